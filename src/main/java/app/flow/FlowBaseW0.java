@@ -1,0 +1,8 @@
+package app.flow;
+
+/**
+ * Empty abstract base; subclasses must still implement collect.
+ */
+public abstract class FlowBaseW0
+implements Flow {
+}

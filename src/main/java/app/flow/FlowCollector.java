@@ -1,0 +1,14 @@
+package app.flow;
+
+import app.continuation.Continuation;
+import app.lang.UnitResult;
+
+/**
+ * Receives each value a flow produces.
+ */
+public interface FlowCollector {
+    /**
+     * May return the suspended marker when delivery suspends.
+     */
+    public Object emit(Object value, Continuation<? super UnitResult> continuation);
+}

@@ -1,0 +1,44 @@
+package app.format;
+
+import app.talrotia.model.PreCloseInfo;
+
+import app.formatter.BaseFormatter;
+
+import java.util.List;
+
+public class LimitDownFormatter extends BaseFormatter{
+	private static LimitDownFormatter instanc;
+
+	private LimitDownFormatter() {
+	}
+
+	public static LimitDownFormatter getInstanc() {
+		if (instanc==null)
+			instanc = new LimitDownFormatter();
+		return instanc;
+	}
+	@Override
+	public Object formatList(List list) {
+		return null;
+	}
+
+	@Override
+	public Object formatString(String rawdata) {
+		// A new object is built on each call, so only the field carried by this call is filled.
+		PreCloseInfo preCloseInfo=new PreCloseInfo();
+		if (field.equals("49")){
+			preCloseInfo.setPreClose(Double.valueOf(rawdata));
+		}else if (field.equals("117")){
+			// The percentage is turned into a multiplier: rawdata 10 gives 1.1, and a pre-close of
+			// 10 gives a limit of 11.0.
+			preCloseInfo.setRate(1+Double.valueOf(rawdata)/100);
+		}
+		Double preclose=preCloseInfo.getPreClose();
+		Double rate=preCloseInfo.getRate();
+		if (preclose!=null&&rate!=null){
+			preCloseInfo.setLimPrice(preclose*rate);
+			return preCloseInfo;
+		}
+		return null;
+	}
+}

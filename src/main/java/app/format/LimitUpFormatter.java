@@ -1,0 +1,46 @@
+package app.format;
+
+import app.talrotia.model.PreCloseInfo;
+
+import app.formatter.BaseFormatter;
+
+import java.util.List;
+
+public class LimitUpFormatter extends BaseFormatter{
+	private static LimitUpFormatter instanc;
+
+	private LimitUpFormatter() {
+	}
+
+	public static LimitUpFormatter getInstanc() {
+		if (instanc==null)
+			instanc = new LimitUpFormatter();
+		return instanc;
+	}
+	@Override
+	public Object formatList(List list) {
+		return null;
+	}
+
+	@Override
+	public Object formatString(String rawdata) {
+		// A new object is built on each call and nothing is cached, so only the field in this call
+		// is set.
+		PreCloseInfo preCloseInfo=new PreCloseInfo();
+		if (field.equals("49")){
+			preCloseInfo.setPreClose(Double.valueOf(rawdata));
+		}else if (field.equals("118")){
+			// The percentage is turned into a multiplier: rawdata 10 gives 0.9, and a pre-close of
+			// 10 gives a limit of 9.0.
+			preCloseInfo.setRate(1-Double.valueOf(rawdata)/100);
+		}
+		Double preclose=preCloseInfo.getPreClose();
+		Double rate=preCloseInfo.getRate();
+		// The result is null unless both the pre-close and the rate are present.
+		if (preclose!=null&&rate!=null){
+			preCloseInfo.setLimPrice(preclose*rate);
+			return preCloseInfo;
+		}
+		return null;
+	}
+}

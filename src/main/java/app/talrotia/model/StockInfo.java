@@ -1,0 +1,69 @@
+package app.talrotia.model;
+
+import com.talrotia.library.external.utils.SettingLibHelper;
+
+/**
+ * Code, names and exchange code for a stock.
+ */
+public class StockInfo {
+	String code; // 股票代码
+	String nameCh; // 股票中文名称
+	String nameEn; // 股票英文名称
+	String globalExchangeCode;
+
+	public StockInfo(String code, String gec, String s1, String s2,	String s3) {
+		this.code = code;
+		this.globalExchangeCode = gec;
+		// Chooses between s1 and s2 as the Chinese name by the language setting at construction
+		// time.
+		if (SettingLibHelper.checkLan(0))
+			nameCh = s1;
+		else
+			nameCh = s2;
+		this.nameEn = s3;
+	}
+
+	public StockInfo(String code, String nameCh, String nameEn) {
+		super();
+		this.code = code;
+		this.nameCh = nameCh;
+		this.nameEn = nameEn;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getGlobalExchangeCode() {
+		return globalExchangeCode;
+	}
+
+	/**
+	 * Language 0 or 1 prefers the Chinese name, 2 prefers English, and each falls back to the
+	 * other when empty. Any other language returns English with no fallback.
+	 */
+	public String getName() {
+		String name = "";
+		if (SettingLibHelper.checkLan(0)) {
+			name = nameCh;
+			if (name == null || name.equals(""))
+				name = nameEn;
+		} else if (SettingLibHelper.checkLan(1)) {
+			name = nameCh;
+			if (name == null || name.equals(""))
+				name = nameEn;
+		} else if (SettingLibHelper.checkLan(2)) {
+			name = nameEn;
+			if (name == null || name.equals(""))
+				name = nameCh;
+		} else {
+			name = nameEn;
+		}
+		return name;
+	}
+
+	public String toString() {
+		return "StockStruct [code=" + code + ", namech=" + nameCh
+				+ ", nameen=" + nameEn + "]";
+	}
+}

@@ -1,0 +1,45 @@
+package com.talrotia.library.android.util;
+
+import account.ConnectionUtils;
+import app.talrotia.request.Logger;
+
+class SsipConnectThread extends Thread
+{
+  final SsipResponseListener listener;
+  final String response;
+
+  SsipConnectThread(SsipResponseListener paramSsipResponseListener, String paramString)
+  {
+    this.listener = paramSsipResponseListener;
+    this.response = paramString;
+  }
+
+  public void run()
+  {
+    if ((this.response.length() < 100) && (this.response.contains(":")))
+    {
+      LoginManager.setSsipHost(this.response.substring(0, this.response.indexOf(":")));
+      LoginManager.setSsportHost(this.response.substring(1 + this.response.indexOf(":")));
+      ConnectionUtils.initController();
+      if (!ConnectionUtils.buildTcpConnection(0))
+      {
+        ConnectionUtils.closeTcpConnection();
+        Logger.debug("fail", "us ss fail");
+        LoginManager.handleLoginFailure();
+        return;
+      }
+      try
+      {
+        Bmp108Manager.initSs108DataInThread(Bmp108Manager.getBmpBrokerSender());
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+      LoginManager.finishLogin(this.listener.map, this.listener.sessionKey);
+      return;
+    }
+    Logger.debug("fail", " ssip invalid");
+    LoginManager.handleLoginFailure();
+  }
+}

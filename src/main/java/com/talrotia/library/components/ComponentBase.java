@@ -1,0 +1,7 @@
+package com.talrotia.library.components;
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class ComponentBase {
+}

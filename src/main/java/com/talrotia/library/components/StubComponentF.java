@@ -1,0 +1,6 @@
+package com.talrotia.library.components;
+
+/**
+ * Abstract with no members; it cannot be instantiated.
+ */
+public abstract class StubComponentF  {}

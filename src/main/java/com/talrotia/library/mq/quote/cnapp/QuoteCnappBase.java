@@ -1,0 +1,7 @@
+package com.talrotia.library.mq.quote.cnapp;
+
+/**
+ * Abstract base with no members of its own.
+ */
+public abstract class QuoteCnappBase {
+}

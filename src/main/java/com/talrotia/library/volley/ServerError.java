@@ -1,0 +1,16 @@
+package com.talrotia.library.volley;
+
+import network.NetworkResponse;
+
+/**
+ * Raised when the server answered with an error response.
+ */
+public class ServerError extends VolleyError {
+
+    public ServerError(NetworkResponse networkResponse) {
+        super(networkResponse);
+    }
+
+    public ServerError() {
+    }
+}
