@@ -14,7 +14,7 @@ rm -rf "$target/res" "$target/generated-sources/r"
 mkdir -p "$target/res" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 cp -r "$base/src/main/res/." "$target/res/"
 lib_res=()
-packages=(com.qualevik.sdk.authenticator com.qualevik.sdk.authenticator.common com.qualevik.fidosdklib
+packages=(app.resources3 com.qualevik.sdk.authenticator com.qualevik.sdk.authenticator.common com.qualevik.fidosdklib
           com.qualevik.sdk.device com.talrotia.library.external)
 for dir in "$libs"/*; do
   [ -d "$dir/res" ] && lib_res+=(-S "$dir/res")

@@ -20,7 +20,7 @@ import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.stock2.StockCodeCache;
-import brokerdata.BrokerName;
+import marketdata.BrokerName;
 
 class BrokerListAdapter2 extends SectionedBaseAdapter {
 	private final ArrayList sections = new ArrayList();

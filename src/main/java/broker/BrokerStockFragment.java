@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.talrotia.url.RequestApi;
-import brokerdata.BrokerName;
+import marketdata.BrokerName;
 import app.stock2.StockCodeCache;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;

@@ -41,7 +41,7 @@ import app.resources.ViewIds;
 import app.stock2.IndexInfo;
 import app.stock2.StockCodeCache;
 import app.stock2.TimeInfo;
-import indexdata.IndexItem;
+import app.quote.IndexItem;
 
 import com.talrotia.library.android.mq.chart.ChartActivity;
 import com.talrotia.library.android.request.ChartCommand;

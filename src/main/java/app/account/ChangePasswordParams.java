@@ -2,7 +2,7 @@ package app.account;
 
 import java.net.URLEncoder;
 
-public class ChangePasswordParams extends app.gateway.BaseGatewayParams {
+public class ChangePasswordParams extends gateway.BaseGatewayParams {
     private String oldPassword, newPassword, sessionId;
 
     public ChangePasswordParams(String sessionId, String oldPassword, String newPassword) {

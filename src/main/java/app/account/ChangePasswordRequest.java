@@ -8,7 +8,7 @@ import app.resources3.StringIds;
  * Singleton request for the change-password endpoint; the URL path comes from a string resource
  * and the payload is marked as needing encryption.
  */
-public class ChangePasswordRequest extends app.gateway.ApiRequestCallbacks {
+public class ChangePasswordRequest extends gateway.ApiRequestCallbacks {
 
     public static ChangePasswordRequest getInstance() {
         return InstanceHolder.get();
@@ -24,7 +24,7 @@ public class ChangePasswordRequest extends app.gateway.ApiRequestCallbacks {
         return true;
     }
 
-    public void request(final app.gateway.ApiRequestCallbacks.GatewayCallback gatewayCallback, final ChangePasswordParams params) {
+    public void request(final gateway.ApiRequestCallbacks.GatewayCallback gatewayCallback, final ChangePasswordParams params) {
         sendRequest(BasicGatewayResponse.class, gatewayCallback, params, true);
     }
 

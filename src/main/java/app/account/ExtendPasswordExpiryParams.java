@@ -1,6 +1,6 @@
 package app.account;
 
-public class ExtendPasswordExpiryParams extends app.gateway.BaseGatewayParams {
+public class ExtendPasswordExpiryParams extends gateway.BaseGatewayParams {
 
     /**
      * Never assigned, so the third request field is always null.

@@ -8,7 +8,7 @@ import app.resources3.StringIds;
  * Singleton request for extending password expiry; it uses the same encrypted gateway path as the
  * other account requests.
  */
-public class ExtendPasswordExpiryRequest extends app.gateway.ApiRequestCallbacks {
+public class ExtendPasswordExpiryRequest extends gateway.ApiRequestCallbacks {
 
     public static ExtendPasswordExpiryRequest getInstance() {
         return app.account.ExtendPasswordExpiryRequest.InstanceHolder.get();
@@ -24,7 +24,7 @@ public class ExtendPasswordExpiryRequest extends app.gateway.ApiRequestCallbacks
         return true;
     }
 
-    public void request(final app.gateway.ApiRequestCallbacks.GatewayCallback gatewayCallback, final ExtendPasswordExpiryParams params) {
+    public void request(final gateway.ApiRequestCallbacks.GatewayCallback gatewayCallback, final ExtendPasswordExpiryParams params) {
         sendRequest(BasicGatewayResponse.class, gatewayCallback, params, true);
     }
 

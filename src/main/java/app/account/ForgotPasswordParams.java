@@ -3,7 +3,7 @@ package app.account;
 /**
  * Parameters for forgot-password; no session is sent, only login id and email.
  */
-public class ForgotPasswordParams extends app.gateway.BaseGatewayParams {
+public class ForgotPasswordParams extends gateway.BaseGatewayParams {
 
     private String loginId;
     private String email;

@@ -7,7 +7,7 @@ import app.resources3.StringIds;
 /**
  * Singleton request for the forgot-password endpoint, sent encrypted like the other account calls.
  */
-public class ForgotPasswordRequest extends app.gateway.ApiRequestCallbacks {
+public class ForgotPasswordRequest extends gateway.ApiRequestCallbacks {
 
     public static ForgotPasswordRequest getInstance() {
         return app.account.ForgotPasswordRequest.InstanceHolder.get();
@@ -23,7 +23,7 @@ public class ForgotPasswordRequest extends app.gateway.ApiRequestCallbacks {
         return true;
     }
 
-    public void request(final app.gateway.ApiRequestCallbacks.GatewayCallback gatewayCallback, final ForgotPasswordParams params) {
+    public void request(final gateway.ApiRequestCallbacks.GatewayCallback gatewayCallback, final ForgotPasswordParams params) {
         sendRequest(BasicGatewayResponse.class, gatewayCallback, params, true);
     }
 

@@ -38,7 +38,7 @@ import app.resources3.DrawableIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import quote.IndexQuote;
+import app.quote.IndexQuote;
 import watchlist2.QuoteListAdapter;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
-import com.talrotia.library.external.R;
+import com.talrotia.deltaasia.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.basefragments.RealtimeRequestFragment;
@@ -28,7 +28,7 @@ import com.talrotia.library.mq.market.cnapp.ExpandCollapseAnimation;
 import com.talrotia.library.storage.struct.QuoteStruct;
 
 import app.talrotia.request.LibraryFacade;
-import sort.QuoteMessage;
+import app.quote.model.QuoteMessage;
 
 import java.util.HashMap;
 import java.util.Map;

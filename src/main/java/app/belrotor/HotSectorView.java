@@ -24,7 +24,6 @@ import com.talrotia.library.storage.struct.QuoteStruct;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
-import app.market.QuoteDataHelper;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -446,8 +445,8 @@ public class HotSectorView extends CodeDiffRequest {
 
 
     public void setHotSectorData(String code , PorDataStruct porDataStruct, Map<String, Object> map) {
-        QuoteDataHelper.setReturnCodeData(code, porDataStruct, map);
-        QuoteDataHelper.setReturnCodeDataHK(code, porDataStruct, map);
+        app.market.QuoteUtils.setReturnCodeData(code, porDataStruct, map);
+        app.market.QuoteUtils.setReturnCodeDataHK(code, porDataStruct, map);
     }
 
     /**

@@ -25,18 +25,16 @@ import com.talrotia.library.external.RefreshContentLibFragment;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.basefragments.SortHeaderFragment;
 import com.talrotia.library.mq.basefragments.StreamingListFragment;
-import com.talrotia.library.mq.quote.cnapp.CodeListUtils;
 import com.talrotia.library.mq.quote.cnapp.QuoteSmallChartFrag;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.mq.setting.SettingHelper;
 
 import app.chart.QuoteDataFiller;
-import libres.LibStringIds;
-import market.QuoteUtils;
+import app.market.QuoteUtils;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutIds;
-import resources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.storage.QuoteItem;
@@ -159,7 +157,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
                 titleBar1 = (TransTextView) header2View.findViewById(ViewIds.title_bar1);
                 viewMode = (ImageView) header2View.findViewById(ViewIds.view_mode);
                 viewMode.setVisibility(View.VISIBLE);
-                viewMode.setImageResource(viewModeIcons[QuoteUtils.tabSortIdx]);
+                viewMode.setImageResource(viewModeIcons[QuoteUtils.selectedTab]);
                 viewMode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -249,7 +247,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
         } else {
             requestIndexQuotes();
             if (hasTitle) {
-                RequestCommand.send4SortedCodes(mHandler, LibUiUtils.getString(LibStringIds.com_talrotia_sort_url,"content_dl"), sortType, indexCode, sortField, sortOrder, 0, 1000, "", "");
+                RequestCommand.send4SortedCodes(mHandler, LibUiUtils.getString(app.resources.StringIds.com_talrotia_sort_url,"content_dl"), sortType, indexCode, sortField, sortOrder, 0, 1000, "", "");
             }
         }
         // With no constituent list, no sort reply will come to hide the loading indicator, so it
@@ -403,14 +401,14 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             case 8575494: // sorted code list as a comma-separated string
                 String quotelist = (String) msg.obj;
                 codes.clear();
-                codes.addAll(CodeListUtils.convertStringToList(quotelist, ","));
+                codes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertStringToList(quotelist, ","));
                 adapter.setList(codes);
                 if (codes.size() == 0) {
                     setLoadingVisibility(false);
                 } else {
                     structureDataForSort(codes);
                     tempList.clear();
-                    tempList.addAll(CodeListUtils.getTempListWithCache(listView, codes));
+                    tempList.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(listView, codes));
                     new StreamingListFragment.QuoteRequestThread().start();
                 }
                 break;
@@ -447,15 +445,15 @@ public class IndexQuoteFragment extends SortHeaderFragment {
      * timer is cancelled.
      */
     public void changeViewMode() {
-        if (QuoteUtils.tabSortIdx == 0) {
-            QuoteUtils.tabSortIdx = 1;
-        } else if (QuoteUtils.tabSortIdx == 1) {
-            QuoteUtils.tabSortIdx = 0;
+        if (QuoteUtils.selectedTab == 0) {
+            QuoteUtils.selectedTab = 1;
+        } else if (QuoteUtils.selectedTab == 1) {
+            QuoteUtils.selectedTab = 0;
         }
-        viewMode.setImageResource(viewModeIcons[QuoteUtils.tabSortIdx]);
-        StreamingListFragment.setViewMode(QuoteUtils.tabSortIdx);
+        viewMode.setImageResource(viewModeIcons[QuoteUtils.selectedTab]);
+        StreamingListFragment.setViewMode(QuoteUtils.selectedTab);
         performRequest(false);
-        if (QuoteUtils.tabSortIdx == 0) {
+        if (QuoteUtils.selectedTab == 0) {
             cancelTimer();
         }
         mHandler.sendEmptyMessage(2);
@@ -580,9 +578,9 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             QuoteRequestCodes.requestMarketQuoteIndexCurlist(curlist);
         } else {
             if (chinaIndex) {
-                RequestApi.requestMarketQuoteAShareIndexList(quoteCallback, CodeListUtils.convertToCsvString(curlist), QuoteUtils.tabSortIdx);
+                RequestApi.requestMarketQuoteAShareIndexList(quoteCallback, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(curlist), QuoteUtils.selectedTab);
             } else {
-                RequestApi.requestMarketQuoteIndexList(quoteCallback, CodeListUtils.convertToCsvString(curlist), QuoteUtils.tabSortIdx);
+                RequestApi.requestMarketQuoteIndexList(quoteCallback, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(curlist), QuoteUtils.selectedTab);
             }
         }
     }
@@ -593,11 +591,11 @@ public class IndexQuoteFragment extends SortHeaderFragment {
         // shown), the new code is stored, and then the views are rebuilt. The three messages are
         // queued in that order so the clear runs before the rebuild and the data request comes
         // last.
-        if (!quoteParent.currentCode.equals(indexCode)) {
+        if (!quoteParent.code.equals(indexCode)) {
             if (!TextUtils.isEmpty(indexCode)) {
                 mHandler.sendEmptyMessage(msgClearViews);
             }// has last indexcode
-            indexCode = quoteParent.currentCode;
+            indexCode = quoteParent.code;
             mHandler.sendEmptyMessage(msgSetCode);
         }
         mHandler.sendEmptyMessage(msgRequestData);

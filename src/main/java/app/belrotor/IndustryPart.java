@@ -13,9 +13,8 @@ import android.widget.TextView;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
-import app.resources2.StringIds;
+import app.resources.StringIds;
 import app.resources3.LayoutIds;
-import app.resources3.TextIds;
 import app.resources3.ViewIds;
 import app.stock2.StockCodeCache;
 
@@ -410,7 +409,7 @@ public class IndustryPart extends CodeDiffRequest {
                         requestQuotes(IndustryPart.this, stockList);
                     }
                     if (getUpCodes(IndustryPart.this).size() == 0) {
-                        getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(TextIds.com_talrotia_market_hk_industry_upnodata));
+                        getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(app.resources3.StringIds.com_talrotia_market_hk_industry_upnodata));
                         getUpNoData(IndustryPart.this).setVisibility(View.VISIBLE);
                     }
                     if (getDownCodes(IndustryPart.this).size() == 0) {
@@ -424,7 +423,7 @@ public class IndustryPart extends CodeDiffRequest {
                     if (getUpCodes(IndustryPart.this).size() == 0 && getDownCodes(IndustryPart.this).size() == 0) {
                         getDivider(IndustryPart.this).setVisibility(View.GONE);
                         LibUiUtils.reSizeView(getIndustryLayout(IndustryPart.this), 0, 102);
-                        getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(TextIds.com_talrotia_nodata));
+                        getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(app.resources3.StringIds.com_talrotia_nodata));
                         getDownNoData(IndustryPart.this).setVisibility(View.GONE);
                     }
                 }
@@ -638,17 +637,17 @@ public class IndustryPart extends CodeDiffRequest {
                     if (getUpCodes(IndustryPart.this).size() == 0 && getDownCodes(IndustryPart.this).size() == 0) {
                         getDivider(IndustryPart.this).setVisibility(View.GONE);
                         LibUiUtils.reSizeView(getIndustryLayout(IndustryPart.this), 0, 102);
-                        getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(TextIds.com_talrotia_nodata));
+                        getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(app.resources3.StringIds.com_talrotia_nodata));
                         getDownNoData(IndustryPart.this).setVisibility(View.GONE);
                     }
                 } else {
-                    getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(TextIds.com_talrotia_market_hk_industry_upnodata));
+                    getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(app.resources3.StringIds.com_talrotia_market_hk_industry_upnodata));
                     LibUiUtils.reSizeView(getIndustryLayout(IndustryPart.this), 0, 206);
                     grid.setVisibility(View.VISIBLE);
                     getDivider(IndustryPart.this).setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
                     if (getUpCodes(IndustryPart.this).size() == 0) {
-                        getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(TextIds.com_talrotia_market_hk_industry_upnodata));
+                        getUpNoData(IndustryPart.this).setText(LibUiUtils.getString(app.resources3.StringIds.com_talrotia_market_hk_industry_upnodata));
                         getUpNoData(IndustryPart.this).setVisibility(View.VISIBLE);
                     }
                     if (getDownCodes(IndustryPart.this).size() == 0) {

@@ -35,12 +35,10 @@ import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 
-import baseresources.BaseStringIds;
 import app.chart.QuoteDataFiller;
-import market.QuotaBarHelper;
-import message.QuoteMessage;
+import app.quote.model.QuoteMessage;
 import app.resources3.LayoutIds;
-import resources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.sort.QuoteSorter;
 import app.stock2.StockCodeCache;
@@ -261,7 +259,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
     private void initCodes() {
         clearLists();
         code108 = new String[]{"4"};
-        sortUrl = LibUiUtils.getString(BaseStringIds.com_talrotia_sort_url, "content_dl");
+        sortUrl = LibUiUtils.getString(app.resources.StringIds.com_talrotia_sort_url, "content_dl");
         if (ConfigurationUtils.isHkQuoteTypeSs()) {
             // "GLOBAL.HDL" is added twice; the list keeps both, so any diff or request built from
             // it sees the duplicate.
@@ -1000,10 +998,10 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
             setDiffText(hkHcapFlowText, "HSIS.HBT", "HSIS.HST");
             setDiffText(hkKcapFlowText, "HSIS.KBT", "HSIS.KST");
 
-            QuotaBarHelper.set((Long) turnoverMap.get("GLOBAL.HDQ"), (Long) turnoverMap.get("GLOBAL.HDL"), hkHdqBar, hkHdlBar, hkHdqPerText);
-            QuotaBarHelper.set((Long) turnoverMap.get("GLOBAL.KDQ"), (Long) turnoverMap.get("GLOBAL.KDL"), hkKdqBar, hkKdlBar, hkKdqPerText);
-            QuotaBarHelper.set((Long) turnoverMap.get("HSIS.SDQ"), (Long) turnoverMap.get("GLOBAL.SDL"), shSdqBar, shSdlBar, shSdqPerText);
-            QuotaBarHelper.set((Long) turnoverMap.get("HSIS.ZDQ"), (Long) turnoverMap.get("GLOBAL.ZDL"), szZdqBar, szZdlBar, szZdqPerText);
+            app.market.QuoteUtils.set((Long) turnoverMap.get("GLOBAL.HDQ"), (Long) turnoverMap.get("GLOBAL.HDL"), hkHdqBar, hkHdlBar, hkHdqPerText);
+            app.market.QuoteUtils.set((Long) turnoverMap.get("GLOBAL.KDQ"), (Long) turnoverMap.get("GLOBAL.KDL"), hkKdqBar, hkKdlBar, hkKdqPerText);
+            app.market.QuoteUtils.set((Long) turnoverMap.get("HSIS.SDQ"), (Long) turnoverMap.get("GLOBAL.SDL"), shSdqBar, shSdlBar, shSdqPerText);
+            app.market.QuoteUtils.set((Long) turnoverMap.get("HSIS.ZDQ"), (Long) turnoverMap.get("GLOBAL.ZDL"), szZdqBar, szZdlBar, szZdqPerText);
 
         }
         if (returnCodeSet.containsKey(southShSortKey)) {

@@ -1,9 +1,8 @@
 package app.belrotor;
 
-import resources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.resources3.LayoutIds;
-import libresources.LibStringIds;
 
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -80,7 +79,7 @@ public class MarketLinksPart extends CodeDiffRequest {
                 String upColor = "&upcolor=" + (SettingLibHelper.upDownColor == 0 ? "red" : "green");
                 // webView is never assigned in this class, so this call depends on it being set
                 // elsewhere.
-                webView.loadUrl(LibUiUtils.getString(LibStringIds.com_talrotia_indexbar_us_expand_url)
+                webView.loadUrl(LibUiUtils.getString(app.resources.StringIds.com_talrotia_indexbar_us_expand_url)
                         + (SettingHelper.bgColor == 0 ? "light" : "") + upColor);
             }
         });

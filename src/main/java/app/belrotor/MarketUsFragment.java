@@ -26,7 +26,7 @@ import com.talrotia.library.storage.struct.QuoteStruct;
 
 import java.util.HashMap;
 
-import z3.QuoteMessage;
+import app.quote.model.QuoteMessage;
 
 public class MarketUsFragment extends RealtimeRequestFragment{
 	MarketLinksPart indexPanel = new MarketLinksPart();

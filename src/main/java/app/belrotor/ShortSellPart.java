@@ -6,9 +6,8 @@ import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
-import resources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import libresources.LibStringIds;
 
 import android.content.res.TypedArray;
 import android.os.Handler;
@@ -130,7 +129,7 @@ public class ShortSellPart extends CodeDiffRequest {
                 // time is shown, zero-padded to two digits. The "hh" pattern only yields hours 0
                 // to 11 here.
                 if (hour < 13) {//am
-                    shortsellDataView.setText(LibUiUtils.getString(StringIds.com_talrotia_menu_market_short_sell) + "(" + LibUiUtils.getString(LibStringIds.com_talrotia_fid_am) + ")");
+                    shortsellDataView.setText(LibUiUtils.getString(StringIds.com_talrotia_menu_market_short_sell) + "(" + LibUiUtils.getString(StringIds.com_talrotia_fid_am) + ")");
                 } else {
                     shortsellDataView.setText(LibUiUtils.getString(StringIds.com_talrotia_menu_market_short_sell) + "(" + sMonth + "-" + sDay + ")");
                 }

@@ -16,7 +16,7 @@ import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 
-import app.talrotia.sort.QuoteMessage;
+import app.quote.model.QuoteMessage;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.ApiUrls;
 import app.talrotia.url.QuoteRequestCodes;

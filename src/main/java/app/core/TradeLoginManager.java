@@ -72,7 +72,7 @@ import devicebind.DeviceBindRequest;
 
 import logincheck.HotSectorSection;
 
-import device.DeviceInfo;
+import app.auth.DeviceInfo;
 
 import callback.ResultCallback;
 

@@ -23,7 +23,7 @@ import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.volley.VolleyError;
 
 import app.talrotia.request.LibraryFacade;
-import app.gateway.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 import app.resources3.StringIds;
 import app.session.CheckVersionParams;
 import app.session.CheckVersionRequest;

@@ -2,9 +2,9 @@ package app.crypto2;
 
 import org.bouncycastle.crypto.CryptoServicePurpose;
 
-import app.digest.ExtendedDigest;
+import org.bouncycastle.crypto.ExtendedDigest;
 
-import app.util.Memoable;
+import org.bouncycastle.util.Memoable;
 
 public abstract class GeneralDigest
     implements Memoable, ExtendedDigest

@@ -4,11 +4,11 @@ import app.talrotia.model.PercentQuote;
 import app.talrotia.model.StructList;
 import app.stock2.StockCodeCache;
 import com.talrotia.library.android.util.LibUiUtils;
-import trade.BlockTradeSummary;
-import trade.FilterConfig;
-import trade.PriceLevel;
-import trade.TradeRecord;
-import trade.TradeSummary;
+import app.trade2.BlockTradeSummary;
+import app.trade2.FilterConfig;
+import app.trade2.PriceLevel;
+import app.trade2.TradeRecord;
+import app.trade2.TradeSummary;
 
 import java.util.ArrayList;
 import java.util.HashMap;

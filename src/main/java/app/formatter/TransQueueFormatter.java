@@ -3,7 +3,7 @@ package app.formatter;
 import app.talrotia.model.Trade;
 import app.talrotia.model.TransactionQueue;
 import app.talrotia.request.Logger;
-import quote.QuoteMapCache;
+import app.cache.QuoteMapCache;
 
 import java.util.List;
 

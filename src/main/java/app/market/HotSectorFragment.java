@@ -24,7 +24,7 @@ import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import app.resources3.LayoutIds;
-import resources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.sort.QuoteSorter;
 import app.stock2.HotSector;

@@ -25,7 +25,6 @@ import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.basefragments.SortHeaderIdFragment;
 import com.talrotia.library.mq.basefragments.TabbedFragment;
-import com.talrotia.library.mq.quote.cnapp.QuoteListUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,7 +183,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 				requestedCodes.clear();
 				requestedCodes.addAll(visibleCodes);
 				visibleCodes.clear();
-				visibleCodes.addAll(QuoteListUtil.getTempListWithCache(listView6,
+				visibleCodes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(listView6,
 						sortedCodes));
 				List<String>[] checkResult = checkCodes(visibleCodes,
 						requestedCodes);
@@ -210,7 +209,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 		if (gridMode) {
 			if (SettingLibHelper.updateType == 0) {
 				visibleCodes.clear();
-				visibleCodes.addAll(QuoteListUtil.getTempListWithCache(listView6,
+				visibleCodes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(listView6,
 						sortedCodes));
 				requestStaticCharts(visibleCodes, false);
 			} else if (!timerRunning) {
@@ -218,7 +217,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 					@Override
 					public void run() {
 						visibleCodes.clear();
-						visibleCodes.addAll(QuoteListUtil.getTempListWithCache(
+						visibleCodes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(
 								listView6, sortedCodes));
 						requestStaticCharts(visibleCodes, false);
 					}
@@ -260,7 +259,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 					requestedCodes.clear();
 					requestedCodes.addAll(visibleCodes);
 					visibleCodes.clear();
-					visibleCodes.addAll(QuoteListUtil.getTempListWithCache(
+					visibleCodes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(
 							listView6, sortedCodes));
 					List<String>[] checkResult = checkCodes(visibleCodes,
 							requestedCodes);
@@ -386,7 +385,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 			visibleCodes.clear();
 			// visibleCodes is replaced here, not refilled, so the list cleared on the line above
 			// is dropped.
-			visibleCodes = QuoteListUtil.getTempListWithCache(view, sortedCodes);
+			visibleCodes = com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(view, sortedCodes);
 			requestStaticCharts(visibleCodes, true);
 		}
 	}

@@ -13,8 +13,8 @@ import app.talrotia.model.TradeCountBucket;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.storage.QuoteItem;
 import app.talrotia.url.RequestApi;
-import app.index.IndexItem;
-import app.index.IndexQuote;
+import app.quote.IndexItem;
+import app.quote.IndexQuote;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -32,7 +32,6 @@ import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.basefragments.QuoteFragment;
 import com.talrotia.library.mq.basefragments.StaticChartListFragment;
 import com.talrotia.library.mq.basefragments.TabbedFragment;
-import com.talrotia.library.mq.quote.cnapp.QuoteListUtil;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 
@@ -150,7 +149,7 @@ public class IndexFragment extends StaticChartListFragment {
 
 			public void errorResponse() {
 			}
-		}, QuoteListUtil.convertToCsvString(codes), indexType);
+		}, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(codes), indexType);
 	}
 
 	private void fillQuoteFields(IndexQuote quote, Map data) {
@@ -267,13 +266,13 @@ public class IndexFragment extends StaticChartListFragment {
 							}
 						} else if (arr.length == 2) {
 							String tip = LibUiUtils.getString(StringIds.com_talrotia_tip_dl15);
-							TabbedFragment.firstLabel.setText(tip + QuoteListUtil.getAllRefreshTime(arr, "HK"));
+							TabbedFragment.firstLabel.setText(tip + com.talrotia.library.mq.quote.cnapp.QuoteUtils.getAllRefreshTime(arr, "HK"));
 						}
 					}
 				} else if (indexType.equals("ChinaIndex")) {
 					String tip = LibUiUtils.getString(StringIds.com_talrotia_tip_dl15);
 					// ChinaIndex passes arr without a null check, unlike LocalIndex.
-					TabbedFragment.firstLabel.setText(tip + QuoteListUtil.getAllRefreshTime(arr, "SH"));
+					TabbedFragment.firstLabel.setText(tip + com.talrotia.library.mq.quote.cnapp.QuoteUtils.getAllRefreshTime(arr, "SH"));
 				}
 				break;
 		}
@@ -372,7 +371,7 @@ public class IndexFragment extends StaticChartListFragment {
 			setLoadingVisibility(false);
 		} else {
 			// Only the codes on screen are requested, and the request runs on a separate thread.
-			new CurCodesThread(QuoteListUtil.getTempListWithScreenCache(listView7,
+			new CurCodesThread(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithScreenCache(listView7,
 					codes)).start();
 		}
 	}

@@ -34,7 +34,6 @@ import com.talrotia.library.storage.struct.QuoteStruct;
 
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.RequestApi;
-import app.resources2.BaseStringIds;
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -98,7 +97,7 @@ public class IndustryAShareFragment extends StaticChartListFragment {
     }
 
     private void initViews() {
-        sortUrl = LibUiUtils.getString(BaseStringIds.com_talrotia_sort_url,
+        sortUrl = LibUiUtils.getString(app.resources.StringIds.com_talrotia_sort_url,
                 "content_dl");
         swipe = (PullToRefreshLayout) rootView.findViewById(ViewIds.refresh_layout);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

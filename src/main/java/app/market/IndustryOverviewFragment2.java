@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.talrotia.model.PriceUpDownStruct;
+import app.talrotia.model.TradeCountBucket;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.RequestApi;
 import app.formatter.TradeCountFormatter;
-import app.resources2.CommonStringIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -57,7 +56,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
     private int pageSize = 2000;
     private int pickedIndex;
     private String sortUrl;
-    private PriceUpDownStruct priceUpDown;
+    private TradeCountBucket priceUpDown;
     private String[] sortNames2;
 
     @Override
@@ -132,7 +131,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
         };
         AppUtil.setTitleSortBG(rootView);
         findTitleAndSetClick(rootView);
-        sortUrl= LibUiUtils.getString(CommonStringIds.com_talrotia_sort_url,"content_dl");
+        sortUrl= LibUiUtils.getString(app.resources.StringIds.com_talrotia_sort_url,"content_dl");
 
         swipe = rootView.findViewById(ViewIds.refresh_layout);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -172,8 +171,8 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
 
     @Override
     public void setReturnData(String code, PorDataStruct data, Map<String, Object> rebulidDataMap) {
-        QuoteDataHelper.setReturnCodeData(code, data, rebulidDataMap);
-        QuoteDataHelper.setReturnCodeDataHK(code, data, rebulidDataMap);
+        app.market.QuoteUtils.setReturnCodeData(code, data, rebulidDataMap);
+        app.market.QuoteUtils.setReturnCodeDataHK(code, data, rebulidDataMap);
 
     }
 
@@ -198,7 +197,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
     public void structList() {
         super.structList();
         // Fills industryCodes, ordered by English name.
-        QuoteDataHelper.getIndustryOrderByEnName(industryCodes, 0);
+        app.market.QuoteUtils.getIndustryOrderByEnName(industryCodes, 0);
         industryNames.clear();
         // Defaults to the first industry unless the current industryCode is found in the list. A
         // saved RT-mode industry then overrides either choice.
@@ -262,7 +261,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
                 Message msg = Message.obtain(mHandler, 7859631, date);
                 mHandler.sendMessage(msg);
             }
-        }, QuoteUtils.convertToCsvString(curCodeList), QuoteDataHelper.hkStockFields);
+        }, QuoteUtils.convertToCsvString(curCodeList), app.market.QuoteUtils.selectedTab);
     }
 
     /**
@@ -312,7 +311,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
                             String key = keys[i];
                             if ("160".equals(key) && !TextUtils.isEmpty(values[i])) {
                                 quoteBar.setVisibility(View.VISIBLE);
-                                priceUpDown = (PriceUpDownStruct) TradeCountFormatter.getInstance().formatString(values[i]);
+                                priceUpDown = (TradeCountBucket) TradeCountFormatter.getInstance().formatString(values[i]);
                                 quoteBar.update(priceUpDown);
                             }
                         }

@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import message.QuoteMessage;
+import app.quote.model.QuoteMessage;
 import app.resources3.LayoutIds;
-import resources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.stock2.StockCodeCache;
 import app.talrotia.storage.PorDataStruct;

@@ -508,7 +508,7 @@ public class IntervalGainerFragment extends SortHeaderFragment {
     }
 
     public void setReturnData(String symbol, PorDataStruct data, Map<String, Object> newValues) {
-        QuoteDataHelper.setReturnCodeData(symbol, data, newValues);
+        app.market.QuoteUtils.setReturnCodeData(symbol, data, newValues);
         fillRowFields(data, newValues);
     }
 }

@@ -22,9 +22,8 @@ import com.talrotia.library.mq.basefragments.TabbedFragment;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
-import common.SharedStrings;
 import app.resources3.LayoutIds;
-import resources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.RequestApi;
@@ -89,7 +88,7 @@ public class MarketEtfFragment extends SortableQuoteFragment{
      * type throws here.
      */
     private void initRequestParams(){
-        sortUrl = LibUiUtils.getString(SharedStrings.com_talrotia_sort_url, "content_dl");
+        sortUrl = LibUiUtils.getString(app.resources.StringIds.com_talrotia_sort_url, "content_dl");
 
         if(type.equals("ETF")){
             sortType = "4";

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.talrotia.model.PriceUpDownStruct;
+import app.talrotia.model.TradeCountBucket;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.QuoteRequestCodes;
 import app.quote.IndexItem;
@@ -148,7 +148,7 @@ public class MarketIndexFragment extends QuoteListBaseFragment {
         }
 
         if (rebuildDataMap.containsKey("92")) {
-            quote.setPriceUpDownStruct((PriceUpDownStruct) rebuildDataMap.get("92"));
+            quote.setPriceUpDownStruct((TradeCountBucket) rebuildDataMap.get("92"));
         }
 
         if (rebuildDataMap.containsKey("34")) {
@@ -266,7 +266,7 @@ public class MarketIndexFragment extends QuoteListBaseFragment {
         // With index list setting 0, some global codes are hidden from the list. Their structMap
         // entries remain.
         if (TextUtils.equals("GlobalIndex", indexType) && ConfigurationUtils.getCurrentIndexList() == 0) {
-            codes.removeAll(Arrays.asList(QuoteDataHelper.excludedGlobalIndexCodes));
+            codes.removeAll(Arrays.asList(app.market.QuoteUtils.indexCodes));
         }
         mHandler.sendEmptyMessage(10086);
     }

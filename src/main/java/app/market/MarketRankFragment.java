@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import config.ResStringIds;
 import app.resources3.LayoutIds;
-import resources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.RequestApi;
@@ -135,7 +134,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 			sortKey = RequestCommand.groupIdParam + "=rt";
 			tipText = LibUiUtils.getString(StringIds.com_talrotia_tip_realtime);
 		}
-		url = LibUiUtils.getString(ResStringIds.com_talrotia_sort_url, contentKey);
+		url = LibUiUtils.getString(app.resources.StringIds.com_talrotia_sort_url, contentKey);
 	}
 
 	public static final MarketRankFragment newInstance(int type, int index) {

@@ -38,12 +38,12 @@ import app.core.TradeLoginManager;
 
 import app.talrotia.request.LibraryFacade;
 
-import gatewayapi.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 import gatewayrequest.DeviceRequest;
 import gatewayrequest.RequestManager;
 
-import device.DeviceInfo;
+import app.auth.DeviceInfo;
 
 public class MoreItemFragment extends RefreshContentFragment {
 	View rootView;

@@ -4,7 +4,8 @@ import com.talrotia.library.volley.ParseError;
 import com.talrotia.library.volley.Request;
 import com.talrotia.library.volley.Response;
 
-import app.volley.NetworkResponse;
+import com.talrotia.library.volley.HttpHeaderParser;
+import com.talrotia.library.volley.NetworkResponse;
 
 /**
  * A raw request whose response body is handed to the listener as bytes.

@@ -68,7 +68,7 @@ import app.talrotia.request.LibraryFacade;
 import app.talrotia.request.Logger;
 import app.talrotia.storage.QuoteItem;
 import fingerprint.FingerprintDialog;
-import app.gateway.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.IntegerIds;

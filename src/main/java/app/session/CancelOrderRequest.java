@@ -2,7 +2,7 @@ package app.session;
 
 import app.resources3.StringIds;
 import com.talrotia.android.iq.trade.api.general.CancelOrderResponse;
-import app.gateway.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 /**
  * Sends a cancel order call to the gateway path named by cancel_order_url and parses the reply as

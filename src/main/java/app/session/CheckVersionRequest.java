@@ -2,7 +2,7 @@ package app.session;
 
 import app.resources3.StringIds;
 import com.talrotia.android.iq.trade.api.BasicGatewayResponse;
-import app.gateway.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 /**
  * Sends the client version check and parses the reply as the plain BasicGatewayResponse.

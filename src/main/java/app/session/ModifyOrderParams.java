@@ -1,7 +1,7 @@
 package app.session;
 
 import app.talrotia.request.Logger;
-import app.gateway.BaseGatewayParams;
+import gateway.BaseGatewayParams;
 
 public class ModifyOrderParams extends BaseGatewayParams {
 

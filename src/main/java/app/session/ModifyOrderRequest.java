@@ -2,7 +2,7 @@ package app.session;
 
 import app.resources3.StringIds;
 import com.talrotia.android.iq.trade.api.general.ModifyOrderResponse;
-import app.gateway.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 /**
  * Sends a modify order call for an existing order and parses the reply as ModifyOrderResponse.

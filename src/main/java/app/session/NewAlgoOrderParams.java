@@ -1,7 +1,7 @@
 package app.session;
 
 import com.talrotia.android.iq.trade.order_ticket.AlgoOrderType;
-import app.gateway.BaseGatewayParams;
+import gateway.BaseGatewayParams;
 
 /**
  * Holds one algo order request; all values except the order type are passed to the gateway as

@@ -2,7 +2,7 @@ package app.session;
 
 import app.resources3.StringIds;
 import com.talrotia.android.iq.trade.api.general.NewAlgoOrderResponse;
-import app.gateway.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 /**
  * Sends a new algorithmic order and parses the reply as NewAlgoOrderResponse.

@@ -1,7 +1,7 @@
 package app.session;
 
 import app.talrotia.request.Logger;
-import app.gateway.BaseGatewayParams;
+import gateway.BaseGatewayParams;
 
 /**
  * Holds one new order request; every value, including price and quantity, is sent as the string

@@ -1,6 +1,6 @@
 package app.session;
 
-import app.gateway.BaseGatewayParams;
+import gateway.BaseGatewayParams;
 
 public class PortfolioParams extends BaseGatewayParams {
 

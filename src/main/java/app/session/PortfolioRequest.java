@@ -2,7 +2,7 @@ package app.session;
 
 import app.resources3.StringIds;
 import com.talrotia.android.iq.trade.api.general.PortfolioResponse;
-import app.gateway.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 /**
  * Requests the client portfolio and parses the reply as PortfolioResponse.

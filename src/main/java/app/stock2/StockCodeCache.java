@@ -2,14 +2,14 @@ package app.stock2;
 
 import android.text.TextUtils;
 
-import broker.BrokerName;
+import marketdata.BrokerName;
 import com.talrotia.library.android.util.Bmp108Manager;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import app.formatter.DataFormatter;
-import index.IndexItem;
+import app.quote.IndexItem;
 import app.resources.RawIds;
 import app.talrotia.widget.StrokeCounter;
 

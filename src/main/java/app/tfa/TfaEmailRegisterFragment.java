@@ -25,7 +25,7 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.volley.VolleyError;
 
-import api.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 import tfa.TotpStartRegistrationData;
 import tfa.TotpStartRegistrationRequest;
 

@@ -32,7 +32,7 @@ import java.util.TimeZone;
 
 import app.talrotia.request.Logger;
 import app.resources3.StringIds;
-import device.DeviceInfo;
+import app.auth.DeviceInfo;
 
 public abstract class TfaHelper {
 

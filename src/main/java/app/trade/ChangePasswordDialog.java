@@ -22,7 +22,7 @@ import app.account.ChangePasswordRequest;
 
 import app.core.TradeLoginManager;
 
-import request.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;

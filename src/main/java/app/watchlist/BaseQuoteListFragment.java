@@ -30,7 +30,7 @@ import app.quote.process.BatchQuoteProcessor;
 import app.thread.AppExecutors;
 import app.watchlist2.WatchlistAdapter4;
 import app.watchlist2.WatchlistGridAdapter;
-import app.quote.message.QuoteMessage;
+import app.quote.model.QuoteMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

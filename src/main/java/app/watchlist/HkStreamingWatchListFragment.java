@@ -20,14 +20,14 @@ import java.util.Map;
 
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.QuoteRequestCodes;
-import app.quotestruct.QuoteMessage;
+import app.quote.model.QuoteMessage;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.watchlist2.WatchlistAdapter4;
 import app.watchlist2.WatchlistGridAdapter;
 
-public class HkStreamingWatchListFragment extends SortHeaderFragment implements WatchlistManager.PortfolioEditListener {
+public class HkStreamingWatchListFragment extends SortHeaderFragment implements WatchlistManager.OrderActions {
 
     private View rootView;
     private LayoutInflater inflater;

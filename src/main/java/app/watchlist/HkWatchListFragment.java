@@ -31,7 +31,7 @@ import app.resources3.ViewIds;
 import app.watchlist2.WatchlistAdapter;
 import app.watchlist2.WatchlistGridAdapter;
 
-public class HkWatchListFragment extends SortableQuoteFragment implements WatchlistManager.PortfolioEditListener {
+public class HkWatchListFragment extends SortableQuoteFragment implements WatchlistManager.OrderActions {
 
 	private View rootView;
 	private LayoutInflater inflater;

@@ -18,7 +18,7 @@ import app.resources.ColorIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import app.sorting.QuoteMessage;
+import app.quote.model.QuoteMessage;
 import app.watchlist2.WatchlistAdapter4;
 import app.watchlist2.WatchlistGridAdapter;
 
@@ -36,7 +36,7 @@ import com.talrotia.library.mq.basefragments.BaseFragment;
 import com.talrotia.library.mq.basefragments.RefreshContentFragment;
 import com.talrotia.library.mq.quote.cnapp.MarketIndexPanel;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
-import com.talrotia.library.mq.watchlist.WatchlistHostFragment;
+import com.talrotia.library.mq.watchlist.WatchlistPagerFragment;
 import com.talrotia.mq.setting.SettingHelper;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-public class PortfolioFragment extends SortHeaderFragment implements AbsListView.OnScrollListener, WatchlistManager.EditCallBack {
+public class PortfolioFragment extends SortHeaderFragment implements AbsListView.OnScrollListener, WatchlistManager.OrderActions {
     private String usCode;
     private LayoutInflater inflater;
     private View rootView;
@@ -137,10 +137,10 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                                 panel2.sendRequest();
                             }
                         }
-                    } else if (getParentFragment() instanceof WatchlistHostFragment) {
+                    } else if (getParentFragment() instanceof WatchlistPagerFragment) {
                         // Assumes the host's parent is a WatchlistFragment. Any other parent makes
                         // this cast throw.
-                        WatchlistFragment watchlistFragment = (WatchlistFragment) ((WatchlistHostFragment) getParentFragment()).getParentFragment();
+                        WatchlistFragment watchlistFragment = (WatchlistFragment) ((WatchlistPagerFragment) getParentFragment()).getParentFragment();
                         MarketIndexPanel panel2 = watchlistFragment.quoteRequester;
                         if (panel2 != null) {
                             panel2.sendRequest();

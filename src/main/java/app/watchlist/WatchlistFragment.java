@@ -32,7 +32,7 @@ import com.talrotia.library.mq.basefragments.BaseFragment;
 import com.talrotia.library.mq.basefragments.RefreshContentFragment;
 import com.talrotia.library.mq.quote.cnapp.MarketIndexPanel;
 import com.talrotia.library.mq.watchlist.MyViewPagerScrollNoRefreshWhenTouch;
-import com.talrotia.library.mq.watchlist.WatchlistSwitchFragment;
+import com.talrotia.library.mq.watchlist.WatchlistPagerFragment;
 import com.talrotia.mq.setting.SettingHelper;
 
 import java.util.ArrayList;
@@ -151,8 +151,8 @@ public class WatchlistFragment extends BaseFragment {
             if (((Fragment) obj).getView() != null) {
                 if (obj instanceof BaseQuoteListFragment) {
                     ((BaseQuoteListFragment) obj).showListViewOrGridView(mode);
-                } else if (obj instanceof WatchlistSwitchFragment) {
-                    ((WatchlistSwitchFragment) obj).changeViewMode(mode);
+                } else if (obj instanceof WatchlistPagerFragment) {
+                    ((WatchlistPagerFragment) obj).changeViewMode(mode);
                 } else {
                     ((BaseWatchListFragment) obj).showListViewOrGridView(mode);
                 }
@@ -227,7 +227,7 @@ public class WatchlistFragment extends BaseFragment {
                 // inner fragment, so the order is read from there.
                 if ((WatchlistManager.isOnHkWatchList() && ConfigurationUtils.isHkQuoteTypeSs()) ||
                         (WatchlistManager.isOnUsWatchList() && ConfigurationUtils.isUSQuoteTypeSs()))
-                    currentFragment = ((WatchlistSwitchFragment) childFM).innerFragment;
+                    currentFragment = ((WatchlistPagerFragment) childFM).currentFragment;
                 String order = "";
                 boolean isSortHeader = currentFragment instanceof SortHeaderFragment;
                 if (isSortHeader)
@@ -250,7 +250,7 @@ public class WatchlistFragment extends BaseFragment {
                     if (ConfigurationUtils.isHkQuoteTypeSs() &&
                             ((WatchlistManager.isOnHkWatchList() && ConfigurationUtils.isHkQuoteTypeSs()) ||
                                     (WatchlistManager.isOnUsWatchList() && ConfigurationUtils.isUSQuoteTypeSs())))
-                        ((WatchlistSwitchFragment) childFM).goToEditFrag();
+                        ((WatchlistPagerFragment) childFM).goToEditFrag();
                     else
                         goToEditFrag();
                 }
@@ -291,14 +291,14 @@ public class WatchlistFragment extends BaseFragment {
 
         titleList.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_watchlsit_hk));
         if (ConfigurationUtils.isHkQuoteTypeSs()) {
-            pageFragments.add(WatchlistSwitchFragment.newInstance(0));
+            pageFragments.add(WatchlistPagerFragment.newInstance(0));
         } else {
             pageFragments.add(new HkWatchListFragment());
         }
 
         titleList.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_watchlsit_us));
         if (ConfigurationUtils.isUSQuoteTypeSs()) {
-            pageFragments.add(WatchlistSwitchFragment.newInstance(3));
+            pageFragments.add(WatchlistPagerFragment.newInstance(3));
         } else {
             pageFragments.add(new UsWatchListFragment());
         }

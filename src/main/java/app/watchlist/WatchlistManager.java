@@ -30,7 +30,7 @@ import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.SettingLibHelper;
-import com.talrotia.library.mq.watchlist.LibraryWatchlistFragment;
+import com.talrotia.library.mq.watchlist.WatchlistPagerFragment;
 import com.talrotia.library.volley.Response;
 import com.talrotia.mq.setting.SettingHelper;
 
@@ -627,8 +627,8 @@ public abstract class WatchlistManager {
             public void onClick(View v) {
                 if (curFragment != null && (curFragment instanceof WatchlistFragment)) {
                     ((WatchlistFragment) curFragment).goToEditFrag();
-                } else if (curFragment != null && (curFragment instanceof LibraryWatchlistFragment)) {
-                    ((LibraryWatchlistFragment) curFragment).goToEditFrag();
+                } else if (curFragment != null && (curFragment instanceof WatchlistPagerFragment)) {
+                    ((WatchlistPagerFragment) curFragment).goToEditFrag();
                 }
             }
         };

@@ -4,11 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.market.IndexDataHelper;
+import app.market.QuoteUtils;
 import app.resources3.ColorIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
-import app.index.IndexQuote;
+import app.quote.IndexQuote;
 
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.ConfigurationUtils;
@@ -37,7 +37,7 @@ public class BelroTorAdapter extends QuoteListAdapter {
 	public BelroTorAdapter(boolean futureEnabled, HashMap<String, IndexQuote> quoteMap, List<String> list) {
 		this.futureEnabled = futureEnabled;
 		this.quoteMap = quoteMap;
-		items = new ArrayList<String>(list);
+		codeList = new ArrayList<String>(list);
 	}
 
 	/**
@@ -60,8 +60,8 @@ public class BelroTorAdapter extends QuoteListAdapter {
 			holder = (QuoteRowHolder) convertView.getTag();
 		}
 		IndexQuote info = null;
-		if(items!=null&&items.size()>position){
-			info =(IndexQuote) quoteMap.get(items.get(position));
+		if(codeList!=null&&codeList.size()>position){
+			info =(IndexQuote) quoteMap.get(codeList.get(position));
 		}
 		if (null != info) {
 			String name = info.getName();
@@ -86,14 +86,14 @@ public class BelroTorAdapter extends QuoteListAdapter {
 					LibUiUtils.lastIndex = 0;
 					AppUtil.startCommonAct(11);
 				} else {
-					String item = (String) items.get(position);
+					String item = (String) codeList.get(position);
 					if (futureEnabled && LoginManager.isFutureSsRight()) {
 						List<String> tmp = new ArrayList<String>();
-						tmp.add((String) items.get(0));
-						tmp.add((String) items.get(1));
-						IndexDataHelper.initIndexData(tmp, item);
+						tmp.add((String) codeList.get(0));
+						tmp.add((String) codeList.get(1));
+						QuoteUtils.initIndexData(tmp, item);
 					} else {
-						IndexDataHelper.initIndexData(items, item);
+						QuoteUtils.initIndexData(codeList, item);
 					}
 					AppUtil.startCommonAct(7);
 				}
@@ -105,9 +105,9 @@ public class BelroTorAdapter extends QuoteListAdapter {
 
 	@Override
 	public void setList(List<String> list) {
-		items.clear();
+		codeList.clear();
 		if (list != null) {
-			items.addAll(list);
+			codeList.addAll(list);
 		}
 		notifyDataSetChanged();
 

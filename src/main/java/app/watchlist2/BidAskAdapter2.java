@@ -17,11 +17,10 @@ import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.component.LibTransTextView;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
-import baseresources.StringIds;
-import baseresources.TagIds;
+import app.resources.StringIds;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
-import libresources.ViewIds;
+import app.resources3.ViewIds;
 import app.talrotia.model.SpreadQuote;
 import app.stock2.StockCodeCache;
 import app.talrotia.widget.NumberDisplay;
@@ -213,7 +212,7 @@ public class BidAskAdapter2 extends BaseAdapter {
         }
 
         // The displayed price is also stored under a tag key, and is empty when none was found.
-        convertView.setTag(TagIds.spread_price, price);
+        convertView.setTag(app.resources.ViewIds.spread_price, price);
         holder.priceView.setText(price);
         holder.volumeView.setText(volume);
         holder.numberView.setText(number);

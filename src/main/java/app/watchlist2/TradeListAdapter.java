@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 
 import app.talrotia.model.Trade;
 import app.talrotia.widget.NumberDisplay;
-import app.resources.StyleableRes;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
@@ -41,7 +40,7 @@ public class TradeListAdapter extends BaseAdapter{
 		this.inflater = inflater;
 		this.rowHeight = rowHeight;
 		this.useTwoDecimals = useTwoDecimals;
-			int[] attrs={StyleableRes.com_talrotia_txt01 ,AttrIds.com_talrotia_list_bg};
+			int[] attrs={AttrIds.com_talrotia_txt01 ,AttrIds.com_talrotia_list_bg};
 			TypedArray a = LibUiUtils.context.obtainStyledAttributes(attrs);
 			textColor = a.getColor(0, 0xFFFFFFFF);
 			stripeColor= a.getColor(1, 0xFF000000);

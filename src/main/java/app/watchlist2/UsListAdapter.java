@@ -40,8 +40,8 @@ public class UsListAdapter extends QuoteListAdapter {
 	private Object[] lastArrowColors = null;
 	
 	public UsListAdapter(List<String> codes, Map<String, Object> quoteData) {
-		this.codes.clear();
-		this.codes.addAll(codes);
+		this.codeList.clear();
+		this.codeList.addAll(codes);
 		// The map is kept by reference, so later updates to it appear on the next getView.
 		this.quoteData = quoteData;
 		defaultColor = LibUiUtils.getColor(ColorIds.com_talrotia_black);
@@ -78,7 +78,7 @@ public class UsListAdapter extends QuoteListAdapter {
 		}else{
 			holder = (UsViewHolder) convertView.getTag();
 		}
-		final String code = (String) codes.get(position);
+		final String code = (String) codeList.get(position);
 		holder.quoteCode = code;
 		
 		PorDataStruct ds = null;
@@ -133,7 +133,7 @@ public class UsListAdapter extends QuoteListAdapter {
 			// The quote screen opens on the tapped code within the full list. An empty code does
 			// nothing.
 			if(!TextUtils.isEmpty(holder.quoteCode)){
-				QuoteUtils.InitQuoteData(codes, holder.quoteCode);
+				QuoteUtils.InitQuoteData(codeList, holder.quoteCode);
 				AppUtil.startCommonAct(1);
 			}
 		}

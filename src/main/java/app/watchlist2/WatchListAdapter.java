@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.chart.QuoteDataFiller;
-import app.quote.QuoteTabState;
 import app.resources.ColorIds;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
@@ -171,7 +170,7 @@ public class WatchListAdapter extends QuoteListAdapter {
         // With no chart map the expand view keeps whatever visibility it already had. Otherwise it
         // is shown only while tab 1 is selected.
         if (chartMap != null) {
-            holder.expandView.setVisibility(QuoteTabState.selectedTab == 1 ? View.VISIBLE : View.GONE);
+            holder.expandView.setVisibility(QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
         }
         // Hidden first; later it is shown only if the color/arrow lookup says so.
         holder.arrowImage.setVisibility(View.GONE);

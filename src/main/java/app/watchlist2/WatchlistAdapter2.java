@@ -17,13 +17,12 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.pinnedheader.SectionedBaseAdapter;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
-import baseresources.ColorIds;
+import app.resources.ColorIds;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
-import libresources.StringIds;
-import libresources.ViewIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 import app.talrotia.storage.PorDataStruct;
-import watchlist.WatchlistConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,9 +156,9 @@ public class WatchlistAdapter2 extends SectionedBaseAdapter {
         for (int i = 0, length = summaryLabels.length; i < length; i++) {
             holder.expandNames[i].setText(summaryLabels[i]);
         }
-        // The expanded panel shows only when WatchlistConfig.viewMode is 1; chart state below is
+        // The expanded panel shows only when QuoteUtils.selectedTab is 1; chart state below is
         // refreshed only in that case.
-        holder.expandView.setVisibility(WatchlistConfig.viewMode == 1 ? View.VISIBLE : View.GONE);
+        holder.expandView.setVisibility(QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
 
         String itemCode = (String)((List)sections.get(section)).get(position);
         // This stores the section index, not the row index; the item click uses it to pass the

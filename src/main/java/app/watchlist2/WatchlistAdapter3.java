@@ -22,7 +22,6 @@ import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import config.ListDisplayConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,8 +53,8 @@ public class WatchlistAdapter3 extends QuoteListAdapter {
 	 * entries added to them later show up on the next getView.
 	 */
 	public WatchlistAdapter3(List<String> codes, Map<String, Object> quoteData, Map<String, Drawable> chartDrawables) {
-		this.codes.clear();
-		this.codes.addAll(codes);
+		this.codeList.clear();
+		this.codeList.addAll(codes);
 		this.quoteData = quoteData;
 		this.chartDrawables = chartDrawables;
 		this.type = 0;
@@ -121,9 +120,9 @@ public class WatchlistAdapter3 extends QuoteListAdapter {
 		
 		// When chartDrawables is null, the panel keeps whatever visibility it had.
 		if(chartDrawables!=null){
-			holder.expandView.setVisibility(ListDisplayConfig.displayMode == 1 ? View.VISIBLE : View.GONE);
+			holder.expandView.setVisibility(QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
 		}
-		final String code = (String) codes.get(position);
+		final String code = (String) codeList.get(position);
 		// The chart is shown only once a drawable exists for this code. Until then a spinner
 		// stands in for it and the old image is cleared, so a recycled row never shows another
 		// code's chart.
@@ -278,7 +277,7 @@ private OnClickListener quoteClickListener = new OnClickListener() {
 			// The full code list is passed along with the tapped code, so the quote screen opens
 			// on that code within the list.
 			if(!TextUtils.isEmpty(holder.quoteCode)){
-				QuoteUtils.InitQuoteData(codes, holder.quoteCode);
+				QuoteUtils.InitQuoteData(codeList, holder.quoteCode);
 				AppUtil.startCommonAct(1);
 			}
 		}

@@ -29,7 +29,7 @@ abstract class PackingUtil {
      * @return A 32 bit value from the byte array starting at the given index
      */
     static int readIntLE(byte[] p, int index) {
-        return util.LittleEndianCodec.littleEndianToInt(p, index);
+        return org.bouncycastle.util.Pack.littleEndianToInt(p, index);
     }
 
     /**
@@ -38,7 +38,7 @@ abstract class PackingUtil {
      * @return A 64 bit value from the byte array starting at the given index
      */
     static long readLongLE(byte[] p, int index) {
-        return util.LittleEndianCodec.littleEndianToLong(p, index);
+        return org.bouncycastle.util.Pack.littleEndianToLong(p, index);
     }
 
     /**
@@ -48,7 +48,7 @@ abstract class PackingUtil {
      */
     static short readShortMasked(byte[] p, int index, int mask) {
         // The mask is applied to the 16-bit value before the cast back to short.
-        return (short) (util.LittleEndianCodec.littleEndianToShort(p, index) & mask);
+        return (short) (org.bouncycastle.util.Pack.littleEndianToShort(p, index) & mask);
     }
 
     /**

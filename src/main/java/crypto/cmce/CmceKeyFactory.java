@@ -11,14 +11,14 @@ import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import pkcs8.BikePrivateKeyStructure;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.pqc.jcajce.provider.cmce.BCCMCEPrivateKey;
 import org.bouncycastle.pqc.jcajce.provider.cmce.BCCMCEPublicKey;
 
-import x509.BikePublicKeyStructure;
-import keyconversion.KeyFactoryExtension;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.jcajce.provider.util.AsymmetricKeyInfoConverter;
 
 /**
  * Key factory for CMCE keys. It decodes PKCS#8 and X.509 encodings into the BC CMCE key classes,
@@ -26,7 +26,7 @@ import keyconversion.KeyFactoryExtension;
  */
 public class CmceKeyFactory
         extends KeyFactorySpi
-implements KeyFactoryExtension{
+implements AsymmetricKeyInfoConverter{
     @Override
     public PrivateKey engineGeneratePrivate(KeySpec keySpec)
             throws InvalidKeySpecException {
@@ -38,7 +38,7 @@ implements KeyFactoryExtension{
                 // The bytes are parsed into an ASN.1 primitive first. Any failure while parsing or
                 // building the key is rethrown as InvalidKeySpecException with the original
                 // exception's text.
-                return generatePrivate(BikePrivateKeyStructure.getInstance(ASN1Primitive.fromByteArray(encoded)));
+                return generatePrivate(PrivateKeyInfo.getInstance(ASN1Primitive.fromByteArray(encoded)));
             } catch (Exception e) {
                 throw new InvalidKeySpecException(e.toString());
             }
@@ -55,7 +55,7 @@ implements KeyFactoryExtension{
             try {
                 // Unlike the private path, the raw bytes go straight to getInstance. Failures are
                 // wrapped the same way.
-                return generatePublic(BikePublicKeyStructure.getInstance(encoded));
+                return generatePublic(SubjectPublicKeyInfo.getInstance(encoded));
             } catch (Exception e) {
                 throw new InvalidKeySpecException(e.toString());
             }
@@ -103,13 +103,13 @@ implements KeyFactoryExtension{
     }
 
     @Override
-    public PrivateKey generatePrivate(BikePrivateKeyStructure privateKey) throws IOException{
+    public PrivateKey generatePrivate(PrivateKeyInfo privateKey) throws IOException{
         return new BCCMCEPrivateKey(privateKey);
     }
 
 
     @Override
-    public PublicKey generatePublic(BikePublicKeyStructure publicKey)throws IOException{
+    public PublicKey generatePublic(SubjectPublicKeyInfo publicKey)throws IOException{
         return new BCCMCEPublicKey(publicKey);
     }
 

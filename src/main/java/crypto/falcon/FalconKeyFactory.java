@@ -12,22 +12,22 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.HashSet;
 import java.util.Set;
 
-import algorithm.AlgorithmIdentifiers;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
 
-import keyfactory.BaseKeyFactory;
+import org.bouncycastle.pqc.jcajce.provider.util.BaseKeyFactorySpi;
 
 import org.bouncycastle.pqc.jcajce.provider.falcon.BCFalconPrivateKey;
 import org.bouncycastle.pqc.jcajce.provider.falcon.BCFalconPublicKey;
 
-import privatekey.BikePrivateKeyStructure;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
-import publickey.BikePublicKeyStructure;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 /**
  * Key factory for Falcon keys; the accepted algorithm OIDs are handed to the base class, which
  * uses them to decide which encoded keys this factory handles.
  */
-public class FalconKeyFactory extends BaseKeyFactory {
+public class FalconKeyFactory extends BaseKeyFactorySpi {
     private static final Set supportedOids = new HashSet();
 
     public FalconKeyFactory() {
@@ -65,17 +65,17 @@ public class FalconKeyFactory extends BaseKeyFactory {
     }
 
     @Override
-    public PrivateKey generatePrivate(BikePrivateKeyStructure bikePrivateKeyStructure) throws IOException  {
+    public PrivateKey generatePrivate(PrivateKeyInfo bikePrivateKeyStructure) throws IOException  {
         return new BCFalconPrivateKey(bikePrivateKeyStructure);
     }
 
     @Override
-    public PublicKey generatePublic(BikePublicKeyStructure bikePublicKeyStructure) throws IOException {
+    public PublicKey generatePublic(SubjectPublicKeyInfo bikePublicKeyStructure) throws IOException {
         return new BCFalconPublicKey(bikePublicKeyStructure);
     }
 
     static {
-        supportedOids.add(AlgorithmIdentifiers.falconPrimary);
-        supportedOids.add(AlgorithmIdentifiers.falconSecondary);
+        supportedOids.add(BCObjectIdentifiers.falcon_512);
+        supportedOids.add(BCObjectIdentifiers.falcon_1024);
     }
 }

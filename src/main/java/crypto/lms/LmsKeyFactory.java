@@ -11,23 +11,23 @@ import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import pkcs.BikePrivateKeyStructure;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.pqc.jcajce.provider.lms.BCLMSPrivateKey;
 import org.bouncycastle.pqc.jcajce.provider.lms.BCLMSPublicKey;
 
-import x509.BikePublicKeyStructure;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-import keyinfo.KeyFactoryExtension;
+import org.bouncycastle.jcajce.provider.util.AsymmetricKeyInfoConverter;
 
 /**
- * KeyFactorySpi for LMS keys. It decodes the encoded forms through BikePrivateKeyStructure and
- * BikePublicKeyStructure, and only builds or accepts BouncyCastle BCLMSPrivateKey and
+ * KeyFactorySpi for LMS keys. It decodes the encoded forms through PrivateKeyInfo and
+ * SubjectPublicKeyInfo, and only builds or accepts BouncyCastle BCLMSPrivateKey and
  * BCLMSPublicKey.
  */
 public class LmsKeyFactory
-        extends KeyFactorySpi implements KeyFactoryExtension {
+        extends KeyFactorySpi implements AsymmetricKeyInfoConverter {
 
     public LmsKeyFactory() {
     }
@@ -41,7 +41,7 @@ public class LmsKeyFactory
             try {
                 // Any failure while parsing the DER or building the key becomes an
                 // InvalidKeySpecException, and the original exception is kept as the cause.
-                return generatePrivate(BikePrivateKeyStructure.getInstance(ASN1Primitive.fromByteArray(bytes)));
+                return generatePrivate(PrivateKeyInfo.getInstance(ASN1Primitive.fromByteArray(bytes)));
             } catch (Exception e) {
                 throw new InvalidKeySpecException(e.toString(), e);
             }
@@ -61,7 +61,7 @@ public class LmsKeyFactory
             try {
                 // Unlike the private path, the raw bytes go straight to getInstance without an
                 // ASN1Primitive parse first.
-                return generatePublic(BikePublicKeyStructure.getInstance(bytes));
+                return generatePublic(SubjectPublicKeyInfo.getInstance(bytes));
             } catch (Exception e) {
                 throw new InvalidKeySpecException(e.toString(), e);
             }
@@ -107,12 +107,12 @@ public class LmsKeyFactory
     }
 
     @Override
-    public PrivateKey generatePrivate(BikePrivateKeyStructure privateKeyInfo) throws IOException {
+    public PrivateKey generatePrivate(PrivateKeyInfo privateKeyInfo) throws IOException {
         return new BCLMSPrivateKey(privateKeyInfo);
     }
 
     @Override
-    public PublicKey generatePublic(BikePublicKeyStructure publicKeyInfo) throws IOException {
+    public PublicKey generatePublic(SubjectPublicKeyInfo publicKeyInfo) throws IOException {
         return new BCLMSPublicKey(publicKeyInfo);
     }
 

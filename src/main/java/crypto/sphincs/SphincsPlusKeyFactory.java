@@ -11,18 +11,18 @@ import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import privkey.BikePrivateKeyStructure;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.pqc.jcajce.provider.sphincsplus.BCSPHINCSPlusPrivateKey;
 import org.bouncycastle.pqc.jcajce.provider.sphincsplus.BCSPHINCSPlusPublicKey;
 
-import pubkey.BikePublicKeyStructure;
-import keyfactory.KeyFactoryExtension;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.jcajce.provider.util.AsymmetricKeyInfoConverter;
 
 public class SphincsPlusKeyFactory
     extends  KeyFactorySpi
-    implements KeyFactoryExtension
+    implements AsymmetricKeyInfoConverter
 {
     @Override
     public PrivateKey engineGeneratePrivate(
@@ -35,7 +35,7 @@ public class SphincsPlusKeyFactory
 
             try
             {
-                return generatePrivate(BikePrivateKeyStructure.getInstance(ASN1Primitive.fromByteArray(pkcs8.getEncoded())));
+                return generatePrivate(PrivateKeyInfo.getInstance(ASN1Primitive.fromByteArray(pkcs8.getEncoded())));
             }
             catch (Exception e)
             {
@@ -59,7 +59,7 @@ public class SphincsPlusKeyFactory
 
             try
             {
-                return generatePublic(BikePublicKeyStructure.getInstance(
+                return generatePublic(SubjectPublicKeyInfo.getInstance(
                     x509.getEncoded()));
             }
             catch (Exception e)
@@ -117,7 +117,7 @@ public class SphincsPlusKeyFactory
 
     @Override
     public PrivateKey generatePrivate(
-        BikePrivateKeyStructure keyInfo)
+        PrivateKeyInfo keyInfo)
         throws IOException
     {
         return new BCSPHINCSPlusPrivateKey(keyInfo);
@@ -125,7 +125,7 @@ public class SphincsPlusKeyFactory
 
     @Override
     public PublicKey generatePublic(
-        BikePublicKeyStructure keyInfo)
+        SubjectPublicKeyInfo keyInfo)
         throws IOException
     {
         return new BCSPHINCSPlusPublicKey(keyInfo);

@@ -12,15 +12,15 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.HashSet;
 import java.util.Set;
 
-import pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 import org.bouncycastle.pqc.jcajce.provider.mayo.BCMayoPrivateKey;
 import org.bouncycastle.pqc.jcajce.provider.mayo.BCMayoPublicKey;
 
-import x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-import k6.a_2;
-import util.BaseKeyFactorySpi;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
+import org.bouncycastle.pqc.jcajce.provider.util.BaseKeyFactorySpi;
 
 public class MayoKeyFactorySpi
         extends BaseKeyFactorySpi
@@ -32,10 +32,10 @@ public class MayoKeyFactorySpi
 
     static
     {
-        supportedOids.add(a_2.i4);
-        supportedOids.add(a_2.j4);
-        supportedOids.add(a_2.k4);
-        supportedOids.add(a_2.l4);
+        supportedOids.add(BCObjectIdentifiers.mayo1);
+        supportedOids.add(BCObjectIdentifiers.mayo2);
+        supportedOids.add(BCObjectIdentifiers.mayo3);
+        supportedOids.add(BCObjectIdentifiers.mayo5);
     }
 
     public MayoKeyFactorySpi()

@@ -1,19 +1,19 @@
 package app.crypto.kdf;
 
-import app.crypto.hash.HashFunction;
+import org.bouncycastle.crypto.Digest;
 
 /**
  * Derives a digest-sized seed from prefix, a 4-byte counter, a 2-byte index, a 0xFF byte and
  * suffix, fed in that order.
  */
 class SeedDeriver {
-    private final HashFunction digest;
+    private final Digest digest;
     private final byte[] prefix;
     private final byte[] suffix;
     private int index;
     private int counter;
 
-    public SeedDeriver(byte[] prefix, byte[] suffix, HashFunction digest) {
+    public SeedDeriver(byte[] prefix, byte[] suffix, Digest digest) {
         this.prefix = prefix;
         this.suffix = suffix;
         this.digest = digest;

@@ -12,10 +12,10 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.crypto.oids.AlgorithmOids;
-import app.crypto.privatekey.PrivateKeyStructure;
-import app.crypto.provider.BaseKeyFactory;
-import app.crypto.publickey.PublicKeyStructure;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.pqc.jcajce.provider.util.BaseKeyFactorySpi;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 import org.bouncycastle.pqc.jcajce.provider.snova.BCSnovaPrivateKey;
 import org.bouncycastle.pqc.jcajce.provider.snova.BCSnovaPublicKey;
@@ -24,7 +24,7 @@ import org.bouncycastle.pqc.jcajce.provider.snova.BCSnovaPublicKey;
  * Key factory for SNOVA keys; only the 44 OIDs registered below are accepted by the base factory.
  */
 public class SnovaKeyFactory
-    extends BaseKeyFactory
+    extends BaseKeyFactorySpi
 {
     /**
      * Filled once in the static block before any constructor runs, then shared by every instance.
@@ -33,50 +33,50 @@ public class SnovaKeyFactory
 
     static
     {
-        supportedOids.add(AlgorithmOids.snovaOid1);
-        supportedOids.add(AlgorithmOids.snovaOid2);
-        supportedOids.add(AlgorithmOids.snovaOid3);
-        supportedOids.add(AlgorithmOids.snovaOid4);
-        supportedOids.add(AlgorithmOids.snovaOid5);
-        supportedOids.add(AlgorithmOids.snovaOid6);
-        supportedOids.add(AlgorithmOids.snovaOid7);
-        supportedOids.add(AlgorithmOids.snovaOid8);
-        supportedOids.add(AlgorithmOids.snovaOid9);
-        supportedOids.add(AlgorithmOids.snovaOid10);
-        supportedOids.add(AlgorithmOids.snovaOid11);
-        supportedOids.add(AlgorithmOids.snovaOid12);
-        supportedOids.add(AlgorithmOids.snovaOid13);
-        supportedOids.add(AlgorithmOids.snovaOid14);
-        supportedOids.add(AlgorithmOids.snovaOid15);
-        supportedOids.add(AlgorithmOids.snovaOid16);
-        supportedOids.add(AlgorithmOids.snovaOid17);
-        supportedOids.add(AlgorithmOids.snovaOid18);
-        supportedOids.add(AlgorithmOids.snovaOid19);
-        supportedOids.add(AlgorithmOids.snovaOid20);
-        supportedOids.add(AlgorithmOids.snovaOid21);
-        supportedOids.add(AlgorithmOids.snovaOid22);
-        supportedOids.add(AlgorithmOids.snovaOid23);
-        supportedOids.add(AlgorithmOids.snovaOid24);
-        supportedOids.add(AlgorithmOids.snovaOid25);
-        supportedOids.add(AlgorithmOids.snovaOid26);
-        supportedOids.add(AlgorithmOids.snovaOid27);
-        supportedOids.add(AlgorithmOids.snovaOid28);
-        supportedOids.add(AlgorithmOids.snovaOid29);
-        supportedOids.add(AlgorithmOids.snovaOid30);
-        supportedOids.add(AlgorithmOids.snovaOid31);
-        supportedOids.add(AlgorithmOids.snovaOid32);
-        supportedOids.add(AlgorithmOids.snovaOid33);
-        supportedOids.add(AlgorithmOids.snovaOid34);
-        supportedOids.add(AlgorithmOids.snovaOid35);
-        supportedOids.add(AlgorithmOids.snovaOid36);
-        supportedOids.add(AlgorithmOids.snovaOid37);
-        supportedOids.add(AlgorithmOids.snovaOid38);
-        supportedOids.add(AlgorithmOids.snovaOid39);
-        supportedOids.add(AlgorithmOids.snovaOid40);
-        supportedOids.add(AlgorithmOids.snovaOid41);
-        supportedOids.add(AlgorithmOids.snovaOid42);
-        supportedOids.add(AlgorithmOids.snovaOid43);
-        supportedOids.add(AlgorithmOids.snovaOid44);
+        supportedOids.add(BCObjectIdentifiers.snova_24_5_4_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_24_5_4_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_24_5_4_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_24_5_4_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_24_5_5_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_24_5_5_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_24_5_5_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_24_5_5_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_25_8_3_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_25_8_3_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_25_8_3_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_25_8_3_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_29_6_5_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_29_6_5_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_29_6_5_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_29_6_5_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_37_8_4_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_37_8_4_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_37_8_4_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_37_8_4_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_37_17_2_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_37_17_2_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_37_17_2_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_37_17_2_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_49_11_3_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_49_11_3_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_49_11_3_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_49_11_3_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_56_25_2_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_56_25_2_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_56_25_2_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_56_25_2_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_60_10_4_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_60_10_4_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_60_10_4_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_60_10_4_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_66_15_3_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_66_15_3_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_66_15_3_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_66_15_3_shake_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_75_33_2_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_75_33_2_esk);
+        supportedOids.add(BCObjectIdentifiers.snova_75_33_2_shake_ssk);
+        supportedOids.add(BCObjectIdentifiers.snova_75_33_2_shake_esk);
     }
 
     public SnovaKeyFactory()
@@ -132,7 +132,7 @@ public class SnovaKeyFactory
     }
 
     @Override
-    public PrivateKey generatePrivate(PrivateKeyStructure keyInfo)
+    public PrivateKey generatePrivate(PrivateKeyInfo keyInfo)
         throws IOException
     {
         // Any decoding failure in the key structure surfaces as the IOException declared here.
@@ -140,7 +140,7 @@ public class SnovaKeyFactory
     }
 
     @Override
-    public PublicKey generatePublic(PublicKeyStructure keyInfo)
+    public PublicKey generatePublic(SubjectPublicKeyInfo keyInfo)
         throws IOException
     {
         return new BCSnovaPublicKey(keyInfo);

@@ -22,8 +22,8 @@ import com.talrotia.library.storage.struct.QuoteStruct;
 
 import app.talrotia.storage.QuoteItem;
 import app.talrotia.url.RequestApi;
-import resources.InflaterId;
-import resources.ViewId;
+import app.resources3.LayoutIds;
+import app.resources3.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.Map;
  * and the underlying chart is chartViews[1].
  */
 public class FutureContentFragment extends RefreshContentFragment 
-implements ChartDataListener,BaseFutureAdapter.OnItemClickHandler{
+implements ChartDataListener,FutureChartAdapter.OnItemClickHandler{
 	
 	protected View rootView;
 	protected ViewPagerListView listView;
@@ -81,7 +81,7 @@ implements ChartDataListener,BaseFutureAdapter.OnItemClickHandler{
 							// market is open or there is no previous close text yet.
 							// changeUnderlyCloseOrNominal is last, so it runs only when the other
 							// checks pass.
-							if(underlyChart!=null && adapter.getSelectedPosition()>=0 && ((FutureCodeUtil.marketState==FutureCodeUtil.marketOpen) || TextUtils.isEmpty(underlyChart.preCloseText))&&underlyChart.changeUnderlyCloseOrNominal()){//当前是开市状态，重画nominal  
+							if(underlyChart!=null && adapter.getSelectedPosition()>=0 && ((FutureUtils.defaultRows==FutureUtils.sortMode) || TextUtils.isEmpty(underlyChart.preCloseText))&&underlyChart.changeUnderlyCloseOrNominal()){//当前是开市状态，重画nominal  
                                 // Redraws are posted to mHandler so they run on the handler's
                                 // thread, not on the quote callback thread.
                                 mHandler.post(new Runnable() {
@@ -189,17 +189,17 @@ implements ChartDataListener,BaseFutureAdapter.OnItemClickHandler{
 	
 	protected void initViewPager() {
 		chartViews = new ArrayList();
-		chartViews.add(LibUiUtils.currentActivity.getLayoutInflater().inflate(InflaterId.com_talrotia_future_mine_chart, null));
-		chartViews.add(LibUiUtils.currentActivity.getLayoutInflater().inflate(InflaterId.com_talrotia_future_mine_chart, null));
+		chartViews.add(LibUiUtils.currentActivity.getLayoutInflater().inflate(LayoutIds.com_talrotia_future_mine_chart, null));
+		chartViews.add(LibUiUtils.currentActivity.getLayoutInflater().inflate(LayoutIds.com_talrotia_future_mine_chart, null));
 		
 		((View)chartViews.get(0)).setOnClickListener(new ChartClickListener(true));
 		((View)chartViews.get(1)).setOnClickListener(new ChartClickListener(false));
 		// The legends get a right margin equal to the right-hand data area, so they line up with
 		// the chart body.
-		int rightDrawLength = (int) FutureCodeUtil.getRigthDrawDataLength();
+		int rightDrawLength = (int) FutureUtils.getRigthDrawDataLength();
 		for(View v : (List<View>)chartViews){
 			//图例布局修改
-			View legendV = v.findViewById(ViewId.legend);
+			View legendV = v.findViewById(ViewIds.legend);
 			ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 0, rightDrawLength, 0);
 			legendV.setLayoutParams(lp);
@@ -214,7 +214,7 @@ implements ChartDataListener,BaseFutureAdapter.OnItemClickHandler{
 		
 		// rootView has to be assigned before initViews runs, because nothing is built without it.
 		if(rootView==null) return;
-		swipe =  (PullToRefreshLayout) rootView.findViewById(ViewId.refresh_layout);
+		swipe =  (PullToRefreshLayout) rootView.findViewById(ViewIds.refresh_layout);
 		swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -222,7 +222,7 @@ implements ChartDataListener,BaseFutureAdapter.OnItemClickHandler{
 				sendRequest(SettingLibHelper.updateType == 1);						
 			}
 		});
-		listView = (ViewPagerListView) rootView.findViewById(ViewId.future_listview);
+		listView = (ViewPagerListView) rootView.findViewById(ViewIds.future_listview);
 		listView.setSwipe(swipe);
 		adapter = new FutureWatchlistAdapter2(codeToQuote, underlyCodes, futureCodes,selectedCode, this,swipe);
 		adapter.setShowNightMap(positionFlags);
@@ -319,7 +319,7 @@ implements ChartDataListener,BaseFutureAdapter.OnItemClickHandler{
 						if(s.getCode().equals("HSI")){
 							// Field 292 of the HSI quote holds the market state. If it is missing
 							// or cannot be parsed, 0 is used.
-							FutureCodeUtil.marketState=StringUtil.parseToInt((String) s.getFieldValueMap().get("292"), 0);
+							FutureUtils.defaultRows=StringUtil.parseToInt((String) s.getFieldValueMap().get("292"), 0);
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -328,7 +328,7 @@ implements ChartDataListener,BaseFutureAdapter.OnItemClickHandler{
 										firstLoad=false;
 										for(int i=0;i<underlyCodes.size();i++){
 											if(futureCodes.size()>i&&!TextUtils.isEmpty((String) futureCodes.get(i))){
-												positionFlags.put(i, FutureCodeUtil.marketState==FutureCodeUtil.marketOpen?1:0);
+												positionFlags.put(i, FutureUtils.defaultRows==FutureUtils.sortMode?1:0);
 											}else{//T代码没有，直接退出计时器状态
 												positionFlags.put(i, 0);
 											}

@@ -83,9 +83,9 @@ public class FutureDepthFragment extends FutureChartFragment {
             // Codes from the A-share mapped code go to secondCodes and are appended after the main
             // index codes, so main contracts list first.
             if (!TextUtils.isEmpty(aCode)) {
-                FutureCodeUtil.getFutureCodes(secondCodes, aCode);
+                FutureUtils.getFutureCodes(secondCodes, aCode);
             }
-            FutureCodeUtil.getFutureCodes(firstCodes, indexCode);
+            FutureUtils.getFutureCodes(firstCodes, indexCode);
             codes.addAll(firstCodes);
             codes.addAll(secondCodes);
         }
@@ -96,7 +96,7 @@ public class FutureDepthFragment extends FutureChartFragment {
                 @Override
                 public void run() {
                     if (underlyCode != null) {
-                        underlyName.setText(FutureCodeUtil.getUnderlyName(underlyCode));
+                        underlyName.setText(FutureUtils.getUnderlyName(underlyCode));
                     }
                 }
             });
@@ -112,7 +112,7 @@ public class FutureDepthFragment extends FutureChartFragment {
         spinner.setPopupWidth(LibUiUtils.displayHeight);
         spinner.setIconVisibility(false);
 
-        spinner.setAdapter(new CustomSpinner.SpinnerAdapter(underlyNames));
+        spinner.setAdapter(new CustomSpinner.StringArrayAdapter(underlyNames));
         spinner.setOnItemClickListener(new CustomSpinner.OnItemClickedListener() {
 
             @Override
@@ -131,7 +131,7 @@ public class FutureDepthFragment extends FutureChartFragment {
         itemMap.clear();
         for (String code : numlist) {
             // Night codes get false as the first argument, day codes get true.
-            FutureQuote item = new FutureQuote(!FutureCodeUtil.isNightCode(code), code);
+            FutureQuote item = new FutureQuote(!FutureUtils.isNightCode(code), code);
             item.setUnderlyCode(underlyCode);
             item.setShortCode(shortCode);
             itemMap.put(code, item);
@@ -297,7 +297,7 @@ public class FutureDepthFragment extends FutureChartFragment {
             underlyNames[i] = info.getName();
             // Indexes with no underlying string get no map entry, so loadUnderlying sees a null
             // underlyCode for them.
-            String futureUnderlyWOMth = FutureCodeUtil.getFutureUnderlyWOMth(shortCode);
+            String futureUnderlyWOMth = FutureUtils.getFutureUnderlyWOMth(shortCode);
             if (!TextUtils.isEmpty(futureUnderlyWOMth)) {
                 underlyMonths.put(shortCode, futureUnderlyWOMth);
             }

@@ -103,22 +103,22 @@ public class FutureQuoteFragment extends FutureContentFragment{
         // series is loaded.
         String secondSymbol=StockCodeCache.getAHFTCode(name);
         if(!TextUtils.isEmpty(secondSymbol)){
-            FutureCodeUtil.getFutureCodes(secondCodes,secondSymbol);
+            FutureUtils.getFutureCodes(secondCodes,secondSymbol);
         }
-        FutureCodeUtil.getFutureCodes(firstCodes,name);
+        FutureUtils.getFutureCodes(firstCodes,name);
         codes.addAll(firstCodes);codes.addAll(secondCodes);
 
         // The underlying is taken from the first contract, so an empty code list leaves the
         // previous underlyCode in place.
         if(codes!=null&&codes.size()>0)
-            underlyCode= FutureCodeUtil.getFutureUnderlyWMth(codes.get(0));
+            underlyCode= FutureUtils.getFutureUnderlyWMth(codes.get(0));
         if (headerView!=null){
             // Posted to the handler because loadCodes can run off the UI thread from structList.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if(underlyCode!=null)
-                        underlyNameView.setText(FutureCodeUtil.getUnderlyName(underlyCode));
+                        underlyNameView.setText(FutureUtils.getUnderlyName(underlyCode));
                 }
             });
         }
@@ -128,7 +128,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
         codeToQuote.clear();
         for(String code:codes){
             //future info map
-            FutureQuote struct=new FutureQuote(!FutureCodeUtil.isNightCode(code),code);
+            FutureQuote struct=new FutureQuote(!FutureUtils.isNightCode(code),code);
             //set the underlying code
             struct.setUnderlyCode(underlyCode);
             //set the short code
@@ -144,7 +144,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
         spinner= (CustomSpinner) rootView.findViewById(ViewIds.future_spinner);
         spinner.setPopupWidth(LibUiUtils.displayHeight);
         spinner.setIconVisibility(false);
-        spinner.setAdapter(new CustomSpinner.SpinnerAdapter(spinnerItems));
+        spinner.setAdapter(new CustomSpinner.StringArrayAdapter(spinnerItems));
         spinner.setOnItemClickListener(new CustomSpinner.OnItemClickedListener() {
             @Override
             public void onItemClick(int position) {
@@ -400,7 +400,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
     @Override
     public void structList(){
         super.structList();
-        spinnerItems = FutureCodeUtil.initFutureCodesAndNames(futureNameList);
+        spinnerItems = FutureUtils.initFutureCodesAndNames(futureNameList);
         // Codes load only when the stored index is still inside the name list; otherwise the
         // spinner is never set up.
         if(futureNameList != null && futureNameList.size() > selectedIndex){

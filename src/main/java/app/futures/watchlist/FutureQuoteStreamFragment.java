@@ -73,7 +73,7 @@ public class FutureQuoteStreamFragment extends FutureChartFragment{
             return;
 
         if(underlyCode!=null)
-            underlyNameView.setText(FutureCodeUtil.getUnderlyName(underlyCode));
+            underlyNameView.setText(FutureUtils.getUnderlyName(underlyCode));
     }
 
     private void loadCodes(int position){
@@ -89,19 +89,19 @@ public class FutureQuoteStreamFragment extends FutureChartFragment{
             AppUtil.setGAscreen("Futures_Quote_F"+name);
             String secondSymbol=StockCodeCache.getAHFTCode(name);
             if(!TextUtils.isEmpty(secondSymbol)){
-                FutureCodeUtil.getFutureCodes(secondCodes,secondSymbol);
+                FutureUtils.getFutureCodes(secondCodes,secondSymbol);
             }
-            FutureCodeUtil.getFutureCodes(firstCodes,name);
+            FutureUtils.getFutureCodes(firstCodes,name);
             codes.addAll(firstCodes);codes.addAll(secondCodes);
 
             if(codes!=null&&codes.size()>0)
-                underlyCode= FutureCodeUtil.getFutureUnderlyWMth(codes.get(0));
+                underlyCode= FutureUtils.getFutureUnderlyWMth(codes.get(0));
         }
 
         itemMap.clear();
         for(String code:codes){
             //future info map
-            FutureQuote struct=new FutureQuote(!FutureCodeUtil.isNightCode(code),code);
+            FutureQuote struct=new FutureQuote(!FutureUtils.isNightCode(code),code);
             //set the underlying code
             struct.setUnderlyCode(underlyCode);
             //set the short code
@@ -125,7 +125,7 @@ public class FutureQuoteStreamFragment extends FutureChartFragment{
         spinner = (CustomSpinner) rootView.findViewById(ViewIds.future_spinner);
         spinner.setPopupWidth(LibUiUtils.displayHeight);
         spinner.setIconVisibility(false);
-        spinner.setAdapter(new CustomSpinner.SpinnerAdapter(spinnerItems));
+        spinner.setAdapter(new CustomSpinner.StringArrayAdapter(spinnerItems));
         spinner.setOnItemClickListener(new CustomSpinner.OnItemClickedListener() {
             @Override
             public void onItemClick(int position) {
@@ -183,10 +183,10 @@ public class FutureQuoteStreamFragment extends FutureChartFragment{
         QuoteRequestCodes.removeFutureQuote(codes);
         QuoteRequestCodes.removeFutureQuoteUnderly(underlyCode);
         // Read into locals so each chart reference is tested and used as the same object.
-        TcpRequest leftTcp = leftChart;
+        FutureChartController leftTcp = leftChart;
         if (leftTcp != null)
             leftTcp.removeTcpRequest();
-        TcpRequest rightTcp = rightChart;
+        FutureChartController rightTcp = rightChart;
         if (rightTcp != null)
             rightTcp.removeTcpRequest();
 
@@ -276,7 +276,7 @@ public class FutureQuoteStreamFragment extends FutureChartFragment{
     @Override
     public void structList(){
         super.structList();
-        spinnerItems = FutureCodeUtil.initFutureCodesAndNames(futureNameList);
+        spinnerItems = FutureUtils.initFutureCodesAndNames(futureNameList);
         // Setup is posted to the UI thread because it touches views; unlike FutureQuoteFragment,
         // codes load there through selectPosition, with no bound check first.
         mHandler.post(new Runnable() {

@@ -18,10 +18,10 @@ import android.widget.ListView;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.TransTextView;
 
-import resources.AttrId;
-import resources.DrawableId;
-import resources.InflaterId;
-import resources.ViewId;
+import app.resources3.AttrIds;
+import app.resources3.DrawableIds;
+import app.resources3.LayoutIds;
+import app.resources3.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class FutureRecordDialog extends Dialog {
 
 	private void setupWindow() {
 		rootView = LayoutInflater.from(LibUiUtils.currentActivity)
-				.inflate(InflaterId.com_talrotia_future_record_pop,  null);
+				.inflate(LayoutIds.com_talrotia_future_record_pop,  null);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(rootView);
 		final Window window = getWindow();
@@ -106,7 +106,7 @@ public class FutureRecordDialog extends Dialog {
 	private void loadColors(){
 		// If the theme does not define these attributes, the colours fall back to the defaults in
 		// the fields.
-		TypedArray styledAttributes = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrId.com_talrotia_sort_selected_color,AttrId.com_talrotia_sort_unSelected_color,});
+		TypedArray styledAttributes = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_sort_selected_color,AttrIds.com_talrotia_sort_unSelected_color,});
 		selectedColor = styledAttributes.getColor(0, selectedColor);
 		unselectedColor = styledAttributes.getColor(1, unselectedColor);
 		styledAttributes.recycle();
@@ -114,10 +114,10 @@ public class FutureRecordDialog extends Dialog {
 
 	public void initViews() {
 		loadColors();
-		sureButton = (TransTextView) rootView.findViewById(ViewId.sure);
+		sureButton = (TransTextView) rootView.findViewById(ViewIds.sure);
 		sureButton.setOnClickListener(sureClickListener);
-		futureList = (ListView) rootView.findViewById(ViewId.future_list);
-		monthList = (ListView) rootView.findViewById(ViewId.montgh_list);
+		futureList = (ListView) rootView.findViewById(ViewIds.future_list);
+		monthList = (ListView) rootView.findViewById(ViewIds.montgh_list);
 		futureAdapter = new StringListAdapter(futureNames);
 		futureAdapter.setSelectedPosition(selectedFuture );
 		futureList.setAdapter(futureAdapter);
@@ -184,13 +184,13 @@ public class FutureRecordDialog extends Dialog {
 			if (convertView == null) {
 				convertView = LayoutInflater
 						.from(LibUiUtils.currentActivity)
-						.inflate(InflaterId.com_talrotia_sort_listitem,
+						.inflate(LayoutIds.com_talrotia_sort_listitem,
 								parent, false);
 				holder = new ViewHolder();
 				holder.nameView = (TransTextView) convertView
-						.findViewById(ViewId.name);
+						.findViewById(ViewIds.name);
 				holder.radioView = (ImageView) convertView
-						.findViewById(ViewId.radioButton);
+						.findViewById(ViewIds.radioButton);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -198,11 +198,11 @@ public class FutureRecordDialog extends Dialog {
 			holder.nameView.setText(items[position]);
 			if (position == selectedPosition) {
 				holder.radioView
-						.setImageResource(DrawableId.com_talrotia_bullet_active);
+						.setImageResource(DrawableIds.com_talrotia_bullet_active);
 				holder.nameView.setTextColor(selectedColor);
 			} else {
 				holder.radioView
-						.setImageResource(DrawableId.com_talrotia_bullet_inactive);
+						.setImageResource(DrawableIds.com_talrotia_bullet_inactive);
 				holder.nameView.setTextColor(unselectedColor);
 			}
 
@@ -228,7 +228,7 @@ public class FutureRecordDialog extends Dialog {
 		public void onClick(View v) {
 			// The confirm callback fires before the dialog is dismissed. Without a listener, the
 			// choice is kept only in the static fields.
-			if(v.getId()==ViewId.sure){
+			if(v.getId()==ViewIds.sure){
 				if(futureChangeListener!=null)
 					futureChangeListener.onFuturechange(selectedFuture,selectedMonth);
 				dismiss();

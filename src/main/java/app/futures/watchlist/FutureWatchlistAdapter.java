@@ -303,13 +303,13 @@ public class FutureWatchlistAdapter extends FutureChartAdapter {
                     String upTag = i + "A";
                     String downTag = i + "B";
                     if (levelSendMap.containsKey(upTag) && levelSendMap.get(upTag) != null) {
-                        dataHolder.askTexts[i].setText(FutureCodeUtil.formatBidAsk(levelSendMap.get(upTag).getAskPrice(), levelSendMap.get(upTag).getAskQty(), code));
+                        dataHolder.askTexts[i].setText(FutureUtils.formatBidAsk(levelSendMap.get(upTag).getAskPrice(), levelSendMap.get(upTag).getAskQty(), code));
                         // An empty quantity sets null text rather than showing "()". A null
                         // quantity would throw here.
                         dataHolder.askQtyTexts[i].setText(levelSendMap.get(upTag).getAskQty().equals("") ? null : "(" + levelSendMap.get(upTag).getAskQty() + ")");
                     }
                     if (levelSendMap.containsKey(downTag) && levelSendMap.get(downTag) != null) {
-                        dataHolder.bidTexts[i].setText(FutureCodeUtil.formatBidAsk(levelSendMap.get(downTag).getBidPrice(), levelSendMap.get(downTag).getBidQty(), code));
+                        dataHolder.bidTexts[i].setText(FutureUtils.formatBidAsk(levelSendMap.get(downTag).getBidPrice(), levelSendMap.get(downTag).getBidQty(), code));
                         dataHolder.bidQtyTexts[i].setText(levelSendMap.get(downTag).getBidQty().equals("") ? null : "(" + levelSendMap.get(downTag).getBidQty() + ")");
                     }
                 }
@@ -323,7 +323,7 @@ public class FutureWatchlistAdapter extends FutureChartAdapter {
         String year = code.substring(code.indexOf(".") + 1, code.length() - 2) + LibUiUtils.getString(StringIds.com_talrotia_future_year);
         String month = "";
         if ("eng".equals(SettingLibHelper.getLang())) {
-            month = FutureCodeUtil.MonthEng(Integer.valueOf(code.substring(code.length() - 2)));
+            month = FutureUtils.MonthEng(Integer.valueOf(code.substring(code.length() - 2)));
         } else {
             month = code.substring(code.length() - 2) + LibUiUtils.getString(StringIds.com_talrotia_future_mth);
         }

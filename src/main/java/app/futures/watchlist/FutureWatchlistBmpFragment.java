@@ -31,7 +31,7 @@ import java.util.Map;
  * where a night counterpart exists, a night contract code, then streams quotes for both and for
  * their underlying index.
  */
-public class FutureWatchlistBmpFragment extends FutureBaseBmpFragment {
+public class FutureWatchlistBmpFragment extends FutureContentFragment {
     private TransTextView noWatchlistView;
     private TextView footerView;
     public boolean needInitCodes = false;

@@ -11,14 +11,14 @@ import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import app.pqc.privatekey.BikePrivateKeyStructure;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.pqc.jcajce.provider.bike.BCBIKEPrivateKey;
 import org.bouncycastle.pqc.jcajce.provider.bike.BCBIKEPublicKey;
 
-import app.pqc.publickey.BikePublicKeyStructure;
-import app.pqc.converter.KeyFactoryExtension;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.jcajce.provider.util.AsymmetricKeyInfoConverter;
 
 /**
  * Key factory for BIKE keys; decodes only PKCS#8 private and X.509 public encodings and passes
@@ -26,7 +26,7 @@ import app.pqc.converter.KeyFactoryExtension;
  */
 public class BikeKeyFactory
     extends KeyFactorySpi
-    implements KeyFactoryExtension
+    implements AsymmetricKeyInfoConverter
 {
     public PrivateKey engineGeneratePrivate(
         KeySpec keySpec)
@@ -40,7 +40,7 @@ public class BikeKeyFactory
             {
                 // The PKCS#8 bytes are parsed as ASN.1 first and the structure is built from that
                 // object, while the public path passes raw bytes straight to its structure.
-                return generatePrivate(BikePrivateKeyStructure.getInstance(ASN1Primitive.fromByteArray(encoding)));
+                return generatePrivate(PrivateKeyInfo.getInstance(ASN1Primitive.fromByteArray(encoding)));
             }
             catch (Exception e)
             {
@@ -61,7 +61,7 @@ public class BikeKeyFactory
 
             try
             {
-                return generatePublic(BikePublicKeyStructure.getInstance(encoding));
+                return generatePublic(SubjectPublicKeyInfo.getInstance(encoding));
             }
             catch (Exception e)
             {
@@ -123,13 +123,13 @@ public class BikeKeyFactory
     /**
      * Used by the converter interface to build keys from already decoded structures.
      */
-    public PrivateKey generatePrivate(BikePrivateKeyStructure keyStruct)
+    public PrivateKey generatePrivate(PrivateKeyInfo keyStruct)
         throws IOException
     {
         return new BCBIKEPrivateKey(keyStruct);
     }
 
-    public PublicKey generatePublic(BikePublicKeyStructure keyStruct)
+    public PublicKey generatePublic(SubjectPublicKeyInfo keyStruct)
         throws IOException
     {
         return new BCBIKEPublicKey(keyStruct);

@@ -25,7 +25,7 @@ import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.LoginManager;
 import com.talrotia.library.external.BaseLibFragment;
 
-import quote.QuoteMapCache;
+import app.cache.QuoteMapCache;
 import session.SessionFlags;
 
 import java.util.concurrent.ExecutorService;

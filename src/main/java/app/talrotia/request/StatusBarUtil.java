@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import resources.ColorIds;
+import app.resources3.ColorIds;
 import app.resources.StyleableRes;
 import app.resources.ViewIds;
 

@@ -11,7 +11,7 @@ import com.talrotia.android.iq.trade.api.unused.MaxQtyResponse;
 import com.talrotia.android.iq.trade.order_ticket.OrderType;
 import com.talrotia.library.volley.VolleyError;
 
-import api.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 import request.MaxQtyRequest;
 import request.RequestManager2;

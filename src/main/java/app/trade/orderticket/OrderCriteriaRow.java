@@ -12,7 +12,7 @@ import app.trade.ui.SpinnerPopup;
 import com.talrotia.android.iq.trade.order_ticket.OrderPriceUtil;
 import com.talrotia.library.components.TransTextView;
 
-import app.trade.helper.OrderCriteriaHelper;
+import gateway.OrderCriteriaHelper;
 
 import app.trade.rows.TicketRow;
 

@@ -56,9 +56,9 @@ import app.core.TradeLoginManager;
 
 import app.trade.model.StockQuote;
 
-import order.ApiRequestCallbacks.GatewayCallback;
-import order.MaxQtyRequester;
-import order.OrderCriteriaHelper;
+import gateway.ApiRequestCallbacks.GatewayCallback;
+import gateway.MaxQtyRequester;
+import gateway.OrderCriteriaHelper;
 
 import app.market.UsQuoteHelper;
 

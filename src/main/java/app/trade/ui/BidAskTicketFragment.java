@@ -36,7 +36,7 @@ import com.talrotia.library.volley.VolleyError;
 import com.talrotia.mq.setting.SettingHelper;
 
 import account.AccountHolder;
-import api.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.request.Logger;
 import app.core.TradeLoginManager;

@@ -29,7 +29,7 @@ import com.talrotia.library.volley.VolleyError;
 
 import app.account.AccountHolder;
 import app.account.AccountSelection;
-import app.api.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 import app.session.WarrantCbbcSection;
 import app.session.TradeBookRequest;
 import app.session.ShortSellSection;

@@ -18,7 +18,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import accounts.AccountHolder;
+import account.AccountHolder;
 import app.config2.DebugSettings;
 import app.core.TradeLoginManager;
 import app.talrotia.request.Logger;

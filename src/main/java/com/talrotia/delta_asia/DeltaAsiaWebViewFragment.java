@@ -43,7 +43,7 @@ import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.thread.AppExecutors;
-import ui.DisplayFormatter;
+import app.trade.ui.DisplayFormatter;
 import app.ui.WeakActivityChromeClient;
 
 import com.talrotia.android.iq.LoginDialog;
@@ -96,7 +96,7 @@ public class DeltaAsiaWebViewFragment extends RefreshContentFragment {
         }
     };
 
-    private final EipoJsBridge.FilePickerListener eipoListener = () -> launchFilePickerOnMain();
+    private final EipoJsBridge.UploadFileChooserCallback eipoListener = () -> launchFilePickerOnMain();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

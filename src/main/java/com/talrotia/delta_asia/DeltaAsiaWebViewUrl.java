@@ -2,7 +2,7 @@ package com.talrotia.delta_asia;
 
 import com.talrotia.library.external.utils.SettingLibHelper;
 
-import accounts.AccountHolder;
+import account.AccountHolder;
 
 /**
  * Static URL tables for the embedded web pages. The enum getters shown return the production URLs

@@ -1,8 +1,8 @@
 package crypto.ec.keys;
 
-import crypto.BaseSecData;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public abstract class AsymmetricKeyParameters extends BaseSecData {
+public abstract class AsymmetricKeyParameters extends AsymmetricKeyParameter {
 
     private final SchemeParameters parameters;
 

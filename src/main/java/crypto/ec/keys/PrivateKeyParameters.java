@@ -1,6 +1,6 @@
 package crypto.ec.keys;
 
-import util.ArrayUtils;
+import org.bouncycastle.util.Arrays;
 
 public class PrivateKeyParameters extends AsymmetricKeyParameters {
 
@@ -22,19 +22,19 @@ public class PrivateKeyParameters extends AsymmetricKeyParameters {
         }
 
         secretPair = new SecretPair(
-                ArrayUtils.copyOfRange(raw, 0, n),
-                ArrayUtils.copyOfRange(raw, n, 2 * n));
-        publicPair = new PublicPair(ArrayUtils.copyOfRange(raw, 2 * n, 3 * n), ArrayUtils.copyOfRange(raw, 3 * n, 4 * n));
+                Arrays.copyOfRange(raw, 0, n),
+                Arrays.copyOfRange(raw, n, 2 * n));
+        publicPair = new PublicPair(Arrays.copyOfRange(raw, 2 * n, 3 * n), Arrays.copyOfRange(raw, 3 * n, 4 * n));
     }
 
     /**
      * Rebuilds the same 4n-byte layout the constructor splits.
      */
     public byte[] getEncoded() {
-        return ArrayUtils.concatenate(new byte[][]{secretPair.first, secretPair.second, publicPair.first, publicPair.second});
+        return Arrays.concatenate(new byte[][]{secretPair.first, secretPair.second, publicPair.first, publicPair.second});
     }
 
     public byte[] getPublicKey() {
-        return ArrayUtils.concatenate(publicPair.first, publicPair.second);
+        return Arrays.concatenate(publicPair.first, publicPair.second);
     }
 }

@@ -1,6 +1,6 @@
 package crypto.ec.keys;
 
-import util.ArrayUtils;
+import org.bouncycastle.util.Arrays;
 
 public class PublicKeyParameters extends AsymmetricKeyParameters {
 
@@ -19,11 +19,11 @@ public class PublicKeyParameters extends AsymmetricKeyParameters {
         }
 
         publicPoint = new PublicPair(
-                ArrayUtils.copyOfRange(raw, 0, n),
-                ArrayUtils.copyOfRange(raw, n, 2 * n));
+                Arrays.copyOfRange(raw, 0, n),
+                Arrays.copyOfRange(raw, n, 2 * n));
     }
 
     public byte[] getEncoded() {
-        return ArrayUtils.concatenate(publicPoint.first, publicPoint.second);
+        return Arrays.concatenate(publicPoint.first, publicPoint.second);
     }
 }

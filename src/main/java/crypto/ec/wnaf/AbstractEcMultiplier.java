@@ -2,17 +2,21 @@ package crypto.ec.wnaf;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.math.ec.ECAlgorithms;
+import org.bouncycastle.math.ec.ECMultiplier;
+import org.bouncycastle.math.ec.ECPoint;
+
 public abstract class AbstractEcMultiplier
-    implements EcMultiplier
+    implements ECMultiplier
 {
 
-    protected EcPoint checkResult(EcPoint p){
-    	return EcPointChecks.checkPoint(p);
+    protected ECPoint checkResult(ECPoint p){
+    	return ECAlgorithms.validatePoint(p);
     }
     
-    protected abstract EcPoint multiplyPositive(EcPoint p, BigInteger k);
+    protected abstract ECPoint multiplyPositive(ECPoint p, BigInteger k);
     
-    public EcPoint multiply(EcPoint p, BigInteger k)
+    public ECPoint multiply(ECPoint p, BigInteger k)
     {
         int sign = k.signum();
         // A zero scalar or the point at infinity returns the curve's infinity without calling
@@ -23,8 +27,8 @@ public abstract class AbstractEcMultiplier
         }
 
         // Subclasses only ever see a positive k. For k = -5, this computes 5P, then negates it.
-        EcPoint positive = multiplyPositive(p, k.abs());
-        EcPoint result = sign > 0 ? positive : positive.negate();
+        ECPoint positive = multiplyPositive(p, k.abs());
+        ECPoint result = sign > 0 ? positive : positive.negate();
 
         return checkResult(result);
     }

@@ -2,6 +2,12 @@ package crypto.ec.wnaf;
 
 import java.math.BigInteger;
 
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.PreCompCallback;
+import org.bouncycastle.math.ec.PreCompInfo;
+import org.bouncycastle.math.ec.WNafPreCompInfo;
+
 public abstract class WnafUtil {
     private static final int[] WINDOW_THRESHOLDS = {13, 41, 121, 337, 897, 2305};
     private static final byte[] EMPTY_BYTES = {};

@@ -41,7 +41,7 @@ import app.talrotia.request.Logger;
 import app.config.OrderModifyConfig;
 import app.core.TradeLoginManager;
 import app.core.VersionChecker;
-import device.DeviceInfo;
+import app.auth.DeviceInfo;
 import device.HardwareHelper;
 import app.thread.AppExecutors;
 import fingerprint.FingerprintDialog;

@@ -8,7 +8,7 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.TradeMsgDialog;
 import com.talrotia.library.volley.VolleyError;
 
-import api.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 import app.talrotia.request.LibraryFacade;
 import app.core.TradeLoginManager;
 

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.talrotia.deltaasia.R;
 import com.talrotia.library.android.util.CommonActHelper;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.external.utils.DebugLog;
+import app.talrotia.request.Logger;
 import com.talrotia.library.external.utils.MainHelper;
 import com.talrotia.library.mq.bs.BSWebDetailActivity;
 import com.telletro.biometric.r2fas.uap.DaonUtil;
@@ -97,7 +97,7 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                         // Gen_BS_PUSH
                         if(bsCategory == BSPushCategory.PROMOTION && !Welcome.showPushPopup && !isGetFromBackground)
                         {
-                            DebugLog.d("Gen_BS_PUSH","No need display popup ");
+                            Logger.d("Gen_BS_PUSH","No need display popup ");
                             // Waits 500 ms and checks again that an activity is present before
                             // opening the screen.
                             new Handler().postDelayed(new Runnable() {
@@ -121,7 +121,7 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
 
 
                         }else {
-                            DebugLog.d("Gen_BS_PUSH","Display popup ");
+                            Logger.d("Gen_BS_PUSH","Display popup ");
                             // Built on the current activity; if there is none, the resulting
                             // exception is caught below.
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AuxiliaryUtil.getCurActivity());
@@ -212,7 +212,7 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                     // Any failure while building or showing a dialog is logged and the
                     // notification is dropped.
                     e.printStackTrace();
-                    DebugLog.e("error", e.toString());
+                    Logger.e("error", e.toString());
                 }
             }
 

@@ -19,7 +19,7 @@ import android.util.Log;
 import com.talrotia.android.iq.util.TelleTroService;
 import com.talrotia.deltaasia.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.external.utils.DebugLog;
+import app.talrotia.request.Logger;
 import com.talrotia.library.mq.basefragments.BaseActivity;
 import com.talrotia.library.volley.Response;
 import com.talrotia.library.volley.VolleyError;
@@ -152,7 +152,7 @@ public class QuickLoginAuthenticationActivity extends BaseActivity implements Ac
                         desc = getString(R.string.fa_inapp_web, displayname);
                     } catch (Exception caught) {
                         caught.printStackTrace();
-                        DebugLog.e("error", caught.toString());
+                        Logger.e("error", caught.toString());
                         desc = getString(R.string.msg_text_confirm_quick_login);
                     }
                 }

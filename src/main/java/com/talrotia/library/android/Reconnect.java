@@ -9,10 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import config.UrlStringIds;
 
 import app.resources3.LayoutIds;
-import resources.StringIds;
+import app.resources3.StringIds;
 
 import account.ConnectionUtils;
 
@@ -196,7 +195,7 @@ public class Reconnect extends Activity{
 			finish();
 		}
 		if(tcpType==1){
-			String url = LibUiUtils.getString(UrlStringIds.com_talrotia_ssip_us_url);
+			String url = LibUiUtils.getString(app.resources.StringIds.com_talrotia_ssip_us_url);
 			RequestCommand.send4StringCommon(new Response.Listener<String>() {
 				public void onResponse(String response) {
 					String ip = response ; 
@@ -211,7 +210,7 @@ public class Reconnect extends Activity{
 			}, url, "");
 		}else{
 			String param = LibUiUtils.getUid_Token() + "&region=" + LoginManager.loginRegion;
-			String url = LibUiUtils.getString(UrlStringIds.com_talrotia_ssip_url);
+			String url = LibUiUtils.getString(app.resources.StringIds.com_talrotia_ssip_url);
 			RequestCommand.send4StringCommon(new Response.Listener<String>() {
 				public void onResponse(String response) {
 					String ip = response ; 

@@ -1,7 +1,5 @@
 package com.talrotia.library.volley;
 
-import network.NetworkResponse;
-
 /**
  * Raised when a request fails at the network level. The response may be null.
  */

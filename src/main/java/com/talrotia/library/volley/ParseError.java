@@ -1,7 +1,5 @@
 package com.talrotia.library.volley;
 
-import network.NetworkResponse;
-
 /**
  * Raised when a response arrived but could not be parsed.
  */

@@ -1,7 +1,5 @@
 package com.talrotia.library.volley;
 
-import network.NetworkResponse;
-
 /**
  * Raised when the server answered with an error response.
  */

@@ -1,7 +1,5 @@
 package com.talrotia.library.volley;
 
-import network.NetworkResponse;
-
 /**
  * Base for every request failure. networkResponse is null unless the NetworkResponse constructor
  * was used.

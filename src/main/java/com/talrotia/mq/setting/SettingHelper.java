@@ -48,7 +48,7 @@ import app.core.TradeLoginManager;
 
 import app.resources3.AnimationIds;
 
-import api.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 
 public class SettingHelper {
     private static Timer languageTimer = new Timer() ;

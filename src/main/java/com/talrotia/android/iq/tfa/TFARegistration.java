@@ -49,7 +49,7 @@ import tfa.TotpRegisterRequest;
 import tfa.UserInfoData;
 import tfa.UserInfoRequest;
 
-import device.DeviceInfo;
+import app.auth.DeviceInfo;
 
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.trade.api.BasicGatewayResponse;

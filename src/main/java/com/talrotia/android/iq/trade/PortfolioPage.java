@@ -60,9 +60,9 @@ import app.core.OrderComparator;
 import app.core.TradeLoginManager;
 
 import account.HotlineDialogs;
-import api.ApiRequestCallbacks;
+import gateway.ApiRequestCallbacks;
 import account.AccountHolder;
-import config.DeviceInfo;
+import app.auth.DeviceInfo;
 
 import com.talrotia.android.iq.trade.account.GlobalExchangeOption;
 import com.talrotia.android.iq.trade.api.ett_direct.sec.EttSecInfoResponse;

@@ -20,7 +20,7 @@ import app.watchlist2.BrokerListAdapter;
 import app.watchlist2.SearchResultAdapter;
 import app.talrotia.widget.CollatorComparator;
 import account.EdgeToEdgeUtils;
-import broker.BrokerName;
+import marketdata.BrokerName;
 import account.AccountHolder;
 
 import android.content.Context;

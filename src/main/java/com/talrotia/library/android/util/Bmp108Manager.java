@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import account.ConnectionUtils;
 import app.talrotia.url.ApiUrls;
 import app.talrotia.url.RequestApi;
-import cache.QuoteMapCache;
+import app.cache.QuoteMapCache;
 import app.chart.data.ChartDataUtil;
 import app.talrotia.widget.Quote108Loader;
 import app.protocol.ProtocolDispatcher;

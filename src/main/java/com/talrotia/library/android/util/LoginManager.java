@@ -31,7 +31,7 @@ import account.ConnectionUtils;
 import app.config2.DebugSettings;
 import app.talrotia.request.LoginResultParser;
 import app.talrotia.request.Logger;
-import quote.QuoteMapCache;
+import app.cache.QuoteMapCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -27,7 +27,7 @@ import mapcache.MapCache;
 
 import java.util.concurrent.ExecutorService;
 
-import resources.StringRes;
+import app.resources.StringIds;
 
 import session.SessionState;
 
@@ -210,7 +210,7 @@ public class MainHelper {
     }
 
     public static String getNoConnectionErrorString() {
-        return AppGlobals.getString(StringRes.com_talrotia_net_error_no_connection);
+        return AppGlobals.getString(StringIds.com_talrotia_net_error_no_connection);
     }
 
     public static String getPreIPOCode() {

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.sort.QuoteMessage;
+import app.quote.model.QuoteMessage;
 
 /**
  * Base for quote lists that track which codes are on screen, subscribe only those, and in grid

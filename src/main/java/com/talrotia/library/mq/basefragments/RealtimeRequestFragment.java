@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.sort.QuoteMessage;
+import app.quote.model.QuoteMessage;
 
 /**
  * Adds streaming or polling on top of RefreshContentFragment, based on

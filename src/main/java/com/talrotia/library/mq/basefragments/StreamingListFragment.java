@@ -26,7 +26,7 @@ import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.library.volley.Response;
 import com.talrotia.library.volley.VolleyError;
 
-import quotesort.QuoteMessage;
+import app.quote.model.QuoteMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -66,7 +66,6 @@ import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.storage.QuoteItem;
-import themeresources.ThemeColorIds;
 import app.talrotia.url.ApiUrls;
 import app.watchlist.WatchlistManager;
 
@@ -717,7 +716,7 @@ public class StockScreenerFrag extends RefreshContentFragment {
                     hintView.setTextColor(StockScreenerFrag.this.getResources().getColor(ColorIds.com_talrotia_red));
                 } else if (msg.what == 4) {
                     hasError = false;
-                    hintView.setTextColor(StockScreenerFrag.this.getResources().getColor(ThemeColorIds.com_talrotia_theme_color));
+                    hintView.setTextColor(StockScreenerFrag.this.getResources().getColor(ColorIds.theme_color));
                 }
             }
         };

@@ -21,9 +21,9 @@ import app.resources3.ViewIds;
 import app.watchlist.BaseQuoteListFragment;
 import app.watchlist.BaseWatchListFragment;
 import app.watchlist.HkStreamingWatchListFragment;
-import watchlist.PortfolioListFragment;
+import app.watchlist.PortfolioFragment;
 import app.watchlist.SortHeaderFragment;
-import watchlist.SortableListFragment;
+import app.watchlist.SortableQuoteFragment;
 import app.watchlist.USWatchListFragment;
 import app.watchlist.WatchlistEditFragment;
 import app.watchlist.WatchlistManager;
@@ -185,8 +185,8 @@ public class WatchlistPagerFragment extends RefreshContentFragment {
 
             } else {
                 if (currentFragment != null) {
-                    ((SortableListFragment) currentFragment).reset();
-                    ((SortableListFragment) currentFragment).sortOrder = "D";
+                    ((SortableQuoteFragment) currentFragment).reset();
+                    ((SortableQuoteFragment) currentFragment).order = "D";
                 }
                 marketType = WatchlistEditFragment.market;
                 if(marketType == 0){
@@ -200,8 +200,8 @@ public class WatchlistPagerFragment extends RefreshContentFragment {
                     WatchlistManager.usOrderValue = "D";
                 }
             }
-        } else if (currentFragment instanceof PortfolioListFragment) {
-            PortfolioListFragment pf = (PortfolioListFragment) currentFragment;
+        } else if (currentFragment instanceof PortfolioFragment) {
+            PortfolioFragment pf = (PortfolioFragment) currentFragment;
             WatchlistEditFragment.mode = 3;
             // Portfolio groups are 1-5 for HK and 7-11 for US, as set up in initScroll.
             WatchlistEditFragment.portfolioGroup = pf.type;
@@ -244,11 +244,11 @@ public class WatchlistPagerFragment extends RefreshContentFragment {
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_watchlsit));
             fragments.add(new HkStreamingWatchListFragment());
 
-            fragments.add(PortfolioListFragment.newInstance(1));
-            fragments.add(PortfolioListFragment.newInstance(2));
-            fragments.add(PortfolioListFragment.newInstance(3));
-            fragments.add(PortfolioListFragment.newInstance(4));
-            fragments.add(PortfolioListFragment.newInstance(5));
+            fragments.add(PortfolioFragment.newInstance(1));
+            fragments.add(PortfolioFragment.newInstance(2));
+            fragments.add(PortfolioFragment.newInstance(3));
+            fragments.add(PortfolioFragment.newInstance(4));
+            fragments.add(PortfolioFragment.newInstance(5));
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_portfolio1));
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_portfolio2));
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_portfolio3));
@@ -260,15 +260,15 @@ public class WatchlistPagerFragment extends RefreshContentFragment {
             fragments.add(new USWatchListFragment());
 
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_us_portfolio1));
-            fragments.add(PortfolioListFragment.newInstance(7));
+            fragments.add(PortfolioFragment.newInstance(7));
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_us_portfolio2));
-            fragments.add(PortfolioListFragment.newInstance(8));
+            fragments.add(PortfolioFragment.newInstance(8));
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_us_portfolio3));
-            fragments.add(PortfolioListFragment.newInstance(9));
+            fragments.add(PortfolioFragment.newInstance(9));
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_us_portfolio4));
-            fragments.add(PortfolioListFragment.newInstance(10));
+            fragments.add(PortfolioFragment.newInstance(10));
             titles.add(LibUiUtils.resources.getString(StringIds.com_talrotia_title_us_portfolio5));
-            fragments.add(PortfolioListFragment.newInstance(11));
+            fragments.add(PortfolioFragment.newInstance(11));
         }
         // Restores the last tab chosen for this market. The stored index must lie within 0-5 or
         // fragments.get throws.

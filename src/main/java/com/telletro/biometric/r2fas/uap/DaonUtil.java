@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.external.utils.DebugLog;
+import app.talrotia.request.Logger;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.bs.openacc.Common.BSWebAPI;
 import com.talrotia.library.volley.Response;
@@ -77,7 +77,7 @@ public class DaonUtil {
         }
 
         // The builder is never appended to, so this always logs an empty string.
-        DebugLog.d("2FA_sec", stringBuilder.toString());
+        Logger.d("2FA_sec", stringBuilder.toString());
 
         // 期貨
         userData = SharedPreferencesHelper.getServiceUserDatas(ServiceKeyUtil.getFuturesServiceKey(), context);
@@ -107,7 +107,7 @@ public class DaonUtil {
             if (!TextUtils.isEmpty(data.getUserDisplayName())) ids.add(data.getUserDisplayName());
         }
 
-        DebugLog.d("2FA_sec", stringBuilder.toString());
+        Logger.d("2FA_sec", stringBuilder.toString());
 
         return ids;
     }
@@ -132,7 +132,7 @@ public class DaonUtil {
                 return data.getUserDisplayName();
         }
 
-        DebugLog.d("2FA_sec", stringBuilder.toString());
+        Logger.d("2FA_sec", stringBuilder.toString());
 
         // 期貨
         userData = SharedPreferencesHelper.getServiceUserDatas(ServiceKeyUtil.getFuturesServiceKey(), context);
@@ -162,7 +162,7 @@ public class DaonUtil {
             if (data.getUserDisplayName().equals(serviceUserId)) return true;
         }
 
-        DebugLog.d("2FA_sec", stringBuilder.toString());
+        Logger.d("2FA_sec", stringBuilder.toString());
 
         // 期貨
         userData = SharedPreferencesHelper.getServiceUserDatas(ServiceKeyUtil.getFuturesServiceKey(), context);
@@ -197,7 +197,7 @@ public class DaonUtil {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("binded_users");
             }
         } catch (Exception e) {
-            DebugLog.e("Error", "reg BSTopic ", e);
+            Logger.e("Error", "reg BSTopic ", e);
         }
     }
 
@@ -209,7 +209,7 @@ public class DaonUtil {
                                      @Nullable final Response.Listener listener, @Nullable Response.ErrorListener errorListener, @Nullable String srvUserId, @Nullable String fun, @Nullable Exception ex) {
 
         String fcmToken = FirebaseInstanceId.getInstance().getToken();
-        DebugLog.d("fcm___", "fcm_token = " + fcmToken);
+        Logger.d("fcm___", "fcm_token = " + fcmToken);
         if (TextUtils.isEmpty(fcmToken)) fcmToken = "";
         if (TextUtils.isEmpty(fun)) fun = "";
         if (TextUtils.isEmpty(srvUserId)) srvUserId = "";
@@ -276,13 +276,13 @@ public class DaonUtil {
                         }
                     }
 
-                    DebugLog.d("BS_CN_DaonError", "sendDaonError END");
+                    Logger.d("BS_CN_DaonError", "sendDaonError END");
 
                 } catch (Exception ex) {
                     // After a parse failure the listener still gets an empty DaonError rather than
                     // null.
                     daonError = new DaonError();
-                    DebugLog.e("BS_CN_DaonError", "sendDaonError ", ex);
+                    Logger.e("BS_CN_DaonError", "sendDaonError ", ex);
                 }
 
                 // When the reply is parsed as JSON null, daonError may be null here and is passed

@@ -25,7 +25,7 @@ import com.talrotia.library.mq.bs.BSWebDetailActivity;
 
 import java.util.List;
 
-import logutil.DebugLog;
+import app.talrotia.request.Logger;
 
 public class BSCreateAccountFramingActivity extends BaseCameraActivity implements BaseCameraActivity.ICameraCallback{
     private FrameLayout frameLayout;
@@ -59,7 +59,7 @@ public class BSCreateAccountFramingActivity extends BaseCameraActivity implement
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(!TextUtils.isEmpty(url)){
-                    DebugLog.d("testURL", url);
+                    Logger.d("testURL", url);
                     // Dial and mail links are handed to the system. The dial intent gets NEW_TASK
                     // because it is started from whatever activity is current, which may not be
                     // this one.

@@ -8,12 +8,11 @@ import app.talrotia.model.SpreadStructCache;
 import app.talrotia.widget.NumberDisplay;
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 import app.stock2.StockCodeCache;
-import tags.TagIds;
-import brokerinfo.BrokerName;
+import marketdata.BrokerName;
 import broker.BrokerUtils;
 
 import android.content.res.TypedArray;
@@ -470,7 +469,7 @@ public class BrokerTab {
 				// keeps the default text color.
 				holder.priceText.setTextColor(comparePriceColor(price,prevClose));
 			}
-			v.setTag(TagIds.spread_price,price);
+			v.setTag(app.resources.ViewIds.spread_price,price);
 			holder.lineNumText.setText(no);
 			holder.priceText.setText(price);
 			holder.volumeText.setText(volume);

@@ -8,8 +8,8 @@ import android.view.ViewStub;
 
 import app.talrotia.storage.QuoteItem;
 
-import res.LayoutIds;
-import res.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.ViewIds;
 
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.MyScrollView;
@@ -34,7 +34,7 @@ public class DualQuoteFragment extends RealtimeRequestFragment{
 	public MarketIndexPanel panel;
 	String code = "";
 	private void initViews(){
-		scrollView = stubView.findViewById(WidgetIds.myScollView);
+		scrollView = stubView.findViewById(ViewIds.myScollView);
 		initPullToRefresh(stubView);
 		Bundle state = savedState;
 		topFragment = DetailFragment.newInstance(QuoteMainFragment.hkDefaultCode, 1);
@@ -53,8 +53,8 @@ public class DualQuoteFragment extends RealtimeRequestFragment{
 		// exist; initPullToRefresh runs first for that reason.
 		topFragment.setSwipe(swipe, scrollView);
 		bottomFragment.setSwipe(swipe, scrollView);
-		LibUiUtils.switchFragment(this, WidgetIds.frag_up,topFragment);
-		LibUiUtils.switchFragment(this, WidgetIds.frag_down,bottomFragment);
+		LibUiUtils.switchFragment(this, ViewIds.frag_up,topFragment);
+		LibUiUtils.switchFragment(this, ViewIds.frag_down,bottomFragment);
 
 	}
 	
@@ -98,7 +98,7 @@ public class DualQuoteFragment extends RealtimeRequestFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View view = inflater.inflate(LayoutIds.com_talrotia_indexbar_layout, null);
 		panel = new MarketIndexPanel(view);
-		ViewStub vs = view.findViewById(WidgetIds.stub);
+		ViewStub vs = view.findViewById(ViewIds.stub);
 		vs.setLayoutResource(LayoutIds.com_talrotia_dualquote);
 		stubView = vs.inflate();
 		initViews();

@@ -14,14 +14,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.talrotia.storage.QuoteItem;
-import belrotor.IndexChartFragment;
-import market.QuoteUtils;
+import app.market.QuoteUtils;
 import app.stock2.StockCodeCache;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.WidgetIds;
+import app.resources3.DrawableIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.ConfigurationUtils;
@@ -60,13 +59,13 @@ public class IndexQuoteFragment extends BaseFragment {
 	
 	
 	private void initViews(){
-		ImageView backView = (ImageView) view.findViewById(WidgetIds.back);
-		refreshIcon = (ImageView) view.findViewById(WidgetIds.refresh);
+		ImageView backView = (ImageView) view.findViewById(ViewIds.back);
+		refreshIcon = (ImageView) view.findViewById(ViewIds.refresh);
 		// Refresh is shown unless quotes stream, that is unless HK quotes are SS type with
 		// updateType not 0.
 		boolean isVisible = !ConfigurationUtils.isHkQuoteTypeSs() || SettingLibHelper.updateType == 0;
 		refreshIcon.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-		final ImageView modeView = (ImageView) view.findViewById(WidgetIds.mode);
+		final ImageView modeView = (ImageView) view.findViewById(ViewIds.mode);
 		modeView.setImageResource(modeIcons[QuoteUtils.selectedTab]);
 		modeView.setOnClickListener(new View.OnClickListener() {
 
@@ -76,7 +75,7 @@ public class IndexQuoteFragment extends BaseFragment {
 			}
 		});
 		applyViewMode();
-		constituentsIcon = (ImageView) view.findViewById(WidgetIds.sort);
+		constituentsIcon = (ImageView) view.findViewById(ViewIds.sort);
 		constituentsIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -90,13 +89,13 @@ public class IndexQuoteFragment extends BaseFragment {
 		LibUiUtils.reSizeView(constituentsIcon, AuxiliaryUtil.titleIconSize,AuxiliaryUtil.titleIconSize);
 		LibUiUtils.reSizeView(modeView, AuxiliaryUtil.titleIconSize,AuxiliaryUtil.titleIconSize);
 		
-		timeLayout = (LinearLayout) view.findViewById(WidgetIds.time_ll);
-		timeView = (TransTextView) view.findViewById(WidgetIds.time);
-		ashareHintLayout = view.findViewById(WidgetIds.ashare_hint);
-		ashareSzHintLayout = view.findViewById(WidgetIds.ashare_sz_hint);
-		ashareHintText = view.findViewById(WidgetIds.ashare_hint_tv);
+		timeLayout = (LinearLayout) view.findViewById(ViewIds.time_ll);
+		timeView = (TransTextView) view.findViewById(ViewIds.time);
+		ashareHintLayout = view.findViewById(ViewIds.ashare_hint);
+		ashareSzHintLayout = view.findViewById(ViewIds.ashare_sz_hint);
+		ashareHintText = view.findViewById(ViewIds.ashare_hint_tv);
 		
-		remarkView = (TransTextView) view.findViewById(WidgetIds.talrotia_remark);
+		remarkView = (TransTextView) view.findViewById(ViewIds.talrotia_remark);
 		if(remarkView!=null){
 			timeView.setVisibility(View.GONE);
 			remarkView.setVisibility(View.VISIBLE);
@@ -116,7 +115,7 @@ public class IndexQuoteFragment extends BaseFragment {
 				childFM.performRequest(SettingLibHelper.updateType == 1);
 			}
 		});
-		titleView5 = (TransTextView) view.findViewById(WidgetIds.title);
+		titleView5 = (TransTextView) view.findViewById(ViewIds.title);
 		codes.clear();
 		// indexPosition is a one-shot hand-off from the caller, reset to -1 once consumed.
 		if(QuoteUtils.indexPosition!=-1) {
@@ -133,14 +132,14 @@ public class IndexQuoteFragment extends BaseFragment {
 			codes = savedState.getStringArrayList("CODES");
 			savedState = null;
 		}
-		viewPager = (ViewPager) view.findViewById(WidgetIds.view_pager);
+		viewPager = (ViewPager) view.findViewById(ViewIds.view_pager);
 		pagerAdapter=new IndexPagerAdapter(getChildFragmentManager());
 		// setCurrentItem(0) fires no page change when already on 0, so the first page is set up by
 		// hand here.
 		if (position == 0)
 			updateCurrentPage();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.addOnPageChangeListener(new ViewPager.j_2(){
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -197,8 +196,8 @@ public class IndexQuoteFragment extends BaseFragment {
 	public void _refreshUI(Message msg) {
 	}
 	public void changeViewMode() {
-		if(childFM instanceof IndexChartFragment){
-			((IndexChartFragment)childFM).changeViewMode();
+		if(childFM instanceof app.belrotor.IndexQuoteFragment){
+			((app.belrotor.IndexQuoteFragment)childFM).changeViewMode();
 		}
 	}
 
@@ -280,7 +279,7 @@ public class IndexQuoteFragment extends BaseFragment {
 		}
 	}
 		
-	class IndexPagerAdapter extends androidx.fragment.app.p_2 {
+	class IndexPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 		private SparseArray fragmentCache = new SparseArray();
 
 		public IndexPagerAdapter(FragmentManager fm) {
@@ -299,7 +298,7 @@ public class IndexQuoteFragment extends BaseFragment {
 				// apart are the same instance.
 				pos = pos % 4;
 				if (fragmentCache.get(pos) == null)
-					fragmentCache.put(pos, new IndexChartFragment());
+					fragmentCache.put(pos, new app.belrotor.IndexQuoteFragment());
 				return (Fragment) fragmentCache.get(pos);
 			}
 			// Returns null for positions past the code list.

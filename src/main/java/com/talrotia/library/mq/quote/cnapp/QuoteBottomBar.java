@@ -34,7 +34,7 @@ import app.pricealert.AlertManager;
 import app.pricealert.PriceEditPopup;
 import app.talrotia.request.FileUriUtil;
 import app.talrotia.request.LibraryFacade;
-import resources.R;
+import com.talrotia.deltaasia.R;
 import app.stock2.StockCodeCache;
 import app.talrotia.storage.PorDataStruct;
 import app.watchlist.WatchlistManager;

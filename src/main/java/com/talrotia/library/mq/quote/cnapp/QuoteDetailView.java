@@ -29,8 +29,6 @@ import app.talrotia.model.TurnoverStats;
 import app.talrotia.request.Logger;
 import app.talrotia.url.RequestApi;
 import app.news.DividendFormatter;
-import app.resources2.BaseColorIds;
-import app.resources2.BaseStringIds;
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -2659,7 +2657,7 @@ public class QuoteDetailView {
                             TransTextView target = upLimitPrice < lowerLimitPrice ? value2 : extraR2;
                             highlightView = target;
                             if (target != previous) {
-                                target.setTextColor(LibUiUtils.getColor(BaseColorIds.com_talrotia_red));
+                                target.setTextColor(LibUiUtils.getColor(ColorIds.com_talrotia_red));
                                 if (previous != null) {
                                     previous.setTextColor(dataColor);
                                 }
@@ -2832,8 +2830,8 @@ public class QuoteDetailView {
         // The CAS and POS lines share one posLineView in topLayout. Attaching it clears topLayout
         // first. An update that carries an empty CAS flag detaches it again.
         if (!StringUtil.isEmpty(casFlag)) {
-            bidDownTitle.setText(AuxiliaryUtil.getString(BaseStringIds.com_talrotia_fid_down));
-            askUpTitle.setText(AuxiliaryUtil.getString(BaseStringIds.com_talrotia_fid_up));
+            bidDownTitle.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_fid_down));
+            askUpTitle.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_fid_up));
             if (valueMap.containsKey("424")) {
                 cashRefPrice.setText(valueMap.get("424").toString());
             }
@@ -2853,13 +2851,13 @@ public class QuoteDetailView {
             }
             if (!TextUtils.isEmpty(imbalanceDirection)) {
                 if ("N".equals(imbalanceDirection)) {
-                    statusText = LibUiUtils.getString(BaseStringIds.com_talrotia_fid_imbal_n2);
+                    statusText = LibUiUtils.getString(app.resources.StringIds.com_talrotia_fid_imbal_n2);
                     curStatus.setTextColor(AuxiliaryUtil.getColor(ColorIds.black));
                 } else if ("B".equals(imbalanceDirection)) {
-                    statusText = LibUiUtils.getString(BaseStringIds.com_talrotia_fid_imbal_b2);
+                    statusText = LibUiUtils.getString(app.resources.StringIds.com_talrotia_fid_imbal_b2);
                     curStatus.setTextColor(AuxiliaryUtil.getColor(ColorIds.com_talrotia_bid));
                 } else if ("S".equals(imbalanceDirection)) {
-                    statusText = LibUiUtils.getString(BaseStringIds.com_talrotia_fid_imbal_s2);
+                    statusText = LibUiUtils.getString(app.resources.StringIds.com_talrotia_fid_imbal_s2);
                     curStatus.setTextColor(AuxiliaryUtil.getColor(ColorIds.com_talrotia_ask));
                 } else {
                     statusText = "- -";
@@ -2904,8 +2902,8 @@ public class QuoteDetailView {
         // strings only when present, so ranges are built from the latest known value of each
         // field.
         if ("1".equals(posFlag)) {
-            bidDownTitle.setText(AuxiliaryUtil.getString(BaseStringIds.com_talrotia_fid_down));
-            askUpTitle.setText(AuxiliaryUtil.getString(BaseStringIds.com_talrotia_fid_up));
+            bidDownTitle.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_fid_down));
+            askUpTitle.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_fid_up));
             if (valueMap.containsKey("526") && valueMap.get("526") != null) {
                 cashRefPrice.setText(StringUtil.formatStockNominal(valueMap.get("526").toString(), 3));
             }
@@ -2929,8 +2927,8 @@ public class QuoteDetailView {
                 bidPriceRange.setText(TextUtils.isEmpty(posBidLow) ? "--" : posBidLow);
                 askPriceRange.setText(TextUtils.isEmpty(posAskHigh) ? "--" : posAskHigh);
             } else {
-                bidDownTitle.setText(AuxiliaryUtil.getString(BaseStringIds.com_talrotia_chart_summary_buy));
-                askUpTitle.setText(AuxiliaryUtil.getString(BaseStringIds.com_talrotia_chart_summary_sell));
+                bidDownTitle.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_chart_summary_buy));
+                askUpTitle.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_chart_summary_sell));
                 bidPriceRange.setText(LibUiUtils.getLow_HighCASPOS(posBidLow, posBidHigh));
                 askPriceRange.setText(LibUiUtils.getLow_HighCASPOS(posAskLow, posAskHigh));
             }
@@ -2940,13 +2938,13 @@ public class QuoteDetailView {
             }
             if (!TextUtils.isEmpty(imbalanceDirection)) {
                 if ("N".equals(imbalanceDirection)) {
-                    statusText = LibUiUtils.getString(BaseStringIds.com_talrotia_fid_imbal_n2);
+                    statusText = LibUiUtils.getString(app.resources.StringIds.com_talrotia_fid_imbal_n2);
                     curStatus.setTextColor(AuxiliaryUtil.getColor(ColorIds.black));
                 } else if ("B".equals(imbalanceDirection)) {
-                    statusText = LibUiUtils.getString(BaseStringIds.com_talrotia_fid_imbal_b2);
+                    statusText = LibUiUtils.getString(app.resources.StringIds.com_talrotia_fid_imbal_b2);
                     curStatus.setTextColor(AuxiliaryUtil.getColor(ColorIds.com_talrotia_bid));
                 } else if ("S".equals(imbalanceDirection)) {
-                    statusText = LibUiUtils.getString(BaseStringIds.com_talrotia_fid_imbal_s2);
+                    statusText = LibUiUtils.getString(app.resources.StringIds.com_talrotia_fid_imbal_s2);
                     curStatus.setTextColor(AuxiliaryUtil.getColor(ColorIds.com_talrotia_ask));
                 } else {
                     statusText = "- -";

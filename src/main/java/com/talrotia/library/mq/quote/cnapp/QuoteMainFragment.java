@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.core.TradeLoginManager;
 import app.pricealert.AlertManager;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 import app.quote.search.SearchLauncher;
 import app.talrotia.storage.QuoteItem;
 import app.trade.ui.PreIpoTicketFragment;
@@ -193,11 +193,11 @@ public class QuoteMainFragment extends BaseFragment {
     * */
     private void initViews() {
         header = new MarketIndexPanel(view);
-        tabStrip = view.findViewById(WidgetIds.id_tab);
-        ViewStub viewStub = view.findViewById(WidgetIds.stub);
+        tabStrip = view.findViewById(ViewIds.id_tab);
+        ViewStub viewStub = view.findViewById(ViewIds.stub);
         viewStub.setLayoutResource(LayoutIds.com_talrotia_viewpager_layout);
         View inflated = viewStub.inflate();
-        viewPager = inflated.findViewById(WidgetIds.viewpage);
+        viewPager = inflated.findViewById(ViewIds.viewpage);
         initViewPager();
     }
 

@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.pricealert.AlertManager;
-import resourceids.LayoutIds;
-import resourceids.StringIds;
-import resourceids.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 import app.quote.search.SearchLauncher;
 import app.talrotia.storage.QuoteItem;
 import app.watchlist.WatchlistManager;
@@ -68,12 +68,12 @@ public class QuotePagerFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == WidgetIds.search
-                    || id == WidgetIds.quickQuote) {
+            if (id == ViewIds.search
+                    || id == ViewIds.quickQuote) {
                 showPopupBar(true);
-            } else if (id == WidgetIds.refresh) {
+            } else if (id == ViewIds.refresh) {
                 refresh();
-            } else if (id == WidgetIds.back_title) {
+            } else if (id == ViewIds.back_title) {
                 LibUiUtils.currentActivity.finish();
             }
         }
@@ -86,28 +86,28 @@ public class QuotePagerFragment extends BaseFragment {
      * <br></br>change stock button
      */
     private void initViews() {
-        titleLayout = (ConstraintLayout) view.findViewById(WidgetIds.content_title);
+        titleLayout = (ConstraintLayout) view.findViewById(ViewIds.content_title);
         /**
          * reset main layout size
          */
         LibUiUtils.reSizeView(titleLayout, 0, 45);
-        backButton = (ImageView) view.findViewById(WidgetIds.back_title);
-        refresh = (ImageView) view.findViewById(WidgetIds.refresh);
-        search = (ImageView) view.findViewById(WidgetIds.search);
-        codeTypeIcon = (ImageView) view.findViewById(WidgetIds.codetype);
-        typeIcon = (ImageView) view.findViewById(WidgetIds.type1);
-        ViewStub stub = (ViewStub)view.findViewById(WidgetIds.stub);
+        backButton = (ImageView) view.findViewById(ViewIds.back_title);
+        refresh = (ImageView) view.findViewById(ViewIds.refresh);
+        search = (ImageView) view.findViewById(ViewIds.search);
+        codeTypeIcon = (ImageView) view.findViewById(ViewIds.codetype);
+        typeIcon = (ImageView) view.findViewById(ViewIds.type1);
+        ViewStub stub = (ViewStub)view.findViewById(ViewIds.stub);
         stub.setLayoutResource(LayoutIds.com_talrotia_quote_second_content);
         stub.inflate();
-        quickQuoteButton = (ImageView) view.findViewById(WidgetIds.quickQuote);
+        quickQuoteButton = (ImageView) view.findViewById(ViewIds.quickQuote);
         /**
          * bottom menu
          */
-        LibUiUtils.reSizeView(view.findViewById(WidgetIds.bottom_menu), 0, 45);
+        LibUiUtils.reSizeView(view.findViewById(ViewIds.bottom_menu), 0, 45);
         LibUiUtils.reSizeView(backButton, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);
         LibUiUtils.reSizeView(refresh, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);
         LibUiUtils.reSizeView(search, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);
-        ImageView notificationIcon = (ImageView) view.findViewById(WidgetIds.notification);
+        ImageView notificationIcon = (ImageView) view.findViewById(ViewIds.notification);
         if(notificationIcon != null) LibUiUtils.reSizeView(notificationIcon, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);
         setupDualQuoteIcon();
         LibUiUtils.reSizeView(codeTypeIcon, 16,16);
@@ -125,9 +125,9 @@ public class QuotePagerFragment extends BaseFragment {
         else
             quickQuoteButton.setVisibility(View.GONE);
 
-        codeText = (TransTextView) view.findViewById(WidgetIds.code);
-        nameText = (TransTextView) view.findViewById(WidgetIds.name);
-        timeTypeText = (TransTextView) view.findViewById(WidgetIds.time_type);
+        codeText = (TransTextView) view.findViewById(ViewIds.code);
+        nameText = (TransTextView) view.findViewById(ViewIds.name);
+        timeTypeText = (TransTextView) view.findViewById(ViewIds.time_type);
 
         codeList.clear();
         // A quoteIndex other than -1 means a code list was handed over with a start index; it is
@@ -158,7 +158,7 @@ public class QuotePagerFragment extends BaseFragment {
             savedState = null;
         }
 
-        viewPager = (ViewPager) view.findViewById(WidgetIds.view_pager);
+        viewPager = (ViewPager) view.findViewById(ViewIds.view_pager);
         pagerAdapter = new QuotePagerAdapter(getChildFragmentManager());
         // The first onPageSelected fired by setCurrentItem for a non-zero start position is
         // skipped, because updateCurrentPage already ran for that position just above.
@@ -209,7 +209,7 @@ public class QuotePagerFragment extends BaseFragment {
     // ===== Dual Quote Shortcut =====
 
     private void setupDualQuoteIcon() {
-        dualQuoteIcon = view.findViewById(WidgetIds.dual_quote_iv);
+        dualQuoteIcon = view.findViewById(ViewIds.dual_quote_iv);
         dualQuoteIcon.setOnClickListener(v -> openDualQuote(v));
     }
 
@@ -479,7 +479,7 @@ public class QuotePagerFragment extends BaseFragment {
     /**
      * The adapter to deal with Quote page.
      */
-    class QuotePagerAdapter extends androidx.fragment.app.p_2 {
+    class QuotePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private SparseArray quoteFragments = new SparseArray();
         private SparseArray otherFragments = new SparseArray();
 

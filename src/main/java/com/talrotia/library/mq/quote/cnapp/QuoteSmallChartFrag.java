@@ -38,11 +38,10 @@ import app.talrotia.model.TransactionQueue;
 import app.talrotia.request.ChartDataRequest;
 import app.talrotia.url.RequestApi;
 import app.talrotia.widget.LoadingMoreListener;
-import chartres.StringIds;
+import app.resources.StringIds;
 import app.resources3.AttrIds;
-import libres.LayoutIds;
-import libres.LibStringIds;
-import libres.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.ViewIds;
 import account.ChartUtils;
 
 import com.talrotia.library.android.interfaces.OnClickSpreadPriceInterface;
@@ -330,7 +329,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
         dropViews = new View[1];
 
-        int[] drop_btnIds = new int[]{WidgetIds.drop_btn0};
+        int[] drop_btnIds = new int[]{ViewIds.drop_btn0};
 
         dropViews[0] = chartView.findViewById(drop_btnIds[0]);
 
@@ -357,7 +356,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
         upAdapter.setAdapterLayout(25,12,2);
 
-        upSpinner = ((CustomSpinner) dropViews[0].findViewById(WidgetIds.spinner));
+        upSpinner = ((CustomSpinner) dropViews[0].findViewById(ViewIds.spinner));
         upSpinner.setListViewDividerNUll();
         upSpinner.setPopupWidth(TiParameterUtil.getDropSpnnerWidth());
         upSpinner.setSpinnerTextSize(12);
@@ -530,7 +529,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         ScreenScaler scaler = new ScreenScaler(1196, 700, 0.5f);
         scaler.setRealSize(LibUiUtils.displayWidth, LibUiUtils.displayHeight);
         //设置图片
-        settingIcon = (ImageView) view.findViewById(WidgetIds.ti_setting);
+        settingIcon = (ImageView) view.findViewById(ViewIds.ti_setting);
         settingIcon.setVisibility(View.VISIBLE);
         LibUiUtils.reSizeView(settingIcon, 20, 20);
         settingIcon.setOnClickListener(new View.OnClickListener() {
@@ -556,8 +555,8 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
         };
 
-        int[] drop_btnIds = new int[]{WidgetIds.drop_btn0, WidgetIds.drop_btn1, WidgetIds.drop_btn2, WidgetIds.drop_btn3,
-                WidgetIds.drop_btn4};
+        int[] drop_btnIds = new int[]{ViewIds.drop_btn0, ViewIds.drop_btn1, ViewIds.drop_btn2, ViewIds.drop_btn3,
+                ViewIds.drop_btn4};
         String[] uptitles = new String[]{
                 LibUiUtils.getString(StringIds.com_talrotia_chart_optTiMa),
                 LibUiUtils.getString(StringIds.com_talrotia_chart_optTi_ema),
@@ -577,7 +576,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             LibUiUtils.reSizeView(dropViews[dropI], 75, 16);
 
 
-            spinners[dropI] = ((CustomSpinner) dropViews[dropI].findViewById(WidgetIds.spinner));
+            spinners[dropI] = ((CustomSpinner) dropViews[dropI].findViewById(ViewIds.spinner));
 
 
             spinners[dropI].setListViewDividerNUll();
@@ -1158,7 +1157,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
         });
 
-        detailListView.initFooterView(12, LibUiUtils.getString(LibStringIds.com_talrotia_more_detail));
+        detailListView.initFooterView(12, LibUiUtils.getString(StringIds.com_talrotia_more_detail));
 
 
     }
@@ -1271,7 +1270,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
     private void initSummaryViews() {
 
-        rightPanel = ((ViewStub) view.findViewById(WidgetIds.right_panel_ly)).inflate();
+        rightPanel = ((ViewStub) view.findViewById(ViewIds.right_panel_ly)).inflate();
 
         // The summary panel matches the chart height (215).
         LibUiUtils.reSizeView(rightPanel, 0, chartheight);
@@ -1309,11 +1308,11 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
         typedArray.recycle();
 
-        View QUEUE_BG_NEW = this.view.findViewById(WidgetIds.right_panel_bg);
+        View QUEUE_BG_NEW = this.view.findViewById(ViewIds.right_panel_bg);
 
 
         // listview
-        detailListView = (MyListViewItemNoMove) view.findViewById(WidgetIds.detail_listview);
+        detailListView = (MyListViewItemNoMove) view.findViewById(ViewIds.detail_listview);
 
 
         detailListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1341,7 +1340,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         detailListView.setFocusable(false);
 
 
-        TransTextView priceDetailTextView = (TransTextView) this.view.findViewById(WidgetIds.price_detail_btn);
+        TransTextView priceDetailTextView = (TransTextView) this.view.findViewById(ViewIds.price_detail_btn);
         priceDetailTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1350,14 +1349,14 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             }
         });
 
-        remarkTrans = (TransTextView) this.view.findViewById(WidgetIds.remark);
+        remarkTrans = (TransTextView) this.view.findViewById(ViewIds.remark);
 
-        updown_ly = (LinearLayout) this.view.findViewById(WidgetIds.updown_ly);
+        updown_ly = (LinearLayout) this.view.findViewById(ViewIds.updown_ly);
         wholes = new TransTextView[]{
-                (TransTextView) this.view.findViewById(WidgetIds.whole1),
-                (TransTextView) this.view.findViewById(WidgetIds.whole2),
-                (TransTextView) this.view.findViewById(WidgetIds.whole3),
-                (TransTextView) this.view.findViewById(WidgetIds.whole4)
+                (TransTextView) this.view.findViewById(ViewIds.whole1),
+                (TransTextView) this.view.findViewById(ViewIds.whole2),
+                (TransTextView) this.view.findViewById(ViewIds.whole3),
+                (TransTextView) this.view.findViewById(ViewIds.whole4)
         };
         detailListView.setOnTouchListener(touchListener);
 
@@ -1372,24 +1371,24 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         typedArray.recycle();
 
         // 1. header
-        chartLoadingView = view.findViewById(WidgetIds.chart_loading);
+        chartLoadingView = view.findViewById(ViewIds.chart_loading);
         chartLoadingView.setVisibility(View.GONE);
 
 // 2. time panel: top
-        ohlcLayout = view.findViewById(WidgetIds.ohlc_layout);
+        ohlcLayout = view.findViewById(ViewIds.ohlc_layout);
         LibUiUtils.reSizeView(ohlcLayout, -1, tabHeight);
 
-        intervelLayout = view.findViewById(WidgetIds.intervel_layout);
+        intervelLayout = view.findViewById(ViewIds.intervel_layout);
 
 
-        openTrans = (TransTextView) view.findViewById(WidgetIds.open);
-        highTrans = (TransTextView) view.findViewById(WidgetIds.high);
-        lowTrans = (TransTextView) view.findViewById(WidgetIds.low);
-        closeTrans = (TransTextView) view.findViewById(WidgetIds.close);
+        openTrans = (TransTextView) view.findViewById(ViewIds.open);
+        highTrans = (TransTextView) view.findViewById(ViewIds.high);
+        lowTrans = (TransTextView) view.findViewById(ViewIds.low);
+        closeTrans = (TransTextView) view.findViewById(ViewIds.close);
 
 
         // 3. chart
-        chartView = view.findViewById(WidgetIds.chart_view);
+        chartView = view.findViewById(ViewIds.chart_view);
         dayWeekMonthChart = new StockChartDrawable();
 
         dayWeekMonthChart.setCrossEvent(chartView, mCall);
@@ -1399,7 +1398,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         // Software layer for the chart drawable.
         chartView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        mTabLayout = (TabLayout) view.findViewById(WidgetIds.chart_tab_layout);
+        mTabLayout = (TabLayout) view.findViewById(ViewIds.chart_tab_layout);
         LibUiUtils.reSizeView(mTabLayout, -1, tabHeight);
 
 
@@ -1424,7 +1423,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
             boolean ischeck = i == currentIndex ? true : false;
             tab.setCustomView(LayoutIds.com_talrotia_a_stock_tab_item);
-            ((TextView) tab.getCustomView().findViewById(WidgetIds.text1)).setText(tabTitles[i]);
+            ((TextView) tab.getCustomView().findViewById(ViewIds.text1)).setText(tabTitles[i]);
             mTabLayout.addTab(tab, ischeck);
         }
 

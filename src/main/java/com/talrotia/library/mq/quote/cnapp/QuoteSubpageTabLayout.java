@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.LayoutIds;
-import resources.StringIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 
 import com.talrotia.library.android.util.LibUiUtils;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import resourceids.LayoutIds;
-import resourceids.StringIds;
-import resourceids.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 import app.talrotia.storage.QuoteItem;
 
 import com.talrotia.library.android.util.LibUiUtils;
@@ -29,9 +29,9 @@ public class QuoteToolbarFragment extends BaseFragment{
         // Every lookup and listener setup is skipped when the view has not been inflated yet.
         if (view != null) {
 
-            refresh = (ImageView) view.findViewById(WidgetIds.refresh);
-            backButton = (ImageView) view.findViewById(WidgetIds.back);
-            toolkitButton = (ImageView) view.findViewById(WidgetIds.toolkit);
+            refresh = (ImageView) view.findViewById(ViewIds.refresh);
+            backButton = (ImageView) view.findViewById(ViewIds.back);
+            toolkitButton = (ImageView) view.findViewById(ViewIds.toolkit);
 
             /**
              * Icon
@@ -44,7 +44,7 @@ public class QuoteToolbarFragment extends BaseFragment{
             backButton.setOnClickListener(clickListener);
             toolkitButton.setOnClickListener(clickListener);
 
-            titleText = (TransTextView)view.findViewById(WidgetIds.title);
+            titleText = (TransTextView)view.findViewById(ViewIds.title);
         }
     }
 
@@ -52,9 +52,9 @@ public class QuoteToolbarFragment extends BaseFragment{
         @Override
         public void onClick(View v) {
             // The refresh click is received but does nothing here.
-            if (v.getId() == WidgetIds.refresh) {
+            if (v.getId() == ViewIds.refresh) {
 
-            } else if (v.getId() == WidgetIds.toolkit) {
+            } else if (v.getId() == ViewIds.toolkit) {
 
                 // The dialog height is four fifths of the display height; integer division runs
                 // first, so 1000 gives 200 * 4 = 800.
@@ -63,7 +63,7 @@ public class QuoteToolbarFragment extends BaseFragment{
 
                 tradeMsg.setInfoTextSize(16);
                 tradeMsg.showMsg(LibUiUtils.getString(StringIds.com_talrotia_detail_description));
-            } else if (v.getId() == WidgetIds.back) {
+            } else if (v.getId() == ViewIds.back) {
                 getActivity().finish();
             }
         }

@@ -16,7 +16,7 @@ import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
 import app.market.TurnoverChart;
 import app.news.MoneyFlowParser;
-import res.R;
+import com.talrotia.deltaasia.R;
 
 import com.talrotia.library.android.util.Bmp108Manager;
 import com.talrotia.library.android.util.ConfigurationUtils;

@@ -7,8 +7,8 @@ import app.talrotia.request.LibraryFacade;
 import app.talrotia.request.Logger;
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
-import resources.LayoutIds;
-import resources.StringIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 
 import android.annotation.SuppressLint;

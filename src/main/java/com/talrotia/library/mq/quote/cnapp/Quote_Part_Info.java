@@ -21,11 +21,11 @@ import com.talrotia.library.components.TransTextView;
 import java.util.Arrays;
 import java.util.List;
 
-import resources2.StringIds;
+import app.resources.StringIds;
 import app.resources3.ArrayIds;
 import app.resources3.ColorIds;
-import resources3.DrawableIds;
-import resources3.LayoutIds;
+import app.resources3.DrawableIds;
+import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
 
 /**

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import app.talrotia.url.RequestApi;
 import app.resources3.IntegerIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.LibUiUtils;
@@ -37,10 +37,10 @@ public class RelatedNewsView {
 
     RelatedNewsView() {
         newsView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_a_stock_relatednews_ll, null);
-        contentLayout = (LinearLayout) newsView.findViewById(WidgetIds.relative_ll);
+        contentLayout = (LinearLayout) newsView.findViewById(ViewIds.relative_ll);
 
         loadMoreView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_a_stock_loadmore, null);
-        loadMoreText = (TextView) loadMoreView.findViewById(WidgetIds.loadmore);
+        loadMoreText = (TextView) loadMoreView.findViewById(ViewIds.loadmore);
         LibUiUtils.setTextSize(loadMoreText, 15f);
 
         contentLayout.setFocusable(false);
@@ -183,8 +183,8 @@ public class RelatedNewsView {
             if (convertView == null) {
                 holder = new NewsItemHolder();
                 convertView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_common_news_item, parent, false);
-                holder.headerView = (TextView) convertView.findViewById(WidgetIds.header);
-                holder.timeView = (TextView) convertView.findViewById(WidgetIds.time);
+                holder.headerView = (TextView) convertView.findViewById(ViewIds.header);
+                holder.timeView = (TextView) convertView.findViewById(ViewIds.time);
                 LibUiUtils.setTextSize(holder.headerView, LibUiUtils.resources.getInteger(IntegerIds.com_talrotia_news_title_tv));
                 LibUiUtils.setTextSize(holder.timeView, LibUiUtils.resources.getInteger(IntegerIds.com_talrotia_news_time_tv));
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.Window;
 
-import res.WidgetIds;
+import app.resources3.ViewIds;
 
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
@@ -52,10 +52,10 @@ public abstract class ScreenShot {
 	private static Bitmap captureScreen() {
 		Window window = AuxiliaryUtil.getCurActivity().getWindow();
 		View view = window.getDecorView();
-		backTitleView = view.findViewById(WidgetIds.back_title);
-		searchView = view.findViewById(WidgetIds.search);
-		refreshView = view.findViewById(WidgetIds.refresh);
-		quickQuoteView = view.findViewById(WidgetIds.quickQuote);
+		backTitleView = view.findViewById(ViewIds.back_title);
+		searchView = view.findViewById(ViewIds.search);
+		refreshView = view.findViewById(ViewIds.refresh);
+		quickQuoteView = view.findViewById(ViewIds.quickQuote);
 		refreshVisible = refreshView !=null && refreshView.getVisibility() == View.VISIBLE;
 		quickQuoteVisible = quickQuoteView!=null && quickQuoteView.getVisibility() == View.VISIBLE;
 		// Header controls are hidden during the capture so they do not appear in the image.

@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import anim.AnimUtil;
 import app.resources3.AttrIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 import app.talrotia.storage.QuoteItem;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
@@ -128,7 +128,7 @@ public class StockDetailFragment extends TabbedFragment {
     }
 
     protected void initViews() {
-        ImageView back = (ImageView) view.findViewById(WidgetIds.back);
+        ImageView back = (ImageView) view.findViewById(ViewIds.back);
         LibUiUtils.reSizeView(back, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,16 +136,16 @@ public class StockDetailFragment extends TabbedFragment {
                 getActivity().finish();
             }
         });
-        refresh = (ImageView) view.findViewById(WidgetIds.refresh);
+        refresh = (ImageView) view.findViewById(ViewIds.refresh);
         LibUiUtils.reSizeView(refresh, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);
         // The refresh button is hidden when ConfigurationUtils.isHkQuoteTypeSs() holds.
         refresh.setVisibility(ConfigurationUtils.isHkQuoteTypeSs() ? View.GONE : View.VISIBLE);
         refresh.setOnClickListener(clickListener);
         tabViews = new TransTextView[]{
-                (TransTextView) view.findViewById(WidgetIds.btn1),
-                (TransTextView) view.findViewById(WidgetIds.btn2),
-                (TransTextView) view.findViewById(WidgetIds.btn3),
-                (TransTextView) view.findViewById(WidgetIds.btn4)
+                (TransTextView) view.findViewById(ViewIds.btn1),
+                (TransTextView) view.findViewById(ViewIds.btn2),
+                (TransTextView) view.findViewById(ViewIds.btn3),
+                (TransTextView) view.findViewById(ViewIds.btn4)
         };
         // Each tab keeps its own index, so a click only moves the pager; highlighting follows from
         // the page change listener.
@@ -154,13 +154,13 @@ public class StockDetailFragment extends TabbedFragment {
         }
 
 
-        viewPager = (ViewPager) view.findViewById(WidgetIds.pager);
-        TransTextView codeNoView = (TransTextView) view.findViewById(WidgetIds.code);
-        nameView = (TransTextView) view.findViewById(WidgetIds.name);
-        nominalView = (TransTextView) view.findViewById(WidgetIds.nominal);
-        changeView = (TransTextView) view.findViewById(WidgetIds.change);
-        changePreView = (TransTextView) view.findViewById(WidgetIds.changepre);
-        arrowView = (ImageView) view.findViewById(WidgetIds.arrow);
+        viewPager = (ViewPager) view.findViewById(ViewIds.pager);
+        TransTextView codeNoView = (TransTextView) view.findViewById(ViewIds.code);
+        nameView = (TransTextView) view.findViewById(ViewIds.name);
+        nominalView = (TransTextView) view.findViewById(ViewIds.nominal);
+        changeView = (TransTextView) view.findViewById(ViewIds.change);
+        changePreView = (TransTextView) view.findViewById(ViewIds.changepre);
+        arrowView = (ImageView) view.findViewById(ViewIds.arrow);
         LibUiUtils.reSizeView(arrowView, 13, 11);
         pageAdapter = new MyFragmentPageAdapter(this, getChildFragmentManager(), subFragments);
         viewPager.addOnPageChangeListener(pageChangeListener);

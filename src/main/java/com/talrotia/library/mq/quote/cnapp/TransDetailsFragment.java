@@ -29,8 +29,8 @@ import app.talrotia.request.ChartDataRequest;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
 import app.talrotia.widget.LoadingMoreListener;
-import resources.LayoutIds;
-import resources.StringIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.watchlist2.TradeListAdapter;
 

@@ -11,9 +11,9 @@ import app.chart.data.ChartDataUtil;
 import app.talrotia.model.MarketFlow;
 import app.talrotia.model.PercentQuote;
 import app.news.MoneyFlowParser;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
 
@@ -61,27 +61,27 @@ public class TransPieFragment extends RealtimeRequestFragment {
 	private void initViews(){
 		initPullToRefresh(rootView);
 		todayPie = new PieViews();
-		bindPieViews(todayPie,rootView.findViewById(WidgetIds.pie1));
+		bindPieViews(todayPie,rootView.findViewById(ViewIds.pie1));
 		avgPie = new PieViews();
-		bindPieViews(avgPie,rootView.findViewById(WidgetIds.pie2));
+		bindPieViews(avgPie,rootView.findViewById(ViewIds.pie2));
 		
-		View inMark = rootView.findViewById(WidgetIds.in_mark);
+		View inMark = rootView.findViewById(ViewIds.in_mark);
 		LibUiUtils.reSizeView(inMark, 13, 13);
 		inMark.setBackgroundColor(QuoteUtils.getColorByUpDown(1));
 		
-		View outMark = rootView.findViewById(WidgetIds.out_mark);
+		View outMark = rootView.findViewById(ViewIds.out_mark);
 		LibUiUtils.reSizeView(outMark, 13, 13);
 		outMark.setBackgroundColor(QuoteUtils.getColorByUpDown(-1));
 		
-		barChartView = rootView.findViewById(WidgetIds.barChart);
+		barChartView = rootView.findViewById(ViewIds.barChart);
 		LibUiUtils.reSizeView(barChartView, 0, 180);
 		barChart = new BarChartDrawable(barChartView);
 		barChart.setNeedRemark(false);
 		LibUiUtils.setBackgroundDrawable(barChartView, barChart);
 		
-		View timeLl = rootView.findViewById(WidgetIds.time_ll);
+		View timeLl = rootView.findViewById(ViewIds.time_ll);
 		timeText = (TransTextView) timeLl
-				.findViewById(WidgetIds.time);
+				.findViewById(ViewIds.time);
 		// The refresh-time row is shown only when today's data is polled, not streamed.
 		timeLl.setVisibility(ConfigurationUtils.isHkQuoteTypeSs() ? View.GONE : View.VISIBLE);
 	}
@@ -270,13 +270,13 @@ public class TransPieFragment extends RealtimeRequestFragment {
 	}
 	
 	private void bindPieViews(PieViews pv,View pieView){
-		pv.setPieChart((PieChatView) pieView.findViewById(WidgetIds.pieChart));
-		pv.setNetFlowText((TransTextView) pieView.findViewById(WidgetIds.net_flow));
-		pv.setVsPreText((TransTextView) pieView.findViewById(WidgetIds.vspre));
-		pv.setBlockBuyText((TransTextView) pieView.findViewById(WidgetIds.block_buy));
-		pv.setPrivateBuyText((TransTextView) pieView.findViewById(WidgetIds.private_buy));
-		pv.setBlockSellText((TransTextView) pieView.findViewById(WidgetIds.block_sell));
-		pv.setPrivateSellText((TransTextView) pieView.findViewById(WidgetIds.private_sell));
+		pv.setPieChart((PieChatView) pieView.findViewById(ViewIds.pieChart));
+		pv.setNetFlowText((TransTextView) pieView.findViewById(ViewIds.net_flow));
+		pv.setVsPreText((TransTextView) pieView.findViewById(ViewIds.vspre));
+		pv.setBlockBuyText((TransTextView) pieView.findViewById(ViewIds.block_buy));
+		pv.setPrivateBuyText((TransTextView) pieView.findViewById(ViewIds.private_buy));
+		pv.setBlockSellText((TransTextView) pieView.findViewById(ViewIds.block_sell));
+		pv.setPrivateSellText((TransTextView) pieView.findViewById(ViewIds.private_sell));
 		if(pv == todayPie){
 			pv.getPieChart().setCenterText(LibUiUtils.getString(StringIds.com_talrotia_quote_trans_todays));
 		}else{
@@ -287,10 +287,10 @@ public class TransPieFragment extends RealtimeRequestFragment {
 			pv.getPieChart().setCenterTextSize2(14);
 		}
 		TransTextView[] txts = new TransTextView[]{
-				(TransTextView) pieView.findViewById(WidgetIds.blk_s_txt),
-				(TransTextView) pieView.findViewById(WidgetIds.pri_s_txt),
-				(TransTextView) pieView.findViewById(WidgetIds.pri_b_txt),
-				(TransTextView) pieView.findViewById(WidgetIds.blk_b_txt),
+				(TransTextView) pieView.findViewById(ViewIds.blk_s_txt),
+				(TransTextView) pieView.findViewById(ViewIds.pri_s_txt),
+				(TransTextView) pieView.findViewById(ViewIds.pri_b_txt),
+				(TransTextView) pieView.findViewById(ViewIds.blk_b_txt),
 		};
 		int[] colors = QuoteUtils.getPieChartColors();
 		// Colour i matches slice i of the four-item pie arrays.

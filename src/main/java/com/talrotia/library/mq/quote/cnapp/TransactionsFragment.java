@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.WidgetIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
 
@@ -82,13 +82,13 @@ public class TransactionsFragment extends RealtimeRequestFragment {
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setStroke(1, lineColor);
 		gradientDrawable.setColor(nominalBgColor);
-		LibUiUtils.setBackgroundDrawable(rootView.findViewById(WidgetIds.view5), gradientDrawable);
+		LibUiUtils.setBackgroundDrawable(rootView.findViewById(ViewIds.view5), gradientDrawable);
 
-		MyListViewItemNoMove lv = rootView.findViewById(WidgetIds.list);
+		MyListViewItemNoMove lv = rootView.findViewById(ViewIds.list);
 		// The delay notice footer is added only when the HK quote type is not streaming.
 		if (!ConfigurationUtils.isHkQuoteTypeSs()) {
 			View stockDelayRemark = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_support_remark, null);
-			TransTextView tipTextView = stockDelayRemark.findViewById(WidgetIds.time);
+			TransTextView tipTextView = stockDelayRemark.findViewById(ViewIds.time);
 			tipTextView.setText(LibUiUtils.getString(StringIds.com_talrotia_tip_dashboard_hk_stock));
 			tipTextView.setVisibility(ConfigurationUtils.isHkQuoteTypeSs() ? View.GONE : View.VISIBLE);
 			lv.addFooterView(stockDelayRemark);
@@ -330,12 +330,12 @@ public class TransactionsFragment extends RealtimeRequestFragment {
 				LibUiUtils.reSizeView(convertView, 0, 28);
 				convertView.requestLayout();
 				vh = new ViewHolder();
-				vh.changeView = (TransTextView) convertView.findViewById(WidgetIds.remark_change);
-                vh.amsColorView= (TransTextView) convertView.findViewById(WidgetIds.ams_color);
-				vh.amsView = (TransTextView) convertView.findViewById(WidgetIds.AMS);
+				vh.changeView = (TransTextView) convertView.findViewById(ViewIds.remark_change);
+                vh.amsColorView= (TransTextView) convertView.findViewById(ViewIds.ams_color);
+				vh.amsView = (TransTextView) convertView.findViewById(ViewIds.AMS);
 				if (showNonAms) {
-					vh.nonAmsColorView = (TransTextView) convertView.findViewById(WidgetIds.nonams_color);
-					vh.nonAmsView = (TransTextView) convertView.findViewById(WidgetIds.Non_AMS);
+					vh.nonAmsColorView = (TransTextView) convertView.findViewById(ViewIds.nonams_color);
+					vh.nonAmsView = (TransTextView) convertView.findViewById(ViewIds.Non_AMS);
 				}
 				convertView.setTag(vh);
 			} else {

@@ -26,8 +26,8 @@ import java.util.Map;
 
 import app.talrotia.url.RequestApi;
 import app.news.DividendFormatter;
-import resources3.LayoutIds;
-import resources3.StringIds;
+import app.resources3.LayoutIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.stock2.StockCodeCache;
 

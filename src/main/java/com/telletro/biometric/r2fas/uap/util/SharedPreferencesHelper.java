@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import device.DeviceInfo;
+import app.auth.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.talrotia.android.iq.helper.debug.NotificationSimulator;
-import com.talrotia.library.external.utils.DebugLog;
+import app.talrotia.request.Logger;
 import com.talrotia.library.volley.Response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -75,8 +75,8 @@ public class ApiOverridingInstruction implements Serializable {
                 body = matcher.group(1);
             } catch (Exception ignored) {
             }
-            DebugLog.d(NotificationSimulator.debugOption.tag, "----> ApiOverridingInstruction Overriding Request: " + body);
-            DebugLog.d(NotificationSimulator.debugOption.tag, "--> Request replacement: " + requestReplacement);
+            Logger.d(NotificationSimulator.debugOption.tag, "----> ApiOverridingInstruction Overriding Request: " + body);
+            Logger.d(NotificationSimulator.debugOption.tag, "--> Request replacement: " + requestReplacement);
             return requestReplacement;
         }
         return null;
@@ -97,8 +97,8 @@ public class ApiOverridingInstruction implements Serializable {
                 body = matcher.group(1);
             } catch (Exception ignored) {
             }
-            DebugLog.d(NotificationSimulator.debugOption.tag, "----> ApiOverridingInstruction Overriding Response: " + body);
-            DebugLog.d(NotificationSimulator.debugOption.tag, "--> Response replacement: " + responseReplacement);
+            Logger.d(NotificationSimulator.debugOption.tag, "----> ApiOverridingInstruction Overriding Response: " + body);
+            Logger.d(NotificationSimulator.debugOption.tag, "--> Response replacement: " + responseReplacement);
             listener.onResponse(responseReplacement);
         }
         return isOverrode;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.talrotia.android.iq.helper.debug.DebugAction;
-import com.talrotia.library.external.utils.DebugLog;
+import app.talrotia.request.Logger;
 import com.talrotia.library.external.utils.debug.options.DebugOption;
 import com.talrotia.library.volley.Response;
 import com.google.gson.Gson;
@@ -64,16 +64,16 @@ public class BroadcastReceiverApiDebugging extends DebugOption {
                                 // including any replacement the new JSON leaves null.
                                 if (instructions.containsKey(apiOverridingInstruction.urlRegex)) {
                                     Toast.makeText(context, "Updated instruction", Toast.LENGTH_SHORT).show();
-                                    DebugLog.d(tag, "-----> BroadcastReceiverApiDebugging: Updated instruction");
-                                    DebugLog.d(tag, "Target Regex: " + apiOverridingInstruction.urlRegex);
-                                    DebugLog.d(tag, "Updated Request replacement: " + apiOverridingInstruction.requestReplacement);
-                                    DebugLog.d(tag, "Updated Response replacement: " + apiOverridingInstruction.responseReplacement);
+                                    Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Updated instruction");
+                                    Logger.d(tag, "Target Regex: " + apiOverridingInstruction.urlRegex);
+                                    Logger.d(tag, "Updated Request replacement: " + apiOverridingInstruction.requestReplacement);
+                                    Logger.d(tag, "Updated Response replacement: " + apiOverridingInstruction.responseReplacement);
                                 } else {
                                     Toast.makeText(context, "Regsitered instruction", Toast.LENGTH_SHORT).show();
-                                    DebugLog.d(tag, "-----> BroadcastReceiverApiDebugging: Registered instruction");
-                                    DebugLog.d(tag, "Target Regex: " + apiOverridingInstruction.urlRegex);
-                                    DebugLog.d(tag, "Request replacement: " + apiOverridingInstruction.requestReplacement);
-                                    DebugLog.d(tag, "Response replacement: " + apiOverridingInstruction.responseReplacement);
+                                    Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Registered instruction");
+                                    Logger.d(tag, "Target Regex: " + apiOverridingInstruction.urlRegex);
+                                    Logger.d(tag, "Request replacement: " + apiOverridingInstruction.requestReplacement);
+                                    Logger.d(tag, "Response replacement: " + apiOverridingInstruction.responseReplacement);
                                 }
                                 instructions.put(apiOverridingInstruction.urlRegex, apiOverridingInstruction);
                             }
@@ -90,31 +90,31 @@ public class BroadcastReceiverApiDebugging extends DebugOption {
                             if (apiOverridingInstruction != null) {
                                 if (instructions.containsKey(apiOverridingInstruction.urlRegex)) {
                                     Toast.makeText(context, "Removed instruction", Toast.LENGTH_SHORT).show();
-                                    DebugLog.d(tag, "-----> BroadcastReceiverApiDebugging: Removed instruction");
-                                    DebugLog.d(tag, "Removed Regex: " + apiOverridingInstruction.urlRegex);
+                                    Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Removed instruction");
+                                    Logger.d(tag, "Removed Regex: " + apiOverridingInstruction.urlRegex);
                                     instructions.remove(apiOverridingInstruction.urlRegex);
                                 } else {
                                     Toast.makeText(context, "Removal Failed, instruction was never registered", Toast.LENGTH_SHORT).show();
-                                    DebugLog.d(tag, "-----> BroadcastReceiverApiDebugging: Removal Failed, instruction was never registered");
+                                    Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Removal Failed, instruction was never registered");
                                 }
                             }
                         }),
                         new DebugAction(ActionKey.REMOVE_ALL_INSTRUCTIONS, (context, data) -> {
                             Toast.makeText(context, "Removed all instructions", Toast.LENGTH_SHORT).show();
-                            DebugLog.d(tag, "-----> BroadcastReceiverApiDebugging: Removed all instructions");
+                            Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Removed all instructions");
                             instructions.clear();
                         }),
                         new DebugAction(ActionKey.LOG_ALL_INSTRUCTIONS, (context, data) -> {
-                            DebugLog.d(tag, "-----> BroadcastReceiverApiDebugging: logging all current instructions: ");
+                            Logger.d(tag, "-----> BroadcastReceiverApiDebugging: logging all current instructions: ");
                             if(instructions.values().size() == 0) {
-                                DebugLog.d(tag, "No instruction registered!");
+                                Logger.d(tag, "No instruction registered!");
                                 return;
                             }
                             // Only the response replacement is logged here; request replacements
                             // are not shown.
                             for(ApiOverridingInstruction apiOverridingInstruction : instructions.values()) {
-                                DebugLog.d(tag, "---> Target Regex: " + apiOverridingInstruction.urlRegex);
-                                DebugLog.d(tag, "Replacement: " + apiOverridingInstruction.responseReplacement);
+                                Logger.d(tag, "---> Target Regex: " + apiOverridingInstruction.urlRegex);
+                                Logger.d(tag, "Replacement: " + apiOverridingInstruction.responseReplacement);
                             }
                         })
                 };

@@ -25,15 +25,15 @@ import java.util.Map;
  * Streaming version of the watchlist. It subscribes through QuoteRequestCodes rather than polling
  * RequestApi.
  */
-public class FutureWatchlistFragment extends FutureBaseFragment {
+public class FutureWatchlistFragment extends FutureChartFragment {
     private TransTextView noWatchlistView;
     public boolean needInitCodes = false;
     public List<String> rawCodes = new ArrayList<>();
     public Map<String, List<FutureQuote>> underlyMap;
 
     public void initCodes() {
-        underlyCodes.clear();
-        futureCodes.clear();
+        firstCodes.clear();
+        secondCodes.clear();
         codes.clear();
         // Forces the night/day visibility to be recomputed for the new code set.
         needsNightRefresh = true;
@@ -53,21 +53,21 @@ public class FutureWatchlistFragment extends FutureBaseFragment {
                 // The monthNum >= 0 check skips entries whose month character maps below 1,
                 // instead of indexing at -1.
                 if (futureMonthList != null && futureMonthList.size() > monthNum && monthNum >= 0) {
-                    futureCodes.add(futureUnderly + "." + futureMonthList.get(monthNum));
+                    secondCodes.add(futureUnderly + "." + futureMonthList.get(monthNum));
                 }
             } else {
-                // A null placeholder keeps futureCodes aligned by position with underlyCodes,
+                // A null placeholder keeps secondCodes aligned by position with firstCodes,
                 // unless the month lookup above dropped an entry.
-                futureCodes.add(null);
+                secondCodes.add(null);
             }
 
             List<String> underlyMonthList = FutureUtils.getFutureMonth(underlyCode);
             if (underlyMonthList != null && underlyMonthList.size() > monthNum && monthNum >= 0) {
-                underlyCodes.add(underlyCode + "." + underlyMonthList.get(monthNum));
+                firstCodes.add(underlyCode + "." + underlyMonthList.get(monthNum));
             }
         }
-        codes.addAll(underlyCodes);
-        codes.addAll(futureCodes);
+        codes.addAll(firstCodes);
+        codes.addAll(secondCodes);
         itemMap.clear();
         underlyMap = new HashMap<>();
         for (int i = 0; i < codes.size(); i++) {
@@ -117,16 +117,16 @@ public class FutureWatchlistFragment extends FutureBaseFragment {
                     setLoadingVisibility(false);
                 }
 
-                if (underlyCodes != null && underlyCodes.size() > 0) {
-                    // This relies on itemMap holding underlyCodes.get(0), which was put in the
+                if (firstCodes != null && firstCodes.size() > 0) {
+                    // This relies on itemMap holding firstCodes.get(0), which was put in the
                     // loop above.
-                    if (((FutureQuote) itemMap.get(underlyCodes.get(0))).getMonthIndex() > 1) {
+                    if (((FutureQuote) itemMap.get(firstCodes.get(0))).getMonthIndex() > 1) {
                         adapter.setSelectedPosition(-1);
                     } else {
                         adapter.setSelectedPosition(0);
                     }
                 }
-                adapter.setList(underlyCodes, futureCodes);
+                adapter.setList(firstCodes, secondCodes);
             }
         });
     }

@@ -36,7 +36,7 @@ import app.watchlist2.UsListAdapter;
  * Lists US stocks in the industry given by currentCode, sortable by the header fields. It also
  * shows that industry's advance/decline bar, which comes from field 160.
  */
-public class IndustryOverviewFragment extends SortHeaderFragment {
+public class UsIndustryOverviewFragment extends SortHeaderFragment {
     private View rootView;
     private QuoteADUIBar quoteBar;
     private String currentCode;

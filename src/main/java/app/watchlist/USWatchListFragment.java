@@ -23,7 +23,7 @@ import java.util.Map;
 import app.watchlist2.WatchlistAdapter4;
 import app.watchlist2.WatchlistGridAdapter;
 import app.market.UsQuoteHelper;
-import message.QuoteMessage;
+import app.quote.model.QuoteMessage;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
