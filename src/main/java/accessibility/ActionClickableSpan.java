@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class ActionClickableSpan extends ClickableSpan {
   private final int spanId;
-  private final RootChecker actionHandler;
+  private final AccessibilityNodeInfoCompat actionHandler;
   private final int actionId;
 
-  public ActionClickableSpan(int spanId, RootChecker actionHandler, int actionId) {
+  public ActionClickableSpan(int spanId, AccessibilityNodeInfoCompat actionHandler, int actionId) {
     this.spanId = spanId;
     this.actionHandler = actionHandler;
     this.actionId = actionId;

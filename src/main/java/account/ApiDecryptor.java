@@ -11,7 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.trade.ui.DisplayFormatter;
+import app.trade.ui.TradeUtil;
 
 /**
  * Encrypts trade gateway request bodies and the quote login (UMS) token, and decrypts values the
@@ -29,7 +29,7 @@ public enum ApiDecryptor {
     private SecretKeySpec getKey() throws GeneralSecurityException {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            byte[] keyData = md.digest(DisplayFormatter.getEttDomainKey().getBytes("UTF-8"));
+            byte[] keyData = md.digest(TradeUtil.getEttDomainKey().getBytes("UTF-8"));
             return new SecretKeySpec(keyData, "AES");
         } catch (UnsupportedEncodingException e) {
             throw new GeneralSecurityException(e);

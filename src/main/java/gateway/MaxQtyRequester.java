@@ -35,8 +35,8 @@ public abstract class MaxQtyRequester {
      */
     public static void sendMaxQtyRequest(Response.Listener<String> listener, Response.ErrorListener errorListener,
                                          String sessionId, String side, String market, String stockCode,
-                                         String price, String accountType) {
-        String params = join(sessionId, side, market, stockCode, price, accountType);
+                                         String price, String accountId) {
+        String params = join(sessionId, side, market, stockCode, price, accountId);
         RequestCommand.send4StringCommon(listener, errorListener,
                 TradeLoginManager.getTradeApi() + AuxiliaryUtil.getString(StringIds.max_qty_url), params);
     }

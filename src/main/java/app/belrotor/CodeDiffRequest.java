@@ -15,9 +15,9 @@ public abstract class CodeDiffRequest {
      * Subclasses send and remove their requests through sendRequest and removeRequest.
      */
     public Handler    handler;
-    public boolean started;
-    public      String      prefixCode;
-    public boolean forPortfolio;
+    public boolean loading;
+    public      String      sortCode;
+    public boolean streaming;
     public List    requestCodes = new ArrayList();
 
     public abstract void sendRequest(int requestType, Handler handler, String prefixCode ,final boolean forPortfolio);

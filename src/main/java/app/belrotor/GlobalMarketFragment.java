@@ -39,7 +39,7 @@ import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.quote.IndexQuote;
-import watchlist2.QuoteListAdapter;
+import app.watchlist2.QuoteListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -592,7 +592,7 @@ public class GlobalMarketFragment extends RealtimeRequestFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// When no struct exists for the code, a recycled row keeps the text from its last use.
-			PorDataStruct quoteStruct = (PorDataStruct) quoteMap.get(list.get(position));
+			PorDataStruct quoteStruct = (PorDataStruct) quoteMap.get(codeList.get(position));
 			if (quoteStruct != null) {
 				String code = quoteStruct.getCode();
 				String title = quoteStruct.getName();

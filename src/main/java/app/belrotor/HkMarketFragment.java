@@ -154,7 +154,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 		}
 		// A UI refresh is asked for if any panel reports a change. Collapsed panels are not fed
 		// above, so they add only their last flag value.
-		isNeedRefresh = indexList.changed || shortSellPanel.changed || warrantCbbcPanel.changed || industryPanel.upChanged || industryPanel.downChanged || hotSectorPanel.changed || stockPanel.changed || warrantPanel.changed || cbbcPanel.changed;
+		isNeedRefresh = indexList.streaming || shortSellPanel.streaming || warrantCbbcPanel.streaming || industryPanel.upChanged || industryPanel.downChanged || hotSectorPanel.streaming || stockPanel.streaming || warrantPanel.streaming || cbbcPanel.streaming;
 	}
 
 	@Override

@@ -376,7 +376,7 @@ public class HotSectorView extends CodeDiffRequest {
         cancelSortTask();
         QuoteRequestCodes.removeMarketHKHotSector(topCodes);
         topCodes.clear();
-        cachedQuotes.clear();
+        requestCodes.clear();
     }
 
     /**
@@ -472,12 +472,12 @@ public class HotSectorView extends CodeDiffRequest {
     /**
      * Rebuilds the per-sector leaders: each sector's code list is sorted by turnover descending in
      * place, and its first code becomes that sector's top stock. The previous leaders are kept in
-     * cachedQuotes so that only the changed codes get unsubscribed and subscribed in streaming
+     * requestCodes so that only the changed codes get unsubscribed and subscribed in streaming
      * mode.
      */
     public void sortSshotSectorCodes() {
-        cachedQuotes.clear();
-        cachedQuotes.addAll(topCodes);
+        requestCodes.clear();
+        requestCodes.addAll(topCodes);
         topCodes.clear();
         topQuotes.clear();
         // One exception (for example, an empty sector list making list.get(0) fail) stops the
@@ -502,7 +502,7 @@ public class HotSectorView extends CodeDiffRequest {
         // when their data arrives. In snapshot mode the quotes are already in quoteMap, so the
         // page is redrawn right away.
         if(loading) {
-            List[] codes = checkCodes(topCodes, cachedQuotes);
+            List[] codes = checkCodes(topCodes, requestCodes);
             QuoteRequestCodes.removeMarketHKHotSector(codes[1]);
             QuoteRequestCodes.requestMarketHKHotSector(codes[0]);
         }else{

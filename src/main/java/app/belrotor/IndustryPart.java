@@ -169,8 +169,8 @@ public class IndustryPart extends CodeDiffRequest {
                 @Override
                 public void onClick(View v) {
                     AppUtil.sortOrder = direction;
-                    AppUtil.industryCode = code;
-                    AppUtil.industryName = quote.getIep();
+                    AppUtil.pendingCode = code;
+                    AppUtil.pendingTitle = quote.getIep();
                     AppUtil.startCommonAct(21);
                 }
             });

@@ -46,6 +46,7 @@ import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
 import app.watchlist2.PremiumAdapter;
+import app.watchlist2.WatchListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,10 +65,10 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
     private MyListViewItemNoMove lv;
     // Per section: 0 = expanded, 1 = collapsed
     private static int[] s_sectionExpande = new int[]{0, 0, 1, 1, 1};
-    private RankListAdapter shSouthAdapter;
-    private RankListAdapter szSouthAdapter;
-    private RankListAdapter shNorthAdapter;
-    private RankListAdapter szNorthAdapter;
+    private WatchListAdapter shSouthAdapter;
+    private WatchListAdapter szSouthAdapter;
+    private WatchListAdapter shNorthAdapter;
+    private WatchListAdapter szNorthAdapter;
     private TransTextView shSdqText;
     private TransTextView szZdqText;
     private TransTextView hkHdqText;
@@ -307,28 +308,28 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
     private View.OnClickListener shListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppUtil.commonActTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_hk_sh_title);
+            AppUtil.pendingTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_hk_sh_title);
             AppUtil.startCommonAct(40);
         }
     };
     private View.OnClickListener szListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppUtil.commonActTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_hk_sz_title);
+            AppUtil.pendingTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_hk_sz_title);
             AppUtil.startCommonAct(41);
         }
     };
     private View.OnClickListener southShConnectListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppUtil.commonActTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_sh);
+            AppUtil.pendingTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_sh);
             AppUtil.startCommonAct(42);
         }
     };
     private View.OnClickListener southSzConnectListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppUtil.commonActTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_sz);
+            AppUtil.pendingTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_sz);
             AppUtil.startCommonAct(43);
         }
     };
@@ -336,7 +337,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
     private View.OnClickListener southConnectIconClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppUtil.commonActTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_quota_subsection_title);
+            AppUtil.pendingTitle = LibUiUtils.getString(StringIds.com_talrotia_ashare_quota_subsection_title);
             AppUtil.startCommonAct(22);
         }
     };
@@ -427,15 +428,15 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
         hkKdqPerText = headerView.findViewById(ViewIds.hk_kdq_per);
         hkKcapFlowText = headerView.findViewById(ViewIds.hk_k_cap_flow);
 
-        shSouthAdapter = new RankListAdapter(shSouthCodes, shSouthDataMap);
+        shSouthAdapter = new WatchListAdapter(shSouthCodes, shSouthDataMap, null);
         // Type 1 and 2 mark the south lists, 0 the north lists; what each type changes is decided
-        // inside RankListAdapter.
+        // inside WatchListAdapter.
         shSouthAdapter.setType(1);
-        szSouthAdapter = new RankListAdapter(szSouthCodes, szSouthDataMap);
+        szSouthAdapter = new WatchListAdapter(szSouthCodes, szSouthDataMap, null);
         szSouthAdapter.setType(2);
-        shNorthAdapter = new RankListAdapter(shNorthCodes, shNorthDataMap);
+        shNorthAdapter = new WatchListAdapter(shNorthCodes, shNorthDataMap, null);
         shNorthAdapter.setType(0);
-        szNorthAdapter = new RankListAdapter(szNorthCodes, szNorthDataMap);
+        szNorthAdapter = new WatchListAdapter(szNorthCodes, szNorthDataMap, null);
         szNorthAdapter.setType(0);
         ahAdapter = new PremiumAdapter("AH");
 
@@ -769,7 +770,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
      * codes. The type tag chooses the request: "HK" for the south lists, "SH" or "SZ" for the
      * A-share north lists.
      */
-    private void applySortResult(Message codeStruct, List codes, RankListAdapter adapter, Map DataMap, String type) {
+    private void applySortResult(Message codeStruct, List codes, WatchListAdapter adapter, Map DataMap, String type) {
         String codeString = (String) codeStruct.obj;
         codes.clear();
         codes.addAll(QuoteUtils.convertStringToList(codeString, ","));
@@ -1318,7 +1319,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
                 public void onClick(View v) {
                     // "#" characters are stripped from the title before it is used as the page
                     // title.
-                    AppUtil.commonActTitle = titles[h.position].replace("#", "");
+                    AppUtil.pendingTitle = titles[h.position].replace("#", "");
                     AppUtil.startCommonAct(functionIds[h.position]);
                 }
             });

@@ -335,8 +335,8 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 			nyseMktPanel.handleQuoteStruct(quoteStruct, tempMap);
 		if(nyseArcaState == 0)
 			nyseArcaPanel.handleQuoteStruct(quoteStruct, tempMap);
-		isNeedRefresh = ((indexPanel.loaded || industryPanel.upChanged
-				|| industryPanel.downChanged || nasdaqPanel.changed || nysePanel.changed || nyseMktPanel.changed || nyseArcaPanel.changed) ? true : false);
+		isNeedRefresh = ((indexPanel.streaming || industryPanel.upChanged
+				|| industryPanel.downChanged || nasdaqPanel.streaming || nysePanel.streaming || nyseMktPanel.streaming || nyseArcaPanel.streaming) ? true : false);
 	}
 
 	@Override

@@ -555,9 +555,9 @@ public class UsIndustryPart extends CodeDiffRequest{
 					@Override
 					public void onClick(View v) {
 						if (!TextUtils.isEmpty(code)) {
-							AppUtil.leadingSortOrder = w;
-							AppUtil.leadingIndustryCode = code;
-							AppUtil.leadingIndustryName = item.getIep();
+							AppUtil.sortOrder = w;
+							AppUtil.pendingCode = code;
+							AppUtil.pendingTitle = item.getIep();
 							AppUtil.startCommonAct(64);
 						}
 					}

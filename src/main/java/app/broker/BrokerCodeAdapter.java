@@ -36,7 +36,7 @@ public class BrokerCodeAdapter extends BaseAdapter {
 		// Which presorted cache is used depends on language setting 0, 1 or anything else; each
 		// entry is a String pair of name then code.
 		if (SettingLibHelper.checkLan(0)) {
-			source = StockCodeCache.brokerNameSort;
+			source = StockCodeCache.brokerScSort;
 		} else if (SettingLibHelper.checkLan(1)) {
 			source = StockCodeCache.brokerTcSort;
 		} else {

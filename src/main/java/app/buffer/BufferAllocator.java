@@ -2,7 +2,7 @@ package app.buffer;
 
 import java.nio.ByteBuffer;
 
-import app.pool.BufferPool;
+import com.koushikdutta.async.ByteBufferList;
 
 /**
  * Sizes buffers from BufferPool, clamping each request between minAlloc and maxAlloc.
@@ -14,7 +14,7 @@ public class BufferAllocator {
      */
     int hint = 0;
     int minAlloc = 4096;
-    final int maxAlloc = BufferPool.MAX_SIZE;
+    final int maxAlloc = ByteBufferList.MAX_ITEM_SIZE;
 
     public ByteBuffer allocate() {
         return allocate(hint);
@@ -42,7 +42,7 @@ public class BufferAllocator {
     public ByteBuffer allocate(int capacity) {
         // Clamps to minAlloc first, then maxAlloc, so maxAlloc wins if minAlloc exceeds it, e.g.
         // 100 with min 4096 gives 4096.
-        return BufferPool.obtain(Math.min(Math.max(capacity, minAlloc), maxAlloc));
+        return ByteBufferList.obtain(Math.min(Math.max(capacity, minAlloc), maxAlloc));
     }
 
 }

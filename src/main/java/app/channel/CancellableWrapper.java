@@ -1,24 +1,24 @@
 package app.channel;
 
-import app.internal.ResumeContext;
+import kotlinx.coroutines.internal.Segment;
 
-import app.coroutines.CancelHandler;
+import kotlinx.coroutines.Waiter;
 
 /**
- * Adapts a continuation to CancelHandler so it can be registered where a handler is expected.
+ * Adapts a continuation to Waiter so it can be registered where a handler is expected.
  */
-final class CancellableWrapper implements CancelHandler {
+final class CancellableWrapper implements Waiter {
 
-    public final app.coroutines.CancellableContinuation delegate;
+    public final kotlinx.coroutines.CancellableContinuationImpl delegate;
 
-    public CancellableWrapper(app.coroutines.CancellableContinuation continuation) {
+    public CancellableWrapper(kotlinx.coroutines.CancellableContinuationImpl continuation) {
 
         this.delegate = continuation;
     }
 
 
     @Override
-    public void invokeOnCancellation(ResumeContext _cause, int _segment) {
+    public void invokeOnCancellation(Segment<?> _cause, int _segment) {
         // Passes the cause and segment on unchanged.
         delegate.invokeOnCancellation(_cause, _segment);
     }

@@ -1,6 +1,7 @@
 package app.channel;
 
 import app.continuation.Continuation;
+import kotlinx.coroutines.channels.ChannelResult;
 
 public interface ReceiveChannel {
 

@@ -1,14 +1,14 @@
 package app.channel;
 
-import app.coroutines.CancelHandler;
+import kotlinx.coroutines.Waiter;
 
 /**
- * Holds a CancelHandler. toString shows the wrapped handler.
+ * Holds a Waiter. toString shows the wrapped handler.
  */
 final class WaiterWrapper  {
-    public final CancelHandler handler;
+    public final Waiter handler;
 
-    public WaiterWrapper(CancelHandler _handler) {
+    public WaiterWrapper(Waiter _handler) {
         this.handler = _handler;
     }
 

@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.AbstractCollection;
 import java.util.Collection;
@@ -8,7 +8,7 @@ import java.util.Collection;
 /**
  * size() is final and forwards to getSize(). Subclasses supply their size only through getSize().
  */
-public abstract class SizedCollection extends AbstractCollection implements Collection, CollectionMarker {
+public abstract class SizedCollection extends AbstractCollection implements Collection, KMappedMarker {
    protected SizedCollection() {
    }
 

@@ -1,7 +1,7 @@
 package app.collect;
 
 /**
- * A package-private abstract subclass of CollectionBase that adds no members of its own.
+ * A package-private abstract subclass of SizedCollection that adds no members of its own.
  */
-abstract class SizedCollectionBase extends CollectionBase {
+abstract class SizedCollectionBase extends SizedCollection {
 }

@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.markers.MapMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.AbstractMap;
 import java.util.Collection;
@@ -11,7 +11,7 @@ import java.util.Set;
  * entrySet, keySet, size and values are final and forward to getEntries, getKeys, getSize and
  * getValues.
  */
-public abstract class SizedMap extends AbstractMap implements Map, MapMarker {
+public abstract class SizedMap extends AbstractMap implements Map, KMappedMarker {
    protected SizedMap() {
    }
 

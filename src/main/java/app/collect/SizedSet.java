@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.AbstractSet;
 import java.util.Set;
@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * size() is final and forwards to getSize(). Subclasses supply their size only through getSize().
  */
-public abstract class SizedSet extends AbstractSet implements Set, CollectionMarker {
+public abstract class SizedSet extends AbstractSet implements Set, KMappedMarker {
    protected SizedSet() {
    }
 

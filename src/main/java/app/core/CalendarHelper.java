@@ -118,7 +118,7 @@ public class CalendarHelper {
         values.put(CalendarContract.Events.DTSTART, startMillis);
         values.put(CalendarContract.Events.DTEND, endMillis);
         values.put(CalendarContract.Events.ALL_DAY, 0);   // 0 for non all-day
-        values.put(CalendarContract.Events.EVENT_STATUS, 1);//CONFIRMED = 1
+        values.put(CalendarContract.Events.STATUS, 1);//CONFIRMED = 1
         // The device's current time zone is stored, so DTSTART and DTEND are read as UTC millis
         // shown in that zone.
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());

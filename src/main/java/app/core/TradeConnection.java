@@ -13,7 +13,7 @@ import app.tfa.TfaHelper;
 import app.trade.ui.TradeUtil;
 
 import com.talrotia.android.iq.DefaultResponseMsg;
-import com.talrotia.android.iq.LoginCallbackRegistry;
+import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.msg.MsgBase;
 import com.talrotia.android.iq.msg.ResponseMsg;
 import com.talrotia.android.iq.msg.ResumeSessionRequest;
@@ -40,7 +40,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 
-import net.melsatia.CompletionListener;
+import com.koushikdutta.async.callback.CompletedCallback;
 
 /**
  * <p>
@@ -124,7 +124,7 @@ public abstract class TradeConnection {
             client.getSSLSocketMiddleware().setSSLContext(createSslContext());
             client.websocket(
                 url,
-                null,
+                (String) null,
                 new AsyncHttpClient.WebSocketConnectCallback() {
                 public void onCompleted(Exception ex, WebSocket webSocket) {
                     // The flag is cleared on both success and failure, so a later connect() can
@@ -142,7 +142,7 @@ public abstract class TradeConnection {
                             }
                         };
                         TradeConnection.getSocket().setStringCallback(socketListener);
-                        TradeConnection.getSocket().setClosedCallback(new CompletionListener() {
+                        TradeConnection.getSocket().setClosedCallback(new CompletedCallback() {
                             public void onCompleted(Exception ex) {
                                 Logger.i("TradeConnection", "Socket closed");
                                 if (ex != null) {
@@ -200,8 +200,8 @@ public abstract class TradeConnection {
                                     dialog.showMsg(AuxiliaryUtil.getString(StringIds.cert_pinning_failed));
                                     dialog.setConfirmListener(new TradeMsgDialog.ConfirmListener() {
                                         public void doConfirm() {
-                                            if (LoginCallbackRegistry.getmLoginOrLogoutCall() != null) {
-                                                LoginCallbackRegistry.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
+                                            if (LoginDialog.getmLoginOrLogoutCall() != null) {
+                                                LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
                                             }
                                         }
                                     });
@@ -427,8 +427,8 @@ public abstract class TradeConnection {
                 connect();
             }
         } else {
-            if (LoginCallbackRegistry.getmLoginOrLogoutCall() != null) {
-                LoginCallbackRegistry.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
+            if (LoginDialog.getmLoginOrLogoutCall() != null) {
+                LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
             }
         }
     }
@@ -484,8 +484,8 @@ public abstract class TradeConnection {
 
     private static void handleResumeSessionResponse(ResumeSessionResponse response) {
         TradeUtil.dissmissProgressDiog();
-        if (!response.isSuccessful() && LoginCallbackRegistry.getmLoginOrLogoutCall() != null) {
-            LoginCallbackRegistry.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
+        if (!response.isSuccessful() && LoginDialog.getmLoginOrLogoutCall() != null) {
+            LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
         }
     }
 

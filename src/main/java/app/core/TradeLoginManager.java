@@ -31,8 +31,8 @@ import com.talrotia.library.mq.notification.NotificationUtils;
 import com.talrotia.library.volley.VolleyError;
 import com.talrotia.mq.setting.SettingHelper;
 
-import session.AccountInfoClient;
-import session.AccountInfoParams;
+import app.session.AccountInfoRequest;
+import app.session.AccountInfoParams;
 import app.session.GatewayClient;
 import app.session.LoginVersionParams;
 import app.session.OftpSsoParams;
@@ -43,8 +43,7 @@ import app.talrotia.request.CryptoUtil;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.request.Logger;
 
-import resources.StringIds;
-import libres.LibStringIds;
+import app.resources3.StringIds;
 
 import app.tfa.AesCrypto;
 import app.tfa.TfaAuthDialog;
@@ -57,8 +56,8 @@ import account.ApiDecryptor;
 
 import totp.TotpGenerator;
 
-import user.AccountHolder;
-import result.UnitResult;
+import account.AccountHolder;
+import kotlin.Unit;
 import gateway.ApiRequestCallbacks.GatewayCallback;
 import tfa.LoginRequest;
 import tfa.TfaLoginRequest;
@@ -70,7 +69,7 @@ import tfa.TotpLoginRequest;
 import devicebind.DeviceBindParams;
 import devicebind.DeviceBindRequest;
 
-import logincheck.HotSectorSection;
+import trade.login.PasswordExpiryHandler;
 
 import app.auth.DeviceInfo;
 
@@ -206,10 +205,10 @@ public abstract class TradeLoginManager {
                 LoginDialog.adjustLoginInterface(AuxiliaryUtil.getCurActivity());
             }
 
-            // On a first login, the HotSectorSection check runs instead of the normal flow. Both
+            // On a first login, the PasswordExpiryHandler check runs instead of the normal flow. Both
             // outcomes only re-enable the login form.
             if ("Y".equals(tfaLoginResponse.getFirstLogin())) {
-                (new HotSectorSection(LibUiUtils.currentActivity, tfaLoginResponse)).check(new HotSectorSection.LoginCheckListener() {
+                (new PasswordExpiryHandler(LibUiUtils.currentActivity, tfaLoginResponse)).check(new PasswordExpiryHandler.LoginCallback() {
                     public void continueLogin() {
                         if (LoginDialog.getmLoginOrLogoutCall() != null) {
                             LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
@@ -243,8 +242,8 @@ public abstract class TradeLoginManager {
                         } else {
                             // Reset the closed flag before connecting, so that a connection closed
                             // by an earlier attempt can be opened again.
-                            TfaPushClient.closed.set(false);
-                            TfaPushClient.connect();
+                            TradeConnection.connectionLost.set(false);
+                            TradeConnection.connect();
                             showMobileAuth(TfaConstants.primaryText, tfaLoginResponse.getAuthTimeoutDuration().toString());
                         }
                     }
@@ -286,7 +285,7 @@ public abstract class TradeLoginManager {
                             AppUtil.dismissLoadingDialog();
                         }
                     } else {
-                        (new HotSectorSection(LibUiUtils.currentActivity, tfaLoginResponse)).check(new HotSectorSection.LoginCheckListener() {
+                        (new PasswordExpiryHandler(LibUiUtils.currentActivity, tfaLoginResponse)).check(new PasswordExpiryHandler.LoginCallback() {
                             public void continueLogin() {
                                 // After the reminder is dismissed, any status other than "ND"/"R"
                                 // goes to registration. cachedFlag is set by showMobileAuth; when
@@ -329,7 +328,7 @@ public abstract class TradeLoginManager {
         if (TextUtils.isEmpty(AccountHolder.getCurrent().getSessionId())) {
             return;
         }
-        AccountInfoClient.getInstance().request(new GatewayCallback<AccountInfoResponse>() {
+        AccountInfoRequest.getInstance().request(new GatewayCallback<AccountInfoResponse>() {
             public void onSuccess(AccountInfoResponse response) {
                 List<TradeAccount> accounts = response.getAccounts();
                 if (accounts != null && !accounts.isEmpty()) {
@@ -558,7 +557,7 @@ public abstract class TradeLoginManager {
 
         String password = map.get("iqPwd");
         String quoteSessionId = map.get("sessionId");
-        CryptoUtil.getMD5Str(loginId + AuxiliaryUtil.getString(LibStringIds.com_talrotia_company_trade));
+        CryptoUtil.getMD5Str(loginId + AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_company_trade));
         String userPart = "userId=" + loginId;
         String timestamp = (new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())).format(System.currentTimeMillis());
         String token = userPart + "&channel=" + "WEB" + "&services=" + "MOBILE" + "&timestamp=" + timestamp + "&sessionIndicator=" + timestamp;
@@ -572,7 +571,7 @@ public abstract class TradeLoginManager {
             e.printStackTrace();
         }
 
-        String query = "company=" + AuxiliaryUtil.getString(LibStringIds.com_talrotia_company_trade);
+        String query = "company=" + AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_company_trade);
         query = query + "&token=" + token;
         LibraryFacade.loginQuoteServer(query, loginId, quoteSessionId);
     }
@@ -782,9 +781,9 @@ public abstract class TradeLoginManager {
         });
     }
 
-    private static UnitResult requestVersionAdapt(String userId) {
+    private static Unit requestVersionAdapt(String userId) {
         GatewayClient.getInstance().request(new VersionAdaptCallback(), new LoginVersionParams(userId, "1.2"));
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -852,9 +851,9 @@ public abstract class TradeLoginManager {
         }
     }
 
-    private static UnitResult requestVersionAdaptAndLogin(String userId, String password) {
+    private static Unit requestVersionAdaptAndLogin(String userId, String password) {
         GatewayClient.getInstance().request(new UserLoginCallback(userId, password), new LoginVersionParams(userId, "1.2"));
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -929,7 +928,7 @@ public abstract class TradeLoginManager {
     /**
      * Verifies the two-factor step silently with a TOTP generated from the stored device key,
      * using the session from the gateway login. On success the key state is saved and the login
-     * chain continues after the HotSectorSection check.
+     * chain continues after the PasswordExpiryHandler check.
      */
     private static void loginWithTotp() {
         AppUtil.showLoadingDialog();
@@ -951,7 +950,7 @@ public abstract class TradeLoginManager {
         GatewayCallback callback = new GatewayCallback<BasicGatewayResponse>() {
             public void onSuccess(BasicGatewayResponse response) {
                 TfaHelper.storeAfterSuccessfulLogin(AuxiliaryUtil.getGlobalContext());
-                (new HotSectorSection(LibUiUtils.currentActivity, TradeLoginManager.tfaLoginResponse)).check(new HotSectorSection.LoginCheckListener() {
+                (new PasswordExpiryHandler(LibUiUtils.currentActivity, TradeLoginManager.tfaLoginResponse)).check(new PasswordExpiryHandler.LoginCallback() {
                     public void continueLogin() {
                         TradeLoginManager.runLoginProcedureAfterTradeLogin(TradeLoginManager.loginParams);
                     }
@@ -1016,7 +1015,7 @@ public abstract class TradeLoginManager {
         authDialog.setOnAuthCallBack(new TfaAuthDialog.TfaAuthCallback() {
             public void onAuthSuccessCallBack() {
                 TradeLoginManager.authDialog.dismiss();
-                (new HotSectorSection(LibUiUtils.currentActivity, TradeLoginManager.tfaLoginResponse)).check(new HotSectorSection.LoginCheckListener() {
+                (new PasswordExpiryHandler(LibUiUtils.currentActivity, TradeLoginManager.tfaLoginResponse)).check(new PasswordExpiryHandler.LoginCallback() {
                     public void continueLogin() {
                         TradeLoginManager.runLoginProcedureAfterTradeLogin(TradeLoginManager.loginParams);
                     }
@@ -1062,7 +1061,7 @@ public abstract class TradeLoginManager {
             public void onAuthSuccessCallBack() {
                 TradeLoginManager.authDialog.dismiss();
                 TfaHelper.storeAfterSuccessfulLogin(AuxiliaryUtil.getGlobalContext());
-                (new HotSectorSection(LibUiUtils.currentActivity, TradeLoginManager.tfaLoginResponse)).check(new HotSectorSection.LoginCheckListener() {
+                (new PasswordExpiryHandler(LibUiUtils.currentActivity, TradeLoginManager.tfaLoginResponse)).check(new PasswordExpiryHandler.LoginCallback() {
                     public void continueLogin() {
                         TradeLoginManager.runLoginProcedureAfterTradeLogin(TradeLoginManager.loginParams);
                     }

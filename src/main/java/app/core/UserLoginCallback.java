@@ -6,7 +6,7 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.volley.VolleyError;
 
-import resources.StringIds;
+import app.resources3.StringIds;
 import gateway.ApiRequestCallbacks.GatewayCallback;
 
 /**

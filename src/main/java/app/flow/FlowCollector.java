@@ -1,7 +1,7 @@
 package app.flow;
 
 import app.continuation.Continuation;
-import app.lang.UnitResult;
+import kotlin.Unit;
 
 /**
  * Receives each value a flow produces.
@@ -10,5 +10,5 @@ public interface FlowCollector {
     /**
      * May return the suspended marker when delivery suspends.
      */
-    public Object emit(Object value, Continuation<? super UnitResult> continuation);
+    public Object emit(Object value, Continuation<? super Unit> continuation);
 }

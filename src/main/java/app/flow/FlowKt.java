@@ -1,14 +1,14 @@
 package app.flow;
 
 import app.continuation.Continuation;
-import app.lang.UnitResult;
+import kotlin.Unit;
 
 public abstract class FlowKt {
     
 	/**
 	 * Forwards to FlowEmitter; the type parameter T is never used.
 	 */
-	public static final <T> Object emitAll(FlowCollector collector, Flow flow, Continuation<? super UnitResult> completion) {
+	public static final <T> Object emitAll(FlowCollector collector, Flow flow, Continuation<? super Unit> completion) {
         return FlowEmitter.emitAll(collector, flow, completion);
     }
 

@@ -263,8 +263,8 @@ public class HotSectorFragment extends SortableQuoteFragment {
 
     @Override
     public void setReturnData(String code, PorDataStruct pd, Map<String, Object> fieldValueMap) {
-        ReturnDataUtils.setReturnCodeData(code, pd, fieldValueMap);
-        ReturnDataUtils.setReturnCodeDataHK(code, pd, fieldValueMap);
+        app.market.QuoteUtils.setReturnCodeData(code, pd, fieldValueMap);
+        app.market.QuoteUtils.setReturnCodeDataHK(code, pd, fieldValueMap);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class IndexFragment extends StaticChartListFragment {
 
 	private void initView(View v) {
 		listView7 = (MyListViewItemNoMove) v.findViewById(ViewIds.list);
-		adapter = new MarketIndexAdapter(indexType, container, quoteMap);
+		adapter = new MarketIndexAdapter(indexType, bitmapCache, quoteMap);
 		listView7.setAdapter(adapter);
 
 		swipe = (PullToRefreshLayout) v.findViewById(ViewIds.refresh_layout);

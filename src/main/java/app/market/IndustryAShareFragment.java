@@ -157,9 +157,9 @@ public class IndustryAShareFragment extends StaticChartListFragment {
                 // The detail screen is opened sorted opposite to the sign of the industry's
                 // change. An industry showing "+" opens sorted "D", otherwise "A". This assumes
                 // the tapped row already has a PorDataStruct in resultMap.
-                AppUtil.upDownFlag = porDataStruct.getIev().startsWith("+") ? "D" : "A";
-                AppUtil.selectedCode = indCode;
-                AppUtil.selectedName = porDataStruct.getIep();
+                AppUtil.sortOrder = porDataStruct.getIev().startsWith("+") ? "D" : "A";
+                AppUtil.pendingCode = indCode;
+                AppUtil.pendingTitle = porDataStruct.getIep();
                 // Screen 35 is opened for market tab 0 and screen 36 for the other tab.
                 AppUtil.startCommonAct(marketType == 0 ? 35 : 36);
             }

@@ -229,8 +229,8 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
 
     @Override
     public void setReturnData(String code, PorDataStruct pds, Map<String, Object> fieldValueMap) {
-        MarketQuoteUtils.setReturnCodeData(code, pds, fieldValueMap);
-        MarketQuoteUtils.setReturnCodeDataHK(code, pds, fieldValueMap);
+        app.market.QuoteUtils.setReturnCodeData(code, pds, fieldValueMap);
+        app.market.QuoteUtils.setReturnCodeDataHK(code, pds, fieldValueMap);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
         // Rebuilds the industry list and spinner labels. selectedIndex falls back to 0 when
         // industryCode is not in the list.
         super.structList();
-        MarketQuoteUtils.getIndustryOrderByEnName(industryCodes, 0);
+        app.market.QuoteUtils.getIndustryOrderByEnName(industryCodes, 0);
         spinnerNames.clear();
         selectedIndex = 0;
         for (int i = 0; i < industryCodes.size(); i++) {

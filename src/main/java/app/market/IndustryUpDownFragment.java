@@ -98,7 +98,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
                 if (pds != null) {
                     // Opens the industry detail screen. It sorts descending when this industry's
                     // value starts with "+", and ascending otherwise.
-                    AppUtil.pendingSortOrder = pds.getIev().startsWith("+") ? "D" : "A";
+                    AppUtil.sortOrder = pds.getIev().startsWith("+") ? "D" : "A";
                     AppUtil.pendingCode = code;
                     AppUtil.pendingTitle = pds.getIep();
                     AppUtil.startCommonAct(21);

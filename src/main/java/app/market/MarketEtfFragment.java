@@ -222,13 +222,13 @@ public class MarketEtfFragment extends SortableQuoteFragment{
 
     @Override
     public void setReturnData(String code, PorDataStruct pd, Map<String, Object> fieldValueMap) {
-        ReturnDataUtils.setReturnCodeData(code, pd, fieldValueMap);
+        app.market.QuoteUtils.setReturnCodeData(code, pd, fieldValueMap);
         // Every type gets the common fields. REIT then adds the HK field set and the other types
         // add the ETF set.
         if("REIT".equals(type))
-            ReturnDataUtils.setReturnCodeDataHK(code, pd, fieldValueMap);
+            app.market.QuoteUtils.setReturnCodeDataHK(code, pd, fieldValueMap);
         else
-            ReturnDataUtils.setReturnCodeDataETF(code, pd, fieldValueMap);
+            app.market.QuoteUtils.setReturnCodeDataETF(code, pd, fieldValueMap);
     }
 
     @Override

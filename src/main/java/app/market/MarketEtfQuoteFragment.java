@@ -151,11 +151,11 @@ public class MarketEtfQuoteFragment extends SortHeaderIdFragment{
 
     @Override
     public void setReturnData(String code, PorDataStruct pd, Map<String, Object> fieldValueMap) {
-        ReturnDataUtils.setReturnCodeData(code, pd, fieldValueMap);
+        QuoteUtils.setReturnCodeData(code, pd, fieldValueMap);
         if("REIT".equals(type))
-            ReturnDataUtils.setReturnCodeDataHK(code, pd, fieldValueMap);
+            QuoteUtils.setReturnCodeDataHK(code, pd, fieldValueMap);
         else
-            ReturnDataUtils.setReturnCodeDataETF(code, pd, fieldValueMap);
+            QuoteUtils.setReturnCodeDataETF(code, pd, fieldValueMap);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 	public void sendCurCodesData(List<String> codes) {
 		// When selectedTab is 0, only the two unexpanded HK requests are used, whatever the type;
 		// delayed data applies only to stock indexes 4 to 6.
-		if (MarketQuoteUtils.selectedTab == 0) {
+		if (QuoteUtils.selectedTab == 0) {
 			if(type==0&&(index==5||index==6||index==4)){
 				RequestApi.requestMarketHKStockUnexpandDL(callback, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(codes));
 			} else {
@@ -259,20 +259,20 @@ public class MarketRankFragment extends StaticChartListFragment {
 	@Override
 	public void setReturnData(String code, PorDataStruct entity, Map<String, Object> map) {
 		// Shared fields are filled first; the type-specific setter then adds or overrides fields.
-		MarketQuoteUtils.setReturnCodeData(code, entity, map);
+		QuoteUtils.setReturnCodeData(code, entity, map);
 		switch (type) {
 		case 0:// Stocks
 			if(index==4){					// short sell ranking
-				MarketQuoteUtils.setReturnCodeDataShortSell(code, entity, map);
+				QuoteUtils.setReturnCodeDataShortSell(code, entity, map);
 			}else{
-				MarketQuoteUtils.setReturnCodeDataHK(code, entity, map);
+				QuoteUtils.setReturnCodeDataHK(code, entity, map);
 			}
 			break;
 		case 1:// Warrant
-			MarketQuoteUtils.setReturnCodeDataWarrant(code, entity, map);
+			QuoteUtils.setReturnCodeDataWarrant(code, entity, map);
 			break;
 		case 2:// CBBC
-			MarketQuoteUtils.setReturnCodeDataCbbc(code, entity, map);
+			QuoteUtils.setReturnCodeDataCbbc(code, entity, map);
 			break;
 		}
 	}

@@ -76,7 +76,7 @@ public class USIndustryFragment extends StreamingListFragment {
                 String code = (String) stockCodes.get(position);
                 PorDataStruct porData = (PorDataStruct) resultMap.get(code);
                 if (porData != null) {
-                    AppUtil.pendingType = porData.getIev().startsWith("+") ? "D" : "A";
+                    AppUtil.sortOrder = porData.getIev().startsWith("+") ? "D" : "A";
                     AppUtil.pendingCode = code;
                     AppUtil.pendingTitle = porData.getIep();
                     AppUtil.startCommonAct(64);
@@ -154,14 +154,14 @@ public class USIndustryFragment extends StreamingListFragment {
                 if ("up".equals(sortType)) {
                     // Gainers are sorted descending on field 153 with a 153>=0 filter. Losers are
                     // sorted ascending with a 153<0 filter, so a change of zero counts as a gain.
-                    sendSortRequest("6", "18", "153", "D", 0, pageSize, "", USQuoteHelper.getFilters("153>=0"), "", true);
+                    sendSortRequest("6", "18", "153", "D", 0, pageSize, "", UsQuoteHelper.getFilters("153>=0"), "", true);
                 } else {
-                    sendSortRequest("6", "18", "153", "A", 0, pageSize, "", USQuoteHelper.getFilters("153<0"), "", true);
+                    sendSortRequest("6", "18", "153", "A", 0, pageSize, "", UsQuoteHelper.getFilters("153<0"), "", true);
                 }
             }
 
         } else {
-            USQuoteHelper.sendTradeStatus(mHandler);
+            UsQuoteHelper.sendTradeStatus(mHandler);
             // The codes are cleared before each snapshot request so only the codes returned this
             // time get quote updates.
             codes.clear();
@@ -178,7 +178,7 @@ public class USIndustryFragment extends StreamingListFragment {
         final View noDataView = this.noDataView;
         final IndustryAdapter adapter = this.adapter;
         String filterCode = "153" + (isUp ? ">=0" : "<0");
-        String filter = USQuoteHelper.getFilters(filterCode);
+        String filter = UsQuoteHelper.getFilters(filterCode);
         RequestCommand.send4SortedCodes(new RequestCommand.SortedCodesCallback() {
 
             @Override
@@ -234,7 +234,7 @@ public class USIndustryFragment extends StreamingListFragment {
 
     // Requests quotes for the leading stocks of the listed industries.
     private void subscribeLeadingStocks(List leadingCodes) {
-        RequestApi.requestMarketUSsendLeadingStock(new RefreshContentLibFragment.QuoteCallback() {
+        RequestApi.requestMarketUSsendLeadingStock(new RefreshContentLibFragment.DataCallback() {
             @Override
             public void errorResponse() {
 
@@ -292,7 +292,7 @@ public class USIndustryFragment extends StreamingListFragment {
     public void _refreshUI(Message msg) {
         switch (msg.what) {
             case 11113: {
-                USQuoteHelper.handUSRemark(isStreaming);
+                UsQuoteHelper.handUSRemark(isStreaming);
                 break;
             }
             case 2:

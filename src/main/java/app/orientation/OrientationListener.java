@@ -37,7 +37,7 @@ public class OrientationListener extends OrientationEventListener {
 		if(LibUiUtils.getWindowHandleInterface()!=null && LibUiUtils.getWindowHandleInterface().isWindowShowing()){
 			return;
 		}
-		if(!LibUiUtils.chartLandscapeShown && !TextUtils.isEmpty(LibUiUtils.chartCode)){
+		if(!LibUiUtils.chartLandscapeShown && !TextUtils.isEmpty(LibUiUtils.emptyText3)){
 			/** Skip auto rotation while the Crazy Ad popup is showing. */
 			FragmentActivity activity = LibUiUtils.currentActivity;
 			if(activity!=null && activity instanceof MainActivity){
@@ -75,7 +75,7 @@ public class OrientationListener extends OrientationEventListener {
 						// current one.
 						LibUiUtils.chartType = "I5";
 					}
-					LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.chartCode, LibUiUtils.chartType);
+					LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.emptyText3, LibUiUtils.chartType);
 				}
 			}
 

@@ -1,5 +1,7 @@
 package app.resources3;
 
+import com.talrotia.deltaasia.R;
+
 /**
  * Index constants and attribute arrays for custom view attributes; each TypeName_attr constant is
  * the position of that attribute in the TypeName array, so a constant must always match the order

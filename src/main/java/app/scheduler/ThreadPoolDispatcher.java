@@ -1,11 +1,11 @@
 package app.scheduler;
 
-import app.coroutines.internal.TaskQueue;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
 
 /**
- * Only passes false to the TaskQueue constructor. It adds no behaviour of its own.
+ * Only passes false to the LockFreeTaskQueue constructor. It adds no behaviour of its own.
  */
-public final class ThreadPoolDispatcher extends TaskQueue {
+public final class ThreadPoolDispatcher extends LockFreeTaskQueue {
    public ThreadPoolDispatcher() {
       super(false);
    }

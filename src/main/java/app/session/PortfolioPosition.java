@@ -1,7 +1,7 @@
 package app.session;
 
 import app.stock2.StockCodeCache;
-import app.trade.ui.DisplayFormatter;
+import app.trade.ui.TradeUtil;
 import com.talrotia.library.external.struct.ClientPortfolioStruct;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -122,13 +122,13 @@ public class PortfolioPosition {
         // A null quantity or cost leaves that field unset on the result, rather than set to zero.
         Integer onHandQty = getOnHandQty();
         if (onHandQty != null) {
-            String onHandQtyAmt = DisplayFormatter.getFormattedQty(onHandQty);
+            String onHandQtyAmt = TradeUtil.getFormattedQty(onHandQty);
             stfPortfolio.setStockOnHand(onHandQtyAmt);
         }
 
         Double cost = getCost();
         if (cost != null) {
-            String avgPrice = DisplayFormatter.getFormattedPrice(cost);
+            String avgPrice = TradeUtil.getFormattedPrice(cost);
             stfPortfolio.setAvgPrice(avgPrice);
         }
 

@@ -10,8 +10,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import lombok.SneakyThrows;
-
 public abstract class AesCrypto {
 
 	private static final byte[] zeroBlock = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -22,8 +20,7 @@ public abstract class AesCrypto {
 	 * @param password10 the password to derive the key from
 	 * @return the derived AES key
 	 */
-	@SneakyThrows
-	private static SecretKeySpec deriveKey(String password10) {
+	private static SecretKeySpec deriveKey(String password10) throws GeneralSecurityException, UnsupportedEncodingException {
 
 		//SHA-256
 		MessageDigest md = MessageDigest.getInstance("SHA-256");

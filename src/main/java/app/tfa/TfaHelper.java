@@ -13,7 +13,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import config.DisplayFormatter;
+import app.trade.ui.TradeUtil;
 
 import com.talrotia.library.components.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
@@ -110,7 +110,7 @@ public abstract class TfaHelper {
         String result = "DECRYPT_FAILED";
         SharedPreferences preferences = context.getSharedPreferences("PrefsTFA", Context.MODE_PRIVATE);
         try{
-            result = AesCrypto.decrypt(DeviceInfo.getUuid() + "|" + DisplayFormatter.getEttDomainKey(), preferences.getString("userID", null));
+            result = AesCrypto.decrypt(DeviceInfo.getUuid() + "|" + TradeUtil.getEttDomainKey(), preferences.getString("userID", null));
         }catch (GeneralSecurityException gse){
             // on failure the marker "DECRYPT_FAILED" is returned
         }
@@ -132,7 +132,7 @@ public abstract class TfaHelper {
         SharedPreferences preferences = appContext.getSharedPreferences("PrefsTFA", Context.MODE_PRIVATE);
         String lastLoginDateTime = preferences.getString("lastLoginTime", null);
         encryptedString = decryptedPinOrT1Pw + "|" + DeviceInfo.getUuid()
-                + "|" + DisplayFormatter.getEttDomainKey()
+                + "|" + TradeUtil.getEttDomainKey()
                 + "|" + computeTimeKey(lastLoginDateTime);
         return encryptedString;
     }
@@ -171,7 +171,7 @@ public abstract class TfaHelper {
     public static void storeAfterSuccessfulLogin(Context appContext) {
         try {
             SharedPreferences preferences = appContext.getSharedPreferences("PrefsTFA", Context.MODE_PRIVATE);
-            AesCrypto.decrypt(DeviceInfo.getUuid() + "|" + DisplayFormatter.getEttDomainKey(), preferences.getString("userID", null));
+            AesCrypto.decrypt(DeviceInfo.getUuid() + "|" + TradeUtil.getEttDomainKey(), preferences.getString("userID", null));
             String rawKey = preferences.getString("AfterEncryptMobileSecurityKey", null);
 
             Date d = new Date();

@@ -36,27 +36,27 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
 
     protected StickyGridHeadersGridView gridView;
     protected PinnedHeaderListView listView;
-    protected WatchlistAdapter gridAdapter;
-    protected WatchlistGridAdapter listAdapter;
-    protected boolean fullRefresh;
-    public List firstPageCodes = new ArrayList();//應该发送数据请求的
-    public List remainingCodes = new ArrayList();//其他的code，不发送请求
-    public int pageSize = 20;
-    public int batchSize = 30;
+    protected WatchlistAdapter adapter;
+    protected WatchlistGridAdapter editHelper;
+    protected boolean isDelayed;
+    public List<String> firstSectionList = new ArrayList();//應该发送数据请求的
+    public List<String> secondSectionList = new ArrayList();//其他的code，不发送请求
+    public int batchSize = 20;
+    public int maxBatchSize = 30;
 
-    protected String firstPageCodesCsv = "";
-    protected String remainingCodesCsv = "";
+    protected String firstSectionCodes = "";
+    protected String secondSectionCodes = "";
     private static boolean staticChartMode = false;
     private boolean dataChanged;
     protected String statusText = "";
-    protected String[] titles;
-    protected String[] sortFieldKeys = new String[2];
-    protected String[] sortFieldLabels = new String[2];
-    protected String[] sortOrderValues = new String[2];
-    Map logoDrawables = new HashMap();
-    protected String sortField = "";
-    protected String sortOrder = "";
-    protected boolean sortEnabled = false;
+    protected String[] headerLabels;
+    protected String[] currentLabels = new String[2];
+    protected String[] pendingLabels = new String[2];
+    protected String[] pendingLabelsSecond = new String[2];
+    Map bitmapCache = new HashMap();
+    protected String sortFieldOne = "";
+    protected String sortFieldTwo = "";
+    protected boolean isUsMarket = false;
     protected String marketStatus = "";
     int chartWidth = LibUiUtils.displayHeight / 3;
     int chartHeight = chartWidth / 5 * 3;
@@ -67,8 +67,8 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
      * 将请求的code按首屏列表与其余列表分段，并分别发送请求
      */
     private void requestCodeSegments(List requestList, List worldList, List otherList) {
-        firstPageCodesCsv = "";
-        remainingCodesCsv = "";
+        firstSectionCodes = "";
+        secondSectionCodes = "";
         int total = requestList.size();
         if (total == 0) {
             return;
@@ -84,17 +84,17 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
 
             if (worldList.contains(codeY)) {
                 //全部在A中
-                firstPageCodesCsv = QuoteUtils.convertToCsvString(requestList);
+                firstSectionCodes = QuoteUtils.convertToCsvString(requestList);
             } else if (otherList.contains(codeY)) {
                 //都在A，B中
                 for (int i = startIndex; i < A_length; i++) {
                     String code = (String) worldList.get(i);
-                    firstPageCodesCsv += code + ",";
+                    firstSectionCodes += code + ",";
                 }
 
                 for (int i = 0; i < B_length; i++) {
                     String code = (String) otherList.get(i);
-                    remainingCodesCsv += code + ",";
+                    secondSectionCodes += code + ",";
                     if (code.equals(codeY)) {
                         break;
                     }
@@ -102,24 +102,24 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
             }
         } else if (otherList.contains(codeX)) {
             //全部在B中
-            remainingCodesCsv = QuoteUtils.convertToCsvString(requestList);
+            secondSectionCodes = QuoteUtils.convertToCsvString(requestList);
         }
 
         // The first-page request reports through message 100001 and error -1, and the remainder
         // through 100002 and -2, so their timestamps and failures are handled separately. Note
-        // that the first request passes sortField and the second passes sortOrder.
-        RequestApi.requestWatchList(new QuoteListener(100001, -1), firstPageCodesCsv, sortEnabled, fullRefresh, staticChartMode, sortField);
-        RequestApi.requestWatchList(new QuoteListener(100002, -2), remainingCodesCsv, sortEnabled, fullRefresh, staticChartMode, sortOrder);
+        // that the first request passes sortFieldOne and the second passes sortFieldTwo.
+        RequestApi.requestWatchList(new QuoteListener(100001, -1), firstSectionCodes, isUsMarket, isDelayed, staticChartMode, sortFieldOne);
+        RequestApi.requestWatchList(new QuoteListener(100002, -2), secondSectionCodes, isUsMarket, isDelayed, staticChartMode, sortFieldTwo);
 
         // In chart mode, one static chart is fetched per code in both segments, sized to a third
         // of the display height, at a 5:3 ratio. For a height of 1920, that gives 640 and 384.
         if (staticChartMode) {
-            List list0 = QuoteUtils.convertStringToList(firstPageCodesCsv, ",");
+            List list0 = QuoteUtils.convertStringToList(firstSectionCodes, ",");
             for (int i = 0; i < list0.size(); i++) {
                 String aCode = (String) list0.get(i);
                 RequestApi.requestStaticChart(new BitmapResponseListener(aCode), new ChartErrorListener(aCode), aCode, chartWidth, chartHeight);
             }
-            List list1 = QuoteUtils.convertStringToList(remainingCodesCsv, ",");
+            List list1 = QuoteUtils.convertStringToList(secondSectionCodes, ",");
             for (int i = 0; i < list1.size(); i++) {
                 String aCode = (String) list1.get(i);
                 RequestApi.requestStaticChart(new BitmapResponseListener(aCode), new ChartErrorListener(aCode), aCode, chartWidth, chartHeight);
@@ -256,14 +256,14 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
         if (gridView != null) {
             gridView.setNumColumns(SettingHelper.blockType);
         }
-        if (listAdapter != null) {
-            listAdapter.notifyDataSetChanged();
+        if (editHelper != null) {
+            editHelper.notifyDataSetChanged();
         }
     }
 
     protected void quitEditMode() {
-        if (gridAdapter != null && gridAdapter.isEdit()) {
-            gridAdapter.quitEdit();
+        if (adapter != null && adapter.isEdit()) {
+            adapter.quitEdit();
         }
     }
 
@@ -311,8 +311,8 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
                         if (gridView != null) {
                             gridView.setVisibility(View.GONE);
                         }
-                        if (gridAdapter != null)
-                            gridAdapter.notifyDataSetChanged();
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
                         break;
                     default:
                         if (listView != null) {
@@ -323,8 +323,8 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
                         }
                         break;
                 }
-                if (gridAdapter != null && gridAdapter.isEdit()) {
-                    gridAdapter.quitEdit();
+                if (adapter != null && adapter.isEdit()) {
+                    adapter.quitEdit();
                 }
             }
         });
@@ -343,7 +343,7 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
             if (!TextUtils.isEmpty(chartCode)) {
                 // Saving the chart and refreshing lets rows redraw with the new image. A failed
                 // request stores null for the code, so the failure is recorded.
-                logoDrawables.put(chartCode, new BitmapDrawable(bitmap));
+                bitmapCache.put(chartCode, new BitmapDrawable(bitmap));
                 mHandler.sendEmptyMessage(100003);
             }
         }
@@ -359,18 +359,18 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
         @Override
         public void onErrorResponse(VolleyError error) {
             if (!TextUtils.isEmpty(code)) {
-                logoDrawables.put(code, null);
+                bitmapCache.put(code, null);
             }
         }
     }
 
 
     /**
-     * Rebuilds resultMap and codeFields from nothing. The first pageSize codes get section 0 and
+     * Rebuilds resultMap and codeFields from nothing. The first batchSize codes get section 0 and
      * the rest get section 1. A null or empty list leaves the existing maps as they are. Every
      * code shares the same fieldList instance.
      */
-    public void structureDataForSort(List<String> codes, int pageSize) {
+    public void structureDataForSort(List<String> codes, int batchSize) {
         if (codes == null || codes.size() == 0) {
             return;
         }
@@ -384,7 +384,7 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
         for (int i = 0; i < codes.size(); i++) {
             String code = codes.get(i);
             PorDataStruct struct = new PorDataStruct(code);
-            if (i < pageSize) {
+            if (i < batchSize) {
                 struct.setSection(0);
             } else {
                 struct.setSection(1);
@@ -407,8 +407,8 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
         public WatchListRefreshThread(List<String> codes) {
             this.codes = new ArrayList(codes);
 
-            this.firstPageCopy = new ArrayList(firstPageCodes);
-            this.remainingCopy = new ArrayList(remainingCodes);
+            this.firstPageCopy = new ArrayList(firstSectionList);
+            this.remainingCopy = new ArrayList(secondSectionList);
         }
 
         @Override

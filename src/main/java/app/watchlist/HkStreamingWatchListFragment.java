@@ -127,11 +127,11 @@ public class HkStreamingWatchListFragment extends SortHeaderFragment implements 
             @Override
             public void run() {
                 if (null != adapter) {
-                    adapter.setTimes(timeLabels);
+                    adapter.setTimes(currentLabels);
                     adapter.setList(codes);
                 }
                 if (null != editHelper) {
-                    editHelper.setTimes(timeLabels);
+                    editHelper.setTimes(currentLabels);
                     editHelper.setList(codeLists);
                 }
             }
@@ -172,7 +172,7 @@ public class HkStreamingWatchListFragment extends SortHeaderFragment implements 
         }
         int count = firstSectionList.size();
         for (int i = 0; i < count; i++)
-            resultMap.get(firstSectionList.get(i)).setSection(0);
+            ((PorDataStruct) resultMap.get(firstSectionList.get(i))).setSection(0);
         WatchlistManager.editWatchList(codes, 0);
         editHelper.notifyDataSetChanged();
         adapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class HkStreamingWatchListFragment extends SortHeaderFragment implements 
             cancelSortAndRefresh();
             // The custom order needs no server sort, so the open sort is dropped and quotes load
             // for whichever view mode is shown.
-            new TempListCacheThread(getTempListWithCache((WatchlistManager.hkViewMode == 0) ? gridView : listView, codes)).start();
+            new WatchListThread(getTempListWithCache((WatchlistManager.hkViewMode == 0) ? gridView : listView, codes)).start();
         } else {
             sendSortRequest();
         }
@@ -299,7 +299,7 @@ public class HkStreamingWatchListFragment extends SortHeaderFragment implements 
             firstSectionList.addAll(codes);
 
             // Always loads through listView, even when the grid is the view on screen.
-            new TempListCacheThread(getTempListWithCache(listView, codes)).start();
+            new WatchListThread(getTempListWithCache(listView, codes)).start();
         }
     }
 

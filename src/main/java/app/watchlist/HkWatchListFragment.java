@@ -199,7 +199,7 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 		}
 		int count = firstSectionList.size();
 		for (int i = 0; i < count; i++)
-			resultMap.get(firstSectionList.get(i)).setSection(0);
+			((PorDataStruct) resultMap.get(firstSectionList.get(i))).setSection(0);
 		// Persists the new order, so a pin or delete outlasts this view.
 		WatchlistManager.editWatchList(codes, 0);
 		adapter.notifyDataSetChanged();
@@ -281,7 +281,7 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 		if (!codes.isEmpty()) {
 			// A negative column means no sort is chosen, so quotes load in watchlist order.
 			if (currentColumn < 0) {
-				new CodesLoadThread(codes).start();
+				new WatchListRefreshThread(codes).start();
 			} else {
 				sendSortRequest();
 			}
@@ -317,12 +317,12 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 							codes.addAll(0,firstSectionList);
 							// Each reply starts its own load, so with both sections present the
 							// quotes load twice: once after each reply.
-							new CodesLoadThread(codes).start();
+							new WatchListRefreshThread(codes).start();
 
 							return null;
 						}
 					};
-					String sortFieldURL = LibUiUtils.getString(app.libresources.StringIds.com_talrotia_sort_url, "content");
+					String sortFieldURL = LibUiUtils.getString(app.resources.StringIds.com_talrotia_sort_url, "content");
 					RequestCommand.send4SortedCodes(listener, sortFieldURL, "6","0",field, order,0,firstSectionList.size(),realtimeCodesCsv,"",true);
 				}
 				if(!TextUtils.isEmpty(delayedCodesCsv)){
@@ -341,11 +341,11 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 							tempCodes.removeAll(secondSectionList);
 							secondSectionList.addAll(tempCodes);
 							codes.addAll(secondSectionList);
-							new CodesLoadThread(codes).start();
+							new WatchListRefreshThread(codes).start();
 							return null;
 						}
 					};
-					String sortFieldURL = LibUiUtils.getString(app.libresources.StringIds.com_talrotia_sort_url,"content_dl");
+					String sortFieldURL = LibUiUtils.getString(app.resources.StringIds.com_talrotia_sort_url,"content_dl");
 					RequestCommand.send4SortedCodes(listener, sortFieldURL, "6","0",field, order,0,secondSectionList.size(),delayedCodesCsv,"",true);
 				}
 				if(TextUtils.isEmpty(realtimeCodesCsv) && TextUtils.isEmpty(delayedCodesCsv)) {

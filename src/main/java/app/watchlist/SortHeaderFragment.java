@@ -100,10 +100,10 @@ public abstract class SortHeaderFragment extends BaseQuoteListFragment {
         if (sortPopupWindow != null) {
             if (currentId < 0) {
                 sortPopupWindow.setSortFieldOrder("myOrder", "");
-                WatchlistFragment.editOrderText.setText(LibUiUtils.getString(StringIds.com_talrotia_more_edit));
+                WatchlistFragment.titleText.setText(LibUiUtils.getString(StringIds.com_talrotia_more_edit));
             } else {
                 sortPopupWindow.setSortFieldOrder(currentField, currentOrder);
-                WatchlistFragment.editOrderText.setText(LibUiUtils.getString(StringIds.com_talrotia_cancel_order));
+                WatchlistFragment.titleText.setText(LibUiUtils.getString(StringIds.com_talrotia_cancel_order));
             }
         }
     }
@@ -270,7 +270,7 @@ public abstract class SortHeaderFragment extends BaseQuoteListFragment {
             changeArrow(currentTitleId, previousTitleId);
             changePorSort(currentField, currentOrder);
             performRequest(false);
-            WatchlistFragment.editOrderText.setText(LibUiUtils.getString(StringIds.com_talrotia_cancel_order));
+            WatchlistFragment.titleText.setText(LibUiUtils.getString(StringIds.com_talrotia_cancel_order));
         }
     }
 

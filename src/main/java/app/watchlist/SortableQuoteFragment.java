@@ -150,7 +150,7 @@ public abstract class SortableQuoteFragment extends BaseWatchListFragment {
 
         // With sorting enabled, field "4" is used for the name column. Otherwise field 1 follows
         // the language setting: "2", "3", or "4" as the fallback.
-        if (sortEnabled)
+        if (isUsMarket)
             defaultFields = new String[]{"1", "4", "34", "40", "36"};
         else
             defaultFields[1] = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4";

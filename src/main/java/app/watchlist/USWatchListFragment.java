@@ -56,8 +56,8 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
 
         // Both loaded flags are set straight away, so the page is not held waiting for separate
         // loading of each section.
-        fullRefresh = false;
-        sortEnabled = true;
+        isDelayed = false;
+        isUsMarket = true;
         markBothLoaded();
         initViews();
         return createView(rootView);
@@ -72,11 +72,11 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
         super.onDestroyView();
         codes.clear();
         codeGroups.clear();
-        firstPageCodes.clear();
-        remainingCodes.clear();
+        firstSectionList.clear();
+        secondSectionList.clear();
         resultMap.clear();
-        gridAdapter.notifyDataSetChanged();
-        listAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
+        editHelper.notifyDataSetChanged();
         // This passes this fragment again, not null. The superclass onDestroyView has already
         // cleared both listeners before this point.
         gridView.setOnScrollListener(USWatchListFragment.this);
@@ -86,8 +86,8 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
 
         gridView = null;
         listView = null;
-        gridAdapter = null;
-        listAdapter = null;
+        adapter = null;
+        editHelper = null;
 
         clearListenerForTitle();
         WatchlistManager.szOrderKey =currentField;
@@ -97,10 +97,10 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
     private void initViews() {
         if (rootView != null) {
             // The US page uses 50 codes per page instead of the default 20 set in the base class.
-            pageSize = 50;
+            batchSize = 50;
             findTitleAndSetClick(rootView, WatchlistManager.szOrderKey, WatchlistManager.szOrderValue);
 
-            remarks = new String[]{
+            headerLabels = new String[]{
                     "",
                     LibUiUtils.getString(StringIds.com_talrotia_tip_dl15)
             };
@@ -109,10 +109,10 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
             gridView = (StickyGridHeadersGridView) rootView.findViewById(ViewIds.stickyGridHeadersGridView1);
             gridView.setNumColumns(SettingHelper.blockType);
             gridView.setHeadersIgnorePadding(true);
-            gridAdapter = new WatchlistGridAdapter(inflater , 10008, codes, resultMap);
-            gridAdapter.setRemarks(remarks);
-            gridAdapter.setFooter(footer_waterlist);
-            gridView.setAdapter(gridAdapter);
+            adapter = new WatchlistGridAdapter(inflater , 10008, codes, resultMap);
+            adapter.setRemarks(headerLabels);
+            adapter.setFooter(footer_waterlist);
+            gridView.setAdapter(adapter);
             listView = (PinnedHeaderListView) rootView.findViewById(ViewIds.pinnedHeaderListView1);
             initPullToRefresh(rootView);
             if (swipe.getPullable()) {
@@ -120,16 +120,16 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
                 listView.setSwipe(swipe);
             }
             listView.addFooterView(footer_waterlist);
-            listAdapter = new WatchlistAdapter4(
+            editHelper = new WatchlistAdapter4(
                     codeGroups,
                     resultMap,
-                    logoDrawables,
+                    bitmapCache,
                     inflater,
                     10008);
-            listAdapter.setRemarks(remarks);
-            listAdapter.setFooter(footer_waterlist);
-            listAdapter.setmEditCallBack(this);
-            listView.setAdapter(listAdapter);
+            editHelper.setRemarks(headerLabels);
+            editHelper.setFooter(footer_waterlist);
+            editHelper.setmEditCallBack(this);
+            listView.setAdapter(editHelper);
             gridView.setOnScrollListener(this);
             listView.setOnScrollListener(this);
             showListViewOrGridView(WatchlistManager.hkViewMode);
@@ -143,7 +143,7 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
     @Override
     public void delete(String code) {
         codes.remove(code);
-        RequestCommand.removeQuoteRequestTcp(code, fieldList, sortEnabled);
+        RequestCommand.removeQuoteRequestTcp(code, fieldList, isUsMarket);
         regroupCodes();
     }
 
@@ -164,40 +164,40 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
 
 
     private void markBothLoaded() {
-        loadedFlags[0] = true;
-        loadedFlags[1] = true;
+        sectionReady[0] = true;
+        sectionReady[1] = true;
     }
 
     /**
-     * Splits codes into a first page of pageSize entries and a remainder, then marks every
-     * first-page entry as section 0. With 120 codes and pageSize 50, indexes 0 to 49 go to the
+     * Splits codes into a first page of batchSize entries and a remainder, then marks every
+     * first-page entry as section 0. With 120 codes and batchSize 50, indexes 0 to 49 go to the
      * first page and 50 to 119 to the remainder. Each first-page code must already have an entry
      * in resultMap, because the struct is used without a null check.
      */
     private void regroupCodes() {
-        firstPageCodes.clear();
-        remainingCodes.clear();
+        firstSectionList.clear();
+        secondSectionList.clear();
         int totalSize = codes.size();
-        if (totalSize <= pageSize) {
-            firstPageCodes.addAll(codes);
+        if (totalSize <= batchSize) {
+            firstSectionList.addAll(codes);
         } else {
-            firstPageCodes.addAll(codes.subList(0, pageSize));
-            remainingCodes.addAll(codes.subList(pageSize, totalSize));
+            firstSectionList.addAll(codes.subList(0, batchSize));
+            secondSectionList.addAll(codes.subList(batchSize, totalSize));
         }
-        for (int i = 0; i < firstPageCodes.size(); i++) {
-            PorDataStruct struct = (PorDataStruct) resultMap.get(firstPageCodes.get(i));
+        for (int i = 0; i < firstSectionList.size(); i++) {
+            PorDataStruct struct = (PorDataStruct) resultMap.get(firstSectionList.get(i));
             struct.setSection(0);
         }
         // Saves the new order after every delete or pin, so the stored watch list follows what the
         // user sees.
         WatchlistManager.editWatchList(codes, 3);
-        listAdapter.notifyDataSetChanged();
-        gridAdapter.notifyDataSetChanged();
+        editHelper.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     private void cancelSortRequest() {
         if (lastSortTitleId != -1) {
-            RequestCommand.removeSortRequestTcp("6", lastSortTitleId, previousField, sortEnabled);
+            RequestCommand.removeSortRequestTcp("6", lastSortTitleId, previousField, isUsMarket);
         }
         refreshGridOrList(); // 使用統一刷新方法
     }
@@ -222,13 +222,13 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
                 break;
             case 103:
                 // Runs on the handler after setReturnData has stored usStatusCode. The status text
-                // fills slot 0 of the remarks shown by both adapters.
+                // fills slot 0 of the headerLabels shown by both adapters.
                 String tradeStatus = UsQuoteHelper.getUsStatus(usStatusCode );
-                remarks[0] = tradeStatus;
-                listAdapter.setRemarks(remarks);
-                gridAdapter.setRemarks(remarks);
-                listAdapter.notifyDataSetChanged();
-                gridAdapter.notifyDataSetChanged();
+                headerLabels[0] = tradeStatus;
+                editHelper.setRemarks(headerLabels);
+                adapter.setRemarks(headerLabels);
+                editHelper.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 break;
             default:
         }
@@ -252,14 +252,14 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
             @Override
             public void run() {
                 // 更新GridView Adapter
-                if (gridAdapter != null) {
-                    gridAdapter.setTimes(titles);
-                    gridAdapter.setList(codes);
+                if (adapter != null) {
+                    adapter.setTimes(currentLabels);
+                    adapter.setList(codes);
                 }
                 // 更新ListView Adapter
-                if (listAdapter != null) {
-                    listAdapter.setTimes(titles);
-                    listAdapter.setList(codeGroups);
+                if (editHelper != null) {
+                    editHelper.setTimes(currentLabels);
+                    editHelper.setList(codeGroups);
                 }
             }
         });
@@ -270,7 +270,7 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
      */
     public void getCodesAndStruct() {
         // 清空所有数据
-        firstPageCodes.clear();
+        firstSectionList.clear();
         codeGroups.clear();
         codes.clear();
         fieldList.clear();
@@ -278,11 +278,11 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
         codes.addAll(WatchlistManager.getUSWatchListCode());
         codeGroups.add(codes);
 
-        if (codes.size() <= pageSize) {
-            firstPageCodes.addAll(codes);
+        if (codes.size() <= batchSize) {
+            firstSectionList.addAll(codes);
         }
 
-        structureDataForSort(codes, pageSize);
+        structureDataForSort(codes, batchSize);
     }
 
     @Override
@@ -302,21 +302,21 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
     public void removeRequest() {
         super.removeRequest();
         if (lastSortTitleId != -1) {
-            RequestCommand.removeSortRequestTcp("6", lastSortTitleId, currentField, sortEnabled);
+            RequestCommand.removeSortRequestTcp("6", lastSortTitleId, currentField, isUsMarket);
             lastSortTitleId = -1;
         }
-        if (firstWatchListCodes.size() > 0) {
-            QuoteRequestCodes.removeWatchList(firstWatchListCodes, fullRefresh, sortEnabled);
+        if (sectionOneCodes.size() > 0) {
+            QuoteRequestCodes.removeWatchList(sectionOneCodes, isDelayed, isUsMarket);
         }
-        if (secondWatchListCodes.size() > 0) {
-            QuoteRequestCodes.removeWatchList(secondWatchListCodes, fullRefresh, sortEnabled);
+        if (sectionTwoCodes.size() > 0) {
+            QuoteRequestCodes.removeWatchList(sectionTwoCodes, isDelayed, isUsMarket);
         }
         QuoteRequestCodes.removeUSTradeStatus();
-        sortRequestNames.clear();
-        sortRequestJids.clear();
-        firstWatchListCodes.clear();
-        secondWatchListCodes.clear();
-        requestedCodes.clear();
+        previousSectionOne.clear();
+        previousSectionTwo.clear();
+        sectionOneCodes.clear();
+        sectionTwoCodes.clear();
+        pendingCodes.clear();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
         if ("myOrder".equals(currentField)) {
             //按Myorder排序时，取消之前发的排序请求，并发原始排序科目请求
             cancelSortRequest();
-            new TempListCacheThread(getTempListWithCache(WatchlistManager.hkViewMode == 0 ? gridView : listView, codes)).start();
+            new WatchListThread(getTempListWithCache(WatchlistManager.hkViewMode == 0 ? gridView : listView, codes)).start();
         } else {
             sendSortRequest();
         }
@@ -344,16 +344,16 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
             @Override
             public void run() {
                 super.run();
-                firstPageCodesCsv = QuoteUtils.convertToStringWithSome(codes);
+                firstSectionCodes = QuoteUtils.convertToStringWithSome(codes);
                 if (lastSortTitleId != -1) {
-                    RequestCommand.removeSortRequestTcp("6", lastSortTitleId, previousField, sortEnabled);
+                    RequestCommand.removeSortRequestTcp("6", lastSortTitleId, previousField, isUsMarket);
                 }
                 try {
                     if (codes.size() > 0) {
                         // The range asked for runs from 0 to codes.size(), so the whole list is
                         // sorted at once, not just the first page. An empty list sends nothing and
                         // only hides the loading indicator.
-                        lastSortTitleId = RequestCommand.sendSortRequestTcp("6", lastSortTitleId, commandType, "16", currentField, currentOrder, 0, codes.size(), "", "", firstPageCodesCsv, sortEnabled);
+                        lastSortTitleId = RequestCommand.sendSortRequestTcp("6", lastSortTitleId, commandType, "16", currentField, currentOrder, 0, codes.size(), "", "", firstSectionCodes, isUsMarket);
                     } else {
                         setLoadingVisibility(false);
                     }
@@ -376,7 +376,7 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
         if (quoteMessage.getSeqNo() == lastSortTitleId) { // 判斷SEQ ID 是否為最後發送的ID
             codes.clear();
 
-            this.firstPageCodes.clear();
+            this.firstSectionList.clear();
             // 排序后数据刷新
             for (String code : quoteMessage.getList()) {
                 codes.add(code);
@@ -386,10 +386,10 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
             List<String> tempList = new ArrayList<String>(WatchlistManager.getUSWatchListCode());
             tempList.removeAll(codes);
             codes.addAll(tempList);
-            this.firstPageCodes.addAll(codes);
+            this.firstSectionList.addAll(codes);
             // This uses listView even when the grid is the visible view, which is different from
             // the myOrder path in sendRequest.
-            TempListCacheThread tempListCacheThread = new TempListCacheThread(getTempListWithCache(listView, codes));
+            WatchListThread tempListCacheThread = new WatchListThread(getTempListWithCache(listView, codes));
             tempListCacheThread.start();
         }
     }

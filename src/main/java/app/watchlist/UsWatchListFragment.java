@@ -127,7 +127,7 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
         }
         for (int i = 0; i < firstSectionList.size(); i++) {
             // Expects every first-page code to have an entry in resultMap.
-            resultMap.get(firstSectionList.get(i)).setSection(0);
+            ((PorDataStruct) resultMap.get(firstSectionList.get(i))).setSection(0);
         }
         WatchlistManager.editWatchList(codes, 3);
         adapter.notifyDataSetChanged();
@@ -295,7 +295,7 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
             // A negative column loads quotes in the stored order; otherwise the server sorts
             // first.
             if(currentColumn<0) {
-                new HotSectorSection.CodesLoadThread(codes).start();
+                new WatchListRefreshThread(codes).start();
             }else{
             sendSortRequest();
             }
@@ -330,7 +330,7 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
                             }
 
                             codes.addAll(0, firstSectionList);
-                            new CodesLoadThread(codes).start();
+                            new WatchListRefreshThread(codes).start();
                             return null;
                         }
 
@@ -370,7 +370,7 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
                             }
 
                             codes.addAll(secondSectionList);
-                            new CodesLoadThread(codes).start();
+                            new WatchListRefreshThread(codes).start();
                             return null;
                         }
 

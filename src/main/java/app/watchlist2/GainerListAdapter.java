@@ -28,7 +28,7 @@ import java.util.Map;
  * Gainer list with a horizontally scrolling field area kept in step with the header. Column 3
  * shows the change over the window picked by setShowWhich.
  */
-public class GainerListAdapter extends HScrollListAdapter{
+public class GainerListAdapter extends ScrollColumnHelper{
     private int showWhich;
     private TitleArrowTextView sortHeader;
 
@@ -45,7 +45,7 @@ public class GainerListAdapter extends HScrollListAdapter{
             holder = new GainerRowHolder();
             holder.arrowImage = (ImageView)item_view.findViewById(ViewIds.arrow_img);
             LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.arrowWidth, LibUiUtils.arrowHeight);
-            LibUiUtils.reSizeView(item_view.findViewById(ViewIds.stock_ll), stockColumnWidth, 0);
+            LibUiUtils.reSizeView(item_view.findViewById(ViewIds.stock_ll), fixHeaderWidth, 0);
             holder.code = (TransTextView)item_view.findViewById(ViewIds.code);
             holder.name = (TransTextView)item_view.findViewById(ViewIds.name);
             holder.monthHighLowLayout = (LinearLayout)item_view.findViewById(ViewIds.mth_high_low);
@@ -54,7 +54,7 @@ public class GainerListAdapter extends HScrollListAdapter{
             holder.vcm = (TransTextView)item_view.findViewById(ViewIds.vcm);
 
             holder.scrollView = (MyHScrollView)item_view.findViewById(ViewIds.scroll_field);
-            holder.scrollView.setScrollViewObserver(headerScrollView);
+            holder.scrollView.setScrollViewObserver(observer);
             final GainerRowHolder viewHolder = holder;
             // once laid out, align the row with the header's current scroll position
             holder.scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -63,7 +63,7 @@ public class GainerListAdapter extends HScrollListAdapter{
                         public void onGlobalLayout() {
                             if(!viewHolder.isLayoutFinish()){
                                 viewHolder.setLayoutFinish(true);
-                                viewHolder.scrollView.scrollTo(headerScrollView.getScrollX(), 0);
+                                viewHolder.scrollView.scrollTo(observer.getScrollX(), 0);
                                 viewHolder.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         }
@@ -87,8 +87,8 @@ public class GainerListAdapter extends HScrollListAdapter{
             holder.field17Text = (TransTextView)item_view.findViewById(ViewIds.field17);
             // The right padding goes on the scroll view's first child, so the last column can
             // scroll clear of the edge.
-            if(rightPadding>0){
-                holder.scrollView.getChildAt(0).setPadding(0,0,rightPadding,0);
+            if(paddingRight>0){
+                holder.scrollView.getChildAt(0).setPadding(0,0,paddingRight,0);
             }
 
             setItemWidth(holder.scrollView);
@@ -101,9 +101,9 @@ public class GainerListAdapter extends HScrollListAdapter{
         String code = (String) codeList.get(position);
         holder.stockCode = code;
         PorDataStruct data = null;
-        // Rows with no entry in dataMap keep whatever text the recycled view last held.
-        if(dataMap.get(code)!=null) {
-            data = (PorDataStruct) dataMap.get(code);
+        // Rows with no entry in params keep whatever text the recycled view last held.
+        if(params.get(code)!=null) {
+            data = (PorDataStruct) params.get(code);
         }
 
         if(data !=null){
@@ -117,15 +117,15 @@ public class GainerListAdapter extends HScrollListAdapter{
             holder.name.setText(data.getName());
             holder.field2Text.setText(QuoteUtils.getNominalText(data.getNominal(),data.getPrvClose()));
             LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.arrowWidth, LibUiUtils.arrowHeight);
-            colorArrow =  AppUtil.getCurrentColorArrowInt(LibUiUtils.colorArrowMode, data.getChg());
-            // colorArrow holds the text colour at 0, the arrow drawable at 1 and the arrow
+            cacheItems =  AppUtil.getCurrentColorArrowInt(LibUiUtils.colorArrowMode, data.getChg());
+            // cacheItems holds the text colour at 0, the arrow drawable at 1 and the arrow
             // visibility at 2. All of this is skipped when it is null.
-            if(colorArrow != null) {
-                holder.field2Text.setTextColor((Integer) colorArrow[0]);
-                holder.field5Text.setTextColor((Integer) colorArrow[0]);
-                holder.field4Text.setTextColor((Integer) colorArrow[0]);
-                holder.arrowImage.setImageDrawable((Drawable)colorArrow[1]);
-                holder.arrowImage.setVisibility((Integer) colorArrow[2]);
+            if(cacheItems != null) {
+                holder.field2Text.setTextColor((Integer) cacheItems[0]);
+                holder.field5Text.setTextColor((Integer) cacheItems[0]);
+                holder.field4Text.setTextColor((Integer) cacheItems[0]);
+                holder.arrowImage.setImageDrawable((Drawable)cacheItems[1]);
+                holder.arrowImage.setVisibility((Integer) cacheItems[2]);
             }
             // 1 selects 15 minutes, 2 selects 30 minutes and 3 selects one hour; any other value
             // falls back to 5 minutes. This must match setShowWhich.

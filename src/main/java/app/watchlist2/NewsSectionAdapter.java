@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrotia.library.components.TransTextView;
-import com.talrotia.library.components.pinnedheader.SectionedListAdapter;
+import com.talrotia.library.components.pinnedheader.SectionedBaseAdapter;
 
 import app.resources3.IntegerIds;
 import app.resources3.LayoutIds;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NewsSectionAdapter extends SectionedListAdapter {
+public class NewsSectionAdapter extends SectionedBaseAdapter {
     public List sections = new ArrayList();
 
     public Map itemsBySection = new HashMap();

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("unchecked")
-public abstract class ScrollColumnHelper extends BandwidthIndicator {
+public abstract class ScrollColumnHelper extends QuoteListAdapter {
     public ScrollSyncManager observer;
     public int fixHeaderWidth = 130;
     private int scCount = 2;

@@ -44,7 +44,7 @@ public class UsMarginableAdapter extends ScrollColumnHelper {
             ViewHolder holder = (ViewHolder) v.getTag();
             // Rows bound with an empty code do nothing on click.
             if (!TextUtils.isEmpty(holder.code)) {
-                QuoteUtils.InitQuoteData(codes, holder.code);
+                QuoteUtils.InitQuoteData(codeList, holder.code);
                 AppUtil.startCommonAct(1);
             }
         }
@@ -96,7 +96,7 @@ public class UsMarginableAdapter extends ScrollColumnHelper {
             holder = new ViewHolder();
             holder.arrowImg = view.findViewById(ViewIds.arrow_img);
             LibUiUtils.reSizeView(holder.arrowImg, LibUiUtils.smallPadding, LibUiUtils.mediumPadding);
-            LibUiUtils.reSizeView(view.findViewById(ViewIds.stock_ll), itemHeight, 0);
+            LibUiUtils.reSizeView(view.findViewById(ViewIds.stock_ll), fixHeaderWidth, 0);
             holder.symbol = view.findViewById(ViewIds.code);
             holder.name = view.findViewById(ViewIds.name);
             LibUiUtils.setTextSize(holder.name, 16);
@@ -188,7 +188,7 @@ public class UsMarginableAdapter extends ScrollColumnHelper {
         }
         // Runs for both new and recycled rows, so every bound field must be reset here; rows whose
         // code has no data keep the previous row's texts and labels.
-        final String code = codes.get(i);
+        final String code = codeList.get(i);
 
         // Stored before the data lookup so a click still opens the quote for this row even when no
         // data has arrived.
@@ -217,7 +217,7 @@ public class UsMarginableAdapter extends ScrollColumnHelper {
             Object[] colorArrow = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, data.getChg());
             // Kept in the shared field even when null, so it reflects the last row bound, not a
             // particular one.
-            currentColorArrow = colorArrow;
+            cacheItems = colorArrow;
             // When no colour/arrow info is returned, the recycled row keeps its previous colours
             // and arrow.
             if (null != colorArrow) {

@@ -39,7 +39,7 @@ public class WarrantCbbcAdapter extends ScrollColumnHelper {
 		public void onClick(View v) {
 			final WarrantCbbcHolder holder = (WarrantCbbcHolder) v.getTag();
 			if (!TextUtils.isEmpty(holder.stockCode)) {
-				QuoteUtils.InitQuoteData(codes, holder.stockCode);
+				QuoteUtils.InitQuoteData(codeList, holder.stockCode);
 				AppUtil.startCommonAct(1);
 			}
 
@@ -203,7 +203,7 @@ public class WarrantCbbcAdapter extends ScrollColumnHelper {
 
 		// params may have no entry for a code. In that case the recycled row keeps its previous
 		// text and colors, and only stockCode changes.
-		String code = (String) codes.get(position);
+		String code = (String) codeList.get(position);
 		holder.stockCode = code;
 		PorDataStruct stock = null;
 		if (params.get(code) != null) {

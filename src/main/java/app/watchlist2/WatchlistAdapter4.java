@@ -31,7 +31,7 @@ import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.TransTextView;
-import com.talrotia.library.components.pinnedheader.PinnedHeaderAdapter;
+import com.talrotia.library.components.pinnedheader.SectionedBaseAdapter;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
@@ -44,7 +44,7 @@ import java.util.Map;
  * and chart thumbnails from imageMap, both looked up by code. listType selects the market group:
  * 10003/10004/10006 are A-share, 10001/10002/10005 use nominal text, and 10007/10008/10009 are US.
  */
-public class WatchlistAdapter4 extends PinnedHeaderAdapter {
+public class WatchlistAdapter4 extends SectionedBaseAdapter {
     private LayoutInflater inflater;
     private List sections;
     private PopupWindow popupWindow;

@@ -1,14 +1,14 @@
 package coroutines.internal;
 
-import coroutinecore.ScopedCoroutine;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.flow.internal.ChildCancelledException;
 
-final class ChildCancellationScope extends ScopedCoroutine {
+final class ChildCancellationScope extends ScopeCoroutine {
     public ChildCancellationScope(CoroutineContext context, Continuation<Object> continuation)
     {
         super(context, continuation);

@@ -1,6 +1,6 @@
 package coroutines.internal;
 
-import functions.FoldOperation;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.coroutines.CoroutineContext;
 
@@ -25,7 +25,7 @@ public final class ExceptionContext implements CoroutineContext {
     }
 
     @Override
-    public <R> R fold(R initial, FoldOperation<? super R, ? super CoroutineContext.Element, ? extends R> operation)
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation)
     {
         return context.fold(initial, operation);
     }

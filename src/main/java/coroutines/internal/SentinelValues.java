@@ -1,12 +1,12 @@
 package coroutines.internal;
 
-import coroutinecore.NamedSymbol;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Each marker is a single shared instance held in a static final field.
  */
 public abstract class SentinelValues {
-    public static final NamedSymbol nullValue           = new NamedSymbol("NULL");
-    public static final NamedSymbol uninitializedValue  = new NamedSymbol("UNINITIALIZED");
-    public static final NamedSymbol doneValue           = new NamedSymbol("DONE");
+    public static final Symbol nullValue           = new Symbol("NULL");
+    public static final Symbol uninitializedValue  = new Symbol("UNINITIALIZED");
+    public static final Symbol doneValue           = new Symbol("DONE");
 }

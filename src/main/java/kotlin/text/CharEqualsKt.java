@@ -1,6 +1,6 @@
 package kotlin.text;
 
-abstract class CharEqualsKt extends CharsBaseKt
+abstract class CharEqualsKt extends CharsKt__CharJVMKt
 {
 	public static final boolean equals(char first, char second, boolean ignoreCase)
 	{

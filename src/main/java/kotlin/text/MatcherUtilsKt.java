@@ -13,9 +13,9 @@ public abstract class MatcherUtilsKt
 	 * Returns null when there is no match at or after from; find(from) resets the matcher first
 	 * and throws if from is outside the input.
 	 */
-	static final matching.RegexMatch findAt(Matcher matcher, int from, CharSequence input)
+	static final kotlin.text.MatchResult findAt(Matcher matcher, int from, CharSequence input)
 	{
-		matching.RegexMatch result;
+		kotlin.text.MatchResult result;
 		if (!matcher.find(from)) {
 			result = null;
 		}
@@ -28,9 +28,9 @@ public abstract class MatcherUtilsKt
 	/**
 	 * Returns null unless the whole region matches, not just a prefix or substring.
 	 */
-	static final matching.RegexMatch matchEntire(Matcher matcher, CharSequence input)
+	static final kotlin.text.MatchResult matchEntire(Matcher matcher, CharSequence input)
 	{
-		matching.RegexMatch result;
+		kotlin.text.MatchResult result;
 		if (!matcher.matches()) {
 			result = null;
 		}
@@ -43,14 +43,14 @@ public abstract class MatcherUtilsKt
 	/**
 	 * MatchResult.end() is exclusive, so the range is built with until, not an inclusive end.
 	 */
-	static final ranges.IndexRange rangeOf(MatchResult match)
+	static final kotlin.ranges.IntRange rangeOf(MatchResult match)
 	{
-		return ranges.IndexRanges.until(match.start(), match.end());
+		return kotlin.ranges.RangesKt.until(match.start(), match.end());
 	}
 
-	static final ranges.IndexRange rangeOfGroup(MatchResult match, int group)
+	static final kotlin.ranges.IntRange rangeOfGroup(MatchResult match, int group)
 	{
-		return ranges.IndexRanges.until(match.start(group), match.end(group));
+		return kotlin.ranges.RangesKt.until(match.start(group), match.end(group));
 	}
 
 	// Combines the values of all given flags into one bit mask.

@@ -1,6 +1,6 @@
 package net.melsatia;
 
-import net.async.AsyncSocket;
+import com.koushikdutta.async.AsyncSocket;
 
 /**
  * Gets the failure and the socket when a connect attempt ends.

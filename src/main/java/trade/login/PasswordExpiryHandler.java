@@ -18,7 +18,7 @@ import app.trade.ChangePasswordDialog;
 
 import app.resources3.StringIds;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Decides from the login response whether to show a password expiry dialog. Every button path ends

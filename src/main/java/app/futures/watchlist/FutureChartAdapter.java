@@ -18,8 +18,8 @@ import java.util.Map;
  * stored as a main list and a secondary list.
  */
 public abstract class FutureChartAdapter  extends BaseAdapter {
-	protected List dataList = new ArrayList();
-	protected List secondaryDataList = new ArrayList();
+	protected List<String> dataList = new ArrayList();
+	protected List<String> secondaryDataList = new ArrayList();
 	protected LayoutInflater inflater;
 	protected Map<String, FutureQuote> nightMap = new HashMap<String, FutureQuote>();
 	protected View topChartView;

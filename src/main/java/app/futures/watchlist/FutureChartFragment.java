@@ -31,7 +31,7 @@ import java.util.Map;
 public abstract class FutureChartFragment extends RealtimeRequestFragment implements ChartDataListener, FutureChartAdapter.OnItemClickHandler {
     protected FutureChartAdapter adapter;
     protected ViewPagerListView listView;
-    protected Map itemMap = new HashMap();
+    protected Map<String, FutureQuote> itemMap = new HashMap();
     /**
      * Row index to 1 when the night row should show, 0 otherwise; filled only by canShowNight.
      */

@@ -93,20 +93,20 @@ public class FutureQuoteFragment extends FutureContentFragment{
     }
 
     /**
-     * Rebuilds every code list for product name; codes is firstCodes followed by secondCodes, so
-     * an index into firstCodes matches the same row in codes.
+     * Rebuilds every code list for product name; codes is underlyCodes followed by futureCodes, so
+     * an index into underlyCodes matches the same row in codes.
      */
     private void loadCodes(String name){
-        secondCodes.clear();firstCodes.clear();codes.clear();positionFlags.clear();
+        futureCodes.clear();underlyCodes.clear();codes.clear();positionFlags.clear();
         firstLoad = true;
         // A product may have a second, linked symbol; when the lookup is empty only the first
         // series is loaded.
         String secondSymbol=StockCodeCache.getAHFTCode(name);
         if(!TextUtils.isEmpty(secondSymbol)){
-            FutureUtils.getFutureCodes(secondCodes,secondSymbol);
+            FutureUtils.getFutureCodes(futureCodes,secondSymbol);
         }
-        FutureUtils.getFutureCodes(firstCodes,name);
-        codes.addAll(firstCodes);codes.addAll(secondCodes);
+        FutureUtils.getFutureCodes(underlyCodes,name);
+        codes.addAll(underlyCodes);codes.addAll(futureCodes);
 
         // The underlying is taken from the first contract, so an empty code list leaves the
         // previous underlyCode in place.
@@ -187,11 +187,11 @@ public class FutureQuoteFragment extends FutureContentFragment{
 
         String firstCodeStr="";
         int position=adapter.getSelectedPosition();
-        if(firstCodes.size()>position)
-            firstCodeStr=(String) firstCodes.get(position);
+        if(underlyCodes.size()>position)
+            firstCodeStr=(String) underlyCodes.get(position);
         String secondCodeStr="";
-        if(secondCodes.size()>position)
-            secondCodeStr=(String) secondCodes.get(position);
+        if(futureCodes.size()>position)
+            secondCodeStr=(String) futureCodes.get(position);
         if(!TextUtils.isEmpty(firstCodeStr))
             futureCodeText=firstCodeStr;
         if(!TextUtils.isEmpty(secondCodeStr))
@@ -201,7 +201,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
             if(!code.equals(firstCodeStr) &&!code.equals(secondCodeStr) && !TextUtils.isEmpty(code))
                 underlyCodeText+=code+",";
         }
-        adapter.setList(firstCodes,secondCodes);
+        adapter.setList(underlyCodes,futureCodes);
 
         // Captured now so the callback labels the row that was selected when the request was sent,
         // even if the selection changes later.
@@ -240,7 +240,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
             public void handleTime(String[] times) {
                 setLoadingVisibility(false);
                 chartCodes[1] = QuoteUtils.getAllRefreshTime(times, "HK");
-                int length = firstCodes.size();
+                int length = underlyCodes.size();
                 for (int i = 0; i < length; i++){
                     // The selected row is skipped so its real-time caption is not overwritten by
                     // the delayed response.
@@ -270,7 +270,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
         codes.clear();
         chartViews.clear();
         listView.setOnItemClickListener(null);
-        secondCodes.clear();firstCodes.clear();codes.clear();
+        futureCodes.clear();underlyCodes.clear();codes.clear();
         codeToQuote.clear();
         adapter.notifyDataSetChanged();
         futureChart.clear();
@@ -283,13 +283,13 @@ public class FutureQuoteFragment extends FutureContentFragment{
 
         // Send request push for selected Chart
         int selected = adapter.getSelectedPosition();
-        if (selected < firstCodes.size()) {
-            String first = (String) firstCodes.get(selected);
+        if (selected < underlyCodes.size()) {
+            String first = (String) underlyCodes.get(selected);
             // second is null when there is no linked contract at this row, and it is only used
             // when one exists.
-            String second = secondCodes.size() > selected ? (String) secondCodes.get(selected) : null;
+            String second = futureCodes.size() > selected ? (String) futureCodes.get(selected) : null;
 
-            String requestCode = secondCodes.size() > selected ? first + "," + second : first;
+            String requestCode = futureCodes.size() > selected ? first + "," + second : first;
             RequestApi.requestFutureQuoteDL(new RefreshContentLibFragment.DataCallback() {
                 @Override
                 public void handleQuoteData(QuoteQueue struct) {

@@ -77,7 +77,7 @@ public class FutureQuoteStreamFragment extends FutureChartFragment{
     }
 
     private void loadCodes(int position){
-        secondCodes.clear();firstCodes.clear();codes.clear();positionFlags.clear();
+        secondCodes.clear();firstCodes.clear();codes.clear();showNightMap.clear();
         // Asks for a night-session refresh after each product change.
         needsNightRefresh = true;
 

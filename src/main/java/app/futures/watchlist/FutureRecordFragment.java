@@ -232,7 +232,7 @@ public class FutureRecordFragment extends RefreshContentFragment {
 	@Override
 	public void structList() {
 		super.structList();
-		futureCodes = FutureUtil.initFutureCodesAndNames(futureList);
+		futureCodes = FutureUtils.initFutureCodesAndNames(futureList);
 		// The guard skips setup when futureIndex is outside the list, so code and preCode stay
 		// unset until a valid index exists.
 		if (futureList != null && futureList.size() > futureIndex) {
@@ -293,7 +293,7 @@ public class FutureRecordFragment extends RefreshContentFragment {
 							// number.
 							String type = code.substring(code.indexOf(".") + 1, code.length() - 2);
 							String month = "eng".equals(SettingLibHelper.getLang())
-									? FutureUtil.MonthEng(Integer.valueOf(code.substring(code.length() - 2)))
+									? FutureUtils.MonthEng(Integer.valueOf(code.substring(code.length() - 2)))
 									: code.substring(code.length() - 2)
 											+ LibUiUtils.getString(StringIds.com_talrotia_future_mth);
 							monthLabels[j] = type + LibUiUtils.getString(StringIds.com_talrotia_future_year) + " " + month;
@@ -379,7 +379,7 @@ public class FutureRecordFragment extends RefreshContentFragment {
 		}
 		// digit is set even when key is null, and every formatted number in the next response uses
 		// it.
-		digit = FutureUtil.getFutureDP(key);
+		digit = FutureUtils.getFutureDP(key);
 		adapter.setDigit(digit);
 
 		return key;

@@ -225,9 +225,9 @@ public class FutureWatchlistAdapter2 extends FutureChartAdapter {
                 // the row that held them before being added here, since a view can have only one
                 // parent.
                 if (holder.firstHolder.chartLayout != secondaryLayout) {
-                    // The previous holders are kept in lastSecondaryLayout and lastFooterLayout
+                    // The previous holders are kept in drawLayout and headerLayout
                     // before being replaced.
-                    lastSecondaryLayout = secondaryLayout;
+                    drawLayout = secondaryLayout;
                     if (secondaryLayout != null) {
                         secondaryLayout.removeAllViews();
                     }
@@ -243,7 +243,7 @@ public class FutureWatchlistAdapter2 extends FutureChartAdapter {
                 holder.firstHolder.chartRemark.setVisibility(View.GONE);
                 holder.secondHolder.chartRemark.setVisibility(View.GONE);
                 if (holder.secondHolder.chartLayout != footerLayout) {
-                    lastFooterLayout = footerLayout;
+                    headerLayout = footerLayout;
                     if (footerLayout != null) {
                         footerLayout.removeAllViews();
                     }

@@ -101,7 +101,7 @@ public abstract class QuoteResponseFormatter {
     private static synchronized QuoteStruct buildQuoteStruct(String code, Vector<String> field, String[] value) {
         QuoteStruct quoteStruct = new QuoteStruct(code);
         Map<String, Object> map = quoteStruct.getFieldValueMap();
-        Map<String, Map<String, String>> fieldCountMap = LibUiUtils.fieldCountMap.get(code);
+        Map<String, Map<String, String>> fieldCountMap = (Map<String, Map<String, String>>) LibUiUtils.fieldCountMap.get(code);
         FieldValue fieldValue;
         List<String> keys;
         Map<String, String> childstocks;

@@ -26,7 +26,7 @@ import com.talrotia.library.android.util.LoginManager;
 import com.talrotia.library.external.BaseLibFragment;
 
 import app.cache.QuoteMapCache;
-import session.SessionFlags;
+import app.session.SessionState;
 
 import java.util.concurrent.ExecutorService;
 
@@ -285,12 +285,31 @@ public abstract class LibraryFacade {
     }
 
     public static void showLoginByKickOut() {
-        if (SessionFlags.kickedOut) {
+        if (SessionState.kickedOut) {
             if (LibUiUtils.getWindowHandleInterface() != null) {
                 LibUiUtils.getWindowHandleInterface().dismissLoginOrLogoutPop();
                 LibUiUtils.getWindowHandleInterface().showLoginOrLogoutPop(LibUiUtils.currentActivity);
-                SessionFlags.kickedOut = false;
+                SessionState.kickedOut = false;
             }
+        }
+    }
+
+    public enum LoginErrorCode {
+        /**
+         * Every code starts empty; the field is public and can be changed.
+         */
+        CheckVersion(""),
+        ClientDeviceBind(""),
+        VersionAdapt(""),
+        SecondPwdQuestion(""),
+        Client2FA(""),
+        UserLogin(""),
+        QuoteServer(""),
+        BSTelleTro("");
+        public String code;
+
+        LoginErrorCode(String code) {
+            this.code = code;
         }
     }
 }

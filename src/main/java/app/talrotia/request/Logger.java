@@ -15,4 +15,20 @@ public abstract class Logger {
 
     public static void e(String tag, String msg, Throwable t) {
     }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable t) {
+        e(tag, msg, t);
+    }
 }

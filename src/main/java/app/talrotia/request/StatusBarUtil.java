@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.resources3.ColorIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.resources.ViewIds;
 
 import com.talrotia.library.android.util.LibUiUtils;
@@ -136,7 +136,7 @@ public abstract class StatusBarUtil {
         if (d.getOwnerActivity() == null) {
             ArrayList lists = LibUiUtils.fieldLists;
         }
-        TypedArray array = LibUiUtils.currentContext.obtainStyledAttributes(new int[]{StyleableRes.com_talrotia_status_bg});
+        TypedArray array = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_status_bg});
         int statusColor = array.getColor(0, -1);
         array.recycle();
 

@@ -7,7 +7,7 @@ public abstract class ApiUrls {
     }
 
     public static String getProjectUrlPathName() {
-        if (DebugSettings.INSTANCE.isApplicable()){
+        if (DebugSettings.mockConfigG.isApplicable()){
             return "projectb";
         }
         return "projecta";

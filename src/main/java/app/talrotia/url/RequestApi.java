@@ -54,7 +54,7 @@ public abstract class RequestApi {
      */
     public static void addPortfolio(Response.Listener<String> listener, Response.ErrorListener fail, String codes) {
         String params = "pid=YOUR_PRODUCT_ID&uid=" + LibUiUtils.getUidDynamic() + "&stock=" + codes;
-        RequestCommand.send4StringData(listener, fail, ApiUrls.f, params);
+        RequestCommand.send4StringData(listener, fail, ApiUrls.mobilePortfolioUrl, params);
     }
 
     // Builds the news list URL for the given category flag
@@ -127,7 +127,7 @@ public abstract class RequestApi {
         // Flag 1 goes to a different endpoint (C1) with a markid parameter and no section,
         // packagecd or category. Every other flag, including an unknown one, goes to A1.
         if (flag == 1) {
-            return ApiUrls.C1 + "?" +
+            return ApiUrls.newsMarkingUrl + "?" +
                     "lang=" + lang + "&" +
                     "newsver=" + 3 + "&" +
                     "markid=" + markId + "&" +
@@ -136,7 +136,7 @@ public abstract class RequestApi {
             // For example, flag 3 in English gives
             // A1?lang=EN&newsver=3&section=REALTIME&packagecd=IQ&pseudocategory=_Z4_&isrestricted=
             // followed by the value of emptyText.
-            return ApiUrls.A1 + "?" +
+            return ApiUrls.newsListUrl + "?" +
                     "lang=" + lang + "&" +
                     "newsver=" + 3 + "&" +
                     "section=" + "REALTIME" + "&" +
@@ -169,7 +169,7 @@ public abstract class RequestApi {
 
     public static void deletePortfolio(Response.Listener<String> listener, Response.ErrorListener fail, String codes) {
         String params = "pid=YOUR_PRODUCT_ID&uid=" + LibUiUtils.getUidDynamic() + "&stock=" + codes;
-        RequestCommand.send4StringData(listener, fail, ApiUrls.g, params);
+        RequestCommand.send4StringData(listener, fail, ApiUrls.deletePortfolioUrl, params);
     }
 
     /**
@@ -226,47 +226,47 @@ public abstract class RequestApi {
     public static void requesCommentaryAuthor(Response.Listener<String> listener, Response.ErrorListener errorListeners) {
         String language = SettingLibHelper.checkLan(1) ? "SC" : "TC";
         String urlParms = "";
-        RequestCommand.send4StringData(listener, errorListeners, ApiUrls.F1 + language, urlParms);
+        RequestCommand.send4StringData(listener, errorListeners, ApiUrls.expertInfoUrl + language, urlParms);
     }
 
     /**
      * Uses the same endpoint (M) as request81. Only the method name separates the two.
      */
     public static void request108Data(Quote108Helper.DataChecker checker, String params) {
-        RequestCommand.send108Request(checker, ApiUrls.M, params, "");
+        RequestCommand.send108Request(checker, ApiUrls.commonListPath, params, "");
     }
 
     /**
      * Uses the same endpoint (L) as requestUS108Data.
      */
     public static void request108_90US(Quote108Helper.DataChecker checker, String params) {
-        RequestCommand.send108Request(checker, ApiUrls.L, params, "");
+        RequestCommand.send108Request(checker, ApiUrls.usCommonListPath, params, "");
     }
 
     public static void request81(Quote108Helper.DataChecker checker, String params) {
-        RequestCommand.send108Request(checker, ApiUrls.M, params, "");
+        RequestCommand.send108Request(checker, ApiUrls.commonListPath, params, "");
     }
 
     public static void requestAShareHKStockCollapse(RefreshContentLibFragment.DataCallback checker, String parms) {
         // The "%1$s"-style templates in ApiUrls take the content path segment. Here the delayed
         // segment is always used, whatever the quote type.
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.k1, "content_dl"), parms, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.ashrHkStockCollapsePath, "content_dl"), parms, null, true);
     }
 
     public static void requestAShareHKStockExpand(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.j1, "content_dl"), parms, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.ashrHkStockExpandPath, "content_dl"), parms, null, true);
     }
 
     public static void requestAShareTradeStock(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.h, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.tradeQuotePath, "content_dl"), parms, "", true);
     }
 
     public static void requestAStockCollapse(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.h1, "content_dl"), parms, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.ashrAStockCollapsePath, "content_dl"), parms, null, true);
     }
 
     public static void requestAStockExpand(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.i1, "content_dl"), parms, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.ashrAStockExpandPath, "content_dl"), parms, null, true);
     }
 
     /**
@@ -279,7 +279,7 @@ public abstract class RequestApi {
                 + "&cavgprice=" + price
                 + "&chandingfee=" + fee
                 + "&yyyyMMdd=" + time + LibUiUtils.getUid_Token();
-        sendPortfolioRequest(ApiUrls.e0, paramsPortfolioAdd, callback);
+        sendPortfolioRequest(ApiUrls.addPortfolioMemberUrl, paramsPortfolioAdd, callback);
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class RequestApi {
     public static void requestArticleList(String prefix, Response.Listener<String> listener) {
         String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
         int newsVersion = 3;
-        String urlParams = ApiUrls.D1 + "?lang=" + language + "&newsver=" + newsVersion
+        String urlParams = ApiUrls.newsCommentaryUrl + "?lang=" + language + "&newsver=" + newsVersion
                 + "&section=COM_LATEST&packagecd=IQ&topicprefix=" + prefix
                 + "&restricted=" + LibUiUtils.emptyText;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
@@ -300,28 +300,28 @@ public abstract class RequestApi {
         // Same request as requestBrokerStock, except that "&stockType=stk" is added after the
         // token.
         String params = "code=" + code + "&brokerType=" + type + LibUiUtils.getUid_Token() + "&stockType=stk";
-        RequestCommand.send4StringData(listener, fail, ApiUrls.C + "?" + params, "");
+        RequestCommand.send4StringData(listener, fail, ApiUrls.brokerServletUrl + "?" + params, "");
     }
 
     public static void requestBrokerStock(Response.Listener<String> listener, Response.ErrorListener fail, String type, String code) {
         String params = "code=" + code + "&brokerType=" + type + LibUiUtils.getUid_Token();
-        RequestCommand.send4StringData(listener, fail, ApiUrls.C + "?" + params, "");
+        RequestCommand.send4StringData(listener, fail, ApiUrls.brokerServletUrl + "?" + params, "");
     }
 
     public static void requestCBBCListQuote(RefreshContentLibFragment.DataCallback checker, List<String> parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.c2, "content_dl"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.cbbcListPath, "content_dl"),
                 LibUiUtils.convertToString(parms), "", true);
     }
 
     public static void requestCapFlowTitle(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.y0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.capitalFlowTitlePath, "content_dl"), parms, "", true);
     }
 
     /**
      * The refid_lang value is passed through unencoded. The reqid is fixed.
      */
     public static void requestCollectionList(String refId, Response.Listener<String> listener) {
-        String urlParams = ApiUrls.E1 + "?reqid=2016j&refid_lang=" + refId + "&newsver=" + 3 +
+        String urlParams = ApiUrls.newsMultilangUrl + "?reqid=2016j&refid_lang=" + refId + "&newsver=" + 3 +
                 "&isrestricted=" + LibUiUtils.emptyText;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
@@ -329,7 +329,7 @@ public abstract class RequestApi {
     public static void requestCommentaryList(Response.Listener<String> listener) {
         String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
         int newsVersion = 3;
-        String urlParams = ApiUrls.A1 + "?lang=" + language + "&newsver=" + newsVersion + "&section=COM_LATEST&packagecd=IQ&isrestricted=" + LibUiUtils.emptyText;
+        String urlParams = ApiUrls.newsListUrl + "?lang=" + language + "&newsver=" + newsVersion + "&section=COM_LATEST&packagecd=IQ&isrestricted=" + LibUiUtils.emptyText;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
@@ -338,7 +338,7 @@ public abstract class RequestApi {
      */
     public static void requestDelPortfolio(int portfolioNo, String stockCode, PortfolioCallback callback) {
         String paramsPortfolioAdd = "?cpcode=" + portfolioNo + "&ccode=" + stockCode + LibUiUtils.getUid_Token();
-        sendPortfolioRequest(ApiUrls.f0, paramsPortfolioAdd, callback);
+        sendPortfolioRequest(ApiUrls.delPortfolioMemberUrl, paramsPortfolioAdd, callback);
     }
 
     /**
@@ -347,13 +347,13 @@ public abstract class RequestApi {
      */
     public static void requestDividendLatest(int flag, Response.Listener<String> callback, Response.ErrorListener fail,
                                              int type) {
-        String url = ApiUrls.t;
+        String url = ApiUrls.dividendPageUrl;
         switch (flag) {
             case 1:
-                url = ApiUrls.u;
+                url = ApiUrls.usMarketDividendUrl;
                 break;
             case 2:
-                url = ApiUrls.v;
+                url = ApiUrls.asMarketDividendUrl;
                 break;
         }
         RequestCommand.send4StringData(callback, fail, url + type + "&lang=" + SettingLibHelper.getLang(), "");
@@ -362,16 +362,16 @@ public abstract class RequestApi {
     public static void requestDividendPersonal(Response.Listener<String> callback, Response.ErrorListener fail, String param) {
         // param is appended as given, so the caller must supply the leading query text that the
         // base URL w expects.
-        RequestCommand.send4StringData(callback, fail, ApiUrls.w + param + "&lang=" + SettingLibHelper.getLang(), "");
+        RequestCommand.send4StringData(callback, fail, ApiUrls.companyDividendUrl + param + "&lang=" + SettingLibHelper.getLang(), "");
 
     }
 
     public static void requestDividendPersonalAShare(Response.Listener<String> callback, Response.ErrorListener fail, String param) {
-        RequestCommand.send4StringData(callback, fail, ApiUrls.y + param + "&lang=" + SettingLibHelper.getLang(), "");
+        RequestCommand.send4StringData(callback, fail, ApiUrls.asQuoteDividendUrl + param + "&lang=" + SettingLibHelper.getLang(), "");
     }
 
     public static void requestDividendPersonalUS(Response.Listener<String> callback, Response.ErrorListener fail, String param) {
-        RequestCommand.send4StringData(callback, fail, ApiUrls.x + param + "&lang=" + SettingLibHelper.getLang(), "");
+        RequestCommand.send4StringData(callback, fail, ApiUrls.usQuoteDividendUrl + param + "&lang=" + SettingLibHelper.getLang(), "");
 
     }
 
@@ -379,19 +379,19 @@ public abstract class RequestApi {
         // The feature endpoints use lowercase codes and "eng" for English, unlike the uppercase
         // codes used by the news endpoints.
         String lang = SettingLibHelper.checkLan(2) ? "eng" : (SettingLibHelper.checkLan(1) ? "sc" : "tc");
-        String urlParms = ApiUrls.G1 + "?lang=" + lang + "&type=topic_catlist&product=trade&alias=" + id;
+        String urlParms = ApiUrls.tqDataUrl + "?lang=" + lang + "&type=topic_catlist&product=trade&alias=" + id;
         RequestCommand.send4StringData(callback, new LibUiUtils.VolleyErrorListener(), urlParms, "");
     }
 
     public static void requestFeatureLatest(Response.Listener<String> callback) {
         String lang = SettingLibHelper.checkLan(2) ? "eng" : (SettingLibHelper.checkLan(1) ? "sc" : "tc");
-        String urlParms = ApiUrls.G1 + "?lang=" + lang + "&type=topic_latest&product=trade&limit=50";
+        String urlParms = ApiUrls.tqDataUrl + "?lang=" + lang + "&type=topic_latest&product=trade&limit=50";
         RequestCommand.send4StringData(callback, new LibUiUtils.VolleyErrorListener(), urlParms, "");
     }
 
     public static void requestFeatureTopic(Response.Listener<String> callback) {
         String lang = SettingLibHelper.checkLan(2) ? "eng" : (SettingLibHelper.checkLan(1) ? "sc" : "tc");
-        String urlParms = ApiUrls.G1 + "?lang=" + lang + "&type=topic_menu&product=trade";
+        String urlParms = ApiUrls.tqDataUrl + "?lang=" + lang + "&type=topic_menu&product=trade";
         RequestCommand.send4StringData(callback, new LibUiUtils.VolleyErrorListener(), urlParms, "");
     }
 
@@ -400,7 +400,7 @@ public abstract class RequestApi {
      * the HK quote type is not SS.
      */
     public static void requestFiveTopTurnover(Response.Listener<String> checker, String code) {
-        String url = ApiUrls.u0 + code + LibUiUtils.getUid_Token() + "&limit=5";
+        String url = ApiUrls.transSummaryUrl + code + LibUiUtils.getUid_Token() + "&limit=5";
         if (!ConfigurationUtils.isHkQuoteTypeSs()) {
             url = url + "&isDelay=y";
         }
@@ -408,34 +408,34 @@ public abstract class RequestApi {
     }
 
     public static void requestFutureQuoteDL(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.w1, "content_dl"), parms, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.futureQuotePath, "content_dl"), parms, null, true);
     }
 
     public static void requestFutureQuoteRT(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.w1, "content"), parms, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.futureQuotePath, "content"), parms, null, true);
     }
 
     public static void requestFutureRecordDaily(RefreshContentLibFragment.DataCallback checker, String parms) {
         // No format is applied here, and the final flag is false, unlike most quote requests.
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.z1, parms, null, false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.futureDailyPath, parms, null, false);
     }
 
     public static void requestFutureRecordHistory(Response.Listener<List<String>> listener, String code) {
         // The parameters fix 15-minute intervals for today's data. No error listener is passed.
         String param = "code=" + code + "&minType=15&dataType=today&intervalsScreen=1" + LibUiUtils.getUid_Token();
-        RequestCommand.send4ListData(listener, null, ApiUrls.t1, param);
+        RequestCommand.send4ListData(listener, null, ApiUrls.futServletUrl, param);
     }
 
     public static void requestFutureUnderly(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.x1, parms, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.futUnderlyingPath, parms, null, true);
     }
 
     public static void requestHKTradeStock(RefreshContentLibFragment.DataCallback checker, String stockIds) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.h, "content_dl"), stockIds, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.tradeQuotePath, "content_dl"), stockIds, "", true);
     }
 
     public static void requestIntervalGainer(RefreshContentLibFragment.DataCallback checker, List<String> stockCodes) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.e1, "content"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.intervalExpandPath, "content"),
                 LibUiUtils.convertToString(stockCodes), "", true);
     }
 
@@ -447,25 +447,25 @@ public abstract class RequestApi {
     public static void requestMarginable(RefreshContentLibFragment.DataCallback checker, List<String> parms) {
         String[] fids = new String[]{"324S1", "OrderRatio", "OrderRatioAH", "Fluctuation"};
         LibUiUtils.reformToRealFieldID(Arrays.asList(fids), false, parms);
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.c1, "content_dl"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.marginablePath, "content_dl"),
                 LibUiUtils.convertToString(parms), "", true, fids);
 
     }
 
     public static void requestMarginableUS(RefreshContentLibFragment.DataCallback checker, List<String> parms) {
-        String url = String.format(ApiUrls.d1, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl");
+        String url = String.format(ApiUrls.usMarginablePath, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl");
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url,
                 LibUiUtils.convertToString(parms), "", true);
 
     }
 
     public static void requestMarketAShareRank(RefreshContentLibFragment.DataCallback checker, String pagingId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.h1, "content_dl"), pagingId, "", false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.ashrAStockCollapsePath, "content_dl"), pagingId, "", false);
     }
 
     public static void requestMarketCommodity(RefreshContentLibFragment.DataCallback checker, String parms) {
         // The last flag is the inverse of useDynamicToken, and the same is true for forex.
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.S0, parms, "", !LibUiUtils.useDynamicToken);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.commodityPath, parms, "", !LibUiUtils.useDynamicToken);
     }
 
     public static void requestMarketETFCurCodeList(RefreshContentLibFragment.DataCallback checker, String parms, String marketIndex) {
@@ -473,51 +473,51 @@ public abstract class RequestApi {
         // REIT is compared with the constant on the left, so a null marketIndex falls through to
         // the Z0 branch instead of throwing.
         if ("REIT".equals(marketIndex)) {
-            url = String.format(ApiUrls.L0, "content_dl");
+            url = String.format(ApiUrls.hkMktStockExpandPath, "content_dl");
         } else {
-            url = String.format(ApiUrls.Z0, "content_dl");
+            url = String.format(ApiUrls.etfExpandPath, "content_dl");
         }
 
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url, parms, "", true);
     }
 
     public static void requestMarketForex(RefreshContentLibFragment.DataCallback checker, String mkt) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.R0, mkt, "", !LibUiUtils.useDynamicToken);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.forexPath, mkt, "", !LibUiUtils.useDynamicToken);
     }
 
     public static void requestMarketHKADUIBar(RefreshContentLibFragment.DataCallback checker, String mkt) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.M1, "content_dl"), mkt, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.fhHkMarketAnalysisPath, "content_dl"), mkt, "", true);
     }
 
     public static void requestMarketHKHotSector(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.L0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.hkMktStockExpandPath, "content_dl"), parms, "", true);
     }
 
     public static void requestMarketBelroTor(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.g0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteIndexBarPath, "content_dl"), parms, "", true);
     }
 
     public static void requestMarketHKStock(RefreshContentLibFragment.DataCallback checker, String parms, int flag) {
         String url;
         // Flag 0 selects K0. Every other value selects L0.
         if (flag == 0) {
-            url = String.format(ApiUrls.K0, "content_dl");
+            url = String.format(ApiUrls.hkMktStockCollapsePath, "content_dl");
         } else {
-            url = String.format(ApiUrls.L0, "content_dl");
+            url = String.format(ApiUrls.hkMktStockExpandPath, "content_dl");
         }
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url, parms, "", true);
     }
 
     public static void requestMarketHKStockUnexpand(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.K0, "content"), parms, "", false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.hkMktStockCollapsePath, "content"), parms, "", false);
     }
 
     public static void requestMarketHKStockUnexpandDL(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.K0, "content_dl"), parms, "", false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.hkMktStockCollapsePath, "content_dl"), parms, "", false);
     }
 
     public static void requestMarketIPOListed(Response.Listener<String> callback, Response.ErrorListener fail) {
-        RequestCommand.send4StringData(callback, fail, ApiUrls.A + "&lang=" + SettingLibHelper.getLang(), "");
+        RequestCommand.send4StringData(callback, fail, ApiUrls.upcomingIpoListedUrl + "&lang=" + SettingLibHelper.getLang(), "");
 
     }
 
@@ -536,7 +536,7 @@ public abstract class RequestApi {
                 }
             }
         };
-        RequestCommand.send4StringData(final_callback, fail, ApiUrls.z + "&lang=" + SettingLibHelper.getLang(), "");
+        RequestCommand.send4StringData(final_callback, fail, ApiUrls.upcomingIpoListingUrl + "&lang=" + SettingLibHelper.getLang(), "");
 
     }
 
@@ -544,25 +544,25 @@ public abstract class RequestApi {
         // Both branches build the same T0 URL, so selecter only needs to be non-null; a null
         // selecter throws.
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker,
-                selecter.equals("LocalIndex") ? String.format(ApiUrls.T0, "content_dl") :
-                        String.format(ApiUrls.T0, "content_dl"), parms, "", true);
+                selecter.equals("LocalIndex") ? String.format(ApiUrls.indexExpandPath, "content_dl") :
+                        String.format(ApiUrls.indexExpandPath, "content_dl"), parms, "", true);
 
     }
 
     public static void requestMarketIndustryADUI(Response.Listener<List<String>> listener, String parms) {
-        RequestCommand.send4ListData(listener, null, String.format(ApiUrls.r0, "content_dl"), "code=" + parms);
+        RequestCommand.send4ListData(listener, null, String.format(ApiUrls.hksIndustryPath, "content_dl"), "code=" + parms);
     }
 
     public static void requestMarketNetFlow(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.i, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.wholeDayTransPath, "content_dl"), parms, "", true);
     }
 
     public static void requestMarketQuoteAShareIndexList(RefreshContentLibFragment.DataCallback checker, String parms, int mode) {
         String url;
         if (mode == 0) {
-            url = String.format(ApiUrls.h1, "content_dl");
+            url = String.format(ApiUrls.ashrAStockCollapsePath, "content_dl");
         } else {
-            url = String.format(ApiUrls.i1, "content_dl");
+            url = String.format(ApiUrls.ashrAStockExpandPath, "content_dl");
         }
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url, parms, "", true);
     }
@@ -571,38 +571,38 @@ public abstract class RequestApi {
      * The button argument is not used.
      */
     public static void requestMarketQuoteIndex(RefreshContentLibFragment.DataCallback checker, String mkt, String button) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.o, "content_dl"), mkt, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteIndexPath, "content_dl"), mkt, "", true);
     }
 
     public static void requestMarketQuoteIndexList(RefreshContentLibFragment.DataCallback checker, String parms, int mode) {
         String url;
         if (mode == 0) {
-            url = String.format(ApiUrls.K0, "content_dl");
+            url = String.format(ApiUrls.hkMktStockCollapsePath, "content_dl");
         } else {
-            url = String.format(ApiUrls.L0, "content_dl");
+            url = String.format(ApiUrls.hkMktStockExpandPath, "content_dl");
         }
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url, parms, "", true);
 
     }
 
     public static void requestMarketRankCbbc(RefreshContentLibFragment.DataCallback checker, String pagingId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.N0, "content"), pagingId, "", false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.cbbcExpandPath, "content"), pagingId, "", false);
     }
 
     public static void requestMarketRankHKStock(RefreshContentLibFragment.DataCallback checker, String pagingId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.L0, "content"), pagingId, "", false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.hkMktStockExpandPath, "content"), pagingId, "", false);
     }
 
     public static void requestMarketRankHKStockDL(RefreshContentLibFragment.DataCallback checker, String pagingId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.L0, "content_dl"), pagingId, "", false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.hkMktStockExpandPath, "content_dl"), pagingId, "", false);
     }
 
     public static void requestMarketRankShortSell(RefreshContentLibFragment.DataCallback checker, String pagingId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.O0, "content_dl"), pagingId, "", false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.shortsellExpandPath, "content_dl"), pagingId, "", false);
     }
 
     public static void requestMarketRankWarrant(RefreshContentLibFragment.DataCallback checker, String pagingId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.M0, "content"), pagingId, "", false);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.warrantExpandPath, "content"), pagingId, "", false);
     }
 
     /**
@@ -613,16 +613,16 @@ public abstract class RequestApi {
         String url = "";
         switch (indexPosition) {
             case "AH":
-                url = ApiUrls.Y0;
+                url = ApiUrls.ahPath;
                 break;
             case "ADR":
-                url = ApiUrls.a1;
+                url = ApiUrls.adrPath;
                 break;
             case "DCM":
-                url = ApiUrls.X0;
+                url = ApiUrls.dtdcAltPath;
                 break;
             case "DTDC":
-                url = ApiUrls.W0;
+                url = ApiUrls.dtdcPath;
                 break;
         }
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url, parms, "", true);
@@ -630,11 +630,11 @@ public abstract class RequestApi {
     }
 
     public static void requestMarketState(RefreshContentLibFragment.DataCallback checker, String marketId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.y1, "content_dl"), marketId, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.futMarketStatusPath, "content_dl"), marketId, null, true);
     }
 
     public static void requestMarketTransPieHistory(Response.Listener<List<String>> listener, String type) {
-        String url = ApiUrls.C0 +
+        String url = ApiUrls.moneyFlowUrl +
                 type +
                 LibUiUtils.getUid_Token()
                 + "&minType=100&dataType=index&limit=20";
@@ -642,55 +642,55 @@ public abstract class RequestApi {
     }
 
     public static void requestMarketTransPieToday(RefreshContentLibFragment.DataCallback checker, String stockCode) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.i, "content_dl"), stockCode, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.wholeDayTransPath, "content_dl"), stockCode, "", true);
     }
 
     public static void requestMarketTurnoverToday(RefreshContentLibFragment.DataCallback checker, String index, boolean isDelay) {
-        String url = String.format(ApiUrls.k, isDelay ? "content_dl" : "content");
+        String url = String.format(ApiUrls.turnoverTodayPath, isDelay ? "content_dl" : "content");
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url, index, "", true);
 
     }
 
     public static void requestMarketUSsendLeadingStock(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.H0, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.usMktLeadStockPath, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
                 parms, "", true);
     }
 
     public static void requestMarketsendLeadingStock(RefreshContentLibFragment.DataCallback checker, String stockId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.Q0, stockId, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.leadStockPath, stockId, "", true);
     }
 
     public static void requestMktAH(RefreshContentLibFragment.DataCallback checker, String secats) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.Y0, secats, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.ahPath, secats, null, true);
     }
 
     public static void requestMktExchange(RefreshContentLibFragment.DataCallback checker, String secats) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.b1, secats, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.exchangePath, secats, "", true);
     }
 
     public static void requestMktIndex(RefreshContentLibFragment.DataCallback checker, String secats) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.S1, secats, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, ApiUrls.contentIndexCollapsePath, secats, null, true);
     }
 
     /**
      * Here type is used directly as the lang value, so it must already be a server language code.
      */
     public static void requestMoreComments(String type, String topic, Response.Listener<String> listener) {
-        String urlParams = ApiUrls.D1 + "?lang=" + type +
+        String urlParams = ApiUrls.newsCommentaryUrl + "?lang=" + type +
                 "&newsver=" + 3 + "&section=COM_MORE&topicprefix=" + encodeTopic(topic)
                 + "&isrestricted=" + LibUiUtils.emptyText;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
     public static void requestMoreRelated(String type, String topic, Response.Listener<String> listener) {
-        String urlParams = ApiUrls.A1 + "?lang=" + type +
+        String urlParams = ApiUrls.newsListUrl + "?lang=" + type +
                 "&newsver=" + 3 + "&section=NEWSL30D14&packagecd=IQ&topicprefix=" + encodeTopic(topic)
                 + "&isrestricted=" + LibUiUtils.emptyText;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
     public static void requestMoreRumor(String type, String topic, Response.Listener<String> listener) {
-        String urlParams = ApiUrls.A1 + "?lang=" + type +
+        String urlParams = ApiUrls.newsListUrl + "?lang=" + type +
                 "&newsver=" + 3 + "&section=RUMOURS&packagecd=IQ&topicprefix=" + encodeTopic(topic)
                 + "&isrestricted=" + LibUiUtils.emptyText;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
@@ -708,7 +708,7 @@ public abstract class RequestApi {
         String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
         int newsVersion = 3;
 
-        String urlParams = ApiUrls.A1 + "?lang=" + language +
+        String urlParams = ApiUrls.newsListUrl + "?lang=" + language +
                 "&newsver=" + newsVersion +
                 "&section=" + "NEWSRESREPORT" +
                 "&packagecd=" + "IQ" +
@@ -717,7 +717,7 @@ public abstract class RequestApi {
     }
 
     public static void requestNewsContent(String language, String id, Response.Listener<String> listener) {
-        String params = ApiUrls.B1 + "?lang=" + language + "&newsver=" + 3 + "&refId=" + id;
+        String params = ApiUrls.newsDetailUrl + "?lang=" + language + "&newsver=" + 3 + "&refId=" + id;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), params, "");
 
     }
@@ -742,7 +742,7 @@ public abstract class RequestApi {
                 }
             }
         };
-        RequestCommand.send4StringData(final_callback, null, ApiUrls.v0 + "?" + params, "");
+        RequestCommand.send4StringData(final_callback, null, ApiUrls.newsRelatedPath + "?" + params, "");
     }
 
     public static void requestNewsWatchlist(final Response.Listener<String>
@@ -752,7 +752,7 @@ public abstract class RequestApi {
         String packagecd = "IQ";
         String isrestricted = LibUiUtils.emptyText;
         String section = "PORTFOLIO";
-        String url = ApiUrls.A1 + "?lang=" + language +
+        String url = ApiUrls.newsListUrl + "?lang=" + language +
                 "&newsver=" + newsVersion +
                 "&section=" + section +
                 "&packagecd=" + packagecd +
@@ -765,24 +765,24 @@ public abstract class RequestApi {
     public static void requestNotificationNews(String stockCode, Response.Listener<String> listener) {
         String lang = SettingLibHelper.checkLan(2) ? "en" : (SettingLibHelper.checkLan(1) ? "sc" : "tc");
         // The message type IDs are joined with "|" and are not encoded.
-        String urlParams = ApiUrls.V1 + "?lang=" + lang + "&product=" + stockCode + "&messageTypeID=001|002|105";
+        String urlParams = ApiUrls.searchSystemMessageUrl + "?lang=" + lang + "&product=" + stockCode + "&messageTypeID=001|002|105";
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
     public static void requestOutstandingDistubution(RefreshContentLibFragment.DataCallback checker, String parms, boolean isDelay) {
         // An all-numeric code selects template a2, and any other code selects Z1. isDelay then
         // picks the content segment.
-        String url = StringUtil.isNumeric(parms) ? ApiUrls.a2 : ApiUrls.Z1;
+        String url = StringUtil.isNumeric(parms) ? ApiUrls.cbbcOutstandingDistributionPath : ApiUrls.indexCbbcOutstandingDistributionPath;
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(url, isDelay ? "content_dl" : "content"), parms, "", true);
     }
 
     public static void requestPopularityList(Response.Listener<String> callback, Response.ErrorListener fail) {
-        RequestCommand.send4StringData(callback, fail, ApiUrls.T, "");
+        RequestCommand.send4StringData(callback, fail, ApiUrls.popularityListUrl, "");
     }
 
     public static void requestPortfolioCodeList(Response.Listener<String> listener) {
         String paramsPortfolioCode = "uid=" + LibUiUtils.getUidDynamic() + "&pid=YOUR_PRODUCT_ID";
-        RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), ApiUrls.e, paramsPortfolioCode);
+        RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), ApiUrls.searchPortfolioUrl, paramsPortfolioCode);
     }
 
     /**
@@ -817,15 +817,15 @@ public abstract class RequestApi {
                 }
             }
         };
-        RequestCommand.send4StringData(final_callback, fail, ApiUrls.B + "&lang=" + SettingLibHelper.getLang(), "");
+        RequestCommand.send4StringData(final_callback, fail, ApiUrls.upcomingIpoPrelistingUrl + "&lang=" + SettingLibHelper.getLang(), "");
     }
 
     public static void requestQuota(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.g1, "content_dl"), parms, null, true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quotaPath, "content_dl"), parms, null, true);
     }
 
     public static void requestQuoteA2HK(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.p0, "content"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteAhDtdcPath, "content"), parms, "", true);
     }
 
     public static void requestQuoteAshare(RefreshContentLibFragment.DataCallback checker, String parms) {
@@ -836,46 +836,46 @@ public abstract class RequestApi {
         List<String> stockCodeArray = new ArrayList<>();
         stockCodeArray.add(parms);
         LibUiUtils.reformToRealFieldID(realFidIDArray, false, stockCodeArray);
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.m0, "content_dl"), parms, "", true, fids);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteAShareDetailPath, "content_dl"), parms, "", true, fids);
 
     }
 
     public static void requestQuoteBidAsk(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.q0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteBidAskPath, "content_dl"), parms, "", true);
 
     }
 
     public static void requestQuoteCbbc(RefreshContentLibFragment.DataCallback checker, String page) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.l0, "content"), page, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteCbbcPath, "content"), page, "", true);
     }
 
     public static void requestQuoteDtdc(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.p0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteAhDtdcPath, "content_dl"), parms, "", true);
     }
 
     public static void requestQuoteETF(RefreshContentLibFragment.DataCallback checker, String page) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.i0, "content"), page, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteEtfPath, "content"), page, "", true);
     }
 
     public static void requestQuoteHK2A(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.p0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteAhDtdcPath, "content_dl"), parms, "", true);
 
     }
 
     public static void requestQuoteIndexbar(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.g0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteIndexBarPath, "content_dl"), parms, "", true);
     }
 
     public static void requestQuoteInlineWarr(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.k0, "content"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteInlineWarrantPath, "content"), parms, "", true);
     }
 
     public static void requestQuoteStock(RefreshContentLibFragment.DataCallback checker, String parms, boolean realTime) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.h0, realTime ? "content" : "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteStockPath, realTime ? "content" : "content_dl"), parms, "", true);
     }
 
     public static void requestQuoteTitle(RefreshContentLibFragment.DataCallback checker, String parms, boolean realTime) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.n0, realTime ? "content" : "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteTitlePath, realTime ? "content" : "content_dl"), parms, "", true);
     }
 
     public static void requestQuoteTransRecord(ChartDataRequest checker, String code, String transNo, int limit) {
@@ -883,7 +883,7 @@ public abstract class RequestApi {
         // called.
         if (StringUtil.isEmpty(LibUiUtils.getTokenDynamic()))
             return;
-        String url = ApiUrls.D0;
+        String url = ApiUrls.transExUrl;
         String params = "code=" + code + "&limit=" + limit + LibUiUtils.getUid_Token();
         // transNo is added only when it is non-empty, which pages the records from that
         // transaction.
@@ -899,7 +899,7 @@ public abstract class RequestApi {
 
 
     public static void requestQuoteTransTurnoverHistory(Response.Listener<List<String>> checker, String code) {
-        String url = ApiUrls.C0 + code + "&minType=100&limit=50" + LibUiUtils.getUid_Token();
+        String url = ApiUrls.moneyFlowUrl + code + "&minType=100&limit=50" + LibUiUtils.getUid_Token();
         // Errors are ignored here. The query goes in the URL, and the separate parameter is null.
         RequestCommand.send4ListData(checker, new Response.ErrorListener() {
             @Override
@@ -910,35 +910,35 @@ public abstract class RequestApi {
     }
 
     public static void requestQuoteTransTurnoverToday(Response.Listener<List<String>> checker, final Response.ErrorListener error, String parms) {
-        String url = String.format(ApiUrls.w0, ConfigurationUtils.isHkQuoteTypeSs() ? "content" : "content_dl") + "?code=" + parms;
+        String url = String.format(ApiUrls.quoteTransTurnoverPath, ConfigurationUtils.isHkQuoteTypeSs() ? "content" : "content_dl") + "?code=" + parms;
         RequestCommand.send4ListData(checker, error, url, null);
     }
 
     public static void requestQuoteUSFin(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.t0, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteFinPath, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
                 parms, "", true);
     }
 
     public static void requestQuoteUSstock(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.s0, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteUsPath, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
                 parms, "", true);
     }
 
     public static void requestQuoteUnderly(RefreshContentLibFragment.DataCallback checker, String parms, boolean isDelay) {
-        String url = String.format(ApiUrls.o0, isDelay ? "content_dl" : "content");
+        String url = String.format(ApiUrls.quoteUnderlyingPath, isDelay ? "content_dl" : "content");
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url, parms, "", true);
 
     }
 
     public static void requestQuoteWarr(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.j0, "content"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteWarrantPath, "content"), parms, "", true);
     }
 
     public static void requestRumoursList(Response.Listener<String> listener) {
         String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
         int newsVersion = 3;
 
-        String urlParams = ApiUrls.A1 + "?lang=" + language +
+        String urlParams = ApiUrls.newsListUrl + "?lang=" + language +
                 "&newsver=" + newsVersion +
                 "&section=" + "RUMOURS" +
                 "&packagecd=" + "IQ" +
@@ -978,15 +978,15 @@ public abstract class RequestApi {
                 }
                 break;
         }
-        RequestCommand.send4StaticChart(listener, errorListener, ApiUrls.q1, stockCode, subType, width, height);
+        RequestCommand.send4StaticChart(listener, errorListener, ApiUrls.intradayChartUrl, stockCode, subType, width, height);
     }
 
     public static void requestStockName(Response.Listener<List<String>> checker, Response.ErrorListener error, String param) {
-        RequestCommand.sendQuoteRequestBmp(checker, error, ApiUrls.Z, param, "");
+        RequestCommand.sendQuoteRequestBmp(checker, error, ApiUrls.stockNamePath, param, "");
     }
 
     public static void requestSyncPorfolio(int portfolioId, final PortfolioCallback pcallback, final Response.Listener<ArrayList<HashMap<String, String>>> scallback) {
-        String url = ApiUrls.b0 + "?cpcode=" + String.valueOf(portfolioId) +
+        String url = ApiUrls.portfolioMemberListUrl + "?cpcode=" + String.valueOf(portfolioId) +
                 LibUiUtils.getUid_Token();
         RequestCommand.send4ListData(new Response.Listener<List<String>>() {
             @Override
@@ -1014,11 +1014,11 @@ public abstract class RequestApi {
     }
 
     public static void requestTransCashFlowToday(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.x0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.capitalFlowPath, "content_dl"), parms, "", true);
     }
 
     public static void requestTransChartList(Response.Listener<String> checker, String code) {
-        String url = ApiUrls.u0 + code + LibUiUtils.getUid_Token() + "&limit=1000";
+        String url = ApiUrls.transSummaryUrl + code + LibUiUtils.getUid_Token() + "&limit=1000";
         if (!ConfigurationUtils.isHkQuoteTypeSs()) {
             url = url + "&isDelay=y";
         }
@@ -1026,50 +1026,50 @@ public abstract class RequestApi {
     }
 
     public static void requestTransCurNominal(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.B0, getContentType()), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteTransChartPath, getContentType()), parms, "", true);
     }
 
     public static void requestTransDetsClose(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.A0, "content_dl"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.summaryAddPath, "content_dl"), parms, "", true);
     }
 
     public static void requestTransPieHistory(Response.Listener<List<String>> listener, String code) {
-        String url = ApiUrls.C0 + code +
+        String url = ApiUrls.moneyFlowUrl + code +
                 LibUiUtils.getUid_Token()
                 + "&minType=100&&limit=50";
         RequestCommand.send4ListData(listener, new LibUiUtils.VolleyErrorListener(), url, "");
     }
 
     public static void requestTransPieToday(RefreshContentLibFragment.DataCallback checker, String stockId) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.z0, getContentType()), stockId, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteWholeDayTransPath, getContentType()), stockId, "", true);
     }
 
     public static void requestUS108Data(Quote108Helper.DataChecker checker, String params) {
-        RequestCommand.send108Request(checker, ApiUrls.L, params, "");
+        RequestCommand.send108Request(checker, ApiUrls.usCommonListPath, params, "");
     }
 
     public static void requestUSIndustryADUI(Response.Listener<List<String>> listener, String parms) {
         RequestCommand.send4ListData(listener, null,
-                String.format(ApiUrls.F0, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
+                String.format(ApiUrls.usIndustryPath, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
                 "code=" + parms);
     }
 
     public static void requestUSStock(RefreshContentLibFragment.DataCallback checker, String parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.G0, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.usMktStockCollapsePath, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
                 parms, "", true);
     }
 
     public static void requestUSStockName(Response.Listener<List<String>> checker, String param) {
-        RequestCommand.sendQuoteRequestBmp(checker, null, ApiUrls.a0, param, "");
+        RequestCommand.sendQuoteRequestBmp(checker, null, ApiUrls.usStockNamePath, param, "");
     }
 
     public static void requestUSTradeQuote(RefreshContentLibFragment.DataCallback checker, String parms) {
 
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.a, ConfigurationUtils.isUSQuoteTypeDL() ? "content_dl" : "content"), parms, "", true);
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.tradeQuoteUrl, ConfigurationUtils.isUSQuoteTypeDL() ? "content_dl" : "content"), parms, "", true);
     }
 
     public static void requestUSTradeStute(RefreshContentLibFragment.DataCallback checker) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.E0, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.usTradeStatusPath, ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl"),
                 "US", "", true);
     }
 
@@ -1098,7 +1098,7 @@ public abstract class RequestApi {
         // The parameters are written in the order cpcode, ccode, corderno, then uid/token, which
         // is not the order the builders were declared in.
         String paramsPortfolioAdd = portfolioCodeBulder.toString() + stockCodeBulder + portfolioOrderNoBulder + LibUiUtils.getUid_Token();
-        sendPortfolioRequest(ApiUrls.d0, paramsPortfolioAdd, callback);
+        sendPortfolioRequest(ApiUrls.updatePortfolioMemberBackupUrl, paramsPortfolioAdd, callback);
     }
 
     public static void requestUpdatePortfolio(int portfolioNo, String stockCode, String num, String price, String fee, String time, PortfolioCallback callback) {
@@ -1107,11 +1107,11 @@ public abstract class RequestApi {
                 + "&cavgprice=" + price
                 + "&chandingfee=" + fee
                 + "&yyyyMMdd=" + time + LibUiUtils.getUid_Token();
-        sendPortfolioRequest(ApiUrls.c0, paramsPortfolioAdd, callback);
+        sendPortfolioRequest(ApiUrls.updatePortfolioMemberUrl, paramsPortfolioAdd, callback);
     }
 
     public static void requestWarrListQuote(RefreshContentLibFragment.DataCallback checker, List<String> parms) {
-        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.b2, "content_dl"),
+        RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.warrListPath, "content_dl"),
                 LibUiUtils.convertToString(parms), "", true);
     }
 
@@ -1124,20 +1124,20 @@ public abstract class RequestApi {
         // US codes use Y whatever isHK and isExpand are set to. Otherwise isHK picks between the
         // W/U pair and the X/V pair, and isExpand picks the expanded member of that pair.
         String url = isUSCode
-                ? String.format(ApiUrls.Y, contentType)
+                ? String.format(ApiUrls.wlUsStockCollapseUrl, contentType)
                 : isHK
-                ? String.format(isExpand ? ApiUrls.W : ApiUrls.U, contentType)
-                : String.format(isExpand ? ApiUrls.X : ApiUrls.V, contentType);
+                ? String.format(isExpand ? ApiUrls.wlHkStockExpandPath : ApiUrls.wlHkStockCollapsePath, contentType)
+                : String.format(isExpand ? ApiUrls.wlAStockExpandPath : ApiUrls.wlAStockCollapsePath, contentType);
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, url, stockIds, "", true);
     }
 
     public static void requestisRestrictedTaobaoIp(Response.Listener<String> callback, Response.ErrorListener fail) {
-        RequestCommand.send4StringData(callback, fail, ApiUrls.W1, null);
+        RequestCommand.send4StringData(callback, fail, ApiUrls.ipInfoUrl, null);
 
     }
 
     public static void requestisRestrictedWhosIp(Response.Listener<String> callback, Response.ErrorListener fail) {
-        RequestCommand.send4StringData(callback, fail, ApiUrls.X1, null);
+        RequestCommand.send4StringData(callback, fail, ApiUrls.ipJsonUrl, null);
     }
 
     public static void requestNewsList(int id, Response.Listener<String> listener, String pos_fromnewsDate, String newsId) {
@@ -1165,7 +1165,7 @@ public abstract class RequestApi {
         String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
         int newsVersion = 3;
 
-        String urlParams = ApiUrls.A1 + "?lang=" + language +
+        String urlParams = ApiUrls.newsListUrl + "?lang=" + language +
                 "&newsver=" + newsVersion +
                 "&section=" + "NEWSRESREPORT" +
                 "&packagecd=" + "IQ" +
@@ -1178,7 +1178,7 @@ public abstract class RequestApi {
             stockCode, String append) {
         // append is added as given, so it must begin with "&".
         String params = buildRelatedParams(stockCode) + append;
-        RequestCommand.send4StringData(listener, null, ApiUrls.v0 + "?" + params, "");
+        RequestCommand.send4StringData(listener, null, ApiUrls.newsRelatedPath + "?" + params, "");
     }
 
     public static void requestNewsWatchlist(final Response.Listener<String>
@@ -1189,7 +1189,7 @@ public abstract class RequestApi {
         String isrestricted = LibUiUtils.emptyText;
         String section = "PORTFOLIO";
 
-        String urlParams = ApiUrls.A1 + "?lang=" + language +
+        String urlParams = ApiUrls.newsListUrl + "?lang=" + language +
                 "&newsver=" + newsVersion +
                 "&section=" + section +
                 "&packagecd=" + packagecd +

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 import app.chart.data.ChartDataUtil;
 import app.formatter.DataFormatter;
-import future.FutureCodeUtil;
+import account.NewsCache;
 import app.resources.StringIds;
 import app.stock2.StockCodeCache;
 import app.talrotia.url.ApiUrls;
@@ -70,7 +70,7 @@ public class Quote108Loader {
             // and "17" rechecks the futures trade day.
             if (code.equals("17")) {
                 ChartDataUtil.todayHk = LibUiUtils.getToday_HK();
-                FutureCodeUtil.checkTradeDay();
+                NewsCache.checkTradeDay();
             } else if (code.equals("65")) {
                 ChartDataUtil.todaySh = LibUiUtils.getToday_SH();
             } else if (code.equals("75")) {
@@ -128,7 +128,7 @@ public class Quote108Loader {
         if (StockCodeCache.getSZShareCodeList().size() == 0) {
             list.add("70");
         }
-        ArrayList arrayList = StockCodeCache.brokerNameSort;
+        ArrayList arrayList = StockCodeCache.brokerTcSort;
         if (arrayList == null || arrayList.size() == 0) {
             list.add("5");
         }

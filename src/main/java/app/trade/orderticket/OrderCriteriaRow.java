@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.trade.ui.SpinnerPopup;
 
-import com.talrotia.android.iq.trade.order_ticket.OrderPriceUtil;
+import com.talrotia.android.iq.trade.order_ticket.OrderTicketController;
 import com.talrotia.library.components.TransTextView;
 
 import gateway.OrderCriteriaHelper;
@@ -72,7 +72,7 @@ public class OrderCriteriaRow extends TicketRow {
     }
 
     public Double getEditTextPriceValue() {
-        return OrderPriceUtil.parsePriceString(priceInput.getText().toString());
+        return OrderTicketController.parsePriceString(priceInput.getText().toString());
     }
 
     /**
@@ -88,7 +88,7 @@ public class OrderCriteriaRow extends TicketRow {
             // This sits inside the loop, so the same text is set once per array entry; the result
             // is the same as setting it once.
             if (OrderCriteriaEtPrice != null) {
-                priceInput.setText(OrderPriceUtil.formatPrice(OrderCriteriaEtPrice));
+                priceInput.setText(OrderTicketController.formatPrice(OrderCriteriaEtPrice));
             }
         }
     }
@@ -109,8 +109,8 @@ public class OrderCriteriaRow extends TicketRow {
             if (priceInput.getText().toString().equals("")) {
                 priceInput.setText("");
             } else {
-                Double price = OrderPriceUtil.parsePriceString(priceInput.getText().toString());
-                priceInput.setText(OrderPriceUtil.formatPrice(price));
+                Double price = OrderTicketController.parsePriceString(priceInput.getText().toString());
+                priceInput.setText(OrderTicketController.formatPrice(price));
             }
         }
     }

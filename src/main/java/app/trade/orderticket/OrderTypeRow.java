@@ -23,11 +23,11 @@ import app.resources3.ViewIds;
  * getCallback.
  */
 public class OrderTypeRow extends SelectorRow {
-    private SelectionSpinner.SelectionCallback callback;
+    private SelectionSpinner.SelectionCallback<OrderType> callback;
 
     public OrderTypeRow(Context context, ViewGroup parent,
                         SelectorRow.SelectorCallback selectorCallback,
-                        SelectionSpinner.SelectionCallback callback) {
+                        SelectionSpinner.SelectionCallback<OrderType> callback) {
         super(context, parent, StringIds.OrdTicket_OrderType);
         this.callback = callback;
         initiateSpinner(context, selectorCallback);
@@ -62,7 +62,7 @@ public class OrderTypeRow extends SelectorRow {
     }
 
     @Override
-    public SelectionSpinner.SelectionCallback getCallback() {
+    public SelectionSpinner.SelectionCallback<OrderType> getCallback() {
         return callback;
     }
 

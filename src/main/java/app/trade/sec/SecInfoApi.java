@@ -4,7 +4,7 @@ import com.talrotia.android.iq.trade.api.ett_direct.sec.EttSecInfoResponse;
 import com.talrotia.library.volley.Response;
 
 import app.http.HttpHelper;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 public class SecInfoApi {
 

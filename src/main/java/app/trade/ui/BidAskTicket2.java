@@ -53,7 +53,7 @@ import com.talrotia.library.volley.Response;
 import com.talrotia.library.volley.VolleyError;
 import com.talrotia.mq.setting.SettingHelper;
 
-import app.account.AccountHolder;
+import account.AccountHolder;
 import app.core.TradeLoginManager;
 import app.talrotia.model.AskBidPercent;
 import app.talrotia.model.SpreadQuote;

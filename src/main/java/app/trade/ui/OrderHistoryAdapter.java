@@ -114,9 +114,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
         // The price is prefixed with the currency and a space only when a currency is present.
         holder.price.setText(TextUtils.isEmpty(currency) ? order.getExePrice() : currency + " " + order.getExePrice());
         holder.orderNo.setText(order.getRefNumber());
-        holder.execTime.setText(DisplayFormatter.getUIDatetimeFromStoreDatetime(order.getOrderDatetime()));
-        holder.date.setText(DisplayFormatter.getHistDateFromStoreDate2(order.getExeTime()));
-        holder.time.setText(DisplayFormatter.getUIDatetimeFromStoretime(order.getExeTime()));
+        holder.execTime.setText(TradeUtil.getUIDatetimeFromStoreDatetime(order.getOrderDatetime()));
+        holder.date.setText(TradeUtil.getHistDateFromStoreDate2(order.getExeTime()));
+        holder.time.setText(TradeUtil.getUIDatetimeFromStoretime(order.getExeTime()));
     }
 
     public void setListItem(List<TradeExecution> mOrderHistoryList) {

@@ -1,7 +1,6 @@
 package app.trade.ui;
 
-import account.AccountHolderRef;
-import anim.LibRefreshUtils;
+import account.AccountHolder;
 import app.chart2.TransactionListAdapter;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.request.Logger;
@@ -9,7 +8,7 @@ import app.thread.AppExecutors;
 import app.core.TradeLoginManager;
 import gateway.ApiRequestCallbacks;
 import gateway.OrderCriteriaHelper;
-import orientation.DeviceOrientationListener;
+import app.orientation.OrientationListener;
 import app.talrotia.model.AskBidPercent;
 import app.talrotia.model.IndicatorHistory;
 import app.talrotia.model.SpreadQuote;
@@ -19,13 +18,12 @@ import app.talrotia.model.TradingIndicator;
 import app.talrotia.model.TransactionQueue;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
-import res.AppStringIds;
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
-import resources.StringIds;
+import app.resources.StringIds;
 import app.quote.search.SearchLauncher;
 import app.session.ModifyOrderParams;
 import app.session.ModifyOrderRequest;
@@ -221,7 +219,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                 // This path always shows the delay remark and hides the remaining quote count.
                 remarkLayout.setVisibility(View.VISIBLE);
                 remainingQuoteCount.setVisibility(View.GONE);
-                remarkText.setText(LibUiUtils.getString(AppStringIds.com_talrotia_tip_dl15));
+                remarkText.setText(LibUiUtils.getString(app.resources3.StringIds.com_talrotia_tip_dl15));
                 timeText.setText(QuoteUtils.getAllRefreshTime(t, "HK"));
             }
         }, QuoteUtils.convertToCsvString(codes));
@@ -507,7 +505,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                         new SearchLauncher.SearchIntentBuilder(getActivity())
                                 .isTrade(true)
                                 .setType(0).isFromQuoteOrRefresh(true)
-                                .setTitleText(AuxiliaryUtil.getString(AppStringIds.com_talrotia_trade_place_order))
+                                .setTitleText(AuxiliaryUtil.getString(app.resources3.StringIds.com_talrotia_trade_place_order))
                                 .build(getParentFragment());
                     }
 
@@ -877,7 +875,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
             @Override
             public String getCurrentAccountId() {
                 // Read at call time, so a change of selected account applies to the next request.
-                return AccountHolderRef.getCurrent().getSelectedAccount().getAccId();
+                return AccountHolder.getCurrent().getSelectedAccount().getAccId();
             }
         }, orderInfo, initialData);
     }
@@ -1061,7 +1059,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
         // others.
         ButtonDialog dialog = new ButtonDialog(LibUiUtils.currentActivity, SettingLibHelper.globalLan == 2 ? ButtonDialog.Style.DEFAULT : ButtonDialog.Style.ALT);
         List<ButtonDialog.Item> items = new ArrayList<>();
-        items.add(new ButtonDialog.Item(LibUiUtils.getString(AppStringIds.confirm), () -> dismissAndRun(dialog, action)));
+        items.add(new ButtonDialog.Item(LibUiUtils.getString(app.resources3.StringIds.confirm), () -> dismissAndRun(dialog, action)));
         dialog.setButtons(items);
         dialog.setTitle(title);
         dialog.setMessage(msg);
@@ -1165,7 +1163,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
             // The flash animation runs only when an earlier nominal existed and has changed, not
             // on first fill.
             if (!"".equals(oldNominal) && !oldNominal.equals(val))
-                LibRefreshUtils.startAniFIFO(nominalText);
+                AppUtil.startAniFIFO(nominalText);
             String nominalTextVal = QuoteUtils.getNominalText(val, closeValue);
             nominalText.setText(nominalTextVal);
             // The nominal seeds the keyboard only on the first load when no initial price was
@@ -1538,7 +1536,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
         }
 
         if (orientationListener == null)
-            orientationListener = new DeviceOrientationListener(AuxiliaryUtil.getGlobalContext());
+            orientationListener = new OrientationListener(AuxiliaryUtil.getGlobalContext());
         if (isVisibleToUser) {
             // Publishes the current code, or an empty string when none, for shared library UI.
             LibUiUtils.emptyText3 = stockCode > 0 ? "" + stockCode : "";
@@ -1590,7 +1588,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
         super.onResume();
 
         if (orientationListener == null)
-            orientationListener = new DeviceOrientationListener(AuxiliaryUtil.getGlobalContext());
+            orientationListener = new OrientationListener(AuxiliaryUtil.getGlobalContext());
         if (isVisible && queueMode) {
             orientationListener.enable();
         }
@@ -1676,14 +1674,14 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
         String algoSummary = algoOrderData != null ? algoOrderData.getSummaryText(context) : null;
         dialog = new OrderConfirmDialog(context);
         if (source == 2002) {
-            dialog.initContentModifyHkOrder(context, AccountHolderRef.getCurrent().getSelectedAccount().getClientId(), "HKG",
+            dialog.initContentModifyHkOrder(context, AccountHolder.getCurrent().getSelectedAccount().getClientId(), "HKG",
                     orderInfo.getOrderType(), orderInfo.getBuyOrSell(),
                     stockCodeEdit.getText().toString() + " " + codeNameText.getText(),
                     currency + " " + priceFormat.format(price), quantityFormat.format(quantity), gtdText,
                     algoSummary, orderValueText,
                     (view) -> submitModifyOrder(orderInfo, orderData, view));
         } else {
-            dialog.initContentNewHkOrder(context, AccountHolderRef.getCurrent().getSelectedAccount().getClientId(), "HKG",
+            dialog.initContentNewHkOrder(context, AccountHolder.getCurrent().getSelectedAccount().getClientId(), "HKG",
                     orderInfo.getOrderType(), orderInfo.getBuyOrSell(),
                     stockCodeEdit.getText().toString() + " " + codeNameText.getText(),
                     currency + " " + priceFormat.format(price), quantityFormat.format(quantity), gtdText,
@@ -2087,10 +2085,10 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                 Resources res = AuxiliaryUtil.getGlobalResources();
 
 
-                String text = res.getText(AppStringIds.new_order_success).toString();
+                String text = res.getText(app.resources3.StringIds.new_order_success).toString();
                 String detail = "";
                 if (!TextUtils.isEmpty(result.getOrigOrderId())) {
-                    detail = res.getText(AppStringIds.OrdTicket_RefNo) + " : " + result.getOrigOrderId();
+                    detail = res.getText(app.resources3.StringIds.OrdTicket_RefNo) + " : " + result.getOrigOrderId();
                 }
 
                 showButtonDialog(text, detail, () -> {
@@ -2108,12 +2106,12 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                 Resources res = AuxiliaryUtil.getGlobalResources();
 
 
-                String title = res.getText(AppStringIds.new_order_fail).toString();
+                String title = res.getText(app.resources3.StringIds.new_order_fail).toString();
 
                 String msg = errMsg;
                 if (!TextUtils.isEmpty(result.getOrigOrderId())) {
 
-                    msg += res.getText(AppStringIds.OrdTicket_RefNo) + " : " + result.getOrigOrderId();
+                    msg += res.getText(app.resources3.StringIds.OrdTicket_RefNo) + " : " + result.getOrigOrderId();
                 }
                 TradeMsgDialog.ConfirmListener listener = null;
                 if ("RTN00003".equals(result.getErrorCode())) {
@@ -2152,17 +2150,17 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
             public void onBadServerResponse() {
                 TradeUtil.dissmissProgressDiog();
                 TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
-                tradeMsgDialog.setTitle(LibUiUtils.getString(AppStringIds.new_order_fail));
+                tradeMsgDialog.setTitle(LibUiUtils.getString(app.resources3.StringIds.new_order_fail));
                 tradeMsgDialog.setConfirmListener(() -> {
                     closeTradePage();
                 });
                 tradeMsgDialog.showMsg(ResponseMessages.getRespString("RTN00002", AuxiliaryUtil.getGlobalResources()));
             }
         },
-                new NewOrderParams(AccountHolderRef.getCurrent().getSessionId(),
-                        AccountHolderRef.getCurrent().getSelectedAccount().getClientId(),
-                        AccountHolderRef.getCurrent().getSelectedAccount().getAccId(),
-                        AccountHolderRef.getCurrent().getSelectedAccount().getAccountType(),
+                new NewOrderParams(AccountHolder.getCurrent().getSessionId(),
+                        AccountHolder.getCurrent().getSelectedAccount().getClientId(),
+                        AccountHolder.getCurrent().getSelectedAccount().getAccId(),
+                        AccountHolder.getCurrent().getSelectedAccount().getAccountType(),
                         "HKG", stockCodeEdit.getText().toString(), orderInfo.getBuyOrSell(), orderInfo.getOrderType().getApiArgument(),
                         price, quantity,
                         "brokerComment",
@@ -2190,7 +2188,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                                                       @Override
                                                       public void onSuccess(NewAlgoOrderResponse result) {
 
-                                                          showButtonDialog(AuxiliaryUtil.getGlobalResources().getText(AppStringIds.new_order_success).toString(), "", () -> {
+                                                          showButtonDialog(AuxiliaryUtil.getGlobalResources().getText(app.resources3.StringIds.new_order_success).toString(), "", () -> {
                                                               BaseLibFragment fragment = LibUiUtils.primaryFragment;
                                                               if (fragment instanceof TradeMainFragment) {
                                                                   fragment.changeMenu(2);
@@ -2205,7 +2203,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                                                           Resources res = AuxiliaryUtil.getGlobalResources();
 
 
-                                                          String title = res.getText(AppStringIds.new_order_fail).toString();
+                                                          String title = res.getText(app.resources3.StringIds.new_order_fail).toString();
 
                                                           TradeMsgDialog.ConfirmListener listener = "RTN00003".equals(
                                                                   result.getErrorCode())
@@ -2236,17 +2234,17 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                                                       public void onBadServerResponse() {
                                                           TradeUtil.dissmissProgressDiog();
                                                           TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
-                                                          tradeMsgDialog.setTitle(LibUiUtils.getString(AppStringIds.new_order_fail));
+                                                          tradeMsgDialog.setTitle(LibUiUtils.getString(app.resources3.StringIds.new_order_fail));
                                                           tradeMsgDialog.setConfirmListener(() -> {
                                                               closeTradePage();
                                                           });
                                                           tradeMsgDialog.showMsg(ResponseMessages.getRespString("RTN00002", AuxiliaryUtil.getGlobalResources()));
                                                       }
                                                   },
-                new NewAlgoOrderParams(AccountHolderRef.getCurrent().getSessionId(),
-                        AccountHolderRef.getCurrent().getSelectedAccount().getClientId(),
-                        AccountHolderRef.getCurrent().getSelectedAccount().getAccId(),
-                        AccountHolderRef.getCurrent().getSelectedAccount().getAccountType(),
+                new NewAlgoOrderParams(AccountHolder.getCurrent().getSessionId(),
+                        AccountHolder.getCurrent().getSelectedAccount().getClientId(),
+                        AccountHolder.getCurrent().getSelectedAccount().getAccId(),
+                        AccountHolder.getCurrent().getSelectedAccount().getAccountType(),
                         "HKG", stockCodeEdit.getText().toString(), price, quantity,
                         ao.getAlgoOrderType(),
                         orderInfo.getBuyOrSell(),
@@ -2276,10 +2274,10 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                                                      public void onSuccess(ModifyOrderResponse result) {
                                                          Resources res = rootView.getResources();
 
-                                                         String title = res.getText(AppStringIds.modOrd_change_success).toString();
+                                                         String title = res.getText(app.resources3.StringIds.modOrd_change_success).toString();
                                                          String detail = "";
                                                          if (!TextUtils.isEmpty(result.getOrigOrderId())) {
-                                                             detail = res.getText(AppStringIds.OrdTicket_RefNo) + ": " + result.getOrigOrderId();
+                                                             detail = res.getText(app.resources3.StringIds.OrdTicket_RefNo) + ": " + result.getOrigOrderId();
                                                          }
 
                                                          // Success finishes the hosting activity when the
@@ -2298,7 +2296,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                                                              TradeUtil.showSessionExpiredMsg();
                                                          } else {
                                                              Resources res = rootView.getResources();
-                                                             String title = res.getText(AppStringIds.modOrd_change_fail).toString();
+                                                             String title = res.getText(app.resources3.StringIds.modOrd_change_fail).toString();
                                                              showMsgDialog(title, errMsg, null);
                                                          }
                                                      }
@@ -2322,7 +2320,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                                                      @Override
                                                      public void onBadServerResponse() {
                                                          Resources res = rootView.getResources();
-                                                         String title = res.getText(AppStringIds.modOrd_change_fail).toString();
+                                                         String title = res.getText(app.resources3.StringIds.modOrd_change_fail).toString();
                                                          String msg = ResponseMessages.getRespString("RTN00002", res);
                                                          showMsgDialog(title, msg, null);
                                                      }

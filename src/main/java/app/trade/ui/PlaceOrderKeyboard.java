@@ -251,7 +251,7 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 	    	String tmpCurrent = inputField.getText().toString().replaceAll(",", "");
 	    	if(type == 2){
 	    		if(!inputField.getText().toString().equals("")){
-		    		inputField.setText(qtyFormat.format(DisplayFormatter.parseToLong(tmpCurrent)));
+		    		inputField.setText(qtyFormat.format(TradeUtil.parseToLong(tmpCurrent)));
 					int newSelect = startSelect+(inputField.getText().toString().length()-endLength);
 					if(newSelect >= 0){
 						inputField.setSelection(newSelect);
@@ -262,7 +262,7 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 	    		
 	    	}
 	    	if((type == 1 || type == 4) && (!inputField.getText().toString().equals("")) && (!tmpCurrent.contains("."))){
-	    		long value = DisplayFormatter.parseToLong(tmpCurrent);
+	    		long value = TradeUtil.parseToLong(tmpCurrent);
 	    		inputField.setText(integerFormat.format(value));
 				int newSelect = startSelect+(inputField.getText().toString().length()-endLength);
 				if(newSelect >= 0){
@@ -326,7 +326,7 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 			if(type == 1){
 				String tmpCurrent = inputField.getText().toString().replaceAll(",", "");
 				if(!tmpCurrent.contains(".")){
-					double value = DisplayFormatter.parseDouble(tmpCurrent, 0);
+					double value = TradeUtil.parseDouble(tmpCurrent, 0);
 					inputField.setText(integerFormat.format(value));
 					int newSelect = startSelect+(inputField.getText().toString().length()-endLength);
 					if(newSelect > 0){
@@ -415,19 +415,19 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 					}else{
 						qty = 0;
 					}
-					if(!(DisplayFormatter.isValidQty(qty,lotSize))){
-						qty = DisplayFormatter.getQtyUp(qty,lotSize);
+					if(!(TradeUtil.isValidQty(qty,lotSize))){
+						qty = TradeUtil.getQtyUp(qty,lotSize);
 					}
 					value.add(0,qtyFormat.format(qty));
 					int q1 = qty;
 					for(int i = 0;i<qtySteps;i++){
-						q1 = DisplayFormatter.getQtyDown(q1,lotSize);
+						q1 = TradeUtil.getQtyDown(q1,lotSize);
 						if(q1 > 0) value.add(0,qtyFormat.format(q1));
 						else break;
 					}
 					del = value.size()-1;
 					for(int i = 0;i<qtySteps;i++){
-						qty = DisplayFormatter.getQtyUp(qty,lotSize);
+						qty = TradeUtil.getQtyUp(qty,lotSize);
 						value.add(qtyFormat.format(qty));
 					}
 				}else value.add("0");
@@ -440,7 +440,7 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 					if(!(("".equals(strv)))){
 						try {
 							if(isUS){
-								dprice = (DisplayFormatter.parseDouble(strv,0)<1 ? formt : decimalFormat2).parse(strv).doubleValue();
+								dprice = (TradeUtil.parseDouble(strv,0)<1 ? formt : decimalFormat2).parse(strv).doubleValue();
 							}else if(isASharePrice){
 								dprice = decimalFormat2.parse(strv).doubleValue();
 							}else{
@@ -454,8 +454,8 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 					}
 
 					if(!isASharePrice && !isUS){
-						if(!(DisplayFormatter.isValidPrice(price,dprice))){
-							dprice = DisplayFormatter.getPriceUp(price, dprice);
+						if(!(TradeUtil.isValidPrice(price,dprice))){
+							dprice = TradeUtil.getPriceUp(price, dprice);
 						}
 						value.add(0,formt.format(dprice));
 					}else if(isUS){
@@ -471,17 +471,17 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 					for(int i = 0;i<priceSteps;i++){
 						String p=null;
 						if(isUS){
-							d=DisplayFormatter.getUSPriceDown(d);
+							d=TradeUtil.getUSPriceDown(d);
 							if(d<1){
 								p = formt.format(d);
 							}else{
 								p=decimalFormat2.format(d);
 							}
 						}else if(isASharePrice){
-							d = DisplayFormatter.getASharePriceDown(DisplayFormatter.minTick, d);
+							d = TradeUtil.getASharePriceDown(TradeUtil.minTick, d);
 							p = decimalFormat2.format(d);
 						}else{
-							d = DisplayFormatter.getPriceDown(price, d);
+							d = TradeUtil.getPriceDown(price, d);
 							p = formt.format(d);
 						}
 						if(!value.contains(p))value.add(0,p);
@@ -490,7 +490,7 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 					for(int i = 0;i<priceSteps;i++){
 						String p= null;
 						if(isUS){
-							dprice = DisplayFormatter.getUSPriceUp(dprice);
+							dprice = TradeUtil.getUSPriceUp(dprice);
 							if(dprice<1){
 								p = formt.format(dprice);
 							}else{
@@ -498,10 +498,10 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 							}
 
 						}else if(isASharePrice){
-							dprice = DisplayFormatter.getASharePriceUp(DisplayFormatter.minTick, dprice);
+							dprice = TradeUtil.getASharePriceUp(TradeUtil.minTick, dprice);
 							p = decimalFormat2.format(dprice);
 						}else{
-							dprice = DisplayFormatter.getPriceUp(price, dprice);
+							dprice = TradeUtil.getPriceUp(price, dprice);
 							p = formt.format(dprice);
 						}
 						value.add(p);

@@ -146,14 +146,14 @@ public class PortfolioAccountDialog extends Dialog {
             // because it overwrites the same views. Any other currency code, including ALL, is
             // skipped in this loop.
             if ("HKD".equalsIgnoreCase(acc.getCcy())) {
-                hkdCashBalTv.setText(DisplayFormatter.getPriceValue(acc.getCashBal()));
-                hkdWithdrawalTv.setText(DisplayFormatter.getPriceValue(acc.getWithdrawalAmt()));
+                hkdCashBalTv.setText(TradeUtil.getPriceValue(acc.getCashBal()));
+                hkdWithdrawalTv.setText(TradeUtil.getPriceValue(acc.getWithdrawalAmt()));
             } else if ("USD".equalsIgnoreCase(acc.getCcy())) {
-                usdCashBalTv.setText(DisplayFormatter.getPriceValue(acc.getCashBal()));
-                usdWithdrawalTv.setText(DisplayFormatter.getPriceValue(acc.getWithdrawalAmt()));
+                usdCashBalTv.setText(TradeUtil.getPriceValue(acc.getCashBal()));
+                usdWithdrawalTv.setText(TradeUtil.getPriceValue(acc.getWithdrawalAmt()));
             } else if ("CNY".equalsIgnoreCase(acc.getCcy())) {
-                cnyCashBalTv.setText(DisplayFormatter.getPriceValue(acc.getCashBal()));
-                cnyWithdrawalTv.setText(DisplayFormatter.getPriceValue(acc.getWithdrawalAmt()));
+                cnyCashBalTv.setText(TradeUtil.getPriceValue(acc.getCashBal()));
+                cnyWithdrawalTv.setText(TradeUtil.getPriceValue(acc.getWithdrawalAmt()));
             }
         }
 
@@ -172,27 +172,27 @@ public class PortfolioAccountDialog extends Dialog {
         // reference comparison is against whatever getEmptyAccount returns, not a field-by-field
         // comparison.
         if (allAcc != TradeAccount.getEmptyAccount()) {
-            currentBalTv.setText(DisplayFormatter.getPriceValue(allAcc.getCurrentBal()));
-            currentBalAdjTv.setText(DisplayFormatter.getPriceValue(allAcc.getCurrentBalAdj()));
-            depositAmtTv.setText(DisplayFormatter.getPriceValue(allAcc.getDepositAmt()));
-            tradingLimitTv.setText(DisplayFormatter.getPriceValue(allAcc.getTradingLimit()));
-            cashT0Tv.setText(DisplayFormatter.getPriceValue(allAcc.getCashT0()));
-            cashT1Tv.setText(DisplayFormatter.getPriceValue(allAcc.getCashT1()));
-            cashT2Tv.setText(DisplayFormatter.getPriceValue(allAcc.getCashT2()));
+            currentBalTv.setText(TradeUtil.getPriceValue(allAcc.getCurrentBal()));
+            currentBalAdjTv.setText(TradeUtil.getPriceValue(allAcc.getCurrentBalAdj()));
+            depositAmtTv.setText(TradeUtil.getPriceValue(allAcc.getDepositAmt()));
+            tradingLimitTv.setText(TradeUtil.getPriceValue(allAcc.getTradingLimit()));
+            cashT0Tv.setText(TradeUtil.getPriceValue(allAcc.getCashT0()));
+            cashT1Tv.setText(TradeUtil.getPriceValue(allAcc.getCashT1()));
+            cashT2Tv.setText(TradeUtil.getPriceValue(allAcc.getCashT2()));
             // The margin value shown is capped at the credit limit. For example, a credit limit of
             // 500000 and a margin value of 800000 display as 500000, while 300000 against the same
             // limit displays as 300000.
-            marginValueTv.setText(DisplayFormatter.getPriceValue(Double.valueOf(Math.min(allAcc.getCreditLimit(), allAcc.getMarginValue()))));
-            usedMarginTv.setText(DisplayFormatter.getPriceValue(allAcc.getUsedMargin()));
-            creditLimitTv.setText(DisplayFormatter.getPriceValue(allAcc.getCreditLimit()));
-            purchasePowerTv.setText(DisplayFormatter.getPriceValue(allAcc.getPurchasePower()));
-            ledgerBalTv.setText(DisplayFormatter.getPriceValue(allAcc.getLedgerBal()));
-            withdrawalAmtTv.setText(DisplayFormatter.getPriceValue(allAcc.getWithdrawalAmt()));
-            cashBalHkdTv.setText(DisplayFormatter.getPriceValue(allAcc.getCashBalHKD()));
-            cashBalCnyTv.setText(DisplayFormatter.getPriceValue(allAcc.getCashBalCNY()));
-            cashBalUsdTv.setText(DisplayFormatter.getPriceValue(allAcc.getCashBalUSD()));
-            holdFundTv.setText(DisplayFormatter.getPriceValue(allAcc.getHoldFund()));
-            ipoHoldFundTv.setText(DisplayFormatter.getPriceValue(allAcc.getIpoHoldFund()));
+            marginValueTv.setText(TradeUtil.getPriceValue(Double.valueOf(Math.min(allAcc.getCreditLimit(), allAcc.getMarginValue()))));
+            usedMarginTv.setText(TradeUtil.getPriceValue(allAcc.getUsedMargin()));
+            creditLimitTv.setText(TradeUtil.getPriceValue(allAcc.getCreditLimit()));
+            purchasePowerTv.setText(TradeUtil.getPriceValue(allAcc.getPurchasePower()));
+            ledgerBalTv.setText(TradeUtil.getPriceValue(allAcc.getLedgerBal()));
+            withdrawalAmtTv.setText(TradeUtil.getPriceValue(allAcc.getWithdrawalAmt()));
+            cashBalHkdTv.setText(TradeUtil.getPriceValue(allAcc.getCashBalHKD()));
+            cashBalCnyTv.setText(TradeUtil.getPriceValue(allAcc.getCashBalCNY()));
+            cashBalUsdTv.setText(TradeUtil.getPriceValue(allAcc.getCashBalUSD()));
+            holdFundTv.setText(TradeUtil.getPriceValue(allAcc.getHoldFund()));
+            ipoHoldFundTv.setText(TradeUtil.getPriceValue(allAcc.getIpoHoldFund()));
 
             // The three margin rows appear only for account type "m", in any case. Every other
             // type, including null, hides them.

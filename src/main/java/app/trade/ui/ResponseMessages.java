@@ -74,7 +74,7 @@ public abstract class ResponseMessages {
             strMsg = r.getText(srtRes).toString();
         }
         try {
-            if (DisplayFormatter.isEmpty(strMsg)) {
+            if (TradeUtil.isEmpty(strMsg)) {
                 // no known message: show the decoded response code itself
                 strMsg = URLDecoder.decode(respCode, "utf-8");
             }

@@ -27,12 +27,12 @@ import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 import com.talrotia.library.volley.Response;
 import com.talrotia.library.volley.VolleyError;
 
-import app.account.AccountHolder;
-import app.account.AccountSelection;
+import account.AccountHolder;
+import account.AccountSelection;
 import gateway.ApiRequestCallbacks;
-import app.session.WarrantCbbcSection;
+import app.session.TradeBookParams;
 import app.session.TradeBookRequest;
-import app.session.ShortSellSection;
+import app.session.TradeHistoryParams;
 import app.session.TradeHistoryRequest;
 import app.session.PortfolioGridAdapter;
 
@@ -41,7 +41,6 @@ import app.stock.StockSymbol;
 import app.trade.sec.SecInfoApi;
 import app.trade.sec.SecInfoRequestArgs;
 import app.trade.model.TradeExecution;
-import app.core.SortComparator;
 import app.core.TradeLoginManager;
 import app.resources3.ViewIds;
 import app.resources3.LayoutIds;
@@ -83,7 +82,7 @@ public class TradeHistoryFragment extends SortableTradeFrag {
 	boolean pendingSort = false;
 
     private void requestTradeBook() {
-        WarrantCbbcSection.getInstance().request(new ApiRequestCallbacks.GatewayCallback<TradeBookResponse>() {
+        TradeBookRequest.getInstance().request(new ApiRequestCallbacks.GatewayCallback<TradeBookResponse>() {
             @Override
             public void onSuccess(TradeBookResponse response) {
                 // Cleared first so a reply with no rows leaves the list empty and applyTradeList
@@ -135,7 +134,7 @@ public class TradeHistoryFragment extends SortableTradeFrag {
 				return super.onResponseBeforeHandling(tradeBookResponse);
 			}
 
-		}, new TradeBookRequest(TradeLoginManager.getValue("sessionId")));
+		}, new TradeBookParams(TradeLoginManager.getValue("sessionId")));
     }
 
     /**
@@ -143,7 +142,7 @@ public class TradeHistoryFragment extends SortableTradeFrag {
      * "20240503" for each.
      */
     private void requestTradeHistory(String tradeDate) {
-        TradeHistoryRequest request = new TradeHistoryRequest(
+        TradeHistoryParams request = new TradeHistoryParams(
 				AccountHolder.getCurrent().getSessionId(),
 				tradeDate.replace("-", ""),
 				tradeDate.replace("-", ""),
@@ -155,7 +154,7 @@ public class TradeHistoryFragment extends SortableTradeFrag {
 				2,
 				"N"
 		);
-        ShortSellSection.getInstance().request(new ApiRequestCallbacks.GatewayCallback<TradeHistoryResponse>() {
+        TradeHistoryRequest.getInstance().request(new ApiRequestCallbacks.GatewayCallback<TradeHistoryResponse>() {
             @Override
             public void onSuccess(TradeHistoryResponse response) {
                 orders.clear();
@@ -524,7 +523,7 @@ public class TradeHistoryFragment extends SortableTradeFrag {
 	 * sortType selects the field compared. Most cases break ties by reference number so equal keys
 	 * keep a fixed order.
 	 */
-	class OrderComparator extends SortComparator implements Comparator {
+	class OrderComparator extends app.core.OrderComparator implements Comparator {
 
 		int sortType = 0;
 		/**

@@ -80,7 +80,7 @@ public class WarrantDistributionFragment extends RealtimeRequestFragment{
     private CustomSpinner rangeSpinner;
     // 范围index
     private int rangeIndex = 0;
-    private CustomSpinner.TitleAdapter rangeAdapter;
+    private CustomSpinner.StringArrayAdapter rangeAdapter;
     // 范围spinnerTitle
     private String[] rangeTitles = null;
     // 价格单位
@@ -493,7 +493,7 @@ public class WarrantDistributionFragment extends RealtimeRequestFragment{
             rangeSpinner = (CustomSpinner) rootView.findViewById(ViewIds.news_talrotia_spinner);
             String titlePrefix = AuxiliaryUtil.getString(StringIds.com_talrotia_warrant_distribution_range_title) + " ";
             rangeSpinner.setTitleTextPrefix(titlePrefix);
-            rangeAdapter = new CustomSpinner.TitleAdapter(rangeTitles);
+            rangeAdapter = new CustomSpinner.StringArrayAdapter(rangeTitles);
             rangeSpinner.setAdapter(rangeAdapter);
             rangeSpinner.setSelection(rangeIndex);
             rangeSpinner.setOnItemClickListener(new CustomSpinner.OnItemClickedListener() {

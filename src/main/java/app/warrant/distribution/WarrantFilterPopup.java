@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.talrotia.request.Logger;
 import app.resources3.ArrayIds;
@@ -128,7 +128,7 @@ public class WarrantFilterPopup extends PopupWindow {
             {"", "503<1", "503>=1" + separator + "503<=3", "503>3" + separator + "503<=5", "503>5"},
             {"", "67<30", "67>=30" + separator + "67<=70", "67>70"}
     };
-    private m_2 owner;
+    private LifecycleOwner owner;
     private LabelsView.LabelTextProvider labelTextProvider = new LabelsView.LabelTextProvider() {
         @Override
         public CharSequence getLabelText(TextView label, int position, Object data) {
@@ -144,7 +144,7 @@ public class WarrantFilterPopup extends PopupWindow {
      * Builds the popup for the normal entry. The transparent background drawable, together with
      * focusable and outside-touchable, lets a tap outside the window dismiss it.
      */
-    public WarrantFilterPopup(m_2 owner) {
+    public WarrantFilterPopup(LifecycleOwner owner) {
         contentView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_warrant_filetr_pop, null);
         setContentView(contentView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -164,7 +164,7 @@ public class WarrantFilterPopup extends PopupWindow {
      * Builds the popup for the embedded entry, where the call price range arrives from outside. It
      * selects bull or bear from callMode and locks the CBBC call price fields to the given range.
      */
-    public WarrantFilterPopup(m_2 owner, String callPriceMin, String callPriceMax, boolean callMode) {
+    public WarrantFilterPopup(LifecycleOwner owner, String callPriceMin, String callPriceMax, boolean callMode) {
         contentView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_warrant_filetr_pop, null);
         setContentView(contentView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

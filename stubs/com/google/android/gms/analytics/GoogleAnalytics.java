@@ -10,6 +10,9 @@ public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
     private volatile boolean appOptOut;
+    private volatile boolean dryRun;
+    private volatile int localDispatchPeriod;
+    private final Logger logger = new Logger();
 
     private GoogleAnalytics() {
     }
@@ -28,5 +31,18 @@ public class GoogleAnalytics {
 
     public void setAppOptOut(boolean optOut) {
         appOptOut = optOut;
+    }
+
+    public void setDryRun(boolean dryRun) {
+        this.dryRun = dryRun;
+    }
+
+    /** Seconds between dispatches of the queued hits; nothing is queued here. */
+    public void setLocalDispatchPeriod(int seconds) {
+        localDispatchPeriod = seconds;
+    }
+
+    public Logger getLogger() {
+        return logger;
     }
 }

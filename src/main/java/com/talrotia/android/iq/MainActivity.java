@@ -78,13 +78,13 @@ import app.talrotia.request.Logger;
 import app.talrotia.request.StatusBarUtil;
 import navigation.AppRestarter;
 import navigation.MenuConfig;
-import orientation.OrientationWatcher;
+import app.orientation.OrientationListener;
 import app.resources3.AttrIds;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import session.RenewSessionParams;
+import app.session.RenewSessionParams;
 import app.session.RenewSessionRequest;
 import app.tfa.TfaHelper;
 import app.watchlist.WatchlistManager;
@@ -130,8 +130,8 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
                     AppUtil.messageView.showMsg(LibUiUtils.getString(StringIds.com_talrotia_net_error) + " (11000)");
                     break;
                 case 21:
-                    if (LoginPopup.isShowing())
-                        LoginPopup.setDialogWindowAttr();
+                    if (LoginDialog.isShowing())
+                        LoginDialog.setDialogWindowAttr();
                     break;
                 case 15:
                     TradeMsgDialog tradeMsgDialog = AppUtil.tradeMsgDialog;
@@ -202,12 +202,12 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
 
             @Override
             public void showLoginOrLogoutPop(Context context) {
-                LoginPopup.show(context);
+                LoginDialog.show(context);
             }
 
             @Override
             public void dismissLoginOrLogoutPop() {
-                LoginPopup.dismissLoginOrLogoutPop();
+                LoginDialog.dismissLoginOrLogoutPop();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
 
             @Override
             public boolean isWindowShowing() {
-                return (morePopup!=null&&morePopup.isShowing()) || LoginPopup.isShowing();
+                return (morePopup!=null&&morePopup.isShowing()) || LoginDialog.isShowing();
             }
         });
 
@@ -256,7 +256,7 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
             initViews();
 
             // 初始化屏幕方向监听器
-            LibUiUtils.setmOrientationEventListener(new OrientationWatcher(MainActivity.this));
+            LibUiUtils.setmOrientationEventListener(new OrientationListener(MainActivity.this));
             if (!LibUiUtils.getmOrientationEventListener().canDetectOrientation()) {
                 AppUtil.showMessage("Can't Detect Orientation!", false);
             }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
         if (AppUtil.pendingLoginPop) {
             LibraryFacade.getWindowHandleInterface().dismissLoginOrLogoutPop();
             if (!TextUtils.isEmpty(AppUtil.pendingLoginMessage)) {
-                LoginPopup.show(this, AppUtil.pendingLoginMessage);
+                LoginDialog.show(this, AppUtil.pendingLoginMessage);
                 AppUtil.pendingLoginMessage = "";
             } else {
                 LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(this);
@@ -434,11 +434,11 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
         super.onRestoreInstanceState(savedInstanceState);
         // A login dialog still showing after restore belongs to the old window; if dismissing it
         // throws, the login views are cleared instead.
-        if (null != LoginPopup.loginDialog && LoginPopup.loginDialog.isShowing()) {
+        if (null != LoginDialog.loginDialog && LoginDialog.loginDialog.isShowing()) {
             try {
-                LoginPopup.loginDialog.dismiss();
+                LoginDialog.loginDialog.dismiss();
             } catch (Exception e) {
-                LoginPopup.clearLoginViews();
+                LoginDialog.clearLoginViews();
             }
         }
     }

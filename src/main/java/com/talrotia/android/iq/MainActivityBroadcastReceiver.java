@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talrotia.deltaasia.R;
-import com.talrotia.library.android.util.CommonActHelper;
+import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import app.talrotia.request.Logger;
 import com.talrotia.library.external.utils.MainHelper;
@@ -105,14 +105,14 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                                 public void run() {
                                     if (AuxiliaryUtil.getCurActivity() != null) {
                                         if (MainHelper.isLoginOn()) {
-                                            CommonActHelper.commonActTitle = AuxiliaryUtil.getString(R.string.com_talrotia_title_promotion_message);
+                                            AppUtil.pendingTitle = AuxiliaryUtil.getString(R.string.com_talrotia_title_promotion_message);
                                             // 9994 opens the promotion message screen, the same
                                             // code the dialog's positive button uses.
-                                            CommonActHelper.startCommonAct(9994);
+                                            AppUtil.startCommonAct(9994);
                                         } else {
                                             // Without a login the message is flagged as pending
                                             // and the login popup is shown instead.
-                                            CommonActHelper.pendingPromotionMessage = true;
+                                            AppUtil.pendingPromotionMessage = true;
                                             MainHelper.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                                         }
                                     }
@@ -134,21 +134,21 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                                             // the button just closes the dialog.
                                             if (MainHelper.isLoginOn()) {
                                                 if (bsCategory == BSPushCategory.PROMOTION) {
-                                                    CommonActHelper.commonActTitle = AuxiliaryUtil.getString(R.string.com_talrotia_title_promotion_message);
-                                                    CommonActHelper.startCommonAct(9994);
+                                                    AppUtil.pendingTitle = AuxiliaryUtil.getString(R.string.com_talrotia_title_promotion_message);
+                                                    AppUtil.startCommonAct(9994);
                                                 } else if (bsCategory == BSPushCategory.ACCOUNT) {
-                                                    CommonActHelper.commonActTitle = AuxiliaryUtil.getString(R.string.com_talrotia_account_message);
+                                                    AppUtil.pendingTitle = AuxiliaryUtil.getString(R.string.com_talrotia_account_message);
                                                     // 9993 opens the account message screen.
-                                                    CommonActHelper.startCommonAct(9993);
+                                                    AppUtil.startCommonAct(9993);
                                                 }
                                             } else {
                                                 if (bsCategory == BSPushCategory.PROMOTION) {
-                                                    CommonActHelper.pendingPromotionMessage = true;
+                                                    AppUtil.pendingPromotionMessage = true;
                                                     MainHelper.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                                                 } else if (bsCategory == BSPushCategory.ACCOUNT) {
                                                     // Set before the login popup so the account message
                                                     // can be shown after login.
-                                                    CommonActHelper.pendingAccountMessage = true;
+                                                    AppUtil.pendingAccountMessage = true;
                                                     MainHelper.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                                                 }
                                             }

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Keep;
 
-import dividend.OptionFormatter;
+import app.dividend.OptionFormatter;
 
 import app.talrotia.request.Logger;
 

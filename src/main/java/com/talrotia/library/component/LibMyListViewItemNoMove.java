@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.AnimIds;
+import app.resources3.AnimationIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.resources.ViewIds;
 
 import app.talrotia.widget.LoadingMoreListener;
@@ -101,13 +101,13 @@ public class LibMyListViewItemNoMove extends ListView implements AbsListView.OnS
 		footerText = (TextView) footerView.findViewById(ViewIds.tv);
 		LibUiUtils.setTextSize(footerText, textSize);
 		LibUiUtils.reSizeView(loadingIcon, 12, 12);
-		TypedArray a = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{StyleableRes.com_talrotia_loading_txt2, StyleableRes.com_talrotia_loading_more_bg2});
+		TypedArray a = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_loading_txt2, AttrIds.com_talrotia_loading_more_bg2});
 		footerText.setTextColor(a.getColor(0, Color.WHITE));
 		footerView.setBackgroundColor(a.getColor(1, Color.WHITE));
 
 		footerLayout = (RelativeLayout) footerView.findViewById(ViewIds.relativelayout);
 		addFooterView(footerView);
-		rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(getContext(),AnimIds.rotating);
+		rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(getContext(),AnimationIds.rotating);
 		LinearInterpolator lin = new LinearInterpolator();
 		rotateAnimation.setInterpolator(lin);
 	}

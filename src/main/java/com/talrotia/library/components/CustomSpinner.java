@@ -131,7 +131,7 @@ public class CustomSpinner extends LinearLayout{
                     .setShadowDy(5)
                     .setShadowRadius(10);
 
-            ShadowHelper.bindShadowHelper(sp,listView,Color.WHITE);
+            ShadowBinder.bindShadowHelper(sp,listView,Color.WHITE);
         }
         // The boolean is not read, so this always applies the static padding on all four sides.
         if(listViewPadding)setListViewPadding(true);

@@ -114,10 +114,10 @@ public class MoreMenuDialog extends Dialog {
                     AppUtil.pendingTitle = LibUiUtils.getString(StringIds.edda_title_in);
                     AppUtil.startCommonAct(2100);
                 } else {
-                    AppUtil.pendingEddaFlag = true;
-                    AppUtil.pendingEddaLoginFlag = true;
+                    AppUtil.pendingLoginAction = true;
+                    AppUtil.startActAfterLogin = true;
                     AppUtil.placeOrderTitle = LibUiUtils.getString(StringIds.edda_title_in);
-                    AppUtil.pendingCommonActCode = 2100;
+                    AppUtil.pendingActType = 2100;
                     LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                 }
             }
@@ -175,7 +175,7 @@ public class MoreMenuDialog extends Dialog {
                     AppUtil.pendingTitle = strings[arg2];
                     AppUtil.startCommonAct(10121);
                 } else {
-                    AppUtil.pendingStatementFlag = true;
+                    AppUtil.pendingStatement = true;
                     LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                 }
             } else if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_menu_fund_trade))) {
@@ -184,7 +184,7 @@ public class MoreMenuDialog extends Dialog {
                     AppUtil.pendingTitle = strings[arg2];
                     AppUtil.startCommonAct(10151);
                 } else {
-                    AppUtil.pendingFundTradeFlag = true;
+                    AppUtil.pendingFundTrade = true;
                     LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                 }
             } else if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_menu_integrated_portfolio))) {
@@ -193,7 +193,7 @@ public class MoreMenuDialog extends Dialog {
                     AppUtil.pendingTitle = strings[arg2];
                     AppUtil.startCommonAct(10152);
                 } else {
-                    AppUtil.pendingPortfolioFlag = true;
+                    AppUtil.pendingIntegratedPortfolio = true;
                     LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                 }
             }

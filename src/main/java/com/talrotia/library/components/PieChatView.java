@@ -50,7 +50,7 @@ public class PieChatView extends View {
 	private final int sliceCount = 4;
 	private Double total = 0.0;
 	private int minPercentShow = 8;
-	private Map dataMap = new LinkedHashMap();
+	private LinkedHashMap dataMap = new LinkedHashMap();
 	private ArrayList labelColors= new ArrayList();
 	private ArrayList dataColors = new ArrayList();
 	private Paint slicePaint;

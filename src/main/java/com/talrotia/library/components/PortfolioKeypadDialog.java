@@ -64,7 +64,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 public class PortfolioKeypadDialog extends Dialog implements
-        DetectsSoftKeypadLinearLayout.SoftKeyboardListener {
+        DetectsSoftKeypadLinearLayout.OnSoftKeypadListener {
 
     private View rootView;
     Button btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btn0, btn00, searchButton;

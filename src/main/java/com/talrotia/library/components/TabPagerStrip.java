@@ -304,7 +304,7 @@ public class TabPagerStrip extends HorizontalScrollView implements ViewPager.OnP
             TransTextView textView = (TransTextView) tabView.getChildAt(0);
             // The disabled colour is used only when the user is logged in and tabs are disabled.
             // The selected tab always gets the select colour.
-            textView.setTextColor(i == currentTab ? textSelectColor : TradeLoginManager.loggedIn && !tabEnable ? disabledTextColor : textUnselectColor);
+            textView.setTextColor(i == currentTab ? textSelectColor : TradeLoginManager.loginDone && !tabEnable ? disabledTextColor : textUnselectColor);
             tabView.setBackgroundColor(i == currentTab ? mSelectBg : mUnSelectBg);
             if (textBold) {
                 textView.setFakeBoldText(textBold);

@@ -80,7 +80,7 @@ public abstract class RefreshContentLibFragment extends Fragment {
 
             @Override
             public void run() {
-                BaseLibFragment selectedFragment = LibUiUtils.baseSelectedFragment;
+                BaseLibFragment selectedFragment = LibUiUtils.getBaseSelectedFragment();
                 if (selectedFragment != null) {
                     ImageView refresh = selectedFragment.refresh;
                     if (refresh != null)

@@ -40,7 +40,7 @@ import account.EdgeToEdgeUtils;
 
 import totp.TotpGenerator;
 
-import gateway.ApiCallbacks;
+import gateway.ApiRequestCallbacks;
 
 import tfa.TotpAuthAfterLoginData;
 import tfa.TotpAuthAfterLoginRequest;
@@ -183,16 +183,16 @@ public class TFARegistration extends FragmentActivity implements View.OnClickLis
      */
     private void requestUserInfo() {
         showLoading();
-        UserInfoRequest.getInstance().request(new ApiCallbacks.GatewayCallback<UserInfoResponse>() {
+        UserInfoRequest.getInstance().request(new ApiRequestCallbacks.GatewayCallback<UserInfoResponse>() {
             @Override
             public void onBadServerResponse() {
-                AppUtil.showErrorMsg(ApiCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10004"));
+                AppUtil.showErrorMsg(ApiRequestCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10004"));
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
-                AppUtil.showErrorMsg(ApiCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10004"));
+                AppUtil.showErrorMsg(ApiRequestCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10004"));
             }
 
             @Override
@@ -228,7 +228,7 @@ public class TFARegistration extends FragmentActivity implements View.OnClickLis
 
             @Override
             public void onError(UserInfoResponse response, String message) {
-                TfaHelper.showAlertDialog(activity, ApiCallbacks.GatewayCallback.appendApiCode(
+                TfaHelper.showAlertDialog(activity, ApiRequestCallbacks.GatewayCallback.appendApiCode(
                         activity.getString(StringIds.tfa_common_error_title), "10004"), message, null);
             }
 
@@ -247,16 +247,16 @@ public class TFARegistration extends FragmentActivity implements View.OnClickLis
      */
     public void sendTOTPRegister(final String otRegCode) {
         TfaHelper.hideSoftKeyboard(this, null, this);
-        TotpRegisterRequest.getInstance().request(new ApiCallbacks.GatewayCallback<TotpRegisterResponse>() {
+        TotpRegisterRequest.getInstance().request(new ApiRequestCallbacks.GatewayCallback<TotpRegisterResponse>() {
             @Override
             public void onBadServerResponse() {
-                AppUtil.showErrorMsg(ApiCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10006"));
+                AppUtil.showErrorMsg(ApiRequestCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10006"));
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
-                AppUtil.showErrorMsg(ApiCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10006"));
+                AppUtil.showErrorMsg(ApiRequestCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10006"));
             }
 
             @Override
@@ -291,7 +291,7 @@ public class TFARegistration extends FragmentActivity implements View.OnClickLis
             @Override
             public void onError(TotpRegisterResponse response, String message) {
                 TfaHelper.showAlertDialog(activity, activity.getString(StringIds.tfa_common_error_title)
-                        , ApiCallbacks.GatewayCallback.appendApiCode(message, "10006"),
+                        , ApiRequestCallbacks.GatewayCallback.appendApiCode(message, "10006"),
                         (dialog, which) -> {
                             // Clear the entered code
                             if (emailFragment != null && currentFragment instanceof TfaEmailRegisterFragment) {
@@ -328,16 +328,16 @@ public class TFARegistration extends FragmentActivity implements View.OnClickLis
             String totpCode = TotpGenerator.generateTOTP(AesCrypto.decrypt(TfaHelper.getDeviceId() + "|"
                     + TradeUtil.getEttDomainKey(), TfaHelper.getDataFromTFASharedPreferences(this, "AfterEncryptMobileSecurityKey")));
             showLoading();
-            TotpAuthAfterLoginRequest.getInstance().request(new ApiCallbacks.GatewayCallback<BasicGatewayResponse>() {
+            TotpAuthAfterLoginRequest.getInstance().request(new ApiRequestCallbacks.GatewayCallback<BasicGatewayResponse>() {
                 @Override
                 public void onBadServerResponse() {
-                    AppUtil.showErrorMsg(ApiCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10007"));
+                    AppUtil.showErrorMsg(ApiRequestCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10007"));
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissLoading();
-                    AppUtil.showErrorMsg(ApiCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10007"));
+                    AppUtil.showErrorMsg(ApiRequestCallbacks.GatewayCallback.appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10007"));
                 }
 
                 @Override
@@ -358,7 +358,7 @@ public class TFARegistration extends FragmentActivity implements View.OnClickLis
                 @Override
                 public void onError(BasicGatewayResponse response, String message) {
                     TfaHelper.showAlertDialog(activity, activity.getString(StringIds.tfa_common_error_title)
-                            , ApiCallbacks.GatewayCallback.appendApiCode(message, "10007"),
+                            , ApiRequestCallbacks.GatewayCallback.appendApiCode(message, "10007"),
                             (dialog, which) -> {
                                 String returnCode = response.getReturnCode();
                                 if (returnCode == null) {

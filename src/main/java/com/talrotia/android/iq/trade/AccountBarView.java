@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 
 import account.AccountHolder;
-import account.TcpRequest;
+import account.AccountSelection;
 
 import com.talrotia.library.components.CustomSpinner;
 
@@ -90,7 +90,7 @@ public class AccountBarView extends LinearLayout {
         // The displayed list is built once here; accounts added or removed later are not reflected
         // in the adapter.
         final List<String> accountList = createDisplayedAccountStrings(AccountHolder.getCurrent().getAccountList());
-        final CustomSpinner.ListSpinnerAdapter adapter = new CustomSpinner.ListSpinnerAdapter(accountList);
+        final CustomSpinner.ListAdapter adapter = new CustomSpinner.ListAdapter(accountList);
 
         TextView spinnerTextView = (TextView) findViewById(ViewIds.spinner_tv);
         // On every selection event the adapter highlight and label are re-read from the holder's
@@ -148,7 +148,7 @@ public class AccountBarView extends LinearLayout {
     /**
      * Static so the observer lambda holds only the views and list it needs, not this bar.
      */
-    private static void syncSelectedAccount(CustomSpinner.ListSpinnerAdapter adapter, TextView spinnerTextView, List<String> accountList, TcpRequest event) {
+    private static void syncSelectedAccount(CustomSpinner.ListAdapter adapter, TextView spinnerTextView, List<String> accountList, AccountSelection event) {
         int position = AccountHolder.getCurrent().getIndexOfSelectedAccount();
         adapter.setSelection(position);
         spinnerTextView.setText(accountList.get(position));

@@ -22,7 +22,7 @@ import app.resources3.ViewIds;
 public class DateSelectorBarView extends LinearLayout {
     public static final int layoutId = LayoutIds.com_talrotia_trade_date_selector_bar;
     private PopupWindow popupWindow;
-    private CustomSpinner.DataSpinnerAdapter spinner;
+    private CustomSpinner.ListAdapter spinner;
 
     private void init(Context context, AttributeSet attrs) {
         if (context == null) {
@@ -70,8 +70,8 @@ public class DateSelectorBarView extends LinearLayout {
         spinnerContainer.setOnClickListener(v -> {
             togglePopup(spinnerContainer, v);
         });
-        spinner = new CustomSpinner.DataSpinnerAdapter(dates);
-        spinner.setData(data);
+        spinner = new CustomSpinner.ListAdapter(dates);
+        spinner.setData((List) data);
         TextView spinnerTextView = (TextView) findViewById(ViewIds.spinner_tv);
         ListView view = (ListView) LayoutInflater.from(context).inflate(LayoutIds.com_talrotia_custom_spinner_listview, null);
 

@@ -35,8 +35,8 @@ import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
 
-import session.AccountInfoParams;
-import session.AccountInfoRequest;
+import app.session.AccountInfoParams;
+import app.session.AccountInfoRequest;
 import app.session.ExchangeRates;
 import app.session.PortfolioParams;
 import app.session.PortfolioPosition;

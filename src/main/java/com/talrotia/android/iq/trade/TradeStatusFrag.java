@@ -25,16 +25,15 @@ import app.trade.sec.SecInfoRequestArgs;
 import app.stock.StockListFormatter;
 import app.stock.StockSymbol;
 
-import session.AlgoOrderBookParams;
-import session.AlgoOrderBookRequest;
-import session.CancelAlgoOrderParams;
-import session.CancelAlgoOrderRequest;
+import app.session.AlgoOrderBookParams;
+import app.session.AlgoOrderBookRequest;
+import app.session.CancelAlgoOrderParams;
+import app.session.CancelAlgoOrderRequest;
 import app.session.CancelOrderParams;
 import app.session.CancelOrderRequest;
 import app.session.OrderBookParams;
 import app.session.OrderBookRequest;
 
-import core.SortComparator;
 import app.core.TradeLoginManager;
 
 import app.talrotia.url.RequestApi;
@@ -362,7 +361,7 @@ public class TradeStatusFrag extends SortableTradeFrag {
      * Compares on one field chosen by sortType. Most branches fall back to the reference number so
      * equal keys still order the same way. Unknown types compare as equal.
      */
-    class OrderComparator extends SortComparator implements Comparator<OrderRecord> {
+    class OrderComparator extends app.core.OrderComparator implements Comparator<OrderRecord> {
         int sortType = 0;
         /**
          * SimpleDateFormat is not thread-safe. This works because each comparator is created per

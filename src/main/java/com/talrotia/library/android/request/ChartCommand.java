@@ -431,7 +431,7 @@ public abstract class ChartCommand {
                     int codeListSize = realFieldList.size();
                     for (int i = 0; i < codeListSize; i++) {
                         if (LibUiUtils.fieldCountMap.get(code) != null) {
-                            Map fieldMap = (Map) LibUiUtils.fieldCountMap.get(code).get(realFieldList.get(i));
+                            Map fieldMap = (Map) ((Map) LibUiUtils.fieldCountMap.get(code)).get(realFieldList.get(i));
                             if (fieldMap != null) {
                                 int count = fieldMap.get(field) == null ? 0 : (Integer) fieldMap.get(field);
                                 count--;
@@ -443,9 +443,9 @@ public abstract class ChartCommand {
                                 if (fieldMap.isEmpty()) {
                                     // Removes the entry keyed by the first real field id, not by
                                     // the current index i.
-                                    LibUiUtils.fieldCountMap.get(code).remove(realFieldList.get(0));
+                                    ((Map) LibUiUtils.fieldCountMap.get(code)).remove(realFieldList.get(0));
                                 }
-                                if (LibUiUtils.fieldCountMap.get(code).isEmpty()) {
+                                if (((Map) LibUiUtils.fieldCountMap.get(code)).isEmpty()) {
                                     LibUiUtils.fieldCountMap.remove(code);
                                 }
                             }

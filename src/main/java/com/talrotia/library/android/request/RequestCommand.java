@@ -251,7 +251,7 @@ public class RequestCommand {
                         }
 
                         for (String scode : codeList) {
-                            Map<String, Map<String, Integer>> sMap = LibUiUtils.fieldCountMap.get(scode);
+                            Map<String, Map<String, Integer>> sMap = (Map) LibUiUtils.fieldCountMap.get(scode);
                             if (sMap != null) {
 
                                 for (String realFid : realFieldList) {

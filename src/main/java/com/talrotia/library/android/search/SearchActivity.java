@@ -593,7 +593,7 @@ public class SearchActivity extends BaseThemeActivity {
         brokerResultListView.setOnItemClickListener((parent, view, position, id) -> onBrokerItemClick(parent, view, position, id));
         localizedNames = new ArrayList<>();
         if (SettingLibHelper.checkLan(0))
-            localizedNames = StockCodeCache.brokerNameSort;
+            localizedNames = StockCodeCache.brokerScSort;
         else if (SettingLibHelper.checkLan(1))
             localizedNames = StockCodeCache.brokerTcSort;
         else localizedNames = StockCodeCache.brokerEngSort;
@@ -729,7 +729,7 @@ public class SearchActivity extends BaseThemeActivity {
      * no language extra.
      */
     private void startVoiceRecognition() {
-        if (LibUiUtils.context.getPackageManager().queryIntentActivities(new Intent(
+        if (LibUiUtils.appContext.getPackageManager().queryIntentActivities(new Intent(
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() != 0) {
             SearchLauncher.searchEnabled = true;
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -747,7 +747,7 @@ public class SearchActivity extends BaseThemeActivity {
             }
             startActivityForResult(intent, 1234);
         } else {
-            new TalrotiaCustomToast(LibUiUtils.context).setText(LibUiUtils.getString(StringIds.com_talrotia_recognition_cannotUse)).setDuration(Toast.LENGTH_LONG).show();
+            new TalrotiaCustomToast(LibUiUtils.appContext).setText(LibUiUtils.getString(StringIds.com_talrotia_recognition_cannotUse)).setDuration(Toast.LENGTH_LONG).show();
         }
     }
 
@@ -984,7 +984,7 @@ public class SearchActivity extends BaseThemeActivity {
         List<String> names = new ArrayList<>();
 
         ArrayList<String[]>[] arrays = (ArrayList<String[]>[]) new ArrayList[]{
-                StockCodeCache.brokerNameSort, StockCodeCache.brokerTcSort, StockCodeCache.brokerEngSort
+                StockCodeCache.brokerScSort, StockCodeCache.brokerTcSort, StockCodeCache.brokerEngSort
         };
         for (ArrayList<String[]> arr : arrays) {
             for (String[] entry : arr) {

@@ -691,13 +691,13 @@ public abstract class AppUtil {
         int mthLowBg = tA.getColor(7, -1);
         tA.recycle();
         GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius(3 * LibUiUtils.density * LibUiUtils.getResize());
+        shape.setCornerRadius(3 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
         TransTextView tt = new TransTextView(LibUiUtils.currentActivity, null);
         tt.setTextSize(9);
         tt.setPadding(padding, padding, padding, padding);
         tt.setVisibility(View.GONE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = (int) (1 * LibUiUtils.density * LibUiUtils.getResize());
+        params.rightMargin = (int) (1 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
         tt.setLayoutParams(params);
         // A missing high becomes -1e20, so it never beats either reference.
         double high = !TextUtils.isEmpty(mPorStruct.getHigh()) ? StringUtil.parseDouble(mPorStruct.getHigh()) : -1e20;
@@ -758,13 +758,13 @@ public abstract class AppUtil {
         int mthLowBg = tA.getColor(7, -1);
         tA.recycle();
         GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius(3 * LibUiUtils.density * LibUiUtils.getResize());
+        shape.setCornerRadius(3 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
         TransTextView tt = new TransTextView(LibUiUtils.currentActivity, null);
         tt.setTextSize(9);
         tt.setPadding(padding, padding, padding, padding);
         tt.setVisibility(View.GONE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = (int) (1 * LibUiUtils.density * LibUiUtils.getResize());
+        params.rightMargin = (int) (1 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
         tt.setLayoutParams(params);
         // A missing low becomes 1e20, so it never falls below either reference. As in handleHi,
         // the 52-week check runs last and overrides the one-month label.
@@ -828,7 +828,7 @@ public abstract class AppUtil {
             v.setText(LibUiUtils.getString(StringIds.com_talrotia_fid_vcm_short));
             v.setVisibility(View.VISIBLE);
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(3 * LibUiUtils.density * LibUiUtils.getResize());
+            shape.setCornerRadius(3 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
             shape.setColor(vcmBg);
             LibUiUtils.setBackgroundDrawable(v,shape);
             v.setTextColor(vcmTxt);
@@ -918,7 +918,7 @@ public abstract class AppUtil {
                 });
             }
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(3 * LibUiUtils.density * LibUiUtils.getResize());
+            shape.setCornerRadius(3 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
             shape.setColor(Color.parseColor(color));
             LibUiUtils.setBackgroundDrawable(v,shape);
             v.setTextColor(Color.WHITE);
@@ -959,7 +959,7 @@ public abstract class AppUtil {
                     AttrIds.com_talrotia_ashare_text
             });
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(3 * LibUiUtils.density * LibUiUtils.getResize());
+            shape.setCornerRadius(3 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
             shape.setColor(tA.getColor(0, Color.WHITE));
             LibUiUtils.setBackgroundDrawable(tv,shape);
             tv.setTextColor(tA.getColor(1, Color.WHITE));
@@ -1041,7 +1041,7 @@ public abstract class AppUtil {
             return;
         if (getGATracker() != null) {
             String key = screenName;
-            if(LibUiUtils.isLoggedIn){
+            if(LibUiUtils.useDynamicToken){
                 key = "AF_"+screenName;
             }
             gaTracker.setScreenName(key);
@@ -1094,7 +1094,7 @@ public abstract class AppUtil {
                 && (LibUiUtils.getBaseSelectedFragment().onBackPressed()))) {
             return true;
         } else {
-            if (LibUiUtils.isLoggedIn) {
+            if (LibUiUtils.useDynamicToken) {
                 if (LibUiUtils.getWindowHandleInterface() != null) {
                     LibUiUtils.getWindowHandleInterface().showLoginOrLogoutPop(LibUiUtils.currentActivity);
                 }
@@ -1122,7 +1122,7 @@ public abstract class AppUtil {
         Up.setIsPost(false);
         Flat.setIsPost(false);
         Down.setIsPost(false);
-        final int numPerPlace = (int) (LibUiUtils.density * 10 * LibUiUtils.fontScale);
+        final int numPerPlace = (int) (LibUiUtils.scaleFactor * 10 * LibUiUtils.fontScale);
         boolean upIsLargest = false;
         boolean flatIsLargest = false;
         boolean downIsLargest = false;
@@ -1251,7 +1251,7 @@ public abstract class AppUtil {
         if (gesture == null) {
             return;
         }
-        ((LinearLayout.LayoutParams) gesture.getLayoutParams()).setMargins(0, 0, 0, (int) (LibUiUtils.getResize() * 100 * LibUiUtils.density));
+        ((LinearLayout.LayoutParams) gesture.getLayoutParams()).setMargins(0, 0, 0, (int) (LibUiUtils.getResize() * 100 * LibUiUtils.scaleFactor));
         LibUiUtils.reSizeView(gesture, 50, 50);
         Animation animation;
         int hintId;
@@ -1299,13 +1299,13 @@ public abstract class AppUtil {
             if (SettingHelper.enable_notice) {
 
                 if ((LibUiUtils.currentActivity != null)
-                        && ((LibUiUtils.currentActivity instanceof ChartActivity) || LibUiUtils.currentActivity == LibUiUtils.mainActivity)) {
+                        && ((LibUiUtils.currentActivity instanceof ChartActivity) || LibUiUtils.currentActivity == LibUiUtils.rootActivity)) {
                     // A "101" push refreshes the price-alert list in place, in either the list or
                     // the edit view, only while its screen is in front.
                     if (NotificationUtils.isTopActivity()) {
                         if ("101".equals(extras.getString("typeId"))) {
-                            if (LibUiUtils.currentFragment instanceof PriceAlertFragment) {
-                                PriceAlertFragment priceAlertFragment = (PriceAlertFragment) LibUiUtils.currentFragment;
+                            if (LibUiUtils.getBaseSelectedFragment() instanceof PriceAlertFragment) {
+                                PriceAlertFragment priceAlertFragment = (PriceAlertFragment) LibUiUtils.getBaseSelectedFragment();
                                 if (!priceAlertFragment.editMode) {
                                     priceAlertFragment.childFM.sendRequest(false);
                                 } else {
@@ -1361,7 +1361,7 @@ public abstract class AppUtil {
             // instead of showing a notification. The logout runs first, and only then is the login
             // status sent.
             if (type.equals("OTPReq") && NotificationUtils.isTopActivity() && AuxiliaryUtil.getCurActivity() instanceof BaseThemeActivity) {
-                if (LibUiUtils.isLoggedIn) {
+                if (LibUiUtils.useDynamicToken) {
                     LoginManager.goToLogout();
                 }
                 ((BaseThemeActivity) AuxiliaryUtil.getCurActivity()).sendLoginStatus();
@@ -1488,12 +1488,12 @@ public abstract class AppUtil {
             public void run() {
                 if ("101".equals(finalType)) {
                     if (ConfigurationUtils.isHkQuoteTypeSs()) {
-                        if (LibUiUtils.currentFragment instanceof QuotePagerFragment) {
-                            QuotePagerFragment quotePagerFragment = (QuotePagerFragment) LibUiUtils.currentFragment;
+                        if (LibUiUtils.getBaseSelectedFragment() instanceof QuotePagerFragment) {
+                            QuotePagerFragment quotePagerFragment = (QuotePagerFragment) LibUiUtils.getBaseSelectedFragment();
                             quotePagerFragment.handleNotification(message);
                         }
-                        if (LibUiUtils.currentFragment instanceof QuoteHomeFragment) {
-                            QuoteHomeFragment quotesFragment = (QuoteHomeFragment) LibUiUtils.currentFragment;
+                        if (LibUiUtils.getBaseSelectedFragment() instanceof QuoteHomeFragment) {
+                            QuoteHomeFragment quotesFragment = (QuoteHomeFragment) LibUiUtils.getBaseSelectedFragment();
 
                         }
                     }
@@ -1687,11 +1687,11 @@ public abstract class AppUtil {
     }
 
     /**
-     * Consumes LibUiUtils.pendingNotificationType and clears it at the end. The "101" early
+     * Consumes LibUiUtils.pushTypeId and clears it at the end. The "101" early
      * returns leave it set.
      */
     public static void jumpToMenuFromNotification() {
-        if (TextUtils.isEmpty(LibUiUtils.pendingNotificationType)) {
+        if (TextUtils.isEmpty(LibUiUtils.pushTypeId)) {
             return;
         }
         if (LibUiUtils.currentActivity instanceof ChartActivity) {
@@ -1705,20 +1705,20 @@ public abstract class AppUtil {
                 LibUiUtils.windowHandleInterface.dismissLoginOrLogoutPop();
             }
         }
-        if (TextUtils.isEmpty(LibUiUtils.pendingNotificationType)) {
+        if (TextUtils.isEmpty(LibUiUtils.pushTypeId)) {
             return;
         }
-        if ("AE".equals(LibUiUtils.pendingNotificationType)) {
+        if ("AE".equals(LibUiUtils.pushTypeId)) {
             AePushUtil.handleAePush();
-            LibUiUtils.pendingNotificationType = null;
+            LibUiUtils.pushTypeId = null;
             return;
         }
-        if ("001".equals(LibUiUtils.pendingNotificationType)) {
+        if ("001".equals(LibUiUtils.pushTypeId)) {
 
 
-            if (LibUiUtils.currentFragment != null) {
-                if (!(LibUiUtils.currentFragment.childFM instanceof IndexFragment)
-                        && !(LibUiUtils.currentFragment.childFM instanceof MarketIndexFragment)) {
+            if (LibUiUtils.getBaseSelectedFragment() != null) {
+                if (!(LibUiUtils.getBaseSelectedFragment().childFM instanceof IndexFragment)
+                        && !(LibUiUtils.getBaseSelectedFragment().childFM instanceof MarketIndexFragment)) {
                     AppUtil.pendingTitle = AuxiliaryUtil.getString(StringIds.com_talrotia_market_hk_index);
                     AppUtil.startCommonAct(6);
                 }
@@ -1726,12 +1726,12 @@ public abstract class AppUtil {
                 AppUtil.pendingTitle = AuxiliaryUtil.getString(StringIds.com_talrotia_market_hk_index);
                 AppUtil.startCommonAct(6);
             }
-        } else if ("002".equals(LibUiUtils.pendingNotificationType)) {
-            MyActivityManager.getInstance().clearBackgroundActivity(LibUiUtils.mainActivity);
+        } else if ("002".equals(LibUiUtils.pushTypeId)) {
+            MyActivityManager.getInstance().clearBackgroundActivity(LibUiUtils.rootActivity);
             LibUiUtils.getMenuChangedCallback().operateMorePop("dismiss");
             LibUiUtils.getMenuChangedCallback().changeMainMenu(5);
-        } else if ("101".equals(LibUiUtils.pendingNotificationType)) {
-            if (LibUiUtils.isLoggedIn) {
+        } else if ("101".equals(LibUiUtils.pushTypeId)) {
+            if (LibUiUtils.useDynamicToken) {
                 if (ConfigurationUtils.isHkQuoteTypeSs()
                         && TextUtils.isEmpty(NotificationUtils.regId)) {
                     return;
@@ -1742,9 +1742,9 @@ public abstract class AppUtil {
                 }
                 NotificationUtils.priceNum = 0;
                 SettingHelper.getSetupPref().edit().putInt("GCM_PRICE_NUM", NotificationUtils.priceNum).apply();
-                if (LibUiUtils.currentFragment != null) {
-                    if (LibUiUtils.currentFragment instanceof PriceAlertFragment) {
-                        LibUiUtils.currentFragment.changeMenu(0);
+                if (LibUiUtils.getBaseSelectedFragment() != null) {
+                    if (LibUiUtils.getBaseSelectedFragment() instanceof PriceAlertFragment) {
+                        LibUiUtils.getBaseSelectedFragment().changeMenu(0);
                     } else {
                         AppUtil.startCommonAct(9992);
                     }
@@ -1756,25 +1756,25 @@ public abstract class AppUtil {
                 AppUtil.pendingRequestCode = 9992;
                 LoginDialog.show(AuxiliaryUtil.getCurActivity());
             }
-        } else if ("205".equals(LibUiUtils.pendingNotificationType) || "109".equals(LibUiUtils.pendingNotificationType)) {
+        } else if ("205".equals(LibUiUtils.pushTypeId) || "109".equals(LibUiUtils.pushTypeId)) {
             HashMap mapNews = new HashMap();
-            mapNews.put("headline", LibUiUtils.notificationHeadline);
-            mapNews.put("refid", LibUiUtils.notificationRefId);
-            mapNews.put("language", LibUiUtils.notificationLanguage);
+            mapNews.put("headline", LibUiUtils.pushNewsTitle);
+            mapNews.put("refid", LibUiUtils.pushNewsRefId);
+            mapNews.put("language", LibUiUtils.pushNewsLang);
             ArrayList<HashMap<String, Object>> listNews = new ArrayList<HashMap<String, Object>>();
             listNews.add(mapNews);
             startNewsContentAct(6, listNews, 0, false);
-        } else if ("104".equals(LibUiUtils.pendingNotificationType) || "103".equals(LibUiUtils.pendingNotificationType)) {
+        } else if ("104".equals(LibUiUtils.pushTypeId) || "103".equals(LibUiUtils.pushTypeId)) {
             ModuleManager.changeMainMenuByChild(90, 1);
-        } else if ("Q".equals(LibUiUtils.pendingNotificationType) || "PF".equals(LibUiUtils.pendingNotificationType)
-                || "FF".equals(LibUiUtils.pendingNotificationType) || "X".equals(LibUiUtils.pendingNotificationType)) {
-            if (LibUiUtils.isLoggedIn) {
-                if (LibUiUtils.currentFragment != null
-                        && (LibUiUtils.currentFragment instanceof TradeMainFragment)) {
-                    LibUiUtils.currentFragment.changeMenu(2);
+        } else if ("Q".equals(LibUiUtils.pushTypeId) || "PF".equals(LibUiUtils.pushTypeId)
+                || "FF".equals(LibUiUtils.pushTypeId) || "X".equals(LibUiUtils.pushTypeId)) {
+            if (LibUiUtils.useDynamicToken) {
+                if (LibUiUtils.getBaseSelectedFragment() != null
+                        && (LibUiUtils.getBaseSelectedFragment() instanceof TradeMainFragment)) {
+                    LibUiUtils.getBaseSelectedFragment().changeMenu(2);
                 } else {
                     LibUiUtils.mainMenuIndex = 2;
-                    MyActivityManager.getInstance().clearBackgroundActivity(LibUiUtils.mainActivity);
+                    MyActivityManager.getInstance().clearBackgroundActivity(LibUiUtils.rootActivity);
                     LibUiUtils.getMenuChangedCallback().operateMorePop("dismiss");
                     LibUiUtils.getMenuChangedCallback().changeMainMenu(6);
                 }
@@ -1783,7 +1783,7 @@ public abstract class AppUtil {
             }
         }
 
-        LibUiUtils.pendingNotificationType = null;
+        LibUiUtils.pushTypeId = null;
     }
 
     /**
@@ -1792,15 +1792,15 @@ public abstract class AppUtil {
      */
     public static void showPopMessage(View v, String msg) {
         TextView tv = new TextView(AuxiliaryUtil.getCurActivity());
-        int width = (int) (140 * LibUiUtils.density * LibUiUtils.getResize());
-        int padding = (int) (5 * LibUiUtils.density * LibUiUtils.getResize());
+        int width = (int) (140 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
+        int padding = (int) (5 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
         AuxiliaryUtil.setTextSize(tv, 12);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setTextColor(Color.WHITE);
         tv.setPadding(padding, padding, padding, padding);
         if (popupWindow == null) {
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(5 * LibUiUtils.density * LibUiUtils.getResize());
+            shape.setCornerRadius(5 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
             shape.setColor(Color.parseColor("#515661"));
             popupWindow = new PopupWindow();
             popupWindow.setWidth(width);
@@ -2047,7 +2047,7 @@ public abstract class AppUtil {
             tv.setText(LibUiUtils.getString(StringIds.com_talrotia_suspend));
             tv.setVisibility(View.VISIBLE);
             GradientDrawable shape = new GradientDrawable();
-            shape.setCornerRadius(3 * LibUiUtils.density * LibUiUtils.getResize());
+            shape.setCornerRadius(3 * LibUiUtils.scaleFactor * LibUiUtils.getResize());
             shape.setColor(bg);
             LibUiUtils.setBackgroundDrawable(tv,shape);
             tv.setTextColor(text);
@@ -2065,19 +2065,19 @@ public abstract class AppUtil {
                 .getSharedPreferences("myCollectedNews",
                         Context.MODE_PRIVATE);
         if (!TextUtils.isEmpty(refid) && (TextUtils.isEmpty(refid) || !refid.contains("null"))) {
-            if (!NewsCache.collectedRefIds.contains(refid)) {
+            if (!NewsCache.collectionsStr.contains(refid)) {
                 showCollectedToast(true);
-                NewsCache.collectedRefIds = refid + NewsCache.collectedRefIds;
+                NewsCache.collectionsStr = refid + NewsCache.collectionsStr;
                 iv.setImageResource(DrawableIds.com_talrotia_news_shortcut_bookmarked);
                 tv.setText(LibUiUtils.getString(StringIds.com_talrotia_news_bookmarked));
                 setGAevent("Article", "ActionBar_bookmark");
             } else {
                 showCollectedToast(false);
-                NewsCache.collectedRefIds = NewsCache.collectedRefIds.replace(refid, "");
+                NewsCache.collectionsStr = NewsCache.collectionsStr.replace(refid, "");
                 iv.setImageResource(DrawableIds.com_talrotia_news_shortcut_bookmark);
                 tv.setText(LibUiUtils.getString(StringIds.com_talrotia_news_bookmark));
             }
-            prefCollect.edit().putString(LibUiUtils.collectedNewsKey, NewsCache.collectedRefIds).commit();
+            prefCollect.edit().putString(LibUiUtils.newsIdKey, NewsCache.collectionsStr).commit();
         } else {
             iv.setImageResource(DrawableIds.com_talrotia_news_shortcut_bookmark);
             tv.setText(LibUiUtils.getString(StringIds.com_talrotia_news_bookmark));

@@ -128,6 +128,7 @@ public abstract class InitHelper {
                 deviceParamsSP.edit().putBoolean("hadCalculateDeviceParams", true).apply();
             }
         }
+        LibUiUtils.fontScale = launchActivity.getResources().getConfiguration().fontScale;
         Logger.debug("InitUtil", "CommonUtils.screenWidth=" + LibUiUtils.displayHeight + ",CommonUtils.screenHeight=" + LibUiUtils.displayWidth + ",CommonUtils.density=" + LibUiUtils.scaleFactor + ",CommonUtils.resize=" + LibUiUtils.getResize());
     }
 

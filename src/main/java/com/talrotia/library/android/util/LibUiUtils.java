@@ -3,7 +3,7 @@ package com.talrotia.library.android.util;
 import app.talrotia.model.Trade;
 import app.talrotia.model.PercentQuote;
 import app.resources.StringIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.resources.RawIds;
 import app.formatter.DataFormatter;
 import app.talrotia.request.StatusBarUtil;
@@ -195,6 +195,32 @@ public abstract class LibUiUtils {
     public static String sessionKey;
     public static JsonElement jsonQuoteData;
     public static BaseLibFragment primaryFragment, secondaryFragment;
+
+    /** Screen state shared between screens: set by one, read and cleared by another. */
+    public static boolean reconnectFlag, isRefreshing, retryRequired, chartJumpFlag, isAnimating;
+    public static boolean isChartClosed, isChartShowing, chartClosed, chartOpened, isJumpToChart;
+    public static boolean flagJ1, flagK1, flagG0, isScrolling, isTouching;
+    public static boolean toLandscape, fromLandscape, inLandscape, switchToLandscape, isLandscape;
+    public static boolean backFromLandscape, closedInLandscape, landActivityShown, landActStarted;
+    public static boolean startingLandscape, returnedFromLandscape, landscapeMode;
+    public static boolean chartLandscapeShown, skipChartRotation, autoViewMode, keepChartOpen;
+    public static boolean landOrientationEnabled, waitForLandscape, landBackPressed;
+    public static boolean loggedOut, notLoggedIn, backKeyPressed, jumpFromMenu, keepChildIndex;
+    public static boolean pendingEditWatchlist, pendingScrollTop, reloadEnabled;
+    public static boolean connectionClosed, commonIqFlag, quoteRefreshed, quoteResumeFlag;
+    public static boolean skipNetError, isRealtimeMode, keepCurrentChild, skipScreenTracking, hideAd;
+    public static boolean reconnectAborted;
+    /** A pending tab or page to open; -1 for none. */
+    public static int pendingTabIndex = -1, pendingSubMenuIndex = -1, pendingChildIndex = -1;
+    public static int pendingPageIndex = -1, pendingNewsTabIndex = -1, jumpTradeTab = -1;
+    public static int pendingTradeSubMenuIndex, jumpTabIndex, mainMenuIndex, jumpPosition;
+    public static int selectedRankIndex, lastRankIndex, selectedMenuIndex, selectedTabIndex, selectedIndex;
+    public static int quoteEntryType, tradeEntryFlag, capitalFlowIndex;
+    public static String emptyText3, emptyText4, chartType, preIpoCode, pushTypeId;
+    /** The system font scale, read with the device parameters. */
+    public static float fontScale = 1.0f;
+    public static Set<String> shownErrorCodes = new HashSet<String>();
+    public static List newsHeadlineList = new ArrayList();
 
     public static String[] getListToArray(final List<String> list) {
         if (list == null)
@@ -574,7 +600,7 @@ public abstract class LibUiUtils {
      */
     public static int getColorByUpDown(final boolean b) {
         int returnColor = 0;
-        TypedArray array = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{StyleableRes.com_talrotia_list_price_up, StyleableRes.com_talrotia_list_price_down, StyleableRes.com_talrotia_list_price_unchange});
+        TypedArray array = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_list_price_up, AttrIds.com_talrotia_list_price_down, AttrIds.com_talrotia_list_price_unchange});
         int up = array.getColor(0, -1);
         int down = array.getColor(1, -1);
         array.recycle();
@@ -1807,7 +1833,7 @@ public abstract class LibUiUtils {
         // The flash runs only for streaming HK quotes with update type 1. Otherwise the call does
         // nothing.
         if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType == 1) {
-            TypedArray colorArray = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{StyleableRes.com_talrotia_quote_trans_record_other_start, StyleableRes.com_talrotia_quote_trans_record_other_end, StyleableRes.com_talrotia_quote_trans_record_green_start, StyleableRes.com_talrotia_quote_trans_record_green_end, StyleableRes.com_talrotia_quote_trans_record_red_start, StyleableRes.com_talrotia_quote_trans_record_red_end});
+            TypedArray colorArray = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_quote_trans_record_other_start, AttrIds.com_talrotia_quote_trans_record_other_end, AttrIds.com_talrotia_quote_trans_record_green_start, AttrIds.com_talrotia_quote_trans_record_green_end, AttrIds.com_talrotia_quote_trans_record_red_start, AttrIds.com_talrotia_quote_trans_record_red_end});
             int startAskColor = colorArray.getColor(0, -1);
             int endAskColor = colorArray.getColor(1, -1);
             int startBidColor = colorArray.getColor(2, -1);

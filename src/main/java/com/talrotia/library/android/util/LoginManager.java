@@ -575,7 +575,7 @@ public abstract class LoginManager {
 
             @Override
             public void run() {
-                LibUiUtils.tradeApi.renewSession(userId);
+                LibUiUtils.tradeAPIInterface.renewSession(userId);
                 renewQuoteServer();
             }
         };

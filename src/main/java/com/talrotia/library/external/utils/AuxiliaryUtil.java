@@ -74,15 +74,15 @@ public class AuxiliaryUtil {
 	 * LibUiUtils holds at that moment.
 	 */
 	public static Context getGlobalContext() {
-		return LibUiUtils.globalContext;
+		return LibUiUtils.appContext;
 	}
 
 	public static FragmentActivity getCurActivity() {
-		return LibUiUtils.curActivity;
+		return LibUiUtils.currentActivity;
 	}
 
 	public static FragmentActivity getMainActivity() {
-		return LibUiUtils.mainActivity;
+		return LibUiUtils.rootActivity;
 	}
 
 	public static void hideSoftInput(EditText e) {
@@ -90,7 +90,7 @@ public class AuxiliaryUtil {
 	}
 
 	public static float getDensity() {
-		return LibUiUtils.density;
+		return LibUiUtils.scaleFactor;
 	}
 
 	public static String[] getArray(int id) {
@@ -106,11 +106,11 @@ public class AuxiliaryUtil {
 	}
 
 	public static int getScreenHeight() {
-		return LibUiUtils.screenHeight;
+		return LibUiUtils.displayWidth;
 	}
 
 	public static int getScreenWidth() {
-		return LibUiUtils.screenWidth;
+		return LibUiUtils.displayHeight;
 	}
 
 	public static void setTextSize(View v, float size) {
@@ -133,7 +133,7 @@ public class AuxiliaryUtil {
 	}
 
 	public static Resources getGlobalResources() {
-		return LibUiUtils.globalResources;
+		return LibUiUtils.resources;
 	}
 
 	public static PinningProvider getTrustKit() {
@@ -145,7 +145,7 @@ public class AuxiliaryUtil {
 	}
 
 	public static int getAppScreenHeight() {
-		return LibUiUtils.appScreenHeight;
+		return LibUiUtils.fullDisplayHeight;
 	}
 
 	/**

@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.resources.StringIds;
 
-import session.SessionState;
+import app.session.SessionState;
 
 /**
  * Static bridge from the app layer to shared global state in AppGlobals, LoginManager and

@@ -192,7 +192,7 @@ public abstract class BaseFragment extends BaseLibFragment {
         super.onCreate(savedInstanceState);
         lastChildIndex = -1;
         if(getActivity() instanceof BaseThemeActivity){
-            uiMode = ((BaseThemeActivity) getActivity()).uiMode;
+            uiMode = ((BaseThemeActivity) getActivity()).currentNightMode;
         }
         Logger.d("BaseFragment", this + "   onCreate");
     }

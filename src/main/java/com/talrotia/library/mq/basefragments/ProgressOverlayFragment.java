@@ -56,7 +56,7 @@ abstract class ProgressOverlayFragment extends TradeBaseActivity {
 
                                 }
                             }).start();
-                            BaseLibFragment libFrag = LibUiUtils.currentLibFragment;
+                            BaseLibFragment libFrag = LibUiUtils.primaryFragment;
                             if (libFrag != null) libFrag.setBtnEnabled(false);
                         }
                         // Release the block automatically after 10 seconds

@@ -27,7 +27,7 @@ import app.talrotia.request.Logger;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import tabs.TabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 public class BSWebDetailActivity extends AppCompatActivity {
 	private MyWebView webView;
@@ -66,7 +66,7 @@ public class BSWebDetailActivity extends AppCompatActivity {
 					AuxiliaryUtil.getCurActivity().startActivity(urlintent);
 				} else if (!TextUtils.isEmpty(sanitizer.getValue("external"))||url.contains("pdf")) {
 					// external links and PDFs open in a custom tab
-					new TabsIntent.TabsBuilder().build().launchUrl(AuxiliaryUtil.getCurActivity(), Uri.parse(url));
+					new CustomTabsIntent.Builder().build().launchUrl(AuxiliaryUtil.getCurActivity(), Uri.parse(url));
 				}
 				else if(url.toLowerCase().startsWith("http")){
 					view.loadUrl(url);

@@ -1,7 +1,7 @@
 package com.qualevik.fido.client.sdk.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.qualevik.fido.client.sdk.sets.AuthenticatorSet;
 import com.qualevik.sdk.authenticator.Authenticator;

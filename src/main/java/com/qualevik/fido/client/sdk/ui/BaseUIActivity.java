@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.qualevik.sdk.authenticator.util.EventHandler;
 import com.qualevik.sdk.authenticator.util.EventReceiver;

@@ -6,7 +6,7 @@ import app.trade.model.StockQuote;
  * Plain holder pairing a quote with two lines of display text; it has no behaviour of its own.
  */
 public class OrderHolder {
-    StockQuote quote;
-    String primaryText;
-    String secondaryText;
+    StockQuote algoData;
+    String firstValue;
+    String secondValue;
 }

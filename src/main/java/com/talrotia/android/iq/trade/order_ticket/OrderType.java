@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talrotia.android.iq.trade.order_ticket.row.GoodTillDateRow;
 import com.talrotia.deltaasia.R;
-import com.talrotia.library.android.util.AppGlobals;
+import com.talrotia.library.external.utils.AuxiliaryUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,15 +64,15 @@ public enum OrderType {
     final String apiArgument;
     final int buyStringRes;
     final int sellStringRes;
-    final boolean marketPriced;
-    final GoodTillDateRow.InputMode goodTillDateMode;
+    final boolean priceInputDisabled;
+    final GoodTillDateRow.InputMode goodTillDateInputMode;
 
-    OrderType(String apiArgument, int buyStringRes, int sellStringRes, boolean marketPriced, GoodTillDateRow.InputMode goodTillDateMode) {
+    OrderType(String apiArgument, int buyStringRes, int sellStringRes, boolean priceInputDisabled, GoodTillDateRow.InputMode goodTillDateInputMode) {
         this.apiArgument = apiArgument;
         this.buyStringRes = buyStringRes;
         this.sellStringRes = sellStringRes;
-        this.marketPriced = marketPriced;
-        this.goodTillDateMode = goodTillDateMode;
+        this.priceInputDisabled = priceInputDisabled;
+        this.goodTillDateInputMode = goodTillDateInputMode;
     }
 
     public static String[] createApiArgumentArray() {
@@ -94,7 +94,7 @@ public enum OrderType {
     }
 
     public static List<String> createDisplayedStringList(String buySell) {
-        return createDisplayedStringList(AppGlobals.curActivity, buySell);
+        return createDisplayedStringList(AuxiliaryUtil.getCurActivity(), buySell);
     }
 
     /**
@@ -152,7 +152,7 @@ public enum OrderType {
     }
 
     public String getDisplayedString(String buySell) {
-        return getDisplayedString(AppGlobals.curActivity, buySell);
+        return getDisplayedString(AuxiliaryUtil.getCurActivity(), buySell);
     }
 
     public String getDisplayedString(Context context, String buySell) {

@@ -3,7 +3,7 @@ package com.talrotia.library.mq.bs.codelist;
 import android.text.TextUtils;
 import android.util.Log;
 
-import request.TcpRequest;
+import app.marginable.MarginableStock;
 
 import com.talrotia.library.android.util.StringUtil;
 
@@ -23,12 +23,12 @@ import org.xml.sax.InputSource;
 
 public abstract class BSStockListUtil {
 
-	private static LinkedHashMap hkMarginableStockMap = new LinkedHashMap<String, TcpRequest>();
-	private static LinkedHashMap shMarginableStockMap = new LinkedHashMap<String, TcpRequest>();
-	private static LinkedHashMap szMarginableStockMap = new LinkedHashMap<String, TcpRequest>();
-	private static LinkedHashMap usMarginableStockMap = new LinkedHashMap<String, TcpRequest>();
-	private static LinkedHashMap ipoMarginableStockMap = new LinkedHashMap<String, TcpRequest>();
-	private static LinkedHashMap ccogMap = new LinkedHashMap<String, TcpRequest>();
+	private static LinkedHashMap hkMarginableStockMap = new LinkedHashMap<String, MarginableStock>();
+	private static LinkedHashMap shMarginableStockMap = new LinkedHashMap<String, MarginableStock>();
+	private static LinkedHashMap szMarginableStockMap = new LinkedHashMap<String, MarginableStock>();
+	private static LinkedHashMap usMarginableStockMap = new LinkedHashMap<String, MarginableStock>();
+	private static LinkedHashMap ipoMarginableStockMap = new LinkedHashMap<String, MarginableStock>();
+	private static LinkedHashMap ccogMap = new LinkedHashMap<String, MarginableStock>();
 
 	private static Document parseXml(String xml) {
 		Document document;
@@ -50,15 +50,15 @@ public abstract class BSStockListUtil {
 		return document;
 	}
 
-	public static HashMap<String, TcpRequest> format_BSpreIPO_xml_to_Map(String xml) {
+	public static HashMap<String, MarginableStock> format_BSpreIPO_xml_to_Map(String xml) {
 		Log.d("TCP_IPO","request = "+xml);
-		HashMap<String, TcpRequest> ipoMap = new HashMap<String, TcpRequest>();
+		HashMap<String, MarginableStock> ipoMap = new HashMap<String, MarginableStock>();
 		if (!TextUtils.isEmpty(xml) && !"<?xml version=\"1.0\" encoding=\"UTF-8\"?><products></products>".equals(xml)) {
 			try {
 				Document doc = parseXml(xml);
 				NodeList nodeList = doc.getElementsByTagName("product");
 				for (int i = 0; i < nodeList.getLength(); i++) {
-					TcpRequest tcpRequest = new TcpRequest();
+					MarginableStock tcpRequest = new MarginableStock();
 					Node productNode = nodeList.item(i);
 					if (productNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element productElement = (Element) productNode;
@@ -163,7 +163,7 @@ public abstract class BSStockListUtil {
 		}
 	}
 
-	public static LinkedHashMap<String, TcpRequest> getCCOGMap() {
+	public static LinkedHashMap<String, MarginableStock> getCCOGMap() {
 		return ccogMap;
 	}
 
@@ -187,19 +187,19 @@ public abstract class BSStockListUtil {
 		return code;
 	}
 
-	public static LinkedHashMap<String, TcpRequest> getMarginableStockMap_hk() {
+	public static LinkedHashMap<String, MarginableStock> getMarginableStockMap_hk() {
 		return hkMarginableStockMap;
 	}
-	public static LinkedHashMap<String, TcpRequest> getMarginableStockMap_sh() {
+	public static LinkedHashMap<String, MarginableStock> getMarginableStockMap_sh() {
 		return shMarginableStockMap;
 	}
-	public static LinkedHashMap<String, TcpRequest> getMarginableStockMap_sz() {
+	public static LinkedHashMap<String, MarginableStock> getMarginableStockMap_sz() {
 		return szMarginableStockMap;
 	}
-	public static LinkedHashMap<String, TcpRequest> getMarginableStockMap_us() {
+	public static LinkedHashMap<String, MarginableStock> getMarginableStockMap_us() {
 		return usMarginableStockMap;
 	}
-	public static LinkedHashMap<String, TcpRequest> getMarginableStockMap_ipo() {
+	public static LinkedHashMap<String, MarginableStock> getMarginableStockMap_ipo() {
 		return ipoMarginableStockMap;
 	}
 }

@@ -20,18 +20,18 @@ import com.talrotia.delta_asia.DeltaAsiaWebViewUrl;
 import com.talrotia.deltaasia.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.external.utils.MainHelper;
-import com.talrotia.library.mq.basefragments.BaseCameraActivity;
+import com.talrotia.library.mq.basefragments.BaseThemeActivity;
 import com.talrotia.library.mq.bs.BSWebDetailActivity;
 
 import java.util.List;
 
 import app.talrotia.request.Logger;
 
-public class BSCreateAccountFramingActivity extends BaseCameraActivity implements BaseCameraActivity.ICameraCallback{
+public class BSCreateAccountFramingActivity extends BaseThemeActivity implements BaseThemeActivity.PhotoCallback{
     private FrameLayout frameLayout;
     private View layoutView;
     private AccountWebView webView;
-    private BaseCameraActivity.IPhotoHandler photoHandler = null;
+    private BaseThemeActivity.PhotoPicker photoHandler = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class BSCreateAccountFramingActivity extends BaseCameraActivity implement
     }
 
     @Override
-    public void onICameraReady(BaseCameraActivity.IPhotoHandler iPhotoHandler) {
+    public void onICameraReady(BaseThemeActivity.PhotoPicker iPhotoHandler) {
         photoHandler = iPhotoHandler;
         if(webView!=null) {
             webView.setiPhotoHandler(iPhotoHandler);

@@ -19,7 +19,7 @@ import com.talrotia.library.android.util.LoginManager;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
-import sector.HotSectorSection;
+import kotlin.collections.CollectionsKt;
 
 import app.belrotor.CodeDiffRequest;
 
@@ -155,14 +155,14 @@ public class HkMarketIndexMenu extends CodeDiffRequest {
         // lists are rebuilt each time initView runs.
         this.targets = HkMarketPageTarget.Companion.getItems(LibUiUtils.useDynamicToken, LoginManager.isFutureSsRight());
 
-        this.titles = HotSectorSection.map(this.targets,it -> HkMarketIndexMenu.titleOf(context, it));
-        this.icons = HotSectorSection.map(this.targets,it -> HkMarketIndexMenu.iconOf(context, it));
+        this.titles = CollectionsKt.map(this.targets,it -> HkMarketIndexMenu.titleOf(context, it));
+        this.icons = CollectionsKt.map(this.targets,it -> HkMarketIndexMenu.iconOf(context, it));
 
         // The shortcuts are the first five of the full list, and each tap maps its position
         // straight into shortTargets.
-        this.shortTargets = HotSectorSection.take(this.targets,5);
-        this.titles2 = HotSectorSection.map(this.shortTargets,it -> HkMarketIndexMenu.shortcutTitleOf(context, it));
-        this.icons2 = HotSectorSection.map(this.shortTargets,it -> HkMarketIndexMenu.shortcutIconOf(context, it));
+        this.shortTargets = CollectionsKt.take(this.targets,5);
+        this.titles2 = CollectionsKt.map(this.shortTargets,it -> HkMarketIndexMenu.shortcutTitleOf(context, it));
+        this.icons2 = CollectionsKt.map(this.shortTargets,it -> HkMarketIndexMenu.shortcutIconOf(context, it));
 
         this.adapter = new HkMarketIndexMenu.MenuAdapter(LibUiUtils.currentActivity, this.titles2, this.icons2);
         this.gridView.setAdapter(this.adapter);

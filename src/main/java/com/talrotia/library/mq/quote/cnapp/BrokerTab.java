@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.LibUiUtils;
-import com.talrotia.library.android.util.QuoteFields;
+import com.talrotia.library.android.util.F;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.MyListView;
 import com.talrotia.library.components.NumberSelectPopup;
@@ -232,8 +232,8 @@ public class BrokerTab {
 				// from the fields, not from this value.
 				returnData.put("adapter", "");
 			}
-			if (temp.containsKey(QuoteFields.getBidAsk()) && temp.get(QuoteFields.getBidAsk()) != null && temp.get(QuoteFields.getBidAsk()) instanceof SpreadStructCache) {
-				SpreadStructCache ll = (SpreadStructCache) temp.get(QuoteFields.getBidAsk());
+			if (temp.containsKey(F.getBidAsk()) && temp.get(F.getBidAsk()) != null && temp.get(F.getBidAsk()) instanceof SpreadStructCache) {
+				SpreadStructCache ll = (SpreadStructCache) temp.get(F.getBidAsk());
 				// Only spread levels 0 to 9 are merged; other keys in the cache are ignored.
 				for (int i = 0; i < 10; i++) {
 					if (ll.containKey(i))
@@ -241,7 +241,7 @@ public class BrokerTab {
 				}
 				// Marker key only; setValue pushes the merged map into both bid/ask adapters when
 				// it sees it.
-				returnData.put(QuoteFields.getBidAsk(), "");
+				returnData.put(F.getBidAsk(), "");
 			}
 		}else {
 			if (!isCcog){
@@ -300,7 +300,7 @@ public class BrokerTab {
 					sellQueueAdapter.setList(sellQueueValue);
 				}
 			}
-			if (temp.containsKey(QuoteFields.getBidAsk())) {
+			if (temp.containsKey(F.getBidAsk())) {
 				bidAdapter.setBidAskMap(map);
 				askAdapter.setBidAskMap(map);
 			}

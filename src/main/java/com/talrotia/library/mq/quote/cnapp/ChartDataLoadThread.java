@@ -32,11 +32,11 @@ class ChartDataLoadThread extends Thread {
         // chart get data instead of null.
         if(LibUiUtils.useDynamicToken&&priceData==null) {
             priceData = new PriceData();
-            priceData.setTimeList(new ArrayList<Long>());
-            priceData.setOpenList(new ArrayList<Float>());
-            priceData.setHighList(new ArrayList<Float>());
-            priceData.setLowList(new ArrayList<Float>());
-            priceData.setCloseList(new ArrayList<Float>());
+            priceData.setTimeList(new ArrayList<String>());
+            priceData.setOpenList(new ArrayList<Double>());
+            priceData.setHighList(new ArrayList<Double>());
+            priceData.setLowList(new ArrayList<Double>());
+            priceData.setCloseList(new ArrayList<Double>());
             priceData.setVolumeList(new ArrayList<Long>());
         }
         // Stops early if the user switched code or interval while the data was being built.

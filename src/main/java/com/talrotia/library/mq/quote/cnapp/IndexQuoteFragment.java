@@ -238,7 +238,7 @@ public class IndexQuoteFragment extends BaseFragment {
 			ashareHintLayout.setVisibility(View.GONE);
 			ashareSzHintLayout.setVisibility(View.GONE);
 			allRefreshTime = LibUiUtils.getString(StringIds.remark_delayed_by_at_least_15_min)+ LibUiUtils.getColon()+
-					RefreshTimeHelper.getAllRefreshTime(timeRmarkNumStr,"HK");
+					com.talrotia.library.mq.quote.cnapp.QuoteUtils.getAllRefreshTime(timeRmarkNumStr,"HK");
 			timeView.setText(allRefreshTime);
 			// HSI indices skip the A-share hints and prefix entirely.
 			return;
@@ -252,7 +252,7 @@ public class IndexQuoteFragment extends BaseFragment {
 			ashareSzHintLayout.setVisibility(View.GONE);
 			ashareHintText.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_sh));
 		}
-		allRefreshTime = RefreshTimeHelper.getAllRefreshTime(timeRmarkNumStr, isSZIndex ? "SZ":"SH");
+		allRefreshTime = com.talrotia.library.mq.quote.cnapp.QuoteUtils.getAllRefreshTime(timeRmarkNumStr, isSZIndex ? "SZ":"SH");
 		timeView.setText(prefix+allRefreshTime);
 	
 	}

@@ -40,7 +40,7 @@ import app.trade.ui.TradeUtil;
 import app.watchlist.WatchlistManager;
 import app.watchlist2.FiveTopTurnoverAdapter;
 import account.HotlineDialogs;
-import margin.MarginableStock;
+import app.marginable.MarginableStock;
 
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.ConfigurationUtils;

@@ -137,7 +137,7 @@ public class QuoteMainFragment extends BaseFragment {
         MyFragmentPageAdapter adapter = new MyFragmentPageAdapter(this, getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
-        tabStrip.setTabSelectedListener(new TabPagerStrip.OnTabSelectedListener() {
+        tabStrip.setTabSelectedListener(new TabPagerStrip.TabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
                 applyTabCode(position);

@@ -1523,22 +1523,9 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         }
     }
 
-    class ChartRefreshTask implements Runnable {
-
-        private ChartSettings settings;
-
-        public ChartRefreshTask(ChartSettings settings) {
-            this.settings = settings;
-        }
-
-        @Override
-        public void run() {
-        }
-    }
-
     private void subscribeData(ChartSettings settings) {
 
-        LibUiUtils.threadPool.execute(new ChartRefreshTask(settings));
+        LibUiUtils.threadPool.execute(new ChartRefreshTask(this, settings));
 
     }
 
@@ -2053,5 +2040,51 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             LibUiUtils.reSizeView(rightPanel,0,top);
         }
 
+    }
+
+    // Accessors for the chart loading classes of this package (ChartRefreshTask, ChartDataCallback,
+    // ChartDataLoadThread, ChartDataPostTask, ChartErrorListener).
+    static String getCode(QuoteSmallChartFrag frag) {
+        return frag.mCode;
+    }
+
+    static ChartCommand.ReqTypeOfChart getReqType(QuoteSmallChartFrag frag) {
+        return frag.type;
+    }
+
+    static int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    static String[] getIntevelArray(QuoteSmallChartFrag frag) {
+        return frag.intevelArray;
+    }
+
+    static int[] getChartSizeArray(QuoteSmallChartFrag frag) {
+        return frag.chartSizeArray;
+    }
+
+    static long getCurRequestTime(QuoteSmallChartFrag frag) {
+        return frag.curRequestTime;
+    }
+
+    static double getPrvClose(QuoteSmallChartFrag frag) {
+        return frag.prvClose;
+    }
+
+    static TiConfigs.TiSettings getTiConfig(QuoteSmallChartFrag frag) {
+        return frag.tiConfig;
+    }
+
+    static View getChartLoadingView(QuoteSmallChartFrag frag) {
+        return frag.chartLoadingView;
+    }
+
+    static void invalidateChartViewOf(QuoteSmallChartFrag frag) {
+        frag.invalidateChartView();
+    }
+
+    static void updateDataForChartOf(QuoteSmallChartFrag frag, String stkid, Map<String, Object> values, ChartSettings chartModel, boolean append, boolean notify) {
+        frag.updateDataForChart(stkid, values, chartModel, append, notify);
     }
 }

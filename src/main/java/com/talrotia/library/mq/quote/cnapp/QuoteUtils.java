@@ -75,6 +75,12 @@ public abstract class QuoteUtils {
 	private static RtData rtData;
 	public static boolean isTradeOpened = false;
 	public static String lastText;
+	// Industry code handed to the industry list that opens next (read while isRtMode is set).
+	public static String refreshTimeText;
+	// Level-2 code handed over by the login dialog; the quote pager opens it once and clears it.
+	public static String eventCode;
+	// Whether the quote detail's extra field block is expanded; shared by all quote pages.
+	public static boolean isFieldExpanded = false;
 
 	/**
 	 * A code without a market prefix, when HK RT quotes are on and the user count is not "0", is

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import anim.AnimUtil;
+import app.watchlist.WatchlistManager;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
@@ -309,7 +309,7 @@ public class StockDetailFragment extends TabbedFragment {
             // The flash runs only on a real change, not on the first fill while the view is still
             // empty.
             if ((!"".equals(oldNominal)) && (!oldNominal.equals(newNominal))) {
-                AnimUtil.startAniFIFO(nominalView);
+                WatchlistManager.startAniFIFO(nominalView);
             }
             // preClose is whatever the latest field 49 gave, so a nominal in the same batch as
             // field 49 uses the updated value.

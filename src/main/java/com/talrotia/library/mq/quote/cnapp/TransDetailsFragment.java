@@ -200,7 +200,7 @@ public class TransDetailsFragment extends RealtimeRequestFragment {
                 // Only applies to paging requests. If the user has triggered another "more" load,
                 // a reply whose requestKey no longer matches the transNo it asked about is
                 // dropped. An initial load passes a null transNo and is never filtered.
-                if (!TextUtils.isEmpty(transNo) && !transNo.equals(requestKey))
+                if (!TextUtils.isEmpty(transNo) && !transNo.equals(query))
                     return;
                 if (result != null) {
                     List<Trade> trans = new ArrayList<>();

@@ -192,9 +192,9 @@ public class UsQuoteInfoPanel {
             dividendArrow.setVisibility(View.VISIBLE);
             HashMap<String, Object> item = source.get(0);
             eventText.setText((String) item.get("particulars"));
-            publicationText.setText(QuoteFormatUtil.formatDividendTime((String) item.get("anndate")));
-            exDateText.setText(QuoteFormatUtil.formatDividendTime((String) item.get("exdate")));
-            payDateText.setText(QuoteFormatUtil.formatDividendTime((String) item.get("paydate")));
+            publicationText.setText(QuoteUtils.formatDividendTime((String) item.get("anndate")));
+            exDateText.setText(QuoteUtils.formatDividendTime((String) item.get("exdate")));
+            payDateText.setText(QuoteUtils.formatDividendTime((String) item.get("paydate")));
         }
     }
 
@@ -205,23 +205,23 @@ public class UsQuoteInfoPanel {
      */
     public void setReturnData(Map<String, Object> originalData, Map<String, Object> returnData) {
         if (originalData.containsKey("466"))
-            returnData.put("466", QuoteFormatUtil.getStringFromMap(originalData, "466"));
+            returnData.put("466", QuoteUtils.getStringFromMap(originalData, "466"));
         if (originalData.containsKey("461"))
             returnData.put("461", originalData.get("461") == null ? "" : StringUtil.formatRoundNumber(originalData.get("461"), 2));
         if (originalData.containsKey("459"))
-            returnData.put("459", QuoteFormatUtil.formatUsField(originalData.get("459")));
+            returnData.put("459", QuoteUtils.formatUsField(originalData.get("459")));
         if (originalData.containsKey("462"))
             returnData.put("462", originalData.get("462") == null ? "" : StringUtil.formatNumberToStringWithSuffix((Long) originalData.get("462"), 2));
         if (originalData.containsKey("463"))
             returnData.put("463", originalData.get("463") == null ? "" : StringUtil.formatNumberToStringWithSuffix((Long) originalData.get("463"), 2));
         if (originalData.containsKey("460"))
-            returnData.put("460", QuoteFormatUtil.formatUsField(originalData.get("460")));
+            returnData.put("460", QuoteUtils.formatUsField(originalData.get("460")));
         // Fields 45 and 465 are also kept in fields so one response can update the combined text
         // even when it carries only one of them.
         if (originalData.containsKey("45"))
-            returnData.put("45", ratioFirst = QuoteFormatUtil.formatUsField(originalData.get("45")));
+            returnData.put("45", ratioFirst = QuoteUtils.formatUsField(originalData.get("45")));
         if (originalData.containsKey("465"))
-            returnData.put("465", ratioSecond = QuoteFormatUtil.formatUsField(originalData.get("465")));
+            returnData.put("465", ratioSecond = QuoteUtils.formatUsField(originalData.get("465")));
     }
 
     public void setValueUS(HashMap<String, Object> map) {

@@ -141,7 +141,7 @@ public final class AuthServiceClient {
   private static HttpURLConnection prepareConnection(final String method, final String resourceUri, boolean requireOutput, final String contentType) throws IOException
   {
     URL realUrl = new URL("https://" + TradeLoginManager.tfaTag + "/r2fas" + resourceUri);
-    Logger.debug("url", realUrl.toString());
+    Logger.d("url", realUrl.toString());
     HttpURLConnection connection = null;
     connection = (HttpURLConnection) realUrl.openConnection();
     connection.setRequestMethod(method);

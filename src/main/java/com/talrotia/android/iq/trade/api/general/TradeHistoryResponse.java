@@ -4,7 +4,7 @@ import com.talrotia.android.iq.trade.api.GatewayResponse;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import session.PortfolioGridAdapter;
+import app.session.PortfolioGridAdapter;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import app.trade.ui.SpinnerPopup;
 import com.talrotia.android.iq.trade.order_ticket.AlgoOrderSummary;
 import com.talrotia.android.iq.trade.order_ticket.AlgoOrderType;
 import com.talrotia.android.iq.trade.order_ticket.OrderType;
-import com.talrotia.android.iq.trade.order_ticket.PriceUtils;
+import com.talrotia.android.iq.trade.order_ticket.OrderTicketController;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.AutoAdjustSizeEditText;
 import com.talrotia.library.components.TransTextView;
@@ -21,7 +21,7 @@ import com.talrotia.library.components.TransTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rows.BaseRow;
+import app.trade.rows.TicketRow;
 
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
@@ -31,7 +31,7 @@ import app.resources3.ViewIds;
  * Row letting the user pick an algo condition and enter its trigger price. The listener is told of
  * every condition change, including a change to null.
  */
-public class AlgoOrderConditionRow extends BaseRow {
+public class AlgoOrderConditionRow extends TicketRow {
     private Condition condition;
 
     private LinearLayout conditionBox;
@@ -116,8 +116,8 @@ public class AlgoOrderConditionRow extends BaseRow {
             String text = conditionInput.getText().toString();
             // On focus loss the text is normalised through parse then format, so typed text is
             // shown in the standard price form.
-            Double value = PriceUtils.parsePriceString(text);
-            String formatted = PriceUtils.formatPrice(value);
+            Double value = OrderTicketController.parsePriceString(text);
+            String formatted = OrderTicketController.formatPrice(value);
 
             conditionInput.setText(formatted);
         }
@@ -301,7 +301,7 @@ public class AlgoOrderConditionRow extends BaseRow {
         }
 
         String priceString = conditionInput.getText().toString();
-        Double price = PriceUtils.parsePriceString(priceString);
+        Double price = OrderTicketController.parsePriceString(priceString);
 
         return new AlgoOrderSummary(algoOrderType, price, isLess, null, null, null, null);
 

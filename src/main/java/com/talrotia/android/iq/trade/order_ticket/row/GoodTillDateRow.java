@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import rows.BaseRow;
+import app.trade.rows.TicketRow;
 
 import app.core.TradeLoginManager;
 
@@ -32,7 +32,7 @@ import app.resources3.ViewIds;
  * Good-till-date row. selectedDate holds yyyyMMdd, "" for the first dropdown entry, or null when
  * off or disabled.
  */
-public class GoodTillDateRow extends BaseRow {
+public class GoodTillDateRow extends TicketRow {
 
     private Switch gtdSwitch;
     private LinearLayout gtdBox;

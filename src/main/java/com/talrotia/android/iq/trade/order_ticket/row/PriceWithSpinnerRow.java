@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import ui.ModeSpinnerPopup;
+import app.trade.ui.SelectionSpinner;
 
-import com.talrotia.android.iq.trade.order_ticket.PriceUtils;
+import com.talrotia.android.iq.trade.order_ticket.OrderTicketController;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.mq.setting.SettingHelper;
@@ -22,7 +22,7 @@ import app.trade.orderticket.PriceRow;
 
 import app.talrotia.request.KeyboardUtil;
 
-import rows.RowCallbacks;
+import app.trade.rows.PriceInputRow;
 
 import app.resources3.ArrayIds;
 import app.resources3.LayoutIds;
@@ -36,7 +36,7 @@ public class PriceWithSpinnerRow extends PriceRow {
 
     private LinearLayout spinnerBox;
     private TransTextView conditionText;
-    private ModeSpinnerPopup modeSpinner;
+    private SelectionSpinner modeSpinner;
     private InputMode currentInputMode = InputMode.SPECIFIED;
 
     public PriceWithSpinnerRow(Context context, ViewGroup root, SpinnerListener callback) {
@@ -136,8 +136,8 @@ public class PriceWithSpinnerRow extends PriceRow {
                 // Empty text is left empty instead of being formatted into a price.
                 if (!TextUtils.isEmpty(text)) {
 
-                    Double value = PriceUtils.parsePriceString(priceInput.getText().toString());
-                    String formatted = PriceUtils.formatPrice(value);
+                    Double value = OrderTicketController.parsePriceString(priceInput.getText().toString());
+                    String formatted = OrderTicketController.formatPrice(value);
 
                     priceInput.setText(formatted);
                     getCallback().onValueUpdated();
@@ -162,11 +162,11 @@ public class PriceWithSpinnerRow extends PriceRow {
 
     private void setupSpinner(Context context, SpinnerListener callback) {
 
-        modeSpinner = new ModeSpinnerPopup(context);
+        modeSpinner = new SelectionSpinner(context);
         modeSpinner.setAnchorView(spinnerBox);
         spinnerBox.setOnClickListener(this::onSpinnerBoxClick);
 
-        modeSpinner.setData(new ModeSpinnerPopup.ModeData(
+        modeSpinner.setData(new SelectionSpinner.SelectionData(
                 Arrays.asList(context.getResources().getStringArray(ArrayIds.order_price_array)),
                 Arrays.asList(InputMode.SPECIFIED, InputMode.NOMINAL, InputMode.BID_1, InputMode.ASK_1)
         ));
@@ -239,7 +239,7 @@ public class PriceWithSpinnerRow extends PriceRow {
     // Callbacks and enums
     //*****************************
 
-    public interface SpinnerListener extends RowCallbacks.ValueCallback {
+    public interface SpinnerListener extends PriceInputRow.PriceCallback {
         void onSpinnerItemSelected(InputMode inputMode);
     }
 

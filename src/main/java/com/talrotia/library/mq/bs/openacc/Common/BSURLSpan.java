@@ -16,8 +16,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.talrotia.deltaasia.R;
-import com.talrotia.library.android.util.CommonActUtil;
-import com.talrotia.library.android.util.ResUtil;
+import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.component.TalrotiaCustomToast;
 
 import java.util.Arrays;
@@ -34,8 +35,8 @@ class BSURLSpan extends URLSpan {
     }
 
     private void openLandingPage(Context context, int landingPageId){
-        CommonActUtil.title = getLandingTitle(context, landingPageId);
-        CommonActUtil.startCommonAct(landingPageId);
+        AppUtil.pendingTitle = getLandingTitle(context, landingPageId);
+        AppUtil.startCommonAct(landingPageId);
     }
 
     /**
@@ -69,13 +70,13 @@ class BSURLSpan extends URLSpan {
                     final Uri uri = Uri.parse(getURL());
                     final Context context = view.getContext();
                     if ("weixin://".equals(scheme)) {
-                        if (isPackageInstalled(context, ResUtil.getString(R.string.weixin_package_name))) {
+                        if (isPackageInstalled(context, AuxiliaryUtil.getString(R.string.weixin_package_name))) {
                             ClipboardManager myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData myClip = ClipData.newPlainText("label", ResUtil.getString(R.string.weixin_copy_msg));
+                            ClipData myClip = ClipData.newPlainText("label", AuxiliaryUtil.getString(R.string.weixin_copy_msg));
                             if (myClipboard != null) {
                                 myClipboard.setPrimaryClip(myClip);
                             }
-                            new TalrotiaCustomToast(ResUtil.appContext).setText(ResUtil.getString(R.string.weixin_copy_msg_toast)).setDuration(Toast.LENGTH_LONG).show();
+                            new TalrotiaCustomToast(LibUiUtils.appContext).setText(AuxiliaryUtil.getString(R.string.weixin_copy_msg_toast)).setDuration(Toast.LENGTH_LONG).show();
                             // The launch is delayed 2000 ms so the clipboard toast is seen before
                             // the other app takes over.
                             new Handler().postDelayed(new Runnable() {
@@ -85,7 +86,7 @@ class BSURLSpan extends URLSpan {
                                 }
                             }, 2000);//wait time 2s
                         } else {
-                            new TalrotiaCustomToast(ResUtil.appContext).setText(ResUtil.getString(R.string.weixin_install_msg)).setDuration(Toast.LENGTH_LONG).show();
+                            new TalrotiaCustomToast(LibUiUtils.appContext).setText(AuxiliaryUtil.getString(R.string.weixin_install_msg)).setDuration(Toast.LENGTH_LONG).show();
                         }
                     } else {
                         openUri(uri, context);
@@ -98,9 +99,9 @@ class BSURLSpan extends URLSpan {
         }
         // No scheme matched. The URL is handed over through the static BSUrlHolder.url, and the
         // page is opened with id -1.
-        CommonActUtil.title = view.getContext().getString(R.string.com_talrotia_detail);
+        AppUtil.pendingTitle = view.getContext().getString(R.string.com_talrotia_detail);
         BSUrlHolder.url = getURL();
-        CommonActUtil.startCommonAct(-1);
+        AppUtil.startCommonAct(-1);
     }
     private boolean isPackageInstalled(Context context, String packageName) {
         final PackageManager pm = context.getPackageManager();

@@ -1,0 +1,104 @@
+package com.qualevik.sdk.crypto.h;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
+
+import com.qualevik.sdk.crypto.CryptoSdk;
+
+import java.security.KeyStore;
+
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Supplies the SDK's cipher key for one algorithm. The key lives in the Android key store when the
+ * device has one; otherwise a random software key is kept in the SDK's private preferences. When
+ * the crypto SDK caches cipher keys, the key is looked up once per process.
+ */
+public class KeyProvider {
+
+    private static final String ANDROID_KEY_STORE = "AndroidKeyStore";
+    private static final String PREFS = "com.qualevik.sdk.crypto";
+    private static final String ALIAS_PREFIX = "com.qualevik.sdk.crypto.cipher.";
+
+    private final Context context;
+    private final String algorithm;
+    private final boolean useKeyStore;
+    private SecretKey cachedKey;
+
+    KeyProvider(Context context, String algorithm, boolean useKeyStore) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.algorithm = algorithm;
+        this.useKeyStore = useKeyStore;
+    }
+
+    /**
+     * A provider that keeps its key in the Android key store when there is one.
+     */
+    public static KeyProvider create(Context context, String algorithm) {
+        return new KeyProvider(context, algorithm, isKeyStoreAvailable());
+    }
+
+    /**
+     * A provider that keeps its key in software only.
+     */
+    static KeyProvider createSoftware(Context context, String algorithm) {
+        return new KeyProvider(context, algorithm, false);
+    }
+
+    static boolean isKeyStoreAvailable() {
+        if (!AndroidVersionChecks.isMarshmallowOrAbove()) {
+            return false;
+        }
+        try {
+            KeyStore.getInstance(ANDROID_KEY_STORE).load(null);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public synchronized SecretKey getKey() throws Exception {
+        if (cachedKey != null && CryptoSdk.getInstance().isCipherKeyCached()) {
+            return cachedKey;
+        }
+        SecretKey key = useKeyStore ? getKeyStoreKey() : getSoftwareKey();
+        cachedKey = key;
+        return key;
+    }
+
+    private SecretKey getKeyStoreKey() throws Exception {
+        String alias = ALIAS_PREFIX + algorithm;
+        KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
+        keyStore.load(null);
+        if (keyStore.containsAlias(alias)) {
+            return (SecretKey) keyStore.getKey(alias, null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(algorithm, ANDROID_KEY_STORE);
+        generator.init(new KeyGenParameterSpec.Builder(alias,
+                KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .setKeySize(256)
+                .build());
+        return generator.generateKey();
+    }
+
+    private SecretKey getSoftwareKey() throws Exception {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String name = ALIAS_PREFIX + algorithm;
+        String stored = prefs.getString(name, null);
+        if (stored != null) {
+            return new SecretKeySpec(Base64.decode(stored, Base64.NO_WRAP), algorithm);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(algorithm);
+        generator.init(256);
+        SecretKey key = generator.generateKey();
+        prefs.edit().putString(name, Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP)).commit();
+        return key;
+    }
+}

@@ -1,0 +1,34 @@
+package com.qualevik.sdk.crypto.h;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.qualevik.sdk.crypto.CryptoSdk;
+import com.qualevik.sdk.crypto.SecureKeyStore;
+import com.qualevik.sdk.crypto.SecureStorage;
+import com.qualevik.sdk.crypto.a.DefaultCryptography;
+import com.qualevik.sdk.crypto.f.EncryptedSecureStorage;
+
+/**
+ * Key pairs in the Android key store, whether or not the device backs it with hardware.
+ */
+public class SoftwareKeystoreMethod implements SecurityMethod {
+
+    private static final String ID = "SoftwareKeystore";
+
+    @Override
+    public boolean isAvailable() {
+        return KeyProvider.isKeyStoreAvailable();
+    }
+
+    @Override
+    public SecureStorage createSecureStorage(Context context, Bundle bundle) {
+        return new EncryptedSecureStorage(context, new DefaultCryptography(),
+                KeyProvider.create(context, CryptoSdk.getInstance().getCipherAlgorithm()), ID);
+    }
+
+    @Override
+    public SecureKeyStore createKeyStore(Context context, Bundle bundle) {
+        return new KeystoreKeyStore(ID, false, false, false);
+    }
+}
