@@ -17,7 +17,7 @@ import app.net.RequestQueueFactory;
 import app.net.StringRequest;
 import app.network.ConnectionManager;
 import app.resources.StringIds;
-import app.server.ServerConfig;
+import app.config.ServerConfig;
 import com.talrotia.library.android.util.LibUiUtils;
 import quote.net.QuoteCommandSender;
 import quote.net.TcpConnector;

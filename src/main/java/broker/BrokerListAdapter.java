@@ -164,8 +164,8 @@ class BrokerListAdapter extends SectionedBaseAdapter {
                 LinearLayout.LayoutParams rateSellParas = (LinearLayout.LayoutParams) BrokerRowHolder.getRateSell(holder).getLayoutParams();
                 // The bar height is 15 units multiplied by the app's resize factor and the screen
                 // density, then truncated to an int.
-                rateBuyParas.height = (int) ((15f * LibUiUtils.getResize()) * LibUiUtils.density);
-                rateSellParas.height = (int)((15f * LibUiUtils.getResize()) * LibUiUtils.density);
+                rateBuyParas.height = (int) ((15f * LibUiUtils.getResize()) * LibUiUtils.scaleFactor);
+                rateSellParas.height = (int)((15f * LibUiUtils.getResize()) * LibUiUtils.scaleFactor);
                 switch (section) {
                     case 0:
                         // The split is only redrawn when buyShares is present. Otherwise the

@@ -283,7 +283,7 @@ public class USRankFragment extends CodeDiffRequest {
         tabs.add(thirdTab);
         noDataView = rootView.findViewById(ViewIds.nodata);
         listView = rootView.findViewById(ViewIds.listview_stock);
-        adapter = new UsListAdapter(codes, quoteDataMap);
+        adapter = new UsListAdapter(codes, (Map) quoteDataMap);
         listView.setAdapter(adapter);
 
         titles = Arrays.asList(LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_us_rank_title_array));

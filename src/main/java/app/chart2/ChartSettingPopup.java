@@ -35,7 +35,7 @@ import com.talrotia.library.component.LibTransTextView;
 import app.chart3.ChartColorStyle;
 import app.chart3.ScreenScaler;
 import app.chart3.TiConfigs;
-import app.resources.AttrIds;
+import app.resources3.AttrIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;

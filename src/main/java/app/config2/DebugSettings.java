@@ -15,7 +15,7 @@ public abstract class DebugSettings {
      */
     public static final RennoNexApplier environmentConfig = new RennoNexApplier(
             false,
-            ApiOverrides.OverrideGroups.uatWebUrl1
+            ApiOverrides.OverrideGroups.mainApiOverrides
     );
 
     public static final QuotePackageOverridingOption quotePackageOverride = new QuotePackageOverridingOption(

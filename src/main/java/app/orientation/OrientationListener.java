@@ -7,7 +7,6 @@ import android.view.OrientationEventListener;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.DialogHolder;
 import app.futures.watchlist.FutureMainFragment;
 
 import com.talrotia.android.iq.MainActivity;
@@ -32,7 +31,7 @@ public class OrientationListener extends OrientationEventListener {
 		if (!LibUiUtils.getAppStatus().isAppOnForeground()) {
 			return;
 		}
-		if (DialogHolder.dialog != null && DialogHolder.dialog.isShowing())
+		if (LibUiUtils.activeDialog != null && LibUiUtils.activeDialog.isShowing())
 				return;
 		if(LibUiUtils.getWindowHandleInterface()!=null && LibUiUtils.getWindowHandleInterface().isWindowShowing()){
 			return;

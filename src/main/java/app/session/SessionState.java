@@ -1,5 +1,7 @@
 package app.session;
 
+import android.app.Dialog;
+
 /**
  * State of the trade session shared by the screens.
  */
@@ -10,4 +12,15 @@ public abstract class SessionState {
      * is then shown again and the flag cleared.
      */
     public static boolean kickedOut = false;
+
+    /**
+     * Set when the user confirmed the session-expired message and was logged out.
+     */
+    public static boolean sessionExpired = false;
+
+    /**
+     * A security prompt (e.g. a password or authentication dialog) that is open, so it can be
+     * closed when the session expires; null when none is.
+     */
+    public static Dialog securityDialog;
 }

@@ -44,7 +44,7 @@ public class GainerListAdapter extends ScrollColumnHelper{
             item_view = (View) LayoutInflater.from(AuxiliaryUtil.getCurActivity()).inflate(LayoutIds.com_talrotia_interval_gainer_item_layout, parent, false);
             holder = new GainerRowHolder();
             holder.arrowImage = (ImageView)item_view.findViewById(ViewIds.arrow_img);
-            LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.arrowWidth, LibUiUtils.arrowHeight);
+            LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.smallPadding, LibUiUtils.mediumPadding);
             LibUiUtils.reSizeView(item_view.findViewById(ViewIds.stock_ll), fixHeaderWidth, 0);
             holder.code = (TransTextView)item_view.findViewById(ViewIds.code);
             holder.name = (TransTextView)item_view.findViewById(ViewIds.name);
@@ -116,8 +116,8 @@ public class GainerListAdapter extends ScrollColumnHelper{
             holder.code.setText(QuoteUtils.formatCodeByRealCode(data.getCode()));
             holder.name.setText(data.getName());
             holder.field2Text.setText(QuoteUtils.getNominalText(data.getNominal(),data.getPrvClose()));
-            LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.arrowWidth, LibUiUtils.arrowHeight);
-            cacheItems =  AppUtil.getCurrentColorArrowInt(LibUiUtils.colorArrowMode, data.getChg());
+            LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.smallPadding, LibUiUtils.mediumPadding);
+            cacheItems =  AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, data.getChg());
             // cacheItems holds the text colour at 0, the arrow drawable at 1 and the arrow
             // visibility at 2. All of this is skipped when it is null.
             if(cacheItems != null) {

@@ -196,8 +196,8 @@ public class PremiumAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// The arrows are resized on every bind, including for recycled views.
-		LibUiUtils.reSizeView(holder.hkUpDown, LibUiUtils.smallSize, LibUiUtils.mediumSize);
-		LibUiUtils.reSizeView(holder.dtdcUpDown, LibUiUtils.smallSize, LibUiUtils.mediumSize);
+		LibUiUtils.reSizeView(holder.hkUpDown, LibUiUtils.smallPadding, LibUiUtils.mediumPadding);
+		LibUiUtils.reSizeView(holder.dtdcUpDown, LibUiUtils.smallPadding, LibUiUtils.mediumPadding);
 		// HK part
 		PorDataStruct item = (PorDataStruct) itemsByCode.get(((PorDataStruct) items.get(position)).getCode());
 

@@ -41,7 +41,7 @@ public class TradeListAdapter extends BaseAdapter{
 		this.rowHeight = rowHeight;
 		this.useTwoDecimals = useTwoDecimals;
 			int[] attrs={AttrIds.com_talrotia_txt01 ,AttrIds.com_talrotia_list_bg};
-			TypedArray a = LibUiUtils.context.obtainStyledAttributes(attrs);
+			TypedArray a = LibUiUtils.currentActivity.obtainStyledAttributes(attrs);
 			textColor = a.getColor(0, 0xFFFFFFFF);
 			stripeColor= a.getColor(1, 0xFF000000);
 			a.recycle();

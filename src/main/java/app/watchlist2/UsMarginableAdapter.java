@@ -203,7 +203,7 @@ public class UsMarginableAdapter extends ScrollColumnHelper {
             AppUtil.checkVCM(holder.vcm, data.getVcmIndicator(), false);
             AppUtil.checkMth52HighLow(data,holder.mthHighLow,false);
             AppUtil.checkSuspend(data.getSuspend(), holder.suspend);
-            int _state = QuoteUtils.getEventHK(data.getEvent(), data.getHk_ip_date());
+            String _state = QuoteUtils.getEventHK(data.getEvent(), data.getHk_ip_date());
             AppUtil.checkReminder(true,_state,holder.remind,true);
             holder.symbol.setText(QuoteUtils.formatCodeByRealCode(data.getCode()));
 

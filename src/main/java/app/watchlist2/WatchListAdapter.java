@@ -232,7 +232,7 @@ public class WatchListAdapter extends QuoteListAdapter {
                 nominal = obj.getNominal();
             }
             holder.nominalView.setText(nominal);
-            LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.arrowWidth, LibUiUtils.arrowHeight);
+            LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.smallPadding, LibUiUtils.mediumPadding);
             holder.highLowView.setText(LibUiUtils.getLow_High(obj.getLow(), obj.getHigh()));
             holder.changeViews[0].setText(obj.getChg());
             holder.changeViews[1].setText(obj.getChgPercent());

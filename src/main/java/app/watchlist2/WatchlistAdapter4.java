@@ -454,7 +454,7 @@ public class WatchlistAdapter4 extends SectionedBaseAdapter {
             change = StringUtil.formatNumberToStringWithSuffix(Double.valueOf(change), 2, true);
         String ksl = StringUtil.formatNumberToStringWithSuffix(Double.valueOf(stock.getShrHld()), 2);
         String ksl1 = WatchlistManager.getPL(stock);
-        double cost1 = WatchlistManager.getCost(stock.getShrHld(), stock.getPriceAvg());
+        String cost1 = WatchlistManager.getCost(stock.getShrHld(), stock.getPriceAvg());
         String plPercent = StringUtil.formatRoundNumber(WatchlistManager.getPL_Per(ksl1, cost1), 2, true) + "%";
 
         String diluteEps1 = StringUtil.formatRoundNumber(stock.getPriceAvg(), 3);

@@ -207,7 +207,7 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 		if(position >= codes.size()) {
 			// The footer position gets an empty placeholder; the real footer is drawn as the
 			// section 3 header.
-			return new View(LibUiUtils.baseContext);
+			return new View(LibUiUtils.appContext);
 		} 
 		else {
 			GridItemHolder holder = null;
@@ -298,7 +298,7 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 			view = footer;
 		} 
 		else if(hideRemarks || (getHeaderId(i) == -1L)) {
-			return new View(LibUiUtils.baseContext);
+			return new View(LibUiUtils.appContext);
 		} 
 		else {
 			RemarkHolder holder = new RemarkHolder();

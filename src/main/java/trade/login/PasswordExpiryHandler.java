@@ -121,7 +121,7 @@ public class PasswordExpiryHandler {
 	 */
 
     // collects the buttons added by the collector
-    private static List collect(ResultCallback collector) {
+    private static List collect(ResultCallback<List> collector) {
         // The collector fills the list synchronously, so the list is complete when it is returned.
         List list = new ArrayList();
         collector.accept(list);

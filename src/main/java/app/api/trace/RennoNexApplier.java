@@ -27,7 +27,7 @@ public class RennoNexApplier extends TaggedTrace {
         Iterator i = Stream.of( (Object[]) overriding).iterator();
         while(i.hasNext()){
             // Each instruction is registered with a null first argument, in the order given.
-            RennoNexManager.getInstance().getApiOverrider().addInstruction(null,(ApiOverridingInstruction) i.next());
+            RennoNexManager.getInstance().getApiOverrider().apply(null,(ApiOverridingInstruction) i.next());
         }
     }
 }

@@ -387,7 +387,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
                     nominalView.setText(null==indexNominal ? "" : StringUtil.formatRoundNumber(indexNominal,2));
                     chgView.setText(chgText);
                     // The nominal's color follows the sign of the change text.
-                    Object[] colorObj =AppUtil.getCurrentColorArrowInt(LibUiUtils.colorContext, chgText, ColorIds.com_talrotia_white);
+                    Object[] colorObj =AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, chgText, ColorIds.com_talrotia_white);
                     nominalView.setTextColor((Integer) colorObj[0]);
                     chgPerView.setText(chgPerText);
                 }

@@ -162,7 +162,7 @@ public class FutureQuoteStreamFragment extends FutureChartFragment{
         if(filedMap.containsKey("underly")&&headerView!=null){
                 nominalView.setText(null==indexNominal ? "" : StringUtil.formatRoundNumber(indexNominal,2));
                 chgView.setText(chgText);
-                Object[] colorObj = AppUtil.getCurrentColorArrowInt(LibUiUtils.colorContext, chgText, ColorIds.com_talrotia_white);
+                Object[] colorObj = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, chgText, ColorIds.com_talrotia_white);
                 nominalView.setTextColor((Integer) colorObj[0]);
                 chgPerView.setText(chgPerText);
         }

@@ -1,8 +1,8 @@
 package app.quote.parse;
 
-import model.DataMap;
-import model.ChartData;
-import model.PriceBar;
+import chartmodel.DataMap;
+import chartmodel.ChartData;
+import chartmodel.PriceBar;
 
 import com.talrotia.library.android.util.StringUtil;
 

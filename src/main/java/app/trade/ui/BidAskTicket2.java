@@ -68,7 +68,6 @@ import gateway.MaxQtyRequester;
 import gateway.OrderCriteriaHelper;
 import app.orientation.OrientationListener;
 import app.quote.search.SearchLauncher;
-import app.resources2.QuoteStringIds;
 import app.resources3.ArrayIds;
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
@@ -397,7 +396,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         if (this.keyboard == null) {
             this.keyboard = new PlaceOrderKeyboard(getActivity(), false, this.menuFragment, true);
         }
-        this.keyboard.setMyKeyboardCallBack(new PlaceOrderKeyboard.KeyboardCallback() {
+        this.keyboard.setMyKeyboardCallBack(new PlaceOrderKeyboard.KeyboardListener() {
             @Override
             public void calTotalMoNey() {
                 BidAskTicket2.this.updateTotalMoney();
@@ -510,7 +509,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     if (event.getAction() == 0) {
-                        new SearchLauncher.Builder(BidAskTicket2.this.getActivity()).isTrade(true).setType(-1)
+                        new SearchLauncher.SearchIntentBuilder(BidAskTicket2.this.getActivity()).isTrade(true).setType(-1)
                                 .isFromQuoteOrRefresh(true)
                                 .setTitleText(AuxiliaryUtil.getString(StringIds.com_talrotia_trade_place_order))
                                 .build(BidAskTicket2.this.getParentFragment());
@@ -1845,7 +1844,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
 
     public void setDLText() {
         this.chartRemarkText.setVisibility(8);
-        this.currencyText.setText(AuxiliaryUtil.getString(QuoteStringIds.com_talrotia_DL));
+        this.currencyText.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_DL));
         this.smallChartLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -1889,7 +1888,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         this.remarkTimeText.setVisibility(0);
         this.timeText.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_tip_ccog));
         this.remarkLayout.setVisibility(0);
-        this.currencyText.setText(AuxiliaryUtil.getString(QuoteStringIds.com_talrotia_RT));
+        this.currencyText.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_RT));
         this.smallChartLayout.post(new Runnable() {
             @Override
             public void run() {

@@ -47,6 +47,38 @@ public abstract class InputSettings {
 
     public static final List<String> globalMarkets = new ArrayList<String>();
 
+    /**
+     * A focused ticket input selects its whole text, so the next key replaces it.
+     */
+    public static boolean selectAllOnFocus = true;
+
+    /**
+     * Asks for the second (trading) password before the gateway login.
+     */
+    public static boolean requireSecondPassword = false;
+
+    /**
+     * Shows the trading disclaimer once after login, with a box to stop showing it.
+     */
+    public static boolean disclaimerEnabled = true;
+
+    public static boolean disclaimerOptOutEnabled = true;
+
+    /**
+     * Keeps the login password for the next login.
+     */
+    public static boolean rememberPassword = false;
+
+    /**
+     * Queue types whose orders can be neither cancelled nor modified, and the exchanges whose
+     * orders can be modified.
+     */
+    public static final List<String> nonCancellableQueueTypes = new ArrayList<String>();
+
+    public static final List<String> nonModifiableQueueTypes = new ArrayList<String>();
+
+    public static final List<String> modifiableExchangeCodes = new ArrayList<String>();
+
     static {
         // order status codes
         feeStatuses.add("FEX");
@@ -61,6 +93,7 @@ public abstract class InputSettings {
         szMarkets.add("SHA");
         szMarkets.add("SZ-A");
         szMarkets.add("HKG");
+        modifiableExchangeCodes.add("HKG");
 
         // "HKG" is written literally; the other codes come from GlobalExchangeOption and follow
         // its values.

@@ -1134,6 +1134,27 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
      * Applies formatted quote fields to the views. Only keys present are touched, so partial
      * streaming updates leave other fields as they are.
      */
+    // Access for QuoteDataListener, which feeds the quote updates of this screen.
+    static View getStatusView(PlaceOrderHkFragment fragment) {
+        return fragment.remarkLayout;
+    }
+
+    static TransTextView getStatusText(PlaceOrderHkFragment fragment) {
+        return fragment.remarkText;
+    }
+
+    static TransTextView getQuoteCountView(PlaceOrderHkFragment fragment) {
+        return fragment.remainingQuoteCount;
+    }
+
+    static boolean isCloseNoticeEnabled(PlaceOrderHkFragment fragment) {
+        return fragment.isChartShown;
+    }
+
+    static void setReturnData(PlaceOrderHkFragment fragment, Map data) {
+        fragment.updateQuoteFields(data);
+    }
+
     private void updateQuoteFields(Map map) {
         compeleteRefresh();
         setLoadingVisibility(false);

@@ -57,7 +57,7 @@ class QuoteDataListener implements RefreshContentLibFragment.DataCallback {
 
         if (dataSet.size() > 0) {
 
-            HashMap<String, String> temp = new HashMap<>();
+            HashMap<String, Object> temp = new HashMap<>();
             for (QuoteStruct q : dataSet.getQueue()) {
                 // Close notices go to the small chart only when it exists, its setting is on and
                 // the record carries field 49.
@@ -72,7 +72,7 @@ class QuoteDataListener implements RefreshContentLibFragment.DataCallback {
             }
             // A copy is posted so the handler works on a snapshot, separate from the map filled in
             // this loop.
-            final HashMap<String, String> temp2 = new HashMap<>(temp);
+            final HashMap<String, Object> temp2 = new HashMap<>(temp);
             // Nothing is posted when no record added a returned value.
             if (temp.size() > 0) {
                 fragment.mHandler.post(() -> this.dispatchReturnData(temp2));
@@ -86,7 +86,7 @@ class QuoteDataListener implements RefreshContentLibFragment.DataCallback {
 
     }
 
-    private void dispatchReturnData(HashMap<String, String> temp) {
+    private void dispatchReturnData(HashMap<String, Object> temp) {
         PlaceOrderHkFragment.setReturnData(fragment, temp);
     }
 }

@@ -105,7 +105,7 @@ public class TradeMainFragment2 extends BaseFragment {
         fragments.add(todayOrderFragment);
         fragments.add(historyFragment);
 
-        pagerAdapter = new MyFragmentPageAdapter(this, getChildFragmentManager(), fragments);
+        pagerAdapter = new MyFragmentPageAdapter(this, getChildFragmentManager(), (List) fragments);
         // A limit of 3 with four pages keeps every tab alive once loaded, so switching tabs never
         // destroys a child.
         viewPager.setOffscreenPageLimit(3);

@@ -40,7 +40,7 @@ import app.talrotia.request.Logger;
 
 import app.core.TradeLoginManager;
 
-import app.security.SecurityState;
+import app.session.SessionState;
 
 import app.trade.model.DefaultTickSizeTable;
 import app.trade.model.TickSizeTable;
@@ -326,6 +326,37 @@ public abstract class TradeUtil
             s1 = "";
         }
         return s1;
+    }
+
+    /**
+     * Replaces each \\uXXXX escape in s with its character, e.g. "\\u4e0a\\u6d77" becomes the two
+     * characters it names; other text is kept. Null gives null.
+     */
+    public static String turnUnicode(String s)
+    {
+        if (s == null)
+            return null;
+        StringBuilder sb = new StringBuilder(s.length());
+        int i = 0;
+        while (i < s.length())
+        {
+            if (s.startsWith("\\u", i) && i + 6 <= s.length())
+            {
+                try
+                {
+                    sb.append((char) Integer.parseInt(s.substring(i + 2, i + 6), 16));
+                    i += 6;
+                    continue;
+                }
+                catch (NumberFormatException e)
+                {
+                    // not an escape: kept as written
+                }
+            }
+            sb.append(s.charAt(i));
+            i++;
+        }
+        return sb.toString();
     }
 
     public static HashMap<String, String> getJSONData(String s1)
@@ -1041,12 +1072,12 @@ public abstract class TradeUtil
 				
 				@Override
 				public void doConfirm() {
-					Dialog securityDialog = SecurityState.securityDialog;
+					Dialog securityDialog = SessionState.securityDialog;
 		            if(securityDialog != null)
 		            {
 		                securityDialog.dismiss();
 		            }
-		            SecurityState.sessionExpired = true;
+		            SessionState.sessionExpired = true;
 		            LibraryFacade.goToLogout();
 		            // The reference is cleared so the next expiry builds a fresh dialog.
 		            setSessionExpiredDialog(null);

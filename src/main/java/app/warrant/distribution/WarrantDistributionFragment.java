@@ -3,7 +3,6 @@ package app.warrant.distribution;
 import app.talrotia.model.Warrant;
 import app.talrotia.model.WarrantSummary;
 import app.quote.search.SearchLauncher;
-import market.OutstandingBarHelper;
 import app.watchlist2.WarrantDistributionAdapter;
 import app.chart.data.ChartDataUtil;
 import app.talrotia.request.Logger;
@@ -103,7 +102,7 @@ public class WarrantDistributionFragment extends RealtimeRequestFragment{
             } else {
                 listDataLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
-                OutstandingBarHelper.handleOutstandingBar(outstandingBar, percentLayout, bullRatioText, bearRatioText, bullRatioView, bearRatioView);
+                app.market.QuoteUtils.handleOutstandingBar(outstandingBar, percentLayout, bullRatioText, bearRatioText, bullRatioView, bearRatioView);
                 // 有ratio数据，才开始构建view应该
                 if (nominalPrice != null) {
                     updateRangeData(outstandingBar);

@@ -263,7 +263,7 @@ public class WatchlistMarketFragment extends BaseFragment {
 		
 		// Index order here fixes the getColor indexes below; any missing attribute falls back to
 		// white.
-		TypedArray typedArray = LibUiUtils.uiContext.obtainStyledAttributes(new int[]{
+		TypedArray typedArray = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{
 				AttrIds.com_talrotia_merge_selected_title_text,
 				AttrIds.com_talrotia_merge_selected_title_bg,
 				AttrIds.com_talrotia_merge_unselected_title_text,

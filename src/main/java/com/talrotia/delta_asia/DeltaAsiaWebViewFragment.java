@@ -43,7 +43,7 @@ import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.thread.AppExecutors;
-import app.trade.ui.DisplayFormatter;
+import app.trade.ui.TradeUtil;
 import app.ui.WeakActivityChromeClient;
 
 import com.talrotia.android.iq.LoginDialog;
@@ -91,7 +91,7 @@ public class DeltaAsiaWebViewFragment extends RefreshContentFragment {
                 e.printStackTrace();
                 // This is reached when no app can view the PDF, or when the fragment is no longer
                 // attached and requireContext throws.
-                DisplayFormatter.showToast(getContext(), StringIds.no_reader_found);
+                TradeUtil.showToast(getContext(), StringIds.no_reader_found);
             }
         }
     };

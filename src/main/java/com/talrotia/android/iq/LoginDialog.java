@@ -42,7 +42,7 @@ import app.config.OrderModifyConfig;
 import app.core.TradeLoginManager;
 import app.core.VersionChecker;
 import app.auth.DeviceInfo;
-import device.HardwareHelper;
+import app.auth.HardwareHelper;
 import app.thread.AppExecutors;
 import fingerprint.FingerprintDialog;
 import app.session.GatewayClient;
@@ -64,7 +64,7 @@ import app.trade.ui.DisclaimerDialog;
 import app.trade.ui.InputSettings;
 import app.trade.ui.TradeMainFragment;
 import app.trade.ui.TradeUtil;
-import unit.UnitResult;
+import kotlin.Unit;
 
 import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.interfaces.LoginOrLogoutViewsInterface;
@@ -463,11 +463,11 @@ public abstract class LoginDialog {
         ModuleManager.changeMainMenu(1);
     }
 
-    private static UnitResult requestLoginVersion(String userName) {
-        // Returns UnitResult because it is called from a lambda passed to startChecksAsync. The
+    private static Unit requestLoginVersion(String userName) {
+        // Returns Unit because it is called from a lambda passed to startChecksAsync. The
         // version check's result goes to LoginVersionCallback.
         GatewayClient.getInstance().request(new LoginVersionCallback(), new LoginVersionParams(userName, "1.2"));
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static void runStartupChecks() {

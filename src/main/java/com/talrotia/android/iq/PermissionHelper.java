@@ -57,7 +57,7 @@ public abstract class PermissionHelper {
                     == PackageManager.PERMISSION_GRANTED;
         } else {
             // targetSdkVersion < Android M, fall back to the compat check
-            result = androidx.core.content.b_2.checkSelfPermission(context, permission)
+            result = androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED;
         }
 

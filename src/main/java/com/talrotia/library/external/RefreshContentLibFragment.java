@@ -8,8 +8,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.storage.struct.QuoteQueue;
@@ -59,11 +57,6 @@ public abstract class RefreshContentLibFragment extends Fragment {
         }
     };
     public RefreshContentLibFragment child;
-
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return g_2.a(this);
-    }
 
     protected void removeRequestsAndTimer() {
 

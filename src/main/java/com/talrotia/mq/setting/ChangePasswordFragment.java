@@ -17,7 +17,7 @@ import com.talrotia.library.volley.VolleyError;
 
 import java.util.HashMap;
 
-import e1.GatewayClient;
+import app.session.GatewayClient;
 import app.account.ChangePasswordParams;
 import app.account.ChangePasswordRequest;
 import app.core.TradeLoginManager;

@@ -9,6 +9,8 @@ import android.util.Base64;
 import com.qualevik.sdk.crypto.CryptoSdk;
 
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -25,10 +27,14 @@ public class KeyProvider {
     private static final String PREFS = "com.qualevik.sdk.crypto";
     private static final String ALIAS_PREFIX = "com.qualevik.sdk.crypto.cipher.";
 
+    /**
+     * Keys already looked up in this process, by algorithm and where they are kept.
+     */
+    private static final Map<String, SecretKey> CACHE = new HashMap<>();
+
     private final Context context;
     private final String algorithm;
     private final boolean useKeyStore;
-    private SecretKey cachedKey;
 
     KeyProvider(Context context, String algorithm, boolean useKeyStore) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -62,13 +68,38 @@ public class KeyProvider {
         }
     }
 
-    public synchronized SecretKey getKey() throws Exception {
-        if (cachedKey != null && CryptoSdk.getInstance().isCipherKeyCached()) {
-            return cachedKey;
+    public SecretKey getKey() throws Exception {
+        String cacheKey = algorithm + (useKeyStore ? "/keystore" : "/software");
+        synchronized (CACHE) {
+            SecretKey key = CryptoSdk.getInstance().isCipherKeyCached() ? CACHE.get(cacheKey) : null;
+            if (key == null) {
+                key = useKeyStore ? getKeyStoreKey() : getSoftwareKey();
+                CACHE.put(cacheKey, key);
+            }
+            return key;
         }
-        SecretKey key = useKeyStore ? getKeyStoreKey() : getSoftwareKey();
-        cachedKey = key;
-        return key;
+    }
+
+    /**
+     * Whether this provider keeps its key in the Android key store.
+     */
+    public boolean isKeyStoreBacked() {
+        return useKeyStore;
+    }
+
+    /**
+     * Whether a software key was ever made for this algorithm, such as before the key store held
+     * the cipher key.
+     */
+    public boolean hasSoftwareKey() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains(ALIAS_PREFIX + algorithm);
+    }
+
+    /**
+     * The software key for this algorithm, made if there is none.
+     */
+    public SecretKey getSoftwareKeyForMigration() throws Exception {
+        return getSoftwareKey();
     }
 
     private SecretKey getKeyStoreKey() throws Exception {

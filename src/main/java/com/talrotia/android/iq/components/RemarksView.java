@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.talrotia.centaline.android.AppStyleables;
 import com.talrotia.deltaasia.R;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.external.utils.SettingLibHelper;
@@ -20,7 +19,7 @@ import com.talrotia.library.external.utils.SettingLibHelper;
  */
 public class RemarksView extends FrameLayout {
     @StyleableRes
-    public static final int[] remarksStyleable = AppStyleables.RemarksView;
+    public static final int[] remarksStyleable = R.styleable.RemarksView;
 	private TextView textView;
 
 	@Nullable

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.talrotia.android.iq.service.TelleTroService;
 import com.talrotia.android.iq.trade.api.TradeApi;
+import app.trade.ui.ResponseMessages;
+import app.trade.ui.TradeUtil;
 import com.talrotia.deltaasia.R;
 import com.talrotia.library.android.util.ThemeUtil;
 import com.talrotia.library.components.TradeMsgDialog;
@@ -283,7 +285,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                             cancelButton.setEnabled(true);
                             submitStep2Button.setEnabled(true);
                             DebugLog.d("msg", "toString = " + msg);
-                            Map map = JsonUtil.getJSONData(msg);
+                            Map map = TradeUtil.getJSONData(msg);
                             if (!TextUtils.isEmpty((CharSequence) map.get("returnCode")) && !TextUtils.isEmpty((CharSequence) map.get("isValid"))
                                     && "y".equalsIgnoreCase((String) map.get("isValid"))) {
                                 // true... next step
@@ -366,7 +368,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                                 cancelButton.setEnabled(true);
                                 submitStep2Button.setEnabled(true);
                                 DebugLog.d("msg", "toString = " + msg);
-                                Map map = JsonUtil.getJSONData(msg);
+                                Map map = TradeUtil.getJSONData(msg);
                                 if (!TextUtils.isEmpty((CharSequence) map.get("returnCode")) &&
                                         !TextUtils.isEmpty((CharSequence) map.get("isPasscodeValid")) &&
                                         "y".equalsIgnoreCase((String) map.get("isPasscodeValid"))) {
@@ -578,10 +580,10 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                 String errorMsgStr = "";
                 String errorCodeStr = "";
                 if (map != null && !TextUtils.isEmpty((CharSequence) map.get("errorMessage")))
-                    errorMsgStr = JsonUtil.turnUnicode((String) map.get("errorMessage"));
+                    errorMsgStr = TradeUtil.turnUnicode((String) map.get("errorMessage"));
 
                 if ((map != null) && (map.containsKey("errorCode")) && (((String) map.get("errorCode")).length() != 0)) {
-                    errorCodeStr = ResponseCodeUtil.getRespString((String) map.get("errorCode"), AuxiliaryUtil.getGlobalResources());
+                    errorCodeStr = ResponseMessages.getRespString((String) map.get("errorCode"), AuxiliaryUtil.getGlobalResources());
                 } else if (TextUtils.isEmpty(errorMsgStr))
                     errorCodeStr = getString(R.string.RTN_UNKNOWN);
 
@@ -611,13 +613,13 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                 String errorMsgStr = "";
                 String errorCodeStr = "";
                 if (map != null && !TextUtils.isEmpty((CharSequence) map.get("errorMessage")))
-                    errorMsgStr = JsonUtil.turnUnicode((String) map.get("errorMessage"));
+                    errorMsgStr = TradeUtil.turnUnicode((String) map.get("errorMessage"));
 
                 if (map != null && !TextUtils.isEmpty((CharSequence) map.get("ERRORCODE")))
-                    errorCodeStr = JsonUtil.turnUnicode((String) map.get("ERRORCODE"));
+                    errorCodeStr = TradeUtil.turnUnicode((String) map.get("ERRORCODE"));
 
                 if ((map != null) && (map.containsKey("errorCode")) && (((String) map.get("errorCode")).length() != 0)) {
-                    errorCodeStr = ResponseCodeUtil.getRespString((String) map.get("errorCode"), AuxiliaryUtil.getGlobalResources());
+                    errorCodeStr = ResponseMessages.getRespString((String) map.get("errorCode"), AuxiliaryUtil.getGlobalResources());
                 } else if (TextUtils.isEmpty(errorMsgStr))
                     errorCodeStr = getString(R.string.RTN_UNKNOWN) + errorCodeStr;
 

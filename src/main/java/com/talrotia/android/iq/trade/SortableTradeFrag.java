@@ -33,8 +33,8 @@ public abstract class SortableTradeFrag extends PortfolioListFragment {
     public static String defaultField = "tradeMyOrder";
     public static String fallbackOrder = "A";
     public static String fallbackField = "tradeMyOrder";
-    public static String secondaryOrder = "A";
-    public static String secondaryField = "tradeMyOrder";
+    public static String lastOrder = "A";
+    public static String lastField = "tradeMyOrder";
 
     private int selectedColor;
     private Drawable ascIcon;

@@ -153,6 +153,31 @@ public abstract class AppUtil {
     public static boolean isWidgetRefresh = false;
     public static String lastKeyword = "";
 
+    /** Login-flow flags: set where a login is asked for, read and cleared once it is done. */
+    public static boolean doLoginRefresh, doLoginReload, doLoginTrade, resumeAfterRelogin, reloginPrompt;
+    public static boolean waitLoginRefresh, waitLoginReload, waitLoginRestore, waitLoginSwitch, waitLoginTrade;
+    public static boolean pendingLoginFirst, pendingLoginSecond, pendingLoginThird, pendingLoginFourth, pendingLoginFifth;
+    public static boolean pendingLoginSixth, pendingLoginSeventh, pendingLoginEighth, pendingLoginNinth, pendingLoginTenth;
+    public static boolean pendingLoginAction, pendingLoginFlag, pendingLoginJump, pendingLoginPop, startActAfterLogin;
+    public static boolean loginAndToStatementTransferFlag, loginAndToUsOrderFlag, loginJumpPending, loginRequested;
+    /** Pages to open on the main screen once it is back in front. */
+    public static boolean needCommonAct, needJumpToTrade, reopenMorePop, suppressInitialMenu, pendingGameWelcome;
+    public static boolean pendingAccountMessage, pendingPromotionMessage, pendingDividendTab, pendingCashIn;
+    public static boolean pendingFundTrade, pendingIntegratedPortfolio, pendingPortfolioCashInOut, pendingStatement;
+    public static int pendingActType, pendingLoginActivityCode, loginJumpActId, commonActRequestCode, pendingScrollPosition;
+    public static String pendingLoginMessage, pendingQuoteCode, pendingSymbol, capitalFlowCode;
+    public static String commonActCode, commonActTitle, currentCode, sortOrder;
+    public static Bundle pendingBundle, currentBundle;
+    public static Object pendingId, pendingEntry;
+    public static ArrayList activeIds = new ArrayList(), savedIds = new ArrayList(), pendingReqCodes = new ArrayList();
+    public static HashMap entryMap = new HashMap(), reqCodeTitles = new HashMap();
+    public static HashMap<Integer, String> activityTitles = new HashMap<Integer, String>();
+    public static ArrayList<Integer> openActivityTypes = new ArrayList<Integer>();
+    public static ArrayList<Integer> pendingActivityTypes = new ArrayList<Integer>();
+    /** Index code to display name; one map, filled and read under each of these names. */
+    public static HashMap indexNameMap = new HashMap();
+    public static HashMap mapX = indexNameMap, codeNameMap = indexNameMap, indexNames = indexNameMap;
+
     static int padding = 4;
     private static PopupWindow popupWindow;
     private static GoogleAnalytics gaInstance;

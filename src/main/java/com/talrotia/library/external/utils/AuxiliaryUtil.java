@@ -144,6 +144,13 @@ public class AuxiliaryUtil {
 		LibUiUtils.setBackgroundDrawable(v, bgDrawable);
 	}
 
+	/**
+	 * The Hong Kong trade day as yyyyMMdd, or null before the trading days are loaded.
+	 */
+	public static String getHKTodayTradeDay() {
+		return LibUiUtils.getToday_HK();
+	}
+
 	public static int getAppScreenHeight() {
 		return LibUiUtils.fullDisplayHeight;
 	}

@@ -96,7 +96,7 @@ public abstract class PortfolioRequestManager extends QuoteListBaseFragment {
     public void findTitleAndSetClick(View view) {
         int[] attrsArray = new int[]{AttrIds.com_talrotia_asc, AttrIds.com_talrotia_desc,
                 AttrIds.com_talrotia_sorting_normal, AttrIds.com_talrotia_field_header_txt, AttrIds.com_talrotia_sort_selected_color};
-        TypedArray ta = LibUiUtils.context.obtainStyledAttributes(attrsArray);
+        TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(attrsArray);
         ascArrow = ta.getDrawable(0);
         descArrow = ta.getDrawable(1);
         normalArrow = ta.getDrawable(2);

@@ -21,7 +21,7 @@ import app.dividend.StockInfoFragment;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.url.RequestApi;
 import app.futures.watchlist.FutureWatchListFragment;
-import app.globalindex.GlobalIndexFragment;
+import app.watchlist.WatchlistEditFragment;
 import app.market.HotSectorFragment;
 import app.market.HotSectorFragment2;
 import app.market.IndexFragment;
@@ -342,7 +342,7 @@ public class QuoteFragment extends TabbedFragment {
 			}
 			case 27:
 				refresh.setVisibility(View.GONE);
-				childFM = new GlobalIndexFragment();
+				childFM = new WatchlistEditFragment();
 				break;
 			case 28:
 				refresh.setVisibility(View.GONE);

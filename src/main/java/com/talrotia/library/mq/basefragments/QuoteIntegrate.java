@@ -12,7 +12,7 @@ import java.util.HashMap;
  * quote type.
  */
 @Keep
-public abstract class QuoteIntegrate extends BaseQuoteFragment {
+public abstract class QuoteIntegrate extends RealtimeRequestFragment {
 
     @Override
     public void handleUI(HashMap<String,Object> resultMap) {

@@ -26,17 +26,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List of quotes that can also show a small chart image per code, keyed by code in bitmapCache.
+ * List of quotes that can also show a small chart image per code, keyed by code in chartImages.
  */
 public abstract class StaticChartListFragment extends RefreshContentFragment implements AbsListView.OnScrollListener {
 	protected int lastFirstVisible = 0;
 	public boolean needRefresh;
-	public Map bitmapCache = new HashMap();
+	public Map chartImages = new HashMap();
 	protected String staticChartLabel = LibUiUtils.getString(StringIds.com_talrotia_static_chart);
 	protected boolean autoLoadCharts = true;
 	protected static boolean graphMode;
-	protected AbsListView listView7;
+	protected AbsListView listView;
 	protected String sortKey;
+	/** The group parameter of the list's requests (real-time or delayed), set by the screen. */
+	protected String requestParam;
 	protected int chartWidth2, chartHeight2;
 	public String chartType = "";;
 	public String chartExtra = "";
@@ -121,11 +123,11 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 
 	@Override
 	public boolean refreshChildAndScrollTop() {
-		if (this.listView7==null){return false;}
-		if (listView7 instanceof MyListViewItemNoMove) {
-			((MyListViewItemNoMove) listView7).isTop();
+		if (this.listView==null){return false;}
+		if (listView instanceof MyListViewItemNoMove) {
+			((MyListViewItemNoMove) listView).isTop();
 		}
-		listView7.setSelection(0);
+		listView.setSelection(0);
 		return true;
 	}
 
@@ -179,7 +181,7 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 		public void onResponse(Bitmap bitmap) {
 			if (!TextUtils.isEmpty(code)) {
 				// Every reply replaces the cached drawable for its code and asks for a redraw.
-				bitmapCache.put(code, new BitmapDrawable(bitmap));
+				chartImages.put(code, new BitmapDrawable(bitmap));
 				notifyImage();
 			}
 		}
@@ -196,17 +198,17 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 			if (!TextUtils.isEmpty(code)) {
 				// A failed request stores null, so the code is present in the cache but has no
 				// image.
-				bitmapCache.put(code, null);
+				chartImages.put(code, null);
 				notifyImage();
 			}
 		}
 	}
 	
 	protected void setSwipeToListView(PullToRefreshLayout swipeView) {
-		if (listView7 instanceof MyListViewItemNoMove) {
-			((MyListViewItemNoMove)listView7).setSwipe(swipeView);
-		} else if (listView7 instanceof PinnedHeaderListView) {
-			((PinnedHeaderListView)listView7).setSwipe(swipeView);
+		if (listView instanceof MyListViewItemNoMove) {
+			((MyListViewItemNoMove)listView).setSwipe(swipeView);
+		} else if (listView instanceof PinnedHeaderListView) {
+			((PinnedHeaderListView)listView).setSwipe(swipeView);
 		}
 	}
 	

@@ -57,7 +57,7 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 	protected int chartWidth, chartHeight;
 	public int sortSeqNo = -1;
 
-	public RefreshContentLibFragment.QuoteDataListener quoteDataListener = new RefreshContentLibFragment.QuoteDataListener() {
+	public RefreshContentLibFragment.DataCallback quoteDataListener = new RefreshContentLibFragment.DataCallback() {
 		@Override
 		public void handleQuoteData(QuoteQueue queue) {
 			if (queue.size() > 0) {

@@ -35,7 +35,7 @@ import app.talrotia.request.Logger;
 import app.resources3.DimenIds;
 import app.resources3.DrawableIds;
 
-import server.ServerConfig;
+import app.config.ServerConfig;
 
 import account.TokenEncoder;
 

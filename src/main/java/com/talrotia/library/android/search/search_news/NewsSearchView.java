@@ -86,7 +86,7 @@ public class NewsSearchView extends LinearLayout {
         findViews();
 
         // An empty listener makes the view clickable, so touches stop here
-        noResultView.setOnClickListener(this::onNoResultClick);
+        noResultView.setOnClickListener(NewsSearchView::onNoResultClick);
 
     }
 

@@ -45,12 +45,12 @@ public abstract class PageJumpHandler {
      */
     public static void jumpToInfoPage(Menu.InfoPage page) {
         clearBackgroundActivities();
-        app.news.NewsTabFragment fragment;
+        news.NewsTabFragment fragment;
         // The fragment is resolved before the switch, so it reflects the page shown before any
         // menu change.
         BaseLibFragment parentFragment = LibUiUtils.primaryFragment;
-        if (parentFragment instanceof app.news.NewsTabFragment) {
-            fragment = (app.news.NewsTabFragment) parentFragment;
+        if (parentFragment instanceof news.NewsTabFragment) {
+            fragment = (news.NewsTabFragment) parentFragment;
         } else {
             fragment = null;
         }

@@ -110,6 +110,19 @@ public class MaParameter extends TiParameter {
 		this.type = type;
 	}
 
+	/**
+	 * Sets the periods from the first line on, one for each value given.
+	 */
+	public void setSma(int[] days) {
+		int[] current = {day1, day2, day3, day4, day5};
+		System.arraycopy(days, 0, current, 0, Math.min(days.length, current.length));
+		setDay1(current[0]);
+		setDay2(current[1]);
+		setDay3(current[2]);
+		setDay4(current[3]);
+		setDay5(current[4]);
+	}
+
 	public MaParameter() {
 	}
 

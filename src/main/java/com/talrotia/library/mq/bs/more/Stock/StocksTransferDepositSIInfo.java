@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import u0.CodeFormatter;
+import com.talrotia.library.android.util.StringUtil;
 
 /**
  * Request item for a deposit transfer; only product_id and qty are serialized, while exchange and
@@ -28,11 +28,11 @@ class StocksTransferDepositSIInfo {
      */
     private void _internalSetProductID() {
         if ("HKG".equals(exchange) && TextUtils.isDigitsOnly(stockCode))
-            productID = exchange + ":" + CodeFormatter.formatCode(stockCode, 5);
+            productID = exchange + ":" + StringUtil.formatCode(stockCode, 5);
         else if ("SZ-A".equals(exchange) && TextUtils.isDigitsOnly(stockCode))
-            productID = exchange + ":" + CodeFormatter.formatCode(stockCode, 6);
+            productID = exchange + ":" + StringUtil.formatCode(stockCode, 6);
         else if ("SH-A".equals(exchange) && TextUtils.isDigitsOnly(stockCode))
-            productID = exchange + ":" + CodeFormatter.formatCode(stockCode, 6);
+            productID = exchange + ":" + StringUtil.formatCode(stockCode, 6);
         else
             productID = exchange + ":" + stockCode;
     }

@@ -617,7 +617,7 @@ public class Step3 extends FormPart {
                     bankAccountObject.setCNYBankOther(cnyBankAccountBox.isOtherBankOptionPicked() ? cnyBankAccountBox.getSelectedOtherBankValue() : "");
                 }
 
-                List<BankAccountObject> bankAccountObjects = new ArrayList<>();
+                ArrayList<BankAccountObject> bankAccountObjects = new ArrayList<>();
                 bankAccountObjects.add(bankAccountObject);
                 formObject.setAccRegBankAccounts(bankAccountObjects);
             }

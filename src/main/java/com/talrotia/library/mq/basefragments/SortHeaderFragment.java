@@ -1,0 +1,189 @@
+package com.talrotia.library.mq.basefragments;
+
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
+import android.view.View;
+
+import app.resources3.AttrIds;
+
+import com.talrotia.library.android.request.RequestCommand;
+import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.components.TitleArrowTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Streaming quote list whose column headers sort the list. fieldIds and defaultSortFields line up
+ * by index: header fieldIds[i] sorts by field defaultSortFields[i]. Several headers may share a
+ * field, so the arrow is drawn on every header id listed for the current field.
+ */
+public abstract class SortHeaderFragment extends StreamingListFragment {
+    public String sortField = "1";
+    public String sortOrder = "D";
+    public String prevSortField = "1";
+    public int[] fieldIds;
+    public String[] defaultSortFields;
+    /**
+     * Field code to the header ids that sort by it (ArrayList of Integer).
+     */
+    protected Map fieldIdsByName = new HashMap();
+    /**
+     * Header id to the field code it sorts by.
+     */
+    protected SparseArray fieldNames = new SparseArray();
+    protected ArrayList<Integer> currentFieldIds = new ArrayList<Integer>();
+    protected ArrayList<Integer> previousFieldIds = new ArrayList<Integer>();
+    protected Drawable titleArrowDrawable;
+    protected int titleTextColor;
+
+    private Drawable ascDrawable;
+    private Drawable descDrawable;
+    private int selectedTextColor;
+    private SparseArray headerViews = new SparseArray();
+
+    public void findTitleAndSetClick(View header) {
+        findTitleAndSetClick(header, sortField);
+    }
+
+    /**
+     * Must run after fieldIds and defaultSortFields are set. A sort field that no header sorts by
+     * is replaced by defaultField.
+     */
+    public void findTitleAndSetClick(View header, String defaultField) {
+        TypedArray typedArray = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_asc,
+                AttrIds.com_talrotia_desc, AttrIds.com_talrotia_sorting_normal, AttrIds.com_talrotia_field_header_txt,
+                AttrIds.com_talrotia_sort_selected_color});
+        ascDrawable = typedArray.getDrawable(0);
+        descDrawable = typedArray.getDrawable(1);
+        titleArrowDrawable = typedArray.getDrawable(2);
+        titleTextColor = typedArray.getColor(3, Color.WHITE);
+        selectedTextColor = typedArray.getColor(4, Color.WHITE);
+        typedArray.recycle();
+        titleArrowDrawable.setColorFilter(new LightingColorFilter(titleTextColor, 0));
+
+        fieldIdsByName.clear();
+        fieldNames.clear();
+        headerViews.clear();
+        for (int i = 0; i < fieldIds.length && i < defaultSortFields.length; i++) {
+            int id = fieldIds[i];
+            String field = defaultSortFields[i];
+            fieldNames.put(id, field);
+            ArrayList<Integer> ids = (ArrayList<Integer>) fieldIdsByName.get(field);
+            if (ids == null) {
+                ids = new ArrayList<Integer>();
+                fieldIdsByName.put(field, ids);
+            }
+            ids.add(id);
+            TitleArrowTextView title = (TitleArrowTextView) header.findViewById(id);
+            if (title != null) {
+                headerViews.put(id, title);
+                title.setOnClickListener(new TitleClickListener(id));
+            }
+        }
+        if (!fieldIdsByName.containsKey(sortField)) {
+            sortField = defaultField;
+            prevSortField = defaultField;
+        }
+        previousFieldIds = new ArrayList<Integer>();
+        currentFieldIds = fieldIdsByName.containsKey(sortField)
+                ? new ArrayList<Integer>((ArrayList<Integer>) fieldIdsByName.get(sortField)) : new ArrayList<Integer>();
+        resetArrow();
+        changeArrow(currentFieldIds, previousFieldIds);
+    }
+
+    /**
+     * The previous headers go back to the neutral arrow first, so a header in both lists ends up
+     * marked.
+     */
+    public void changeArrow(ArrayList<Integer> currentIds, ArrayList<Integer> previousIds) {
+        if (previousIds != null) {
+            for (Integer id : previousIds) {
+                TitleArrowTextView title = (TitleArrowTextView) headerViews.get(id);
+                if (title != null) {
+                    title.setArrow(titleArrowDrawable, "right");
+                    title.setTextColor(titleTextColor);
+                }
+            }
+        }
+        if (currentIds != null) {
+            for (Integer id : currentIds) {
+                TitleArrowTextView title = (TitleArrowTextView) headerViews.get(id);
+                if (title != null) {
+                    title.setArrow("A".equals(sortOrder) ? ascDrawable : descDrawable, "right");
+                    title.setTextColor(selectedTextColor);
+                }
+            }
+        }
+    }
+
+    /**
+     * Redraws the arrow of the current headers for the current order.
+     */
+    public void changeIconAndTitle() {
+        changeArrow(currentFieldIds, null);
+    }
+
+    public void resetArrow() {
+        for (int i = 0; i < headerViews.size(); i++) {
+            TitleArrowTextView title = (TitleArrowTextView) headerViews.valueAt(i);
+            title.setArrow(titleArrowDrawable, "right");
+            title.setTextColor(titleTextColor);
+        }
+    }
+
+    /**
+     * Runs after a header click has changed the sort; reloads the list by default.
+     */
+    protected void onTitleSortClick() {
+        performRequest(false);
+    }
+
+    /**
+     * Subscribes to the server-side sort; the returned sequence number is kept in sortSeqNo so
+     * the subscription can be removed later. If the send fails, the previous number is kept.
+     */
+    public int sendSortRequest(String mainType, String code, String sort, String dir, int start, int limit,
+                               String extraData1, String extraData3, String extraData5, boolean isUsMarket) {
+        try {
+            sortSeqNo = RequestCommand.sendSortRequestTcp(mainType, sortSeqNo, commandType, sort, dir, code, start, limit,
+                    extraData1, extraData3, extraData5, isUsMarket);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sortSeqNo;
+    }
+
+    private class TitleClickListener implements View.OnClickListener {
+        private final int titleId;
+
+        TitleClickListener(int titleId) {
+            this.titleId = titleId;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String field = (String) fieldNames.get(titleId);
+            if (field == null) {
+                return;
+            }
+            prevSortField = sortField;
+            previousFieldIds = currentFieldIds;
+            // The same field again flips the order; a new field starts descending.
+            if (field.equals(sortField)) {
+                sortOrder = "A".equals(sortOrder) ? "D" : "A";
+            } else {
+                sortField = field;
+                sortOrder = "D";
+            }
+            currentFieldIds = new ArrayList<Integer>((ArrayList<Integer>) fieldIdsByName.get(sortField));
+            changeArrow(currentFieldIds, previousFieldIds);
+            changeIconAndTitle();
+            onTitleSortClick();
+        }
+    }
+}
