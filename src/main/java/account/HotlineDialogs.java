@@ -36,12 +36,12 @@ public abstract class HotlineDialogs {
      * The dialog is dismissed before the dialer starts so it is not left open when the user
      * returns.
      */
-    private static void dialHkHotline(com.talrotia.library.components.ChoiceDialog builder, Activity activity) {
+    private static void dialHkHotline(com.talrotia.library.components.MessageDialog builder, Activity activity) {
         builder.dismiss();
         firePhoneCallIntent(activity, activity.getString(StringIds.com_talrotia_phonenumber_hk_no_region));
     }
 
-    private static void dialMoHotline(com.talrotia.library.components.ChoiceDialog builder, Activity activity) {
+    private static void dialMoHotline(com.talrotia.library.components.MessageDialog builder, Activity activity) {
         builder.dismiss();
         firePhoneCallIntent(activity, activity.getString(StringIds.com_talrotia_phonenumber_mo_no_region));
     }
@@ -50,18 +50,18 @@ public abstract class HotlineDialogs {
      * Options are shown in the order added: Hong Kong, Macau, then cancel. The labels use the
      * bracket-free number while the dialed number uses the no-region string.
      */
-    private static void addHotlineOptions(Activity activity, com.talrotia.library.components.ChoiceDialog builder, List<com.talrotia.library.components.ChoiceDialog.Option> list) {
-        list.add(new com.talrotia.library.components.ChoiceDialog.Option(activity.getString(StringIds.phone_call) + " " + activity.getString(StringIds.com_talrotia_phonenumber_hk_no_brackets), () -> dialHkHotline(builder, activity)));
-        list.add(new com.talrotia.library.components.ChoiceDialog.Option(activity.getString(StringIds.phone_call) + " " + activity.getString(StringIds.com_talrotia_phonenumber_mo_no_brackets), () -> dialMoHotline(builder, activity)));
-        list.add(new com.talrotia.library.components.ChoiceDialog.Option(activity.getString(StringIds.cancel), builder::dismiss));
+    private static void addHotlineOptions(Activity activity, com.talrotia.library.components.MessageDialog builder, List<com.talrotia.library.components.MessageDialog.Button> list) {
+        list.add(new com.talrotia.library.components.MessageDialog.Button(activity.getString(StringIds.phone_call) + " " + activity.getString(StringIds.com_talrotia_phonenumber_hk_no_brackets), () -> dialHkHotline(builder, activity)));
+        list.add(new com.talrotia.library.components.MessageDialog.Button(activity.getString(StringIds.phone_call) + " " + activity.getString(StringIds.com_talrotia_phonenumber_mo_no_brackets), () -> dialMoHotline(builder, activity)));
+        list.add(new com.talrotia.library.components.MessageDialog.Button(activity.getString(StringIds.cancel), builder::dismiss));
     }
 
-    private static void dialHkPleaseCall(com.talrotia.library.components.ChoiceDialog builder, Activity activity) {
+    private static void dialHkPleaseCall(com.talrotia.library.components.MessageDialog builder, Activity activity) {
         builder.dismiss();
         firePhoneCallIntent(activity, activity.getString(StringIds.com_talrotia_phonenumber_hk_no_region));
     }
 
-    private static void dialMoPleaseCall(com.talrotia.library.components.ChoiceDialog builder, Activity activity) {
+    private static void dialMoPleaseCall(com.talrotia.library.components.MessageDialog builder, Activity activity) {
         builder.dismiss();
         firePhoneCallIntent(activity, activity.getString(StringIds.com_talrotia_phonenumber_mo_no_region));
     }
@@ -70,18 +70,18 @@ public abstract class HotlineDialogs {
      * These are the same options as addHotlineOptions, kept as separate methods for the
      * please-call dialog.
      */
-    private static void addPleaseCallOptions(Activity activity, com.talrotia.library.components.ChoiceDialog builder, List<com.talrotia.library.components.ChoiceDialog.Option> list) {
-        list.add(new com.talrotia.library.components.ChoiceDialog.Option(activity.getString(StringIds.phone_call) + " " + activity.getString(StringIds.com_talrotia_phonenumber_hk_no_brackets), () -> dialHkPleaseCall(builder, activity)));
-        list.add(new com.talrotia.library.components.ChoiceDialog.Option(activity.getString(StringIds.phone_call) + " " + activity.getString(StringIds.com_talrotia_phonenumber_mo_no_brackets), () -> dialMoPleaseCall(builder, activity)));
-        list.add(new com.talrotia.library.components.ChoiceDialog.Option(activity.getString(StringIds.cancel), builder::dismiss));
+    private static void addPleaseCallOptions(Activity activity, com.talrotia.library.components.MessageDialog builder, List<com.talrotia.library.components.MessageDialog.Button> list) {
+        list.add(new com.talrotia.library.components.MessageDialog.Button(activity.getString(StringIds.phone_call) + " " + activity.getString(StringIds.com_talrotia_phonenumber_hk_no_brackets), () -> dialHkPleaseCall(builder, activity)));
+        list.add(new com.talrotia.library.components.MessageDialog.Button(activity.getString(StringIds.phone_call) + " " + activity.getString(StringIds.com_talrotia_phonenumber_mo_no_brackets), () -> dialMoPleaseCall(builder, activity)));
+        list.add(new com.talrotia.library.components.MessageDialog.Button(activity.getString(StringIds.cancel), builder::dismiss));
     }
 
     /**
      * Fills a fresh list through the callback, so the callback can capture the dialog before its
      * buttons are set.
      */
-    private static List<com.talrotia.library.components.ChoiceDialog.Option> buildOptions(ResultCallback<List<com.talrotia.library.components.ChoiceDialog.Option>> factory) {
-        List<com.talrotia.library.components.ChoiceDialog.Option> list = new ArrayList<>();
+    private static List<com.talrotia.library.components.MessageDialog.Button> buildOptions(ResultCallback<List<com.talrotia.library.components.MessageDialog.Button>> factory) {
+        List<com.talrotia.library.components.MessageDialog.Button> list = new ArrayList<>();
         factory.accept(list);
         return list;
     }
@@ -101,17 +101,14 @@ public abstract class HotlineDialogs {
     }
 
     public static void showDialogBox_CSHotlineInfo(Activity activity) {
-        // The dialog width is three fifths of the display height, with integer division done
-        // first, e.g. 1920 / 5 * 3 = 1152.
-        com.talrotia.library.components.ChoiceDialog.Style zinit = new com.talrotia.library.components.ChoiceDialog.Style(LibUiUtils.displayHeight / 5 * 3, LinearLayout.LayoutParams.WRAP_CONTENT, 1, true, true);
-        final com.talrotia.library.components.ChoiceDialog builder = new com.talrotia.library.components.ChoiceDialog(activity, zinit);
+        final com.talrotia.library.components.MessageDialog builder = new com.talrotia.library.components.MessageDialog(activity, com.talrotia.library.components.MessageDialog.Type.LIST);
         builder.setTitle(activity.getString(StringIds.phone_hotline));
         builder.setButtons(buildOptions(options -> addHotlineOptions(activity, builder, (options))));
         builder.show();
     }
 
     public static void showDialogBox_PleaseCallCSHotline(Activity activity) {
-        com.talrotia.library.components.ChoiceDialog builder = new com.talrotia.library.components.ChoiceDialog(activity, com.talrotia.library.components.ChoiceDialog.Style.DEFAULT);
+        com.talrotia.library.components.MessageDialog builder = new com.talrotia.library.components.MessageDialog(activity, com.talrotia.library.components.MessageDialog.Type.LIST);
         builder.setTitle(activity.getString(StringIds.tfa_common_callcs_title));
         // The number is appended straight after the content text with no separator.
         builder.setMessage(activity.getString(StringIds.tfa_common_callcs_content) + activity.getString(StringIds.com_talrotia_phonenumber_no_brackets));

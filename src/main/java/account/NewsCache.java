@@ -74,6 +74,12 @@ public abstract class NewsCache {
      */
     public static String collectionsStr = "";
 
+    /**
+     * Base of the public news pages that shared links open, e.g. shareBaseUrl +
+     * "rumours_detail.php?newsid=123&page=1".
+     */
+    public static String shareBaseUrl = "http://mcontent.quotes.example/content/trade/";
+
     private static Map<String, List<NewsArticle>> newsTypeAuthorsMap = new HashMap<>();
     private static List<String> newsTypeList = new ArrayList<>();
     private static Map<String, NewsArticle> newsAllAuthorsMap = new HashMap<>();

@@ -44,6 +44,7 @@ public class BelroTorPage extends CodeDiffRequest {
     private List<String> codes = new ArrayList<String>();
     private HashMap<String, IndexQuote> quoteMap = new HashMap<String, IndexQuote>();
     private IndexUpdatedTimeCallback indexUpdatedTimeCallback;
+    private boolean subscribed;
 
     RefreshContentLibFragment.DataCallback quoteCallback = new RefreshContentLibFragment.DataCallback() {
         @Override
@@ -173,7 +174,11 @@ public class BelroTorPage extends CodeDiffRequest {
             return;
         }
         if (loading) {
-            QuoteRequestCodes.requestMarketIndex(codes);
+            // The subscription is counted per request, so it is made once until removeRequest.
+            if (!subscribed) {
+                QuoteRequestCodes.requestMarketIndex(codes);
+                subscribed = true;
+            }
         } else {
             RequestApi.requestMarketBelroTor(quoteCallback, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(codes));
         }
@@ -181,8 +186,9 @@ public class BelroTorPage extends CodeDiffRequest {
 
     @Override
     public void removeRequest() {
-        if (loading && !codes.isEmpty()) {
+        if (subscribed) {
             QuoteRequestCodes.removeMarketIndex(codes);
+            subscribed = false;
         }
     }
 }

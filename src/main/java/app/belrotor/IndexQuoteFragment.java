@@ -238,8 +238,8 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             QuoteRequestCodes.requestMarketQuoteIndex(indexCode);
             // Removes the previous streaming sort subscription, if any, before a new one is sent.
             // The value -1 means none is active.
-            if (sortRequestId != -1) {
-                RequestCommand.removeSortRequestTcp("6", sortRequestId, lastSortField);
+            if (sortSeqNo != -1) {
+                RequestCommand.removeSortRequestTcp("6", sortSeqNo, lastSortField);
             }
             if (hasTitle) {
                 sendSortRequest("3", indexCode, sortField, sortOrder, 0, 1000, "", "", "", false);
@@ -555,7 +555,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
     }
 
     /**
-     * Only streaming subscriptions are removed here. sortRequestId is reset so requestData does
+     * Only streaming subscriptions are removed here. sortSeqNo is reset so requestData does
      * not remove the same subscription twice.
      */
     @Override
@@ -564,8 +564,8 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             if (smallChartFrag != null) {
                 smallChartFrag.removeChartRequest();
             }
-            RequestCommand.removeSortRequestTcp("3", sortRequestId, sortField);
-            sortRequestId = -1;
+            RequestCommand.removeSortRequestTcp("3", sortSeqNo, sortField);
+            sortSeqNo = -1;
             removeCurQuoteRequestTcp(curQuoteCodes);
             QuoteRequestCodes.removeMarketQuoteIndex(indexCode);
             curQuoteCodes.clear();

@@ -536,7 +536,7 @@ public class UsIndustryPart extends CodeDiffRequest{
 				}
 				holder.value1View.setText(item.getIep());
 				holder.value2View.setText(item.getIev());
-				Object objs[] = AppUtil.getCurrentColorArrowInt(LibUiUtils.colorContext, item.getIev());
+				Object objs[] = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, item.getIev());
 				holder.value2View.setTextColor((Integer) objs[0]);
 				PorDataStruct limit_up = (PorDataStruct) stockItems.get(item.getLimit_up());
 				if (limit_up != null) {

@@ -16,7 +16,7 @@ import market.MarketTabState;
 import app.stock2.StockCodeCache;
 import app.talrotia.storage.PorDataStruct;
 import app.resources3.LayoutIds;
-import uiresources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.url.RequestApi;
 import app.watchlist2.WatchListAdapter;

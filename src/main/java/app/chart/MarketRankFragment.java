@@ -3,7 +3,7 @@ package app.chart;
 import market.MarketTabState;
 import app.talrotia.storage.PorDataStruct;
 import app.resources3.LayoutIds;
-import uiresources.StringIds;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.url.RequestApi;
 import app.watchlist2.WatchListAdapter;

@@ -45,11 +45,14 @@ public abstract class DebugSettings {
 
     public static final CountedApiLogger mockConfigC = new CountedApiLogger(false);
 
-    public static final CountedApiLogger mockConfigD = new CountedApiLogger(false);
+    /** The stock-name search logs through the same logger as the news search. */
+    public static final CountedApiLogger recentSearchLogger = mockConfigC;
+
+    public static final CountedApiLogger apiLogger = new CountedApiLogger(false);
 
     public static final CountedApiLogger mockConfigE = new CountedApiLogger(true);
 
-    public static  final TaggedTrace mockConfigF = new TaggedTrace(false);
+    public static  final TaggedTrace WEB_VIEW = new TaggedTrace(false);
 
     public static final TraceBase mockConfigG = new TraceBase(false);
 }

@@ -96,9 +96,9 @@ public class IndexFragment extends StaticChartListFragment {
 	}
 
 	private void initView(View v) {
-		listView7 = (MyListViewItemNoMove) v.findViewById(ViewIds.list);
+		listView = (MyListViewItemNoMove) v.findViewById(ViewIds.list);
 		adapter = new MarketIndexAdapter(indexType, bitmapCache, quoteMap);
-		listView7.setAdapter(adapter);
+		listView.setAdapter(adapter);
 
 		swipe = (PullToRefreshLayout) v.findViewById(ViewIds.refresh_layout);
 
@@ -110,7 +110,7 @@ public class IndexFragment extends StaticChartListFragment {
 			}
 		});
 		setSwipeToListView(swipe);
-		listView7.setOnScrollListener(this);
+		listView.setOnScrollListener(this);
 	}
 
 	@Override
@@ -371,7 +371,7 @@ public class IndexFragment extends StaticChartListFragment {
 			setLoadingVisibility(false);
 		} else {
 			// Only the codes on screen are requested, and the request runs on a separate thread.
-			new CurCodesThread(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithScreenCache(listView7,
+			new CurCodesThread(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithScreenCache(listView,
 					codes)).start();
 		}
 	}

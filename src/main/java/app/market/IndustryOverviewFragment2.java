@@ -106,7 +106,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
                     setLoadingVisibility(false);
                 } else {
                     structureDataForSort(codes);
-                    new StaticChartListFragment.QuoteRequestThread(QuoteUtils.getTempListWithScreenCache(sortListView, codes)).start();
+                    new StaticChartListFragment.CurCodesThread(QuoteUtils.getTempListWithScreenCache(sortListView, codes)).start();
                 }
                 break;
             }

@@ -194,10 +194,10 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
 
         QuoteRequestCodes.removeADUI(industryCode);
 
-        // Releases the sort subscription for the current industry. sortRequestId is then -1, so
+        // Releases the sort subscription for the current industry. sortSeqNo is then -1, so
         // sendRequest will not try to remove it again.
-        RequestCommand.removeSortRequestTcp("2", sortRequestId, sortField);
-        sortRequestId = -1;
+        RequestCommand.removeSortRequestTcp("2", sortSeqNo, sortField);
+        sortSeqNo = -1;
 
         QuoteRequestCodes.removeIndustryOverviewListCodes(requestedCodes);
         requestedCodes.clear();
@@ -212,7 +212,7 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
     public void sendRequest(boolean isAutoRefresh) {
         // Removes any sort request still open for the previous sort field before a new one is
         // sent.
-        if (sortRequestId != -1) RequestCommand.removeSortRequestTcp("6", sortRequestId, prevSortField);
+        if (sortSeqNo != -1) RequestCommand.removeSortRequestTcp("6", sortSeqNo, prevSortField);
 
         // With no industry chosen yet, the loading indicator is only hidden and nothing is
         // requested.

@@ -294,10 +294,10 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
             ViewHolder holder;
 
             if (convertView == null) {
-                convertView = LayoutInflater.from(LibUiUtils.activity).inflate(
+                convertView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(
                         LayoutIds.com_talrotia_market_hk_industry_listitem, parent, false);
                 // Row height is 45 dp, scaled by the app's resize factor.
-                int lvHeight = (int) (LibUiUtils.getResize() * 45.0F * LibUiUtils.density);
+                int lvHeight = (int) (LibUiUtils.getResize() * 45.0F * LibUiUtils.scaleFactor);
                 convertView.getLayoutParams().height = lvHeight;
                 holder = new ViewHolder();
                 holder.nameView = (TransTextView) convertView.findViewById(ViewIds.stock_name);
@@ -318,7 +318,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
             holder.nameView.setText(pds.getIep());
             holder.percentView.setText(pds.getIev());
 
-            Object objColor[] = AppUtil.getCurrentColorArrowInt(LibUiUtils.context, pds.getIev());
+            Object objColor[] = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, pds.getIev());
             holder.percentView.setTextColor((Integer) objColor[0]);
             boolean isUp = pds.getIev().startsWith("+");
 
@@ -329,7 +329,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
             if (leadPds != null && !TextUtils.isEmpty(leadPds.getName())) {
                 holder.leadNameView.setText(leadPds.getName());
                 holder.leadPercentView.setText(leadPds.getChgPercent());
-                Object objColor1[] = AppUtil.getCurrentColorArrowInt(LibUiUtils.context, leadPds.getChgPercent());
+                Object objColor1[] = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, leadPds.getChgPercent());
                 holder.leadPercentView.setTextColor((Integer) objColor1[0]);
             }
 

@@ -68,9 +68,9 @@ public class IndustryUpDownFragment2 extends QuoteListBaseFragment {
 				PorDataStruct entity = (PorDataStruct) resultMap.get(code);
 				// A rising sector opens sorted "D", a falling one "A", matching the sort
 				// directions used in sendRequest.
-				AppUtil.w = entity.getIev().startsWith("+") ? "D" : "A";
-				AppUtil.u = code;
-				AppUtil.t = entity.getIep();
+				AppUtil.sortOrder = entity.getIev().startsWith("+") ? "D" : "A";
+				AppUtil.pendingCode = code;
+				AppUtil.pendingTitle = entity.getIep();
 				AppUtil.startCommonAct(21);
 			}
 		});

@@ -19,7 +19,6 @@ import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.RefreshContentLibFragment;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.mq.basefragments.QuoteListFragment;
 import com.talrotia.library.mq.basefragments.SortHeaderFragment;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 import com.talrotia.library.storage.struct.QuoteQueue;
@@ -338,7 +337,7 @@ public class IntervalGainerFragment extends SortHeaderFragment {
                 structureDataForSort(codes);
                 // Only the rows currently visible in the list get a quote request.
                 visibleCodes = QuoteUtils.getTempListWithCache(listView, codes);
-                new QuoteListFragment.QuoteRequestThread().start();
+                new QuoteRequestThread().start();
                 break;
 
             case 7859631:

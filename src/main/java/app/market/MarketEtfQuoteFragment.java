@@ -126,10 +126,10 @@ public class MarketEtfQuoteFragment extends SortHeaderIdFragment{
 
     @Override
     public void removeRequest() {
-        // The sort subscription is dropped before sortRequestId is reset to -1, so sendRequest
+        // The sort subscription is dropped before sortSeqNo is reset to -1, so sendRequest
         // will not try to remove it a second time.
-        RequestCommand.removeSortRequestTcp("6", sortRequestId, sortField);
-        sortRequestId = -1;
+        RequestCommand.removeSortRequestTcp("6", sortSeqNo, sortField);
+        sortSeqNo = -1;
         QuoteRequestCodes.removeMarketETF(requestedCodes);
         requestedCodes.clear();
     }
@@ -143,8 +143,8 @@ public class MarketEtfQuoteFragment extends SortHeaderIdFragment{
     public void sendRequest(boolean needRequestPer) {
         // Any earlier sort subscription is removed under prevSortField, the field it was
         // registered with, before a new one is opened.
-        if(sortRequestId != -1){
-            RequestCommand.removeSortRequestTcp("6", sortRequestId, prevSortField);
+        if(sortSeqNo != -1){
+            RequestCommand.removeSortRequestTcp("6", sortSeqNo, prevSortField);
         }
         sendSortRequest("6", sortType, sortField, sortOrder, 0, 500, "","","");
     }

@@ -74,17 +74,17 @@ public class MarketRankFragment extends StaticChartListFragment {
 				performRequest(SettingLibHelper.updateType == 1);
 			}
 		});
-		listView7 = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
+		listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
 		adapter = new WatchlistAdapter3(codes, resultMap, bitmapCache);
 		View footerView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_time_remark, null);
 		timeText = (TransTextView) footerView.findViewById(ViewIds.time);
-		((MyListViewItemNoMove) listView7).addFooterView(footerView);
-		listView7.setAdapter(adapter);
+		((MyListViewItemNoMove) listView).addFooterView(footerView);
+		listView.setAdapter(adapter);
 		setSwipeToListView(swipe);
-		listView7.setOnScrollListener(this);
+		listView.setOnScrollListener(this);
 		// Stays hidden until a sort reply with codes arrives, so an empty list shows the no-data
 		// layout instead.
-		listView7.setVisibility(View.GONE);
+		listView.setVisibility(View.GONE);
 		configureSort(index);
 	}
 
@@ -166,14 +166,14 @@ public class MarketRankFragment extends StaticChartListFragment {
 			codes.addAll(tempList);
 			adapter.setList(codes);
 			if (codes.size() == 0) {
-				listView7.setVisibility(View.GONE);
+				listView.setVisibility(View.GONE);
 				noDataLayout.setVisibility(View.VISIBLE);
 				setLoadingVisibility(false);
 			} else {
-				listView7.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.VISIBLE);
 				noDataLayout.setVisibility(View.GONE);
 				structureDataForSort(codes);
-				new CurCodesThread(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithScreenCache(listView7,codes)).start();
+				new CurCodesThread(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithScreenCache(listView,codes)).start();
 			}
 			break;
 		case 7859631:

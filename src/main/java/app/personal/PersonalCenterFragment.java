@@ -63,7 +63,7 @@ import app.trade.ui.ErrorDialogFragment;
 
 import app.core.TradeLoginManager;
 import app.core.VersionChecker;
-import app.dividend.AccountDeletionFragment;
+import com.talrotia.delta_asia.DeltaAsiaWebViewFragment;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.request.Logger;
 import app.talrotia.storage.QuoteItem;
@@ -866,7 +866,7 @@ public class PersonalCenterFragment extends BaseFragment {
                 break;
             case 7:
                 titleText.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_center_account_deletion));
-                optionFragment = AccountDeletionFragment.newInstance(DeltaAsiaWebViewUrl.getDeleteAccountUrl());
+                optionFragment = DeltaAsiaWebViewFragment.newInstance(DeltaAsiaWebViewUrl.getDeleteAccountUrl());
                 break;
         }
         mainContent.setVisibility(View.GONE);

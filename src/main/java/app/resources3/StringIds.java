@@ -1405,6 +1405,7 @@ public abstract class StringIds {
   public static int com_talrotia_sort_asc = 2131690989;
   public static int com_talrotia_sort_desc = 2131690990;
   public static int com_talrotia_sort_myorder = 2131690991;
+  public static int com_talrotia_sort_url = 2131690992;
   public static int com_talrotia_ss = 2131690993;
   public static int com_talrotia_ss_mobile = 2131690994;
   public static int com_talrotia_statement_message = 2131690997;

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import app.pricebar.PriceBar;
+import chartmodel.PriceBar;
 import app.stock2.StockCodeCache;
 import app.stock2.TimeInfo;
 import app.tradinghours.TradingPeriodGrouper;

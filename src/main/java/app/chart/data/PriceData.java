@@ -1,7 +1,7 @@
 package app.chart.data;
 
 import com.talrotia.library.chart.ui.ti.TiParameter;
-import c4.PriceBar;
+import chartmodel.PriceBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -109,10 +109,11 @@ public abstract class TiCalculator {
     /**
      * Bollinger bands on the close: middle = simple average, upper and lower = middle plus and
      * minus noOfStddev population standard deviations; %B = (close - lower) / (upper - lower);
-     * band width = (upper - lower) / middle.
+     * band width = (upper - lower) / middle. The first band list gets the upper band, which the
+     * bands' indicator shows first.
      */
     public static boolean calculateBB(List<Double> high, List<Double> low, List<Double> close, int loopBack,
-                                      double noOfStddev, ArrayList<Double> lBand, ArrayList<Double> uBand,
+                                      double noOfStddev, ArrayList<Double> uBand, ArrayList<Double> lBand,
                                       ArrayList<Double> percentBand, ArrayList<Double> bandWidth,
                                       ArrayList<Double> midBand) {
         if (close == null || loopBack <= 0 || close.size() < loopBack) {

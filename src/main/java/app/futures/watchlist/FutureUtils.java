@@ -27,8 +27,8 @@ public abstract class FutureUtils {
     public static int defaultRows = 3;
 
     public static ArrayList futureWatchList = new ArrayList();
-    public static boolean isLoading = false;
-    public static boolean isEditing = false;
+    public static boolean gestureShown = false;
+    public static boolean gestureFinished = false;
 
     public static int selectedIndex = 0;
 

@@ -35,7 +35,7 @@ public abstract class ChartDataRequest implements Response.Listener {
         this.dataType = dataType;
     }
 
-    protected String dataType;
+    public String dataType;
     String symbol;
     ChartCommand.ReqTypeOfChart reqType;
     List data;

@@ -18,7 +18,7 @@ import app.formatter.AuctionLimitFormatter;
 import app.formatter.DepthFormatter;
 import app.formatter.OrderQueueFormatter;
 import app.news.format.BrokerFormatter;
-import app.formatter.BidAskPercentFormatter;
+import app.formatter.PercentFormatter;
 import app.formatter.DataFormatter;
 import app.formatter.DoubleFormatter;
 import app.formatter.PriceQtyFormatter;
@@ -161,8 +161,8 @@ public class QuoteFormatter {
 	PassThroughFormatter stringFormatter;
 	DoubleFormatter doubleFormatter;
 	LongFormatter longFormatter;
-	BidAskFormatter bidAskFormatter;
-	BidAskPercentFormatter buySellFormatter;
+	AuctionLimitFormatter bidAskFormatter;
+	PercentFormatter buySellFormatter;
 	OrderQueueFormatter bidAskSummaryFormatter;
 	DepthFormatter bidAskSummaryAShareFormatter;
 	BrokerFormatter brokerFormatter;
@@ -183,7 +183,7 @@ public class QuoteFormatter {
 	DailyChartFormatter dChartFormatter;
 	MinuteChartFormatter mChartFormatter;
 	
-	AuctionLimitFormatter bidAskQtyFormatter;
+	BidAskFormatter bidAskQtyFormatter;
 	
 	PriceQtyFormatter futureDepthFormatter;
 	PriceVolumeFormatter top5Formatter;
@@ -207,8 +207,8 @@ public class QuoteFormatter {
 		stringFormatter  =  PassThroughFormatter.getInstance();
 		doubleFormatter = DoubleFormatter.getInstance();
 		longFormatter = LongFormatter.getInstance();
-		bidAskFormatter = BidAskFormatter.getInstance();
-		buySellFormatter = BidAskPercentFormatter.getInstance();
+		bidAskFormatter = AuctionLimitFormatter.getInstance();
+		buySellFormatter = PercentFormatter.getInstance();
 		bidAskSummaryFormatter = OrderQueueFormatter.getInstance();
 		bidAskSummaryAShareFormatter = DepthFormatter.getInstance();
 		brokerFormatter = BrokerFormatter.getInstance();
@@ -227,7 +227,7 @@ public class QuoteFormatter {
 		speStkFormatter = StockTurnoverFormatter.getInstance();
 		dChartFormatter = DailyChartFormatter.getInstance();
 		mChartFormatter = MinuteChartFormatter.getInstance();
-		bidAskQtyFormatter = AuctionLimitFormatter.getInstance();
+		bidAskQtyFormatter = BidAskFormatter.getInstance();
 		futureDepthFormatter = PriceQtyFormatter.getInstance();
 		top5Formatter = PriceVolumeFormatter.getInstance();
 		optionFormatter = OptionFormatter.getInstance();

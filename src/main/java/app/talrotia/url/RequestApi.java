@@ -1115,8 +1115,8 @@ public abstract class RequestApi {
                 LibUiUtils.convertToString(parms), "", true);
     }
 
-    public static interface ResponseCallback {
-        public void onResponse(Object obj);
+    public static interface ResponseCallback<T> {
+        public void onResponse(T obj);
     }
 
     public static void requestWatchList(RefreshContentLibFragment.DataCallback checker,

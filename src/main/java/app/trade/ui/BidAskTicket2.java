@@ -946,7 +946,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
             if (map.containsKey("40")) {
                 String newChange = map.get("40").toString();
                 this.changeText.setText(newChange);
-                Object[] colorArrow = AppUtil.getCurrentColorArrowInt(LibUiUtils.colorSetting, newChange);
+                Object[] colorArrow = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, newChange);
                 this.nominalText.setTextColor((Integer) colorArrow[0]);
                 this.changeText.setTextColor((Integer) colorArrow[0]);
                 this.changePercentText.setTextColor((Integer) colorArrow[0]);

@@ -80,7 +80,7 @@ import com.talrotia.library.android.util.F;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.LoginManager;
 import com.talrotia.library.android.util.StringUtil;
-import com.talrotia.library.components.ButtonDialog;
+import com.talrotia.library.components.MessageDialog;
 import com.talrotia.library.components.MyListViewItemNoMove;
 import com.talrotia.library.components.MyListViewItemNoMove2;
 import com.talrotia.library.components.MyScrollView;
@@ -1055,18 +1055,18 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
 
     private static void showButtonDialog(String title, String msg, Runnable action) {
         TradeUtil.dissmissProgressDiog();
-        // Button style depends on the global language setting: DEFAULT for language 2, ALT for
-        // others.
-        ButtonDialog dialog = new ButtonDialog(LibUiUtils.currentActivity, SettingLibHelper.globalLan == 2 ? ButtonDialog.Style.DEFAULT : ButtonDialog.Style.ALT);
-        List<ButtonDialog.Item> items = new ArrayList<>();
-        items.add(new ButtonDialog.Item(LibUiUtils.getString(app.resources3.StringIds.confirm), () -> dismissAndRun(dialog, action)));
+        // Button layout depends on the global language setting: a list for language 2, side by
+        // side for others.
+        MessageDialog dialog = new MessageDialog(LibUiUtils.currentActivity, SettingLibHelper.globalLan == 2 ? MessageDialog.Type.LIST : MessageDialog.Type.ALERT);
+        List<MessageDialog.Button> items = new ArrayList<>();
+        items.add(new MessageDialog.Button(LibUiUtils.getString(app.resources3.StringIds.confirm), () -> dismissAndRun(dialog, action)));
         dialog.setButtons(items);
         dialog.setTitle(title);
         dialog.setMessage(msg);
         dialog.show();
     }
 
-    private static void dismissAndRun(ButtonDialog dialog, Runnable action) {
+    private static void dismissAndRun(MessageDialog dialog, Runnable action) {
         dialog.dismiss();
         action.run();
     }

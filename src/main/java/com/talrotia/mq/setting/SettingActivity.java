@@ -1,12 +1,12 @@
 package com.talrotia.mq.setting;
 
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.library.mq.basefragments.BaseThemeActivity;
 
-import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
 
 /**
@@ -17,7 +17,10 @@ public class SettingActivity extends BaseThemeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_blank);
+        // The screen is one container that holds the fragment.
+        FrameLayout content = new FrameLayout(this);
+        content.setId(ViewIds.main_content);
+        setContentView(content);
         // A recreated activity gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
             AuxiliaryUtil.switchFragment(this, ViewIds.main_content, new SettingMainFragment());

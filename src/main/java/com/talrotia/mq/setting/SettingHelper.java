@@ -21,7 +21,7 @@ import com.talrotia.library.volley.VolleyError;
 
 import app.market.QuoteUtils;
 
-import session.SessionTimeoutRequest;
+import app.session.RenewSessionParams;
 import app.session.RenewSessionRequest;
 
 import java.lang.reflect.Field;
@@ -536,7 +536,7 @@ public class SettingHelper {
         };
         // The value is sent as a string of minutes taken from the caller. TIMEOUT_ARRAY lists 15,
         // 30 and 45.
-        SessionTimeoutRequest request = new SessionTimeoutRequest(TradeLoginManager.getValue("sessionId"),
+        RenewSessionParams request = new RenewSessionParams(TradeLoginManager.getValue("sessionId"),
 				String.valueOf(time));
         RenewSessionRequest.getInstance().request(gatewayCallback, request);
     }
@@ -805,7 +805,7 @@ public class SettingHelper {
 
             }
         };
-        SessionTimeoutRequest request = new SessionTimeoutRequest(TradeLoginManager.getValue("sessionId"),
+        RenewSessionParams request = new RenewSessionParams(TradeLoginManager.getValue("sessionId"),
 				String.valueOf(time));
         RenewSessionRequest.getInstance().request(gatewayCallback, request);
 

@@ -1352,7 +1352,7 @@ abstract public class CaptureFragment extends Fragment
         // multi-line error and retry text is visible.
         if (message != null && message.length() > 0 && getActivity() != null) {
             final Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), message, indefinite ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_LONG);
-            TextView tv = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             tv.setMaxLines(5);
             snackbar.show();
         }

@@ -119,7 +119,7 @@ public class StorageUtils
             throws SecurityFactoryException {
         Storage sc = null;
         com.qualevik.sdk.crypto.SecureStorage ss = SecureStorageFactory.getStorageInstance(context, properties);
-        sc = new SecureStorageWrapper(ss);
+        sc = new SecureStorageWrapper(context, ss);
         return sc;
     }
 

@@ -214,6 +214,9 @@ public class PatternCollect extends View {
      * A pattern whose dots all lie on one straight line is too easy to guess.
      */
     private static boolean isStraightLine(String pattern) {
+        if (pattern.length() < 3) {
+            return true;
+        }
         int x0 = (pattern.charAt(0) - '0') % GRID;
         int y0 = (pattern.charAt(0) - '0') / GRID;
         int x1 = (pattern.charAt(1) - '0') % GRID;

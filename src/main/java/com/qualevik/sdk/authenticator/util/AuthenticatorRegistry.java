@@ -9,6 +9,7 @@ import com.qualevik.sdk.authenticator.AdosAuthenticator;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.CaptureFragmentFactory;
 import com.qualevik.sdk.authenticator.DynamicAuthenticator;
+import com.qualevik.sdk.authenticator.authenticator.SilentAuthenticator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ public class AuthenticatorRegistry {
     private final List<DynamicAuthenticator> authenticators = new ArrayList<>();
 
     private AuthenticatorRegistry() {
+        authenticators.add(new SilentAuthenticator());
         authenticators.add(new PasscodeAdosAuthenticator());
         authenticators.add(new SRPPasscodeAdosAuthenticator());
     }

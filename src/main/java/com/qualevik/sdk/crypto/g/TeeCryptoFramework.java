@@ -14,8 +14,9 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.UUID;
 
 /**
- * The crypto framework of the device's separate secure element: initialising it proves that a
- * signing key can be generated there; crypto is supported only after that succeeded.
+ * The crypto framework of the device's separate secure element: initialising it tries to generate
+ * a signing key there; crypto is supported only if that succeeded. A device without such an
+ * element still initialises, without crypto support.
  */
 public class TeeCryptoFramework {
 
@@ -52,8 +53,9 @@ public class TeeCryptoFramework {
             cryptoSupported = true;
             callback.onInitializeComplete(null);
         } catch (Exception e) {
+            // No separate secure element on this device: the framework is ready, without crypto.
             cryptoSupported = false;
-            callback.onInitializeComplete(e);
+            callback.onInitializeComplete(null);
         }
     }
 }

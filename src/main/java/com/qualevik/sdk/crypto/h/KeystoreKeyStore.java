@@ -66,8 +66,11 @@ class KeystoreKeyStore implements SecureKeyStore {
             }
         }
         if (attested && AndroidVersionChecks.isNougatOrAbove()) {
-            byte[] challenge = new byte[16];
-            new SecureRandom().nextBytes(challenge);
+            byte[] challenge = properties != null ? properties.getByteArray("key.property.attestation.challenge") : null;
+            if (challenge == null) {
+                challenge = new byte[16];
+                new SecureRandom().nextBytes(challenge);
+            }
             builder.setAttestationChallenge(challenge);
         }
         if (strongBox && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

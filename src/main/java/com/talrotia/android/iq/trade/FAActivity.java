@@ -20,15 +20,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talrotia.android.iq.service.TelleTroService;
+import com.talrotia.android.iq.util.TelleTroService;
 import com.talrotia.android.iq.trade.api.TradeApi;
 import app.trade.ui.ResponseMessages;
 import app.trade.ui.TradeUtil;
 import com.talrotia.deltaasia.R;
-import com.talrotia.library.android.util.ThemeUtil;
+import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.external.utils.DebugLog;
+import app.talrotia.request.Logger;
 import com.talrotia.library.external.utils.MainHelper;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.volley.Response;
@@ -122,7 +122,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
 
         @Override
         protected void onPostExecute(StartRegistrationDataReceive startRegistrationDataReceive) {
-            DebugLog.d("BS_CN_Login", System.currentTimeMillis() - startTime + " ms, " + " 2FA startRegistration");
+            Logger.d("BS_CN_Login", System.currentTimeMillis() - startTime + " ms, " + " 2FA startRegistration");
             Map errorMsg = new HashMap();
             if (error != null || startRegistrationDataReceive == null) {
                 activity.handleAuthError("AuthServiceClient.startRegistration()", error);
@@ -161,7 +161,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
             continueRegistrationDataSend.setModel(Build.MODEL);
 
             continueRegistrationDataSend.setDeviceToken1(SharedPreferencesHelper.loadFcmDeviceToken(task.activity));
-            DebugLog.d("VerifyUser", "loadFcmDeviceToken = " + SharedPreferencesHelper.loadFcmDeviceToken(task.activity));
+            Logger.d("VerifyUser", "loadFcmDeviceToken = " + SharedPreferencesHelper.loadFcmDeviceToken(task.activity));
             long startTime = System.currentTimeMillis();
             new ContinueRegistrationTask(this, continueRegistrationDataSend, startTime).execute();
         }
@@ -197,7 +197,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
 
         @Override
         protected void onPostExecute(ContinueRegistrationDataReceive continueRegistrationDataReceive) {
-            DebugLog.d("BS_CN_Login", System.currentTimeMillis() - startTime + " ms, " + " 2FA continueRegistration");
+            Logger.d("BS_CN_Login", System.currentTimeMillis() - startTime + " ms, " + " 2FA continueRegistration");
             Map errorMsg = new HashMap();
             if (error != null || continueRegistrationDataReceive == null) {
                 callback.task.activity.handleAuthError("AuthServiceClient.continueRegistration()", error);
@@ -247,8 +247,8 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                         task.callback.task.activity.initName :
                         task.callback.task.activity.usernameInput.getText().toString().toUpperCase());
             }
-            DebugLog.d("VerifyUser", "getSrvKey = " + receive.getSrvKey());
-            DebugLog.d("VerifyUser", "getSrvUserId = " + receive.getSrvUserId());
+            Logger.d("VerifyUser", "getSrvKey = " + receive.getSrvKey());
+            Logger.d("VerifyUser", "getSrvUserId = " + receive.getSrvUserId());
             SharedPreferencesHelper.addServiceUserData(receive.getSrvKey(), receive.getSrvUserId(),
                     nickname, task.callback.task.activity);
 
@@ -279,12 +279,12 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onResponse(String msg) {
 
-                        DebugLog.d("BS_CN_Login", System.currentTimeMillis() - startTime + " ms, " + " 2FA clientDeviceBind");
+                        Logger.d("BS_CN_Login", System.currentTimeMillis() - startTime + " ms, " + " 2FA clientDeviceBind");
                         if (!TextUtils.isEmpty(msg)) {
                             submitStep1Button.setEnabled(true);
                             cancelButton.setEnabled(true);
                             submitStep2Button.setEnabled(true);
-                            DebugLog.d("msg", "toString = " + msg);
+                            Logger.d("msg", "toString = " + msg);
                             Map map = TradeUtil.getJSONData(msg);
                             if (!TextUtils.isEmpty((CharSequence) map.get("returnCode")) && !TextUtils.isEmpty((CharSequence) map.get("isValid"))
                                     && "y".equalsIgnoreCase((String) map.get("isValid"))) {
@@ -367,7 +367,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                                 submitStep1Button.setEnabled(true);
                                 cancelButton.setEnabled(true);
                                 submitStep2Button.setEnabled(true);
-                                DebugLog.d("msg", "toString = " + msg);
+                                Logger.d("msg", "toString = " + msg);
                                 Map map = TradeUtil.getJSONData(msg);
                                 if (!TextUtils.isEmpty((CharSequence) map.get("returnCode")) &&
                                         !TextUtils.isEmpty((CharSequence) map.get("isPasscodeValid")) &&
@@ -441,7 +441,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeUtil.setTheme(this, false);
+        AppUtil.setTheme(this, false);
         rootView = getLayoutInflater().inflate(R.layout.fa_frag, null, false);
         setContentView(rootView);
 
@@ -677,14 +677,14 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
 
             @Override
             protected void onPostExecute(VerifyUserDataReceive response) {
-                DebugLog.d("BS_CN_Login", System.currentTimeMillis() - startTime + " ms, " + " 2FA verifyUser");
+                Logger.d("BS_CN_Login", System.currentTimeMillis() - startTime + " ms, " + " 2FA verifyUser");
                 Map errorMsg = new HashMap();
                 if (error != null || response == null) {
                     handleAuthError("AuthServiceClient.verifyUser()", error);
                 } else {
                     if (response != null && !TextUtils.isEmpty(response.getJwt())) {
                         // true... next step
-                        DebugLog.d("VerifyUser", "getJwt = " + response.getJwt());
+                        Logger.d("VerifyUser", "getJwt = " + response.getJwt());
                         jwt = response.getJwt();
                         showStep(Step.Step2, data);
                     } else {

@@ -527,7 +527,7 @@ public class PortfolioPage extends SortableTradeFrag {
         stockRecyclerView.setAdapter(stockAdapter);
         accountBarView.setAccountText(AccountHolder.getCurrent().getSelectedAccount().toDisplayedString());
         menuGridView = rootView.findViewById(ViewIds.gridview);
-        menuAdapter = new MenuGridAdapter(LibUiUtils.defaultContext, portfolioMenuTitles, portfolioMenuIcons);
+        menuAdapter = new MenuGridAdapter(LibUiUtils.appContext, portfolioMenuTitles, portfolioMenuIcons);
         menuGridView.setAdapter(menuAdapter);
         menuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -629,17 +629,17 @@ public class PortfolioPage extends SortableTradeFrag {
         }
         if (title.equals(LibUiUtils.getString(StringIds.com_talrotia_trade_place_order))) {
             if (moreDialog != null && moreDialog.isShowing()) moreDialog.dismiss();
-            LibUiUtils.currentFragment.changeMenu(0);
+            LibUiUtils.primaryFragment.changeMenu(0);
         }
         if (title.equals(LibUiUtils.getString(StringIds.com_talrotia_trade_history_record))) {
             if (moreDialog != null && moreDialog.isShowing()) moreDialog.dismiss();
-            LibUiUtils.currentFragment.changeMenu(3);
+            LibUiUtils.primaryFragment.changeMenu(3);
         }
         if (title.equals(LibUiUtils.getString(StringIds.trade_portfolio_eIPO))) {
             if (moreDialog != null && moreDialog.isShowing()) moreDialog.dismiss();
             LibUiUtils.selectedMenuIndex = 0;
-            if (LibUiUtils.currentFragment instanceof IpoTabFragment) {
-                ((IpoTabFragment) LibUiUtils.currentFragment).changeSubMenu(2);
+            if (LibUiUtils.primaryFragment instanceof IpoTabFragment) {
+                ((IpoTabFragment) LibUiUtils.primaryFragment).changeSubMenu(2);
             } else {
                 LibraryFacade.setmJumpPosition(2);
                 ModuleManager.changeMainMenu(5);
@@ -648,8 +648,8 @@ public class PortfolioPage extends SortableTradeFrag {
         if (title.equals(LibUiUtils.getString(StringIds.trade_portfolio_order_eIPO_Hist))) {
             if (moreDialog != null && moreDialog.isShowing()) moreDialog.dismiss();
             LibUiUtils.selectedMenuIndex = 0;
-            if (LibUiUtils.currentFragment instanceof IpoTabFragment) {
-                ((IpoTabFragment) LibUiUtils.currentFragment).changeSubMenu(3);
+            if (LibUiUtils.primaryFragment instanceof IpoTabFragment) {
+                ((IpoTabFragment) LibUiUtils.primaryFragment).changeSubMenu(3);
             } else {
                 LibraryFacade.setmJumpPosition(3);
                 ModuleManager.changeMainMenu(5);
@@ -991,7 +991,7 @@ public class PortfolioPage extends SortableTradeFrag {
         });
         LibUiUtils.reSizeView(back, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);
         MyGridView tradeGridView = view.findViewById(ViewIds.trade_gridview);
-        tradeGridView.setAdapter(new MenuGridAdapter(LibUiUtils.defaultContext, tradeMenuTitles, tradeMenuIcons));
+        tradeGridView.setAdapter(new MenuGridAdapter(LibUiUtils.appContext, tradeMenuTitles, tradeMenuIcons));
         tradeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -999,7 +999,7 @@ public class PortfolioPage extends SortableTradeFrag {
             }
         });
         MyGridView cashGridView = view.findViewById(ViewIds.cash_gridview);
-        cashGridView.setAdapter(new MenuGridAdapter(LibUiUtils.defaultContext, cashMenuTitles, cashMenuIcons));
+        cashGridView.setAdapter(new MenuGridAdapter(LibUiUtils.appContext, cashMenuTitles, cashMenuIcons));
         cashGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1007,7 +1007,7 @@ public class PortfolioPage extends SortableTradeFrag {
             }
         });
         MyGridView stockGridView = view.findViewById(ViewIds.stock_gridview);
-        stockGridView.setAdapter(new MenuGridAdapter(LibUiUtils.defaultContext, stockMenuTitles, stockMenuIcons));
+        stockGridView.setAdapter(new MenuGridAdapter(LibUiUtils.appContext, stockMenuTitles, stockMenuIcons));
         stockGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1015,7 +1015,7 @@ public class PortfolioPage extends SortableTradeFrag {
             }
         });
         MyGridView chargeGridView = view.findViewById(ViewIds.charge_gridview);
-        chargeGridView.setAdapter(new MenuGridAdapter(LibUiUtils.defaultContext, chargeMenuTitles, chargeMenuIcons));
+        chargeGridView.setAdapter(new MenuGridAdapter(LibUiUtils.appContext, chargeMenuTitles, chargeMenuIcons));
         chargeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1023,7 +1023,7 @@ public class PortfolioPage extends SortableTradeFrag {
             }
         });
         MyGridView accountGridView = view.findViewById(ViewIds.acc_gridview);
-        accountGridView.setAdapter(new MenuGridAdapter(LibUiUtils.defaultContext, accountMenuTitles, accountMenuIcons));
+        accountGridView.setAdapter(new MenuGridAdapter(LibUiUtils.appContext, accountMenuTitles, accountMenuIcons));
         accountGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

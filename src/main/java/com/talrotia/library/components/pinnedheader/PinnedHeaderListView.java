@@ -2,6 +2,7 @@ package com.talrotia.library.components.pinnedheader;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -40,7 +41,19 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     private View pinnedHeader;
     private int pinnedSection = -1;
     private float headerOffset;
-    private int widthMode;
+    /** Set when the pinned header must be bound again: new adapter or changed data. */
+    private boolean pinnedDirty = true;
+    private final DataSetObserver dataObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            pinnedDirty = true;
+        }
+
+        @Override
+        public void onInvalidated() {
+            pinnedDirty = true;
+        }
+    };
 
     private PullToRefreshLayout pullToRefreshLayout;
 
@@ -70,9 +83,16 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (sectionedAdapter != null) {
+            sectionedAdapter.unregisterDataSetObserver(dataObserver);
+        }
         sectionedAdapter = adapter instanceof SectionedBaseAdapter ? (SectionedBaseAdapter) adapter : null;
+        if (sectionedAdapter != null) {
+            sectionedAdapter.registerDataSetObserver(dataObserver);
+        }
         pinnedHeader = null;
         pinnedSection = -1;
+        pinnedDirty = true;
         super.setAdapter(adapter);
     }
 
@@ -126,9 +146,12 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             invalidate();
             return;
         }
-        // The header view is bound again each time, so that its texts follow the adapter's data.
-        pinnedHeader = sectionedAdapter.getSectionHeaderView(section, pinnedSection < 0 ? null : pinnedHeader, this);
-        pinnedSection = section;
+        // The header is bound only when the section or the adapter's data changed.
+        if (pinnedDirty || section != pinnedSection || pinnedHeader == null) {
+            pinnedHeader = sectionedAdapter.getSectionHeaderView(section, pinnedHeader, this);
+            pinnedSection = section;
+            pinnedDirty = false;
+        }
         measurePinnedHeader(pinnedHeader);
 
         // The next section's header pushes the pinned one up as it reaches it.
@@ -151,9 +174,9 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     }
 
     private void measurePinnedHeader(View header) {
-        if (header.isLayoutRequested() || header.getMeasuredWidth() != getWidth()) {
-            int width = getWidth() - getPaddingLeft() - getPaddingRight();
-            int widthSpec = MeasureSpec.makeMeasureSpec(width, widthMode == 0 ? MeasureSpec.EXACTLY : widthMode);
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        if (header.isLayoutRequested() || header.getMeasuredWidth() != width) {
+            int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             ViewGroup.LayoutParams params = header.getLayoutParams();
             int heightSpec = params != null && params.height > 0
                     ? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY)
@@ -161,12 +184,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             header.measure(widthSpec, heightSpec);
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
         }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        widthMode = MeasureSpec.getMode(widthMeasureSpec);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -335,44 +334,37 @@ public class StickyGridHeadersGridView extends GridView {
     }
 
     /**
-     * The first cell of a header row: it holds the header view, laid out across the whole grid,
-     * and is as tall as the header.
+     * The first cell of a header row: as tall as the header, it draws the header across the whole
+     * grid. The header view is not added to the grid (an adapter may hand out a view that another
+     * list shows too); taps on it are handed to the clickable view under them.
      */
-    private class HeaderCell extends FrameLayout {
+    private class HeaderCell extends View {
         View header;
-        /** True where the header view stands in another parent and is only drawn here. */
-        private boolean foreign;
+        private View pressedView;
 
         HeaderCell(Context context) {
             super(context);
-            setClipChildren(false);
         }
 
         void setHeader(View view) {
-            if (view == header) {
-                return;
-            }
-            if (header != null && !foreign) {
-                removeView(header);
-            }
             header = view;
-            foreign = view != null && view.getParent() != null;
-            if (view != null && !foreign) {
-                addView(view);
-            }
-            setWillNotDraw(!foreign);
             requestLayout();
+            invalidate();
+        }
+
+        private boolean detached() {
+            return header != null && header.getParent() == null;
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int height = 0;
             if (header != null) {
-                if (foreign) {
-                    height = header.getHeight();
-                } else {
+                if (detached()) {
                     measureHeader(header);
                     height = header.getMeasuredHeight();
+                } else {
+                    height = header.getHeight();
                 }
             }
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
@@ -380,15 +372,14 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-            if (header != null && !foreign) {
-                int x = headerLeft() - left;
-                header.layout(x, 0, x + header.getMeasuredWidth(), header.getMeasuredHeight());
+            if (detached()) {
+                header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
             }
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
-            if (header != null && foreign) {
+            if (header != null) {
                 int saved = canvas.save();
                 canvas.translate(headerLeft() - getLeft(), 0);
                 header.draw(canvas);
@@ -398,14 +389,66 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent ev) {
-            if (header != null && foreign) {
+            if (header == null) {
+                return false;
+            }
+            float x = ev.getX() + getLeft() - headerLeft();
+            float y = ev.getY();
+            if (!detached()) {
                 MotionEvent event = MotionEvent.obtain(ev);
-                event.offsetLocation(getLeft() - headerLeft(), 0);
+                event.setLocation(x, y);
                 boolean handled = header.dispatchTouchEvent(event);
                 event.recycle();
                 return handled;
             }
-            return super.dispatchTouchEvent(ev);
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    pressedView = clickableAt(header, (int) x, (int) y);
+                    if (pressedView != null) {
+                        pressedView.setPressed(true);
+                        invalidate();
+                    }
+                    return pressedView != null;
+                case MotionEvent.ACTION_UP:
+                    if (pressedView != null) {
+                        View target = pressedView;
+                        target.setPressed(false);
+                        pressedView = null;
+                        invalidate();
+                        if (clickableAt(header, (int) x, (int) y) == target) {
+                            target.performClick();
+                        }
+                        return true;
+                    }
+                    return false;
+                case MotionEvent.ACTION_CANCEL:
+                    if (pressedView != null) {
+                        pressedView.setPressed(false);
+                        pressedView = null;
+                        invalidate();
+                    }
+                    return false;
+                default:
+                    return pressedView != null;
+            }
+        }
+
+        /** The deepest visible clickable view under x, y of the view (in its own coordinates). */
+        private View clickableAt(View view, int x, int y) {
+            if (view.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+                return null;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                    View child = group.getChildAt(i);
+                    View hit = clickableAt(child, x - child.getLeft() + group.getScrollX(), y - child.getTop() + group.getScrollY());
+                    if (hit != null) {
+                        return hit;
+                    }
+                }
+            }
+            return view.isClickable() && view.isEnabled() ? view : null;
         }
     }
 

@@ -2,7 +2,6 @@ package com.talrotia.library.mq.basefragments;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 
@@ -34,11 +33,6 @@ public abstract class PhotoPickerActivity extends ProgressOverlayFragment {
             startActivityForResult(chooser, REQUEST_PICK_PHOTO);
         }
     };
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -11,7 +11,9 @@ import app.resources3.AttrIds;
 
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.components.SortByFieldPopupWindow;
 import com.talrotia.library.components.TitleArrowTextView;
+import com.talrotia.library.external.utils.SettingLibHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +22,8 @@ import java.util.Map;
 /**
  * Streaming quote list whose column headers sort the list. fieldIds and defaultSortFields line up
  * by index: header fieldIds[i] sorts by field defaultSortFields[i]. Several headers may share a
- * field, so the arrow is drawn on every header id listed for the current field.
+ * field, so the arrow is drawn on every header id listed for the current field. sortFields, when
+ * set, lists the fields offered by the sort popup.
  */
 public abstract class SortHeaderFragment extends StreamingListFragment {
     public String sortField = "1";
@@ -28,10 +31,12 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
     public String prevSortField = "1";
     public int[] fieldIds;
     public String[] defaultSortFields;
+    public String[] sortFields;
+    public SortByFieldPopupWindow sortPopup;
     /**
-     * Field code to the header ids that sort by it (ArrayList of Integer).
+     * Field code to the header ids that sort by it.
      */
-    protected Map fieldIdsByName = new HashMap();
+    protected Map<String, ArrayList<Integer>> fieldIdsByName = new HashMap<String, ArrayList<Integer>>();
     /**
      * Header id to the field code it sorts by.
      */
@@ -50,11 +55,16 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
         findTitleAndSetClick(header, sortField);
     }
 
+    public void findTitleAndSetClick(View header, String defaultField) {
+        findTitleAndSetClick(header, defaultField, false);
+    }
+
     /**
      * Must run after fieldIds and defaultSortFields are set. A sort field that no header sorts by
-     * is replaced by defaultField.
+     * is replaced by defaultField. Outside the US market the name field "2" is replaced by the
+     * name field of the current language ("2", "3" or "4").
      */
-    public void findTitleAndSetClick(View header, String defaultField) {
+    public void findTitleAndSetClick(View header, String defaultField, boolean isUsMarket) {
         TypedArray typedArray = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_asc,
                 AttrIds.com_talrotia_desc, AttrIds.com_talrotia_sorting_normal, AttrIds.com_talrotia_field_header_txt,
                 AttrIds.com_talrotia_sort_selected_color});
@@ -66,6 +76,14 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
         typedArray.recycle();
         titleArrowDrawable.setColorFilter(new LightingColorFilter(titleTextColor, 0));
 
+        if (!isUsMarket) {
+            String nameField = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4";
+            for (String[] fields : new String[][]{defaultSortFields, sortFields}) {
+                for (int i = 0; fields != null && i < fields.length; i++) {
+                    if ("2".equals(fields[i])) fields[i] = nameField;
+                }
+            }
+        }
         fieldIdsByName.clear();
         fieldNames.clear();
         headerViews.clear();
@@ -73,7 +91,7 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
             int id = fieldIds[i];
             String field = defaultSortFields[i];
             fieldNames.put(id, field);
-            ArrayList<Integer> ids = (ArrayList<Integer>) fieldIdsByName.get(field);
+            ArrayList<Integer> ids = fieldIdsByName.get(field);
             if (ids == null) {
                 ids = new ArrayList<Integer>();
                 fieldIdsByName.put(field, ids);
@@ -91,9 +109,49 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
         }
         previousFieldIds = new ArrayList<Integer>();
         currentFieldIds = fieldIdsByName.containsKey(sortField)
-                ? new ArrayList<Integer>((ArrayList<Integer>) fieldIdsByName.get(sortField)) : new ArrayList<Integer>();
+                ? new ArrayList<Integer>(fieldIdsByName.get(sortField)) : new ArrayList<Integer>();
         resetArrow();
         changeArrow(currentFieldIds, previousFieldIds);
+        if (sortFields != null) {
+            sortPopup = new SortByFieldPopupWindow(sortFields, true);
+            sortPopup.setSortFieldOrder(sortField, sortOrder);
+            sortPopup.setmCallback(new SortByFieldPopupWindow.OnSortFieldChangeListener() {
+                @Override
+                public void changeSortField(String field, String order) {
+                    if (field == null || field.length() == 0) {
+                        return;
+                    }
+                    changeSort(field, order);
+                }
+            });
+        }
+    }
+
+    /**
+     * Moves the arrow from the previous field's headers to the new field's (none when no header
+     * sorts by it), then runs onTitleSortClick.
+     */
+    private void changeSort(String field, String order) {
+        prevSortField = sortField;
+        previousFieldIds = currentFieldIds;
+        sortField = field;
+        sortOrder = order;
+        currentFieldIds = fieldIdsByName.containsKey(field)
+                ? new ArrayList<Integer>(fieldIdsByName.get(field)) : new ArrayList<Integer>();
+        changeArrow(currentFieldIds, previousFieldIds);
+        changeIconAndTitle();
+        if (sortPopup != null) {
+            sortPopup.setSortFieldOrder(sortField, sortOrder);
+        }
+        onTitleSortClick();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
+        }
     }
 
     /**
@@ -144,13 +202,14 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
     }
 
     /**
-     * Subscribes to the server-side sort; the returned sequence number is kept in sortSeqNo so
-     * the subscription can be removed later. If the send fails, the previous number is kept.
+     * Subscribes to the server-side sort of the list under code (an underlying or index), by field
+     * sort in order dir. The returned sequence number is kept in sortSeqNo so the subscription can
+     * be removed later; if the send fails, the previous number is kept.
      */
     public int sendSortRequest(String mainType, String code, String sort, String dir, int start, int limit,
                                String extraData1, String extraData3, String extraData5, boolean isUsMarket) {
         try {
-            sortSeqNo = RequestCommand.sendSortRequestTcp(mainType, sortSeqNo, commandType, sort, dir, code, start, limit,
+            sortSeqNo = RequestCommand.sendSortRequestTcp(mainType, sortSeqNo, commandType, code, sort, dir, start, limit,
                     extraData1, extraData3, extraData5, isUsMarket);
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,19 +230,8 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
             if (field == null) {
                 return;
             }
-            prevSortField = sortField;
-            previousFieldIds = currentFieldIds;
             // The same field again flips the order; a new field starts descending.
-            if (field.equals(sortField)) {
-                sortOrder = "A".equals(sortOrder) ? "D" : "A";
-            } else {
-                sortField = field;
-                sortOrder = "D";
-            }
-            currentFieldIds = new ArrayList<Integer>((ArrayList<Integer>) fieldIdsByName.get(sortField));
-            changeArrow(currentFieldIds, previousFieldIds);
-            changeIconAndTitle();
-            onTitleSortClick();
+            changeSort(field, field.equals(sortField) && !"A".equals(sortOrder) ? "A" : "D");
         }
     }
 }

@@ -538,6 +538,8 @@ public final class FidoOperation {
                 // clients on the device.
                 bundle.putString("com.qualevik.sdk.supportNativeAuthenticators", "EMBEDDED_ONLY");
                 bundle.putString("com.qualevik.sdk.ignoreNativeClients", "true");
+                // The silent flows below register and authenticate with this AAID.
+                bundle.putString("com.qualevik.sdk.aaid.D409#0602", "SILENT");
 
                 // Completion is asynchronous. A second init that arrives before completion sees
                 // isInitialised false and starts another initialise.

@@ -50,6 +50,8 @@ public class PinEditText extends AppCompatEditText {
     private final Paint hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float animatedFraction = 1f;
     private OnPinEnteredListener onPinEnteredListener;
+    /** False while the EditText constructor sets the first text, before these fields exist. */
+    private boolean ready;
 
     public PinEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,11 +85,11 @@ public class PinEditText extends AppCompatEditText {
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(numChars)});
         setBackgroundResource(0);
         setCursorVisible(false);
-        setTextIsSelectable(false);
         setLongClickable(false);
         charPaint.set(getPaint());
         hintPaint.set(getPaint());
         hintPaint.setColor(getCurrentHintTextColor());
+        ready = true;
         // A tap anywhere puts the cursor after the last character, where the next one goes.
         super.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +118,7 @@ public class PinEditText extends AppCompatEditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        if (text == null) {
+        if (!ready || text == null) {
             return;
         }
         setSelection(text.length());

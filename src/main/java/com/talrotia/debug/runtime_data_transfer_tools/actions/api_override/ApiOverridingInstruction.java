@@ -106,6 +106,18 @@ public class ApiOverridingInstruction implements Serializable {
         return shouldOverride;
     }
 
+    public String getUrlRegex() {
+        return urlRegex;
+    }
+
+    public String getRequestReplacement() {
+        return requestReplacement;
+    }
+
+    public String getResponseReplacement() {
+        return responseReplacement;
+    }
+
     public void setRequestReplacement(String requestReplacement) {
         this.requestReplacement = requestReplacement;
     }

@@ -32,7 +32,7 @@ enum class HkMarketPageTarget(val titleRes: Int, val iconRes: Int, val pageId: I
         return context.getString(titleRes)
     }
 
-    object PageLists {
+    companion object {
 
         /**
          * The list order here is the order getItems returns.

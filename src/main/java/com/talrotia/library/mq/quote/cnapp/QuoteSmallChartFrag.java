@@ -745,7 +745,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                 chartSettingPw = new ChartSettingPopup(false, LibUiUtils.currentActivity,
                         scaler, chartModel.getUpTiParams(), chartModel.getDownTiParams(), outCtrlListener, tiConfig);
                 chartSettingPw.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-                chartSettingPw.setHeight(LibUiUtils.screenHeight);
+                chartSettingPw.setHeight(LibUiUtils.displayHeight);
                 chartSettingPw.setColorConfig(ChartColorStyle.getCur());
                 chartSettingPw.setTiConfig(tiConfig);
 

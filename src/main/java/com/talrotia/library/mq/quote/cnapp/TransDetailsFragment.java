@@ -106,7 +106,7 @@ public class TransDetailsFragment extends RealtimeRequestFragment {
             detailListView.setSwipe(swipe);
         detailListView.setFocusable(false);
         // The row height scales 20 units by the app's resize factor and the display density.
-        int height = (int) (LibUiUtils.getResize() * 20 * LibUiUtils.scale);
+        int height = (int) (LibUiUtils.getResize() * 20 * LibUiUtils.scaleFactor);
         LayoutInflater inflater = LayoutInflater.from(LibUiUtils.appContext);
         adapter = new TradeListAdapter(inflater, height, false);
         detailListView.setAdapter(adapter);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.talrotia.android.iq.helper.debug.DebugAction;
 import com.talrotia.android.iq.helper.debug.NotificationSimulator;
+import com.talrotia.debug.runtime_data_transfer_tools.actions.ae_push.AePushData;
 import com.talrotia.library.external.utils.debug.options.DebugSwitch;
 import com.google.gson.Gson;
 

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.talrotia.android.iq.helper.debug.DebugAction;
+import com.talrotia.debug.runtime_data_transfer_tools.actions.api_override.ApiOverridingInstruction;
 import app.talrotia.request.Logger;
 import com.talrotia.library.external.utils.debug.options.DebugOption;
 import com.talrotia.library.volley.Response;
@@ -62,20 +63,20 @@ public class BroadcastReceiverApiDebugging extends DebugOption {
                                 // Instructions are keyed only by the regex string, so putting the
                                 // same regex again replaces the whole earlier instruction,
                                 // including any replacement the new JSON leaves null.
-                                if (instructions.containsKey(apiOverridingInstruction.urlRegex)) {
+                                if (instructions.containsKey(apiOverridingInstruction.getUrlRegex())) {
                                     Toast.makeText(context, "Updated instruction", Toast.LENGTH_SHORT).show();
                                     Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Updated instruction");
-                                    Logger.d(tag, "Target Regex: " + apiOverridingInstruction.urlRegex);
-                                    Logger.d(tag, "Updated Request replacement: " + apiOverridingInstruction.requestReplacement);
-                                    Logger.d(tag, "Updated Response replacement: " + apiOverridingInstruction.responseReplacement);
+                                    Logger.d(tag, "Target Regex: " + apiOverridingInstruction.getUrlRegex());
+                                    Logger.d(tag, "Updated Request replacement: " + apiOverridingInstruction.getRequestReplacement());
+                                    Logger.d(tag, "Updated Response replacement: " + apiOverridingInstruction.getResponseReplacement());
                                 } else {
                                     Toast.makeText(context, "Regsitered instruction", Toast.LENGTH_SHORT).show();
                                     Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Registered instruction");
-                                    Logger.d(tag, "Target Regex: " + apiOverridingInstruction.urlRegex);
-                                    Logger.d(tag, "Request replacement: " + apiOverridingInstruction.requestReplacement);
-                                    Logger.d(tag, "Response replacement: " + apiOverridingInstruction.responseReplacement);
+                                    Logger.d(tag, "Target Regex: " + apiOverridingInstruction.getUrlRegex());
+                                    Logger.d(tag, "Request replacement: " + apiOverridingInstruction.getRequestReplacement());
+                                    Logger.d(tag, "Response replacement: " + apiOverridingInstruction.getResponseReplacement());
                                 }
-                                instructions.put(apiOverridingInstruction.urlRegex, apiOverridingInstruction);
+                                instructions.put(apiOverridingInstruction.getUrlRegex(), apiOverridingInstruction);
                             }
                         }),
                         new DebugAction(ActionKey.REMOVE_INSTRUCTION, (context, data) -> {
@@ -88,11 +89,11 @@ public class BroadcastReceiverApiDebugging extends DebugOption {
                                 Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
                             }
                             if (apiOverridingInstruction != null) {
-                                if (instructions.containsKey(apiOverridingInstruction.urlRegex)) {
+                                if (instructions.containsKey(apiOverridingInstruction.getUrlRegex())) {
                                     Toast.makeText(context, "Removed instruction", Toast.LENGTH_SHORT).show();
                                     Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Removed instruction");
-                                    Logger.d(tag, "Removed Regex: " + apiOverridingInstruction.urlRegex);
-                                    instructions.remove(apiOverridingInstruction.urlRegex);
+                                    Logger.d(tag, "Removed Regex: " + apiOverridingInstruction.getUrlRegex());
+                                    instructions.remove(apiOverridingInstruction.getUrlRegex());
                                 } else {
                                     Toast.makeText(context, "Removal Failed, instruction was never registered", Toast.LENGTH_SHORT).show();
                                     Logger.d(tag, "-----> BroadcastReceiverApiDebugging: Removal Failed, instruction was never registered");
@@ -113,8 +114,8 @@ public class BroadcastReceiverApiDebugging extends DebugOption {
                             // Only the response replacement is logged here; request replacements
                             // are not shown.
                             for(ApiOverridingInstruction apiOverridingInstruction : instructions.values()) {
-                                Logger.d(tag, "---> Target Regex: " + apiOverridingInstruction.urlRegex);
-                                Logger.d(tag, "Replacement: " + apiOverridingInstruction.responseReplacement);
+                                Logger.d(tag, "---> Target Regex: " + apiOverridingInstruction.getUrlRegex());
+                                Logger.d(tag, "Replacement: " + apiOverridingInstruction.getResponseReplacement());
                             }
                         })
                 };
@@ -129,7 +130,7 @@ public class BroadcastReceiverApiDebugging extends DebugOption {
         // Returns the first non-null replacement in map iteration order. A null result means no
         // instruction had a request replacement whose regex matched.
         for(Map.Entry<String, ApiOverridingInstruction> instructionEntry : instructions.entrySet()) {
-            String overridingRequestResult = instructionEntry.getValue().overrideRequestBodyIfApplicable(body);
+            String overridingRequestResult = instructionEntry.getValue().overrideRequestBodyIfApplicable(body, log -> Logger.d(tag, log));
             if(overridingRequestResult != null) {
                 return overridingRequestResult;
             }
@@ -144,7 +145,7 @@ public class BroadcastReceiverApiDebugging extends DebugOption {
         // Stops at the first instruction that calls the listener, so the listener is called at
         // most once per body.
         for(Map.Entry<String, ApiOverridingInstruction> instructionEntry : instructions.entrySet()) {
-            if(instructionEntry.getValue().overrideResponseIfApplicable(body, listener)) {
+            if(instructionEntry.getValue().overrideResponseIfApplicable(body, listener::onResponse, log -> Logger.d(tag, log))) {
                 return  true;
             }
         }
