@@ -77,12 +77,12 @@ public class IndexQuoteFragment extends SortHeaderFragment {
     private void refreshForCode() {
         if (indexCode.startsWith("HSIS")) {
             chinaIndex = false;
-            adapter = new WatchlistAdapter3(codes, resultMap, adapterOption);
+            codeAdapter = new WatchlistAdapter3(codes, resultMap, bitmapCache);
         } else {
             chinaIndex = true;
-            adapter = new WatchListAdapter(codes, resultMap, adapterOption);
+            codeAdapter = new WatchListAdapter(codes, resultMap, bitmapCache);
         }
-        listView.setAdapter(adapter);
+        listView.setAdapter(codeAdapter);
         initRight(ConfigurationUtils.isHkQuoteTypeSs() && !chinaIndex);
 
         // With no streaming, a non-China index and the 60-day-non-streaming option on, the small
@@ -107,7 +107,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
                 smallChartFrag.setNeedPullToRefresh(false, null);
             }
         }
-        requestTypeParam = RequestCommand.groupIdParam + (isStreaming ? "=rt" : "=dl") + "";
+        marketTypeParam = RequestCommand.groupIdParam + (isStreaming ? "=rt" : "=dl") + "";
         if (quoteParent != null&&!isStreaming)
             quoteParent.setRefreshIconStasu(true);
         // An index code not listed below leaves the title empty. The fragment then shows no
@@ -166,8 +166,8 @@ public class IndexQuoteFragment extends SortHeaderFragment {
                 });
                 LibUiUtils.reSizeView(viewMode, 21, 21);
 
-                idArray = new int[]{ViewIds.code, ViewIds.name, ViewIds.nominal, ViewIds.change, ViewIds.changePer};
-                hlColIdx = new String[]{"1", "2", "34", "40", "36", "37", "38", "43"};
+                fieldIds = new int[]{ViewIds.code, ViewIds.name, ViewIds.nominal, ViewIds.change, ViewIds.changePer};
+                sortFields = new String[]{"1", "2", "34", "40", "36", "37", "38", "43"};
 
                 findTitleAndSetClick(header2View);
                 listView.setOnScrollListener(this);
@@ -202,7 +202,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
         findViews();
         smallChartLayout = headerView.findViewById(ViewIds.small_chart_ly);
         listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
-        listView.addHeaderView(headerView);
+        ((MyListViewItemNoMove) listView).addHeaderView(headerView);
         initPullToRefresh(rootView);
         if (swipe.getPullable()) {
             setSwipeToListView(swipe);
@@ -239,7 +239,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             // Removes the previous streaming sort subscription, if any, before a new one is sent.
             // The value -1 means none is active.
             if (sortSeqNo != -1) {
-                RequestCommand.removeSortRequestTcp("6", sortSeqNo, lastSortField);
+                RequestCommand.removeSortRequestTcp("6", sortSeqNo, prevSortField);
             }
             if (hasTitle) {
                 sendSortRequest("3", indexCode, sortField, sortOrder, 0, 1000, "", "", "", false);
@@ -402,18 +402,18 @@ public class IndexQuoteFragment extends SortHeaderFragment {
                 String quotelist = (String) msg.obj;
                 codes.clear();
                 codes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertStringToList(quotelist, ","));
-                adapter.setList(codes);
+                codeAdapter.setList(codes);
                 if (codes.size() == 0) {
                     setLoadingVisibility(false);
                 } else {
                     structureDataForSort(codes);
-                    tempList.clear();
-                    tempList.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(listView, codes));
+                    visibleCodes.clear();
+                    visibleCodes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(listView, codes));
                     new StreamingListFragment.QuoteRequestThread().start();
                 }
                 break;
             case 2:
-                adapter.notifyDataSetChanged();
+                codeAdapter.notifyDataSetChanged();
                 break;
             // The time remark goes to the parent through the DA variant only when there is no
             // constituent header. Otherwise message 7859631 carries it.
@@ -433,7 +433,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
                 quoteParent.setHasConstituents(hasTitle);
                 if (hasTitle) {
                     resetArrow();
-                    changeArrow(arrowField, arrowOrder);
+                    changeArrow(currentFieldIds, previousFieldIds);
                 }
                 break;
         }
@@ -488,8 +488,8 @@ public class IndexQuoteFragment extends SortHeaderFragment {
 
     @Override
     public void handleUI(HashMap<String, Object> success) {
-        if (null != adapter) {
-            adapter.notifyDataSetChanged();
+        if (null != codeAdapter) {
+            codeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -566,9 +566,9 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             }
             RequestCommand.removeSortRequestTcp("3", sortSeqNo, sortField);
             sortSeqNo = -1;
-            removeCurQuoteRequestTcp(curQuoteCodes);
+            removeCurQuoteRequestTcp(visibleCodes);
             QuoteRequestCodes.removeMarketQuoteIndex(indexCode);
-            curQuoteCodes.clear();
+            visibleCodes.clear();
         }
     }
 
@@ -578,9 +578,9 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             QuoteRequestCodes.requestMarketQuoteIndexCurlist(curlist);
         } else {
             if (chinaIndex) {
-                RequestApi.requestMarketQuoteAShareIndexList(quoteCallback, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(curlist), QuoteUtils.selectedTab);
+                RequestApi.requestMarketQuoteAShareIndexList(quoteListener, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(curlist), QuoteUtils.selectedTab);
             } else {
-                RequestApi.requestMarketQuoteIndexList(quoteCallback, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(curlist), QuoteUtils.selectedTab);
+                RequestApi.requestMarketQuoteIndexList(quoteListener, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(curlist), QuoteUtils.selectedTab);
             }
         }
     }

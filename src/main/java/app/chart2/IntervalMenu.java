@@ -9,10 +9,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.chart.data.ChartDataUtil;
-import app.resources.ColorIds;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.resources.ViewIds;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
@@ -25,8 +24,8 @@ public class IntervalMenu extends PopupWindow {
 
     private boolean aShareStock = false;
     private boolean usStockIndex = false;
-    private int selectedTextColor = LibUiUtils.getColor(ColorIds.com_talrotia_chart_pulldown_selected_text);
-    private int textColor = LibUiUtils.getColor(ColorIds.com_talrotia_chart_pulldown_text);
+    private int selectedTextColor = LibUiUtils.getColor(AttrIds.com_talrotia_chart_pulldown_selected_text);
+    private int textColor = LibUiUtils.getColor(AttrIds.com_talrotia_chart_pulldown_text);
     protected TextView selectedView;
 
     public IntervalMenu(Context context, String interval, final ChartListener listener) {
@@ -39,8 +38,8 @@ public class IntervalMenu extends PopupWindow {
         // missing.
         TypedArray ta = AuxiliaryUtil.getCurActivity()
                 .obtainStyledAttributes(new int[]{
-                        StyleableRes.com_talrotia_chart_pulldown_selected_text,
-                        StyleableRes.com_talrotia_chart_pulldown_text});
+                        AttrIds.com_talrotia_chart_pulldown_selected_text,
+                        AttrIds.com_talrotia_chart_pulldown_text});
         selectedTextColor = ta.getColor(0, -1);
         textColor = ta.getColor(1, -1);
         ta.recycle();

@@ -12,10 +12,9 @@ import android.widget.TextView;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 
-import app.resources.ColorIds;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.resources.ViewIds;
 
 /**
@@ -24,8 +23,8 @@ import app.resources.ViewIds;
  */
 public class MainShapeMenu extends PopupWindow {
     protected TextView selectedView;
-    private int selectedTextColor = LibUiUtils.getColor(ColorIds.com_talrotia_chart_pulldown_selected_text);
-    private int textColor = LibUiUtils.getColor(ColorIds.com_talrotia_chart_pulldown_text);
+    private int selectedTextColor = LibUiUtils.getColor(AttrIds.com_talrotia_chart_pulldown_selected_text);
+    private int textColor = LibUiUtils.getColor(AttrIds.com_talrotia_chart_pulldown_text);
 
     public MainShapeMenu(Context context, String mainShape, final ChartListener listener) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -38,7 +37,7 @@ public class MainShapeMenu extends PopupWindow {
         this.setContentView(contentView);
         // Theme attributes override the resource colours set in the field initialisers; index 0 is
         // the selected colour and index 1 the normal colour, both falling back to white.
-        TypedArray array = AuxiliaryUtil.getCurActivity().obtainStyledAttributes(new int[]{StyleableRes.com_talrotia_chart_pulldown_selected_text, StyleableRes.com_talrotia_chart_pulldown_text});
+        TypedArray array = AuxiliaryUtil.getCurActivity().obtainStyledAttributes(new int[]{AttrIds.com_talrotia_chart_pulldown_selected_text, AttrIds.com_talrotia_chart_pulldown_text});
         selectedTextColor = array.getColor(0, Color.WHITE);
         textColor = array.getColor(1, Color.WHITE);
         array.recycle();

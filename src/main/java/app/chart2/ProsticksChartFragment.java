@@ -22,7 +22,7 @@ import app.chart3.ScreenScaler;
 import app.talrotia.storage.QuoteItem;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.resources.ViewIds;
 import app.stock2.IndexInfo;
 import app.stock2.StockCodeCache;
@@ -341,8 +341,8 @@ public class ProsticksChartFragment extends BaseLibFragment implements ChartPopu
         // Reads the active and inactive tab colours from the theme. Blue is used if an attribute
         // is missing, and the TypedArray is recycled right away.
         TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{
-                StyleableRes.com_talrotia_chart_control_bg_active,
-                StyleableRes.com_talrotia_chart_control_bg
+                AttrIds.com_talrotia_chart_control_bg_active,
+                AttrIds.com_talrotia_chart_control_bg
         });
         selectedColor = ta.getColor(0, Color.BLUE);
         unselectedColor = ta.getColor(1, Color.BLUE);

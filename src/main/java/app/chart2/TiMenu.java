@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.chart3.TiConfigs;
 import app.resources.StringIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.resources.ViewIds;
 
 /**
@@ -185,7 +185,7 @@ public class TiMenu {
     private void initViews(View panelView) {
         // Colours and the background come from the current theme, indexed 0 to 4 in this array
         // order; missing colours default to white.
-        TypedArray a = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{StyleableRes.com_talrotia_chart_ti_inactive_title_text, StyleableRes.com_talrotia_chart_ti_inactive_text, StyleableRes.com_talrotia_chart_ti_active_title_text, StyleableRes.com_talrotia_chart_ti_active_text, StyleableRes.com_talrotia_chart_ti_active_bg});
+        TypedArray a = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_chart_ti_inactive_title_text, AttrIds.com_talrotia_chart_ti_inactive_text, AttrIds.com_talrotia_chart_ti_active_title_text, AttrIds.com_talrotia_chart_ti_active_text, AttrIds.com_talrotia_chart_ti_active_bg});
         inactiveTitleColor = a.getColor(0, Color.WHITE);
         inactiveTextColor = a.getColor(1, Color.WHITE);
         activeTitleColor = a.getColor(2, Color.WHITE);

@@ -3,7 +3,7 @@ package app.chart2;
 import app.talrotia.model.Trade;
 import app.talrotia.widget.NumberDisplay;
 import app.resources.LayoutIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.resources.ViewIds;
 
 import android.annotation.SuppressLint;
@@ -55,7 +55,7 @@ public class TransactionListAdapter extends BaseAdapter {
         this.itemHeight = itemHeight;
         this.aShare = aShare;
         this.textSize = textSize;
-        final TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{StyleableRes.com_talrotia_txt01});
+        final TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_txt01});
         textColor=ta.getColor(0, Color.WHITE);
         ta.recycle();
     }

@@ -31,7 +31,7 @@ import app.chart.data.ChartDataUtil;
 import app.chart.data.PriceData;
 import app.chart2.ChartRenderer;
 import app.chart2.TiParameterUtil;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 import app.stock2.StockCodeCache;
 import app.stock2.TimeInfo;
 import app.tradinghours.TradingPeriodGrouper;
@@ -863,7 +863,7 @@ public class StockChartDrawable extends Drawable {
 
         timeModel = new ChartUtils.TradingTimeModel();
         TypedArray ta = LibUiUtils.currentContext.obtainStyledAttributes(new int[]{
-                StyleableRes.com_talrotia_chart_last_close
+                AttrIds.com_talrotia_chart_last_close
         });
         // The last-close line is dashed: 10px on, 5px off.
         lastClosePaint = ChartUtils.createLinePaint(ta.getColor(0, Color.WHITE), true, new DashPathEffect(new float[]{

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import account.ChartUtils;
 import res.InlineWarrantIds;
 import app.resources.StringIds;
-import app.resources.StyleableRes;
+import app.resources3.AttrIds;
 
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.StringUtil;
@@ -105,9 +105,9 @@ public class WarrantInlineChart extends Drawable {
 		initColorAndPaint();
 	}
 	public void initColorAndPaint() {
-		TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{StyleableRes.com_talrotia_warrant_inline_text,
-				StyleableRes.com_talrotia_warrant_inline_axis_line, StyleableRes.com_talrotia_warrant_inline_chart_line,
-				StyleableRes.com_talrotia_warrant_inline_special_txt,StyleableRes.com_talrotia_warrant_inline_strike_out_range});
+		TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_warrant_inline_text,
+				AttrIds.com_talrotia_warrant_inline_axis_line, AttrIds.com_talrotia_warrant_inline_chart_line,
+				AttrIds.com_talrotia_warrant_inline_special_txt,AttrIds.com_talrotia_warrant_inline_strike_out_range});
 		axisColor = ta.getColor(0, Color.BLACK);
 		chartLineColor = ta.getColor(1, Color.GRAY);
 		int gridColor = ta.getColor(2, Color.GREEN);

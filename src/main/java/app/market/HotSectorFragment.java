@@ -186,14 +186,14 @@ public class HotSectorFragment extends SortableQuoteFragment {
                                                 PorDataStruct porDataStruct = (PorDataStruct) resultMap.get(quotekey);
                                                 if(porDataStruct != null){
                                                     setReturnData(quotekey, porDataStruct, field);
-                                                    needUpdate = true;
+                                                    needRefresh = true;
                                                 }
                                             }
                                         }
                                     }
                                 }
-                                if(needUpdate)	{
-                                    needUpdate = false;
+                                if(needRefresh)	{
+                                    needRefresh = false;
                                     mHandler.sendEmptyMessage(2);
                                 }
                             }

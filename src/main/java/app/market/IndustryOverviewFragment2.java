@@ -73,14 +73,14 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
             }
             case 10086: {
                 resetArrow();
-                lastArrow = currentArrow;
-                if (sortArrowMap.get(sortField) != null) {
-                    currentArrow = (Integer) sortArrowMap.get(sortField);
+                lastSortIndex = sortIndex;
+                if (indexByField.get(sortField) != null) {
+                    sortIndex = (Integer) indexByField.get(sortField);
                 } else {
-                    currentArrow = 0;
+                    sortIndex = 0;
                 }
-                changeArrow(currentArrow, lastArrow);
-                sortHeader.setSortFieldOrder(sortField, sortOrder);
+                changeArrow(sortIndex, lastSortIndex);
+                sortPopup.setSortFieldOrder(sortField, sortOrder);
                 break;
             }
             // Quote refresh times arrive as a String[] from handleTime. They are shown as a delay
@@ -106,7 +106,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
                     setLoadingVisibility(false);
                 } else {
                     structureDataForSort(codes);
-                    new StaticChartListFragment.CurCodesThread(QuoteUtils.getTempListWithScreenCache(sortListView, codes)).start();
+                    new StaticChartListFragment.CurCodesThread(QuoteUtils.getTempListWithScreenCache(listView, codes)).start();
                 }
                 break;
             }
@@ -115,7 +115,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
 
 
     private void initViews() {
-        requestGroupParam = RequestCommand.groupIdParam + "=dl";
+        requestParam = RequestCommand.groupIdParam + "=dl";
         headerViewIds = new int[]{ViewIds.code, ViewIds.name, ViewIds.nominal, ViewIds.change, ViewIds.changePer};
         // Server field ids usable as sort keys, matched to the sortable header columns.
         sortNames = new String[]{
@@ -143,11 +143,11 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
             }
         });
 
-        sortListView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
-        adapter3 = new WatchlistAdapter3(codes, resultMap, listView);
-        sortListView.setAdapter(adapter3);
+        listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
+        adapter3 = new WatchlistAdapter3(codes, resultMap, chartImages);
+        listView.setAdapter(adapter3);
         setSwipeToListView(swipe);
-        sortListView.setOnScrollListener(this);
+        listView.setOnScrollListener(this);
         spinner = (CustomSpinner) rootView.findViewById(ViewIds.spinner);
 
         // The popup width uses the display height, not the width.
@@ -161,7 +161,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
                 // industryCodes must stay the same length and order.
                 industryCode = industryCodes.get(pos);
                 performRequest(false);
-                sortListView.setSelection(0);
+                listView.setSelection(0);
             }
 
         });
@@ -240,18 +240,18 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
                         String key = quoteStruct.getCode();
                         Map<String, Object> rebuildDataMap = quoteStruct.getFieldValueMap();
                         // Applies only quotes for codes still listed with a result entry.
-                        // staticChartEnabled is reused as a flag to redraw once per batch.
+                        // needRefresh is reused as a flag to redraw once per batch.
                         if (!TextUtils.isEmpty(key) && codes.contains(key)) {
-                            PorDataStruct data = resultMap.get(key);
+                            PorDataStruct data = (PorDataStruct) resultMap.get(key);
                             if (data != null) {
                                 setReturnData(key, data, rebuildDataMap);
-                                staticChartEnabled = true;
+                                needRefresh = true;
                             }
                         }
                     }
                 }
-                if (staticChartEnabled) {
-                    staticChartEnabled = false;
+                if (needRefresh) {
+                    needRefresh = false;
                     mHandler.sendEmptyMessage(2);
                 }
             }

@@ -54,14 +54,14 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
     private void initViews() {
         // These columns, field ids and group param must be set before the header and adapter are
         // built below, because those read them.
-        groupParam = RequestCommand.groupIdParam + "=rt";
-        titleViewIds = new int[]{ViewIds.code, ViewIds.name, ViewIds.nominal, ViewIds.change, ViewIds.changePer};
-        requestFieldIds = new String[]{"1", "2", "34", "40", "36", "37", "38", "43", "55"};
+        marketType = RequestCommand.groupIdParam + "=rt";
+        fieldIds = new int[]{ViewIds.code, ViewIds.name, ViewIds.nominal, ViewIds.change, ViewIds.changePer};
+        sortFields = new String[]{"1", "2", "34", "40", "36", "37", "38", "43", "55"};
         AppUtil.setTitleSortBG(rootView);
         findTitleAndSetClick(rootView);
         initPullToRefresh(rootView);
         listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
-        adapter = new WatchlistAdapter3(codes, resultMap, adapterParam);
+        adapter = new WatchlistAdapter3(codes, resultMap, chartImages);
         listView.setAdapter((WatchlistAdapter3) adapter);
         // Swipe-to-refresh is attached to the list only when the pull layout allows pulling.
         if (swipe.getPullable())

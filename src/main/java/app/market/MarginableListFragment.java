@@ -107,10 +107,10 @@ public class MarginableListFragment extends SortHeaderFragment {
          }
          // isNeedRefresh is raised so the next non-empty quote batch is pushed to the list.
          isNeedRefresh = true;
-         if (requestCodes.size() > 0) {
-            removeCurQuoteRequestTcp(requestCodes);
-            requestCodes.clear();
-            subscribedCodes.clear();
+         if (visibleCodes.size() > 0) {
+            removeCurQuoteRequestTcp(visibleCodes);
+            visibleCodes.clear();
+            previousCodes.clear();
          }
          return;
       }
@@ -141,8 +141,8 @@ public class MarginableListFragment extends SortHeaderFragment {
          }
       });
       List realCodes = QuoteUtils.getTempListWithCache(listView, codes);
-      requestCodes.clear();
-      requestCodes.addAll(realCodes);
+      visibleCodes.clear();
+      visibleCodes.addAll(realCodes);
       (new StreamingListFragment.QuoteRequestThread()).start();
    }
 
@@ -355,8 +355,8 @@ public class MarginableListFragment extends SortHeaderFragment {
 
       this.initPullToRefresh(rootView);
       listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
-      adapter = new UsMarginableAdapter(marketType, resultMap);
-      listView.setAdapter((UsMarginableAdapter) adapter);
+      codeAdapter = new UsMarginableAdapter(marketType, resultMap);
+      listView.setAdapter((UsMarginableAdapter) codeAdapter);
       if (swipe.getPullable()) {
          setSwipeToListView(swipe);
       }
@@ -368,7 +368,7 @@ public class MarginableListFragment extends SortHeaderFragment {
       // five and a button that closes the activity to go back.
       if (orientation == Configuration.ORIENTATION_PORTRAIT) {
          LibUiUtils.reSizeView(view.findViewById(ViewIds.placeholder), 20, 0);
-         ((UsMarginableAdapter) adapter).setPaddingRight(20);
+         ((UsMarginableAdapter) codeAdapter).setPaddingRight(20);
          refresh.setVisibility(View.GONE);
          v_icon.setVisibility(View.VISIBLE);
          v_icon.setOnClickListener(new View.OnClickListener() {
@@ -393,8 +393,8 @@ public class MarginableListFragment extends SortHeaderFragment {
             }
          });
       }
-      ((UsMarginableAdapter) adapter).setScCount(orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 5);
-      ((UsMarginableAdapter) adapter).setHeader(view);
+      ((UsMarginableAdapter) codeAdapter).setScCount(orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 5);
+      ((UsMarginableAdapter) codeAdapter).setHeader(view);
       timeLayout = (ViewGroup) rootView.findViewById(ViewIds.time_ll);
       timeText = (TransTextView) timeLayout.findViewById(ViewIds.time);
    }
@@ -679,8 +679,8 @@ public class MarginableListFragment extends SortHeaderFragment {
       // Only a touch drag closes the keyboard, so programmatic scrolls leave it open.
       if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
          dismissKeyboard();
-         if (adapter != null) {
-            ((UsMarginableAdapter) adapter).getObserver().notifyOnScrollChanged();
+         if (codeAdapter != null) {
+            ((UsMarginableAdapter) codeAdapter).getObserver().notifyOnScrollChanged();
          }
       }
    }
@@ -827,7 +827,7 @@ public class MarginableListFragment extends SortHeaderFragment {
 
    @Override
    public void handleUI(HashMap<String, Object> data) {
-      ((UsMarginableAdapter) adapter).notifyDataSetChanged();
+      ((UsMarginableAdapter) codeAdapter).notifyDataSetChanged();
    }
 
    @Override
@@ -850,7 +850,7 @@ public class MarginableListFragment extends SortHeaderFragment {
          }
          case 100020:
             List usCodes = (List) msg.obj;
-            ((UsMarginableAdapter) adapter).setList(usCodes);
+            ((UsMarginableAdapter) codeAdapter).setList(usCodes);
             // The list jumps back to the top only when the filter matched something.
             if (usCodes != null && usCodes.size() > 0) {
                listView.setSelection(0);
@@ -880,8 +880,8 @@ public class MarginableListFragment extends SortHeaderFragment {
          if (marketType == 3) {
             QuoteRequestCodes.removeUSTradeStatus();
          }
-         removeCurQuoteRequestTcp(subscribedCodes);
-         subscribedCodes.clear();
+         removeCurQuoteRequestTcp(previousCodes);
+         previousCodes.clear();
       }
    }
 

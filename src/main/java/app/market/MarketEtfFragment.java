@@ -182,16 +182,16 @@ public class MarketEtfFragment extends SortableQuoteFragment{
                                 PorDataStruct porDataStruct = (PorDataStruct) resultMap.get(quotekey);
                                 if(porDataStruct != null){
                                     setReturnData(quotekey, porDataStruct, field);
-                                    needUpdate = true;
+                                    needRefresh = true;
                                 }
                             }
                         }
                     }
                 }
-                // One redraw is posted per batch, not per quote. needUpdate is reset so the next
+                // One redraw is posted per batch, not per quote. needRefresh is reset so the next
                 // batch starts clean.
-                if(needUpdate)	{
-                    needUpdate = false;
+                if(needRefresh)	{
+                    needRefresh = false;
                     mHandler.sendEmptyMessage(2);
                 }
             }

@@ -82,7 +82,7 @@ public class MarketEtfQuoteFragment extends SortHeaderIdFragment{
             sortField = "235";
             sortOrder = "D";
         }
-        requestParam = RequestCommand.groupIdParam + "=rt";
+        marketType = RequestCommand.groupIdParam + "=rt";
     }
 
     @Override

@@ -403,15 +403,15 @@ public class MarketSectorFragment extends SortableQuoteFragment {
                                         PorDataStruct stock = (PorDataStruct) resultMap.get(code);
                                         if (stock != null) {
                                             setReturnData(code, stock, valueMap);
-                                            dataChanged = true;
+                                            needRefresh = true;
                                         }
                                     }
                                 }
                             }
                             // The UI message 2 is posted only when at least one stock changed,
                             // which avoids redundant list redraws.
-                            if (dataChanged) {
-                                dataChanged = false;
+                            if (needRefresh) {
+                                needRefresh = false;
                                 mHandler.sendEmptyMessage(2);
                             }
                         }
@@ -452,13 +452,13 @@ public class MarketSectorFragment extends SortableQuoteFragment {
                             PorDataStruct stock = (PorDataStruct) resultMap.get(code);
                             if (stock != null) {
                                 setReturnData(code, stock, valueMap);
-                                dataChanged = true;
+                                needRefresh = true;
                             }
                         }
                     }
                 }
-                if (dataChanged) {
-                    dataChanged = false;
+                if (needRefresh) {
+                    needRefresh = false;
                     mHandler.sendEmptyMessage(2);
                 }
             }
@@ -504,7 +504,7 @@ public class MarketSectorFragment extends SortableQuoteFragment {
                 }
                 break;
             case "ADR":
-                QuoteSorter.getInstance().sortList(codes, sortOrder);
+                QuoteSorter.getInstance().sortList((List) codes, sortOrder);
                 break;
             case "DCM":
                 if (sortMethod.equals("getCode")) {
@@ -537,13 +537,13 @@ public class MarketSectorFragment extends SortableQuoteFragment {
                                 PorDataStruct stock = (PorDataStruct) resultMap.get(code);
                                 if (stock != null) {
                                     setReturnData(code, stock, valueMap);
-                                    dataChanged = true;
+                                    needRefresh = true;
                                 }
                             }
                         }
                     }
-                    if (dataChanged) {
-                        dataChanged = false;
+                    if (needRefresh) {
+                        needRefresh = false;
                         mHandler.sendEmptyMessage(2);
                     }
                 }

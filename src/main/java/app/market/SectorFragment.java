@@ -100,7 +100,7 @@ public class SectorFragment extends SortHeaderIdFragment {
             setSwipeToListView(swipe);
         }
         listView.setOnScrollListener(this);
-        sortTitleIds = new int[]{};
+        fieldIds = new int[]{};
         switch (sectorType) {
             case "AH":
                 sortFields = new String[]{"hcode", "a_code"};
@@ -271,13 +271,13 @@ public class SectorFragment extends SortHeaderIdFragment {
                 }
                 break;
             case "ADR":
-                // ADR has no paired A-share list. The refresh thread diffs previousCodes against
-                // currentCodes, so the old visible set is carried over before currentCodes is
+                // ADR has no paired A-share list. The refresh thread diffs requestedCodes against
+                // visibleCodes, so the old visible set is carried over before visibleCodes is
                 // replaced.
-                previousCodes.addAll(currentCodes);
-                currentCodes.clear();
+                requestedCodes.addAll(visibleCodes);
+                visibleCodes.clear();
                 temp = QuoteUtils.getTempListWithCache(listView, codes);
-                currentCodes = temp;
+                visibleCodes = temp;
                 new QuoteListBaseFragment.CurQuoteRefreshThread().start();
                 break;
             case "DTDC":
@@ -351,7 +351,7 @@ public class SectorFragment extends SortHeaderIdFragment {
                 }
                 break;
             case "ADR":
-                QuoteSorter.getInstance().sortList(codes, sortOrder);
+                QuoteSorter.getInstance().sortList((List) codes, sortOrder);
                 break;
             case "DTDC":
                 if (codeMode.equals("getCode"))
@@ -382,12 +382,12 @@ public class SectorFragment extends SortHeaderIdFragment {
         super.removeRequest();
         RequestCommand.removeQuoteRequestTcp(rmbRequestCodes, rmbFieldList);
         if (sectorType.equals("ADR")) {
-            // ADR subscriptions are tracked in currentCodes. Other sectors track theirs in
+            // ADR subscriptions are tracked in visibleCodes. Other sectors track theirs in
             // sentCodes and sentAStockCodes, so each branch has to release its own set.
-            if (currentCodes.size() > 0) {
-                RequestCommand.removeQuoteRequestTcp(currentCodes, fieldList);
-                currentCodes.clear();
-                previousCodes.clear();
+            if (visibleCodes.size() > 0) {
+                RequestCommand.removeQuoteRequestTcp(visibleCodes, fieldList);
+                visibleCodes.clear();
+                requestedCodes.clear();
             }
         } else {
             if (sentCodes.size() > 0) {
@@ -438,7 +438,7 @@ public class SectorFragment extends SortHeaderIdFragment {
             // shows the second field, including premium modes, and for ADR that index does not
             // exist.
             sortField = (codeMode.equals("getCode")) ? sortFields[0] : sortFields[1];
-            sortTitleBar.setSortFieldOrder(sortField, sortOrder);
+            sortPopup.setSortFieldOrder(sortField, sortOrder);
             if(SettingLibHelper.updateType != 0){
                 final BaseFragment parentFragment = (BaseFragment) getParentFragment();
                 if (parentFragment != null) {

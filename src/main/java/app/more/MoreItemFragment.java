@@ -40,7 +40,7 @@ import app.talrotia.request.LibraryFacade;
 
 import gateway.ApiRequestCallbacks;
 
-import gatewayrequest.DeviceRequest;
+import tfa.DeviceRequest;
 import gatewayrequest.RequestManager;
 
 import app.auth.DeviceInfo;

@@ -2,8 +2,8 @@ package app.news;
 
 import android.text.TextUtils;
 
-import app.entity.NewsArticle;
-import app.entity.NewsMessage;
+import model.NewsArticle;
+import app.news.model.NewsMessage;
 
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.StringUtil;

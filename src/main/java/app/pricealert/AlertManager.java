@@ -14,7 +14,7 @@ import com.talrotia.library.mq.notification.NotificationUtils;
 import com.talrotia.library.volley.Response;
 import com.talrotia.library.volley.VolleyError;
 
-import app.alert.AlertItem;
+import app.alerts.AlertItem;
 import app.chart.data.ChartDataUtil;
 import app.news.MessageResponseParser;
 import app.resources.ConfigStrings;

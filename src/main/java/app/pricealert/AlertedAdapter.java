@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import alerts.AlertItem;
+import app.alerts.AlertItem;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;

@@ -1,6 +1,6 @@
 package app.pricealert;
 
-import app.alert.AlertItem;
+import app.alerts.AlertItem;
 import app.talrotia.model.StockInfo;
 import app.talrotia.request.Logger;
 import app.talrotia.url.RequestApi;

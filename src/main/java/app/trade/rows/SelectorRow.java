@@ -18,6 +18,7 @@ public abstract class SelectorRow extends TicketRow {
     private View arrow;
     private SelectionSpinner spinner;
     private SelectorCallback state;
+    private boolean applyingState;
 
     public SelectorRow(Context context, ViewGroup parent, int labelRes) {
         super(context, parent);
@@ -37,8 +38,8 @@ public abstract class SelectorRow extends TicketRow {
     }
 
     /**
-     * Replaces the choices and selects the state's initial value, or the first choice when it is
-     * not among them.
+     * Replaces the choices and shows the state's initial value, or the first choice when it is
+     * not among them. This is no pick, so getCallback() is not told.
      */
     public void setState(SelectorCallback selectorCallback) {
         state = selectorCallback;
@@ -46,7 +47,12 @@ public abstract class SelectorRow extends TicketRow {
         spinner.setData(data);
         arrow.setVisibility(selectorCallback.isLocked() ? View.GONE : View.VISIBLE);
         int index = data.indexOf(selectorCallback.getInitialSelection());
-        spinner.setSelectedItem(index < 0 ? 0 : index);
+        applyingState = true;
+        try {
+            spinner.setSelectedItem(index < 0 ? 0 : index);
+        } finally {
+            applyingState = false;
+        }
     }
 
     public Object getSelectedData() {
@@ -62,19 +68,16 @@ public abstract class SelectorRow extends TicketRow {
     private void onItemSelected(int position, String title, Object value) {
         selectedText.setText(title);
         SelectionSpinner.SelectionCallback callback = getCallback();
-        if (callback != null) {
+        if (callback != null && !applyingState) {
             callback.onItemSelected(position, title, value);
         }
     }
 
     /**
-     * Back to the state's initial value.
+     * The choice is no entered value: it stays as it is when the ticket's inputs are reset.
      */
     @Override
     public void resetRow() {
-        if (state != null) {
-            setState(state);
-        }
     }
 
     @Override

@@ -71,7 +71,7 @@ import account.EdgeToEdgeUtils;
 import app.core.TradeConnection;
 import app.core.TradeLoginManager;
 import core.TradeStatus;
-import dividend.DividendFragment;
+import app.dividend.OptionFormatter;
 import app.dividend.IpoTabFragment;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.request.Logger;
@@ -720,14 +720,14 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
                 // 关闭"更多"菜单
                 LibUiUtils.getMenuChangedCallback().operateMorePop("dismiss");
                 LibUiUtils.getMenuChangedCallback().changeMainMenu(5);
-                DividendFragment dividendFragment = DividendFragment.instance;
+                OptionFormatter dividendFragment = OptionFormatter.instance;
                 if (dividendFragment != null) {
                     IpoTabFragment ipoTabFragment = dividendFragment.ipoTabFragment;
                     if (ipoTabFragment != null) {
                         ipoTabFragment.changeSubMenu(0);
                     }
                     // 确保显示第一个选项卡
-                    ViewPager viewPager = DividendFragment.instance.viewPager;
+                    ViewPager viewPager = OptionFormatter.instance.viewPager;
                     if (viewPager != null) {
                         viewPager.setCurrentItem(0);
                     }

@@ -27,7 +27,7 @@ import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.mq.basefragments.BaseFragment;
 import com.talrotia.library.mq.basefragments.RefreshContentFragment;
 
-import author.NewsArticle;
+import model.NewsArticle;
 
 import java.util.ArrayList;
 import java.util.HashMap;

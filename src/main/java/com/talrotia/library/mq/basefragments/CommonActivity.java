@@ -36,7 +36,7 @@ import app.resources3.ViewIds;
 import app.warrant.distribution.Level2Fragment;
 import app.warrant.distribution.WatchlistMarketFragment;
 import broker.BrokerFragment;
-import news.NewsTabFragment;
+import news.NewsContentFragment;
 
 public class CommonActivity extends BaseThemeActivity implements RetryInterface {
     private Fragment contentFragment2;
@@ -95,7 +95,7 @@ public class CommonActivity extends BaseThemeActivity implements RetryInterface 
         // unknown type leaves contentFragment2 null.
         switch (activityType) {
             case 0:
-                contentFragment2 = new NewsTabFragment();
+                contentFragment2 = new NewsContentFragment();
                 break;
             case 1:
                 contentFragment2 = new QuotePagerFragment();

@@ -26,12 +26,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List of quotes that can also show a small chart image per code, keyed by code in chartImages.
+ * List of quotes that can also show a small chart image per code, keyed by code in bitmapCache.
  */
 public abstract class StaticChartListFragment extends RefreshContentFragment implements AbsListView.OnScrollListener {
 	protected int lastFirstVisible = 0;
 	public boolean needRefresh;
-	public Map chartImages = new HashMap();
+	public Map bitmapCache = new HashMap();
 	protected String staticChartLabel = LibUiUtils.getString(StringIds.com_talrotia_static_chart);
 	protected boolean autoLoadCharts = true;
 	protected static boolean graphMode;
@@ -181,7 +181,7 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 		public void onResponse(Bitmap bitmap) {
 			if (!TextUtils.isEmpty(code)) {
 				// Every reply replaces the cached drawable for its code and asks for a redraw.
-				chartImages.put(code, new BitmapDrawable(bitmap));
+				bitmapCache.put(code, new BitmapDrawable(bitmap));
 				notifyImage();
 			}
 		}
@@ -198,7 +198,7 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 			if (!TextUtils.isEmpty(code)) {
 				// A failed request stores null, so the code is present in the cache but has no
 				// image.
-				chartImages.put(code, null);
+				bitmapCache.put(code, null);
 				notifyImage();
 			}
 		}

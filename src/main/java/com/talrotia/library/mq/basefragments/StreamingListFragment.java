@@ -57,7 +57,7 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 	protected int chartWidth, chartHeight;
 	public int sortSeqNo = -1;
 
-	public RefreshContentLibFragment.DataCallback quoteDataListener = new RefreshContentLibFragment.DataCallback() {
+	public RefreshContentLibFragment.DataCallback quoteListener = new RefreshContentLibFragment.DataCallback() {
 		@Override
 		public void handleQuoteData(QuoteQueue queue) {
 			if (queue.size() > 0) {
@@ -147,6 +147,22 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 				new QuoteRequestThread().start();
 			}
 		}
+	}
+
+	/**
+	 * Subscribes to the server-side sort of the list under code, by field sort in order dir; the
+	 * reply comes to handleSortStruct with the returned sequence number, kept in sortSeqNo. If the
+	 * send throws, the previous sortSeqNo is kept and returned.
+	 */
+	public int sendSortRequest(String mainType, String code, String sort, String dir, int start, int limit,
+			String extraData1, String extraData3, String extraData5, boolean isUsMarket) {
+		try {
+			sortSeqNo = RequestCommand.sendSortRequestTcp(mainType, sortSeqNo, commandType, code, sort, dir, start, limit,
+					extraData1, extraData3, extraData5, isUsMarket);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return sortSeqNo;
 	}
 
 	protected void updateAdapterCodes(List<String> codes) {
