@@ -8,7 +8,7 @@ usage: gen_public.py OUT_PUBLIC_XML JAVA_ROOT RES_DIR [RES_DIR ...]
 import glob, os, re, sys
 import xml.etree.ElementTree as ET
 
-TABLES = ["app/resources3/*.java", "app/resources/*.java", "app/app/resources3/AttrIds.java",
+TABLES = ["app/resources3/*.java", "app/resources/*.java",
           "app/res2/*.java", "app/res/ResourceIds.java", "ui/res/StyleIds.java"]
 TYPES = {0x01: "anim", 0x03: "array", 0x04: "attr", 0x06: "color", 0x07: "dimen", 0x08: "drawable",
          0x09: "id", 0x0a: "integer", 0x0c: "layout", 0x0e: "raw", 0x0f: "string", 0x10: "style"}

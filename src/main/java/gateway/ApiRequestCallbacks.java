@@ -60,7 +60,14 @@ public abstract class ApiRequestCallbacks {
             }
         }
 
-        Request.Builder builder = new Request.Builder().url(url);
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(url);
+        } catch (IllegalArgumentException e) {
+            // no usable trade API address
+            callback.onErrorResponse(new VolleyError("bad url: " + url, e));
+            return;
+        }
         if (isPost) {
             builder.post(RequestBody.create(body, TEXT));
         }

@@ -291,7 +291,7 @@ public class CommentaryFragment extends RefreshContentFragment{
 		case 2:
 			// The listener captures selectedPosition at send time so a late reply for an earlier
 			// author can be told apart.
-			RequestApi.requestArticleList(encodedTitle, new KeyedListener(selectedPosition) {
+			RequestApi.requestArticleList(encodedTitle, new KeyedListener<String>(selectedPosition) {
 				@Override
 				public void onResponse(String response) {
 					// Ignore responses for an author that is no longer selected

@@ -28,7 +28,7 @@ import app.talrotia.request.StatusBarUtil;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import tabs.TabsHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Full-screen ad dialog showing the FULL_PAGE advertisement URL in a WebView. It cannot be
@@ -202,10 +202,10 @@ public class CrazyAdDialog extends AlertDialog {
                         AuxiliaryUtil.getCurActivity().startActivityForResult(intent, 8900);
                         dismiss();
                     } else { //open in browser
-                        new TabsHelper.TabsBuilder().build().launchUrl(AuxiliaryUtil.getCurActivity(), Uri.parse(url));
+                        new CustomTabsIntent.Builder().build().launchUrl(AuxiliaryUtil.getCurActivity(), Uri.parse(url));
                     }
                 } else if(url.contains("pdf")){
-                    new TabsHelper.TabsBuilder().build().launchUrl(AuxiliaryUtil.getCurActivity(), Uri.parse(url));
+                    new CustomTabsIntent.Builder().build().launchUrl(AuxiliaryUtil.getCurActivity(), Uri.parse(url));
                 }  else if (!url.toLowerCase().startsWith("http")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     if (AuxiliaryUtil.getCurActivity().getPackageManager().queryIntentActivities(intent, 0).size() > 0)

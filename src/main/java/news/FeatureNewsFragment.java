@@ -19,7 +19,7 @@ import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.CustomSpinner;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
-import com.talrotia.library.components.pinnedheader.SectionedAdapter;
+import com.talrotia.library.components.pinnedheader.SectionedBaseAdapter;
 import com.talrotia.library.mq.basefragments.RefreshContentFragment;
 import com.talrotia.library.volley.Response;
 
@@ -54,7 +54,7 @@ public class FeatureNewsFragment extends RefreshContentFragment {
 	private final ArrayList topicNames = new ArrayList();
 	private final ArrayList topicAliases = new ArrayList();
 	private LayoutInflater inflater;
-	private CustomSpinner.ItemAdapter topicAdapter;
+	private CustomSpinner.StringArrayAdapter topicAdapter;
 	private CustomSpinner topicSpinner;
 	private NewsListAdapter newsAdapter;
 	/**
@@ -70,7 +70,7 @@ public class FeatureNewsFragment extends RefreshContentFragment {
 		newsList = (PinnedHeaderListView)rootView.findViewById(ViewIds.a_share_list);
 		
 		inflater.setVisibility(View.VISIBLE);
-		topicAdapter = new CustomSpinner.ItemAdapter(topicNames);
+		topicAdapter = new CustomSpinner.StringArrayAdapter(topicNames);
         topicSpinner.setAdapter(topicAdapter);
         topicSpinner.setPopupWidth(LibUiUtils.displayHeight);
         topicSpinner.setOnItemClickListener(new CustomSpinner.OnItemClickedListener() {
@@ -198,7 +198,7 @@ public class FeatureNewsFragment extends RefreshContentFragment {
                     topicNames.add(0, LibUiUtils.getString(StringIds.com_talrotia_latest_topic));
                     // A new adapter is set because the spinner may not follow changes to the list
                     // it already holds.
-                    topicAdapter = new CustomSpinner.ItemAdapter(topicNames);
+                    topicAdapter = new CustomSpinner.StringArrayAdapter(topicNames);
                     topicSpinner.setAdapter(topicAdapter);
                     if (selectedTopic >= topicNames.size())
                         selectedTopic = 0;
@@ -220,7 +220,7 @@ public class FeatureNewsFragment extends RefreshContentFragment {
 			AppUtil.setGAscreen("News_Features");
 	}
 	
-	private class NewsListAdapter extends SectionedAdapter{
+	private class NewsListAdapter extends SectionedBaseAdapter{
 		private Context context;
 		/**
 		 * Flat list of every item in section order; getItemId indexes into it.

@@ -3,7 +3,7 @@ package news;
 /**
  * Carries the fragment and article index for one article request.
  */
-class FeatureRequestCallback extends KeyedResponseListener {
+class FeatureRequestCallback extends KeyedListener {
     final NewsContentFragment2 fragment;
 
     FeatureRequestCallback(NewsContentFragment2 fragment, int requestCode) {

@@ -6,7 +6,7 @@ import com.talrotia.library.volley.Response;
  * A response listener that carries either a numeric request code or a string tag, so one listener
  * class can tell several requests apart.
  */
-public abstract class KeyedListener implements Response.Listener {
+public abstract class KeyedListener<T> implements Response.Listener<T> {
 	public int requestCode;
 	public String requestTag;
 	/**

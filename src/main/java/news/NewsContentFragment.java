@@ -20,20 +20,19 @@ import com.talrotia.library.mq.basefragments.BaseFragment;
 import app.talrotia.storage.QuoteItem;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
-import newslist.NewsListFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Hosts one child news view, chosen by newsType: a NewsListFragment for type 7, otherwise a
+ * Hosts one child news view, chosen by newsType: a NewsPagerFragment for type 7, otherwise a
  * TableNewsFragment. List, position and ad flag are read from AppUtil.newsBundle and
  * AppUtil.newsList when the view is created.
  */
 public class NewsContentFragment extends BaseFragment {
     private TableNewsFragment tableNewsFragment;
-    private NewsListFragment newsListFragment;
+    private NewsPagerFragment newsListFragment;
     public ArrayList newsList = new ArrayList<HashMap>();
     public int newsPos;
     public boolean newHasAd = false;
@@ -121,7 +120,7 @@ public class NewsContentFragment extends BaseFragment {
         // null.
         if (newsType == 7) {
             llBookmark.setVisibility(View.GONE);
-            newsListFragment = new NewsListFragment();
+            newsListFragment = new NewsPagerFragment();
             newsListFragment.setData(newsList, newsPos, newHasAd);
             childFM = newsListFragment;
         } else {

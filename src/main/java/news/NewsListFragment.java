@@ -92,7 +92,7 @@ public class NewsListFragment extends RefreshContentFragment {
 		newsAdapter.setNeedTopic(true);
 		listView.setAdapter(newsAdapter);
      	categorySpinner.setSelection(categoryIndex);
-		listView.setOnItemClickListener(new PinnedHeaderListView.OnPinnedItemClickListener() {
+		listView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
 			
 			@Override
 			public void onSectionClick(AdapterView<?> adapterView, View view,
@@ -143,7 +143,7 @@ public class NewsListFragment extends RefreshContentFragment {
 	private void requestNews(final boolean loadMore) {
 		// The listener keeps the category it was made for; a reply that arrives after the user
 		// switches category fails the check below and is dropped.
-		final KeyedResponseListener listener = new KeyedResponseListener(categoryIndex) {
+		final KeyedListener listener = new KeyedListener(categoryIndex) {
 
 			@Override
 			public void onResponse(Object response) {

@@ -195,7 +195,7 @@ public class NewsPagerFragment extends RefreshContentFragment{
 			LibUiUtils.setTextSize(holders[i].contentView, NewsCache.getContentSize());
 			LibUiUtils.setTextSize(holders[i].timestampView, NewsCache.getDateSize());
 			LibUiUtils.setTextSize(holders[i].headlineView, NewsCache.getHeadLineSize());
-			holders[i].contentView.setNewsContentCallBack(new NewsTextView.NewsContentCallBack() {
+			holders[i].contentView.setNewsContentCallBack(new NewsTextView.NewsContentCallback() {
 				@Override
 				public void onNewsContentCallbale(String code) {
 					AppUtil.setGAevent("Click", "News_toQuote");
@@ -390,9 +390,9 @@ public class NewsPagerFragment extends RefreshContentFragment{
 					@Override
 					public void onResponse(String responseString) {
 						if (holder.key.equals(requestTag)) {
-							ArrayList<HashMap<String, Object>> relatedNews = new ArrayList<HashMap<String, Object>>();
+							ArrayList<String> relatedNews = new ArrayList<String>();
 							ArrayList<HashMap<String, Object>> newsList = new ArrayList<HashMap<String, Object>>();
-							HashMap<String,String> treeNodeMap = new HashMap<String,String>();
+							HashMap<String, ArrayList<HashMap<String, Object>>> treeNodeMap = new HashMap<String, ArrayList<HashMap<String, Object>>>();
 							NewsResponseParser.formatNewsList(responseString,relatedNews, treeNodeMap,newsList);
 							List<HashMap<String, Object>> result = newsList;
 							// Related results are capped at 30 before they are shown and cached,
@@ -467,7 +467,7 @@ public class NewsPagerFragment extends RefreshContentFragment{
 			String cached = (String) contentCache.get(key);//"lang|content"
 			// Cached values are "lang|content", split at the first '|'. The language must hold no
 			// '|', but the content may.
-			holders[slot].contentView.setSpannableString(cached.substring(cached.indexOf("|")+1),cached.substring(0,cached.indexOf("|")),new NewsTextView.SpannableCallback(){
+			holders[slot].contentView.setSpannableString(cached.substring(cached.indexOf("|")+1),cached.substring(0,cached.indexOf("|")),new NewsTextView.SpannableFinishListener(){
 				@Override
 				public void onFinishSpannable() {
 					holders[slot].moreLayout.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class NewsPagerFragment extends RefreshContentFragment{
 			// request. The slot is derived from that same position.
 			if(currentPosition==msg.arg2 && currentKey!=null){
 				final int slot = msg.arg2%pageCount;
-				holders[slot].contentView.setSpannableString(currentKey.substring(currentKey.indexOf("|")+1),currentKey.substring(0,currentKey.indexOf("|")),new NewsTextView.SpannableCallback() {
+				holders[slot].contentView.setSpannableString(currentKey.substring(currentKey.indexOf("|")+1),currentKey.substring(0,currentKey.indexOf("|")),new NewsTextView.SpannableFinishListener() {
 					@Override
 					public void onFinishSpannable() {
 						holders[slot].moreLayout.setVisibility(View.VISIBLE);
@@ -517,6 +517,34 @@ public class NewsPagerFragment extends RefreshContentFragment{
 		relatedCache.clear();
 		newsList = null;
 		contentCache.clear();
+	}
+
+	/**
+	 * Applies the font sizes chosen in the font popup to the three page views.
+	 */
+	public void setFontLine() {
+		for (int i = 0; i < pageCount; i++) {
+			LibUiUtils.setTextSize(holders[i].contentView, NewsCache.getContentSize());
+			LibUiUtils.setTextSize(holders[i].timestampView, NewsCache.getDateSize());
+			LibUiUtils.setTextSize(holders[i].headlineView, NewsCache.getHeadLineSize());
+		}
+	}
+
+	/**
+	 * Shares the current article with a link built from its oldnewsid; nothing is shown until its
+	 * body and oldnewsid have arrived.
+	 */
+	public void getShareFunctionData(View v) {
+		HashMap<String, Object> item = (HashMap<String, Object>) newsList.get(currentPosition);
+		String refId = (String) item.get("refid");
+		String cached = (String) contentCache.get(refId + "_" + item.get("language"));
+		String oldNewsId = (String) oldNewsIds.get(refId);
+		if (TextUtils.isEmpty(cached) || TextUtils.isEmpty(oldNewsId)) {
+			return;
+		}
+		AppUtil.setGAevent("Article", "ActionBar_share");
+		String shareUrl = LibUiUtils.getString(StringIds.com_talrotia_news_normal_share) + oldNewsId;
+		NewsCache.showShareInterface(LibUiUtils.currentActivity, v, item, cached.substring(cached.indexOf("|") + 1), shareUrl);
 	}
 
 	/**

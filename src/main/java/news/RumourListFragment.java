@@ -46,13 +46,13 @@ public class RumourListFragment extends RefreshContentFragment {
         adapter = new NewsSectionAdapter();
         adapter.setNeedTopic(true);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new PinnedHeaderListView.OnSectionItemClickListener() {
+        listView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
                 // Ad mode is on only when an ad mode is configured and no dynamic token is
                 // present. In that mode ids 2 and 5 are treated as non-article rows and ignore
                 // clicks.
-                boolean isAdMode = ConfigurationUtils.getCurrentAdMode() != 0 && !LibUiUtils.isDynamicToken;
+                boolean isAdMode = ConfigurationUtils.getCurrentAdMode() != 0 && !LibUiUtils.useDynamicToken;
                 if (isAdMode && (id == 2 || id == 5)) {
                     return;
                 }
@@ -117,7 +117,7 @@ public class RumourListFragment extends RefreshContentFragment {
                 NewsResponseParser.formatNewsList(response, newsTitles, newsMap, newsItems);
                 // Ad tags are inserted into the sections only when no dynamic token is present,
                 // matching the isAdMode check on click.
-                if (!LibUiUtils.isDynamicToken){
+                if (!LibUiUtils.useDynamicToken){
                     NewsCache.addAdTag(newsTitles, newsMap);
                 }
                 if (adapter != null) {

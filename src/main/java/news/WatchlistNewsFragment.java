@@ -71,7 +71,7 @@ public class WatchlistNewsFragment extends RefreshContentFragment {
     private void resetList() {
         listView.setFooterVisibility(false);
         pageCount = 0;
-        if(!LibUiUtils.isDynamicToken) {
+        if(!LibUiUtils.useDynamicToken) {
             adTagPending = true;
         }
         newsTitles.clear();
@@ -192,13 +192,13 @@ public class WatchlistNewsFragment extends RefreshContentFragment {
         adapter = new NewsSectionAdapter();
         adapter.setNeedTopic(true);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new PinnedHeaderListView.OnSectionItemClickListener() {
+        listView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
                 // An id of -1 is a row with no news item behind it.
                 if(id == -1) return;
                 boolean isAdMode = ConfigurationUtils.getCurrentAdMode()!=0 &&
-                        !LibUiUtils.isDynamicToken;
+                        !LibUiUtils.useDynamicToken;
                 if(isAdMode && (id == 2 || id == 5)){
                     return;
                 }
@@ -221,7 +221,7 @@ public class WatchlistNewsFragment extends RefreshContentFragment {
     }
 
     private void initFooter() {
-        if(!LibUiUtils.isDynamicToken){
+        if(!LibUiUtils.useDynamicToken){
             adTagPending = true;
         }
         listView.initFooterView();

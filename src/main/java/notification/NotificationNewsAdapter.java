@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.TransTextView;
-import com.talrotia.library.components.pinnedheader.PinnedHeaderAdapter;
+import com.talrotia.library.components.pinnedheader.SectionedBaseAdapter;
 
 import app.news.model.NewsMessage;
 import app.resources3.IntegerIds;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Two-level list: sections holds header titles in display order, itemsBySection maps each title to
  * its messages.
  */
-public class NotificationNewsAdapter extends PinnedHeaderAdapter {
+public class NotificationNewsAdapter extends SectionedBaseAdapter {
 
     public List sections = new ArrayList();
     public Map itemsBySection = new HashMap();
@@ -61,7 +61,7 @@ public class NotificationNewsAdapter extends PinnedHeaderAdapter {
         ItemHolder holder = null;
         if (view == null) {
             holder = new NotificationNewsAdapter.ItemHolder();
-            LayoutInflater mInflater = LayoutInflater.from(LibUiUtils.curActivity);
+            LayoutInflater mInflater = LayoutInflater.from(LibUiUtils.currentActivity);
             view = mInflater.inflate(LayoutIds.com_talrotia_notification_news_item, null);
             holder.headerView = (TextView) view.findViewById(ViewIds.header);
             holder.timeView = (TransTextView) view.findViewById(ViewIds.time);
@@ -94,7 +94,7 @@ public class NotificationNewsAdapter extends PinnedHeaderAdapter {
     public View getSectionHeaderView(int section, View headerView, ViewGroup parent) {
         if (headerView == null) {
             HeaderHolder holder = new HeaderHolder();
-            LayoutInflater mInflater = LayoutInflater.from(LibUiUtils.curActivity);
+            LayoutInflater mInflater = LayoutInflater.from(LibUiUtils.currentActivity);
             headerView = mInflater.inflate(LayoutIds.com_talrotia_common_news_item_header, null);
             holder.titleView = (TransTextView) headerView.findViewById(ViewIds.header);
             headerView.setTag(holder);

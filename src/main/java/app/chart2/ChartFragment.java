@@ -1073,7 +1073,7 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 				code = "1";
 			}
 			if (TextUtils.isEmpty(code)) {
-				code = LibUiUtils.defaultCode;
+				code = LibUiUtils.selectedCode;
 				if (TextUtils.isEmpty(code)) {
 					code = LibUiUtils.searchCode;
 				}
@@ -1832,5 +1832,59 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 		highValueTv.setTextColor(LibUiUtils.getOHLCColor(high,preClose,-1));
 		lowValueTv.setTextColor(LibUiUtils.getOHLCColor(low,preClose,-1));
 		closeValueTv.setTextColor(LibUiUtils.getOHLCColor(close,preClose,-1));
+	}
+
+	// Accessors for the chart's helper classes in this package (touch, load and request tasks).
+	static LinearLayout getTimeLayout(ChartFragment fragment) {
+		return fragment.timeLayout;
+	}
+
+	static View getOhlcLayout(ChartFragment fragment) {
+		return fragment.ohlcLayout;
+	}
+
+	static String[] getSymbols(ChartFragment fragment) {
+		return fragment.symbols;
+	}
+
+	static boolean isSymbolsReady(ChartFragment fragment) {
+		return fragment.isDataReady();
+	}
+
+	static boolean isPaused(ChartFragment fragment) {
+		return fragment.paused;
+	}
+
+	static void loadSettingsFor(ChartFragment fragment, Bundle args) {
+		fragment.loadSettings(args);
+	}
+
+	static void refreshChartFor(ChartFragment fragment) {
+		fragment.refreshAll();
+	}
+
+	static void addVelocityMovementFor(ChartFragment fragment, MotionEvent event) {
+		fragment.addVelocityMovement(event);
+	}
+
+	static void stopScrollFor(ChartFragment fragment) {
+		fragment.stopScroll();
+	}
+
+	static VelocityTracker getVelocityTracker(ChartFragment fragment) {
+		return fragment.velocityTracker;
+	}
+
+	static void setLastScrollX(ChartFragment fragment, int x) {
+		fragment.lastScrollX = x;
+	}
+
+	static void recycleVelocityFor(ChartFragment fragment) {
+		fragment.recycleVelocity();
+	}
+
+	static void updateChartDataFor(ChartFragment fragment, String code, Map obj, ChartSettings config,
+								   boolean fromQuote, boolean fromPending) {
+		fragment.updateDataForChart(code, obj, config, fromQuote, fromPending);
 	}
 }

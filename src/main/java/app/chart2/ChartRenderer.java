@@ -946,8 +946,8 @@ public class ChartRenderer {
                     }
                 } else if (drawer instanceof TiDrawer.SlowStcDrawer) {
                     if (chartView != null) {
-                        ((TiDrawer.SlowStcDrawer) drawer).slowDPeriod = chartView.tiConfig.slowStc.getpDDay();
-                        ((TiDrawer.SlowStcDrawer) drawer).slowKPeriod = chartView.tiConfig.slowStc.getpKDay();
+                        ((TiDrawer.SlowStcDrawer) drawer).slowDPeriod = chartView.tiConfig.stcSlow.getpDDay();
+                        ((TiDrawer.SlowStcDrawer) drawer).slowKPeriod = chartView.tiConfig.stcSlow.getpKDay();
                     }
                 }
             }
@@ -982,8 +982,8 @@ public class ChartRenderer {
                     }
                 } else if (drawer instanceof TiDrawer.SlowStcDrawer) {
                     if (chartView != null) {
-                        ((TiDrawer.SlowStcDrawer) drawer).slowDPeriod = chartView.tiConfig.slowStc.getpDDay();
-                        ((TiDrawer.SlowStcDrawer) drawer).slowKPeriod = chartView.tiConfig.slowStc.getpKDay();
+                        ((TiDrawer.SlowStcDrawer) drawer).slowDPeriod = chartView.tiConfig.stcSlow.getpDDay();
+                        ((TiDrawer.SlowStcDrawer) drawer).slowKPeriod = chartView.tiConfig.stcSlow.getpKDay();
                     }
                 }
 

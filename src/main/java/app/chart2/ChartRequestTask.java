@@ -9,9 +9,9 @@ import java.text.DecimalFormat;
 class ChartRequestTask implements Runnable {
 
     final ChartFragment fragment;
-    final ChartParams params;
+    final ChartSettings params;
 
-    ChartRequestTask(ChartFragment fragment, ChartParams params) {
+    ChartRequestTask(ChartFragment fragment, ChartSettings params) {
         this.fragment = fragment;
         this.params = params;
     }

@@ -3,7 +3,7 @@ package app.chart2;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.chart.axis.Axis.LinearMapper;
+import account.ChartUtils.LinearMapper;
 
 /**
  * touchMode moves from none to drag, press or pinch; pressTime is -1 unless a long press is
@@ -69,8 +69,8 @@ class ChartTouchListener implements View.OnTouchListener {
                 // count)] and at least 10 wide: edges mapping to 5..12 become 0..10.
                 double maxZoom = Math.max(10, fragment.chartView.getItemCount());
                 pinchRange.setPixelRange(event.getX(0), event.getX(1));
-                xLow = pinchRange.toValue(fragment.chartView.plotArea.left(0)).doubleValue();
-                xHigh = pinchRange.toValue(fragment.chartView.plotArea.right(0)).doubleValue();
+                xLow = pinchRange.toValue(fragment.chartView.plotLayout.left(0)).doubleValue();
+                xHigh = pinchRange.toValue(fragment.chartView.plotLayout.right(0)).doubleValue();
                 xLow = Math.max(-1.0, xLow);
                 xHigh = Math.min(maxZoom, xHigh);
                 if (xHigh < 10.0) {
@@ -106,7 +106,7 @@ class ChartTouchListener implements View.OnTouchListener {
                             fragment.handler.postDelayed(new CrossValueUpdateTask(this, curIndex), longPressTimeout);
                         }
                     }
-                } else if (event.getY() > fragment.chartView.plotArea.bottom(0)) {
+                } else if (event.getY() > fragment.chartView.plotLayout.bottom(0)) {
                     touchMode = 0;
                 }
             }

@@ -72,6 +72,8 @@ public class ChartColorStyle {
 	public int macdBelowDiff = ( candleDown );
 
 	public int volFlat = macdDiff;
+	// zero line of the MACD and ROC panes, drawn like the other secondary lines
+	public int zeroLine = secondaryLine;
 	
 	public int stcK = bbMiddle;
 	public int stcD = bbUpDown;
@@ -111,6 +113,7 @@ public class ChartColorStyle {
 		secondaryText = Color.rgb( 138, 145, 151 );
 		gridline = Color.rgb( 201, 203, 208 );
 		secondaryLine = Color.rgb( 138, 145, 151 );
+		zeroLine = secondaryLine;
 		recordSelectBg = Color.rgb( 255, 80, 10 );
 		recordSelectText = Color.rgb( 255, 255, 255 );
 		txtHighLow = Color.rgb( 255, 125, 0 );

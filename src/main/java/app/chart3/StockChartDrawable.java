@@ -862,7 +862,7 @@ public class StockChartDrawable extends Drawable {
         mainDrawer = new TiDrawer.PriceDrawer();
 
         timeModel = new ChartUtils.TradingTimeModel();
-        TypedArray ta = LibUiUtils.currentContext.obtainStyledAttributes(new int[]{
+        TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{
                 AttrIds.com_talrotia_chart_last_close
         });
         // The last-close line is dashed: 10px on, 5px off.
@@ -1486,7 +1486,7 @@ public class StockChartDrawable extends Drawable {
                     // A main-plot tap shorter than clickTimeout opens the full chart page.
                     if (System.currentTimeMillis() - pressTime < clickTimeout) {
                         LibUiUtils.chartJumpFlag = true;
-                        LibUiUtils.jumpToChartPage(LibUiUtils.currentContext, stockCode, period);
+                        LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, stockCode, period);
                     }
                 }
                 if (crossState == 3 && plot > 0 && MotionEvent.ACTION_UP == event.getAction()) {

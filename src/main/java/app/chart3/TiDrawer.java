@@ -313,7 +313,7 @@ public abstract class TiDrawer {
 
 		private OhlcSerieDrawer candleRenderer = new OhlcSerieDrawer();
 
-		private SerieDrawer ohlcRenderer = new SerieDrawer<Number>() {
+		private SerieDrawer ohlcRenderer = new SerieDrawer() {
 
 			float[] pixels = new float[4];
 			private float halfWidth;
@@ -324,8 +324,9 @@ public abstract class TiDrawer {
 			}
 
 			@Override
-			public void draw(Canvas canvas, int i, PixelMapper xMapper, Number time, PixelMapper yMapper,
+			public void draw(Canvas canvas, int i, PixelMapper xMapper, Object timeValue, PixelMapper yMapper,
 					SerieValues serie) {
+				Number time = (Number) timeValue;
 				float x = xMapper.toPixel(time);
 				pixels[0] = yMapper.toPixel((Number) serie.getValue(0)); //open
 				pixels[1] = yMapper.toPixel((Number) serie.getValue(1)); //high
@@ -453,15 +454,16 @@ public abstract class TiDrawer {
 
 		public Paint dotPaint = ChartUtils.createFillPaint(Color.RED, true);
 
-		ChartUtils.SerieDrawer dotRenderer = new SerieDrawer<Number>() {
+		ChartUtils.SerieDrawer dotRenderer = new SerieDrawer() {
 
 			@Override
 			public void prepareDraw(Canvas canvas, PixelMapper xMapper, PixelMapper yMapper) {
 			}
 
 			@Override
-			public void draw(Canvas canvas, int i, PixelMapper xMapper, Number time, PixelMapper yMapper,
+			public void draw(Canvas canvas, int i, PixelMapper xMapper, Object timeValue, PixelMapper yMapper,
 					SerieValues values) {
+				Number time = (Number) timeValue;
 				// Each SAR value is a 3-pixel dot at its time.
 				canvas.drawCircle(xMapper.toPixel(time), yMapper.toPixel((Number) values.getValue(0)), 3, dotPaint);
 			}
@@ -677,7 +679,7 @@ public abstract class TiDrawer {
 
 		private float zeroY, halfWidth;
 
-		private SerieDrawer histRenderer = new SerieDrawer<Number>() {
+		private SerieDrawer histRenderer = new SerieDrawer() {
 			@Override
 			public void prepareDraw(Canvas canvas, PixelMapper xMapper, PixelMapper yMapper) {
 				// The zero baseline is computed once per pass from the y mapper, so every bar in
@@ -687,8 +689,9 @@ public abstract class TiDrawer {
 			}
 
 			@Override
-			public void draw(Canvas canvas, int i, PixelMapper xMapper, Number time, PixelMapper yMapper,
+			public void draw(Canvas canvas, int i, PixelMapper xMapper, Object timeValue, PixelMapper yMapper,
 					SerieValues serie) {
+				Number time = (Number) timeValue;
 
 				// Items with no histogram value are skipped.
 				if (serie.getValue(0) == null) {

@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import account.ChartUtils;
-import res.InlineWarrantIds;
+import com.talrotia.deltaasia.R;
 import app.resources.StringIds;
 import app.resources3.AttrIds;
 
@@ -114,8 +114,8 @@ public class WarrantInlineChart extends Drawable {
 		specialTextColor = ta.getColor(3, Color.BLACK);
 		strikeOutRangeColor = ta.getColor(4, Color.BLACK);
 		ta.recycle();
-		strikeInColor = LibUiUtils.getColor(InlineWarrantIds.com_talrotia_inlinewarrant_strike_in);
-		strikeOutColor = LibUiUtils.getColor(InlineWarrantIds.com_talrotia_inlinewarrant_strike_out);
+		strikeInColor = LibUiUtils.getColor(R.color.com_talrotia_inlinewarrant_strike_in);
+		strikeOutColor = LibUiUtils.getColor(R.color.com_talrotia_inlinewarrant_strike_out);
 
 		textSize = (int) (textSize * LibUiUtils.getResize() * LibUiUtils.scaleFactor);
 		smallTextSize = (int) (smallTextSize * LibUiUtils.getResize() * LibUiUtils.scaleFactor);

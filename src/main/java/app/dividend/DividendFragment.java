@@ -115,7 +115,7 @@ public class DividendFragment extends RefreshContentFragment {
                     performRequest(false);
                 }
             } else if (i == 10086) {
-                MarketTabFragment.R.refresh.setVisibility(8);
+                MarketTabFragment.instance.refresh.setVisibility(8);
             }
         } else {
             setLoadingVisibility(false);

@@ -137,7 +137,7 @@ public class DividendPersonalFragment extends RefreshContentFragment {
             // Message 10086 only makes the shared refresh control of the market tab visible; no
             // data is touched.
             case 10086:
-                MarketTabFragment.R.refresh.setVisibility(View.VISIBLE);
+                MarketTabFragment.instance.refresh.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

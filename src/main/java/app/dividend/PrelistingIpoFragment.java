@@ -119,7 +119,7 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 		}
 
 		adapter = new IpoPrelistingAdapter(content, list);
-		adapter.linkWidth = 170;
+		adapter.fixHeaderWidth = 170;
 		TransTextView emptyView = (TransTextView) view.findViewById(ViewIds.empty_tv);
 		listView.setEmptyView(emptyView);
 		listView.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 			IpoSortComparator comparator = new IpoSortComparator(103, sortOrder2);
 			Collections.sort(list, comparator);
 		}
-		adapter.setList(list);
+		adapter.setList((ArrayList<PreListingItem>) list);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ import app.talrotia.request.LibraryFacade;
 
 import gateway.ApiRequestCallbacks;
 
-import tfa.DeviceRequest;
+import gatewayrequest.DeviceRequest;
 import gatewayrequest.RequestManager;
 
 import app.auth.DeviceInfo;
@@ -383,7 +383,7 @@ public class MoreItemFragment extends RefreshContentFragment {
 			case 1005://Margin Trading
 				// In game mode a separate array is used. The click handler maps positions 0 to 2
 				// the same way for both arrays, so both must keep the same order.
-				int s = TradeLoginManager.gameMode ? ArrayIds.com_talrotia_marginable_stock_game : ArrayIds.com_talrotia_marginable_stock;
+				int s = TradeLoginManager.pendingAuth ? ArrayIds.com_talrotia_marginable_stock_game : ArrayIds.com_talrotia_marginable_stock;
 				items = AuxiliaryUtil.getArray(s);
 				break;
 			case 1006://Asset

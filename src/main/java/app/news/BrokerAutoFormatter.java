@@ -93,9 +93,9 @@ public abstract class BrokerAutoFormatter {
 		// never logged.
 		final int responseCount = traceLogger.isApplicable() ? traceLogger.incrementAndGetCallCount():-1;
 		if(traceLogger.isApplicable()){
-			Logger.debug(traceLogger.tag, "//---------------------------(BrokerAutoFormatter: send4StringData)---------------------------//");
-            Logger.debug(traceLogger.tag,"---> Request #"+ responseCount);
-            Logger.debug(traceLogger.tag,"URL: "+ url);
+			Logger.debug(traceLogger.logTag, "//---------------------------(BrokerAutoFormatter: send4StringData)---------------------------//");
+            Logger.debug(traceLogger.logTag,"---> Request #"+ responseCount);
+            Logger.debug(traceLogger.logTag,"URL: "+ url);
 		}
 
         RequestCommand.send4StringData(new Response.Listener<String>() {
@@ -133,14 +133,14 @@ public abstract class BrokerAutoFormatter {
                                                if (callback != null) {
 												   CountedApiLogger traceLogger = DebugSettings.mockConfigC;
 												   if(traceLogger.isApplicable()) {
-													   Logger.debug(traceLogger.tag, "<--- Response #"+ responseCount);
-													   Logger.debug(traceLogger.tag,"Key: " + key);
+													   Logger.debug(traceLogger.logTag, "<--- Response #"+ responseCount);
+													   Logger.debug(traceLogger.logTag,"Key: " + key);
 													   List<String> stockNames = new ArrayList<>();
 													   for(StockInfo info : (Vector<StockInfo>) stocks){
 														   stockNames.add(info.getName());
 													   }
-													   Logger.debug(traceLogger.tag, "Stock name list: " + TextUtils.join(",", stockNames));
-													   Logger.debug(traceLogger.tag, "//--------------------------------------------------------------------------------------------//");
+													   Logger.debug(traceLogger.logTag, "Stock name list: " + TextUtils.join(",", stockNames));
+													   Logger.debug(traceLogger.logTag, "//--------------------------------------------------------------------------------------------//");
 												   }
 												   // Passing key back lets the caller ignore results
 												   // for a key that is no longer current.

@@ -17,7 +17,6 @@ import com.talrotia.library.volley.VolleyError;
 import app.alerts.AlertItem;
 import app.chart.data.ChartDataUtil;
 import app.news.MessageResponseParser;
-import app.resources.ConfigStrings;
 import app.resources3.StringIds;
 import app.stock2.StockCodeCache;
 
@@ -106,11 +105,11 @@ public abstract class AlertManager {
      */
     private static int monitorCount = -1;
 
-    private static String stockName = LibUiUtils.getString(ConfigStrings.com_talrotia_stock_name);
-    private static String delUrl = LibUiUtils.getString(ConfigStrings.com_talrotia_alert_url_del);
-    private static String searchUrl = LibUiUtils.resources.getString(ConfigStrings.com_talrotia_alert_searchMsg);
-    private static String addUrl = LibUiUtils.getString(ConfigStrings.com_talrotia_alert_url_add);
-    private static String modifyUrl = LibUiUtils.getString(ConfigStrings.com_talrotia_alert_url_modify);
+    private static String stockName = LibUiUtils.getString(app.resources.StringIds.com_talrotia_stock_name);
+    private static String delUrl = LibUiUtils.getString(app.resources.StringIds.com_talrotia_alert_url_del);
+    private static String searchUrl = LibUiUtils.resources.getString(app.resources.StringIds.com_talrotia_alert_searchMsg);
+    private static String addUrl = LibUiUtils.getString(app.resources.StringIds.com_talrotia_alert_url_add);
+    private static String modifyUrl = LibUiUtils.getString(app.resources.StringIds.com_talrotia_alert_url_modify);
     public static Map alertMap;
 
     /**

@@ -16,7 +16,7 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.TransTextView;
-import com.talrotia.library.components.pinnedheader.SectionedListAdapter;
+import com.talrotia.library.components.pinnedheader.SectionedBaseAdapter;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Sectioned list of triggered alerts. alertedMap maps each section key to its list of AlertItem,
  * and sectionKeys fixes both the order and which keys are shown.
  */
-public class AlertedAdapter extends SectionedListAdapter {
+public class AlertedAdapter extends SectionedBaseAdapter {
     private List sectionKeys = new ArrayList();
     int textColor;
     Map alertedMap = new HashMap();
@@ -53,8 +53,8 @@ public class AlertedAdapter extends SectionedListAdapter {
         this.typeNames = typeNames;
         this.timeFormat = timeFormat;
         this.dateFormat = dateFormat;
-        this.nameMap = MemoFormatter.codeNameMap;
-        TypedArray attributes = LibUiUtils.context.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_txt01});
+        this.nameMap = AlertManager.nameCache;
+        TypedArray attributes = LibUiUtils.appContext.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_txt01});
         // -1 is the fallback when the theme lacks the attribute; as an ARGB int it is opaque
         // white.
         this.textColor = attributes.getColor(0, -1);
@@ -83,7 +83,7 @@ public class AlertedAdapter extends SectionedListAdapter {
         View itemView;
         AlertedAdapter.ItemHolder holder;
         if(convertView == null) {
-            itemView = LayoutInflater.from(LibUiUtils.context).inflate(LayoutIds.com_talrotia_price_alerted_field_value, null);
+            itemView = LayoutInflater.from(LibUiUtils.appContext).inflate(LayoutIds.com_talrotia_price_alerted_field_value, null);
             holder = new ItemHolder();
             holder.hourText = itemView.findViewById(ViewIds.hour);
             holder.dateText = itemView.findViewById(ViewIds.date);
@@ -141,14 +141,14 @@ public class AlertedAdapter extends SectionedListAdapter {
                 alertType = (String) this.typeNames.get(alertType);
             }
 
-            holder.triggerTypeText.setText(((CharSequence) alertType));
+            holder.triggerTypeText.setText(((String) alertType));
             holder.valueText.setText(value);
             holder.alertedValueText.setText(triggerValue);
             Map names = this.nameMap;
             if(names != null) {
                 // A code missing from the map sets the name to null, which leaves the field blank
                 // like the "" set above.
-                holder.nameText.setText(((CharSequence) names.get(holder.code)));
+                holder.nameText.setText(((String) names.get(holder.code)));
             }
         }
 
@@ -173,7 +173,7 @@ public class AlertedAdapter extends SectionedListAdapter {
         AlertedAdapter.HeaderHolder holder;
         if(convertView == null) {
             holder = new HeaderHolder();
-            convertView = LayoutInflater.from(LibUiUtils.context).inflate(LayoutIds.com_talrotia_common_news_item_header, null);
+            convertView = LayoutInflater.from(LibUiUtils.appContext).inflate(LayoutIds.com_talrotia_common_news_item_header, null);
             holder.title = convertView.findViewById(ViewIds.header);
             convertView.setTag(holder);
         }

@@ -222,7 +222,7 @@ public class PriceAlertFragment extends BaseFragment {
         this.rootView = inflater.inflate(LayoutIds.com_talrotia_price_alert_main, null, false);
         // The name cache is emptied on every view creation; AlertedAdapter shares this same map
         // object unless setNameMap replaces it.
-        MemoFormatter.codeNameMap.clear();
+        AlertManager.nameCache.clear();
         this.initViews();
         return this.rootView;
     }

@@ -38,9 +38,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.LibUiUtils;
-import com.talrotia.library.android.util.MessageUtil;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.DetectsSoftKeypadLinearLayout;
 import com.talrotia.library.components.TransTextView;
@@ -124,7 +124,7 @@ public class PriceEditPopup extends PopupWindow {
         inputMethodManager = (InputMethodManager) LibUiUtils.currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         DetectsSoftKeypadLinearLayout detectsSoftKeypadLinearLayout = (DetectsSoftKeypadLinearLayout) rootView.findViewById(ViewIds.main);
-        detectsSoftKeypadLinearLayout.setListener(new DetectsSoftKeypadLinearLayout.SoftKeypadListener() {
+        detectsSoftKeypadLinearLayout.setListener(new DetectsSoftKeypadLinearLayout.OnSoftKeypadListener() {
             @Override
             public void onSoftKeyboardShown(boolean isShowing) {
                 // The custom keypad and the system keyboard are never shown together. The keypad
@@ -540,7 +540,7 @@ public class PriceEditPopup extends PopupWindow {
         } else {
 
             if (s.toString().split(".").length > 2) {
-                MessageUtil.showMessage(StringIds.com_talrotia_price_valid_value, false);
+                AppUtil.showMessage(StringIds.com_talrotia_price_valid_value, false);
                 editText.setText("");
             }
             int i = s.toString().indexOf(".");
@@ -607,7 +607,7 @@ public class PriceEditPopup extends PopupWindow {
         String str = s.toString();
         int size = str.length();
         if (s.toString().startsWith("00")) {
-            MessageUtil.showMessage(StringIds.com_talrotia_price_valid_value, false);
+            AppUtil.showMessage(StringIds.com_talrotia_price_valid_value, false);
             editText.setText("");
         } else {
             if (s.toString().contains(",")) {

@@ -31,7 +31,7 @@ public class PushMessageProcessor extends ProtocolProcessor {
                 // The queue is copied before clearing so the handler gets a stable list.
                 List<QuoteMessage> msgList = new ArrayList<>(BatchQuoteProcessor.pendingQueues);
                 BatchQuoteProcessor.pendingQueues.clear();
-                Handler messageHandler = LibUiUtils.primaryFragment.messageHandler;
+                Handler messageHandler = LibUiUtils.primaryFragment.handler;
                 messageHandler.sendMessage(messageHandler.obtainMessage(-1, msgList));
             }
         }

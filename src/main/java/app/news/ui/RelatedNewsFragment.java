@@ -23,13 +23,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.FutureCodeUtil;
+import account.NewsCache;
 
 import app.talrotia.widget.LoadingMoreListener;
 
 import app.news.NewsResponseParser;
 
-import app.request.NewsRequester;
+import app.talrotia.url.RequestApi;
 
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
@@ -77,7 +77,7 @@ public class RelatedNewsFragment extends RefreshContentFragment {
         listView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
-                AppUtil.startNewsContentAct(1, adapter.newsList, (int) id, false);
+                AppUtil.startNewsContentAct(1, adapter.extraItems, (int) id, false);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class RelatedNewsFragment extends RefreshContentFragment {
      * extra_params is empty for the first page and carries the paging cursor for later pages.
      */
     private void requestNews(String extra_params) {
-        NewsRequester.requestNewsRelated(new Response.Listener< String >() {
+        RequestApi.requestNewsRelated(new Response.Listener< String >() {
             public void onResponse(final String response) {
                 // Parsing runs on a worker thread; the UI is refreshed through message 2 on the
                 // handler.
@@ -196,7 +196,7 @@ public class RelatedNewsFragment extends RefreshContentFragment {
                 String p;
                 // The cursor has the form "&newsdate_newsid_to=<encoded date>_<id>", built from
                 // the last response.
-                String pDate = FutureCodeUtil.encode(newsDate);
+                String pDate = NewsCache.encode(newsDate);
                 p = "&newsdate_newsid_to=" + pDate + "_" + newsId;
                 requestNews(p);
             }
@@ -215,7 +215,7 @@ public class RelatedNewsFragment extends RefreshContentFragment {
                 }
                 adapter.notifyDataSetChanged();
                 // The empty-state text shows only when the adapter holds no news after the update.
-                emptyView.setVisibility(adapter.newsList.size() > 0 ? View.GONE : View.VISIBLE);
+                emptyView.setVisibility(adapter.extraItems.size() > 0 ? View.GONE : View.VISIBLE);
                 break;
             case 101:
                 listView.setAdapter(adapter);

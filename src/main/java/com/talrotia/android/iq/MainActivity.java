@@ -127,14 +127,14 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 16:
-                    AppUtil.messageView.showMsg(LibUiUtils.getString(StringIds.com_talrotia_net_error) + " (11000)");
+                    AppUtil.showErrorMsg(LibUiUtils.getString(StringIds.com_talrotia_net_error) + " (11000)");
                     break;
                 case 21:
                     if (LoginDialog.isShowing())
                         LoginDialog.setDialogWindowAttr();
                     break;
                 case 15:
-                    TradeMsgDialog tradeMsgDialog = AppUtil.tradeMsgDialog;
+                    TradeMsgDialog tradeMsgDialog = AppUtil.msgDialog;
                     if (tradeMsgDialog != null)
                         tradeMsgDialog.dismiss();
                     break;
@@ -239,7 +239,7 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
                 if (currentKeypadHeight != oldBottom - oldTop) {
                     InitHelper.initDeviceParams(MainActivity.this);
                     LibUiUtils.fullDisplayHeight = currentKeypadHeight;
-                    LibUiUtils.mainHandler.sendEmptyMessage(21);
+                    LibUiUtils.uiHandler.sendEmptyMessage(21);
                 }
             }
         });
@@ -755,9 +755,9 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
 
         View more = rootView.findViewById(ViewIds.menu_more);
         ImageView moreImg = (ImageView) rootView.findViewById(ViewIds.menu_more_img);
-        // The "more" button keeps a 165:132 width-to-height ratio. Example: menuBarHeight 130
+        // The "more" button keeps a 165:132 width-to-height ratio. Example: menuUnit 130
         // gives height 132 and width 132*165/132 = 165.
-        float menuHeight = LibUiUtils.menuBarHeight + 2 * 1.0f;
+        float menuHeight = LibUiUtils.menuUnit + 2 * 1.0f;
         int moreWidth = (int) (menuHeight * 165 / 132);
         more.setLayoutParams(new LinearLayout.LayoutParams(moreWidth, (int) menuHeight));
         moreImg.setLayoutParams(new LinearLayout.LayoutParams(moreWidth, (int) menuHeight));

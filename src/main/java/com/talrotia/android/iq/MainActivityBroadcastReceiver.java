@@ -95,7 +95,7 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                     String userName = DaonUtil.getUsersDisplayName(AuxiliaryUtil.getCurActivity(), userId);
                     if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(userName)){
                         // Gen_BS_PUSH
-                        if(bsCategory == BSPushCategory.PROMOTION && !Welcome.showPushPopup && !isGetFromBackground)
+                        if(bsCategory == BSPushCategory.PROMOTION && !Welcome.isPushNotification && !isGetFromBackground)
                         {
                             Logger.d("Gen_BS_PUSH","No need display popup ");
                             // Waits 500 ms and checks again that an activity is present before
@@ -179,7 +179,7 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                             alertDialog.show();
                             // Cleared after a popup is shown, so later foreground promotions
                             // follow the no-popup path.
-                            Welcome.showPushPopup = false;
+                            Welcome.isPushNotification = false;
                         }
                                 
                     }else {

@@ -46,7 +46,7 @@ public class TableNewsFragment extends RefreshContentFragment {
     private PageViews[] pageViews;
     public int position;
     private List views = new ArrayList();
-    public ArrayList newsList;
+    public ArrayList<HashMap<String, Object>> newsList;
     private String currentContent = "";
     private HashMap articleCache = new HashMap(); // "refid_lang" -> "lang|content"
     private HashMap oldNewsIdMap = new HashMap(); // refid -> oldnewsid, for share links

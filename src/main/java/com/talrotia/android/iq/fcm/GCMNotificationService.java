@@ -36,10 +36,10 @@ public class GCMNotificationService extends IntentService {
         //handle pending intent click handling here
         if (intent.getAction().equals(clickAction)) {
             if (null == bundle) return;
-            // Parses the bundle first; it is expected to set pendingJumpTarget, which the next
+            // Parses the bundle first; it is expected to set pushTypeId, which the next
             // line checks.
             NotificationUtils.handleFCMBundle(bundle);
-            if (TextUtils.isEmpty(LibUiUtils.pendingJumpTarget)) return;//没有跳转目标时不处理
+            if (TextUtils.isEmpty(LibUiUtils.pushTypeId)) return;//没有跳转目标时不处理
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             String packageName = getPackageName();
             boolean isAppRunning = NotificationUtils.isRunnaingApp(mActivityManager, packageName);
@@ -47,7 +47,7 @@ public class GCMNotificationService extends IntentService {
             // launch activity so the jump happens after it opens.
             if (isAppRunning) {
                 if (NotificationUtils.isTopActivity()) {
-                    Logger.info("GCMNotificationReceiver", "程序在前台，直接跳转  " + LibUiUtils.pendingJumpTarget);
+                    Logger.info("GCMNotificationReceiver", "程序在前台，直接跳转  " + LibUiUtils.pushTypeId);
                     // The handler was created on the thread that built the service, so the jump
                     // runs there rather than on the worker thread.
                     handler.post(new Runnable() {
@@ -57,11 +57,11 @@ public class GCMNotificationService extends IntentService {
                         }
                     });
                 } else {
-                    Logger.info("GCMNotificationReceiver", "程序在后台，先回到前台再跳转  " + LibUiUtils.pendingJumpTarget);
+                    Logger.info("GCMNotificationReceiver", "程序在后台，先回到前台再跳转  " + LibUiUtils.pushTypeId);
                     LibUiUtils.startLanchActivity(this);
                 }
             } else {
-                Logger.info("GCMNotificationReceiver", "程序没有打开，直接发送intent start welcome " + LibUiUtils.pendingJumpTarget);
+                Logger.info("GCMNotificationReceiver", "程序没有打开，直接发送intent start welcome " + LibUiUtils.pushTypeId);
                 LibUiUtils.startLanchActivity(this);
             }
         }

@@ -3,10 +3,11 @@ package com.talrotia.library.components.dragsortlistview;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.talrotia.library.components.TransTextView;
 
 /**
  * Adapter of a DragSortListView whose rows can be reordered by dragging and deleted in two taps:
@@ -74,9 +75,9 @@ public abstract class DragListAdapter extends BaseAdapter {
 
     public static class Holder {
         public ImageView check_del;
-        public TextView tv;
+        public TransTextView tv;
         public ImageView drag;
-        public TextView del;
+        public TransTextView del;
     }
 
     /**

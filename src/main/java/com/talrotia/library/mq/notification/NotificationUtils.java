@@ -293,7 +293,7 @@ public class NotificationUtils {
     public static void unRigistAll(String token) {
         // The token is put into the query string as it is, without URL encoding.
         final String url = ServerConfig.getSERVER_URL() + "/DeleteDeviceServlet" + "?token=" + token;
-        LibUiUtils.executor.submit(new Runnable() {
+        LibUiUtils.threadPool.submit(new Runnable() {
             @Override
             public void run() {
                 RequestCommand.send4StringData(new Response.Listener<String>() {
@@ -391,7 +391,7 @@ public class NotificationUtils {
                 String plainText = LibUiUtils.uid + ",," + getProductID();
                 String cypherText = TokenEncoder.encode(plainText, "YOUR_ENCODE_KEY");
                 String url = ServerConfig.getSERVER_URL() + "/ChangePriceAlertServlet" + "?token=" + cypherText;
-                LibUiUtils.executor.submit(new Thread(new Runnable() {
+                LibUiUtils.threadPool.submit(new Thread(new Runnable() {
                     @Override
                     public void run() {
                         RequestCommand.send4StringData(new Response.Listener<String>() {

@@ -22,7 +22,7 @@ import account.EdgeToEdgeUtils;
 
 import app.chart2.ChartFragment;
 import app.chart2.ProsticksChartFragment;
-import app.resources.AnimIds;
+import app.resources3.AnimationIds;
 import app.resources.LayoutIds;
 import app.resources.StyleIds;
 import app.resources.ViewIds;
@@ -35,7 +35,6 @@ import com.talrotia.library.external.utils.SettingLibHelper;
 
 import app.talrotia.request.StatusBarUtil;
 
-import app.tcp.TcpRequest;
 
 /**
  * Hosts the chart screen; reacts to device rotation, night-mode changes and back presses through
@@ -75,7 +74,7 @@ public class ChartActivity extends FragmentActivity {
                 return;
             }
             // Ignore orientation changes while the dialog is showing
-            Dialog dialog = TcpRequest.dialog;
+            Dialog dialog = LibUiUtils.activeDialog;
             if(dialog!=null&&dialog.isShowing()){
                 return;
             }
@@ -105,7 +104,7 @@ public class ChartActivity extends FragmentActivity {
      * finish; the index-based users below depend on this order.
      */
     public static int[] getActivityAnim(Activity activity) {
-        return new int[]{AnimIds.push_left_in, AnimIds.push_left_out,AnimIds.push_right_in,AnimIds.push_right_out};
+        return new int[]{AnimationIds.push_left_in, AnimationIds.push_left_out,AnimationIds.push_right_in,AnimationIds.push_right_out};
     }
     @Override
     public void finish() {
