@@ -3,9 +3,10 @@
 # aapt against Debian's framework-res.apk. Writes R for the app package, each library package and
 # each project package that uses R unqualified, the .ap_ that Robolectric loads, and
 # com/android/tools/test_config.properties, which tells Robolectric where they are.
+# usage: aapt.sh PROJECT_DIR [OUTPUT_DIR (default PROJECT_DIR/target)]
 set -euo pipefail
 base=$(cd "$1" && pwd)
-target=$base/target
+target=${2:-$base/target}
 libs=$base/android-libs/target/unpacked
 framework=/usr/share/android-framework-res/framework-res.apk
 [ -d "$libs" ] || { echo "aapt.sh: build android-libs first (see README)" >&2; exit 1; }

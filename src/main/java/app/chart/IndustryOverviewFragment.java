@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.formatter.TradeCountFormatter;
-import market.MarketTabState;
 import app.stock2.StockCodeCache;
 import app.talrotia.storage.PorDataStruct;
 import app.resources3.LayoutIds;
@@ -102,13 +101,13 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 			sortKey = "&type=csistock" + RequestCommand.groupIdParam + "=dl";
 			sortType = "15";
 			code108 = new String[]{"78"};
-			sortUrl = LibUiUtils.getString(resources.StringIds.com_talrotia_sort_url, "content_dl");
+			sortUrl = LibUiUtils.getString(StringIds.com_talrotia_sort_url, "content_dl");
 		} else { // SZ
 			exchangeCode = "SZ";
 			sortKey = "&type=szstock" + RequestCommand.groupIdParam + "=dl";
 			sortType = "17";
 			code108 = new String[]{"79"};
-			sortUrl = LibUiUtils.getString(resources.StringIds.com_talrotia_sort_url, "content_dl");
+			sortUrl = LibUiUtils.getString(StringIds.com_talrotia_sort_url, "content_dl");
 		}
 	}
 
@@ -147,18 +146,18 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 			}
 		});
 
-		listView7 = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
+		listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
 		adapter = new WatchListAdapter(codes, resultMap, bitmapCache);
-		listView7.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		setSwipeToListView(swipe);
-		listView7.setOnScrollListener(this);
+		listView.setOnScrollListener(this);
 
 		headerViewIds = new int[]{ViewIds.code, ViewIds.name, ViewIds.nominal, ViewIds.change, ViewIds.changePer};
 		sortNames = new String[]{"1", "2", "34", "40", "36", "37", "38", "43"};
 		findTitleAndSetClick(rootView);
 		industrySpinner = (CustomSpinner) rootView.findViewById(ViewIds.spinner);
 		industrySpinner.setPopupWidth(LibUiUtils.displayHeight);
-		industrySpinner.setListViewPadding(CustomSpinner.itemPadding, CustomSpinner.itemPadding, CustomSpinner.itemPadding, CustomSpinner.itemPadding);
+		industrySpinner.setListViewPadding(CustomSpinner.padding, CustomSpinner.padding, CustomSpinner.padding, CustomSpinner.padding);
 		industrySpinner.setOnItemClickListener(new CustomSpinner.OnItemClickedListener() {
 			@Override
 			public void onItemClick(int pos) {
@@ -168,7 +167,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 				setIndustryCode((String) industryCodes.get(pos));
 				performRequest(false);
 				// Scroll back to the top, because the new industry replaces the whole list.
-				listView7.setSelection(0);
+				listView.setSelection(0);
 			}
 		});
 		aduiBar = (QuoteADUIBar) rootView.findViewById(ViewIds.bar_ll);
@@ -194,7 +193,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 				} else {
 					structureDataForSort(codes);
 					// Only about the rows on screen, with a cache of 50, are requested for quotes.
-					new StaticChartListFragment.CurCodesThread(QuoteUtils.getTempListWithScreenCache(listView7, codes, 50)).start();
+					new StaticChartListFragment.CurCodesThread(QuoteUtils.getTempListWithScreenCache(listView, codes, 50)).start();
 				}
 				break;
 			}
@@ -219,7 +218,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 			// ADUI and sort requests use it.
 			case sortMessage: {
 				String[] industryNamesArray = new String[industryNames.size()];
-				CustomSpinner.TextAdapter adapter = new CustomSpinner.TextAdapter((String[]) industryNames.toArray(industryNamesArray));
+				CustomSpinner.StringArrayAdapter adapter = new CustomSpinner.StringArrayAdapter((String[]) industryNames.toArray(industryNamesArray));
 				industrySpinner.setAdapter(adapter);
 				setIndustryCode(industryCode);
 				restoreSelectedIndustry();
@@ -362,7 +361,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 	@Override
 	public void sendCurCodesData(List<String> curCodes) {
 		// Tab 0 uses the rank quote request, and other tabs use the expanded one.
-		if (MarketTabState.selectedTab == 0) {
+		if (app.market.QuoteUtils.selectedTab == 0) {
 			RequestApi.requestMarketAShareRank(quoteListener, QuoteUtils.convertToCsvString(curCodes));
 		} else {
 			RequestApi.requestAStockExpand(quoteListener, QuoteUtils.convertToCsvString(curCodes));

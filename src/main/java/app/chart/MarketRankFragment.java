@@ -1,6 +1,5 @@
 package app.chart;
 
-import market.MarketTabState;
 import app.talrotia.storage.PorDataStruct;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
@@ -94,13 +93,13 @@ public class MarketRankFragment extends StaticChartListFragment {
 			exchangeCode = "SH";
 			tipText = LibUiUtils.getString(StringIds.com_talrotia_tip_dl15);
 			sortKey = "&type=csistock" + RequestCommand.groupIdParam +"=dl";
-			sortUrl = LibUiUtils.getString(resources.StringIds.com_talrotia_sort_url, "content_dl");
+			sortUrl = LibUiUtils.getString(StringIds.com_talrotia_sort_url, "content_dl");
 		} else if (marketType == 1) {
 			sortType = "11";
 			exchangeCode = "SZ";
 			tipText = LibUiUtils.getString(StringIds.com_talrotia_tip_dl15);
 			sortKey = "&type=szstock" + RequestCommand.groupIdParam +"=dl";
-			sortUrl = LibUiUtils.getString(resources.StringIds.com_talrotia_sort_url, "content_dl");
+			sortUrl = LibUiUtils.getString(StringIds.com_talrotia_sort_url, "content_dl");
 		}
 	}
 
@@ -122,7 +121,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 			}
 		});
 
-		listView7 = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
+		listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
 		adapter = new WatchListAdapter(codes, resultMap, bitmapCache);
 
 		footerView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_time_remark, null);
@@ -131,10 +130,10 @@ public class MarketRankFragment extends StaticChartListFragment {
 		szHint = (LinearLayout) footerView.findViewById(ViewIds.ashare_sz_hint);
 		hintText = (TransTextView) footerView.findViewById(ViewIds.ashare_hint_tv);
 
-		((MyListViewItemNoMove) listView7).addFooterView(footerView);
-		listView7.setAdapter(adapter);
+		((MyListViewItemNoMove) listView).addFooterView(footerView);
+		listView.setAdapter(adapter);
 		setSwipeToListView(swipe);
-		listView7.setOnScrollListener(this);
+		listView.setOnScrollListener(this);
 		// Must run before the first sendRequest, so that the request carries the chosen field,
 		// order and filter.
 		applySortOption(tankIndex);
@@ -162,7 +161,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 					setLoadingVisibility(false);
 				} else {
 					structureDataForSort(codes);
-					new CurCodesThread(QuoteUtils.getTempListWithScreenCache(listView7, codes, 50)).start();
+					new CurCodesThread(QuoteUtils.getTempListWithScreenCache(listView, codes, 50)).start();
 				}
 				break;
 			}
@@ -272,7 +271,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 
 	@Override
 	public void sendCurCodesData(List<String> curCodes) {
-		if(MarketTabState.selectedTab==0){
+		if(app.market.QuoteUtils.selectedTab==0){
 			RequestApi.requestMarketAShareRank(quoteListener, QuoteUtils.convertToCsvString(curCodes));
 		} else {
 			RequestApi.requestAStockExpand(quoteListener, QuoteUtils.convertToCsvString(curCodes));

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.talrotia.delta_asia.DeltaAsiaWebViewUrl;
 import com.talrotia.library.android.adapter.MyFragmentPageAdapter;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.mq.basefragments.BaseFragment;
@@ -25,7 +26,7 @@ import java.util.List;
  * Host of main tab 5 (IPO). Its pager holds the IPO tab fragment as its first page; the static
  * instance lets a push, the More menu and MainActivity's pending jumps reach the pager and the IPO
  * sub-menus. A sub-menu asked for through LibUiUtils.pendingSubMenuIndex before the tab opened is
- * taken here, once, as the IPO tab fragment's first selection.
+ * taken here, once, as the IPO tab fragment's first selection. The tab shows the IPO banner ad.
  */
 public class OptionFormatter extends BaseFragment {
     /** The newest host; each onCreateView overwrites it. */
@@ -58,6 +59,12 @@ public class OptionFormatter extends BaseFragment {
         viewPager.setAdapter(new MyFragmentPageAdapter(this, getChildFragmentManager(), pages));
         viewPager.setCurrentItem(0);
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LibUiUtils.getMenuChangedCallback().updateAD(DeltaAsiaWebViewUrl.Advertisement.IPO.getUrl());
     }
 
     @Override

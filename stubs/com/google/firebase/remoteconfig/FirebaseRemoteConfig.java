@@ -20,23 +20,18 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> active = new HashMap<String, String>();
     private volatile int lastFetchStatus = FirebaseRemoteConfigInfo.LAST_FETCH_STATUS_NO_FETCH_YET;
     private volatile long fetchTimeMillis = -1L;
-    private volatile long lastFetchTime = -1L;
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
     /**
-     * A fetch within cacheExpirationSeconds of the last successful one keeps the cached values;
-     * otherwise the (absent) server is asked and the fetch counts as done.
+     * With no config server to ask, a fetch brings no values; it is recorded as a successful
+     * fetch at this time. cacheExpirationSeconds matters only when a server answers.
      */
     public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
-        long now = System.currentTimeMillis();
-        if (lastFetchTime < 0 || now - lastFetchTime >= cacheExpirationSeconds * 1000L) {
-            fetched.clear();
-            lastFetchTime = now;
-        }
-        fetchTimeMillis = lastFetchTime;
+        fetched.clear();
+        fetchTimeMillis = System.currentTimeMillis();
         lastFetchStatus = FirebaseRemoteConfigInfo.LAST_FETCH_STATUS_SUCCESS;
         return Tasks.forResult(null);
     }

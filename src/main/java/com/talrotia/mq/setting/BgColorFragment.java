@@ -142,7 +142,7 @@ public class BgColorFragment extends RefreshContentFragment {
                     bg4Button.setChecked(true);
                     // Only the night bits of uiMode matter here: night maps to colour index 2, day
                     // to 0.
-                    switch (LibUiUtils.globalContext.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
+                    switch (LibUiUtils.appContext.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                         case Configuration.UI_MODE_NIGHT_YES:
                             applyBgColor(2);
                             break;
