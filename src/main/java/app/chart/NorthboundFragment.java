@@ -75,7 +75,7 @@ public class NorthboundFragment extends SortHeaderIdFragment {
 		}
 		findTitleAndSetClick(rootView);
 		listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
-		adapter = new WatchListAdapter(codes, resultMap,quoteMap);
+		adapter = new WatchListAdapter(codes, resultMap, null);
 		listView.setAdapter(adapter);
 		initPullToRefresh(rootView);
 		if (swipe.getPullable()) {
@@ -204,9 +204,9 @@ public class NorthboundFragment extends SortHeaderIdFragment {
 		super.removeRequest();
 		// -1 marks no live sort request; resetting it keeps a later sendSortRequest from removing
 		// the same request twice.
-		if(sortRequestId !=-1){
-			RequestCommand.removeSortRequestTcp("6", sortRequestId,sortField);
-			sortRequestId = -1;
+		if(sortSeqNo !=-1){
+			RequestCommand.removeSortRequestTcp("6", sortSeqNo,sortField);
+			sortSeqNo = -1;
 		}
 		// Clearing the snapshot makes the next sendQuotaRequests treat every market code as new
 		// and subscribe again.
@@ -244,11 +244,11 @@ public class NorthboundFragment extends SortHeaderIdFragment {
 	public void sendSortRequest() {
 		// The previous sort subscription is dropped under prevSortField, the field it was
 		// registered with, before a new one is sent, so only one sort request stays live.
-		if (sortRequestId != -1) {
-			RequestCommand.removeSortRequestTcp("6", sortRequestId, prevSortField);
+		if (sortSeqNo != -1) {
+			RequestCommand.removeSortRequestTcp("6", sortSeqNo, prevSortField);
 		}
 		// Asks for rows 0 to 3000 of the sorted list, narrowed by filterExpression.
-		sortRequestId = RequestCommand.sendSortRequestTcp("6", sortRequestId, commandType,sortType,  sortField, sortOrder, 0, 3000, "", filterExpression, "");
+		sortSeqNo = RequestCommand.sendSortRequestTcp("6", sortSeqNo, commandType,sortType,  sortField, sortOrder, 0, 3000, "", filterExpression, "");
 	}
 	@Override
 	public void handleUI(final HashMap<String, Object> map) {

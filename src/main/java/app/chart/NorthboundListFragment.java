@@ -31,12 +31,10 @@ import app.talrotia.storage.PorDataStruct;
 import app.talrotia.storage.QuoteItem;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
-import app.libresources.LibStringIds;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import app.settings.QuoteViewSettings;
 import app.watchlist2.WatchListAdapter;
 
 import java.util.ArrayList;
@@ -98,13 +96,13 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 			}
 		});
 		listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
-		adapter= new WatchListAdapter(codes, resultMap, chartMap);
+		adapter= new WatchListAdapter(codes, resultMap, bitmapCache);
 		listView.setAdapter(adapter);
 		setSwipeToListView(swipe);
 		listView.setOnScrollListener(this);
 		TransTextView title = (TransTextView) rootView.findViewById(ViewIds.title);
 		subtitleView = (TransTextView) rootView.findViewById(ViewIds.title1);
-		if(TabbedFragment.moreLayout!=null)TabbedFragment.moreLayout.setVisibility(View.VISIBLE);
+		if(TabbedFragment.secondLayout!=null)TabbedFragment.secondLayout.setVisibility(View.VISIBLE);
 		if(marketType == 1){
 			title.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_sh_north) + ":");
 		}else if(marketType == 3 || marketType == 4){
@@ -172,12 +170,12 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 	
 	/**
 	 * Must run after initViews, because it calls adapter.setType and the adapter is created there.
-	 * An unknown marketType leaves requestUrl, sortTypeCode and sortUrl unset.
+	 * An unknown marketType leaves requestParam, sortTypeCode and sortUrl unset.
 	 */
 	private void configureSortParams(){
 		if(marketType == 1){
 			marketCode = "SH";
-			requestUrl = RequestCommand.groupIdParam + "=dl&type=csistock";
+			requestParam = RequestCommand.groupIdParam + "=dl&type=csistock";
 			sortTypeCode = "9";
 			adapter.setType(0);
 			indexCodes = "HSIS.SDQ,GLOBAL.SDL";
@@ -185,35 +183,35 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 			// which useMarketConnect can be true; types 3 and 4 leave it empty.
 			connectCodes.add("HSIS.SDQ");
 			connectCodes.add("GLOBAL.SDL");
-			sortUrl = LibUiUtils.getString(LibStringIds.com_talrotia_sort_url,"content_dl");
+			sortUrl = LibUiUtils.getString(StringIds.com_talrotia_sort_url,"content_dl");
 		}else if(marketType == 2){
 			marketCode = "SZ";
-			requestUrl = RequestCommand.groupIdParam + "=dl&type=szstock";
+			requestParam = RequestCommand.groupIdParam + "=dl&type=szstock";
 			sortTypeCode = "11";
 			adapter.setType(0);
 			indexCodes = "HSIS.ZDQ,GLOBAL.ZDL";
 			connectCodes.add("HSIS.ZDQ");
 			connectCodes.add("GLOBAL.ZDL");
-			sortUrl = LibUiUtils.getString(LibStringIds.com_talrotia_sort_url,"content_dl");
+			sortUrl = LibUiUtils.getString(StringIds.com_talrotia_sort_url,"content_dl");
 		}else if(marketType == 3){
 			marketCode = "HK";
-			requestUrl = RequestCommand.groupIdParam + "=dl";
+			requestParam = RequestCommand.groupIdParam + "=dl";
 			sortTypeCode = "1";
 			adapter.setType(1);
 			indexCodes = "GLOBAL.HDQ,GLOBAL.HDL";
-			sortUrl = LibUiUtils.getString(LibStringIds.com_talrotia_sort_url,"content_dl");
+			sortUrl = LibUiUtils.getString(StringIds.com_talrotia_sort_url,"content_dl");
 		}else if(marketType == 4){
 			marketCode = "HK";
-			requestUrl = RequestCommand.groupIdParam + "=dl";
+			requestParam = RequestCommand.groupIdParam + "=dl";
 			sortTypeCode = "1";
 			adapter.setType(2);
 			indexCodes = "GLOBAL.KDQ,GLOBAL.KDL";
-			sortUrl = LibUiUtils.getString(LibStringIds.com_talrotia_sort_url,"content_dl");
+			sortUrl = LibUiUtils.getString(StringIds.com_talrotia_sort_url,"content_dl");
 			// Type 4 replaces the default filter on field 319 with the same C/E test on field 437;
 			// all other types keep "(319=C|319=E)".
 			filterExpression = "(437=C|437=E)";
 		}
-		quotaUrl = LibUiUtils.getString(LibStringIds.com_talrotia_ashare_quota,"content_dl");
+		quotaUrl = LibUiUtils.getString(app.resources.StringIds.com_talrotia_ashare_quota,"content_dl");
 		// Keeps an earlier chosen sort across view recreation; only a missing field or order falls
 		// back to field "1" ascending.
 		if(sortField == null) sortField = "1";
@@ -335,17 +333,17 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 			// show the "more" bar and the market remark
 			case 10086:
 				setConnectMoreLabel();
-				TabbedFragment.moreLayout.setVisibility(View.VISIBLE);
-				TabbedFragment.extraRemarkView.setVisibility(View.GONE);
+				TabbedFragment.secondLayout.setVisibility(View.VISIBLE);
+				TabbedFragment.thirdLayout.setVisibility(View.GONE);
 				if(marketType == 1){
-					TabbedFragment.remarkText.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_sh));
+					TabbedFragment.fourthLabel.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_sh));
 				}else if(marketType == 2){
-					TabbedFragment.remarkText.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_sz));
-					TabbedFragment.extraRemarkView.setVisibility(View.VISIBLE);
+					TabbedFragment.fourthLabel.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_sz));
+					TabbedFragment.thirdLayout.setVisibility(View.VISIBLE);
 				}else if(marketType == 3){
-					TabbedFragment.remarkText.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_hk));
+					TabbedFragment.fourthLabel.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_hk));
 				}else if(marketType == 4){
-					TabbedFragment.remarkText.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_hk));
+					TabbedFragment.fourthLabel.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_hk));
 				}
 				// The parent may be absent or not a BaseFragment; the null check covers only the
 				// absent case.
@@ -356,9 +354,9 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 				break;
 			// refresh times of the market
 			case 7859631:
-				TabbedFragment.refreshTimeLayout.setVisibility(View.VISIBLE);
+				TabbedFragment.firstLayout.setVisibility(View.VISIBLE);
 				String allTime = QuoteUtils.getAllRefreshTime((String[]) msg.obj, marketCode);
-				TabbedFragment.refreshTimeText.setText(LibUiUtils.resources.getString(StringIds.com_talrotia_tip_dl15)+allTime);
+				TabbedFragment.firstLabel.setText(LibUiUtils.resources.getString(StringIds.com_talrotia_tip_dl15)+allTime);
 				break;
 		}
 	}
@@ -377,13 +375,13 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 		// The request variant follows the market and the list mode: mode 0 asks for the collapsed
 		// field set, any other value for the expanded one.
 		if(marketType ==3 || marketType == 4){
-			if(QuoteViewSettings.listMode == 0){
+			if(app.market.QuoteUtils.selectedTab == 0){
 				RequestApi.requestAShareHKStockCollapse(quoteListener, QuoteUtils.convertToCsvString(newSet));
 			}else{
 				RequestApi.requestAShareHKStockExpand(quoteListener, QuoteUtils.convertToCsvString(newSet));
 			}
 		}else{
-			if(QuoteViewSettings.listMode == 0){
+			if(app.market.QuoteUtils.selectedTab == 0){
 				RequestApi.requestAStockCollapse(quoteListener, QuoteUtils.convertToCsvString(newSet));
 			}else{
 				RequestApi.requestAStockExpand(quoteListener, QuoteUtils.convertToCsvString(newSet));

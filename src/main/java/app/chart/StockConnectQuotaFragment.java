@@ -19,9 +19,7 @@ import app.talrotia.request.Logger;
 import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
-import app.market.QuoteDataHelper;
 import app.quote.process.BatchQuoteProcessor;
-import app.resources2.BaseStringIds;
 import app.resources3.ArrayIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
@@ -113,7 +111,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
     private TransTextView szQuotaView, szBalanceView, szQuotaPerView, kQuotaView, kBalanceView, kQuotaPerView;
     private View szQuotaBar, szBalanceBar, kQuotaBar, kBalanceBar;
     private TransTextView hkCapFlowView, kCapFlowView, shCapFlowView, szCapFlowView;
-    private String tradeDayLabel = LibUiUtils.getString(BaseStringIds.com_talrotia_ashare_quota_tradeday);
+    private String tradeDayLabel = LibUiUtils.getString(app.resources.StringIds.com_talrotia_ashare_quota_tradeday);
     private HashMap turnoverMap = new HashMap();
     private boolean pageSwipeable = true;
     private List quotaCodes = new ArrayList();
@@ -133,7 +131,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
      * throws.
      */
     private String getTurnoverText(String code) {
-        return StringUtil.isEmpty(resultMap.get(code).getTurnover()) ? "" : LibUiUtils.getString(StringIds.com_talrotia_connect_quota_balance_of_total) + resultMap.get(code).getTurnover();
+        return StringUtil.isEmpty(((PorDataStruct) resultMap.get(code)).getTurnover()) ? "" : LibUiUtils.getString(StringIds.com_talrotia_connect_quota_balance_of_total) + ((PorDataStruct) resultMap.get(code)).getTurnover();
     }
 
     private void updateBalance() {
@@ -284,10 +282,10 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
     public void handleUI(HashMap<String, Object> result) {
         // Quota codes show two-decimal suffixed values, while the balance views use
         // getTurnoverText with the "balance of total" prefix.
-        shDailyQuotaView.setText(resultMap.get("HSIS.SDQ").getTurnover());
-        szQuotaView.setText(resultMap.get("HSIS.ZDQ").getTurnover());
-        hkQuotaView.setText(resultMap.get("GLOBAL.HDQ").getTurnover());
-        kQuotaView.setText(resultMap.get("GLOBAL.KDQ").getTurnover());
+        shDailyQuotaView.setText(((PorDataStruct) resultMap.get("HSIS.SDQ")).getTurnover());
+        szQuotaView.setText(((PorDataStruct) resultMap.get("HSIS.ZDQ")).getTurnover());
+        hkQuotaView.setText(((PorDataStruct) resultMap.get("GLOBAL.HDQ")).getTurnover());
+        kQuotaView.setText(((PorDataStruct) resultMap.get("GLOBAL.KDQ")).getTurnover());
         shBalanceView.setText(getTurnoverText("GLOBAL.SDL"));
         szBalanceView.setText(getTurnoverText("GLOBAL.ZDL"));
         hkBalanceView.setText(getTurnoverText("GLOBAL.HDL"));
@@ -302,10 +300,10 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
         setDiffText(kCapFlowView, "HSIS.KBT", "HSIS.KST");
         // Each bar pair is fed the raw quota and balance numbers. The Long.MIN_VALUE sentinel
         // passes through when there is no data.
-        QuoteDataHelper.set((Long) turnoverMap.get("GLOBAL.HDQ"), (Long) turnoverMap.get("GLOBAL.HDL"), hkQuotaBar, hkBalanceBar, hkQuotaPerView);
-        QuoteDataHelper.set((Long) turnoverMap.get("GLOBAL.KDQ"), (Long) turnoverMap.get("GLOBAL.KDL"), kQuotaBar, kBalanceBar, kQuotaPerView);
-        QuoteDataHelper.set((Long) turnoverMap.get("HSIS.SDQ"), (Long) turnoverMap.get("GLOBAL.SDL"), shQuotaBar, shBalanceBar, shQuotaPerView);
-        QuoteDataHelper.set((Long) turnoverMap.get("HSIS.ZDQ"), (Long) turnoverMap.get("GLOBAL.ZDL"), szQuotaBar, szBalanceBar, szQuotaPerView);
+        app.market.QuoteUtils.set((Long) turnoverMap.get("GLOBAL.HDQ"), (Long) turnoverMap.get("GLOBAL.HDL"), hkQuotaBar, hkBalanceBar, hkQuotaPerView);
+        app.market.QuoteUtils.set((Long) turnoverMap.get("GLOBAL.KDQ"), (Long) turnoverMap.get("GLOBAL.KDL"), kQuotaBar, kBalanceBar, kQuotaPerView);
+        app.market.QuoteUtils.set((Long) turnoverMap.get("HSIS.SDQ"), (Long) turnoverMap.get("GLOBAL.SDL"), shQuotaBar, shBalanceBar, shQuotaPerView);
+        app.market.QuoteUtils.set((Long) turnoverMap.get("HSIS.ZDQ"), (Long) turnoverMap.get("GLOBAL.ZDL"), szQuotaBar, szBalanceBar, szQuotaPerView);
     }
 
     private void setDiffText(TransTextView whichView, String code0, String code1) {
@@ -334,7 +332,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
      * list (quote type Ss) or to the polled quotaCodes list, never to both.
      */
     private void initCodes() {
-        quotaTitle = LibUiUtils.getString(BaseStringIds.com_talrotia_ashare_quota);
+        quotaTitle = LibUiUtils.getString(app.resources.StringIds.com_talrotia_ashare_quota);
         marketCodes.clear();
         codes.clear();
         fieldList.clear();

@@ -71,7 +71,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
         listView5 = (PinnedHeaderListView)rootView.findViewById(ViewIds.list);
         listView5.setSwipe(swipe);
         listView5.setOnScrollListener(this);
-        adapter = new WatchlistAdapter2(resultMap, chartImages, inflater);
+        adapter = new WatchlistAdapter2(resultMap, bitmapCache, inflater);
         listView5.setAdapter(adapter);
     }
 
@@ -86,7 +86,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
         for (int i = 0; i < s; i++) {
             String code = (String) list.get(i);
             if (!"-1".equals(code))
-                if (!needCheck || chartImages.get(code) == null)
+                if (!needCheck || bitmapCache.get(code) == null)
                     RequestCommand.send4StaticChart(new StaticChartListFragment.ChartImageListener(code), new StaticChartListFragment.ChartImageErrorListener(code),
                             staticChartCategory, code, requestParam, staticChartMode, staticChartPeriod);
         }

@@ -144,7 +144,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
         });
 
         listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
-        adapter3 = new WatchlistAdapter3(codes, resultMap, chartImages);
+        adapter3 = new WatchlistAdapter3(codes, resultMap, bitmapCache);
         listView.setAdapter(adapter3);
         setSwipeToListView(swipe);
         listView.setOnScrollListener(this);

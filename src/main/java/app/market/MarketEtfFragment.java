@@ -58,9 +58,9 @@ public class MarketEtfFragment extends SortableQuoteFragment{
         }
         findTitleAndSetClick(rootView);
         listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);
-        // The adapter shares codes, resultMap and chartImages with the base fragment, so clearing
+        // The adapter shares codes, resultMap and bitmapCache with the base fragment, so clearing
         // or refilling codes in place shows up in the list without building a new adapter.
-        adapter = new WatchlistAdapter3(codes, resultMap, chartImages);
+        adapter = new WatchlistAdapter3(codes, resultMap, bitmapCache);
         // Adapter type 0 is used for REIT and type 4 for every other type, matching the column
         // sets chosen above.
         if("REIT".equals(type))

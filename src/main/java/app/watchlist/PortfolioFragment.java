@@ -14,7 +14,7 @@ import app.talrotia.storage.PorDataStruct;
 import app.talrotia.url.QuoteRequestCodes;
 import app.market.UsQuoteHelper;
 import app.quote.process.BatchQuoteProcessor;
-import app.resources.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -53,7 +53,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
     private String usCode;
     private LayoutInflater inflater;
     private View rootView;
-    private int defaultTextColor = ColorIds.com_talrotia_white;
+    private int defaultTextColor = R.color.com_talrotia_white;
     private List codeLists;
     private String sortCategory;
     private TransTextView totalMv, totalPl;

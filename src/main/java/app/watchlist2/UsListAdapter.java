@@ -17,7 +17,7 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
 import app.talrotia.storage.PorDataStruct;
-import app.resources.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
@@ -44,7 +44,7 @@ public class UsListAdapter extends QuoteListAdapter {
 		this.codeList.addAll(codes);
 		// The map is kept by reference, so later updates to it appear on the next getView.
 		this.quoteData = quoteData;
-		defaultColor = LibUiUtils.getColor(ColorIds.com_talrotia_black);
+		defaultColor = LibUiUtils.getColor(R.color.com_talrotia_black);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

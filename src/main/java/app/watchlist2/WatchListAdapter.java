@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.chart.QuoteDataFiller;
-import app.resources.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
@@ -107,7 +107,7 @@ public class WatchListAdapter extends QuoteListAdapter {
         this.codeList.addAll(codeList);
         this.quoteMap = quoteMap;
         this.chartMap = chartMap;
-        this.defaultColor = LibUiUtils.resources.getColor(ColorIds.com_talrotia_black);
+        this.defaultColor = LibUiUtils.resources.getColor(R.color.com_talrotia_black);
         // The share-tag colors come from the current activity's theme attributes, with white as
         // the fallback. The TypedArray is recycled at once because it is a pooled resource.
         TypedArray a = AuxiliaryUtil.getCurActivity().obtainStyledAttributes(new int[]{AttrIds.com_talrotia_e_a_share, AttrIds.com_talrotia_c_a_share});
@@ -170,7 +170,7 @@ public class WatchListAdapter extends QuoteListAdapter {
         // With no chart map the expand view keeps whatever visibility it already had. Otherwise it
         // is shown only while tab 1 is selected.
         if (chartMap != null) {
-            holder.expandView.setVisibility(QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
+            holder.expandView.setVisibility(app.market.QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
         }
         // Hidden first; later it is shown only if the color/arrow lookup says so.
         holder.arrowImage.setVisibility(View.GONE);

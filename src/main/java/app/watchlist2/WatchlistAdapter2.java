@@ -17,7 +17,7 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.pinnedheader.SectionedBaseAdapter;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
-import app.resources.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
@@ -40,7 +40,7 @@ public class WatchlistAdapter2 extends SectionedBaseAdapter {
     private Map iconMap = new HashMap();
     private String[] summaryLabels;
     private LayoutInflater inflater;
-    private int defaultColor = ColorIds.com_talrotia_black;
+    private int defaultColor = R.color.com_talrotia_black;
     private String[] remarks;
     int emptyColor;
     Object[] colorArrowInfo = null;
@@ -156,9 +156,9 @@ public class WatchlistAdapter2 extends SectionedBaseAdapter {
         for (int i = 0, length = summaryLabels.length; i < length; i++) {
             holder.expandNames[i].setText(summaryLabels[i]);
         }
-        // The expanded panel shows only when QuoteUtils.selectedTab is 1; chart state below is
-        // refreshed only in that case.
-        holder.expandView.setVisibility(QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
+        // The expanded panel shows only when QuoteUtils.selectedTab (market view mode) is 1; chart
+        // state below is refreshed only in that case.
+        holder.expandView.setVisibility(app.market.QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
 
         String itemCode = (String)((List)sections.get(section)).get(position);
         // This stores the section index, not the row index; the item click uses it to pass the

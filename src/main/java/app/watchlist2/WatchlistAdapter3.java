@@ -17,7 +17,7 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
 import app.talrotia.storage.PorDataStruct;
-import app.resources.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.AttrIds;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
@@ -41,7 +41,7 @@ public class WatchlistAdapter3 extends QuoteListAdapter {
 	 */
 	private String[] typeLabels = new String[4];
 	int defaultColor;
-	private int defaultColorRes = ColorIds.com_talrotia_black;
+	private int defaultColorRes = R.color.com_talrotia_black;
 	/**
 	 * Holds the colour/arrow array from the most recent bound row only; each bind overwrites it.
 	 */
@@ -120,7 +120,7 @@ public class WatchlistAdapter3 extends QuoteListAdapter {
 		
 		// When chartDrawables is null, the panel keeps whatever visibility it had.
 		if(chartDrawables!=null){
-			holder.expandView.setVisibility(QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
+			holder.expandView.setVisibility(app.market.QuoteUtils.selectedTab == 1 ? View.VISIBLE : View.GONE);
 		}
 		final String code = (String) codeList.get(position);
 		// The chart is shown only once a drawable exists for this code. Until then a spinner

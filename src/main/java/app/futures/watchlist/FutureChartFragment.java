@@ -64,6 +64,8 @@ public abstract class FutureChartFragment extends RealtimeRequestFragment implem
     public void canShowNight() {
         if (needsNightRefresh) {
             needsNightRefresh = false;
+            FutureUtils.currentPage = (FutureUtils.defaultRows == FutureUtils.sortMode)
+                    ? FutureUtils.firstPage + 1 : FutureUtils.firstPage;
             for (int i = 0; i < firstCodes.size(); i++) {
                 if (secondCodes.size() > i && !TextUtils.isEmpty((CharSequence) secondCodes.get(i))) {
                     showNightMap.put(i, (FutureUtils.defaultRows == FutureUtils.sortMode) ? 1 : 0);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.talrotia.url.QuoteRequestCodes;
-import app.resources.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
 import app.stock2.IndexInfo;
@@ -268,7 +268,7 @@ public class FutureDepthFragment extends FutureChartFragment {
             nominalView.setText(indexNominal == null ? "" : StringUtil.formatRoundNumber(indexNominal, 2));
             chgView.setText(chg);
             Object[] objs = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext,
-                    chg, ColorIds.com_talrotia_white);
+                    chg, R.color.com_talrotia_white);
             nominalView.setTextColor((Integer) objs[0]);
             chgPerView.setText(chgPer);
         }

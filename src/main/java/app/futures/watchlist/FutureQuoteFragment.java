@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.talrotia.url.RequestApi;
-import app.resources.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -387,7 +387,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
                     nominalView.setText(null==indexNominal ? "" : StringUtil.formatRoundNumber(indexNominal,2));
                     chgView.setText(chgText);
                     // The nominal's color follows the sign of the change text.
-                    Object[] colorObj =AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, chgText, ColorIds.com_talrotia_white);
+                    Object[] colorObj =AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, chgText, R.color.com_talrotia_white);
                     nominalView.setTextColor((Integer) colorObj[0]);
                     chgPerView.setText(chgPerText);
                 }

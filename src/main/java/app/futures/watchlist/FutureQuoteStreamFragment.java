@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.talrotia.url.QuoteRequestCodes;
-import app.resources.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
 import app.stock2.StockCodeCache;
@@ -162,7 +162,7 @@ public class FutureQuoteStreamFragment extends FutureChartFragment{
         if(filedMap.containsKey("underly")&&headerView!=null){
                 nominalView.setText(null==indexNominal ? "" : StringUtil.formatRoundNumber(indexNominal,2));
                 chgView.setText(chgText);
-                Object[] colorObj = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, chgText, ColorIds.com_talrotia_white);
+                Object[] colorObj = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, chgText, R.color.com_talrotia_white);
                 nominalView.setTextColor((Integer) colorObj[0]);
                 chgPerView.setText(chgPerText);
         }

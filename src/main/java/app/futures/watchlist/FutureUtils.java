@@ -33,6 +33,13 @@ public abstract class FutureUtils {
     public static int selectedIndex = 0;
 
     /**
+     * Page the futures rows show: firstPage is the day contract, the page after it the night
+     * contract. AppUtil.handleGesture reads them to pick the direction of the swipe hint.
+     */
+    public static final int firstPage = 0;
+    public static int currentPage = firstPage;
+
+    /**
      * Returns -1 for null or empty input; any other non-numeric text throws NumberFormatException.
      */
     public static int parseToInt(String value) {

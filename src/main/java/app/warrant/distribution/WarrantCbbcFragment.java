@@ -45,6 +45,7 @@ import app.talrotia.url.ApiUrls;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
 import app.chart.QuoteDataFiller;
+import app.chart2.ChartPopupWindow;
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -76,7 +77,7 @@ public class WarrantCbbcFragment extends SortHeaderFragment {
             , keyType = "key4", keyFilter = "key5", keyFilterFlags = " key6"
             , keyCurType = " key7", keyUnderlyCode = " key8",
             keyReqId = " key9";
-    private SearchCodePopup searchPopup;
+    private ChartPopupWindow searchPopup;
     private WarrantFilterPopup filterPopup;
     /**
      * Static, so the popup and bundle outlive this fragment instance; readBundleData picks the
@@ -712,7 +713,7 @@ public class WarrantCbbcFragment extends SortHeaderFragment {
                             .isWarrantCBBC(true)
                             .build(WarrantCbbcFragment.this);
                 } else {
-                    searchPopup = new SearchCodePopup(LibUiUtils.currentActivity, new SearchCodePopup.SearchCodeCallback() {
+                    searchPopup = new ChartPopupWindow(LibUiUtils.currentActivity, new ChartPopupWindow.SearchCallback() {
                         @Override
                         public void onSearchChanged(String filter) {
                         }
@@ -735,7 +736,7 @@ public class WarrantCbbcFragment extends SortHeaderFragment {
                                 sendRequest(false);
                             }
                         }
-                    }, "Chart", rootView.findViewById(ViewIds.search_ly));
+                    }, "Chart");
                     searchPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                     horizontalIcon.setVisibility(View.GONE);
                     searchPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

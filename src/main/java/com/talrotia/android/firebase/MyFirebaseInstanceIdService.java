@@ -23,7 +23,7 @@ public final class MyFirebaseInstanceIdService extends FirebaseInstanceIdService
 
         // Stored under both the regular key and the "Fix" key, and the device ID below is read
         // back from the "Fix" copy.
-        SharedPreferencesHelper.saveFcmDeviceToken(refreshedToken, MyFirebaseInstanceIdService.this);
+        SharedPreferencesHelper.saveFcmToken(refreshedToken, MyFirebaseInstanceIdService.this);
         SharedPreferencesHelper.saveFcmDeviceTokenFix(refreshedToken, this);
         Log.d("auth_log", "token saved");
 

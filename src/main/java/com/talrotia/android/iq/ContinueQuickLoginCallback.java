@@ -20,7 +20,7 @@ class ContinueQuickLoginCallback implements FidoOperationCallback<ContinueQuickL
     @Override
     public final void operationDone(ContinueQuickLoginDataSend send) {
         // The stored FCM device token is attached before sending; its absence is not checked.
-        send.setDeviceToken1(SharedPreferencesHelper.loadFcmDeviceToken(this.activity));
+        send.setDeviceToken1(SharedPreferencesHelper.loadFcmToken(this.activity));
         new ContinueQuickLoginTask(this, send).execute();
     }
 

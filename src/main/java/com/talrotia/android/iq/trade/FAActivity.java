@@ -160,8 +160,8 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
             continueRegistrationDataSend.setBrand(Build.BRAND);
             continueRegistrationDataSend.setModel(Build.MODEL);
 
-            continueRegistrationDataSend.setDeviceToken1(SharedPreferencesHelper.loadFcmDeviceToken(task.activity));
-            Logger.d("VerifyUser", "loadFcmDeviceToken = " + SharedPreferencesHelper.loadFcmDeviceToken(task.activity));
+            continueRegistrationDataSend.setDeviceToken1(SharedPreferencesHelper.loadFcmToken(task.activity));
+            Logger.d("VerifyUser", "loadFcmDeviceToken = " + SharedPreferencesHelper.loadFcmToken(task.activity));
             long startTime = System.currentTimeMillis();
             new ContinueRegistrationTask(this, continueRegistrationDataSend, startTime).execute();
         }

@@ -32,7 +32,7 @@ public class MyFragmentPageAdapter extends PagerAdapter {
 	private Fragment parentFragment;
 	
 	@Keep
-	public MyFragmentPageAdapter(Fragment parentFragment,FragmentManager fm, List<Fragment> fragments) {
+	public MyFragmentPageAdapter(Fragment parentFragment,FragmentManager fm, List<? extends Fragment> fragments) {
 		this.fragmentManager = fm;
 		this.fragments = fragments;
 		this.parentFragment = parentFragment;

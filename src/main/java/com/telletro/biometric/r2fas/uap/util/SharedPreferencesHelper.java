@@ -25,6 +25,8 @@ public final class SharedPreferencesHelper {
      * All service and user entries live in this one JSON string, so every write rewrites the whole
      * set.
      */
+    // A second copy of the token, which the push token service reads back as the device id.
+    private static final String PREFERENCE_KEY_FCM_DEVICE_TOKEN_FIX = PREFERENCE_KEY_FCM_DEVICE_TOKEN + "Fix";
     private static final String PREFERENCE_KEY_SERVICE_DATA_SET = "com.telletro.biometric.r2fas.uap.serviceDataSet"; // 서비스 정보
 
     /**
