@@ -22,8 +22,9 @@ import java.util.Map;
 public abstract class QuoteDataFiller {
       
 
-	public static int primaryValue;
-	public static int secondaryValue;
+	// A-share view mode from the settings (SettingHelper) and the market of a pending industry page (MarketTabFragment)
+	public static int lastRequestType;
+	public static int lastRequestCode;
 	
 	/**
 	 * Shows a limit icon only for status "1" (up) or "2" (down); other numbers leave the view

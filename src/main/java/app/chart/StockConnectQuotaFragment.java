@@ -206,7 +206,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
             pageHolders[n].rightBar = new View(LibUiUtils.currentActivity);
             pageHolders[n].chartDrawable = new VolumeChart();
             pageHolders[n].volumeDrawable = new BarChartDrawable2(n, pageHolders[n].leftBar);
-            pageHolders[n].popup = new NetFlowChart(pageHolders[n].rightBar);
+            pageHolders[n].popup = new BarChartDrawable(pageHolders[n].rightBar);
             pageHolders[n].leftBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (260 * LibUiUtils.scaleFactor * LibUiUtils.getResize())));
             pageHolders[n].rightBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (260 * LibUiUtils.scaleFactor * LibUiUtils.getResize())));
             List<View> scrollViews = new ArrayList<>();
@@ -827,7 +827,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
         View leftBar, rightBar;
         TransTextView chartTitle;
         BarChartDrawable2 volumeDrawable;
-        NetFlowChart popup;
+        BarChartDrawable popup;
         VolumeChart chartDrawable;
     }
 

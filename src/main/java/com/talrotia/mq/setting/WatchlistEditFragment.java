@@ -172,7 +172,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
 					if (!TextUtils.isEmpty(line)) {
 						String[] content = line.split("\\|");
 						if (content.length == 2) {
-							PorDataStruct stock = resultMap.get(content[0]);
+							PorDataStruct stock = (PorDataStruct) resultMap.get(content[0]);
 							if (stock == null) {
 								stock = new PorDataStruct(content[0]);
 								resultMap.put(content[0], stock);
@@ -192,7 +192,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
 	 */
 	private void ensureNames(ArrayList<String> targetList) {
 		for (String code : targetList) {
-			PorDataStruct stock = resultMap.get(code);
+			PorDataStruct stock = (PorDataStruct) resultMap.get(code);
 			if (stock == null) {
 				stock = new PorDataStruct(code);
 				resultMap.put(code, stock);
@@ -463,7 +463,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
 		}
 
 		private void bindItem(int position, ItemHolder hold, String code) {
-			PorDataStruct stock = resultMap.get(code);
+			PorDataStruct stock = (PorDataStruct) resultMap.get(code);
 
 			hold.tv.setText(QuoteUtils.formatCodeByRealCode(code));
 			if (stock != null) {
@@ -588,7 +588,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
 
 			// Header rows get no binding. Their text is never set here, so the title layout shows
 			// whatever it was inflated with.
-			String code = mData.get(position);
+			String code = (String) mData.get(position);
 			if (type == itemTypeItem) {
 				bindItem(position, hold, code);
 			}
@@ -607,7 +607,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
 			szCodes.clear();
 
 			for (int i = 0; i < mData.size(); i++) {
-				String code = mData.get(i);
+				String code = (String) mData.get(i);
 				if (titlePos != -1 && sectionPos != -1) {
 					if (i > 0 && i < sectionPos) {
 						shCodes.add(code);
@@ -640,7 +640,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
 			if (which == -1) {
 				return;
 			}
-			pendingCode = mData.get(which);
+			pendingCode = (String) mData.get(which);
 			isHidden = false;
 			if (pendingCode == null)
 				return;

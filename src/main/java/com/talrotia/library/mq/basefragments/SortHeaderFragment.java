@@ -50,6 +50,18 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
     private Drawable descDrawable;
     private int selectedTextColor;
     private SparseArray headerViews = new SparseArray();
+    private boolean fieldPreset;
+
+    /**
+     * Sets the sort before findTitleAndSetClick runs; the field is kept there even when no header
+     * sorts by it.
+     */
+    public void setFieldAndOrder(String field, String order) {
+        sortField = field;
+        prevSortField = field;
+        sortOrder = order;
+        fieldPreset = true;
+    }
 
     public void findTitleAndSetClick(View header) {
         findTitleAndSetClick(header, sortField);
@@ -103,7 +115,7 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
                 title.setOnClickListener(new TitleClickListener(id));
             }
         }
-        if (!fieldIdsByName.containsKey(sortField)) {
+        if (!fieldPreset && !fieldIdsByName.containsKey(sortField)) {
             sortField = defaultField;
             prevSortField = defaultField;
         }

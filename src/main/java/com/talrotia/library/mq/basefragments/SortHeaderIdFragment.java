@@ -77,8 +77,8 @@ public abstract class SortHeaderIdFragment extends QuoteListBaseFragment {
     }
 
     /**
-     * These are keyed by header view id, not by position; sortedId holds a view id, or -1 for custom
-     * order.
+     * These are keyed by header view id, not by position; sortedId holds a view id, -1 for custom
+     * order, or -2 after setFieldAndOrder.
      */
     private SparseArray orderByIndex = new SparseArray();
 
@@ -94,6 +94,14 @@ public abstract class SortHeaderIdFragment extends QuoteListBaseFragment {
 
     public String[] titles = null;
     public int[] titleIcons = null;
+
+    public void setFieldAndOrder(String f, String o) {
+        sortField = f;
+        sortOrder = o;
+        // -2 matches no header and skips the -1 default in findTitleAndSetClick, so the given
+        // field and order are kept.
+        sortedId = -2;
+    }
 
     public void findTitleAndSetClick(View layout) {
         int[] attrs = new int[] { AttrIds.com_talrotia_asc, AttrIds.com_talrotia_desc, AttrIds.com_talrotia_sorting_normal,

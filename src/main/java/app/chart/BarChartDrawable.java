@@ -35,7 +35,7 @@ import java.util.List;
  * <p>
  * You must call {@link #setData(List, List)} to set the data to be drawn.
  */
-public class NetFlowChart extends Drawable {
+public class BarChartDrawable extends Drawable {
 
     /**
      * The x index of data to be drawn
@@ -123,7 +123,7 @@ public class NetFlowChart extends Drawable {
      * The touch listener and popup are only set up when view is non-null, so a chart built with
      * null draws but never reacts to touches.
      */
-    NetFlowChart(View view) {
+    public BarChartDrawable(View view) {
         this.anchorView = view;
         TypedArray a = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{
                 AttrIds.com_talrotia_stock_conn_axixs_grid,
@@ -501,6 +501,14 @@ public class NetFlowChart extends Drawable {
 
     }
 
+
+    /**
+     * Shows or hides the capital inflow/outflow legend under the bars.
+     */
+    public void setNeedRemark(boolean needRemark) {
+        showLegend = needRemark;
+        dataDirty = true;
+    }
 
     public void dismiss() {
         if (popup != null && popup.isShowing())

@@ -1,0 +1,782 @@
+/*
+ * Stand-in for the app's market-data servers, which can't be had here: the quote logins (login_bmp,
+ * the UMS login, verify, session and quote-count calls), the SSIP look-ups, the *.php list and sort
+ * endpoints, the chart-data servlets, and the TCP streaming link that quote/net/ReceiveThread reads.
+ * It runs on 127.0.0.1 only and serves what stubs/standin/quote/quotes.csv holds.
+ * Start: java -cp target/classes standin.quote.QuoteServer [httpPort], from the project dir.
+ */
+package standin.quote;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class QuoteServer {
+    static final ZoneId HK = ZoneId.of("Asia/Hong_Kong");
+    static final ZoneId NY = ZoneId.of("America/New_York");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
+    static final Pattern CLAUSE = Pattern.compile("(\\w+)(>=|<=|!=|=|>|<)(.*)");
+
+    /** One instrument of the data file: its kind, its market (HK or US) and its field values. */
+    static class Quote {
+        String kind;
+        String market;
+        final Map<String, String> fields = new LinkedHashMap<>();
+    }
+
+    /** A rank subscription of one link (commands 3, 6, 22 and the other sort commands). */
+    static class Sort {
+        String cmd, id, sortFid, order, filters, codes;
+        int from, size;
+        String last = "";
+    }
+
+    final Map<String, Quote> quotes = new LinkedHashMap<>();
+    final List<String> columns = new ArrayList<>();
+    final List<String[]> brokers = new ArrayList<>();
+    final List<String> modules = new ArrayList<>();
+    final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    final List<Link> links = new CopyOnWriteArrayList<>();
+    final Random random = new Random();
+    final SecretKeySpec key;
+    final int streamPort;
+
+    QuoteServer(String home, int streamPort) throws Exception {
+        this.streamPort = streamPort;
+        for (String line : Files.readAllLines(Paths.get(home, "stubs/standin/quote/quotes.csv"), StandardCharsets.UTF_8)) {
+            String[] p = line.split(",", -1);
+            if (p[0].equals("modules")) {
+                modules.addAll(Arrays.asList(p).subList(1, p.length));
+            } else if (p[0].equals("fields")) {
+                columns.addAll(Arrays.asList(p).subList(1, p.length));
+            } else if (p[0].equals("broker")) {
+                brokers.add(Arrays.copyOfRange(p, 1, p.length));
+            } else if (p[0].equals("quote")) {
+                Quote q = new Quote();
+                q.kind = p[1];
+                q.market = p[2];
+                for (int i = 0; i < columns.size(); i++) {
+                    q.fields.put(columns.get(i), p[i + 3]);
+                }
+                quotes.put(q.fields.get("1"), q);
+            }
+        }
+        // The app encrypts the UMS token with the SHA-256 of its ett_domain_key string: read it
+        // from the app's own resources so both ends hold the same key.
+        String xml = new String(Files.readAllBytes(Paths.get(home, "src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("<string name=\"ett_domain_key\">(.*?)</string>").matcher(xml);
+        String keyText = m.find() ? m.group(1).replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("\\'", "'").replace("\\\"", "\"") : "";
+        key = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(keyText.getBytes(StandardCharsets.UTF_8)), "AES");
+    }
+
+    // ---- values ----
+
+    static double num(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return Double.NaN;
+        }
+    }
+
+    static String fmt(double d, int scale) {
+        return Double.isNaN(d) ? "" : BigDecimal.valueOf(d).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /** A field of a quote: held ones as held, 40/36/153 (change, change %) computed from 34 and 49. */
+    String value(Quote q, String fid) {
+        double last = num(q.fields.get("34")), prev = num(q.fields.get("49"));
+        switch (fid) {
+            case "40":
+                return fmt(last - prev, 3);
+            case "36":
+            case "153":
+                return prev > 0 ? fmt((last - prev) * 100 / prev, 3) : "";
+            default:
+                String v = q.fields.get(fid);
+                return v == null ? "" : v;
+        }
+    }
+
+    static String csv(String v) {
+        return v.contains(",") || v.contains("\"") ? "\"" + v.replace("\"", "\"\"") + "\"" : v;
+    }
+
+    String row(String code, Quote q, List<String> fids) {
+        StringBuilder sb = new StringBuilder(csv(code));
+        for (String f : fids) {
+            sb.append(',').append(csv(value(q, f)));
+        }
+        return sb.toString();
+    }
+
+    Quote find(String code) {
+        Quote q = quotes.get(code);
+        return q != null || !code.startsWith("US.") ? q : quotes.get(code.substring(3));
+    }
+
+    /** Weekdays around today in the market's zone, as the 108 trading-day rows carry them: epoch ms
+     *  joined by '|', 20 days back, today (the latest weekday), 5 days ahead. */
+    static String tradingDays(ZoneId zone) {
+        LocalDate d = LocalDate.now(zone);
+        while (d.getDayOfWeek().getValue() > 5) d = d.minusDays(1);
+        List<String> days = new ArrayList<>();
+        for (LocalDate x = d; days.size() < 21; x = x.minusDays(1)) {
+            if (x.getDayOfWeek().getValue() <= 5) days.add(0, "" + x.atTime(12, 0).atZone(zone).toInstant().toEpochMilli());
+        }
+        for (LocalDate x = d.plusDays(1); days.size() < 26; x = x.plusDays(1)) {
+            if (x.getDayOfWeek().getValue() <= 5) days.add("" + x.atTime(12, 0).atZone(zone).toInstant().toEpochMilli());
+        }
+        return String.join("|", days);
+    }
+
+    /** The "108" reference data of a code (HK) or a "458" code (US) that this server holds, or null. */
+    String ref108(String code, boolean us) {
+        if (us) {
+            return code.equals("87") ? tradingDays(NY) : null;
+        }
+        switch (code) {
+            case "17":
+            case "65":
+            case "75":
+                return tradingDays(HK);
+            case "5":
+                List<String> groups = new ArrayList<>();
+                for (String[] b : brokers) groups.add(String.join(",", b));
+                return String.join("|", groups);
+            case "8":
+                // Each underlying with its warrants and CBBCs: "und,code CALL,code BULL|...".
+                Map<String, StringBuilder> byUnd = new LinkedHashMap<>();
+                for (Quote q : quotes.values()) {
+                    String und = q.fields.get("16");
+                    if (q.kind.startsWith("WAR_") || q.kind.startsWith("CBBC_")) {
+                        byUnd.computeIfAbsent(und, u -> new StringBuilder(u)).append(',').append(q.fields.get("1"))
+                                .append(' ').append(q.kind.substring(q.kind.indexOf('_') + 1));
+                    }
+                }
+                return byUnd.isEmpty() ? null : String.join("|", byUnd.values());
+            default:
+                return null;
+        }
+    }
+
+    /** Instruments of a market that pass a filter such as "(451=NYSE|451=NASDAQ|153>=0)": clauses on
+     *  the same field are alternatives, clauses on different fields must all hold. */
+    List<Quote> select(boolean us, String codes, String filters, Set<String> kinds) {
+        List<Quote> out = new ArrayList<>();
+        if (codes != null && !codes.isEmpty()) {
+            for (String c : codes.split("[|,]")) {
+                Quote q = find(c);
+                if (q != null) out.add(q);
+            }
+        } else {
+            for (Quote q : quotes.values()) {
+                if (q.market.equals(us ? "US" : "HK") && kinds.contains(q.kind)) out.add(q);
+            }
+        }
+        Map<String, List<String[]>> byField = new HashMap<>();
+        if (filters != null) {
+            for (String c : filters.replace("(", "").replace(")", "").split("[|&]")) {
+                Matcher m = CLAUSE.matcher(c.trim());
+                if (m.matches()) byField.computeIfAbsent(m.group(1), k -> new ArrayList<>()).add(new String[]{m.group(2), m.group(3)});
+            }
+        }
+        out.removeIf(q -> {
+            for (Map.Entry<String, List<String[]>> e : byField.entrySet()) {
+                boolean any = false;
+                for (String[] c : e.getValue()) any |= test(value(q, e.getKey()), c[0], c[1]);
+                if (!any) return true;
+            }
+            return false;
+        });
+        return out;
+    }
+
+    static boolean test(String v, String op, String want) {
+        double a = num(v), b = num(want);
+        int cmp = Double.isNaN(a) || Double.isNaN(b) ? v.compareTo(want) : Double.compare(a, b);
+        switch (op) {
+            case ">=": return cmp >= 0;
+            case "<=": return cmp <= 0;
+            case ">": return cmp > 0;
+            case "<": return cmp < 0;
+            case "!=": return cmp != 0;
+            default: return cmp == 0;
+        }
+    }
+
+    /** Sorts on a field, A ascending and anything else descending, values that are no number last. */
+    List<Quote> rank(List<Quote> list, String fid, String order) {
+        Comparator<Quote> byValue = Comparator.comparingDouble(q -> num(value(q, fid)));
+        if (!"A".equals(order)) byValue = byValue.reversed();
+        Comparator<Quote> c = Comparator.comparing((Quote q) -> Double.isNaN(num(value(q, fid)))).thenComparing(byValue);
+        List<Quote> out = new ArrayList<>(list);
+        out.sort(c);
+        return out;
+    }
+
+    static Set<String> kindsOf(String path) {
+        String p = path.toLowerCase();
+        if (p.contains("warr")) return Set.of("WAR_CALL", "WAR_PUT");
+        if (p.contains("cbbc")) return Set.of("CBBC_BULL", "CBBC_BEAR");
+        if (p.contains("fut")) return Set.of("FUT");
+        if (p.contains("idx") || p.contains("index")) return Set.of("IDX");
+        return Set.of("STK");
+    }
+
+    // ---- HTTP ----
+
+    static Map<String, String> params(String... parts) {
+        Map<String, String> map = new HashMap<>();
+        for (String part : parts) {
+            if (part == null) continue;
+            for (String kv : part.split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) map.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+            }
+        }
+        return map;
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    /** Answers one HTTP request: {content type, body}, or null when no such endpoint is here. */
+    String[] answer(String path, Map<String, String> p, String host) {
+        boolean us = path.startsWith("/us") || host.startsWith("quoteseus") || "US".equals(p.get("market"));
+        String json = null;
+        List<String> lines = null;
+        String text = null;
+        if (path.endsWith("/bmp_login.jsp")) {
+            String uid = p.getOrDefault("uid", "");
+            json = uid.isEmpty() ? "{\"valid\":\"N\"}" : "{\"valid\":\"Y\",\"token\":\"" + issueToken() + "\"}";
+        } else if (path.startsWith("/ums/login")) {
+            json = umsLogin(p.getOrDefault("token", ""));
+        } else if (path.equals("/ums/verifyCompany")) {
+            json = "{\"company\":\"" + esc(p.getOrDefault("company", "")) + "\",\"status\":\"F\",\"mobile\":\"F\"}";
+        } else if (path.equals("/ums/verifySession")) {
+            json = "{\"status\":\"T\",\"Userid\":\"" + esc(p.getOrDefault("Userid", "")) + "\",\"sessionTimeout\":\""
+                    + esc(p.getOrDefault("sessionTimeout", "")) + "\"}";
+        } else if (path.equals("/ums/quoteCount")) {
+            long n = links.stream().filter(l -> l.loggedIn).count();
+            lines = new ArrayList<>(times(false, 3));
+            lines.addAll(List.of("*****", "content", "*****", "content", "quotecount", "" + n));
+        } else if (path.endsWith("/SSIPServlet")) {
+            text = "127.0.0.1:" + streamPort;
+        } else if (path.endsWith("/SSIPServletUS")) {
+            text = "127.0.0.1";
+        } else if (path.endsWith("index.json")) {
+            json = indexJson();
+        } else if (path.endsWith("ms_ib_code.json")) {
+            StringBuilder sb = new StringBuilder("{");
+            for (Quote q : quotes.values()) {
+                if (q.market.equals("US")) sb.append(sb.length() > 1 ? "," : "").append('"').append(q.fields.get("1")).append("\":\"").append(q.fields.get("1")).append('"');
+            }
+            json = sb.append('}').toString();
+        } else if (path.contains("/selector/")) {
+            lines = new ArrayList<>();
+            for (String code : List.of("5", "8", "17", "65", "75")) {
+                String ref = ref108(code, false);
+                if (ref == null) continue;
+                // A block: "content", two time rows, the field-id row, the code's row, "*****".
+                lines.add("content");
+                lines.addAll(times(false, 2));
+                lines.addAll(List.of("1,108", csv(code) + "," + csv(ref), "*****"));
+            }
+        } else if (p.containsKey("minType")) {
+            lines = chart(p);
+        } else if (p.containsKey("sortFieldID")) {
+            lines = sortList(path, us, p);
+        } else if (path.endsWith(".php")) {
+            lines = list(path, us, p);
+        }
+        if (json != null) return new String[]{"application/json; charset=UTF-8", json};
+        if (lines != null) return new String[]{"text/plain; charset=UTF-8", String.join("\n", lines) + "\n"};
+        return text == null ? null : new String[]{"text/plain; charset=UTF-8", text};
+    }
+
+    /** One HTTP/1.1 exchange, then the connection closes. A plain socket reader, as the app's
+     *  OkHttp sends query characters such as '|' raw, which com.sun.net.httpserver refuses. */
+    void serveHttp(Socket s) {
+        try (s) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] request = readLine(in).split(" ");
+            String host = "";
+            int length = 0;
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                int i = h.indexOf(':');
+                String name = i > 0 ? h.substring(0, i).trim().toLowerCase() : "";
+                if (name.equals("host")) host = h.substring(i + 1).trim();
+                if (name.equals("content-length")) length = Integer.parseInt(h.substring(i + 1).trim());
+            }
+            String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+            String target = request.length > 1 ? request[1] : "/";
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            String[] r;
+            try {
+                r = answer(path, params(q < 0 ? null : target.substring(q + 1), body), host);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                r = new String[]{"500", null};
+            }
+            byte[] out = r == null || r[1] == null ? new byte[0] : r[1].getBytes(StandardCharsets.UTF_8);
+            String status = r == null ? "404 Not Found" : r[1] == null ? "500 Internal Server Error" : "200 OK";
+            String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + (r != null && r[1] != null ? r[0] : "text/plain")
+                    + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n";
+            OutputStream o = s.getOutputStream();
+            o.write(head.getBytes(StandardCharsets.ISO_8859_1));
+            o.write(out);
+            o.flush();
+        } catch (IOException | RuntimeException e) {
+            // a dropped or malformed request: nothing to answer
+        }
+    }
+
+    static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') sb.append((char) b);
+        }
+        return sb.toString();
+    }
+
+    static String esc(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    String issueToken() {
+        String t = UUID.randomUUID().toString().replace("-", "");
+        tokens.add(t);
+        return t;
+    }
+
+    /** The UMS quote login: the token is "userId=..&channel=..&timestamp=.." encrypted as the app
+     *  does it (AES/CBC/PKCS5, zero IV, Base64, URL-encoded once more by the form post). */
+    String umsLogin(String token) {
+        Map<String, String> t;
+        try {
+            while (token.contains("%")) token = decode(token);
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[16]));
+            t = params(new String(c.doFinal(Base64.getDecoder().decode(token.replace(' ', '+'))), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return "[{\"error\":\"token can't be decrypted\"}]";
+        }
+        String user = t.getOrDefault("userId", "");
+        if (user.isEmpty()) return "[{\"error\":\"no userId\"}]";
+        StringBuilder mods = new StringBuilder();
+        for (String m : modules) mods.append(mods.length() > 0 ? "," : "").append("\\\"").append(m).append("\\\"");
+        String ssip = "127.0.0.1:" + streamPort;
+        return "[{\"token\":\"" + issueToken() + "\",\"productid\":\"[{\\\"module\\\":[" + mods + "]}]\",\"userid\":\""
+                + esc(user) + "\",\"timestamp\":\"" + esc(t.getOrDefault("timestamp", "")) + "\",\"hk.ssip\":\"" + ssip
+                + "\",\"cn.ssip\":\"" + ssip + "\",\"China\":\"N\"}]";
+    }
+
+    String indexJson() {
+        StringBuilder lang = new StringBuilder();
+        String[] keys = {"tc", "sc", "eng"};
+        String[] names = {"2", "3", "4"};
+        for (int i = 0; i < 3; i++) {
+            StringBuilder items = new StringBuilder();
+            for (Quote q : quotes.values()) {
+                if (!q.kind.equals("IDX")) continue;
+                String n = esc(q.fields.get(names[i]));
+                items.append(items.length() > 0 ? "," : "").append("{\"code\":\"").append(q.fields.get("1")).append("\",\"name\":\"")
+                        .append(n).append("\",\"longName\":\"").append(n).append("\",\"header\":\"").append(n)
+                        .append("\",\"hasDetail\":\"Y\",\"realtime\":\"Y\"}");
+            }
+            lang.append(i > 0 ? "," : "").append('"').append(keys[i]).append("\":{\"local\":{\"items\":[").append(items)
+                    .append("]},\"china\":{\"items\":[]},\"global\":{\"items\":[]}}");
+        }
+        return "[{" + lang + "}]";
+    }
+
+    static List<String> times(boolean us, int n) {
+        String now = ZonedDateTime.now(us ? NY : HK).format(TIME);
+        return new ArrayList<>(Collections.nCopies(n, now));
+    }
+
+    /** A list endpoint: time rows, the field-id row, one CSV row per code. commonList.php carries the
+     *  108/458 reference data; the others quote the asked codes, or the market's instruments of the
+     *  kind the path names. */
+    List<String> list(String path, boolean us, Map<String, String> p) {
+        List<String> lines = times(us, path.endsWith("/indexes.php") ? 8 : 2);
+        String codes = p.getOrDefault("code", "");
+        if (path.endsWith("/commonList.php")) {
+            String fid = us ? "458" : "108";
+            lines.add("1," + fid);
+            for (String c : codes.split(",")) {
+                String ref = ref108(c, us);
+                if (ref != null) lines.add(csv(c) + "," + csv(ref));
+            }
+            return lines;
+        }
+        String asked = p.getOrDefault("fields", p.getOrDefault("customFields", ""));
+        List<String> fids = new ArrayList<>();
+        if (!asked.isEmpty()) {
+            fids.addAll(Arrays.asList(asked.split("[,|]")));
+        } else {
+            for (String c : columns) if (!c.equals("1")) fids.add(c);
+            fids.addAll(List.of("40", "36"));
+        }
+        fids.remove("1");
+        lines.add("1," + String.join(",", fids));
+        for (Quote q : select(us, codes, p.get("filters"), kindsOf(path))) {
+            lines.add(row(q.fields.get("1"), q, fids));
+        }
+        return lines;
+    }
+
+    /** commonSort.php and the other sort lists: row 2 is the sorted codes, or, with customFields,
+     *  the field-id row followed by one row per code. */
+    List<String> sortList(String path, boolean us, Map<String, String> p) {
+        List<Quote> ranked = rank(select(us, p.get("customCodes"), p.get("filters"), kindsOf(path)),
+                p.getOrDefault("sortFieldID", "36"), p.get("sort"));
+        int from = (int) Math.max(0, num(p.getOrDefault("from", "0")));
+        int size = (int) Math.max(0, num(p.getOrDefault("size", "20")));
+        List<Quote> page = ranked.subList(Math.min(from, ranked.size()), Math.min(from + size, ranked.size()));
+        List<String> lines = times(us, 2);
+        String custom = p.getOrDefault("customFields", "");
+        if (custom.isEmpty()) {
+            List<String> codes = new ArrayList<>();
+            for (Quote q : page) codes.add(q.fields.get("1"));
+            lines.add(String.join(",", codes));
+        } else {
+            List<String> fids = new ArrayList<>(Arrays.asList(custom.split(",")));
+            lines.add("1," + String.join(",", fids));
+            for (Quote q : page) lines.add(row(q.fields.get("1"), q, fids));
+        }
+        return lines;
+    }
+
+    /** Chart bars "epochMs,open,high,low,close,volume", oldest first, ending at the last price: minType
+     *  1-60 are minute bars in trading hours, 100/103 days, 101/104 weeks, 102/105 months. */
+    List<String> chart(Map<String, String> p) {
+        Quote q = find(p.getOrDefault("code", ""));
+        List<String> lines = new ArrayList<>();
+        if (q == null) return lines;
+        boolean us = q.market.equals("US");
+        ZoneId zone = us ? NY : HK;
+        int type = (int) num(p.getOrDefault("minType", "1"));
+        int limit = (int) Math.min(500, Math.max(1, num(p.getOrDefault("limit", "100"))));
+        List<ZonedDateTime> stamps = new ArrayList<>();
+        ZonedDateTime now = ZonedDateTime.now(zone).withSecond(0).withNano(0), t = now;
+        if (type < 100) {
+            t = t.withMinute(t.getMinute() / type * type);
+            for (int i = 0; stamps.size() < limit && i < 200000; i++, t = t.minusMinutes(type)) {
+                if (inSession(t, us)) stamps.add(0, t);
+            }
+        } else {
+            int unit = (type - 100) % 3;
+            for (int i = 0; stamps.size() < limit && i < 20000; i++, t = t.minusDays(1)) {
+                boolean weekday = t.getDayOfWeek().getValue() <= 5;
+                if (weekday && (unit == 0 || (unit == 1 && t.getDayOfWeek() == DayOfWeek.FRIDAY)
+                        || (unit == 2 && t.plusDays(1).getMonthValue() != t.getMonthValue()) || i == 0)) {
+                    ZonedDateTime close = t.with(LocalTime.of(16, 0));
+                    stamps.add(0, close.isAfter(now) ? now : close);
+                }
+            }
+        }
+        // A walk seeded by the code and bar type, run backwards from the last price.
+        Random walk = new Random(q.fields.get("1").hashCode() * 31L + type);
+        double close = num(q.fields.get("34")), vol = Math.max(1, num(q.fields.get("38")) / 200);
+        int scale = close < 1 ? 3 : 2;
+        String[] bars = new String[stamps.size()];
+        for (int i = stamps.size() - 1; i >= 0; i--) {
+            double open = close * (1 + walk.nextGaussian() * (type < 100 ? 0.002 : 0.012));
+            double high = Math.max(open, close) * (1 + walk.nextDouble() * 0.002);
+            double low = Math.min(open, close) * (1 - walk.nextDouble() * 0.002);
+            bars[i] = stamps.get(i).toInstant().toEpochMilli() + "," + fmt(open, scale) + "," + fmt(high, scale) + ","
+                    + fmt(low, scale) + "," + fmt(close, scale) + "," + (long) (vol * (0.5 + walk.nextDouble()));
+            close = open;
+        }
+        lines.addAll(Arrays.asList(bars));
+        return lines;
+    }
+
+    static boolean inSession(ZonedDateTime t, boolean us) {
+        if (t.getDayOfWeek().getValue() > 5) return false;
+        int hm = t.getHour() * 100 + t.getMinute();
+        return us ? hm >= 930 && hm < 1600 : (hm >= 930 && hm < 1200) || (hm >= 1300 && hm < 1600);
+    }
+
+    // ---- TCP streaming ----
+
+    /** One streaming socket. Client lines: "-1,<cmd>,<n>,..."; server frames: a header line
+     *  "<bodyBytes>,<type>,<sub>,<extra>" then the UTF-8 body. */
+    class Link extends Thread {
+        final Socket socket;
+        final boolean us;
+        final OutputStream out;
+        volatile boolean loggedIn;
+        final Map<String, Set<String>> subs = new ConcurrentHashMap<>();
+        final Map<String, Sort> sorts = new ConcurrentHashMap<>();
+
+        Link(Socket socket, boolean us) throws IOException {
+            this.socket = socket;
+            this.us = us;
+            this.out = socket.getOutputStream();
+        }
+
+        synchronized void send(String type, String sub, String extra, List<String> body) {
+            byte[] b = String.join("\n", body).getBytes(StandardCharsets.UTF_8);
+            try {
+                out.write((b.length + "," + type + "," + sub + "," + extra + "\n").getBytes(StandardCharsets.UTF_8));
+                out.write(b);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            links.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        @Override
+        public void run() {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    command(line.split(",", -1));
+                }
+            } catch (IOException ignored) {
+            }
+            close();
+        }
+
+        void command(String[] p) {
+            if (p.length < 4) return;
+            String cmd = p[1], n = p[2];
+            if (cmd.equals("8")) {
+                // "-1,8,<n>,1,<token>": only a token this server issued logs in.
+                loggedIn = p.length > 4 && tokens.contains(p[4].trim());
+                if (!loggedIn) {
+                    close();
+                    return;
+                }
+                send("8", n, "", List.of("1"));
+            } else if (!loggedIn) {
+                close();
+            } else if (cmd.equals("1") || cmd.equals("9")) {
+                String mode = p[3];
+                List<String> codes = p.length > 4 ? Arrays.asList(p[4].split("\\|")) : List.of();
+                List<String> fids = new ArrayList<>();
+                if (p.length > 5 && !p[5].isEmpty()) fids.addAll(Arrays.asList(p[5].split("\\|")));
+                else fids.addAll(List.of("34", "40", "36"));
+                fids.remove("1");
+                if (mode.equals("3")) {
+                    for (String c : codes) {
+                        Set<String> s = subs.get(c);
+                        if (s != null && s.removeAll(fids) && s.isEmpty()) subs.remove(c);
+                    }
+                    return;
+                }
+                List<String> body = new ArrayList<>();
+                body.add("1," + String.join(",", fids));
+                for (String c : codes) {
+                    Quote q = find(c);
+                    if (q != null) body.add(row(c, q, fids));
+                    // Mode 1 is a snapshot only; any other mode streams the fields from now on.
+                    if (!mode.equals("1")) subs.computeIfAbsent(c, k -> ConcurrentHashMap.newKeySet()).addAll(fids);
+                }
+                send("1", n, "", body);
+            } else if (p[3].equals("3")) {
+                sorts.remove(n);
+            } else if (p.length >= 12) {
+                // "-1,<cmd>,<id>,<type>,<sortFid>,<category>,<A|D>,<from>,<size>,,<filters>,<codes>"
+                Sort s = new Sort();
+                s.cmd = cmd;
+                s.id = n;
+                s.sortFid = p[4];
+                s.order = p[6];
+                s.from = (int) Math.max(0, num(p[7]));
+                s.size = (int) Math.max(0, num(p[8]));
+                s.filters = p[10];
+                s.codes = p[11];
+                pushSort(s, true);
+                if (!p[3].equals("1")) sorts.put(n, s);
+            }
+        }
+
+        /** Sends the rank list of a sort subscription: header sub = its id, extra = the list size,
+         *  body = the codes of the asked page; after the first time only when the order changed. */
+        void pushSort(Sort s, boolean always) {
+            Set<String> kinds = Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR");
+            List<Quote> ranked = rank(select(us, s.codes, s.filters, kinds), s.sortFid, s.order);
+            List<String> codes = new ArrayList<>();
+            for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(ranked.get(i).fields.get("1"));
+            String list = String.join(",", codes);
+            if (always || !list.equals(s.last)) {
+                s.last = list;
+                send(s.cmd, s.id, "" + ranked.size(), List.of(list));
+            }
+        }
+
+        void moved(String code) {
+            Set<String> fids = subs.get(code);
+            if (fids != null && !fids.isEmpty()) {
+                List<String> f = new ArrayList<>(fids);
+                send("1", "", "", List.of("1," + String.join(",", f), row(code, find(code), f)));
+            }
+            for (Sort s : sorts.values()) pushSort(s, false);
+        }
+    }
+
+    void accept(ServerSocket server, boolean us) {
+        Thread t = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket s = server.accept();
+                    s.setTcpNoDelay(true);
+                    Link link = new Link(s, us);
+                    links.add(link);
+                    link.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        t.start();
+    }
+
+    /** Moves the price of one instrument by up to half a percent, with its high, low, volume,
+     *  turnover and ask/bid, and pushes it to the links that stream it. */
+    void tick() {
+        List<Quote> all = new ArrayList<>(quotes.values());
+        Quote q = all.get(random.nextInt(all.size()));
+        String code = q.fields.get("1");
+        synchronized (this) {
+            double last = num(q.fields.get("34"));
+            int scale = last < 1 ? 3 : q.kind.equals("FUT") ? 0 : 2;
+            double step = Math.max(Math.pow(10, -scale), Math.abs(last * 0.005 * random.nextGaussian()));
+            double moved = Math.max(Math.pow(10, -scale), last + (random.nextBoolean() ? step : -step));
+            String now = fmt(moved, scale);
+            q.fields.put("34", now);
+            if (moved > num(q.fields.get("41"))) q.fields.put("41", now);
+            if (moved < num(q.fields.get("42"))) q.fields.put("42", now);
+            if (!q.fields.get("52").isEmpty()) {
+                q.fields.put("52", fmt(moved + Math.pow(10, -scale), scale));
+                q.fields.put("53", now);
+            }
+            if (!q.fields.get("38").isEmpty()) {
+                long lots = 1 + random.nextInt(50);
+                long vol = (long) num(q.fields.get("38")) + lots * 100;
+                q.fields.put("38", "" + vol);
+                if (!q.fields.get("37").isEmpty()) q.fields.put("37", "" + (long) (num(q.fields.get("37")) + lots * 100 * moved));
+            }
+        }
+        for (Link l : links) {
+            if (l.loggedIn) l.moved(code);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        int streamPort = Integer.getInteger("quote.streamPort", httpPort + 1);
+        int usPort = Integer.getInteger("quote.usPort", 443);
+        int hostPort = Integer.getInteger("quote.hostPort", 80);
+        QuoteServer qs = new QuoteServer(System.getProperty("quote.home", "."), streamPort);
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        ExecutorService pool = Executors.newCachedThreadPool();
+        // httpPort serves the URL strings of the app's resources; hostPort (80) the hosts that its
+        // code names (market-data.example, *.quotes.example), mapped to 127.0.0.1 by hosts.txt.
+        for (int port : new LinkedHashSet<>(List.of(httpPort, hostPort))) {
+            if (port <= 0) continue;
+            try {
+                ServerSocket http = new ServerSocket(port, 50, local);
+                new Thread(() -> {
+                    while (true) {
+                        try {
+                            Socket s = http.accept();
+                            pool.execute(() -> qs.serveHttp(s));
+                        } catch (IOException e) {
+                            return;
+                        }
+                    }
+                }).start();
+                System.out.println("quote stand-in: HTTP on 127.0.0.1:" + port);
+            } catch (IOException e) {
+                System.out.println("quote stand-in: HTTP port " + port + " not open: " + e.getMessage());
+            }
+        }
+        qs.accept(new ServerSocket(streamPort, 50, local), false);
+        System.out.println("quote stand-in: HK stream on 127.0.0.1:" + streamPort);
+        try {
+            qs.accept(new ServerSocket(usPort, 50, local), true);
+            System.out.println("quote stand-in: US stream on 127.0.0.1:" + usPort);
+        } catch (IOException e) {
+            System.out.println("quote stand-in: US stream port " + usPort + " not open: " + e.getMessage());
+        }
+        ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+        // Heartbeats (type 0, body = server time) every 5 s, well inside the app's 33 s limit.
+        timer.scheduleAtFixedRate(() -> {
+            for (Link l : qs.links) {
+                if (l.loggedIn) l.send("0", "", "", List.of("" + System.currentTimeMillis()));
+            }
+        }, 5, 5, TimeUnit.SECONDS);
+        timer.scheduleAtFixedRate(() -> {
+            try {
+                qs.tick();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }, 2000, Integer.getInteger("quote.tickMs", 2000), TimeUnit.MILLISECONDS);
+    }
+}
