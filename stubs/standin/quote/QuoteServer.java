@@ -338,7 +338,7 @@ public class QuoteServer {
             lines = chart(p);
         } else if (p.containsKey("sortFieldID")) {
             lines = sortList(path, us, p);
-        } else if (path.endsWith(".php")) {
+        } else if (path.endsWith(".php") && !path.contains("/news_")) {
             lines = list(path, us, p);
         }
         if (json != null) return new String[]{"application/json; charset=UTF-8", json};

@@ -72,7 +72,6 @@ import com.talrotia.library.mq.quote.cnapp.DualQuoteFragment;
 import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import com.talrotia.mq.setting.ChangePasswordFragment;
-import com.talrotia.mq.setting.SettingFragment;
 import com.talrotia.mq.setting.SettingHelper;
 
 import callback.ResultCallback;
@@ -435,7 +434,7 @@ public class QuoteFragment extends TabbedFragment {
 				break;
 			case 998:
 				refresh.setVisibility(View.GONE);
-				childFM = new SettingFragment();
+				childFM = new com.talrotia.mq.setting.WatchlistEditFragment();
 				break;
 			case 999:
 			case 1001:
