@@ -216,13 +216,14 @@ final class Login {
         return ok();
     }
 
-    /** DeviceRequest (tfa): timestamp, deviceId. The login that waits for this registered device's approval. */
+    /** DeviceRequest (tfa): timestamp, deviceId. The login on another device that waits for this registered device's approval. */
     static Object loginStatus(TradeGateway g, String[] p) {
         String deviceId = arg(p, 1);
         String nowText = now("yyyyMMddHHmmss");
         for (TradeGateway.Session s : g.sessions.values()) {
             TradeGateway.User u = g.users.get(s.user);
-            if (!s.authorized && s.authKey != null && deviceId.equals(u.totpDevice) && nowText.compareTo(s.authExpiry) <= 0) {
+            if (!s.authorized && s.authKey != null && deviceId.equals(u.totpDevice) && !deviceId.equals(s.deviceId)
+                    && nowText.compareTo(s.authExpiry) <= 0) {
                 Map<String, Object> r = ok();
                 r.put("browser", s.clientInfo);
                 r.put("os", s.clientDetail);

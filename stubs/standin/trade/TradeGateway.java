@@ -412,12 +412,10 @@ public class TradeGateway {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             in.transferTo(buf);
             String body = buf.toString(StandardCharsets.UTF_8.name()).trim();
-            if (endpoint.equals("mailbox")) {
-                reply = new ArrayList<>(outbox);
-            } else {
-                synchronized (this) {
-                    reply = dispatch(endpoint, body);
-                }
+            synchronized (this) {
+                // mailbox: the mails the gateway sent (registration codes, new passwords), the
+                // stand-in's outbox
+                reply = endpoint.equals("mailbox") ? new ArrayList<>(outbox) : dispatch(endpoint, body);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,6 +440,9 @@ public class TradeGateway {
             text = body.startsWith("noKey=") ? decode(body.substring(6)) : body;
         } else {
             try {
+                if (!body.matches("([0-9a-f]{32})+")) {
+                    throw new IllegalArgumentException("not AES blocks in hex");
+                }
                 text = new String(aes(Cipher.DECRYPT_MODE, ettKey, unhex(body)), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 return error("RTN00001", "The request could not be decrypted");

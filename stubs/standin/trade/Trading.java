@@ -8,6 +8,7 @@
 package standin.trade;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,15 @@ final class Trading {
     private Trading() {
     }
 
+    static final List<String> ENDPOINTS = Arrays.asList("AccountInfo", "DashBoard", "Portfolio", "ClientPortfolio", "OrderBook",
+            "TradeBook", "TradeHistory", "SecInfo", "NewOrder", "ModifyOrder", "CancelOrder", "NewAlgoOrder", "AlgoOrderBook",
+            "CancelAlgoOrder", "MaxQty", "GetMaxQty", "IPOEnquiry", "IPOApplications", "SubscribeIPO");
+
     /** Plain calls name the session first, the others after the timestamp. */
     static Object dispatch(TradeGateway g, String endpoint, String[] p) {
+        if (!ENDPOINTS.contains(endpoint)) {
+            return null;
+        }
         boolean plain = TradeGateway.PLAIN.contains(endpoint);
         Session s = g.live(arg(p, plain ? 0 : 1));
         if (s == null) {
@@ -205,9 +213,11 @@ final class Trading {
                     }
                 }
             }
+            Sec wanted = code.isEmpty() ? null : g.sec(exch, code);
+            String wantedId = wanted != null ? wanted.id : code;
             for (Position pos : all.values()) {
                 Sec s = g.sec(pos.exch, pos.sec);
-                if (!exch.isEmpty() && !exch.equals(pos.exch) || !code.isEmpty() && (s == null || !s.id.equals(g.sec(exch, code) == null ? code : g.sec(exch, code).id))) {
+                if (!exch.isEmpty() && !exch.equals(pos.exch) || !code.isEmpty() && !pos.sec.equals(wantedId)) {
                     continue;
                 }
                 long osBuy = 0;

@@ -81,6 +81,16 @@ public class BelroTorPage extends CodeDiffRequest {
         loading = ConfigurationUtils.isHkQuoteTypeSs();
         codes.clear();
         quoteMap.clear();
+        adapter = new BelroTorAdapter(true, quoteMap, codes);
+        container.removeAllViews();
+        loadCodes();
+    }
+
+    /**
+     * Takes the first local indexes of the index list; the list may arrive after the page is
+     * built, so an empty row tries again on the next request.
+     */
+    private void loadCodes() {
         List<IndexItem> items = StockCodeCache.getLocalIndexJsonList();
         if (items != null) {
             for (IndexItem item : items) {
@@ -98,8 +108,7 @@ public class BelroTorPage extends CodeDiffRequest {
                 quoteMap.put(code, quote);
             }
         }
-        adapter = new BelroTorAdapter(true, quoteMap, codes);
-        container.removeAllViews();
+        adapter.setList(codes);
         setList();
     }
 
@@ -170,6 +179,9 @@ public class BelroTorPage extends CodeDiffRequest {
     public void sendRequest(int requestType, Handler handler, String sortCode, boolean isFirst) {
         this.handler = handler;
         this.sortCode = sortCode;
+        if (codes.isEmpty() && adapter != null) {
+            loadCodes();
+        }
         if (codes.isEmpty()) {
             return;
         }

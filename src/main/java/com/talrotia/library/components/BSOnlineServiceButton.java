@@ -16,6 +16,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.talrotia.library.android.util.AppUtil;
 
 import app.resources3.ColorIds;
+import com.talrotia.deltaasia.R;
 import app.resources3.DrawableIds;
 import app.resources3.StringIds;
 
@@ -48,8 +49,8 @@ public class BSOnlineServiceButton extends AppCompatTextView {
         setText(StringIds.com_talrotia_chatlive);
         setCompoundDrawablePadding(Math.round(5*density));
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        setTextColor(ContextCompat.getColor(context, ColorIds.com_talrotia_black));
-        setBackgroundColor(ContextCompat.getColor(context, ColorIds.com_talrotia_white));
+        setTextColor(ContextCompat.getColor(context, R.color.com_talrotia_black));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.com_talrotia_white));
         setPadding(0, Math.round(5*density), 0, Math.round(5*density));
         Drawable drawable = ContextCompat.getDrawable(context, DrawableIds.icon_more_cs);
         if(drawable!=null){

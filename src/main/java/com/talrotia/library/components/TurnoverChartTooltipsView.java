@@ -11,6 +11,7 @@ import android.view.View;
 import account.ChartUtils;
 import app.resources3.AttrIds;
 import app.resources3.ColorIds;
+import com.talrotia.deltaasia.R;
 import com.talrotia.library.android.util.LibUiUtils;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class TurnoverChartTooltipsView extends View {
         padding = 10 * LibUiUtils.scaleFactor * LibUiUtils.getResize();
         lineSpacing = 4 * LibUiUtils.scaleFactor * LibUiUtils.getResize();
         textColor = LibUiUtils.getColor(ColorIds.com_talrotia_txt01);
-        backgroundColor = LibUiUtils.getColor(ColorIds.com_talrotia_white);
+        backgroundColor = LibUiUtils.getColor(R.color.com_talrotia_white);
         borderColor = LibUiUtils.getColor(ColorIds.com_talrotia_greyish);
         defaultValueColor = LibUiUtils.getColor(ColorIds.com_talrotia_list_hilo);
         // Colours come from the current activity's theme attributes and override the resource

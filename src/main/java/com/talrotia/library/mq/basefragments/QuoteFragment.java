@@ -16,8 +16,7 @@ import app.chart.IndustryOverviewFragment;
 import app.chart.NorthboundFragment;
 import app.chart.NorthboundListFragment;
 import app.chart.StockConnectQuotaFragment;
-import app.dividend.AccountDeletionFragment;
-import app.dividend.StockInfoFragment;
+import app.dividend.DividendPersonalFragment;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.url.RequestApi;
 import app.futures.watchlist.FutureWatchListFragment;
@@ -40,7 +39,6 @@ import app.news.ui.RelatedNewsFragment;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
-import app.trade.ui.AccountEnquiryFragment;
 import app.trade.ui.AccountTabFragment;
 import app.trade.ui.AccountTradeFragment;
 import app.trade.ui.BidAskTicket;
@@ -226,10 +224,10 @@ public class QuoteFragment extends TabbedFragment {
 				childFM = new RelatedNewsFragment();
 				break;
 			case 3: {
-				StockInfoFragment stockInfoFragment = new StockInfoFragment();
+				DividendPersonalFragment stockInfoFragment = new DividendPersonalFragment();
 				childFM = stockInfoFragment;
-				stockInfoFragment.fromCode = true;
-				stockInfoFragment.code = AppUtil.currentCode;
+				stockInfoFragment.hideCode = true;
+				stockInfoFragment.code = AppUtil.pendingCode;
 				break;
 			}
 			case 6:
@@ -302,12 +300,12 @@ public class QuoteFragment extends TabbedFragment {
 					// The child is configured right after it is created, before switchFragment
 					// attaches it.
 					childFM = new IndustryOverviewFragment3();
-					((IndustryOverviewFragment3)childFM).jumpFromUpDownIndustry(AppUtil.currentCode);
+					((IndustryOverviewFragment3)childFM).jumpFromUpDownIndustry(AppUtil.pendingCode);
 					((IndustryOverviewFragment3)childFM).setFieldAndOrder("36",AppUtil.sortOrder);
 				} else {
 					firstLayout.setVisibility(View.VISIBLE);
 					childFM = new IndustryOverviewFragment2();
-					((IndustryOverviewFragment2)childFM).jumpFromMarketIndustryUpDown(AppUtil.currentCode);
+					((IndustryOverviewFragment2)childFM).jumpFromMarketIndustryUpDown(AppUtil.pendingCode);
 					((IndustryOverviewFragment2)childFM).setFieldAndOrder("36", AppUtil.sortOrder);
 				}
 				break;
@@ -352,7 +350,7 @@ public class QuoteFragment extends TabbedFragment {
 				modeButton.setVisibility(View.VISIBLE);
 				firstLayout.setVisibility(View.VISIBLE);
 				childFM = IndustryOverviewFragment.newInstance(0);
-				((IndustryOverviewFragment)childFM).setIndustryCode(AppUtil.currentCode);
+				((IndustryOverviewFragment)childFM).setIndustryCode(AppUtil.pendingCode);
 				((IndustryOverviewFragment)childFM).setFieldAndOrder("36", AppUtil.sortOrder);
 				break;
 			case 36:
@@ -360,7 +358,7 @@ public class QuoteFragment extends TabbedFragment {
 				modeButton.setVisibility(View.VISIBLE);
 				firstLayout.setVisibility(View.VISIBLE);
 				childFM = IndustryOverviewFragment.newInstance(1);
-				((IndustryOverviewFragment)childFM).setIndustryCode(AppUtil.currentCode);
+				((IndustryOverviewFragment)childFM).setIndustryCode(AppUtil.pendingCode);
 				((IndustryOverviewFragment)childFM).setFieldAndOrder("36", AppUtil.sortOrder);
 				break;
 			case 37:
@@ -423,7 +421,7 @@ public class QuoteFragment extends TabbedFragment {
 				viewModeIcon.setVisibility(View.VISIBLE);
 				refresh.setVisibility(ConfigurationUtils.isUSQuoteTypeSs() && SettingLibHelper.updateType != 0 ? View.GONE : View.VISIBLE);
 				childFM = new UsIndustryOverviewFragment();
-				((UsIndustryOverviewFragment)childFM).jumpFromUpDownIndustry(AppUtil.currentCode);
+				((UsIndustryOverviewFragment)childFM).jumpFromUpDownIndustry(AppUtil.pendingCode);
 				((UsIndustryOverviewFragment)childFM).setFieldAndOrder("36", AppUtil.sortOrder);
 				informationProviderRemark.setVisibility(View.GONE);
 				break;
@@ -510,7 +508,7 @@ public class QuoteFragment extends TabbedFragment {
 				break;
 			case 2011:
 				refresh.setVisibility(View.GONE);
-				childFM = new AccountEnquiryFragment();
+				childFM = new AccountTradeFragment();
 				childFM.setArguments(AppUtil.notificationBundle);
 				break;
 			case 2012:
@@ -550,7 +548,7 @@ public class QuoteFragment extends TabbedFragment {
 				break;
 			}
 			case 10138: {
-				childFM = AccountDeletionFragment.newInstance(DeltaAsiaWebViewUrl.Content.OPEN_ACCOUNT.getUrl());
+				childFM = DeltaAsiaWebViewFragment.newInstance(DeltaAsiaWebViewUrl.Content.OPEN_ACCOUNT.getUrl());
 				informationProviderRemark.setVisibility(View.GONE);
 				break;
 			}

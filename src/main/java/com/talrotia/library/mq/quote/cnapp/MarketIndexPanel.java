@@ -2,6 +2,7 @@ package com.talrotia.library.mq.quote.cnapp;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 import app.quote.IndexItem;
@@ -37,6 +38,7 @@ public class MarketIndexPanel {
 
     private static final int ROW_COUNT = 3;
 
+    private View hostView;
     private LinearLayout container;
     private BelroTorAdapter adapter;
     private List<String> codes = new ArrayList<String>();
@@ -62,33 +64,60 @@ public class MarketIndexPanel {
     };
 
     public MarketIndexPanel(View view) {
-        container = (LinearLayout) view.findViewById(ViewIds.index_bar);
+        hostView = view;
+        adapter = new BelroTorAdapter(true, quoteMap, codes);
+        loadCodes();
+    }
+
+    /**
+     * Takes the first local indexes of the index list; the list may arrive after the bar is
+     * built, so an empty bar tries again on the next request.
+     */
+    private void loadCodes() {
         List<IndexItem> items = StockCodeCache.getLocalIndexJsonList();
-        if (items != null) {
-            for (IndexItem item : items) {
-                if (codes.size() == ROW_COUNT) {
-                    break;
+        if (items == null) {
+            return;
+        }
+        for (IndexItem item : items) {
+            if (codes.size() == ROW_COUNT) {
+                break;
+            }
+            String code = item.getCode();
+            if (TextUtils.isEmpty(code) || codes.contains(code)) {
+                continue;
+            }
+            IndexQuote quote = new IndexQuote();
+            quote.setCode(code);
+            quote.setName(item.getName());
+            codes.add(code);
+            quoteMap.put(code, quote);
+        }
+        adapter.setList(codes);
+    }
+
+    /**
+     * The bar row of the host's layout. A host that only names the bar's layout in its stub (the
+     * watchlist) gets the stub inflated here, on first use.
+     */
+    private LinearLayout container() {
+        if (container == null && hostView != null) {
+            View bar = hostView.findViewById(ViewIds.index_bar);
+            if (bar == null) {
+                View stub = hostView.findViewById(ViewIds.stub);
+                if (stub instanceof ViewStub && ((ViewStub) stub).getLayoutResource() != 0) {
+                    bar = ((ViewStub) stub).inflate().findViewById(ViewIds.index_bar);
                 }
-                String code = item.getCode();
-                if (TextUtils.isEmpty(code) || codes.contains(code)) {
-                    continue;
-                }
-                IndexQuote quote = new IndexQuote();
-                quote.setCode(code);
-                quote.setName(item.getName());
-                codes.add(code);
-                quoteMap.put(code, quote);
+            }
+            if (bar instanceof LinearLayout) {
+                container = (LinearLayout) bar;
+                container.removeAllViews();
             }
         }
-        adapter = new BelroTorAdapter(true, quoteMap, codes);
-        if (container != null) {
-            container.removeAllViews();
-            bindRows();
-        }
+        return container;
     }
 
     public void setVisibility(int visibility) {
-        if (container != null) {
+        if (container() != null) {
             container.setVisibility(visibility);
         }
     }
@@ -99,14 +128,13 @@ public class MarketIndexPanel {
 
     /**
      * Called when the host shows a tab; the bar is the same on every tab, so a full update
-     * requests the indexes again and otherwise the rows are only redrawn.
+     * requests the indexes again; the rows are redrawn in either case.
      */
     public void update(int tab, boolean full) {
         if (full) {
             sendRequest();
-        } else {
-            refreshRows();
         }
+        refreshRows();
     }
 
     /**
@@ -114,6 +142,9 @@ public class MarketIndexPanel {
      * (update setting 2) or 5 s (setting 3).
      */
     public void sendRequest() {
+        if (codes.isEmpty()) {
+            loadCodes();
+        }
         if (codes.isEmpty()) {
             return;
         }
@@ -200,14 +231,19 @@ public class MarketIndexPanel {
         return changed;
     }
 
+    /**
+     * Rows are bound on the host view's thread, where the bar may also be inflated first.
+     */
     private void refreshRows() {
-        if (container == null) {
+        if (hostView == null) {
             return;
         }
-        container.post(new Runnable() {
+        hostView.post(new Runnable() {
             @Override
             public void run() {
-                bindRows();
+                if (container() != null) {
+                    bindRows();
+                }
             }
         });
     }

@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the app's news server, which can't be had here: the news_*.php lists, article,
+ * related news and collections on the content host (ApiUrls.news*Url, reached through the quote
+ * stand-in's port 80, which passes /news_ and /apps/ on to this one), the news search of the
+ * cl_url_news_search_* strings and the commentators' list (ApiUrls.expertInfoUrl). It serves the
+ * articles of stubs/standin/other/news.txt, filtered and paged as the request asks, in the JSON
+ * that app.news.NewsResponseParser and app.news2.NewsResponse read.
+ */
+package standin.other;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+class News implements Http.Handler {
+
+    static class Article {
+        String newsId, refId, category, date, topic, headline, content;
+        List<String> languages, sections, codes;
+    }
+
+    final List<Article> articles = new ArrayList<>();
+
+    News(Path file) throws Exception {
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            String[] f = line.split("\\|", 10);
+            Article a = new Article();
+            a.newsId = f[0];
+            a.refId = f[1];
+            a.languages = Arrays.asList(f[2].split(","));
+            a.sections = Arrays.asList(f[3].split(","));
+            a.category = f[4];
+            a.date = f[5];
+            a.codes = f[6].isEmpty() ? List.of() : Arrays.asList(f[6].split(","));
+            a.topic = f[7];
+            a.headline = f[8];
+            a.content = f[9];
+            articles.add(a);
+        }
+        // newest first, as the lists page backwards from the last row's date and id
+        articles.sort(Comparator.comparing((Article a) -> a.date + "_" + a.newsId).reversed());
+    }
+
+    /** "HK.00700", "00700" and "700" are one code. */
+    static String code(String c) {
+        c = c.substring(c.indexOf('.') + 1).trim();
+        return c.matches("\\d+") ? String.valueOf(Long.parseLong(c)) : c.toUpperCase();
+    }
+
+    boolean hasCode(Article a, String codes) {
+        for (String c : codes.split("[,|]")) {
+            if (c.isBlank()) continue;
+            for (String mine : a.codes) {
+                if (code(mine).equals(code(c))) return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String[] answer(Http.Request r) {
+        String p = r.path;
+        String lang = r.get("lang").isEmpty() ? "TC" : r.get("lang").toUpperCase();
+        if (p.endsWith("/news_detail.php")) return detail(r.get("refId"), lang);
+        if (p.endsWith("/news_share.php")) return page(r.get("refId"));
+        if (p.endsWith("/get_expert_info.php")) return Http.json(authors(lang));
+        List<Article> found = new ArrayList<>();
+        String section = r.get("section");
+        List<String> keys = Arrays.asList(r.get("refid_lang").split("\\|"));
+        for (Article a : articles) {
+            if (!a.languages.contains(lang) && !p.endsWith("/news_multilang.php") && !p.endsWith("/news_search.php")) continue;
+            boolean ok;
+            if (p.endsWith("/news_marking.php")) {
+                ok = a.sections.contains(r.get("markid"));
+            } else if (p.endsWith("/news_multilang.php")) {
+                ok = a.languages.stream().anyMatch(l -> keys.contains(a.refId + "_" + l));
+            } else if (p.endsWith("/news_search.php")) {
+                String type = r.get("type").toUpperCase();
+                String word = r.get("keyword").isEmpty() ? r.get("noKey") : r.get("keyword");
+                ok = (type.isEmpty() || type.equals("ALL") ? !a.sections.contains("NEWSRESREPORT")
+                        : type.equals("COMMENTARY") ? a.sections.contains("COMMENTARY")
+                        : type.equals("RUMOURS") ? a.sections.contains("RUMOURS") : a.sections.contains("REALTIME"))
+                        && (a.headline + " " + a.content).toLowerCase().contains(word.toLowerCase());
+            } else if (section.startsWith("COM_")) {
+                ok = a.sections.contains("COMMENTARY") && a.topic.startsWith(r.get("topicprefix"));
+            } else if (section.equals("REALTIME")) {
+                ok = a.sections.contains("REALTIME")
+                        && (r.get("pseudocategory").isEmpty() || a.category.equals(r.get("pseudocategory")));
+            } else if (section.equals("RUMOURS") || section.equals("NEWSRESREPORT")) {
+                ok = a.sections.contains(section) && a.topic.startsWith(r.get("topicprefix"));
+            } else if (section.equals("NEWSL30D14")) {
+                ok = !a.sections.contains("NEWSRESREPORT") && a.topic.startsWith(r.get("topicprefix"));
+            } else if (section.equals("PORTFOLIO") || section.equals("RELATED")) {
+                ok = !a.sections.contains("NEWSRESREPORT") && hasCode(a, r.get("relatedcode"));
+            } else {
+                ok = false;
+            }
+            if (ok && !before(a, r.get("newsdate_newsid_to"))) ok = false;
+            if (ok) found.add(a);
+        }
+        int limit = r.get("limitno").matches("\\d+") ? Integer.parseInt(r.get("limitno")) : 20;
+        List<String> rows = new ArrayList<>();
+        for (Article a : found.subList(0, Math.min(limit, found.size()))) {
+            if (p.endsWith("/news_multilang.php")) {
+                for (String l : a.languages) {
+                    if (keys.contains(a.refId + "_" + l)) rows.add(row(a, l));
+                }
+            } else {
+                rows.add(row(a, p.endsWith("/news_search.php") ? (a.languages.contains(lang) ? lang : a.languages.get(0)) : lang));
+            }
+        }
+        String list = "[" + String.join(",", rows) + "]";
+        if (p.endsWith("/news_search.php")) return Http.json("{\"succeed\":\"true\",\"msg\":\"\",\"rows\":" + list + "}");
+        if (p.contains("/news_")) return Http.json("{\"rows\":" + list + "}");
+        return null;
+    }
+
+    /** true when the article comes before the paging position "date_newsId" (or there is none). */
+    static boolean before(Article a, String to) {
+        int i = to.lastIndexOf('_');
+        if (to.isEmpty() || i < 0) return true;
+        String date = to.substring(0, i);
+        String mine = a.date.substring(0, Math.min(date.length(), a.date.length()));
+        int c = mine.compareTo(date);
+        return c < 0 || c == 0 && a.newsId.compareTo(to.substring(i + 1)) < 0;
+    }
+
+    String row(Article a, String lang) {
+        StringBuilder sb = new StringBuilder(Http.obj("newsID", a.newsId, "refID", a.refId, "headline", a.headline,
+                "topic", a.topic, "newsDate", a.date, "language", lang, "packageCd", "IQ", "contentReady", "Y",
+                "BreakingNews", "N", "datatype", a.sections.get(0), "relCategory", a.category));
+        sb.setLength(sb.length() - 1);
+        sb.append(",\"relProducts\":[")
+                .append(a.codes.stream().map(c -> Http.obj("code", c)).collect(Collectors.joining(","))).append(']');
+        if (a.sections.contains("NEWSRESREPORT")) {
+            String[] f = (a.category + ";;;").split(";", -1);
+            sb.append(",\"relResReport\":[").append(a.codes.stream().map(c -> Http.obj("code", c, "resFirmName", f[0],
+                    "rating", f[1], "ratingVal", f[2], "targetPrice", f[3])).collect(Collectors.joining(","))).append(']');
+        }
+        return sb.append('}').toString();
+    }
+
+    Article find(String refId) {
+        for (Article a : articles) {
+            if (a.refId.equals(refId)) return a;
+        }
+        return null;
+    }
+
+    String[] detail(String refId, String lang) {
+        Article a = find(refId);
+        if (a == null) return Http.json("{}");
+        String html = "<p>" + a.content.replace("\\n", "</p><p>") + "</p>";
+        return Http.json(Http.obj("refId", a.refId, "oldNewsId", a.newsId, "newsID", a.newsId, "language",
+                a.languages.contains(lang) ? lang : a.languages.get(0), "headline", a.headline, "topic", a.topic,
+                "newsDate", a.date, "content", html));
+    }
+
+    /** The page a shared link or a commentator's article opens. */
+    String[] page(String refId) {
+        Article a = find(refId);
+        if (a == null) return null;
+        return new String[]{"200 OK", "text/html; charset=UTF-8", "<html><head><title>" + a.headline
+                + "</title></head><body><h1>" + a.headline + "</h1><p>" + a.content.replace("\\n", "</p><p>")
+                + "</p></body></html>\n"};
+    }
+
+    /** [{author: [{"commentary": [{author, title, share_url, image}]}]}], one entry per commentator. */
+    String authors(String lang) {
+        Map<String, List<String>> byAuthor = new LinkedHashMap<>();
+        for (Article a : articles) {
+            if (!a.sections.contains("COMMENTARY") || !a.languages.contains(lang)) continue;
+            byAuthor.computeIfAbsent(a.topic, k -> new ArrayList<>()).add(Http.obj("author", a.topic, "title", a.headline,
+                    "share_url", "http://mcontent.quotes.example/content/trade/news_share.php?refId=" + a.refId, "image", ""));
+        }
+        List<String> out = new ArrayList<>();
+        byAuthor.forEach((k, v) -> out.add("{" + Http.str(k) + ":[{\"commentary\":[" + String.join(",", v) + "]}]}"));
+        return "[" + String.join(",", out) + "]";
+    }
+}
