@@ -26,6 +26,9 @@ class News implements Http.Handler {
         List<String> languages, sections, codes;
     }
 
+    /** The tag a search result shows (NewsResponse.NewsRow datatypeText), by the article's first section. */
+    static final Map<String, String> TAGS = Map.of("COMMENTARY", "Commentary", "RUMOURS", "Rumours", "NEWSRESREPORT", "Broker report");
+
     final List<Article> articles = new ArrayList<>();
 
     News(Path file) throws Exception {
@@ -136,7 +139,8 @@ class News implements Http.Handler {
     String row(Article a, String lang) {
         StringBuilder sb = new StringBuilder(Http.obj("newsID", a.newsId, "refID", a.refId, "headline", a.headline,
                 "topic", a.topic, "newsDate", a.date, "language", lang, "packageCd", "IQ", "contentReady", "Y",
-                "BreakingNews", "N", "datatype", a.sections.get(0), "relCategory", a.category));
+                "BreakingNews", "N", "datatype", a.sections.get(0), "datatypeText", TAGS.getOrDefault(a.sections.get(0), "News"),
+                "relCategory", a.sections.contains("NEWSRESREPORT") ? "" : a.category));
         sb.setLength(sb.length() - 1);
         sb.append(",\"relProducts\":[")
                 .append(a.codes.stream().map(c -> Http.obj("code", c)).collect(Collectors.joining(","))).append(']');

@@ -2,7 +2,8 @@
  * Stand-in for the app's market-data servers, which can't be had here: the quote logins (login_bmp,
  * the UMS login, verify, session and quote-count calls), the SSIP look-ups, the *.php list and sort
  * endpoints, the chart-data servlets, and the TCP streaming link that quote/net/ReceiveThread reads.
- * It runs on 127.0.0.1 only and serves what stubs/standin/quote/quotes.csv holds.
+ * It runs on 127.0.0.1 only and serves what stubs/standin/quote/quotes.csv holds. News requests to the
+ * content hosts (news_*.php, /apps/etnetapp/) are passed on to the news stand-in, standin.other.Servers.
  * Start: java -cp target/classes standin.quote.QuoteServer [httpPort], from the project dir.
  */
 package standin.quote;
@@ -364,6 +365,10 @@ public class QuoteServer {
             String target = request.length > 1 ? request[1] : "/";
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
+            if (path.contains("/news_") || path.startsWith("/apps/etnetapp/")) {
+                forward(s, request[0], target, host, body);
+                return;
+            }
             String[] r;
             try {
                 r = answer(path, params(q < 0 ? null : target.substring(q + 1), body), host);
@@ -381,6 +386,18 @@ public class QuoteServer {
             o.flush();
         } catch (IOException | RuntimeException e) {
             // a dropped or malformed request: nothing to answer
+        }
+    }
+
+    /** Passes a news request of the content hosts on to the news stand-in (standin.other.Servers,
+     *  -Dquote.newsPort, 18100) and its reply back, as this server holds their port 80. */
+    static void forward(Socket s, String method, String target, String host, String body) throws IOException {
+        try (Socket news = new Socket(InetAddress.getByName("127.0.0.1"), Integer.getInteger("quote.newsPort", 18100))) {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            news.getOutputStream().write((method + " " + target + " HTTP/1.1\r\nHost: " + host + "\r\nContent-Length: "
+                    + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            news.getOutputStream().write(b);
+            news.getInputStream().transferTo(s.getOutputStream());
         }
     }
 

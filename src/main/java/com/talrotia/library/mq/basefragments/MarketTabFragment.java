@@ -19,7 +19,7 @@ import app.talrotia.storage.QuoteItem;
 import app.belrotor.HkMarketRankPage;
 import app.belrotor.MarketRequestBase;
 import app.belrotor.USRankFragment;
-import app.market.ChartFragment;
+import com.talrotia.library.mq.quote.cnapp.ChartFragment;
 import app.market.ConstituentFragment;
 import app.market.IndustryAShareFragment;
 import app.market.IndustryUpDownFragment;

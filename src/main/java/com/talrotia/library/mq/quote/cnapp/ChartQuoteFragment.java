@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talrotia.library.android.request.ChartCommand;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.MyScrollView;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.basefragments.BaseFragment;
@@ -35,8 +36,8 @@ import java.util.Map;
  * The stock quote page of the quote screens: the price panel (QuoteDetailView), the small chart,
  * the sub-pages (broker queue, related news, transactions and company information; for US codes
  * news, information, financials and dividends) and the bottom action bar, all for the code that
- * the host page shows. The "type" argument marks the HK page (true) or the US page (false) of the
- * main quote screen.
+ * the host page shows. It is the HK and the SH/SZ page of the main quote screen ("type" argument
+ * true and false) and the pager's page for HK and A-share codes; ChartFragment shows the others.
  */
 public class ChartQuoteFragment extends RealtimeRequestFragment {
 
@@ -65,7 +66,6 @@ public class ChartQuoteFragment extends RealtimeRequestFragment {
     private RelatedNewsView newsView;
     private Quote_Part_Info infoPart;
     private UsQuoteInfoPanel usInfoPanel;
-    private boolean hkPage = true;
     private String code;
     private String subscribedCode;
     private int infoMode = -1;
@@ -78,18 +78,16 @@ public class ChartQuoteFragment extends RealtimeRequestFragment {
         return fragment.code;
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        if (args != null) {
-            hkPage = args.getBoolean("type", true);
-        }
+    /**
+     * The page layout; the US and index page has its own.
+     */
+    protected int layoutId() {
+        return LayoutIds.com_talrotia_a_stock_layout;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(hkPage ? LayoutIds.com_talrotia_a_stock_layout : LayoutIds.com_talrotia_stock_us_layout, null);
+        rootView = inflater.inflate(layoutId(), null);
         initPullToRefresh(rootView);
         scrollView = (MyScrollView) rootView.findViewById(ViewIds.scrollView);
         if (swipe.getPullable()) {
@@ -275,6 +273,9 @@ public class ChartQuoteFragment extends RealtimeRequestFragment {
         }
         if (isAShareCode()) {
             RequestApi.requestQuoteAshare(normalCallBack, code);
+        } else if (!StringUtil.isNumeric(code)) {
+            // Indexes and the other lettered codes.
+            RequestApi.requestMarketQuoteIndex(normalCallBack, code, "");
         } else if (quote.isInlineWarr()) {
             RequestApi.requestQuoteInlineWarr(normalCallBack, code);
         } else if (StockCodeCache.getSecType(code) == 1) {
