@@ -19,11 +19,11 @@ import java.util.List;
 import java.util.Map;
 
 public class NewsSectionAdapter extends SectionedBaseAdapter {
-    public List sections = new ArrayList();
+    public List<String> sections = new ArrayList<>();
 
-    public Map itemsBySection = new HashMap();
+    public Map<String, ArrayList<HashMap<String, Object>>> itemsBySection = new HashMap<>();
 
-    public ArrayList extraItems = new ArrayList();
+    public ArrayList<HashMap<String, Object>> extraItems = new ArrayList<>();
 
     private boolean showTopic = false;
 
