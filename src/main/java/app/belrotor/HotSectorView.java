@@ -136,7 +136,7 @@ public class HotSectorView extends CodeDiffRequest {
     private void openSector(int index){
         if (sorted&&index<sectorNames.size()) {
             AppUtil.pendingTitle = AuxiliaryUtil.getString(StringIds.com_talrotia_market_hk_hotsector);
-            AppUtil.scrollPosition = index;
+            AppUtil.pendingScrollPosition = index;
             AppUtil.startCommonAct(17);
         }
     }

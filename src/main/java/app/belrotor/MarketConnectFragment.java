@@ -446,8 +446,8 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
                 getString(StringIds.remark_delayed_by_at_least_15_min_provided_by_talrotia));
         lv.addFooterView(remarkView);
 
-        LibUiUtils.reSizeView(arrow, LibUiUtils.arrowIconWidth, 0);
-        LibUiUtils.reSizeView(quotaTitle, LibUiUtils.iconSize, LibUiUtils.iconSize);
+        LibUiUtils.reSizeView(arrow, LibUiUtils.extraPadding, 0);
+        LibUiUtils.reSizeView(quotaTitle, LibUiUtils.largePadding, LibUiUtils.largePadding);
         arrow.setOnClickListener(southConnectIconClickListener);
 
         shLayout.setOnClickListener(shListener);
@@ -1274,8 +1274,8 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
                 }
             });
             h.titleView.setText(MarketConnectFragment.this.titles[position]);
-            LibUiUtils.reSizeView(h.moreIcon, LibUiUtils.arrowIconWidth, 0);
-            LibUiUtils.reSizeView(h.connectIcon, LibUiUtils.iconSize, LibUiUtils.iconSize);
+            LibUiUtils.reSizeView(h.moreIcon, LibUiUtils.extraPadding, 0);
+            LibUiUtils.reSizeView(h.connectIcon, LibUiUtils.largePadding, LibUiUtils.largePadding);
             switch (position) {
                 case 0:
                     h.sectionAdapter = shSouthAdapter;

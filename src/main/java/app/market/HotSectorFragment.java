@@ -53,7 +53,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
     private void initViews() {
         // Sets up the sort headers, the swipe refresh and the pinned-header list. The adapter is
         // created here, before sendSortRequest or structList can use it.
-        stateFlag = false;
+        needRefresh = false;
         code108 = new String[]{"81"};
         headerViewIds = new int[] { ViewIds.code, ViewIds.name, ViewIds.nominal, ViewIds.change, ViewIds.changePer };
         sortNames = new String[] { "1", "2", "34", "40", "36","37","38","43","55"};
@@ -88,7 +88,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
             if (!"-1".equals(code))
                 if (!needCheck || bitmapCache.get(code) == null)
                     RequestCommand.send4StaticChart(new StaticChartListFragment.ChartImageListener(code), new StaticChartListFragment.ChartImageErrorListener(code),
-                            staticChartCategory, code, requestParam, staticChartMode, staticChartPeriod);
+                            staticChartLabel, code, requestParam, chartWidth2, chartHeight2);
         }
     }
 

@@ -291,7 +291,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 				if (adapter2 != null) {
 					adapter2.notifyDataSetChanged();
 					if (needScroll) {
-						int position = AppUtil.scrollPosition;
+						int position = AppUtil.pendingScrollPosition;
 						// A position of 0 means there is nothing to restore. needScroll makes the
 						// jump happen at most once per fragment.
 						if (position != 0) {
@@ -299,7 +299,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 							// The shared position is mapped to a list row through the adapter,
 							// then cleared so other screens do not reuse it.
 							listView6.setSelection((int) adapter2.getItemId(position, 0));
-							AppUtil.scrollPosition = 0;
+							AppUtil.pendingScrollPosition = 0;
 						}
 					}
 				}
@@ -410,7 +410,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 		super.onDestroy();
 		// The scroll position is shared through AppUtil. Clearing it here stops a later screen
 		// from jumping to this screen's row.
-		AppUtil.scrollPosition = 0;
+		AppUtil.pendingScrollPosition = 0;
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
             @Override
             public void run() {
                 sortNames2 =new String[industryNames.size()];
-                spinner.setAdapter(new CustomSpinner.SpinnerAdapter(industryNames.toArray(sortNames2)));
+                spinner.setAdapter(new CustomSpinner.StringArrayAdapter(industryNames.toArray(sortNames2)));
                 spinner.setSelection(pickedIndex);
             }
         });

@@ -70,7 +70,7 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
 
         spinner = (CustomSpinner) rootView.findViewById(ViewIds.spinner);
         spinner.setPopupWidth(LibUiUtils.displayHeight);
-        int padding = CustomSpinner.defaultPadding;
+        int padding = CustomSpinner.padding;
         spinner.setListViewPadding(padding, padding, padding, padding);
         spinner.setOnItemClickListener(new CustomSpinner.OnItemClickedListener() {
 
@@ -268,7 +268,7 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                spinner.setAdapter(new CustomSpinner.ItemAdapter(spinnerNames));
+                spinner.setAdapter(new CustomSpinner.StringArrayAdapter(spinnerNames));
                 spinner.setSelection(selectedIndex);
             }
         });

@@ -281,8 +281,8 @@ public class MarketSectorFragment extends SortableQuoteFragment {
                 // Message 10086 shows the sort header, hides the other header views and syncs the
                 // sort popup with the current field and order.
                 TabbedFragment.sortHeaderView.setVisibility(View.VISIBLE);
-                if (TabbedFragment.headerOptionView != null)
-                    TabbedFragment.headerOptionView.setVisibility(View.GONE);
+                if (TabbedFragment.subMenuSpinner != null)
+                    TabbedFragment.subMenuSpinner.setVisibility(View.GONE);
                 if (TabbedFragment.headerFilterView != null)
                     TabbedFragment.headerFilterView.setVisibility(View.GONE);
                 if (TabbedFragment.headerNoticeView != null)
@@ -311,19 +311,19 @@ public class MarketSectorFragment extends SortableQuoteFragment {
             // Message 7859631 carries the latest refresh times as a String[] in obj.
             case 7859631:// latest refresh time of the quotes
                 String[] time = (String[]) message.obj;
-                if (TabbedFragment.refreshTimeText != null) {
-                    TabbedFragment.refreshTimeText.setVisibility(View.VISIBLE);
+                if (TabbedFragment.firstLabel != null) {
+                    TabbedFragment.firstLabel.setVisibility(View.VISIBLE);
                     switch (type) {
                         case "AH":
                             // AH uses the latest single refresh time; the other sectors use the
                             // full list of times.
-                            TabbedFragment.refreshTimeText.setText(LibUiUtils.resources.getString(StringIds.com_talrotia_tip_dl15)
+                            TabbedFragment.firstLabel.setText(LibUiUtils.resources.getString(StringIds.com_talrotia_tip_dl15)
                                     + QuoteUtils.getLatestRefreshTime(time, "HK"));
                             break;
                         case "ADR":
                         case "DCM":
                         case "DTDC":
-                            TabbedFragment.refreshTimeText.setText(LibUiUtils.resources.getString(StringIds.com_talrotia_tip_dl15)
+                            TabbedFragment.firstLabel.setText(LibUiUtils.resources.getString(StringIds.com_talrotia_tip_dl15)
                                     + QuoteUtils.getAllRefreshTime(time, "HK"));
                             break;
                     }
@@ -365,7 +365,7 @@ public class MarketSectorFragment extends SortableQuoteFragment {
 
         // loaded is reset before the view is built so the base class reloads data for this new
         // view.
-        loaded = false;
+        hasSend = false;
         initView(rootView);
         // Posted after initView, so sortNames and sortPopup already exist when the header message
         // is handled.

@@ -84,7 +84,7 @@ public class SectorFragment extends SortHeaderIdFragment {
                 code108 = new String[]{"40"};
                 break;
         }
-        sortPending = false;
+        hasSend = false;
         initView(rootView);
         // Message 10086 is handled in _refreshUI. It sets the initial sort header and hides the
         // shared spinner and layouts once the view exists.

@@ -114,18 +114,20 @@ public abstract class PageJumpHandler {
     public static void jumpToIpoPage(Menu.IpoPage page) {
         clearBackgroundActivities();
         int subMenuIndex = 0;
+        // IpoTabFragment's tabs: 0 pre-listing, 1 IPO news, 2 eIPO overview, 3 subscription
+        // record, 4 listed IPOs.
         switch (page) {
             case NEW_IPO:
                 subMenuIndex = 0;
                 break;
             case SUBSCRIBE_HISTORY:
-                subMenuIndex = 1;
+                subMenuIndex = 3;
                 break;
             case LISTED_IPO:
-                subMenuIndex = 2;
+                subMenuIndex = 4;
                 break;
             case IPO_NEWS:
-                subMenuIndex = 3;
+                subMenuIndex = 1;
                 break;
         }
         BaseLibFragment parentFragment = LibUiUtils.primaryFragment;

@@ -101,7 +101,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
     private CustomSpinner upSpinner;
     private CustomSpinner[] downSpinners = new CustomSpinner[4];
-    private CustomSpinner.ItemAdapter[] downSpinnerAdapters = new CustomSpinner.ItemAdapter[4];
+    private CustomSpinner.StringArrayAdapter[] downSpinnerAdapters = new CustomSpinner.StringArrayAdapter[4];
     private int[] downSpinnerIndexs = new int[4];
     private List<TiParameter>[] downTiParametersArray = new List[4];
 
@@ -351,7 +351,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         };
 
 
-        CustomSpinner.ItemAdapter upAdapter = new CustomSpinner.ItemAdapter(uptitles,
+        CustomSpinner.StringArrayAdapter upAdapter = new CustomSpinner.StringArrayAdapter(uptitles,
                 LayoutIds.com_talrotia_custom_spinner_item_for_smallchart);
 
         upAdapter.setAdapterLayout(25,12,2);
@@ -598,7 +598,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
                 int spinnerArrayIndex = dropI - 1;
                 this.downSpinners[spinnerArrayIndex] = spinners[dropI];
-                this.downSpinnerAdapters[spinnerArrayIndex] = new CustomSpinner.ItemAdapter(new ArrayList<>(),
+                this.downSpinnerAdapters[spinnerArrayIndex] = new CustomSpinner.StringArrayAdapter(new ArrayList<>(),
                         LayoutIds.com_talrotia_custom_spinner_item_for_smallchart);
 
                 this.downSpinners[spinnerArrayIndex].setAdapter(
@@ -614,7 +614,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         }
 
         // up
-        CustomSpinner.ItemAdapter upAdapter = new CustomSpinner.ItemAdapter(uptitles,
+        CustomSpinner.StringArrayAdapter upAdapter = new CustomSpinner.StringArrayAdapter(uptitles,
                 LayoutIds.com_talrotia_custom_spinner_item_for_smallchart);
         upAdapter.setAdapterLayout(25,12,2);
         upSpinner.setAdapter(upAdapter);
