@@ -224,6 +224,17 @@ public class StockCodeCache {
         return usIbCodeMap;
     }
 
+    /**
+     * Forgets the trading days of every market, before the quote lists that carry them are asked
+     * for again.
+     */
+    public static void clearTradingList() {
+        hkTradingDays.clear();
+        usTradingDays.clear();
+        shTradingDays.clear();
+        szTradingDays.clear();
+    }
+
     static Vector getUsTradingDays() {
         return usTradingDays;
     }

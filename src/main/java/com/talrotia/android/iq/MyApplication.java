@@ -84,7 +84,10 @@ public class MyApplication extends BaseApplication implements AppStatus {
         statusConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                ((AppStatusService.MyStatusBinder) service).getService().checkAppStatus();
+                // A host that runs no service hands no binder.
+                if (service instanceof AppStatusService.MyStatusBinder) {
+                    ((AppStatusService.MyStatusBinder) service).getService().checkAppStatus();
+                }
             }
 
             @Override

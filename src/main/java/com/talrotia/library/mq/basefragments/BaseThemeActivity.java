@@ -12,16 +12,25 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 
 import app.talrotia.request.LocaleContextWrapper;
+import app.talrotia.request.Logger;
+import app.tfa.AuthDialogManager;
+import app.tfa.TfaHelper;
 import app.resources3.ViewIds;
 
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.trade.api.tfa.LoginStatusResponse;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import com.talrotia.mq.setting.SettingActivity;
 import com.talrotia.mq.setting.SettingHelper;
 import com.talrotia.mq.setting.SettingMainFragment;
+import com.talrotia.library.volley.VolleyError;
 import com.talrotia.personalcenter.PersonalCenterActivity;
+
+import gateway.ApiRequestCallbacks;
+import tfa.DeviceRequest;
+import tfa.LoginStatusRequest;
 
 /**
  * Base activity that wraps the locale, applies the theme and transition animations, and reacts to
@@ -142,6 +151,34 @@ public abstract class BaseThemeActivity extends PhotoPickerActivity {
     public void finish() {
         super.finish();
         overridePendingTransition(activityAnimIds[2], activityAnimIds[3]);
+    }
+
+    /**
+     * Asks the gateway for the login that waits for this device's approval (an "OTPReq" push says
+     * one does) and shows it in the approval dialog.
+     */
+    public void sendLoginStatus() {
+        LoginStatusRequest.getInstance().request(new ApiRequestCallbacks.GatewayCallback<LoginStatusResponse>() {
+            @Override
+            public void onSuccess(LoginStatusResponse response) {
+                AuthDialogManager.showAuthDialog(BaseThemeActivity.this, response);
+            }
+
+            @Override
+            public void onError(LoginStatusResponse response, String message) {
+                Logger.e("TFA", "login status: " + message);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Logger.e("TFA", "login status: " + error);
+            }
+
+            @Override
+            public void onBadServerResponse() {
+                Logger.e("TFA", "login status: bad server response");
+            }
+        }, new DeviceRequest(TfaHelper.getDeviceId()));
     }
 
     /**

@@ -6,8 +6,14 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import app.resources3.DrawableIds;
+import app.tfa.TfaHelper;
 
 import app.resources3.StyleableAttrs;
 
@@ -53,6 +59,8 @@ public class StateProgressBar extends View {
     /** How far the foreground line reaches, in states (1 is the first circle). */
     private float progress;
     private ValueAnimator animator;
+    /** Icons drawn in the circles in place of their numbers, from the first state on. */
+    private Drawable[] stateIcons;
 
     public StateProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,6 +91,20 @@ public class StateProgressBar extends View {
         checkPaint.setStrokeWidth(Math.max(2, stateSize / 10));
         checkPaint.setStrokeCap(Paint.Cap.ROUND);
         progress = currentStateNumber;
+    }
+
+    /**
+     * Shows the two-factor registration's steps as icons: the channel that sends the one-time
+     * code (SMS or e-mail), the mobile security key, the last step.
+     */
+    public void updateBitmapArray(String otpType) {
+        int[] ids = {TfaHelper.isOtpThroughSms(otpType) ? DrawableIds.tfa_sms : DrawableIds.tfa_email,
+                DrawableIds.tfa_mobile_auth_msk, DrawableIds.tfa_last_step};
+        stateIcons = new Drawable[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            stateIcons[i] = ContextCompat.getDrawable(getContext(), ids[i]);
+        }
+        invalidate();
     }
 
     public void setCurrentStateNumber(StateNumber number) {
@@ -143,6 +165,10 @@ public class StateProgressBar extends View {
                 checkPath.lineTo(cx - radius * 0.1f, cy + radius * 0.35f);
                 checkPath.lineTo(cx + radius * 0.45f, cy - radius * 0.35f);
                 canvas.drawPath(checkPath, checkPaint);
+            } else if (stateIcons != null && i <= stateIcons.length) {
+                int half = (int) (radius * 0.6f);
+                stateIcons[i - 1].setBounds((int) cx - half, (int) cy - half, (int) cx + half, (int) cy + half);
+                stateIcons[i - 1].draw(canvas);
             } else {
                 textPaint.setColor(active ? 0xffffffff : foregroundColor);
                 float baseline = cy - (textPaint.descent() + textPaint.ascent()) / 2;
