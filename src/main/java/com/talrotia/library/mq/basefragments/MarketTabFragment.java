@@ -24,7 +24,7 @@ import app.market.ConstituentFragment;
 import app.market.IndustryAShareFragment;
 import app.market.IndustryUpDownFragment;
 import app.market.IndustryUpDownFragment2;
-import app.market.MarketAnalysisFragment;
+import app.market.QuoteDetailView;
 import app.market.MarketEtfFragment;
 import app.market.MarketEtfQuoteFragment;
 import app.market.MarketRankFragment;
@@ -349,7 +349,7 @@ public class MarketTabFragment extends TabbedFragment  {
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_market_analysis);
 				refresh.setVisibility(View.VISIBLE);
 				subFragments.add(new ChartFragment());
-				subFragments.add(new MarketAnalysisFragment());
+				subFragments.add(new QuoteDetailView());
 				subFragments.add(new ShortSellFragment());
 				break;
 			case 20:
