@@ -443,6 +443,14 @@ public final class SharedPreferencesHelper {
         saveString(SharedPreferencesHelper.PREFERENCE_KEY_FCM_DEVICE_TOKEN, value, context);
     }
 
+    public static void saveFcmDeviceTokenFix(String value, Context context) {
+        saveString(PREFERENCE_KEY_FCM_DEVICE_TOKEN_FIX, value, context);
+    }
+
+    public static String loadFcmDeviceTokenFix(Context context) {
+        return loadString(PREFERENCE_KEY_FCM_DEVICE_TOKEN_FIX, null, context);
+    }
+
     /**
      * 기본 공유 설정 정보(Preferences)에 문자열(String) 값을 저장한다.
      * @param key Preference 키
