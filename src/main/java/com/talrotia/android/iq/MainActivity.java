@@ -70,6 +70,7 @@ import account.EdgeToEdgeUtils;
 
 import app.core.TradeConnection;
 import app.core.TradeLoginManager;
+import app.core.VersionChecker;
 import core.TradeStatus;
 import app.dividend.OptionFormatter;
 import app.dividend.IpoTabFragment;
@@ -191,6 +192,8 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
         super.onCreate(savedInstanceState);
 
         TradeStatus.active = false;
+        // The version check that Welcome started waits for this screen before it shows its dialog.
+        VersionChecker.checkPending = false;
         activityAnimIds = SettingHelper.getActivityAnim(this);
         LibUiUtils.setHandler(uiHandler);
         PermissionHelper.initPermissions();
