@@ -14,5 +14,4 @@ java -cp target/classes standin.trade.TradeGateway 18090 > target/trade-standin.
 sleep 2
 java -cp target/classes standin.other.Servers 18100 > target/other-standins.log 2>&1 & pids+=($!)
 sleep 3
-mvn -B test -Dtest=AppStartTest \
-  -Dstandin.args="-Djdk.net.hosts.file=stubs/standin/quote/hosts.txt -Djavax.net.ssl.trustStore=target/standin-tls.p12 -Djavax.net.ssl.trustStorePassword=changeit"
+mvn -B test -Dtest=AppStartTest
