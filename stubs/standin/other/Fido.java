@@ -4,7 +4,8 @@
  * here. verifyUser hands out a jwt; startReg/contReg register the app's authenticator key from a UAF
  * 1.0 registration (UAFV1TLV assertion with surrogate attestation, checked against its own key);
  * startLogin marks a login as pending, and the quick, second and plain logins check UAF
- * authentication assertions against the registered keys. State is kept in memory.
+ * authentication assertions against the registered keys; /r2fas/BSTelleTro answers the broker's
+ * check before a registration or quick login. State is kept in memory.
  */
 package standin.other;
 
@@ -79,7 +80,10 @@ class Fido implements Http.Handler {
         return u;
     }
 
-    /** A UAF request message for op "Reg" or "Auth", remembered under a new href. */
+    /**
+     * A UAF request message for op "Reg" or "Auth", remembered under a new href. The UAF user name is
+     * the service user id, by which the app's FidoOperation picks the account to sign in.
+     */
     String request(String op, User u, String kind, String[] href) {
         Pending p = new Pending();
         p.srvUserId = u.srvUserId;
@@ -92,12 +96,13 @@ class Fido implements Http.Handler {
         String criteria = "{\"aaid\":[" + Http.str(AAID) + "]" + (op.equals("Auth") ? ",\"keyIDs\":[" + keyIds + "]" : "") + "}";
         return "[{\"header\":{\"upv\":{\"major\":1,\"minor\":0},\"op\":\"" + op + "\",\"appID\":" + Http.str(APP_ID)
                 + ",\"serverData\":" + Http.str(href[0]) + "},\"challenge\":" + Http.str(p.challenge)
-                + (op.equals("Reg") ? ",\"username\":" + Http.str(u.name) : "")
+                + (op.equals("Reg") ? ",\"username\":" + Http.str(u.srvUserId) : "")
                 + ",\"policy\":{\"accepted\":[[" + criteria + "]]}}]";
     }
 
     @Override
     public synchronized String[] answer(Http.Request r) throws Exception {
+        if (r.path.equals("/r2fas/BSTelleTro")) return telleTro(r);
         if (!r.path.startsWith(API)) return null;
         String op = r.path.substring(API.length());
         String b = r.body;
@@ -197,6 +202,28 @@ class Fido implements Http.Handler {
             default:
                 return error(404, "Unknown call " + op);
         }
+    }
+
+    /**
+     * The broker's check before a FIDO registration or quick login (the app's TelleTroService): a
+     * login id (form value "noKey") may use the service when it is a plain id; "info" carries a
+     * service user id, Base64 and scrambled (characters reversed), which must be registered here
+     * with a key. Reply {"isValid":"Y"|"N"}.
+     */
+    String[] telleTro(Http.Request r) {
+        boolean valid;
+        if (!r.get("info").isEmpty()) {
+            String id;
+            try {
+                id = new String(Base64.getDecoder().decode(new StringBuilder(r.get("info")).reverse().toString()), StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                id = "";
+            }
+            valid = users.containsKey(id) && !users.get(id).keys.isEmpty();
+        } else {
+            valid = r.get("noKey").matches("[A-Z0-9]+");
+        }
+        return Http.json(Http.obj("isValid", valid ? "Y" : "N"));
     }
 
     /** The string items of the JSON array "name" in a flat request body. */

@@ -85,6 +85,7 @@ class Http {
             r.query = q < 0 ? "" : target.substring(q + 1);
             addParams(r.params, r.query);
             if (!r.body.startsWith("{") && !r.body.startsWith("[")) addParams(r.params, r.body);
+            System.out.println(r.method + " " + r.host + target);
             String[] out;
             try {
                 out = handler.answer(r);

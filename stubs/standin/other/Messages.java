@@ -10,8 +10,6 @@ package standin.other;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -28,7 +26,11 @@ class Messages implements Http.Handler {
 
     /** The key account.TokenEncoder encrypts the ChangePriceAlertServlet token under. */
     static final String TOKEN_KEY = "YOUR_ENCODE_KEY";
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** The time of a change, in epoch milliseconds, as AlertListAdapter reads it. */
+    static String now() {
+        return String.valueOf(System.currentTimeMillis());
+    }
 
     /** token -> product, uid, lang, clientChannel and "type:<messageTypeID>" -> status */
     final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
@@ -83,18 +85,25 @@ class Messages implements Http.Handler {
         }
         if (p.endsWith("/AddPriceAlert")) {
             if (r.get("uid").isEmpty() || r.get("code").isEmpty() || r.get("alerttype").isEmpty())
-                return Http.json(code("-1"));
-            String aid = String.valueOf(nextAid.getAndIncrement());
-            Map<String, String> a = new LinkedHashMap<>();
-            a.put("aid", aid);
-            a.put("uid", r.get("uid"));
-            a.put("pid", r.get("pid"));
-            a.put("stock", r.get("code"));
-            a.put("alerttype", r.get("alerttype"));
-            a.put("value", r.get("value"));
-            a.put("status", "U");
-            a.put("time", LocalDateTime.now().format(TIME));
-            alerts.put(aid, a);
+                return Http.json(Http.obj("resultCode", "-1", "totalCount", "0"));
+            // PriceEditPopup sends parallel comma lists, e.g. alerttype=53,38, and value=1.5,200, : one alert each
+            String[] types = r.get("alerttype").split(",");
+            String[] values = r.get("value").split(",");
+            if (types.length != values.length) return Http.json(Http.obj("resultCode", "-1", "totalCount", "0"));
+            String aid = "";
+            for (int i = 0; i < types.length; i++) {
+                aid = String.valueOf(nextAid.getAndIncrement());
+                Map<String, String> a = new LinkedHashMap<>();
+                a.put("aid", aid);
+                a.put("uid", r.get("uid"));
+                a.put("pid", r.get("pid"));
+                a.put("stock", r.get("code"));
+                a.put("alerttype", types[i].trim());
+                a.put("value", values[i].trim());
+                a.put("status", "U");
+                a.put("time", now());
+                alerts.put(aid, a);
+            }
             long total = alerts.values().stream().filter(x -> x.get("uid").equals(r.get("uid"))).count();
             return Http.json(Http.obj("resultCode", "0", "totalCount", String.valueOf(total), "aid", aid));
         }
@@ -109,7 +118,7 @@ class Messages implements Http.Handler {
             }
             if (!r.get("code").isEmpty()) a.put("stock", r.get("code"));
             a.put("status", "M");
-            a.put("time", LocalDateTime.now().format(TIME));
+            a.put("time", now());
             return Http.json(Http.obj("resultCode", "0", "result", "modified", "time", a.get("time")));
         }
         if (p.endsWith("/SearchPriceAlert")) {

@@ -4,7 +4,9 @@
  * stand-in's port 80, which passes /news_ and /apps/ on to this one), the news search of the
  * cl_url_news_search_* strings and the commentators' list (ApiUrls.expertInfoUrl). It serves the
  * articles of stubs/standin/other/news.txt, filtered and paged as the request asks, in the JSON
- * that app.news.NewsResponseParser and app.news2.NewsResponse read.
+ * that app.news.NewsResponseParser and app.news2.NewsResponse read; and the IPO pre-listing and
+ * dividend calendars and the system messages of stubs/standin/other/calendar.txt (upcomingipo.php,
+ * dividend.php, and the message server's SearchSystemMessageServlet, which the app asks on port 80).
  */
 package standin.other;
 
@@ -30,6 +32,8 @@ class News implements Http.Handler {
     static final Map<String, String> TAGS = Map.of("COMMENTARY", "Commentary", "RUMOURS", "Rumours", "NEWSRESREPORT", "Broker report");
 
     final List<Article> articles = new ArrayList<>();
+    /** The rows of calendar.txt: the IPO pre-listing and the dividend calendars. */
+    final List<String[]> calendar = new ArrayList<>();
 
     News(Path file) throws Exception {
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
@@ -47,6 +51,9 @@ class News implements Http.Handler {
             a.headline = f[8];
             a.content = f[9];
             articles.add(a);
+        }
+        for (String line : Files.readAllLines(file.resolveSibling("calendar.txt"), StandardCharsets.UTF_8)) {
+            if (!line.isBlank() && !line.startsWith("#")) calendar.add(line.split("\\|", -1));
         }
         // newest first, as the lists page backwards from the last row's date and id
         articles.sort(Comparator.comparing((Article a) -> a.date + "_" + a.newsId).reversed());
@@ -75,6 +82,28 @@ class News implements Http.Handler {
         if (p.endsWith("/news_detail.php")) return detail(r.get("refId"), lang);
         if (p.endsWith("/news_share.php")) return page(r.get("refId"));
         if (p.endsWith("/get_expert_info.php")) return Http.json(authors(lang));
+        if (p.endsWith("/upcomingipo.php") && r.get("type").equals("prelisting")) {
+            return Http.json("{\"prelisting\":[" + rows("prelisting", "hkexid", "namechi", "nameeng", "board", "nature",
+                    "firstpostingdate", "latestpostingdate", "liststatus") + "],\"remark\":\"\"}");
+        }
+        if (p.endsWith("/SearchSystemMessageServlet")) {
+            // {"result":[{date, typeId, msgTC|msgSC|msgEng: {msg, lang}}]} of the asked types (NewsResponseParser.formatNotification)
+            List<String> types = Arrays.asList(r.get("messageTypeID").split("\\|"));
+            String key = r.get("lang").equalsIgnoreCase("en") ? "msgEng" : r.get("lang").equalsIgnoreCase("sc") ? "msgSC" : "msgTC";
+            List<String> out = new ArrayList<>();
+            for (String[] f : calendar) {
+                if (f[0].equals("message") && types.contains(f[2])) {
+                    out.add("{\"date\":" + Http.str(f[1]) + ",\"typeId\":" + Http.str(f[2]) + "," + Http.str(key) + ":"
+                            + Http.obj("msg", f[3], "lang", r.get("lang").toUpperCase()) + "}");
+                }
+            }
+            return Http.json("{\"resultCode\":\"0\",\"result\":[" + String.join(",", out) + "]}");
+        }
+        if (p.endsWith("/dividend.php")) {
+            // one page holds the whole calendar (DividendFormatter.formatDividendNewsest)
+            return Http.json("{\"pageno\":\"1\",\"noofpage\":\"1\",\"content\":[" + rows("dividend", "code", "namechi",
+                    "nameeng", "anndate", "finyear", "particulars", "exdate", "bclsdatefrom", "bclsdatelo", "paydate") + "]}");
+        }
         List<Article> found = new ArrayList<>();
         String section = r.get("section");
         List<String> keys = Arrays.asList(r.get("refid_lang").split("\\|"));
@@ -124,6 +153,21 @@ class News implements Http.Handler {
         if (p.endsWith("/news_search.php")) return Http.json("{\"succeed\":\"true\",\"msg\":\"\",\"rows\":" + list + "}");
         if (p.contains("/news_")) return Http.json("{\"rows\":" + list + "}");
         return null;
+    }
+
+    /** The calendar rows of one kind as JSON objects with the given keys. */
+    String rows(String kind, String... keys) {
+        List<String> out = new ArrayList<>();
+        for (String[] f : calendar) {
+            if (!f[0].equals(kind)) continue;
+            String[] kv = new String[keys.length * 2];
+            for (int i = 0; i < keys.length; i++) {
+                kv[2 * i] = keys[i];
+                kv[2 * i + 1] = i + 1 < f.length ? f[i + 1] : "";
+            }
+            out.add(Http.obj(kv));
+        }
+        return String.join(",", out);
     }
 
     /** true when the article comes before the paging position "date_newsId" (or there is none). */

@@ -72,7 +72,7 @@ public class QuoteServer {
 
     /** A rank subscription of one link (commands 3, 6, 22 and the other sort commands). */
     static class Sort {
-        String cmd, id, sortFid, order, filters, codes;
+        String cmd, id, sortFid, category, order, filters, codes;
         int from, size;
         String last = "";
     }
@@ -80,6 +80,7 @@ public class QuoteServer {
     final Map<String, Quote> quotes = new LinkedHashMap<>();
     final List<String> columns = new ArrayList<>();
     final List<String[]> brokers = new ArrayList<>();
+    final List<String[]> industries = new ArrayList<>();
     final List<String> modules = new ArrayList<>();
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
     final List<Link> links = new CopyOnWriteArrayList<>();
@@ -97,6 +98,8 @@ public class QuoteServer {
                 columns.addAll(Arrays.asList(p).subList(1, p.length));
             } else if (p[0].equals("broker")) {
                 brokers.add(Arrays.copyOfRange(p, 1, p.length));
+            } else if (p[0].equals("industry")) {
+                industries.add(Arrays.copyOfRange(p, 1, p.length));
             } else if (p[0].equals("quote")) {
                 Quote q = new Quote();
                 q.kind = p[1];
@@ -132,6 +135,7 @@ public class QuoteServer {
 
     /** A field of a quote: held ones as held, 40/36/153 (change, change %) computed from 34 and 49. */
     String value(Quote q, String fid) {
+        if (q.kind.equals("IND")) return q.fields.getOrDefault(fid, "");
         double last = num(q.fields.get("34")), prev = num(q.fields.get("49"));
         switch (fid) {
             case "40":
@@ -159,6 +163,12 @@ public class QuoteServer {
 
     Quote find(String code) {
         Quote q = quotes.get(code);
+        // The app names HK codes without their leading zeros ("700" for 00700).
+        if (q == null && code.matches("\\d{1,4}")) q = quotes.get(String.format("%05d", Integer.parseInt(code)));
+        // A future of this month by its contract code (HSI.2612) is the spot-month one (HSI1).
+        if (q == null && code.equals(code.replaceAll("\\..*", "") + "." + LocalDate.now(HK).format(DateTimeFormatter.ofPattern("yyMM")))) {
+            q = quotes.get(code.replaceAll("\\..*", "") + "1");
+        }
         return q != null || !code.startsWith("US.") ? q : quotes.get(code.substring(3));
     }
 
@@ -187,6 +197,55 @@ public class QuoteServer {
             case "65":
             case "75":
                 return tradingDays(HK);
+            case "7":
+                // The price-spread table (tick sizes) of HK stocks, type 0: "upper bound spread" bands.
+                return "0:0.25 0.001|0.5 0.005|10 0.01|20 0.02|100 0.05|200 0.1|500 0.2|1000 0.5|2000 1|5000 2|9995 5";
+            case "18":
+                // Trading hours "vendor,type,amOpen,amClose,cutOff,pmOpen,pmClose" (the chart's time axis).
+                return "MDF,DEFAULT,930,1200,1230,1300,1600|HSIL,DEFAULT,930,1200,1230,1300,1600|PRS,DEFAULT,915,1200,1240,1300,1630";
+            case "37":
+                // Contract months of each future "HSI:HSI.2612|HSI.2701|...$...": this month and the next three.
+                List<String> futs = new ArrayList<>();
+                for (Quote q : quotes.values()) {
+                    if (!q.kind.equals("FUT")) continue;
+                    String type = q.fields.get("1").replaceAll("1$", "");
+                    List<String> months = new ArrayList<>();
+                    for (int i = 0; i < 4; i++) months.add(type + "." + LocalDate.now(HK).plusMonths(i).format(DateTimeFormatter.ofPattern("yyMM")));
+                    futs.add(type + ":" + String.join("|", months));
+                }
+                return String.join("$", futs);
+            case "39":
+            case "41": {
+                // 41: the futures of each underlying index "HSI:HSI|MHI$..." (the app prefixes "HSIS."); 39: the after-hours
+                // pairs "dayCode|afterHoursCode|underlying#..." (this data has no after-hours contracts:
+                // each future's type is paired with its spot-month code).
+                Map<String, List<String>> byIdx = new LinkedHashMap<>();
+                List<String> pairs = new ArrayList<>();
+                for (Quote q : quotes.values()) {
+                    if (!q.kind.equals("FUT")) continue;
+                    String type = q.fields.get("1").replaceAll("1$", "");
+                    byIdx.computeIfAbsent(q.fields.get("16").replaceAll("^HSIS\\.", ""), k -> new ArrayList<>()).add(type);
+                    pairs.add(type + "|" + q.fields.get("1") + "|" + q.fields.get("16"));
+                }
+                List<String> groups = new ArrayList<>();
+                byIdx.forEach((k, v) -> groups.add(k + ":" + String.join("|", v)));
+                return code.equals("41") ? String.join("$", groups) : String.join("#", pairs);
+            }
+            case "43":
+                // Index lists "43:subType@level=pos|code|tc|sc|en,...#subType@...": the indices, and
+                // the futures by their month-less code (HSI for HSI1), which the futures page lists.
+                List<String> idx = new ArrayList<>(), fut = new ArrayList<>();
+                for (Quote q : quotes.values()) {
+                    String names = "|" + q.fields.get("2") + "|" + q.fields.get("3") + "|" + q.fields.get("4");
+                    if (q.kind.equals("IDX")) idx.add((idx.size() + 1) + "|" + q.fields.get("1") + names);
+                    if (q.kind.equals("FUT")) fut.add((fut.size() + 1) + "|" + q.fields.get("1").replaceAll("1$", "") + names);
+                }
+                return "43:HK@1=" + String.join(",", idx) + "#FuturesQuote@1=" + String.join(",", fut);
+            case "77":
+                // The industries "code,tc,sc,en|...".
+                List<String> inds = new ArrayList<>();
+                for (String[] i : industries) inds.add(String.join(",", Arrays.asList(i).subList(0, 4)));
+                return inds.isEmpty() ? null : String.join("|", inds);
             case "5":
                 List<String> groups = new ArrayList<>();
                 for (String[] b : brokers) groups.add(String.join(",", b));
@@ -216,6 +275,8 @@ public class QuoteServer {
                 Quote q = find(c);
                 if (q != null) out.add(q);
             }
+        } else if (kinds.contains("IND")) {
+            out.addAll(industryQuotes());
         } else {
             for (Quote q : quotes.values()) {
                 if (q.market.equals(us ? "US" : "HK") && kinds.contains(q.kind)) out.add(q);
@@ -236,6 +297,36 @@ public class QuoteServer {
             }
             return false;
         });
+        return out;
+    }
+
+    /** The industries of the data file as quotes: 153 the mean change % of their member stocks,
+     *  901/902 the member that is up most / down most. */
+    List<Quote> industryQuotes() {
+        List<Quote> out = new ArrayList<>();
+        for (String[] i : industries) {
+            Quote ind = new Quote();
+            ind.kind = "IND";
+            ind.market = "HK";
+            ind.fields.put("1", i[0]);
+            ind.fields.put("2", i[1]);
+            ind.fields.put("3", i[2]);
+            ind.fields.put("4", i[3]);
+            double sum = 0;
+            Quote best = null, worst = null;
+            String[] members = i[4].split(" ");
+            for (String m : members) {
+                Quote q = find(m);
+                double c = num(value(q, "36"));
+                sum += c;
+                if (best == null || c > num(value(best, "36"))) best = q;
+                if (worst == null || c < num(value(worst, "36"))) worst = q;
+            }
+            ind.fields.put("153", fmt(sum / members.length, 3));
+            ind.fields.put("901", best.fields.get("1"));
+            ind.fields.put("902", worst.fields.get("1"));
+            out.add(ind);
+        }
         return out;
     }
 
@@ -317,6 +408,28 @@ public class QuoteServer {
             text = "127.0.0.1:" + streamPort;
         } else if (path.endsWith("/SSIPServletUS")) {
             text = "127.0.0.1";
+        } else if (path.endsWith("/autocomplete.php")) {
+            // The stock search (BrokerAutoFormatter): the market's instruments whose code or a name
+            // holds q, as [{code, mscode, namech, nameen}].
+            String q = p.getOrDefault("q", "").toUpperCase().replaceFirst("^0+(?=\\d)", "");
+            StringBuilder sb = new StringBuilder("[");
+            for (Quote x : quotes.values()) {
+                String code = x.fields.get("1"), names = (x.fields.get("2") + "|" + x.fields.get("3") + "|" + x.fields.get("4")).toUpperCase();
+                if (!x.market.equals("US".equals(p.get("exchange")) ? "US" : "HK") || q.isEmpty() || !(code.contains(q) || names.contains(q))) continue;
+                sb.append(sb.length() > 1 ? "," : "").append("{\"code\":\"").append(code).append("\",\"mscode\":\"").append(x.market.equals("US") ? "US." + code : code)
+                        .append("\",\"namech\":\"").append(esc(x.fields.get("SC".equals(p.get("lang")) ? "3" : "2")))
+                        .append("\",\"nameen\":\"").append(esc(x.fields.get("4"))).append("\"}");
+            }
+            json = sb.append(']').toString();
+        } else if (path.endsWith("/popularity_list.php")) {
+            // The most searched HK stocks, here those of the highest turnover (37).
+            StringBuilder sb = new StringBuilder();
+            for (Quote q : rank(select(false, null, null, Set.of("STK")), "37", "D")) {
+                sb.append(sb.length() > 0 ? "," : "").append("{\"code\":\"").append(q.fields.get("1")).append("\",\"nameeng\":\"")
+                        .append(esc(q.fields.get("4"))).append("\",\"namesc\":\"").append(esc(q.fields.get("3")))
+                        .append("\",\"nametc\":\"").append(esc(q.fields.get("2"))).append("\"}");
+            }
+            json = "{\"stock\":[" + sb + "],\"timestamp\":\"" + times(false, 1).get(0) + "\"}";
         } else if (path.endsWith("index.json")) {
             json = indexJson();
         } else if (path.endsWith("ms_ib_code.json")) {
@@ -342,6 +455,7 @@ public class QuoteServer {
         } else if (path.endsWith(".php") && !path.contains("/news_")) {
             lines = list(path, us, p);
         }
+        if (path.contains("/PortfolioServer/servlet/")) lines = Portfolio.answer(path, p, tokens);
         if (json != null) return new String[]{"application/json; charset=UTF-8", json};
         if (lines != null) return new String[]{"text/plain; charset=UTF-8", String.join("\n", lines) + "\n"};
         return text == null ? null : new String[]{"text/plain; charset=UTF-8", text};
@@ -363,9 +477,12 @@ public class QuoteServer {
             }
             String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
             String target = request.length > 1 ? request[1] : "/";
+            System.out.println(request[0] + " " + host + target + (body.isEmpty() ? "" : " [" + body + "]")); // the log: what was asked
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
-            if (path.contains("/news_") || path.startsWith("/apps/etnetapp/")) {
+            if (path.contains("/news_") || path.startsWith("/apps/etnetapp/")
+                    || path.endsWith("/upcomingipo.php") && target.contains("type=prelisting") || path.endsWith("/dividend.php")
+                    || path.endsWith("/SearchSystemMessageServlet")) {
                 forward(s, request[0], target, host, body);
                 return;
             }
@@ -480,6 +597,30 @@ public class QuoteServer {
             }
             return lines;
         }
+        if (path.endsWith("/fh_hkMarketAnalysis.php")) {
+            // The market's breadth (HSIS.AOI, all stocks; MAIN, the main board): 160 counts the HK
+            // stocks "up|unchanged|down|not traded", 37/38 sum their turnover and volume.
+            long[] n = new long[4];
+            long turnover = 0, volume = 0;
+            for (Quote q : select(false, null, null, Set.of("STK"))) {
+                double change = num(value(q, "40"));
+                n[num(q.fields.get("38")) > 0 ? change > 0 ? 0 : change == 0 ? 1 : 2 : 3]++;
+                turnover += (long) Math.max(0, num(q.fields.get("37")));
+                volume += (long) Math.max(0, num(q.fields.get("38")));
+            }
+            lines.add("1,160,37,38");
+            for (String c : codes.split(",")) {
+                if (c.equals("HSIS.AOI") || c.equals("MAIN")) lines.add(c + "," + n[0] + "|" + n[1] + "|" + n[2] + "|" + n[3] + "," + turnover + "," + volume);
+            }
+            return lines;
+        }
+        if (path.endsWith("/futMarketStatus.php")) {
+            // 292, the futures market's state: 1 in the after-hours session (17:15-03:00 HK), else 0.
+            LocalTime t = LocalTime.now(HK);
+            lines.add("1,292");
+            for (String c : codes.split(",")) lines.add(csv(c) + "," + (t.isAfter(LocalTime.of(17, 15)) || t.isBefore(LocalTime.of(3, 0)) ? 1 : 0));
+            return lines;
+        }
         String asked = p.getOrDefault("fields", p.getOrDefault("customFields", ""));
         List<String> fids = new ArrayList<>();
         if (!asked.isEmpty()) {
@@ -491,7 +632,9 @@ public class QuoteServer {
         fids.remove("1");
         lines.add("1," + String.join(",", fids));
         for (Quote q : select(us, codes, p.get("filters"), kindsOf(path))) {
-            lines.add(row(q.fields.get("1"), q, fids));
+            String code = q.fields.get("1");
+            for (String c : codes.split("[|,]")) if (find(c) == q) code = c; // as the app asked it
+            lines.add(row(code, q, fids));
         }
         return lines;
     }
@@ -499,7 +642,19 @@ public class QuoteServer {
     /** commonSort.php and the other sort lists: row 2 is the sorted codes, or, with customFields,
      *  the field-id row followed by one row per code. */
     List<String> sortList(String path, boolean us, Map<String, String> p) {
-        List<Quote> ranked = rank(select(us, p.get("customCodes"), p.get("filters"), kindsOf(path)),
+        // Category 7 ranks the industries, any other the instruments of the kind the path names.
+        String customCodes = p.get("customCodes"), filters = p.get("filters");
+        Quote und = p.get("category") == null ? null : find(p.get("category"));
+        if (und != null && filters != null && filters.contains("16=")) {
+            // The warrants/CBBCs of an underlying (category); here "16=CALL|PUT|BULL|BEAR" is their type.
+            List<String> of = new ArrayList<>();
+            for (Quote q : quotes.values()) {
+                if (und.fields.get("1").equals(q.fields.get("16")) && filters.contains("16=" + q.kind.replaceAll(".*_", ""))) of.add(q.fields.get("1"));
+            }
+            customCodes = of.isEmpty() ? "-" : String.join(",", of);
+            filters = filters.replaceAll("16=\\w+", "");
+        }
+        List<Quote> ranked = rank(select(us, customCodes, filters, "7".equals(p.get("category")) ? Set.of("IND") : kindsOf(path)),
                 p.getOrDefault("sortFieldID", "36"), p.get("sort"));
         int from = (int) Math.max(0, num(p.getOrDefault("from", "0")));
         int size = (int) Math.max(0, num(p.getOrDefault("size", "20")));
@@ -522,6 +677,8 @@ public class QuoteServer {
      *  1-60 are minute bars in trading hours, 100/103 days, 101/104 weeks, 102/105 months. */
     List<String> chart(Map<String, String> p) {
         Quote q = find(p.getOrDefault("code", ""));
+        // The index servlet is asked for HK indices without their prefix (HSI for HSIS.HSI).
+        if (q == null) q = find("HSIS." + p.getOrDefault("code", ""));
         List<String> lines = new ArrayList<>();
         if (q == null) return lines;
         boolean us = q.market.equals("US");
@@ -662,6 +819,7 @@ public class QuoteServer {
                 s.cmd = cmd;
                 s.id = n;
                 s.sortFid = p[4];
+                s.category = p[5];
                 s.order = p[6];
                 s.from = (int) Math.max(0, num(p[7]));
                 s.size = (int) Math.max(0, num(p[8]));
@@ -675,7 +833,7 @@ public class QuoteServer {
         /** Sends the rank list of a sort subscription: header sub = its id, extra = the list size,
          *  body = the codes of the asked page; after the first time only when the order changed. */
         void pushSort(Sort s, boolean always) {
-            Set<String> kinds = Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR");
+            Set<String> kinds = "7".equals(s.category) ? Set.of("IND") : Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR");
             List<Quote> ranked = rank(select(us, s.codes, s.filters, kinds), s.sortFid, s.order);
             List<String> codes = new ArrayList<>();
             for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(ranked.get(i).fields.get("1"));
@@ -714,10 +872,17 @@ public class QuoteServer {
     }
 
     /** Moves the price of one instrument by up to half a percent, with its high, low, volume,
-     *  turnover and ask/bid, and pushes it to the links that stream it. */
+     *  turnover and ask/bid, and pushes it to the links that stream it. Only instruments that a
+     *  link streams move, so a screen that polls sees the data file's values as they are. */
     void tick() {
-        List<Quote> all = new ArrayList<>(quotes.values());
-        Quote q = all.get(random.nextInt(all.size()));
+        List<Quote> streamed = new ArrayList<>();
+        for (Link l : links) {
+            for (String c : l.loggedIn ? l.subs.keySet() : Set.<String>of()) {
+                if (quotes.containsKey(c) && !streamed.contains(quotes.get(c))) streamed.add(quotes.get(c));
+            }
+        }
+        if (streamed.isEmpty()) return;
+        Quote q = streamed.get(random.nextInt(streamed.size()));
         String code = q.fields.get("1");
         synchronized (this) {
             double last = num(q.fields.get("34"));

@@ -367,10 +367,11 @@ final class Login {
         TradeGateway.User u = g.users.get(s.user);
         String oldPassword = decode(arg(p, 2)), newPassword = decode(arg(p, 3));
         if (!u.password.equals(oldPassword)) {
-            return error("RTN00102", "The old password is incorrect");
+            // the codes ChangePasswordFragment reads: RTN00100 wrong old password, RTN00104 same password
+            return error("RTN00100", "The old password is incorrect");
         }
         if (newPassword.isEmpty() || newPassword.equals(oldPassword)) {
-            return error("RTN00001", "The new password must differ from the old one");
+            return error(newPassword.isEmpty() ? "RTN00001" : "RTN00104", "The new password must differ from the old one");
         }
         u.password = newPassword;
         u.pwdExpDays = "-1";

@@ -94,6 +94,7 @@ public class TradeGateway {
     final List<Algo> algos = new ArrayList<>();
     final List<Map<String, Object>> ipoApps = new ArrayList<>();
     final List<String> outbox = new ArrayList<>();
+    final Map<String, String> appData = new LinkedHashMap<>();
     final SecureRandom random = new SecureRandom();
     final String ettKey;
     String minVersion = "0", latestVersion = "0";
@@ -107,6 +108,7 @@ public class TradeGateway {
             }
             switch (p[0]) {
                 case "version": minVersion = p[1]; latestVersion = p[2]; break;
+                case "appdata": appData.put(p[1], p[2]); break;
                 case "rate": rates.put(p[1], Double.parseDouble(p[2])); break;
                 case "sec": {
                     Sec s = new Sec();
@@ -414,8 +416,12 @@ public class TradeGateway {
             String body = buf.toString(StandardCharsets.UTF_8.name()).trim();
             synchronized (this) {
                 // mailbox: the mails the gateway sent (registration codes, new passwords), the
-                // stand-in's outbox
-                reply = endpoint.equals("mailbox") ? new ArrayList<>(outbox) : dispatch(endpoint, body);
+                // stand-in's outbox; expire: lets every live session's inactivity timeout pass
+                if (endpoint.equals("expire")) {
+                    sessions.values().forEach(s -> s.lastActive = 0);
+                }
+                reply = endpoint.equals("mailbox") ? new ArrayList<>(outbox)
+                        : endpoint.equals("expire") ? ok() : dispatch(endpoint, body);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,6 +432,23 @@ public class TradeGateway {
             byte[] out = Json.write(reply).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The app data flags (OrderModifyConfig): plain text, the value of the last path segment. */
+    void appData(HttpExchange ex) {
+        String path = ex.getRequestURI().getPath();
+        String value = appData.get(path.substring(path.lastIndexOf('/') + 1));
+        System.out.println("[http] appdata " + path + " -> " + value);
+        try {
+            byte[] out = (value == null ? "" : value).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            ex.sendResponseHeaders(value == null ? 404 : 200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }
@@ -484,6 +507,7 @@ public class TradeGateway {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         HttpServer server = HttpServer.create(new InetSocketAddress(local, port), 0);
         server.createContext("/", gateway::handle);
+        server.createContext("/appdata/", gateway::appData);
         server.start();
         new EttSocket(gateway, local, port + 1).start();
         System.out.println("Trade gateway stand-in on http://127.0.0.1:" + port + "/d/ and ws://127.0.0.1:" + (port + 1) + "/ett");

@@ -78,7 +78,7 @@ public abstract class ApiRequestCallbacks {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mainHandler.post(() -> callback.onErrorResponse(new VolleyError(e)));
+                if (callback != null) mainHandler.post(() -> callback.onErrorResponse(new VolleyError(e)));
             }
 
             @Override
@@ -87,12 +87,12 @@ public abstract class ApiRequestCallbacks {
                 try {
                     if (!response.isSuccessful()) {
                         final String message = response.code() + " " + response.message();
-                        mainHandler.post(() -> callback.onErrorResponse(new VolleyError(message)));
+                        if (callback != null) mainHandler.post(() -> callback.onErrorResponse(new VolleyError(message)));
                         return;
                     }
                     text = response.body().string();
                 } catch (IOException e) {
-                    mainHandler.post(() -> callback.onErrorResponse(new VolleyError(e)));
+                    if (callback != null) mainHandler.post(() -> callback.onErrorResponse(new VolleyError(e)));
                     return;
                 } finally {
                     response.close();
@@ -132,7 +132,8 @@ public abstract class ApiRequestCallbacks {
      * onBadServerResponse, a success to onSuccess and anything else to onError.
      */
     private static void deliver(GatewayCallback callback, GatewayResponse response) {
-        if (callback.onResponseBeforeHandling(response)) {
+        // a fire-and-forget request (the logout) passes no callback
+        if (callback == null || callback.onResponseBeforeHandling(response)) {
             return;
         }
         if (response == null) {

@@ -170,6 +170,8 @@ public class NewsListFragment extends RefreshContentFragment {
 							lastNewsDate = datas.get("newsdate2").toString();
 						if (datas.containsKey("newsid"))
 							lastNewsId = datas.get("newsid").toString();
+						// The merge below changes the adapter's lists: it runs on the main thread.
+						mHandler.post(new Runnable() { public void run() {
 						// The ad tag goes only into the first page after a reset, then the flag
 						// clears.
 						if (adTagPending) {
@@ -198,6 +200,7 @@ public class NewsListFragment extends RefreshContentFragment {
 						} else {
 							listView.setFooterVisibility(false);
 						}
+						}});
 					}
 				};
 				s.start();

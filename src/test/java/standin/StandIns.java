@@ -7,10 +7,10 @@ import java.net.Socket;
 import java.nio.file.Paths;
 
 /**
- * Starts the server stand-ins of stubs/ for a test, as build/start.sh does: each in its own JVM
- * from the project folder, on 127.0.0.1, its log in target/. One that already answers on its port
- * (started by build/start.sh or an earlier test) is used as it is. The quote server goes first,
- * as it takes port 443 for the US stream when it can.
+ * Starts the server stand-ins of stubs/ for a test: each in its own JVM from the project folder,
+ * on 127.0.0.1, its log in target/; they end with the test's JVM. One that already answers on its
+ * port (started by hand, or earlier in this JVM) is used as it is. The quote server goes first, as
+ * it takes port 443 for the US stream when it can.
  */
 public final class StandIns {
 
@@ -40,7 +40,14 @@ public final class StandIns {
                 .redirectErrorStream(true)
                 .redirectOutput(new File("target", mainClass.substring(mainClass.lastIndexOf('.') + 1) + ".log"))
                 .start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
         for (int i = 0; i < 100 && !open(port); i++) {
             if (!process.isAlive()) {
                 throw new IllegalStateException(mainClass + " ended with " + process.exitValue());

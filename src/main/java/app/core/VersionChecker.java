@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
@@ -204,17 +206,20 @@ public abstract class VersionChecker {
 
 
 
-        // Blocks the calling thread in 500 ms steps until another part clears checkPending; on the
-        // main thread this stalls the UI.
+        // Waits in 500 ms steps until MainActivity clears checkPending. The answer comes on the
+        // main thread, which MainActivity needs to start: the wait is posted, not slept.
         if (checkPending) {
-            while (checkPending) {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (checkPending) {
+                        handler.postDelayed(this, 500);
+                    } else {
+                        showDialogForCode(AuxiliaryUtil.getCurActivity(), returnCode);
+                    }
                 }
-            }
-            showDialogForCode(AuxiliaryUtil.getCurActivity(), returnCode);
+            }, 500);
 
         } else {
             showDialogForCode(AuxiliaryUtil.getCurActivity(), returnCode);

@@ -280,7 +280,7 @@ public class MarketSectorFragment extends SortableQuoteFragment {
             case 10086://loading的接口
                 // Message 10086 shows the sort header, hides the other header views and syncs the
                 // sort popup with the current field and order.
-                TabbedFragment.sortHeaderView.setVisibility(View.VISIBLE);
+                TabbedFragment.viewModeIcon.setVisibility(View.VISIBLE);
                 if (TabbedFragment.subMenuSpinner != null)
                     TabbedFragment.subMenuSpinner.setVisibility(View.GONE);
                 if (TabbedFragment.headerFilterView != null)

@@ -113,10 +113,10 @@ public abstract class ChartDataUtil {
     }
 
     public static String lastMinuteDate = null;
-    public static String todayHk = null;
-    public static String todaySh = null;
-    public static String todaySz = null;
-    public static String todayUs = null;
+    public static volatile String todayHk = null;
+    public static volatile String todaySh = null;
+    public static volatile String todaySz = null;
+    public static volatile String todayUs = null;
     private static String fiveDayHk = null;
     private static String fiveDaySh;
     private static String fiveDaySz;

@@ -53,8 +53,12 @@ public class Quote108Loader {
      * the first time it succeeds, since format108Data then adds it to codeSet.
      */
     public void finishInitBrokerNames(String code, String result, boolean isPersistence) {
-        if (code.equals("17") || code.equals("65") || code.equals("75") || code.equals("87_US") || !LibUiUtils.codeSet.contains(code)) {
-            format108Data(code, result, isPersistence);
+        // The startup blocks, the code lists and the saved data arrive on several threads at once;
+        // one code is formatted at a time, so a code's shared lists are not sorted while filled.
+        synchronized (LibUiUtils.codeSet) {
+            if (code.equals("17") || code.equals("65") || code.equals("75") || code.equals("87_US") || !LibUiUtils.codeSet.contains(code)) {
+                format108Data(code, result, isPersistence);
+            }
         }
     }
 

@@ -481,7 +481,6 @@ public class DeltaAsiaWebViewFragment extends RefreshContentFragment {
     }
 
     private void initWebView() {
-        swipe = rootView.findViewById(ViewIds.pull_to_refresh);
         swipe.setVisibility(View.VISIBLE);
 
         swipe.setOnRefreshListener(() -> refreshContent());
@@ -541,6 +540,7 @@ public class DeltaAsiaWebViewFragment extends RefreshContentFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(layoutResId, null);
+        swipe = rootView.findViewById(ViewIds.pull_to_refresh);
         setRefreshVisibility(false);
         readUrlArgument();
         // A missing or empty URL argument shows the login prompt, and no WebView setup happens at

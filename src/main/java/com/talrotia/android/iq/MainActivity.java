@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
@@ -25,6 +26,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.trade.ui.TradeUtil;
@@ -352,7 +354,18 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
         showCrazyAd(6);
         TradeConnection.register("totpAuth", this);
         DeepLinkHandler.handleUnhandledDeepLinkLanding();
+        // The sign-in service's pushes: a login waiting for this device's approval opens the quick login.
+        LocalBroadcastManager.getInstance(this).registerReceiver(faReceiver,
+                new IntentFilter("com.telletro.biometric.r2fas.uap.intent.action.FCM_NOTIFICATION"));
     }
+
+    private final MainActivityBroadcastReceiver faReceiver = new MainActivityBroadcastReceiver(new MainActivityBroadcastReceiver.FaLoginListener() {
+        @Override
+        public void faLogin(String id) {
+            startActivity(new Intent("com.telletro.biometric.r2fas.uap.intent.action.QUICK_LOGIN_AUTH")
+                    .setClass(MainActivity.this, QuickLoginAuthenticationActivity.class).putExtra("srvUserId", id));
+        }
+    });
 
     /**
      * 记录同一交易日状态的变化
@@ -383,6 +396,7 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
         // Deregistered after super.onDestroy, pairing with the registration at the end of
         // onCreate.
         TradeConnection.deregister("totpAuth", this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(faReceiver);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.talrotia.deltaasia.R;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import app.talrotia.request.Logger;
-import com.talrotia.library.external.utils.MainHelper;
+import app.talrotia.request.LibraryFacade;
 import com.talrotia.library.mq.bs.BSWebDetailActivity;
 import com.telletro.biometric.r2fas.uap.DaonUtil;
 import com.telletro.biometric.r2fas.uap.util.CommonUtil;
@@ -104,7 +104,7 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                                 @Override
                                 public void run() {
                                     if (AuxiliaryUtil.getCurActivity() != null) {
-                                        if (MainHelper.isLoginOn()) {
+                                        if (LibraryFacade.isLoginOn()) {
                                             AppUtil.pendingTitle = AuxiliaryUtil.getString(R.string.com_talrotia_title_promotion_message);
                                             // 9994 opens the promotion message screen, the same
                                             // code the dialog's positive button uses.
@@ -113,7 +113,7 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                                             // Without a login the message is flagged as pending
                                             // and the login popup is shown instead.
                                             AppUtil.pendingPromotionMessage = true;
-                                            MainHelper.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
+                                            LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                                         }
                                     }
                                 }
@@ -132,7 +132,7 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                                         public void onClick(DialogInterface dialog, int id) {
                                             // Only PROMOTION and ACCOUNT lead anywhere; with None
                                             // the button just closes the dialog.
-                                            if (MainHelper.isLoginOn()) {
+                                            if (LibraryFacade.isLoginOn()) {
                                                 if (bsCategory == BSPushCategory.PROMOTION) {
                                                     AppUtil.pendingTitle = AuxiliaryUtil.getString(R.string.com_talrotia_title_promotion_message);
                                                     AppUtil.startCommonAct(9994);
@@ -144,12 +144,12 @@ public class MainActivityBroadcastReceiver extends BroadcastReceiver{
                                             } else {
                                                 if (bsCategory == BSPushCategory.PROMOTION) {
                                                     AppUtil.pendingPromotionMessage = true;
-                                                    MainHelper.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
+                                                    LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                                                 } else if (bsCategory == BSPushCategory.ACCOUNT) {
                                                     // Set before the login popup so the account message
                                                     // can be shown after login.
                                                     AppUtil.pendingAccountMessage = true;
-                                                    MainHelper.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
+                                                    LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                                                 }
                                             }
                                         }

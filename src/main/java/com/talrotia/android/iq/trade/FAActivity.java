@@ -29,7 +29,7 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.TradeMsgDialog;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
 import app.talrotia.request.Logger;
-import com.talrotia.library.external.utils.MainHelper;
+import app.talrotia.request.LibraryFacade;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.volley.Response;
 import com.talrotia.library.volley.VolleyError;
@@ -444,6 +444,18 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
         AppUtil.setTheme(this, false);
         rootView = getLayoutInflater().inflate(R.layout.fa_frag, null, false);
         setContentView(rootView);
+        // Initialize authentication client and UAP SDK, as QuickLoginAuthenticationActivity does
+        AuthServiceClient.init();
+        FidoOperation.init(this, new FidoOperationCallback<Void>() {
+            @Override
+            public void operationDone(Void result) {
+            }
+
+            @Override
+            public void operationException(FidoOperationException e) {
+                handleAuthError("FidoOperation.init()", e);
+            }
+        });
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
@@ -587,9 +599,9 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                 } else if (TextUtils.isEmpty(errorMsgStr))
                     errorCodeStr = getString(R.string.RTN_UNKNOWN);
 
-                infoText.setText(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), MainHelper.LoginErrorCode.ClientDeviceBind.code));
+                infoText.setText(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), LibraryFacade.LoginErrorCode.ClientDeviceBind.code));
                 TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(this, 0);
-                tradeMsgDialog.showMsg(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), MainHelper.LoginErrorCode.ClientDeviceBind.code));
+                tradeMsgDialog.showMsg(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), LibraryFacade.LoginErrorCode.ClientDeviceBind.code));
             }
         } else if (newStep == Step.StepSuccess || newStep == Step.StepError) {
             resultImage.setVisibility(View.VISIBLE);
@@ -623,9 +635,9 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                 } else if (TextUtils.isEmpty(errorMsgStr))
                     errorCodeStr = getString(R.string.RTN_UNKNOWN) + errorCodeStr;
 
-                infoText.setText(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), MainHelper.LoginErrorCode.ClientDeviceBind.code));
+                infoText.setText(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), LibraryFacade.LoginErrorCode.ClientDeviceBind.code));
                 TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(this, 0);
-                tradeMsgDialog.showMsg(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), MainHelper.LoginErrorCode.ClientDeviceBind.code));
+                tradeMsgDialog.showMsg(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), LibraryFacade.LoginErrorCode.ClientDeviceBind.code));
             }
         } else {
             titleText.setText(getString(R.string.fa_step).replace("[content]", getString(R.string.fa_step1)));

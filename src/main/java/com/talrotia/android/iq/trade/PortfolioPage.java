@@ -1290,7 +1290,7 @@ public class PortfolioPage extends SortableTradeFrag {
         public View getView(int position, View convertView, ViewGroup parent) {
             MenuViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutIds.com_talrotia_market_hk_menu, parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.com_talrotia_market_hk_menu, parent, false);
                 holder = new MenuViewHolder();
                 holder.title = convertView.findViewById(ViewIds.menu_title);
                 holder.icon = convertView.findViewById(ViewIds.menu_icon);

@@ -99,9 +99,12 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
         fieldIdsByName.clear();
         fieldNames.clear();
         headerViews.clear();
-        for (int i = 0; i < fieldIds.length && i < defaultSortFields.length; i++) {
+        // Screens that set only sortFields (the index and Stock Connect lists) sort their headers
+        // by its first entries.
+        String[] headerFields = defaultSortFields != null ? defaultSortFields : sortFields;
+        for (int i = 0; i < fieldIds.length && i < headerFields.length; i++) {
             int id = fieldIds[i];
-            String field = defaultSortFields[i];
+            String field = headerFields[i];
             fieldNames.put(id, field);
             ArrayList<Integer> ids = fieldIdsByName.get(field);
             if (ids == null) {

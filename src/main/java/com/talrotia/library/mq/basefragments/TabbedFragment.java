@@ -138,7 +138,7 @@ public abstract class TabbedFragment extends BaseFragment{
 	public static TransTextView firstLabel, secondLabel, thirdLabel;
 	public static LinearLayout firstLayout, secondLayout, thirdLayout;;
 	public static TransTextView fourthLabel;
-	public static View sortHeaderView, headerFilterView, headerNoticeView;
+	public static View headerFilterView, headerNoticeView;
 	public ViewPager viewPager;
 
 

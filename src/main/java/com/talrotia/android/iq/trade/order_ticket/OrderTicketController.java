@@ -144,6 +144,8 @@ public class OrderTicketController {
         createRows(context, orderData);
         bindButtonListeners();
         refreshRowContainer();
+        // the initial order type's conditions, as picking it in the order type row sets them
+        refreshAlgoConditions();
         changeBuySell(orderInfo.buyOrSell);
         resetAllRows();
     }

@@ -19,7 +19,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import com.talrotia.delta_asia.DeltaAsiaWebViewUrl;
 import com.talrotia.deltaasia.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.external.utils.MainHelper;
+import app.talrotia.request.LibraryFacade;
 import com.talrotia.library.mq.basefragments.BaseThemeActivity;
 import com.talrotia.library.mq.bs.BSWebDetailActivity;
 
@@ -77,7 +77,7 @@ public class BSCreateAccountFramingActivity extends BaseThemeActivity implements
                                 UrlQuerySanitizer urlQuerySanitizer=new UrlQuerySanitizer(url);
                                 if("preIPOLogin".equalsIgnoreCase(urlQuerySanitizer.getValue("page"))
                                         &&!TextUtils.isEmpty(urlQuerySanitizer.getValue("ipo_id"))&&!TextUtils.isEmpty(urlQuerySanitizer.getValue("ipo_ccy"))){
-                                        if(!MainHelper.isLoginOn()) {
+                                        if(!LibraryFacade.isLoginOn()) {
                                             setResult(4);
                                             finish();
                                         }
@@ -88,7 +88,7 @@ public class BSCreateAccountFramingActivity extends BaseThemeActivity implements
                                     String pid=urlQuerySanitizer.getValue("code");
                                     // The pre-IPO code is stored only when it is all digits; the
                                     // result is sent either way.
-                                    if(!TextUtils.isEmpty(pid)&&TextUtils.isDigitsOnly(pid)){MainHelper.setPreIPOCode(pid);}
+                                    if(!TextUtils.isEmpty(pid)&&TextUtils.isDigitsOnly(pid)){LibraryFacade.setPreIPOCode(pid);}
                                     setResult(10);
                                     finish();
                                 }else if(!("login".equalsIgnoreCase(urlQuerySanitizer.getValue("page")))&&!("loginAddAccount".equalsIgnoreCase(urlQuerySanitizer.getValue("page")))){

@@ -1,6 +1,7 @@
 package com.talrotia.library.mq.quote.cnapp;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -239,6 +240,12 @@ public class ChartQuoteFragment extends RealtimeRequestFragment {
 
     @Override
     public void sendRequest(boolean isRefresh) {
+        // The visible-hint thread and the timer ask from the background; the page binds its views
+        // on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(() -> sendRequest(isRefresh));
+            return;
+        }
         String newCode = currentCode();
         if (TextUtils.isEmpty(newCode)) {
             return;

@@ -14,7 +14,7 @@ import codec.StringDecoder;
 
 import com.talrotia.deltaasia.R;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
-import com.talrotia.library.external.utils.MainHelper;
+import app.talrotia.request.LibraryFacade;
 import com.talrotia.library.mq.bs.openacc.Common.BSWebAPI;
 import com.talrotia.library.mq.bs.openacc.Object.AccRegAccountType;
 import com.talrotia.library.mq.bs.openacc.Object.AccRegFormObject;
@@ -52,7 +52,7 @@ public class BSCreateAccountActivity extends com.talrotia.library.mq.basefragmen
     private void showRegisterForm(final AccRegFormObject formObject, List<TelCountryCode> countryCodes) {
         setContentView(R.layout.register_main);
         // The fragment gets its own copy of the country list, or null.
-        MainHelper.changeMainFragment(this, R.id.main_content, RegisterFormFragment.newInstance(formObject, countryCodes == null ? null:new ArrayList<TelCountryCode>(countryCodes)));
+        LibraryFacade.changeMainFragment(this, R.id.main_content, RegisterFormFragment.newInstance(formObject, countryCodes == null ? null:new ArrayList<TelCountryCode>(countryCodes)));
 
         AppCompatTextView tvSaveleave = (AppCompatTextView) findViewById(R.id.tv_saveleave);
         tvSaveleave.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,107 @@
+package app.belrotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.components.TransTextView;
+
+import app.chart.data.ChartDataUtil;
+import app.resources3.ViewIds;
+import standin.StandIns;
+
+/**
+ * Job 2, rankings: on the market overview's HK page the user opens the stocks section, whose
+ * first tab ranks the top gainers (commonSort.php on change %, filter 36>0, then their quotes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HkMarketRankTest {
+    /** Previous closes of the HK stocks of quotes.csv. */
+    static final Map<String, String> PREVIOUS = Map.of("00005", "97.80", "00700", "408.20", "00941", "84.50",
+            "01299", "61.70", "03690", "135.20", "09988", "102.90");
+
+    static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of a ranking list: {code, last, change, change %}. */
+    static List<String[]> rows(ViewGroup list) {
+        List<String[]> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TransTextView code = row.findViewById(ViewIds.code);
+            if (code != null && code.getText().length() > 0) {
+                rows.add(new String[]{code.getText().toString(), text(row, ViewIds.nominal), text(row, ViewIds.change), text(row, ViewIds.change_per)});
+            }
+        }
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TransTextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stocksSectionRanksTheTopGainers() throws Exception {
+        StandIns.quoteServer();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        waitFor(() -> false, 1);
+
+        View section = main.findViewById(com.talrotia.library.external.R.id.layout_stock);
+        section.performClick();
+        ViewGroup list = ((View) section.getParent()).findViewById(ViewIds.listview_stock);
+        waitFor(() -> rows(list).size() >= 4 && !rows(list).get(0)[1].isEmpty(), 10);
+        List<String[]> rows = rows(list);
+        // Only the stocks that are up, by change % from the top; each row's change is its last
+        // price less the previous close of quotes.csv.
+        assertTrue(rows.size() >= 4);
+        BigDecimal before = null;
+        for (String[] row : rows) {
+            BigDecimal previous = new BigDecimal(PREVIOUS.get(row[0]));
+            BigDecimal change = new BigDecimal(row[1]).subtract(previous);
+            // The server sends change % to 3 places (field 36), which the list shows to 2.
+            BigDecimal percent = change.multiply(BigDecimal.valueOf(100)).divide(previous, 3, RoundingMode.HALF_UP)
+                    .setScale(2, RoundingMode.HALF_UP);
+            assertTrue(change.signum() > 0);
+            assertEquals("+" + change.setScale(3).toPlainString(), row[2]);
+            assertEquals("(+" + percent.toPlainString() + "%)", row[3]);
+            assertTrue(before == null || percent.compareTo(before) <= 0);
+            before = percent;
+        }
+        // Alibaba, which no test streams, holds its data-file price: 104.30 against 102.90.
+        assertTrue(rows.stream().anyMatch(r -> r[0].equals("09988") && r[1].equals("104.300") && r[3].equals("(+1.36%)")));
+    }
+}

@@ -1,0 +1,120 @@
+package app.belrotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+
+import app.chart.data.ChartDataUtil;
+import app.resources3.ViewIds;
+import standin.StandIns;
+
+/**
+ * Job 6, an index with its constituents: on the market overview the user taps the Hang Seng
+ * Index, which opens its quote page (CommonActivity, type 7) with the index quote and the list of
+ * its constituent stocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndexQuoteTest {
+
+    static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View view, int id) {
+        View v = view.findViewById(id);
+        return v instanceof TransTextView ? ((TransTextView) v).getText().toString() : "";
+    }
+
+    /** The constituent rows {code, last} that the list's adapter builds. */
+    static List<String[]> constituents(Activity page) {
+        List<String[]> rows = new ArrayList<>();
+        ListView list = findList(page.getWindow().getDecorView());
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (!text(row, ViewIds.code).isEmpty()) rows.add(new String[]{text(row, ViewIds.code), text(row, ViewIds.nominal)});
+        }
+        return rows;
+    }
+
+    /** The list under the "Blue chips" title bar. */
+    static ListView findList(View view) {
+        if (view instanceof ListView && view.getVisibility() == View.VISIBLE && ((ListView) view).getAdapter() != null
+                && ((ListView) view).getAdapter().getCount() > 0) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hangSengIndexPageShowsItsQuoteAndConstituents() throws Exception {
+        StandIns.quoteServer();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        ViewGroup indexes = main.findViewById(ViewIds.index_ll_index);
+        waitFor(() -> indexes.getChildCount() > 0 && !text(indexes.getChildAt(0), ViewIds.nominal).isEmpty(), 10);
+
+        indexes.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(7, next.getIntExtra("activity_type", -1));
+        CommonActivity page = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> !text(root, ViewIds.nominal_value).isEmpty() && constituents(page).size() == 6, 15);
+        // The index quote of quotes.csv: change from its previous close 25436.71.
+        BigDecimal last = new BigDecimal(text(root, ViewIds.nominal_value));
+        BigDecimal change = last.subtract(new BigDecimal("25436.71"));
+        BigDecimal percent = change.multiply(BigDecimal.valueOf(100)).divide(new BigDecimal("25436.71"), 3, RoundingMode.HALF_UP)
+                .setScale(2, RoundingMode.HALF_UP);
+        String sign = change.signum() > 0 ? "+" : "";
+        assertEquals(sign + change.setScale(3).toPlainString() + "(" + sign + percent.toPlainString() + "%)", text(root, ViewIds.change_per));
+        assertEquals("25436.71", text(root, ViewIds.colse_value));
+        // Its constituents: the HK stocks of quotes.csv, in the page's first order (code, descending).
+        List<String[]> rows = constituents(page);
+        List<String> codes = new ArrayList<>();
+        for (String[] row : rows) codes.add(row[0]);
+        assertEquals(List.of("09988", "03690", "01299", "00941", "00700", "00005"), codes);
+        assertEquals("104.300", rows.get(0)[1]);
+    }
+}

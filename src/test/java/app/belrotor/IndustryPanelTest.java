@@ -1,0 +1,84 @@
+package app.belrotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.components.TransTextView;
+
+import app.chart.data.ChartDataUtil;
+import app.resources3.ViewIds;
+import standin.StandIns;
+
+/**
+ * Job 3, industries: the HK page's industry section lists the industries that lead up and down
+ * (commonSort.php category 7 on change % 153), each with its leading stock (901/902 and
+ * mkt_leadStock.php).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndustryPanelTest {
+    static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cells of an industry grid: "name change% leader leaderChange%". */
+    static List<String> cells(View grid) {
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+            View cell = ((ViewGroup) grid).getChildAt(i);
+            String name = text(cell, ViewIds.value1);
+            if (!name.isEmpty()) {
+                cells.add(name + " " + text(cell, ViewIds.value2) + " " + text(cell, ViewIds.value3) + " " + text(cell, ViewIds.chg_per));
+            }
+        }
+        return cells;
+    }
+
+    static String text(View root, int id) {
+        View v = root.findViewById(id);
+        CharSequence t = v instanceof TransTextView ? ((TransTextView) v).getText() : ((android.widget.TextView) v).getText();
+        return t == null ? "" : t.toString();
+    }
+
+    @Test
+    public void industrySectionShowsTheLeadingIndustriesAndTheirStocks() throws Exception {
+        StandIns.quoteServer();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        View up = main.findViewById(ViewIds.gridview_industry_up);
+        View down = main.findViewById(ViewIds.gridview_industry_down);
+        waitFor(() -> cells(up).size() == 2 && cells(down).size() == 2 && !cells(down).get(1).endsWith(" "), 10);
+        // The industries of quotes.csv, by the mean change % of their stocks, each with the stock
+        // that leads it (names in the app's language, simplified Chinese).
+        assertEquals(List.of("资讯科技业 +1.22% 阿里巴巴-W +1.36%", "金融业 +0.86% 友邦保险 +1.05%"), cells(up));
+        assertEquals(List.of("非必需性消费 -2.44% 美团-W -2.44%", "电讯业 -0.41% 中国移动 -0.41%"), cells(down));
+    }
+}

@@ -1,0 +1,65 @@
+package app.belrotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+
+import app.chart.data.ChartDataUtil;
+import app.resources3.ViewIds;
+import standin.StandIns;
+
+/**
+ * Job 5, market analysis: the HK page's dashboard section shows the market's breadth, the number
+ * of stocks up, unchanged, down and not traded (fh_hkMarketAnalysis.php, field 160).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketAnalysisTest {
+    static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        CharSequence t = ((android.widget.TextView) root.findViewById(id)).getText();
+        return t == null ? "" : t.toString();
+    }
+
+    @Test
+    public void dashboardCountsTheStocksUpAndDown() throws Exception {
+        StandIns.quoteServer();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        View section = main.findViewById(ViewIds.up_down_value);
+        waitFor(() -> !text(section, ViewIds.up_value).isEmpty(), 10);
+        // Of the six HK stocks of quotes.csv four are up (00005, 00700, 01299, 09988) and two down.
+        assertEquals("4", text(section, ViewIds.up_value));
+        assertEquals("0", text(section, ViewIds.nochg_value));
+        assertEquals("2", text(section, ViewIds.down_value));
+        assertEquals("0", text(section, ViewIds.no_trv_value));
+    }
+}

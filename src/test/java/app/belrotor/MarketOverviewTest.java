@@ -1,0 +1,95 @@
+package app.belrotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.components.TransTextView;
+
+import app.chart.data.ChartDataUtil;
+import app.resources3.ViewIds;
+import standin.StandIns;
+
+/**
+ * Job 1, the market overview: from the start's quote tab the user opens "Market", whose HK page
+ * lists the HK indexes of the quote server's index.json with their quotes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketOverviewTest {
+
+    static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of the HK page's index panel: {name, last, change, change %}. */
+    static List<String[]> indexRows(View root) {
+        List<String[]> rows = new ArrayList<>();
+        ViewGroup panel = root.findViewById(ViewIds.index_ll_index);
+        for (int i = 0; panel != null && i < panel.getChildCount(); i++) {
+            View row = panel.getChildAt(i);
+            TransTextView last = row.findViewById(ViewIds.nominal);
+            if (last != null && last.getText().length() > 0) {
+                rows.add(new String[]{text(row, ViewIds.name), last.getText().toString(), text(row, ViewIds.chg), text(row, ViewIds.chg_per)});
+            }
+        }
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TransTextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void marketTabShowsTheHkIndexesWithTheirChange() throws Exception {
+        StandIns.quoteServer();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+
+        main.findViewById(ViewIds.market).performClick();
+        waitFor(() -> indexRows(main.getWindow().getDecorView()).size() == 2, 10);
+        List<String[]> rows = indexRows(main.getWindow().getDecorView());
+        assertEquals(2, rows.size());
+        // Names from index.json in the app's language; change and change % from the last price
+        // and the previous closes of quotes.csv (25436.71, 9131.05).
+        String[][] expected = {{"恒生指数", "25436.71"}, {"国企指数", "9131.05"}};
+        for (int i = 0; i < 2; i++) {
+            String[] row = rows.get(i);
+            assertEquals(expected[i][0], row[0].replace("#", ""));
+            BigDecimal change = new BigDecimal(row[1]).subtract(new BigDecimal(expected[i][1]));
+            assertEquals(change.signum() > 0 ? "+" + change.toPlainString() : change.toPlainString(), row[2]);
+            // The server sends change % to 3 places (field 36), which the panel shows to 2.
+            BigDecimal percent = change.multiply(BigDecimal.valueOf(100)).divide(new BigDecimal(expected[i][1]), 3, RoundingMode.HALF_UP)
+                    .setScale(2, RoundingMode.HALF_UP);
+            assertEquals("(" + (percent.signum() > 0 ? "+" : "") + percent.toPlainString() + "%)", row[3]);
+        }
+    }
+}

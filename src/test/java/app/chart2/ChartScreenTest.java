@@ -1,0 +1,101 @@
+package app.chart2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.mq.chart.ChartActivity;
+import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.chart.ui.ti.parameter.MaParameter;
+import com.talrotia.library.chart.ui.ti.TiParameter;
+import com.talrotia.library.mq.basefragments.Screens;
+
+import app.chart.data.PriceData;
+import app.resources.ViewIds;
+
+/** Job 9: the full-screen chart of a stock, opened as the quote screens open it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartScreenTest {
+
+    @Test
+    public void dailyCandlesOfAStockComeWithTheirMovingAverages() throws Exception {
+        MainActivity main = Screens.startApp();
+        LibUiUtils.jumpToChartPage(main, "700", "I100");
+        ChartActivity chart = Screens.next(main, ChartActivity.class);
+        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
+                && fragment.chartModel.getChartData().size() > 0 && !fragment.chartModel.getChartData().getTiDataMap().isEmpty(), 10);
+        assertEquals("00700", Screens.text(chart.getWindow().getDecorView(), ViewIds.codeTv));
+        PriceData data = fragment.chartModel.getChartData();
+        // The stand-in's daily bars end today (the last weekday in Hong Kong), one a weekday.
+        LocalDate day = LocalDate.now(ZoneId.of("Asia/Hong_Kong"));
+        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            day = day.minusDays(1);
+        }
+        List<String> times = data.getTimeList();
+        assertEquals(day.format(DateTimeFormatter.BASIC_ISO_DATE), times.get(times.size() - 1));
+        assertTrue(data.size() > 250);
+        // The default upper indicator: simple moving averages of 10, 20, 50 and 100 days.
+        for (TiParameter parameter : data.getTiDataMap().keySet()) {
+            if (parameter instanceof MaParameter) {
+                List<Double>[] lines = data.getTiDataMap().get(parameter);
+                List<Double> closes = data.getCloseList();
+                double sum = 0;
+                for (int i = closes.size() - 10; i < closes.size(); i++) {
+                    sum += closes.get(i);
+                }
+                assertEquals(sum / 10, lines[0].get(lines[0].size() - 1), 1e-6);
+                return;
+            }
+        }
+        throw new AssertionError("no moving averages");
+    }
+
+    @Test
+    public void intradayBarsOfAnIndexStayInsideTheTradingSession() throws Exception {
+        MainActivity main = Screens.startApp();
+        // What the market page's index rows do (MarketIndexAdapter).
+        LibUiUtils.jumpToChartPage(main, "HSIS.HSI", "I5");
+        ChartActivity chart = Screens.next(main, ChartActivity.class);
+        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
+                && fragment.chartModel.getChartData().size() > 0, 10);
+        List<String> times = fragment.chartModel.getChartData().getTimeList();
+        // 5-minute bars "yyyyMMddHHmm" of the morning (9:30-12:00) and afternoon (13:00-16:00) sessions.
+        for (String time : times) {
+            int hm = Integer.parseInt(time.substring(8));
+            assertTrue(time, hm % 5 == 0 && (hm >= 930 && hm <= 1200 || hm >= 1300 && hm <= 1600));
+        }
+    }
+
+    @Test
+    public void yearlyBarsJoinTheMonthlyBarsOfEachYear() throws Exception {
+        MainActivity main = Screens.startApp();
+        LibUiUtils.jumpToChartPage(main, "700", "I106");
+        ChartActivity chart = Screens.next(main, ChartActivity.class);
+        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
+                && fragment.chartModel.getChartData().size() > 0, 10);
+        PriceData data = fragment.chartModel.getChartData();
+        // The yearly chart asks for monthly bars (minType 102) and shows one bar a year.
+        Set<String> years = new HashSet<>();
+        for (int i = 0; i < data.size(); i++) {
+            assertTrue(data.getTimeList().get(i), years.add(data.getTimeList().get(i).substring(0, 4)));
+            assertTrue(data.getHighList().get(i) >= Math.max(data.getOpenList().get(i), data.getCloseList().get(i)));
+            assertTrue(data.getLowList().get(i) <= Math.min(data.getOpenList().get(i), data.getCloseList().get(i)));
+        }
+        assertTrue(years.size() > 1);
+    }
+}

@@ -1,0 +1,53 @@
+package broker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.search.SearchActivity;
+import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
+
+import app.resources3.ViewIds;
+
+/** Job 13: searching a broker by its number, from the broker page's search as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class BrokerSearchTest {
+
+    @Test
+    public void brokerNumberFindsItsGroup() throws Exception {
+        MainActivity main = Screens.startApp();
+        // The quote page's "broker" action (QuoteBottomBar).
+        BrokerUtils.stockCode = "700";
+        AppUtil.startCommonAct(10);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        BrokerFragment brokers = (BrokerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
+        BrokerStockFragment[] byBroker = new BrokerStockFragment[1];
+        Screens.await(() -> {
+            for (Fragment f : brokers.getChildFragmentManager().getFragments()) {
+                if (f instanceof BrokerStockFragment) byBroker[0] = (BrokerStockFragment) f;
+            }
+            return byBroker[0] != null;
+        }, 10);
+        byBroker[0].showPopupBar(true);
+        SearchActivity search = Screens.next(page, SearchActivity.class);
+        // quotes.csv: broker group 0002 UBS Securities has the numbers 2201 and 2202.
+        ((EditText) search.findViewById(ViewIds.search_bar_edit_text)).setText("220");
+        ListView results = search.findViewById(ViewIds.popup_search_result_broker_listview);
+        try {
+            Screens.await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 10);
+        } finally {
+            System.out.println(Screens.texts(search.getWindow().getDecorView()));
+        }
+        assertEquals("2201", ((String[]) results.getAdapter().getItem(0))[0]);
+    }
+}

@@ -1,0 +1,199 @@
+package com.talrotia.android.iq.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
+import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
+
+import app.core.TradeSession;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
+import app.talrotia.request.LibraryFacade;
+import app.trade.model.OrderRecord;
+import app.trade.ui.OrderConfirmDialog;
+import app.trade.ui.PlaceOrderHkFragment;
+import app.trade.ui.TradeMainFragment2;
+
+/**
+ * Issue 20 and jobs 24 and 27: DEMO1 logs in through the LoginDialog, orders on the HK order
+ * ticket that a quote page's buy button opens, and today's orders of the same trade screen list,
+ * amend and cancel the orders, against the gateway stand-in (00700: lot 100, reference price
+ * 412.60; a buy at or above it fills at once, one below it queues).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HkOrderBookTest {
+
+    @Test
+    public void orderFromTheHkTicketShowsInTodaysOrders() throws Exception {
+        FragmentActivity trade = openTicket("00700");
+        Dialog confirm = enterOrder(trade, "412.6", "200");
+        assertTrue(TradeSession.texts(confirm.getWindow().getDecorView()).contains("82,520.00"));
+        String refNo = placed(confirm, StringIds.new_order_success);
+
+        OrderRecord order = todaysOrder(trade, refNo);
+        assertEquals("00700", order.getStockCode());
+        assertEquals(200, order.getOrderQty());
+        assertEquals(200, order.getExeQty());
+        assertEquals(412.6, order.getOrderPrice(), 1e-9);
+    }
+
+    @Test
+    public void queuedOrderIsAmendedFromTodaysOrders() throws Exception {
+        FragmentActivity trade = openTicket("00700");
+        String refNo = placed(enterOrder(trade, "400", "100"), StringIds.new_order_success);
+        OrderRecord order = todaysOrder(trade, refNo);
+        assertEquals(0, order.getExeQty());
+
+        find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class).startModifyOrderACT(order);
+        FragmentActivity modify = (FragmentActivity) TradeSession.next(trade);
+        placed(enterOrder(modify, "401", "300"), StringIds.modOrd_change_success);
+        TradeStatusFrag orders = find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class);
+        todaysOrder(trade, refNo);
+        TradeSession.await(() -> todaysOrderNow(orders, refNo).getOrderQty() != 100, 10);
+        OrderRecord amended = todaysOrderNow(orders, refNo);
+        assertEquals(300, amended.getOrderQty());
+        assertEquals(401.0, amended.getOrderPrice(), 1e-9);
+    }
+
+    @Test
+    public void queuedOrderIsCancelledFromTodaysOrders() throws Exception {
+        FragmentActivity trade = openTicket("00005");
+        String refNo = placed(enterOrder(trade, "90", "400"), StringIds.new_order_success);
+        TradeStatusFrag orders = find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class);
+        orders.cancelOrder(todaysOrder(trade, refNo));
+        TradeSession.click(TradeSession.awaitDialog(refNo, 5), LibUiUtils.getString(StringIds.confirm));
+        Dialog cancelled = TradeSession.awaitDialog(LibUiUtils.getString(StringIds.trdsts_cancel_success), 10);
+        TradeSession.click(cancelled, LibUiUtils.getString(StringIds.confirm));
+        TradeSession.await(() -> todaysOrderNow(orders, refNo) != null && !"Q".equals(todaysOrderNow(orders, refNo).getStatus()), 10);
+        assertEquals(0, todaysOrderNow(orders, refNo).getExeQty());
+    }
+
+    @Test
+    public void ordersBreakingTheLotSizeOrThePurchasingPowerAreRefused() throws Exception {
+        Activity main = TradeSession.login("DEMO1", "Demo1234");
+        FragmentActivity trade = openTicket(main, "00700");
+        TradeSession.click(refused(enterOrder(trade, "412.6", "150"), "lot size 100"), LibUiUtils.getString(StringIds.confirm));
+        trade = openTicket(main, "00941");
+        refused(enterOrder(trade, "84.15", "100000"), "Insufficient purchasing power");
+    }
+
+    @Test
+    public void orderOnAnExpiredSessionEndsTheLogin() throws Exception {
+        FragmentActivity trade = openTicket("00700");
+        TradeSession.expireSessions();
+        Dialog expired = refused(enterOrder(trade, "412.6", "100"), "expired");
+        TradeSession.click(expired, LibUiUtils.getString(StringIds.confirm));
+        TradeSession.await(() -> org.robolectric.Shadows.shadowOf(LibUiUtils.currentActivity).peekNextStartedActivity() != null, 10);
+        TradeSession.next(LibUiUtils.currentActivity);
+        assertFalse(LibraryFacade.isLoginOn());
+    }
+
+    /** Logs DEMO1 in and opens the trade screen as a quote page's buy button does. */
+    public static FragmentActivity openTicket(String code) throws Exception {
+        return openTicket(TradeSession.login("DEMO1", "Demo1234"), code);
+    }
+
+    public static FragmentActivity openTicket(Activity main, String code) {
+        QuoteUtils.openNewOrderWindow("B", 0.0, code);
+        return (FragmentActivity) TradeSession.next(main);
+    }
+
+    /** Types price and quantity into the HK ticket, presses its confirm button; returns the confirm dialog. */
+    public static Dialog enterOrder(FragmentActivity activity, String price, String quantity) throws Exception {
+        PlaceOrderHkFragment ticket = find(activity.getSupportFragmentManager().getFragments(), PlaceOrderHkFragment.class);
+        DynamicOrderTicketView ticketView = ticket.getView().findViewById(ViewIds.trade_order_ticket_view);
+        List<EditText> inputs = new ArrayList<>();
+        inputs(ticketView, inputs);
+        inputs.get(0).setText(price);
+        inputs.get(1).setText(quantity);
+        ticketView.getConfirmButton().performClick();
+        TradeSession.await(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog && ShadowDialog.getLatestDialog().isShowing(), 10);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Confirms the order; waits for the answer with the given title, closes it; returns the reference number. */
+    public static String placed(Dialog confirm, int title) throws Exception {
+        confirm.findViewById(ViewIds.confirm).performClick();
+        Dialog placed = TradeSession.awaitDialog(LibUiUtils.getString(title), 10);
+        String refNo = TradeSession.texts(placed.getWindow().getDecorView()).replaceAll("(?s).*: ?(\\d+)\\n.*", "$1");
+        TradeSession.click(placed, LibUiUtils.getString(StringIds.confirm));
+        return refNo;
+    }
+
+    /** Confirms the order; returns the dialog that refuses it with the given text. */
+    static Dialog refused(Dialog confirm, String text) throws Exception {
+        confirm.findViewById(ViewIds.confirm).performClick();
+        Dialog refused = TradeSession.awaitDialog(text, 10);
+        assertTrue(TradeSession.texts(refused.getWindow().getDecorView()).contains(LibUiUtils.getString(StringIds.new_order_fail)));
+        return refused;
+    }
+
+    /** Turns the trade screen to today's orders, as the user does, and returns the order listed under the reference. */
+    public static OrderRecord todaysOrder(FragmentActivity trade, String refNo) throws Exception {
+        TradeMainFragment2 host = find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment2.class);
+        ViewPager pager = host.getView().findViewById(ViewIds.viewpage);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        TradeStatusFrag orders = find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class);
+        orders.sendRequest(true);
+        TradeSession.await(() -> todaysOrderNow(orders, refNo) != null, 10);
+        return todaysOrderNow(orders, refNo);
+    }
+
+    static OrderRecord todaysOrderNow(TradeStatusFrag orders, String refNo) {
+        ListView list = orders.getView().findViewById(ViewIds.listView);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof OrderRecord && refNo.equals(((OrderRecord) item).getRefNumber())) {
+                return (OrderRecord) item;
+            }
+        }
+        return null;
+    }
+
+    /** The ticket rows' inputs, top down: price, then quantity. */
+    static void inputs(View view, List<EditText> out) {
+        if (view instanceof EditText && view.getId() == ViewIds.input_et) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                inputs(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.talrotia.android.iq.trade;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.TradeSession;
+import app.resources3.StringIds;
+import app.resources3.ViewIds;
+import app.trade.ui.TradeHistoryFragment;
+import app.trade.ui.TradeMainFragment2;
+
+/**
+ * Jobs 28 and 29: the trade screen's portfolio and trade history tabs show DEMO1's holdings and
+ * today's fills as the gateway stand-in computes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeTabsTest {
+
+    @Test
+    public void portfolioTabShowsTheHoldings() throws Exception {
+        FragmentActivity trade = HkOrderBookTest.openTicket("00700");
+        String shown = tab(trade, 1, PortfolioPage.class, "00005");
+        System.out.println("Portfolio tab:\n" + shown);
+        assertTrue(shown, shown.contains("2,000") || shown.contains("2000"));
+    }
+
+    @Test
+    public void historyTabShowsTodaysFill() throws Exception {
+        FragmentActivity trade = HkOrderBookTest.openTicket("00941");
+        HkOrderBookTest.placed(HkOrderBookTest.enterOrder(trade, "84.2", "500"), StringIds.new_order_success);
+        String shown = tab(trade, 3, TradeHistoryFragment.class, "00941");
+        System.out.println("History tab:\n" + shown);
+        assertTrue(shown, shown.contains("84.15"));
+    }
+
+    /** Turns the trade screen to a tab, as the user does; returns its texts once they show the given one. */
+    static String tab(FragmentActivity trade, int index, Class<? extends Fragment> page, String text) throws Exception {
+        TradeMainFragment2 host = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment2.class);
+        ViewPager pager = host.getView().findViewById(ViewIds.viewpage);
+        pager.setCurrentItem(index);
+        Fragment fragment = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), page);
+        String[] shown = new String[1];
+        try {
+            TradeSession.await(() -> (shown[0] = TradeSession.texts(fragment.getView())).contains(text), 10);
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in:\n" + shown[0]);
+        }
+        return shown[0];
+    }
+}

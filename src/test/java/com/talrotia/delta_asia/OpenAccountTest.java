@@ -1,0 +1,105 @@
+package com.talrotia.delta_asia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.time.Duration;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrotia.android.iq.LoginDialog;
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.android.ModuleManager;
+import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.mq.setting.SettingHelper;
+
+import app.core.VersionChecker;
+import app.resources3.ViewIds;
+import standin.StandIns;
+
+/**
+ * Opening an account: the app's landing link opens the login popup (which offers to open an
+ * account); the account-opening tab is the broker's web page, in the user's language.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenAccountTest {
+
+    @Test
+    public void landingLinkOpensTheLoginPopupAndTabOneTheAccountOpeningPage() throws Exception {
+        // A fresh start is logged out (an earlier test in this JVM may have logged in).
+        LibUiUtils.useDynamicToken = false;
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.talrotia.deltaasia://landing?page=login"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StandIns.quoteServer();
+        StandIns.tradeGateway();
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, link).setup().get();
+        // Welcome hands over after 300 ms; the version check's reply waits for the main screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(welcome, MainActivity.class)).setup().get();
+        await(VersionChecker::isHadCheckVersion, 10);
+
+        assertTrue(LoginDialog.loginDialog != null && LoginDialog.loginDialog.isShowing());
+        // The popup's "open account" link selects tab 1, the account-opening page.
+        LoginDialog.loginDialog.findViewById(ViewIds.open_account).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, ModuleManager.curMenuId);
+
+        DeltaAsiaWebViewFragment page = find(main.getSupportFragmentManager());
+        assertNotNull(page);
+        // The page in the app's language (the web pages' code of the language setting).
+        assertEquals("https://accopen.brokerage-portal.example/accopen/i/home?lang="
+                        + SettingHelper.getLanguageForWebview().toLowerCase(Locale.ROOT),
+                shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    /** The next start of the given screen (earlier starts in the queue are passed over). */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static DeltaAsiaWebViewFragment find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof DeltaAsiaWebViewFragment && f.isVisible()) {
+                return (DeltaAsiaWebViewFragment) f;
+            }
+            DeltaAsiaWebViewFragment inner = find(f.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,131 @@
+package com.talrotia.delta_asia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrotia.android.iq.LoginDialog;
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.android.ModuleManager;
+import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.components.MyRadioGroup;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+
+import app.core.VersionChecker;
+import app.resources3.ViewIds;
+import app.talrotia.request.LibraryFacade;
+import standin.StandIns;
+
+/**
+ * The broker's web pages (jobs 30, 32, 33 and 38) as the app's WebViews are told to load them.
+ * Under Robolectric a WebView fetches nothing, so each test asserts the URL the app loads and
+ * fetches the same host and path from the web-page stand-in (its TLS port: the quote stand-in
+ * holds 443 for the US stream).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @Test
+    public void cashStatementAndFundPagesOpenTheBrokersPagesAfterLogin() throws Exception {
+        StandIns.otherServers();
+        StandIns.tradeGateway();
+        MainActivity main = startApp();
+        logIn(main);
+
+        // job 30: the cash in/out tab of the bottom bar
+        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        String cash = shadowOf((WebView) main.findViewById(ViewIds.webview)).getLastLoadedUrl();
+        assertEquals("https://hktrade.brokerage-portal.example/i/acctransV2/main#/nav/overview", cash);
+        assertTrue(served(cash).contains("<title>Fund transfer</title>"));
+
+        // job 32: the More menu's statements entry; job 33: its fund-trading entry, signed in with the SSO token
+        String statement = pageOf(10121);
+        assertEquals("https://hktrade.brokerage-portal.example/i/estmt/main#/nav/estmtBook", statement);
+        assertTrue(served(statement).contains("<title>e-Statements</title>"));
+        String funds = pageOf(10151);
+        System.out.println("fund page " + funds);
+        assertTrue(funds, funds.startsWith("https://wealth.fund-platform.example/mobile/index.html?token="));
+        assertTrue(served(funds).contains("<title>Fund platform</title>"));
+    }
+
+    /** Opens a second-level page as the More menu does and returns the URL its WebView loads. */
+    static String pageOf(int code) throws Exception {
+        AppUtil.startCommonAct(code);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (open != null && !CommonActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        CommonActivity page = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((WebView) page.findViewById(ViewIds.webview)).getLastLoadedUrl();
+    }
+
+    /** The page the web-page stand-in serves for that host and path. */
+    static String served(String url) throws Exception {
+        URL u = new URL(url);
+        HttpURLConnection c = (HttpURLConnection) new URL("https", u.getHost(), 18443, u.getFile()).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static MainActivity startApp() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        // MainActivity is built as soon as Welcome starts it: the version check's reply waits on the
+        // main thread until MainActivity's onCreate clears VersionChecker.checkPending
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        for (int i = 0; next == null && i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(welcome).getNextStartedActivity();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static void logIn(MainActivity main) throws Exception {
+        await(VersionChecker::isHadCheckVersion, 10);
+        LoginDialog.show(main);
+        ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.username)).setText("DEMO1");
+        ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.password)).setText("Demo1234");
+        LoginDialog.loginDialog.findViewById(ViewIds.login).performClick();
+        await(LibraryFacade::isLoginOn, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

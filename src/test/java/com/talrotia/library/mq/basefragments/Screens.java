@@ -1,0 +1,103 @@
+package com.talrotia.library.mq.basefragments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.components.TransTextView;
+
+import standin.StandIns;
+
+/**
+ * For the tests of the quote screens: starts the app as its host does (launcher intent, Welcome,
+ * MainActivity) against the quote stand-in, builds the activity that the app started next, waits
+ * on the main looper, and reads the texts a screen shows.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static MainActivity startApp() throws Exception {
+        StandIns.quoteServer();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The activity that {@code from} started last, built and resumed as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    public static String text(View root, int id) {
+        View view = root.findViewById(id);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof TransTextView ? ((TransTextView) view).getText() : null;
+        return text == null ? "" : text.toString();
+    }
+
+    /** The texts of the visible views under {@code view}, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof TransTextView ? ((TransTextView) view).getText() : null;
+        if (text != null && text.length() > 0) {
+            String name = view.getId() > 0 ? idName(view) : "";
+            out.append(name).append('=').append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}

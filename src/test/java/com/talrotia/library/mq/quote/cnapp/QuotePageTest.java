@@ -1,0 +1,88 @@
+package com.talrotia.library.mq.quote.cnapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
+
+import app.resources3.ViewIds;
+
+/** Job 7: a stock's quote page, opened from a watchlist row as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePageTest {
+
+    @Test
+    public void tappedStockShowsItsPriceAndBidAsk() throws Exception {
+        MainActivity main = Screens.startApp();
+        // What WatchListAdapter does for a tap on the 700 row of the list 5, 700.
+        QuoteUtils.InitQuoteData(Arrays.asList("5", "700"), "700");
+        AppUtil.startCommonAct(1);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        QuotePagerFragment pager = (QuotePagerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
+        View[] shown = new View[1];
+        Screens.await(() -> {
+            for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+                if (f instanceof ChartQuoteFragment && "700".equals(ChartQuoteFragment.getCode((ChartQuoteFragment) f))) {
+                    shown[0] = f.getView();
+                }
+            }
+            return shown[0] != null && !Screens.text(shown[0], ViewIds.nominal).isEmpty();
+        }, 10);
+        View quote = shown[0];
+        // quotes.csv: 00700 previous close 408.20, high 415.00, low 407.80; the last price, and
+        // with it the change and bid/ask, moves while the stand-in runs.
+        assertEquals("408.200", Screens.text(quote, ViewIds.close));
+        double last = Double.parseDouble(Screens.text(quote, ViewIds.nominal));
+        assertEquals(String.format("%+.3f", last - 408.2), Screens.text(quote, ViewIds.change));
+        assertEquals(last, Double.parseDouble(Screens.text(quote, ViewIds.bid)), 1e-9);
+        assertTrue(Double.parseDouble(Screens.text(quote, ViewIds.ask)) > last);
+        assertTrue(Double.parseDouble(Screens.text(quote, ViewIds.high)) >= last);
+        assertEquals("700", pager.currentCode);
+    }
+
+    @Test
+    public void swipingToTheOtherStockOfTheListShowsItsQuote() throws Exception {
+        MainActivity main = Screens.startApp();
+        QuoteUtils.InitQuoteData(Arrays.asList("5", "700"), "700");
+        AppUtil.startCommonAct(1);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        QuotePagerFragment pager = (QuotePagerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
+        Screens.await(() -> shown(pager, "700") != null, 10);
+        // The first swipe after the page opened (the pager skips only its own first selection).
+        ((ViewPager) pager.getView().findViewById(ViewIds.view_pager)).setCurrentItem(0);
+        // The next frame lays the pager out, which makes the new page the shown one.
+        View window = page.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        Screens.await(() -> shown(pager, "5") != null, 10);
+        assertEquals("5", pager.currentCode);
+        // quotes.csv: 00005 previous close 97.80.
+        assertEquals("97.800", Screens.text(shown(pager, "5"), ViewIds.close));
+    }
+
+    /** The quote page's view for a code once its price is shown, or null. */
+    private static View shown(QuotePagerFragment pager, String code) {
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f instanceof ChartQuoteFragment && code.equals(ChartQuoteFragment.getCode((ChartQuoteFragment) f))
+                    && f.getView() != null && !Screens.text(f.getView(), ViewIds.nominal).isEmpty()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,205 @@
+package com.talrotia.mq.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.talrotia.android.iq.LoginDialog;
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.Welcome;
+import com.talrotia.delta_asia.DeltaAsiaWebViewUrl;
+import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.android.util.LoginManager;
+import com.talrotia.library.components.MoreMenuDialog;
+import com.talrotia.library.external.utils.SettingLibHelper;
+import com.talrotia.personalcenter.PersonalCenterActivity;
+
+import app.core.TradeLoginManager;
+import app.resources3.ViewIds;
+import app.talrotia.request.LibraryFacade;
+import standin.StandIns;
+import app.resources3.StyleIds;
+
+/**
+ * Settings as the user reaches them: the More menu's settings button opens the personal centre,
+ * whose settings row opens the settings screen. What is chosen there is saved, and read back by
+ * the code that uses it when the app starts again (InitHelper's SettingHelper.initSetupParams and
+ * AppUtil's SettingHelper.initLan).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void englishChosenInSettingsRestartsTheScreenInEnglishAndStaysAfterARestart() throws Exception {
+        MainActivity main = startMain();
+        SettingActivity settings = openSettings(main);
+        try {
+            settings.findViewById(ViewIds.setting_lan_en).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(settings.isFinishing());
+            Intent again = started(settings, SettingActivity.class);
+            SettingActivity english = Robolectric.buildActivity(SettingActivity.class, again).setup().get();
+            assertEquals(Locale.ENGLISH, english.getResources().getConfiguration().getLocales().get(0));
+
+            // The next start reads the saved choice; the pages and servers are then asked in English.
+            SettingLibHelper.globalLan = SettingLibHelper.TC;
+            SettingHelper.initSetupParams(RuntimeEnvironment.getApplication());
+            assertEquals(SettingLibHelper.ENG, SettingLibHelper.globalLan);
+            assertEquals("eng", SettingLibHelper.getLang());
+            assertTrue(DeltaAsiaWebViewUrl.Content.OPEN_ACCOUNT.getUrl().endsWith("?lang=en"));
+        } finally {
+            SettingHelper.getSetupPref().edit().putInt("language", SettingLibHelper.TC).commit();
+            SettingLibHelper.changeLanOnly(RuntimeEnvironment.getApplication(), SettingLibHelper.TC);
+        }
+    }
+
+    @Test
+    public void themeAndUpDownColoursChosenInSettingsAreUsedAfterARestart() throws Exception {
+        MainActivity main = startMain();
+        SettingActivity settings = openSettings(main);
+        try {
+            settings.findViewById(ViewIds.setting_theme_color_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            settings.findViewById(ViewIds.setting_bg1_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The theme change puts a fresh settings page in place: back to the list, then the colours.
+            settings.findViewById(ViewIds.setting_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            settings.findViewById(ViewIds.setting_updown_color_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            settings.findViewById(ViewIds.red_down_layout).performClick();
+
+            SettingHelper.bgColor = 2;
+            SettingLibHelper.upDownColor = 0;
+            SettingHelper.initSetupParams(RuntimeEnvironment.getApplication());
+            SettingHelper.initLan(RuntimeEnvironment.getApplication());
+            // White ("classic") theme on the next screen; a rise is drawn in the "down" colour.
+            SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals(StyleIds.Theme_Classic, (int) ReflectionHelpers.callInstanceMethod(next, "getThemeResId"));
+            assertEquals(2, AppUtil.getUpDownColor("+1.5%", 1, 2, 0));
+            assertEquals(1, AppUtil.getUpDownColor("-0.3", 1, 2, 0));
+        } finally {
+            SettingHelper.changeThemeFromSetting(2);
+            SettingHelper.changeUpdownColor(0);
+            SettingHelper.getSetupPref().edit().putBoolean("Follow System", false).commit();
+        }
+    }
+
+    @Test
+    public void sessionTimeoutIsKeptOnlyWhenTheGatewayAcceptsIt() throws Exception {
+        StandIns.quoteServer();
+        StandIns.tradeGateway();
+        MainActivity main = startMain();
+        if (!LibraryFacade.isLoginOn()) {
+            LoginDialog.show(main);
+            ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.username)).setText("DEMO1");
+            ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.password)).setText("Demo1234");
+            LoginDialog.loginDialog.findViewById(ViewIds.login).performClick();
+            await(LibraryFacade::isLoginOn, 20);
+        }
+        PersonalCenterActivity center = openPersonalCenter(main);
+        center.findViewById(ViewIds.center_timeout_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String session = TradeLoginManager.getValue("sessionId");
+        try {
+            center.findViewById(ViewIds.fourtyfivemin_layout).performClick();
+            await(() -> SettingHelper.timeout == 45, 10);
+            assertEquals(45, SettingHelper.getSetupPref().getInt("sessionTimeout", 0));
+            assertEquals(45, LoginManager.getQuoteTimeOut());
+
+            // A session the gateway no longer knows: the choice is refused and the old one stays.
+            TradeLoginManager.loginParams.put("sessionId", "EXPIRED");
+            center.findViewById(ViewIds.fifteenmin_layout).performClick();
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(45, SettingHelper.timeout);
+            SettingHelper.initSetupParams(RuntimeEnvironment.getApplication());
+            assertEquals(45, LoginManager.getQuoteTimeOut());
+        } finally {
+            TradeLoginManager.loginParams.put("sessionId", session);
+            SettingHelper.timeout = SettingHelper.TIMEOUT_ARRAY[1];
+            SettingHelper.getSetupPref().edit().putInt("sessionTimeout", SettingHelper.timeout).commit();
+            LoginManager.setQuoteTimeOut(SettingHelper.timeout);
+        }
+    }
+
+    private static SettingActivity openSettings(MainActivity main) {
+        PersonalCenterActivity center = openPersonalCenter(main);
+        center.findViewById(ViewIds.center_setting_layout).performClick();
+        Intent intent = started(center, SettingActivity.class);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static PersonalCenterActivity openPersonalCenter(MainActivity main) {
+        main.findViewById(ViewIds.menu_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MoreMenuDialog && dialog.isShowing()) {
+                dialog.findViewById(ViewIds.setting).performClick();
+            }
+        }
+        Intent intent = started(main, PersonalCenterActivity.class);
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return center;
+    }
+
+    /** The next start of the given screen (earlier starts in the queue are passed over). */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static MainActivity startMain() throws Exception {
+        // This test's application's settings (the field may still hold an earlier test's ones).
+        SettingHelper.setupPref = RuntimeEnvironment.getApplication().getSharedPreferences("prefSetting", Context.MODE_PRIVATE);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
+        // Welcome hands over after 300 ms; the version check's reply waits for the main screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent next = started(welcome, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
