@@ -1,0 +1,53 @@
+package app.warrant.distribution;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
+
+import app.talrotia.request.LibraryFacade;
+import app.talrotia.storage.PorDataStruct;
+
+/** Job 10: the warrants and CBBCs of a stock, opened from its quote page's bottom bar. */
+@RunWith(RobolectricTestRunner.class)
+public class WarrantsPageTest {
+
+    @Test
+    public void warrantsOfTheStockAreListedWithTheirPrices() throws Exception {
+        MainActivity main = Screens.startApp();
+        // What QuoteBottomBar does for "Warrants and CBBCs" on the quote page of 700.
+        LibraryFacade.setmJumpPosition(0);
+        AppUtil.defaultIndexCodeAlt = "700";
+        AppUtil.startCommonAct(52);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        WarrantCbbcFragment[] list = new WarrantCbbcFragment[1];
+        Screens.await(() -> {
+            list[0] = find(page.getSupportFragmentManager());
+            return list[0] != null && list[0].resultMap.get("23456") instanceof PorDataStruct
+                    && !((PorDataStruct) list[0].resultMap.get("23456")).getNominal().isEmpty();
+        }, 10);
+        // quotes.csv: 700's warrants are 12345 (call) and 23456 (put, previous close 0.089).
+        assertEquals(2, list[0].resultMap.keySet().stream().filter(c -> c.matches("\\d+") && !c.equals("700") && !c.equals("00700")).count());
+        PorDataStruct put = (PorDataStruct) list[0].resultMap.get("23456");
+        double last = Double.parseDouble(put.getNominal());
+        assertEquals((last - 0.089) * 100 / 0.089, Double.parseDouble(put.getChgPercent().replaceAll("[+%]", "")), 0.01);
+    }
+
+    private static WarrantCbbcFragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof WarrantCbbcFragment) return (WarrantCbbcFragment) f;
+            WarrantCbbcFragment in = f.isAdded() ? find(f.getChildFragmentManager()) : null;
+            if (in != null) return in;
+        }
+        return null;
+    }
+}
