@@ -3,6 +3,9 @@ package news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.await;
+import static com.talrotia.library.mq.basefragments.Screens.launchApp;
+import static com.talrotia.library.mq.basefragments.Screens.find;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -12,11 +15,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 import com.talrotia.android.tablenews.ArticleWebView;
 import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.components.MyRadioGroup;
@@ -47,7 +47,7 @@ public class NewsTabTest {
     @Test
     public void newsTabListsTheLatestNewsByDayAndOpensTheArticleTapped() throws Exception {
         StandIns.otherServers();
-        MainActivity main = startApp();
+        MainActivity main = launchApp();
         ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
         shadowOf(Looper.getMainLooper()).idle();
         NewsListFragment latest = (NewsListFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments().get(0);
@@ -99,47 +99,5 @@ public class NewsTabTest {
             }
         }
         return out;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static MainActivity startApp() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        // MainActivity is built as soon as Welcome starts it: the version check's reply waits on the
-        // main thread until MainActivity's onCreate clears VersionChecker.checkPending
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        for (int i = 0; next == null && i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(welcome).getNextStartedActivity();
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

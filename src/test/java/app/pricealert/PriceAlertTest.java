@@ -3,6 +3,8 @@ package app.pricealert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.await;
+import static com.talrotia.library.mq.basefragments.Screens.launchApp;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -11,9 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.mq.basefragments.CommonActivity;
@@ -46,7 +45,7 @@ public class PriceAlertTest {
     public void alertAddedInTheEditPopupIsListedFromTheServer() throws Exception {
         StandIns.otherServers();
         StandIns.tradeGateway();
-        logIn(startApp());
+        logIn(launchApp());
         AppUtil.startCommonAct(9992);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CommonActivity page = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
@@ -81,7 +80,7 @@ public class PriceAlertTest {
     public void addPopupRefusesAMissingOrInvalidCodeAndAnAlertWithoutValues() throws Exception {
         StandIns.otherServers();
         StandIns.tradeGateway();
-        startApp();
+        launchApp();
         AppUtil.startCommonAct(9992);
         CommonActivity page = Robolectric.buildActivity(CommonActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -110,22 +109,6 @@ public class PriceAlertTest {
         assertEquals(0, edit.adapter.getmList().size());
     }
 
-    static MainActivity startApp() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        // MainActivity is built as soon as Welcome starts it: the version check's reply waits on the
-        // main thread until MainActivity's onCreate clears VersionChecker.checkPending
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        for (int i = 0; next == null && i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(welcome).getNextStartedActivity();
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     static void logIn(MainActivity main) throws Exception {
         await(VersionChecker::isHadCheckVersion, 10);
         LoginDialog.show(main);
@@ -134,16 +117,5 @@ public class PriceAlertTest {
         LoginDialog.loginDialog.findViewById(ViewIds.login).performClick();
         await(LibraryFacade::isLoginOn, 20);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.talrotia.delta_asia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.launchApp;
 
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +33,7 @@ public class LoginPromptTest {
     @Test
     public void cashTabLoggedOutLoadsNoPageAndAsksForTheLogin() throws Exception {
         StandIns.otherServers();
-        MainActivity main = WebPagesTest.startApp();
+        MainActivity main = launchApp();
         ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(2);
         shadowOf(Looper.getMainLooper()).idle();
         // the account pages need the session: no URL, the login prompt instead, and a tap on it logs in
@@ -48,7 +49,7 @@ public class LoginPromptTest {
     @Test
     public void bannersOfTheNewsTabAndTheMoreMenuShowTheBrokersAdPages() throws Exception {
         StandIns.otherServers();
-        MainActivity main = WebPagesTest.startApp();
+        MainActivity main = launchApp();
         ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
         shadowOf(Looper.getMainLooper()).idle();
         String banner = shadowOf((WebView) main.findViewById(ViewIds.webview_ad)).getLastLoadedUrl();

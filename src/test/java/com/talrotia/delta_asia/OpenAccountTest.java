@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.await;
+import static com.talrotia.library.mq.basefragments.Screens.started;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 
 import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,27 +67,6 @@ public class OpenAccountTest {
         assertEquals("https://accopen.brokerage-portal.example/accopen/i/home?lang="
                         + SettingHelper.getLanguageForWebview().toLowerCase(Locale.ROOT),
                 shadowOf(page.webView).getLastLoadedUrl());
-    }
-
-    /** The next start of the given screen (earlier starts in the queue are passed over). */
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && !screen.getName().equals(intent.getComponent().getClassName()));
-        assertNotNull(intent);
-        return intent;
-    }
-
-    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static DeltaAsiaWebViewFragment find(FragmentManager manager) {

@@ -3,6 +3,8 @@ package com.talrotia.delta_asia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.await;
+import static com.talrotia.library.mq.basefragments.Screens.launchApp;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +17,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.MyRadioGroup;
@@ -50,7 +49,7 @@ public class WebPagesTest {
     public void cashStatementAndFundPagesOpenTheBrokersPagesAfterLogin() throws Exception {
         StandIns.otherServers();
         StandIns.tradeGateway();
-        MainActivity main = startApp();
+        MainActivity main = launchApp();
         logIn(main);
 
         // job 30: the cash in/out tab of the bottom bar
@@ -92,22 +91,6 @@ public class WebPagesTest {
         }
     }
 
-    static MainActivity startApp() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        // MainActivity is built as soon as Welcome starts it: the version check's reply waits on the
-        // main thread until MainActivity's onCreate clears VersionChecker.checkPending
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        for (int i = 0; next == null && i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(welcome).getNextStartedActivity();
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     static void logIn(MainActivity main) throws Exception {
         await(VersionChecker::isHadCheckVersion, 10);
         LoginDialog.show(main);
@@ -116,16 +99,5 @@ public class WebPagesTest {
         LoginDialog.loginDialog.findViewById(ViewIds.login).performClick();
         await(LibraryFacade::isLoginOn, 20);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.talrotia.library.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.launchApp;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -37,7 +35,7 @@ public class CustomerServiceTest {
     @Test
     public void hotlineRowOfTheMoreMenuDialsTheHongKongHotline() throws Exception {
         StandIns.otherServers();
-        MainActivity main = startApp();
+        MainActivity main = launchApp();
         main.showMorePop(false);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.phone_call_ll).performClick();
@@ -68,21 +66,5 @@ public class CustomerServiceTest {
             }
         }
         return null;
-    }
-
-    static MainActivity startApp() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        // MainActivity is built as soon as Welcome starts it: the version check's reply waits on the
-        // main thread until MainActivity's onCreate clears VersionChecker.checkPending
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        for (int i = 0; next == null && i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(welcome).getNextStartedActivity();
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 }

@@ -3,19 +3,18 @@ package com.talrotia.android.iq.fcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.await;
+import static com.talrotia.library.mq.basefragments.Screens.launchApp;
+import static com.talrotia.library.mq.basefragments.Screens.find;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.BandwidthIndicator;
 import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.notification.NotificationUtils;
@@ -52,7 +50,7 @@ public class PushTest {
     public void tokenIsRegisteredAndATopicPushIsCountedOnTheNotificationEntry() throws Exception {
         StandIns.otherServers();
         StandIns.tradeGateway();
-        logIn(startApp());
+        logIn(launchApp());
 
         NotificationUtils.registerAlert4Server("tok-device-1", true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,37 +81,6 @@ public class PushTest {
         }
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static MainActivity startApp() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        // MainActivity is built as soon as Welcome starts it: the version check's reply waits on the
-        // main thread until MainActivity's onCreate clears VersionChecker.checkPending
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        for (int i = 0; next == null && i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(welcome).getNextStartedActivity();
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     static void logIn(MainActivity main) throws Exception {
         await(VersionChecker::isHadCheckVersion, 10);
         LoginDialog.show(main);
@@ -121,16 +88,5 @@ public class PushTest {
         ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.password)).setText("Demo1234");
         LoginDialog.loginDialog.findViewById(ViewIds.login).performClick();
         await(LibraryFacade::isLoginOn, 20);
-    }
-
-    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }
