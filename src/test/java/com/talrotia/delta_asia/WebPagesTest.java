@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
@@ -30,6 +32,7 @@ import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.core.VersionChecker;
 import app.resources3.ViewIds;
@@ -50,11 +53,18 @@ public class WebPagesTest {
         StandIns.otherServers();
         StandIns.tradeGateway();
         MainActivity main = launchApp();
-        logIn(main);
+        await(VersionChecker::isHadCheckVersion, 10);
 
-        // job 30: the cash in/out tab of the bottom bar
-        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        // jobs 30 and 31: the More menu's Cash in/out asked while logged out asks for the login,
+        // after which the restarted main screen shows the cash in/out tab
+        main.findViewById(ViewIds.menu_more).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(ViewIds.more_list)).performItemClick(null, 0, 0);
+        ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.username)).setText("DEMO1");
+        ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.password)).setText("Demo1234");
+        LoginDialog.loginDialog.findViewById(ViewIds.login).performClick();
+        await(LibraryFacade::isLoginOn, 20);
+        main = Screens.next(main, MainActivity.class);
+        assertEquals(2, ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).getCheckedRadioButtonId());
         String cash = shadowOf((WebView) main.findViewById(ViewIds.webview)).getLastLoadedUrl();
         assertEquals("https://hktrade.brokerage-portal.example/i/acctransV2/main#/nav/overview", cash);
         assertTrue(served(cash).contains("<title>Fund transfer</title>"));

@@ -159,7 +159,7 @@ public abstract class AppUtil {
     public static boolean pendingLoginFirst, pendingLoginSecond, pendingLoginThird, pendingLoginFourth, pendingLoginFifth;
     public static boolean pendingLoginSixth, pendingLoginSeventh, pendingLoginEighth, pendingLoginNinth, pendingLoginTenth;
     public static boolean pendingLoginAction, pendingLoginFlag, pendingLoginJump, pendingLoginPop, startActAfterLogin;
-    public static boolean loginAndToStatementTransferFlag, loginAndToUsOrderFlag, loginJumpPending, loginRequested;
+    public static boolean loginJumpPending, loginRequested;
     /** Pages to open on the main screen once it is back in front. */
     public static boolean needCommonAct, needJumpToTrade, reopenMorePop, suppressInitialMenu, pendingGameWelcome;
     public static boolean pendingAccountMessage, pendingPromotionMessage, pendingDividendTab, pendingCashIn;

@@ -218,7 +218,7 @@ public abstract class PageJumpHandler {
                     LibUiUtils.pendingTradeSubMenuIndex = 0;
                     ModuleManager.changeMainMenu(6);
                 } else {
-                    AppUtil.loginAndToUsOrderFlag = true;
+                    AppUtil.needJumpToTrade = true;
                     if (LoginDialog.loginDialog == null ||
                             !LoginDialog.loginDialog.isShowing()) {
                         LoginDialog.show(AuxiliaryUtil.getCurActivity());
@@ -230,9 +230,8 @@ public abstract class PageJumpHandler {
                 if (LibraryFacade.isLoginOn()) {
                     ModuleManager.changeMainMenu(2);
                 } else {
-                    // show LoginDialog
-                    // set loginAndToStatementTransferFlag to true
-                    AppUtil.loginAndToStatementTransferFlag = true;
+                    // show LoginDialog; MainActivity opens tab 2 after login
+                    AppUtil.pendingPortfolioCashInOut = true;
                     if (LoginDialog.loginDialog == null ||
                             !LoginDialog.loginDialog.isShowing()) {
                         LoginDialog.show(AuxiliaryUtil.getCurActivity());
