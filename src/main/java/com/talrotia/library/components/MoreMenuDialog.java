@@ -226,11 +226,14 @@ public class MoreMenuDialog extends Dialog {
                 AppUtil.pendingTitle = AuxiliaryUtil.getString(StringIds.com_talrotia_notification_center);
                 AppUtil.startCommonAct(999);
             } else if (id == ViewIds.repwd_layout) {
-                // Reset password does nothing when using a dynamic token; in that case the row is
-                // labelled "modify password" and has no action here.
+                // With a dynamic token the row is labelled "modify password" and opens the
+                // change-password page instead.
                 if (!LibUiUtils.useDynamicToken) {
                     AppUtil.pendingTitle = AuxiliaryUtil.getString(StringIds.reset_or_forgot_password);
                     AppUtil.startCommonAct(1000);
+                } else {
+                    AppUtil.pendingTitle = AuxiliaryUtil.getString(StringIds.modify_password);
+                    AppUtil.startCommonAct(1013301);
                 }
             }
 

@@ -14,8 +14,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.LibUiUtils;
 
 import app.core.TradeSession;
@@ -23,8 +23,9 @@ import app.resources3.StringIds;
 import app.resources3.ViewIds;
 
 /**
- * Job 35: the change-password page (1013301, from the settings menu) refuses a wrong old password
- * and changes the password at the gateway stand-in, with which the next login then works.
+ * Job 35: the change-password page (1013301, from the More menu's password row) refuses a wrong
+ * old password and changes the password at the gateway stand-in, with which the next login then
+ * works.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
@@ -44,7 +45,8 @@ public class ChangePasswordTest {
     }
 
     static ChangePasswordFragment open(Activity main) {
-        AppUtil.startCommonAct(1013301);
+        main.findViewById(ViewIds.menu_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.repwd_layout).performClick();
         FragmentActivity activity = (FragmentActivity) TradeSession.next(main);
         return find(activity.getSupportFragmentManager().getFragments());
     }
