@@ -331,7 +331,7 @@ final class Login {
         if (u == null || !u.password.equals(decode(arg(p, 1)))) {
             return bindReply("isValid", "N", "Invalid login ID or password");
         }
-        return bindReply("isValid", "Y", null);
+        return bindReply("isValid", "Y", "Enter the passcode of your device binding.");
     }
 
     /** TradeApi.clientDeviceBindValPasscocde, plain: loginId, otp, passcode. */
@@ -342,7 +342,7 @@ final class Login {
             r.put("retrial", u == null ? "N" : "Y");
             return r;
         }
-        return bindReply("isPasscodeValid", "Y", null);
+        return bindReply("isPasscodeValid", "Y", "This device is registered for biometric login.");
     }
 
     /** RenewSessionParams: timestamp, sessionId, minutes (the session timeout the user chose). */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.talrotia.android.iq.trade.FAActivity;
 import com.talrotia.android.iq.trade.api.BasicGatewayResponse;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.ConfigurationUtils;
@@ -285,14 +286,15 @@ public class MoreItemFragment extends RefreshContentFragment {
 					}
 					break;
 				case 10133:
-					// Without a dynamic token no row reacts and no title is set. Position 2, the
-					// biometric entry built in loadItems, has no branch.
+					// Without a dynamic token no row reacts and no title is set.
 					if (LibUiUtils.useDynamicToken) {
 						AppUtil.pendingTitle = items[position];
 						if (position == 0) {//Change Password
 							AppUtil.startCommonAct(1013301);
 						} else if (position == 1) {//Remove Binding
 							sendDeviceToken();
+						} else if (position == 2) {//Biometric Registration
+							startActivity(new Intent(getActivity(), FAActivity.class));
 						}
 					}
 					break;

@@ -14,6 +14,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
@@ -34,11 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.trade.FAActivity;
 import com.talrotia.deltaasia.R;
+import com.talrotia.library.android.util.AppUtil;
 import com.telletro.biometric.r2fas.uap.DaonUtil;
 import com.telletro.biometric.r2fas.uap.util.ServiceKeyUtil;
 import com.telletro.biometric.r2fas.uap.util.SharedPreferencesHelper;
 
 import app.core.TradeLoginManager;
+import app.core.TradeSession;
+import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
 import standin.StandIns;
 
@@ -88,13 +92,17 @@ public class QuickLoginAuthenticationTest {
         assertEquals(Activity.RESULT_OK, shadowOf(quick).getResultCode());
     }
 
-    /** Runs the FIDO screen's two steps for a gateway client; returns it on its success step. */
+    /**
+     * Logs the client in, opens the FIDO screen from My account's account-security list (its
+     * biometric row) and runs the screen's two steps; returns it on its success step.
+     */
     static FAActivity register(String loginId, String password, String passcode) throws Exception {
-        StandIns.tradeGateway();
         StandIns.otherServers();
         TradeLoginManager.tfaTag = "2fa:18443";
         signPackage();
-        FAActivity fa = Robolectric.buildActivity(FAActivity.class).setup().get();
+        Activity main = TradeSession.login(loginId, password);
+        AppUtil.startCommonAct(10026);
+        FAActivity fa = (FAActivity) tapRow(tapRow(TradeSession.next(main), 2), 2);
         ((EditText) fa.findViewById(R.id.et_username)).setText(loginId);
         ((EditText) fa.findViewById(R.id.et_first_pw)).setText(password);
         ((EditText) fa.findViewById(R.id.et_otp)).setText("123456");
@@ -114,7 +122,16 @@ public class QuickLoginAuthenticationTest {
         fa.findViewById(R.id.btn_submit_2).performClick();
         await(() -> fa.findViewById(R.id.result_im).getVisibility() == View.VISIBLE, 30);
         assertTrue(DaonUtil.hasServiceUsers(fa, loginId));
+        assertEquals("This device is registered for biometric login.", ((TextView) fa.findViewById(R.id.tv_step_info)).getText().toString());
         return fa;
+    }
+
+    /** Taps a row of the list page (MoreItemFragment) that the activity shows; returns the screen it opens. */
+    static Activity tapRow(Activity page, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = page.findViewById(ViewIds.more_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return TradeSession.next(page);
     }
 
     /**
