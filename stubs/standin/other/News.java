@@ -5,8 +5,9 @@
  * cl_url_news_search_* strings and the commentators' list (ApiUrls.expertInfoUrl). It serves the
  * articles of stubs/standin/other/news.txt, filtered and paged as the request asks, in the JSON
  * that app.news.NewsResponseParser and app.news2.NewsResponse read; and the IPO pre-listing and
- * dividend calendars and the system messages of stubs/standin/other/calendar.txt (upcomingipo.php,
- * dividend.php, and the message server's SearchSystemMessageServlet, which the app asks on port 80).
+ * listed lists, the dividend calendar, one stock's dividends and the system messages of
+ * stubs/standin/other/calendar.txt (upcomingipo.php, dividend.php, compdividend.php, and the message
+ * server's SearchSystemMessageServlet, which the app asks on port 80).
  */
 package standin.other;
 
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -85,6 +87,31 @@ class News implements Http.Handler {
         if (p.endsWith("/upcomingipo.php") && r.get("type").equals("prelisting")) {
             return Http.json("{\"prelisting\":[" + rows("prelisting", "hkexid", "namechi", "nameeng", "board", "nature",
                     "firstpostingdate", "latestpostingdate", "liststatus") + "],\"remark\":\"\"}");
+        }
+        if (p.endsWith("/upcomingipo.php") && r.get("type").equals("listed")) {
+            // IpoFormatter.formatListedIpo; accchg, the change since listing, from the list price and the last (nominal)
+            List<String> out = new ArrayList<>();
+            for (String[] f : calendar) {
+                if (!f[0].equals("listed")) continue;
+                String accchg = String.format(Locale.ROOT, "%.2f%%", (Double.parseDouble(f[10]) / Double.parseDouble(f[5]) - 1) * 100);
+                out.add(Http.obj("code", f[1], "namechi", f[2], "nameeng", f[3], "offerprice", f[4], "listprice", f[5], "listdate", f[6],
+                        "openlistdate", f[7], "oversubscribtionrate", f[8], "onelotsuccessrate", f[9], "nominal", f[10], "changepct", f[11],
+                        "accchg", accchg));
+            }
+            return Http.json("{\"listed\":[" + String.join(",", out) + "],\"remark\":\"\"}");
+        }
+        if (p.endsWith("/compdividend.php")) {
+            // DividendFormatter.formatDividendPersonal: the dividend rows of the asked code, under its names
+            String[] names = {"", ""};
+            List<String> out = new ArrayList<>();
+            for (String[] f : calendar) {
+                if (!f[0].equals("dividend") || !code(f[1]).equals(code(r.get("code")))) continue;
+                names = new String[]{f[2], f[3]};
+                out.add(Http.obj("releasedate", f[4], "finyear", f[5], "particulars", f[6], "exdate", f[7], "bkclsfrm", f[8],
+                        "bkclsto", f[9], "payabledate", f[10]));
+            }
+            return Http.json("{\"code\":" + Http.str(r.get("code")) + ",\"namechi\":" + Http.str(names[0]) + ",\"nameeng\":"
+                    + Http.str(names[1]) + ",\"content\":[" + String.join(",", out) + "]}");
         }
         if (p.endsWith("/SearchSystemMessageServlet")) {
             // {"result":[{date, typeId, msgTC|msgSC|msgEng: {msg, lang}}]} of the asked types (NewsResponseParser.formatNotification)

@@ -2,7 +2,8 @@
  * Starts the stand-ins for the app's remaining remote parties, which can't be had here, on
  * 127.0.0.1: the news server (News, port P), the message server (Messages, P+1), the broker's web
  * pages that the WebViews open (P+2, and over TLS), and the FIDO sign-in service (Fido, over TLS on
- * P+343, and on 443 for the hosts of stubs/standin/quote/hosts.txt when that port can be had).
+ * P+343 and 443 of 127.0.0.2, the address of the hosts of stubs/standin/quote/hosts.txt, as the quote
+ * stand-in holds 127.0.0.1:443).
  * The TLS key is made once with the JDK's keytool into target/standin-tls.p12 (password changeit);
  * a client trusts it with -Djavax.net.ssl.trustStore=target/standin-tls.p12.
  * Start: java -cp target/classes standin.other.Servers [P, default 18100], from the project dir.
@@ -38,7 +39,7 @@ public class Servers {
     static final List<String[]> PAGES = new ArrayList<>();
 
     static String[] page(Http.Request r) {
-        String path = URLDecoder.decode(r.path, StandardCharsets.UTF_8);
+        String path = r.host.replaceFirst(":.*", "") + URLDecoder.decode(r.path, StandardCharsets.UTF_8);
         for (String[] p : PAGES) {
             if (path.endsWith(p[0])) {
                 String code = r.get("code").isEmpty() ? "" : " (" + r.get("code") + ")";
@@ -78,6 +79,7 @@ public class Servers {
         int base = args.length > 0 ? Integer.parseInt(args[0]) : 18100;
         int tlsPort = Integer.getInteger("other.tlsPort", base + 343);
         int tlsHostPort = Integer.getInteger("other.tlsHostPort", 443);
+        InetAddress webHost = InetAddress.getByName(System.getProperty("other.webHost", "127.0.0.2"));
         String home = System.getProperty("other.home", ".");
         for (String line : Files.readAllLines(Paths.get(home, "stubs/standin/other/web.txt"), StandardCharsets.UTF_8)) {
             if (!line.isBlank() && !line.startsWith("#")) PAGES.add(line.split("\\|", 3));
@@ -85,22 +87,22 @@ public class Servers {
         News news = new News(Paths.get(home, "stubs/standin/other/news.txt"));
         Messages messages = new Messages();
         Fido fido = new Fido();
+        // TLS, before the news port that the tests wait for: the FIDO service under /r2fas/, any other path a web page
+        Http.Handler secure = r -> r.path.startsWith("/r2fas/") ? fido.answer(r) : page(r);
+        SSLContext ctx = tls(Paths.get(home).resolve(System.getProperty("other.keystore", "target/standin-tls.p12")).toFile());
+        for (int port : tlsHostPort > 0 && tlsHostPort != tlsPort ? new int[]{tlsPort, tlsHostPort} : new int[]{tlsPort}) {
+            try {
+                Http.serve(ctx.getServerSocketFactory().createServerSocket(port, 50, webHost), secure);
+                System.out.println("FIDO and web-page stand-in: TLS on " + webHost.getHostAddress() + ":" + port);
+            } catch (IOException e) {
+                System.out.println("FIDO and web-page stand-in: TLS port " + port + " not open: " + e.getMessage());
+            }
+        }
         Http.serve(plain(base), news);
         System.out.println("news stand-in: HTTP on 127.0.0.1:" + base + " (" + news.articles.size() + " articles)");
         Http.serve(plain(base + 1), messages);
         System.out.println("message stand-in: HTTP on 127.0.0.1:" + (base + 1));
         Http.serve(plain(base + 2), Servers::page);
         System.out.println("web-page stand-in: HTTP on 127.0.0.1:" + (base + 2) + " (" + PAGES.size() + " pages)");
-        // TLS: the FIDO service under /r2fas/, any other path a web page
-        Http.Handler secure = r -> r.path.startsWith("/r2fas/") ? fido.answer(r) : page(r);
-        SSLContext ctx = tls(Paths.get(home).resolve(System.getProperty("other.keystore", "target/standin-tls.p12")).toFile());
-        for (int port : tlsHostPort > 0 && tlsHostPort != tlsPort ? new int[]{tlsPort, tlsHostPort} : new int[]{tlsPort}) {
-            try {
-                Http.serve(ctx.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1")), secure);
-                System.out.println("FIDO and web-page stand-in: TLS on 127.0.0.1:" + port);
-            } catch (IOException e) {
-                System.out.println("FIDO and web-page stand-in: TLS port " + port + " not open: " + e.getMessage());
-            }
-        }
     }
 }

@@ -481,9 +481,14 @@ public class QuoteServer {
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
             if (path.contains("/news_") || path.startsWith("/apps/etnetapp/")
-                    || path.endsWith("/upcomingipo.php") && target.contains("type=prelisting") || path.endsWith("/dividend.php")
-                    || path.endsWith("/SearchSystemMessageServlet")) {
-                forward(s, request[0], target, host, body);
+                    || path.endsWith("/upcomingipo.php") && (target.contains("type=prelisting") || target.contains("type=listed"))
+                    || path.endsWith("/dividend.php") || path.endsWith("/compdividend.php") || path.endsWith("/SearchSystemMessageServlet")) {
+                forward(s, request[0], target, host, body, 0);
+                return;
+            }
+            // the stock screener's page (ApiUrls.mobileIndexUrl), for a token that this server issued: the web-page stand-in's
+            if (path.equals("/mobile/index.html") && tokens.contains(params(q < 0 ? null : target.substring(q + 1)).getOrDefault("token", ""))) {
+                forward(s, request[0], target, host, body, 2);
                 return;
             }
             String[] r;
@@ -507,9 +512,9 @@ public class QuoteServer {
     }
 
     /** Passes a news request of the content hosts on to the news stand-in (standin.other.Servers,
-     *  -Dquote.newsPort, 18100) and its reply back, as this server holds their port 80. */
-    static void forward(Socket s, String method, String target, String host, String body) throws IOException {
-        try (Socket news = new Socket(InetAddress.getByName("127.0.0.1"), Integer.getInteger("quote.newsPort", 18100))) {
+     *  -Dquote.newsPort, 18100; its web pages at offset 2) and its reply back, as this server holds their port 80. */
+    static void forward(Socket s, String method, String target, String host, String body, int offset) throws IOException {
+        try (Socket news = new Socket(InetAddress.getByName("127.0.0.1"), Integer.getInteger("quote.newsPort", 18100) + offset)) {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             news.getOutputStream().write((method + " " + target + " HTTP/1.1\r\nHost: " + host + "\r\nContent-Length: "
                     + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));

@@ -375,6 +375,7 @@ final class Login {
         }
         u.password = newPassword;
         u.pwdExpDays = "-1";
+        u.firstLogin = "N";
         return ok();
     }
 

@@ -55,7 +55,7 @@ public class TradeGateway {
     static class Sec { String exch, id, ccy, name; int lot; double ref; }
     static class Ipo { String id, code, ccy, name, start, close, listing; int lot; double price; }
     static class User {
-        String loginId, password, passcode, tfa, clientId, email, phone, name, pwdExpDays = "-1";
+        String loginId, password, passcode, tfa, clientId, email, phone, name, pwdExpDays = "-1", firstLogin = "N";
         String totpSecret, totpDevice, deviceToken, boundToken, regCode, regPrefix;
         long regExpiry;
         int regFailures;
@@ -138,6 +138,7 @@ public class TradeGateway {
                             case "phone": u.phone = v; break;
                             case "name": u.name = v; break;
                             case "pwdExpDays": u.pwdExpDays = v; break;
+                            case "firstLogin": u.firstLogin = v; break;
                             default: break;
                         }
                     }
@@ -369,7 +370,7 @@ public class TradeGateway {
         r.put("ettSessionId", encryptHex(s.ettId));
         r.put("clientId", u.clientId);
         r.put("tradeDate", now("yyyyMMdd") + "000000");
-        r.put("firstLogin", "N");
+        r.put("firstLogin", u.firstLogin);
         r.put("pwdExpDays", u.pwdExpDays);
         List<String> exch = new ArrayList<>();
         for (Sec sec : secs.values()) {

@@ -13,13 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.talrotia.android.iq.LoginDialog;
+import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.util.LibUiUtils;
 
 import account.AccountHolder;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
 
-/** Jobs 21 and 39: the trade login, logout and session timeout, and the version check, against the gateway stand-in. */
+/** Jobs 21 and 39: the trade login, first login, logout and session timeout, and the version check, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
 
@@ -43,6 +45,16 @@ public class TradeLoginTest {
         TradeSession.next(main);
         assertFalse(LibraryFacade.isLoginOn());
         assertNull(AccountHolder.getCurrent());
+    }
+
+    /** A client flagged for first login in clients.txt is told to change the password, and Change now opens the form. */
+    @Test
+    public void firstLoginLeadsToThePasswordChange() throws Exception {
+        MainActivity main = TradeSession.start();
+        TradeSession.typeLogin(main, "DEMO3", "Demo2468");
+        Dialog expired = TradeSession.awaitDialog(main.getString(StringIds.login_password_message_expired), 10);
+        TradeSession.click(expired, main.getString(StringIds.login_password_button_change_now));
+        assertTrue(TradeSession.awaitDialog(main.getString(StringIds.change_login_pwd) + "[DEMO3]", 5).isShowing());
     }
 
     @Test

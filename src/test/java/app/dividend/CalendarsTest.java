@@ -8,6 +8,9 @@ import static com.talrotia.library.mq.basefragments.Screens.texts;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.ModuleManager;
+import com.talrotia.library.android.adapter.MyFragmentPageAdapter;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.mq.basefragments.CommonActivity;
@@ -27,9 +31,10 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Jobs 17 and 18: the IPO tab's pre-listing calendar and the market's dividend calendar, from the
- * content host's upcomingipo.php and dividend.php (the quote stand-in's port 80 passes them on to
- * the news stand-in, which serves stubs/standin/other/calendar.txt).
+ * Jobs 17 and 18: the IPO tab's pre-listing calendar and listed IPOs, and the market's dividend
+ * calendar and My dividends, from the content host's upcomingipo.php, dividend.php and
+ * compdividend.php (the quote stand-in's port 80 passes them on to the news stand-in, which serves
+ * stubs/standin/other/calendar.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarsTest {
@@ -43,6 +48,12 @@ public class CalendarsTest {
         await(() -> texts(main).contains("雲海科技"), 10);
         List<String> shown = texts(main);
         assertTrue(shown.toString(), shown.contains("恒遠生物") && shown.contains("Hearing passed") && shown.contains("GEM"));
+
+        // the Listed IPOs tab (upcomingipo.php?type=listed)
+        OptionFormatter ipo = (OptionFormatter) ModuleManager.getFragment(ModuleManager.IPO);
+        ((ViewPager) ipo.ipoTabFragment.getView().findViewById(ViewIds.viewpage)).setCurrentItem(4);
+        await(() -> texts(main).contains("藍灣物流"), 10);
+        assertTrue(texts(main).toString(), texts(main).contains("2026-11-27"));
     }
 
     @Test
@@ -59,5 +70,12 @@ public class CalendarsTest {
         List<String> shown = texts(page);
         System.out.println("dividends " + shown);
         assertTrue(shown.toString(), shown.contains("Special dividend HKD 0.50") && shown.contains("2026-12-22"));
+
+        // My dividends (compdividend.php), for the code it starts on, 1
+        ViewPager tabs = page.findViewById(ViewIds.viewpage);
+        tabs.setCurrentItem(1);
+        View mine = ((MyFragmentPageAdapter) tabs.getAdapter()).getItem(1).getView();
+        await(() -> texts(mine).contains("=首達控股"), 10);
+        assertTrue(texts(mine), texts(mine).contains("=Interim dividend HKD 0.88"));
     }
 }

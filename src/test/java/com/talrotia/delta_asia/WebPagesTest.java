@@ -37,10 +37,9 @@ import app.talrotia.request.LibraryFacade;
 import standin.StandIns;
 
 /**
- * The broker's web pages (jobs 30, 32, 33 and 38) as the app's WebViews are told to load them.
+ * The broker's web pages (jobs 15, 30, 32, 33 and 38) as the app's WebViews are told to load them.
  * Under Robolectric a WebView fetches nothing, so each test asserts the URL the app loads and
- * fetches the same host and path from the web-page stand-in (its TLS port: the quote stand-in
- * holds 443 for the US stream).
+ * fetches the same URL from the web-page stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -67,6 +66,11 @@ public class WebPagesTest {
         System.out.println("fund page " + funds);
         assertTrue(funds, funds.startsWith("https://wealth.fund-platform.example/mobile/index.html?token="));
         assertTrue(served(funds).contains("<title>Fund platform</title>"));
+
+        // job 15: the stock screener, signed in with the quote token
+        String screener = pageOf(10201);
+        assertTrue(screener, screener.startsWith("http://awsscreen01.quotes.example/mobile/index.html?token="));
+        assertTrue(served(screener).contains("<title>Stock screener</title>"));
     }
 
     /** Opens a second-level page as the More menu does and returns the URL its WebView loads. */
@@ -81,10 +85,9 @@ public class WebPagesTest {
         return shadowOf((WebView) page.findViewById(ViewIds.webview)).getLastLoadedUrl();
     }
 
-    /** The page the web-page stand-in serves for that host and path. */
+    /** The page the web-page stand-in serves for that URL. */
     static String served(String url) throws Exception {
-        URL u = new URL(url);
-        HttpURLConnection c = (HttpURLConnection) new URL("https", u.getHost(), 18443, u.getFile()).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import com.talrotia.delta_asia.DeltaAsiaWebViewUrl;
+import com.talrotia.library.mq.basefragments.Screens;
+
 import account.RootChecker;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -34,7 +38,8 @@ import standin.StandIns;
 
 /**
  * Job 39, the checks at the start: a rooted device is turned away by the launcher screen, and an
- * app the gateway no longer supports is sent to the store once the main screen is up.
+ * app the gateway no longer supports is sent to the store once the main screen is up; and the
+ * full-page ad that the main screen shows at the start (job 38).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCheckTest {
@@ -87,6 +92,17 @@ public class DeviceCheckTest {
         assertEquals(Uri.parse("market://details?id=" + app), shadowOf(main).getNextStartedActivity().getData());
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Logged out, the main screen shows the full-page ad once the app has fetched its page from the web-page stand-in. */
+    @Test
+    public void fullPageAdShowsOnceTheMainScreenIsUp() throws Exception {
+        StandIns.otherServers();
+        Welcome.isStartupEnabled = true; // as in a new process: an earlier test of this JVM may have had its start
+        MainActivity main = Screens.launchApp();
+        Screens.await(() -> main.getCrazyAdPopup() != null && main.getCrazyAdPopup().isShowing(), 10);
+        assertEquals(DeltaAsiaWebViewUrl.Advertisement.FULL_PAGE.getUrl(),
+                shadowOf((WebView) main.getCrazyAdPopup().findViewById(ViewIds.crazy_ad_wv)).getLastLoadedUrl());
     }
 
     /** Each sign of root counts by itself: a build signed with test keys, a root manager app. */
