@@ -477,7 +477,8 @@ final class Trading {
      * NewAlgoOrderParams: timestamp, sessionId, clientId, accId, accType, exchangeId, secId, price, qty,
      * algo type (1 OCO, 3 stop loss/gain, 5 time to send), side, orderType, stopPrice, isStopLoss,
      * timeToSend, takeProfitOrderPrice, takeProfitTriggerPrice, stopLossTriggerPrice, stopLossOrderPrice.
-     * Conditions: UT = the price rises to, DT = falls to, TT = the time is reached.
+     * Conditions: UT = the price rises to, DT = falls to, TT = the time is reached, 4 = stop loss/gain
+     * (AlgoOrderBookResponse): the price falls to it when isStopLoss is Y, rises to it when N.
      */
     static Object newAlgoOrder(TradeGateway g, User u, String[] p) {
         Account a = account(g, u, arg(p, 3));
@@ -503,8 +504,7 @@ final class Trading {
             algo.instructions.add(instruction(algo, side, arg(p, 11), arg(p, 15), qty, sell ? "UT" : "DT", arg(p, 16), "N", ""));
             algo.instructions.add(instruction(algo, side, arg(p, 11), arg(p, 18), qty, sell ? "DT" : "UT", arg(p, 17), "Y", ""));
         } else if ("3".equals(type)) {
-            boolean stopLoss = "Y".equals(arg(p, 13));
-            algo.instructions.add(instruction(algo, side, arg(p, 11), arg(p, 7), qty, sell == stopLoss ? "DT" : "UT", arg(p, 12), arg(p, 13), ""));
+            algo.instructions.add(instruction(algo, side, arg(p, 11), arg(p, 7), qty, "4", arg(p, 12), arg(p, 13), ""));
         } else if ("5".equals(type)) {
             algo.instructions.add(instruction(algo, side, arg(p, 11), arg(p, 7), qty, "TT", "", "N", arg(p, 14)));
         } else {
@@ -525,7 +525,8 @@ final class Trading {
             for (Map<String, Object> in : algo.instructions) {
                 String cond = (String) in.get("conditionType"), time = (String) in.get("conditionTimeToSend");
                 double level = num((String) in.get("conditionPrice"), Double.NaN);
-                boolean due = "UT".equals(cond) ? s.ref >= level : "DT".equals(cond) ? s.ref <= level
+                boolean due = "4".equals(cond) ? ("Y".equals(in.get("conditionIsStopLoss")) ? s.ref <= level : s.ref >= level)
+                        : "UT".equals(cond) ? s.ref >= level : "DT".equals(cond) ? s.ref <= level
                         : !time.isEmpty() && now("yyyyMMddHHmmss".substring(14 - Math.min(14, time.length()))).compareTo(time) >= 0;
                 if (!due) {
                     continue;

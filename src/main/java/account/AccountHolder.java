@@ -9,6 +9,8 @@ import java.util.List;
 
 import app.session.TradeAccount;
 
+import com.talrotia.android.iq.trade.account.GlobalExchangeOption;
+
 /**
  * The logged-in trade user: session, authentication code, the user's trade accounts and which of
  * them is selected. One holder is current per login; it is replaced on each login and cleared on
@@ -23,7 +25,7 @@ public class AccountHolder {
     private String clientId;
     private String userId;
     private String oftpSsoToken;
-    private final List<String> globalTradeSupportedExchanges = new ArrayList<>();
+    private final List<GlobalExchangeOption> globalTradeSupportedExchanges = new ArrayList<>();
     private List<TradeAccount> accountList = new ArrayList<>();
     private int selectedIndex = 0;
     private final MutableLiveData<AccountSelection> accountSelection = new MutableLiveData<>();
@@ -67,20 +69,22 @@ public class AccountHolder {
     }
 
     /**
-     * Adds the exchanges from a login reply that are not in the list yet; null adds nothing.
+     * Adds the global markets of a login reply's exchange codes that are not in the list yet;
+     * codes of no global market (HKG, SHA, SZ-A) and null add nothing.
      */
     public void addGlobalTradeSupportedExchanges(List<String> exchanges) {
         if (exchanges == null) {
             return;
         }
-        for (String exchange : exchanges) {
-            if (!globalTradeSupportedExchanges.contains(exchange)) {
+        for (String code : exchanges) {
+            GlobalExchangeOption exchange = GlobalExchangeOption.fromCode(code);
+            if (exchange != null && !globalTradeSupportedExchanges.contains(exchange)) {
                 globalTradeSupportedExchanges.add(exchange);
             }
         }
     }
 
-    public List<String> getGlobalTradeSupportedExchanges() {
+    public List<GlobalExchangeOption> getGlobalTradeSupportedExchanges() {
         return globalTradeSupportedExchanges;
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,11 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,12 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.components.TransTextView;
 
 import account.AccountHolder;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
+import app.trade.ui.TradeMainFragment;
 import standin.StandIns;
 
 /**
@@ -68,12 +78,46 @@ public final class TradeSession {
         LoginDialog.loginDialog.findViewById(ViewIds.login).performClick();
     }
 
-    /** Starts the app and logs in; returns the MainActivity that the login restarts. */
+    /** Starts the app and logs in; returns the MainActivity that the login restarts, once no "Logging in..." shows. */
     public static Activity login(String user, String password) throws Exception {
         MainActivity main = start();
         typeLogin(main, user, password);
-        await(LibraryFacade::isLoginOn, 20);
-        return next(main);
+        await(() -> LibraryFacade.isLoginOn() && shadowOf(main).peekNextStartedActivity() != null, 20);
+        Activity next = next(main);
+        String logging = LibUiUtils.getString(StringIds.com_talrotia_logining);
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(logging)), 30);
+        return next;
+    }
+
+    /** Taps the bottom bar's Trade tab, as the user does; returns its pages once they are up. */
+    public static TradeMainFragment tradeTab(Activity main) throws Exception {
+        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.TRADE);
+        TradeMainFragment[] tab = new TradeMainFragment[1];
+        await(() -> (tab[0] = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), TradeMainFragment.class)) != null
+                && tab[0].getView() != null, 10);
+        return tab[0];
+    }
+
+    /** Touches a ticket's code field, which opens the search screen, and picks the code there. */
+    public static void pickCode(Activity activity, View codeField, String code) {
+        codeField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(search, 10000, new Intent().putExtra("code", code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first fragment of the given type, the added fragments' children included. */
+    public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** The app's logout (LoginDialog's logout button calls it); returns the MainActivity it restarts. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.trade.HkOrderBookTest;
-import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
 import app.core.TradeSession;
 import app.resources3.StringIds;
@@ -20,19 +20,21 @@ import app.resources3.ViewIds;
 import app.trade.model.OrderRecord;
 
 /**
- * Job 25: a US order from the US ticket (BidAskTicket) that a US quote page's buy button opens
- * reaches the gateway stand-in and shows in today's orders (AAPL: reference price 190.50, lot 1).
+ * Job 25: a US order from the US ticket (BidAskTicket) of the Trade tab, where the user picks the
+ * code, reaches the gateway stand-in and shows in today's orders (AAPL: reference price 190.50, lot 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsOrderTest {
 
     @Test
     public void usOrderFromTheUsTicketShowsInTodaysOrders() throws Exception {
-        android.app.Activity main = TradeSession.login("DEMO1", "Demo1234");
-        QuoteUtils.openNewOrderWindow("B", 0.0, "US.AAPL");
-        FragmentActivity trade = (FragmentActivity) TradeSession.next(main);
-        BidAskTicket ticket = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), BidAskTicket.class);
-        TradeSession.await(() -> ticket.getView() != null, 5);
+        FragmentActivity trade = (FragmentActivity) TradeSession.login("DEMO1", "Demo1234");
+        TradeMainFragment tab = TradeSession.tradeTab(trade);
+        ((ViewPager) tab.getView().findViewById(ViewIds.viewpage)).setCurrentItem(0);
+        TradeSession.await(() -> tab.accountFragment.usFragment != null && tab.accountFragment.usFragment.getView() != null, 10);
+        tab.accountFragment.getView().findViewById(ViewIds.us_ll).performClick();
+        BidAskTicket ticket = tab.accountFragment.usFragment;
+        TradeSession.pickCode(trade, ticket.getView().findViewById(ViewIds.serch_code), "US.AAPL");
         ((EditText) ticket.getView().findViewById(ViewIds.EditTextPrice)).setText("190.5");
         ((EditText) ticket.getView().findViewById(ViewIds.EditTextQty)).setText("10");
         ticket.getView().findViewById(ViewIds.bidButton).performClick();

@@ -216,6 +216,9 @@ public abstract class LoginDialog {
             }
             LibUiUtils.useDynamicToken = true;
 
+            // The quote login's "Logging in..." closes here: once its activity is finishing,
+            // TradeMsgDialog.dismiss leaves it open.
+            AppUtil.dismissLoadingDialog();
             // Runs before the dismiss below so the activity restart also happens when no dialog is
             // showing, as with auto-login.
             startMainActivity(true);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import com.talrotia.android.iq.trade.struct.AlgoOrderConditionStatus;
 import com.talrotia.library.android.util.LibUiUtils;
 
 import app.core.TradeSession;
@@ -24,12 +25,12 @@ import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.trade.model.OrderRecord;
 import app.trade.ui.PlaceOrderHkFragment;
-import app.trade.ui.TradeMainFragment2;
+import app.trade.ui.TradeMainFragment;
 
 /**
- * Job 26: a stop order (nominal at or above a trigger) from the HK ticket's condition row is
- * taken by the gateway stand-in as an algo order, which waits in the algo tab of today's orders
- * while the reference price (412.60) stays below its trigger.
+ * Job 26: a stop order (nominal at or above a trigger) from the HK ticket's condition row of the
+ * Trade tab is taken by the gateway stand-in as an algo order, which waits in the algo tab of
+ * today's orders, under its trigger condition, while the reference price (412.60) stays below it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlgoStopOrderTest {
@@ -49,7 +50,7 @@ public class AlgoStopOrderTest {
         Dialog placed = TradeSession.awaitDialog(LibUiUtils.getString(StringIds.new_order_success), 10);
         TradeSession.click(placed, LibUiUtils.getString(StringIds.confirm));
 
-        TradeMainFragment2 host = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment2.class);
+        TradeMainFragment host = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment.class);
         ((ViewPager) host.getView().findViewById(ViewIds.viewpage)).setCurrentItem(2);
         TradeStatusFrag orders = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class);
         orders.getView().findViewById(ViewIds.algo_order_ttv).performClick();
@@ -67,5 +68,7 @@ public class AlgoStopOrderTest {
         assertEquals(431.0, stop[0].getOrderPrice(), 1e-9);
         assertEquals(100, stop[0].getOrderQty());
         assertEquals(0, stop[0].getExeQty());
+        assertEquals(AlgoOrderConditionStatus.WAIT, stop[0].getAlgoOrderConditionStatus());
+        assertEquals(LibUiUtils.getString(StringIds.algo_trade_nominal_ge) + " 430.000", stop[0].getAlgoOrderTriggerConditionDescription());
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
 import com.talrotia.library.android.util.LibUiUtils;
-import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
 import app.core.TradeSession;
 import app.resources3.StringIds;
@@ -34,11 +33,11 @@ import app.talrotia.request.LibraryFacade;
 import app.trade.model.OrderRecord;
 import app.trade.ui.OrderConfirmDialog;
 import app.trade.ui.PlaceOrderHkFragment;
-import app.trade.ui.TradeMainFragment2;
+import app.trade.ui.TradeMainFragment;
 
 /**
  * Issue 20 and jobs 24 and 27: DEMO1 logs in through the LoginDialog, orders on the HK order
- * ticket that a quote page's buy button opens, and today's orders of the same trade screen list,
+ * ticket of the Trade tab, and today's orders of the same trade screen list,
  * amend and cancel the orders, against the gateway stand-in (00700: lot 100, reference price
  * 412.60; a buy at or above it fills at once, one below it queues).
  */
@@ -110,14 +109,17 @@ public class HkOrderBookTest {
         assertFalse(LibraryFacade.isLoginOn());
     }
 
-    /** Logs DEMO1 in and opens the trade screen as a quote page's buy button does. */
+    /** Logs DEMO1 in, taps the Trade tab, its place-order page and picks the code on the HK ticket. */
     public static FragmentActivity openTicket(String code) throws Exception {
         return openTicket(TradeSession.login("DEMO1", "Demo1234"), code);
     }
 
-    public static FragmentActivity openTicket(Activity main, String code) {
-        QuoteUtils.openNewOrderWindow("B", 0.0, code);
-        return (FragmentActivity) TradeSession.next(main);
+    public static FragmentActivity openTicket(Activity main, String code) throws Exception {
+        TradeMainFragment tab = TradeSession.tradeTab(main);
+        ((ViewPager) tab.getView().findViewById(ViewIds.viewpage)).setCurrentItem(0);
+        TradeSession.await(() -> tab.accountFragment.hkFragment != null && tab.accountFragment.hkFragment.getView() != null, 10);
+        TradeSession.pickCode(main, tab.accountFragment.hkFragment.getView().findViewById(ViewIds.serch_code), code);
+        return (FragmentActivity) main;
     }
 
     /** Types price and quantity into the HK ticket, presses its confirm button; returns the confirm dialog. */
@@ -152,7 +154,7 @@ public class HkOrderBookTest {
 
     /** Turns the trade screen to today's orders, as the user does, and returns the order listed under the reference. */
     public static OrderRecord todaysOrder(FragmentActivity trade, String refNo) throws Exception {
-        TradeMainFragment2 host = find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment2.class);
+        TradeMainFragment host = find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment.class);
         ViewPager pager = host.getView().findViewById(ViewIds.viewpage);
         pager.setCurrentItem(0);
         pager.setCurrentItem(2);
@@ -185,15 +187,6 @@ public class HkOrderBookTest {
     }
 
     public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
+        return TradeSession.find(fragments, type);
     }
 }

@@ -14,7 +14,7 @@ import app.core.TradeSession;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.trade.ui.TradeHistoryFragment;
-import app.trade.ui.TradeMainFragment2;
+import app.trade.ui.TradeMainFragment;
 
 /**
  * Jobs 28 and 29: the trade screen's portfolio and trade history tabs show DEMO1's holdings and
@@ -42,7 +42,7 @@ public class TradeTabsTest {
 
     /** Turns the trade screen to a tab, as the user does; returns its texts once they show the given one. */
     static String tab(FragmentActivity trade, int index, Class<? extends Fragment> page, String text) throws Exception {
-        TradeMainFragment2 host = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment2.class);
+        TradeMainFragment host = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment.class);
         ViewPager pager = host.getView().findViewById(ViewIds.viewpage);
         pager.setCurrentItem(index);
         Fragment fragment = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), page);
