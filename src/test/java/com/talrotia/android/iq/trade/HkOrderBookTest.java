@@ -87,8 +87,8 @@ public class HkOrderBookTest {
         TradeSession.click(cancelled, LibUiUtils.getString(StringIds.confirm));
         TradeSession.await(() -> todaysOrderNow(orders, refNo) != null && !"Q".equals(todaysOrderNow(orders, refNo).getStatus()), 10);
         assertEquals(0, todaysOrderNow(orders, refNo).getExeQty());
-        // The portfolio still prices the holdings (00700: 1,000 at 412.60)
-        TradeTabsTest.tab(trade, 1, PortfolioPage.class, "412,600.00");
+        // The portfolio still prices the holdings (00005: 2,000 at 98.45)
+        TradeTabsTest.tab(trade, 1, PortfolioPage.class, "196,900.00");
     }
 
     @Test
