@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
@@ -171,6 +172,8 @@ public class SettingsTest {
     private static MainActivity startMain() throws Exception {
         // This test's application's settings (the field may still hold an earlier test's ones).
         SettingHelper.setupPref = RuntimeEnvironment.getApplication().getSharedPreferences("prefSetting", Context.MODE_PRIVATE);
+        // the host starts the manifest's providers with the app (Robolectric does not): FirebaseApp's
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.talrotia.deltaasia.firebaseinitprovider");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
