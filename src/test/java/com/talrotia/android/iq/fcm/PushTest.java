@@ -86,6 +86,7 @@ public class PushTest {
         assertEquals(1, posted.size());
         assertEquals("Hang Seng opens higher", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        // the host's list of running tasks, which the tap's service reads: the app is up
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = task.baseActivity = new ComponentName(center, MainActivity.class);
         shadowOf((ActivityManager) center.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
