@@ -460,7 +460,7 @@ public class BrokerStockFragment extends RefreshContentFragment {
         if (isShow) {
             new SearchLauncher.SearchIntentBuilder(getActivity())
                     .isBroker(true)
-                    .isFromQuoteOrRefresh(false)
+                    .isFromQuoteOrRefresh(true)
                     .setTitleText(LibUiUtils.getString(StringIds.com_talrotia_keyboard_stock_search_broker_title))
                     .build(this);
         }

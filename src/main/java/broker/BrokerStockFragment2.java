@@ -416,7 +416,7 @@ public class BrokerStockFragment2 extends RefreshContentFragment {
         if (showInd) {
             new SearchLauncher.SearchIntentBuilder(getActivity())
                     .isOnlyHCode(true)
-                    .isFromQuoteOrRefresh(false)
+                    .isFromQuoteOrRefresh(true)
                     .setTitleText(LibUiUtils.getString(StringIds.com_talrotia_keyboard_stock_search_stock_title))
                     .build(this);
         }

@@ -137,7 +137,7 @@ public class CommentaryFragment extends RefreshContentFragment{
 	
 	private void initCaches() {
 		// Use 1/8th of the available memory for this memory cache.
-		final int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+		final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 		memoryCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {

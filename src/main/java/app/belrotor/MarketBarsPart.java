@@ -335,8 +335,8 @@ public class MarketBarsPart extends CodeDiffRequest {
         bullBearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The jump position is set before the activity starts. MarketTabFragment reads it
-                // to open tab 1 and then resets it to -1.
+                // The jump position is set before the activity starts. WatchlistMarketFragment reads
+                // it to open page 1 (the CBBC distribution) and then resets it to -1.
                 LibraryFacade.setmJumpPosition(1);
                 AppUtil.defaultIndexCodeAlt = "HSIS.HSI";
                 AppUtil.startCommonAct(52);

@@ -360,7 +360,7 @@ public class DividendPersonalFragment extends RefreshContentFragment {
         if (bIsShow) {
             // The search screen is opened with this fragment as its target, so its result comes
             // back through onActivityResult; searchType limits which market it searches.
-            new SearchLauncher.SearchIntentBuilder(getActivity()).isFromQuoteOrRefresh(false)
+            new SearchLauncher.SearchIntentBuilder(getActivity()).isFromQuoteOrRefresh(true)
                     .setType(searchType)
                     .build(this);
         }

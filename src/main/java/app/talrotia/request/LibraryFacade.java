@@ -144,7 +144,7 @@ public abstract class LibraryFacade {
     }
 
     public static int getmJumpPosition() {
-        return LibUiUtils.jumpPosition;
+        return LibUiUtils.pendingPageIndex;
     }
 
     public static void goToLogout() {
@@ -265,7 +265,7 @@ public abstract class LibraryFacade {
     }
 
     public static void setmJumpPosition(int index) {
-        LibUiUtils.jumpPosition = index;
+        LibUiUtils.pendingPageIndex = index;
     }
 
     public static void setmLoginOrLogoutCall(LoginOrLogoutViewsInterface call) {

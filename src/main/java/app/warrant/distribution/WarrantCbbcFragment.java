@@ -708,7 +708,7 @@ public class WarrantCbbcFragment extends SortHeaderFragment {
                     return;
                 if (isVertical) {
                     new SearchLauncher.SearchIntentBuilder(getActivity())
-                            .isFromQuoteOrRefresh(false)
+                            .isFromQuoteOrRefresh(true)
                             .isOnlyHCode(true)
                             .isWarrantCBBC(true)
                             .build(WarrantCbbcFragment.this);

@@ -392,7 +392,7 @@ public class WarrantDistributionFragment extends RealtimeRequestFragment{
             int id = v.getId();
             if (id == ViewIds.search_ly || id == ViewIds.code) {// 搜 索
                 new SearchLauncher.SearchIntentBuilder(getActivity())
-                        .isFromQuoteOrRefresh(false)
+                        .isFromQuoteOrRefresh(true)
                         .isOnlyHCode(true)
                         .isWarrantCBBC(true)
                         .build(WarrantDistributionFragment.this);

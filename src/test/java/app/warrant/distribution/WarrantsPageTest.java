@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
 import app.talrotia.request.LibraryFacade;
+import app.resources3.ViewIds;
 import app.talrotia.storage.PorDataStruct;
 
 /** Job 10: the warrants and CBBCs of a stock, opened from its quote page's bottom bar. */
@@ -40,6 +42,20 @@ public class WarrantsPageTest {
         PorDataStruct put = (PorDataStruct) list[0].resultMap.get("23456");
         double last = Double.parseDouble(put.getNominal());
         assertEquals((last - 0.089) * 100 / 0.089, Double.parseDouble(put.getChgPercent().replaceAll("[+%]", "")), 0.01);
+    }
+
+    @Test
+    public void cbbcsOfTheStockOpenOnTheBullBearPage() throws Exception {
+        MainActivity main = Screens.startApp();
+        // What QuoteBottomBar does for "CBBCs" on the quote page of 700: jump position 1.
+        LibraryFacade.setmJumpPosition(1);
+        AppUtil.defaultIndexCodeAlt = "700";
+        AppUtil.startCommonAct(52);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        ViewPager pages = page.findViewById(ViewIds.viewpage);
+        Screens.await(() -> pages != null && pages.getAdapter() != null, 10);
+        // The page's second tab, the bull/bear distribution of the underlying.
+        assertEquals(1, pages.getCurrentItem());
     }
 
     private static WarrantCbbcFragment find(FragmentManager fm) {

@@ -213,7 +213,7 @@ public abstract class LibUiUtils {
     /** A pending tab or page to open; -1 for none. */
     public static int pendingTabIndex = -1, pendingSubMenuIndex = -1, pendingChildIndex = -1;
     public static int pendingPageIndex = -1, pendingNewsTabIndex = -1, jumpTradeTab = -1;
-    public static int pendingTradeSubMenuIndex, jumpTabIndex, mainMenuIndex, jumpPosition;
+    public static int pendingTradeSubMenuIndex, jumpTabIndex, mainMenuIndex;
     public static int selectedRankIndex, lastRankIndex, selectedMenuIndex, selectedTabIndex, selectedIndex;
     public static int quoteEntryType, tradeEntryFlag, capitalFlowIndex;
     public static String emptyText3, emptyText4, chartType, preIpoCode, pushTypeId;
