@@ -1,6 +1,7 @@
 package broker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,5 +50,11 @@ public class BrokerSearchTest {
             System.out.println(Screens.texts(search.getWindow().getDecorView()));
         }
         assertEquals("2201", ((String[]) results.getAdapter().getItem(0))[0]);
+        // Tapped, it goes back to the broker page, which opened the search for its result.
+        results.performItemClick(null, 0, 0);
+        assertEquals(10000, shadowOf(search).getResultCode());
+        shadowOf(page).receiveResult(search.getIntent(), 10000, shadowOf(search).getResultIntent());
+        // The row names the group, so the page takes the group 0002.
+        assertEquals("0002", BrokerUtils.brokerCode);
     }
 }
