@@ -1,6 +1,7 @@
 package app.warrant.distribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.search.SearchActivity;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
@@ -42,6 +44,13 @@ public class WarrantsPageTest {
         PorDataStruct put = (PorDataStruct) list[0].resultMap.get("23456");
         double last = Double.parseDouble(put.getNominal());
         assertEquals((last - 0.089) * 100 / 0.089, Double.parseDouble(put.getChgPercent().replaceAll("[+%]", "")), 0.01);
+        // The list's code opens the search for its result; the HSI key there gives the list that underlying.
+        list[0].getView().findViewById(ViewIds.code).performClick();
+        SearchActivity search = Screens.next(page, SearchActivity.class);
+        search.findViewById(ViewIds.hsi_index).performClick();
+        assertEquals(10000, shadowOf(search).getResultCode());
+        shadowOf(page).receiveResult(search.getIntent(), 10000, shadowOf(search).getResultIntent());
+        assertEquals("HSIS.HSI", AppUtil.defaultIndexCodeAlt);
     }
 
     @Test
