@@ -1,5 +1,6 @@
 package app.dividend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.await;
@@ -8,6 +9,10 @@ import static com.talrotia.library.mq.basefragments.Screens.texts;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
@@ -21,7 +26,9 @@ import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.MyRadioGroup;
+import com.talrotia.library.android.search.SearchActivity;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.resources3.ViewIds;
 import standin.StandIns;
@@ -59,5 +66,26 @@ public class CalendarsTest {
         List<String> shown = texts(page);
         System.out.println("dividends " + shown);
         assertTrue(shown.toString(), shown.contains("Special dividend HKD 0.50") && shown.contains("2026-12-22"));
+    }
+
+    @Test
+    public void stockDividendsTakeTheCodePickedInTheSearch() throws Exception {
+        StandIns.otherServers();
+        MainActivity main = launchApp();
+        AppUtil.startCommonAct(993);
+        CommonActivity page = Robolectric.buildActivity(CommonActivity.class, Screens.started(main, CommonActivity.class)).setup().get();
+        // The calendar's second tab, a stock's dividends; its code opens the search for a result.
+        ((ViewPager) page.findViewById(ViewIds.viewpage)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        DividendPersonalFragment mine = (DividendPersonalFragment) page.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof DividendPersonalFragment).findFirst().get();
+        mine.getView().findViewById(ViewIds.code).performClick();
+        SearchActivity search = Screens.next(page, SearchActivity.class);
+        ((EditText) search.findViewById(ViewIds.search_bar_edit_text)).setText("HSBC");
+        ListView results = search.findViewById(ViewIds.popup_search_result_stock_listview);
+        await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0, 10);
+        results.performItemClick(null, 0, 0);
+        shadowOf(page).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("00005", Screens.text(mine.getView(), ViewIds.code));
     }
 }
