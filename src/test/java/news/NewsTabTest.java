@@ -85,6 +85,20 @@ public class NewsTabTest {
         await(() -> texts(bookmarks.getView(), new ArrayList<>()).stream().anyMatch(t -> t.contains("Banks steady ahead of rate decision")), 10);
     }
 
+    @Test
+    public void commentaryPageListsTheCommentatorsLatest() throws Exception {
+        StandIns.otherServers();
+        MainActivity main = launchApp();
+        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tab's pages: latest, broker reports, commentary, ...
+        ((androidx.viewpager.widget.ViewPager) NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentaryFragment commentary = (CommentaryFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof CommentaryFragment).findFirst().get();
+        await(() -> texts(commentary.getView(), new ArrayList<>()).stream().anyMatch(t -> t.contains("Chan Tai Man")), 10);
+    }
+
     static ListAdapter wrapped(ListAdapter adapter) {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }

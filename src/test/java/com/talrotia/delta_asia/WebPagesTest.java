@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
@@ -30,6 +32,7 @@ import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.core.VersionChecker;
 import app.resources3.ViewIds;
@@ -37,10 +40,9 @@ import app.talrotia.request.LibraryFacade;
 import standin.StandIns;
 
 /**
- * The broker's web pages (jobs 30, 32, 33 and 38) as the app's WebViews are told to load them.
+ * The broker's web pages (jobs 15, 30, 32, 33 and 38) as the app's WebViews are told to load them.
  * Under Robolectric a WebView fetches nothing, so each test asserts the URL the app loads and
- * fetches the same host and path from the web-page stand-in (its TLS port: the quote stand-in
- * holds 443 for the US stream).
+ * fetches the same URL from the web-page stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -50,11 +52,18 @@ public class WebPagesTest {
         StandIns.otherServers();
         StandIns.tradeGateway();
         MainActivity main = launchApp();
-        logIn(main);
+        await(VersionChecker::isHadCheckVersion, 10);
 
-        // job 30: the cash in/out tab of the bottom bar
-        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        // jobs 30 and 31: the More menu's Cash in/out asked while logged out asks for the login,
+        // after which the restarted main screen shows the cash in/out tab
+        main.findViewById(ViewIds.menu_more).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(ViewIds.more_list)).performItemClick(null, 0, 0);
+        ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.username)).setText("DEMO1");
+        ((EditText) LoginDialog.loginDialog.findViewById(ViewIds.password)).setText("Demo1234");
+        LoginDialog.loginDialog.findViewById(ViewIds.login).performClick();
+        await(LibraryFacade::isLoginOn, 20);
+        main = Screens.next(main, MainActivity.class);
+        assertEquals(2, ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).getCheckedRadioButtonId());
         String cash = shadowOf((WebView) main.findViewById(ViewIds.webview)).getLastLoadedUrl();
         assertEquals("https://hktrade.brokerage-portal.example/i/acctransV2/main#/nav/overview", cash);
         assertTrue(served(cash).contains("<title>Fund transfer</title>"));
@@ -67,6 +76,11 @@ public class WebPagesTest {
         System.out.println("fund page " + funds);
         assertTrue(funds, funds.startsWith("https://wealth.fund-platform.example/mobile/index.html?token="));
         assertTrue(served(funds).contains("<title>Fund platform</title>"));
+
+        // job 15: the stock screener, signed in with the quote token
+        String screener = pageOf(10201);
+        assertTrue(screener, screener.startsWith("http://awsscreen01.quotes.example/mobile/index.html?token="));
+        assertTrue(served(screener).contains("<title>Stock screener</title>"));
     }
 
     /** Opens a second-level page as the More menu does and returns the URL its WebView loads. */
@@ -81,10 +95,9 @@ public class WebPagesTest {
         return shadowOf((WebView) page.findViewById(ViewIds.webview)).getLastLoadedUrl();
     }
 
-    /** The page the web-page stand-in serves for that host and path. */
+    /** The page the web-page stand-in serves for that URL. */
     static String served(String url) throws Exception {
-        URL u = new URL(url);
-        HttpURLConnection c = (HttpURLConnection) new URL("https", u.getHost(), 18443, u.getFile()).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
