@@ -65,6 +65,14 @@ public class WarrantsPageTest {
         Screens.await(() -> pages != null && pages.getAdapter() != null, 10);
         // The page's second tab, the bull/bear distribution of the underlying.
         assertEquals(1, pages.getCurrentItem());
+        // Its code opens the search for its result; the HSI key there makes HSI the underlying.
+        WarrantDistributionFragment bullBear = (WarrantDistributionFragment) page.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof WarrantDistributionFragment).findFirst().get();
+        bullBear.getView().findViewById(ViewIds.code).performClick();
+        SearchActivity search = Screens.next(page, SearchActivity.class);
+        search.findViewById(ViewIds.hsi_index).performClick();
+        shadowOf(page).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("HSIS.HSI", AppUtil.defaultIndexCodeAlt);
     }
 
     private static WarrantCbbcFragment find(FragmentManager fm) {
