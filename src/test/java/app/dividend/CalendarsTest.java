@@ -1,5 +1,6 @@
 package app.dividend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.await;
@@ -9,6 +10,8 @@ import static com.talrotia.library.mq.basefragments.Screens.texts;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,7 +28,9 @@ import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.adapter.MyFragmentPageAdapter;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.MyRadioGroup;
+import com.talrotia.library.android.search.SearchActivity;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.resources3.ViewIds;
 import standin.StandIns;
@@ -77,5 +82,15 @@ public class CalendarsTest {
         View mine = ((MyFragmentPageAdapter) tabs.getAdapter()).getItem(1).getView();
         await(() -> texts(mine).contains("=首達控股"), 10);
         assertTrue(texts(mine), texts(mine).contains("=Interim dividend HKD 0.88"));
+
+        // its code opens the search for a result: the stock picked there is the one it shows
+        mine.findViewById(ViewIds.code).performClick();
+        SearchActivity search = Screens.next(page, SearchActivity.class);
+        ((EditText) search.findViewById(ViewIds.search_bar_edit_text)).setText("HSBC");
+        ListView results = search.findViewById(ViewIds.popup_search_result_stock_listview);
+        await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0, 10);
+        results.performItemClick(null, 0, 0);
+        shadowOf(page).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("00005", Screens.text(mine, ViewIds.code));
     }
 }

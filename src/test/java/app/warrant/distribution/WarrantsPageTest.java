@@ -1,20 +1,24 @@
 package app.warrant.distribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.search.SearchActivity;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
 import app.talrotia.request.LibraryFacade;
+import app.resources3.ViewIds;
 import app.talrotia.storage.PorDataStruct;
 
 /** Job 10: the warrants and CBBCs of a stock, opened from its quote page's bottom bar. */
@@ -40,6 +44,35 @@ public class WarrantsPageTest {
         PorDataStruct put = (PorDataStruct) list[0].resultMap.get("23456");
         double last = Double.parseDouble(put.getNominal());
         assertEquals((last - 0.089) * 100 / 0.089, Double.parseDouble(put.getChgPercent().replaceAll("[+%]", "")), 0.01);
+        // The list's code opens the search for its result; the HSI key there gives the list that underlying.
+        list[0].getView().findViewById(ViewIds.code).performClick();
+        SearchActivity search = Screens.next(page, SearchActivity.class);
+        search.findViewById(ViewIds.hsi_index).performClick();
+        assertEquals(10000, shadowOf(search).getResultCode());
+        shadowOf(page).receiveResult(search.getIntent(), 10000, shadowOf(search).getResultIntent());
+        assertEquals("HSIS.HSI", AppUtil.defaultIndexCodeAlt);
+    }
+
+    @Test
+    public void cbbcsOfTheStockOpenOnTheBullBearPage() throws Exception {
+        MainActivity main = Screens.startApp();
+        // What QuoteBottomBar does for "CBBCs" on the quote page of 700: jump position 1.
+        LibraryFacade.setmJumpPosition(1);
+        AppUtil.defaultIndexCodeAlt = "700";
+        AppUtil.startCommonAct(52);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        ViewPager pages = page.findViewById(ViewIds.viewpage);
+        Screens.await(() -> pages != null && pages.getAdapter() != null, 10);
+        // The page's second tab, the bull/bear distribution of the underlying.
+        assertEquals(1, pages.getCurrentItem());
+        // Its code opens the search for its result; the HSI key there makes HSI the underlying.
+        WarrantDistributionFragment bullBear = (WarrantDistributionFragment) page.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof WarrantDistributionFragment).findFirst().get();
+        bullBear.getView().findViewById(ViewIds.code).performClick();
+        SearchActivity search = Screens.next(page, SearchActivity.class);
+        search.findViewById(ViewIds.hsi_index).performClick();
+        shadowOf(page).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("HSIS.HSI", AppUtil.defaultIndexCodeAlt);
     }
 
     private static WarrantCbbcFragment find(FragmentManager fm) {
