@@ -82,6 +82,7 @@ public class QuoteServer {
     final List<String[]> brokers = new ArrayList<>();
     final List<String[]> industries = new ArrayList<>();
     final List<String> modules = new ArrayList<>();
+    final Map<String, String[]> cbbcs = new LinkedHashMap<>();
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
     final List<Link> links = new CopyOnWriteArrayList<>();
     final Random random = new Random();
@@ -100,6 +101,8 @@ public class QuoteServer {
                 brokers.add(Arrays.copyOfRange(p, 1, p.length));
             } else if (p[0].equals("industry")) {
                 industries.add(Arrays.copyOfRange(p, 1, p.length));
+            } else if (p[0].equals("cbbc")) {
+                cbbcs.put(p[1], Arrays.copyOfRange(p, 2, p.length));
             } else if (p[0].equals("quote")) {
                 Quote q = new Quote();
                 q.kind = p[1];
@@ -143,6 +146,18 @@ public class QuoteServer {
             case "36":
             case "153":
                 return prev > 0 ? fmt((last - prev) * 100 / prev, 3) : "";
+            case "16":
+                // A warrant's or CBBC's 16 is its type (CALL, PUT, BULL, BEAR); the column holds its underlying.
+                return q.kind.contains("_") ? q.kind.replaceAll(".*_", "") : q.fields.getOrDefault("16", "");
+            case "292":
+                return q.kind.equals("FUT") ? futuresState() : "";
+            case "83":
+            case "88":
+            case "400":
+            case "119":
+            case "120":
+            case "482":
+                return depth(q, fid);
             default:
                 String v = q.fields.get(fid);
                 return v == null ? "" : v;
@@ -234,13 +249,16 @@ public class QuoteServer {
             case "43":
                 // Index lists "43:subType@level=pos|code|tc|sc|en,...#subType@...": the indices, and
                 // the futures by their month-less code (HSI for HSI1), which the futures page lists.
-                List<String> idx = new ArrayList<>(), fut = new ArrayList<>();
+                List<String> idx = new ArrayList<>(), fut = new ArrayList<>(), depth = new ArrayList<>();
                 for (Quote q : quotes.values()) {
                     String names = "|" + q.fields.get("2") + "|" + q.fields.get("3") + "|" + q.fields.get("4");
                     if (q.kind.equals("IDX")) idx.add((idx.size() + 1) + "|" + q.fields.get("1") + names);
                     if (q.kind.equals("FUT")) fut.add((fut.size() + 1) + "|" + q.fields.get("1").replaceAll("1$", "") + names);
+                    // The depth tab's list, whose spinner takes the positions ending in 0.
+                    if (q.kind.equals("FUT")) depth.add((depth.size() + 1) + "0|" + q.fields.get("1").replaceAll("1$", "") + names);
                 }
-                return "43:HK@1=" + String.join(",", idx) + "#FuturesQuote@1=" + String.join(",", fut);
+                return "43:HK@1=" + String.join(",", idx) + "#FuturesQuote@1=" + String.join(",", fut)
+                        + "#FuturesPriceDepth@1=" + String.join(",", depth);
             case "77":
                 // The industries "code,tc,sc,en|...".
                 List<String> inds = new ArrayList<>();
@@ -448,6 +466,23 @@ public class QuoteServer {
                 lines.addAll(times(false, 2));
                 lines.addAll(List.of("1,108", csv(code) + "," + csv(ref), "*****"));
             }
+        } else if (path.endsWith("/MoneyFlowServlet")) {
+            lines = moneyFlow(p);
+        } else if (path.endsWith("/TransSummaryServlet")) {
+            lines = transSummary(p);
+        } else if (path.endsWith("/TransRecordServlet")) {
+            lines = transRecords(p);
+        } else if (path.toLowerCase().endsWith("cbbcoutstandingdistribution.php") || path.endsWith("/quoteWholeDayTrans.php")
+                || path.endsWith("/capitalFlow.php")) {
+            // The CBBC distribution of an underlying (482), a stock's buy/sell split of the day, all
+            // and block trades (88, 400), with its turnover and volume on the capital-flow tab.
+            List<String> fids = List.of(path.endsWith("Distribution.php") ? "482" : path.endsWith("Trans.php") ? "88,400" : "37,38,88,400");
+            lines = times(us, 2);
+            lines.add("1," + fids.get(0));
+            for (String c : p.getOrDefault("code", "").split("[|,]")) {
+                Quote q = find(c);
+                if (q != null) lines.add(row(c, q, Arrays.asList(fids.get(0).split(","))));
+            }
         } else if (p.containsKey("minType")) {
             lines = chart(p);
         } else if (p.containsKey("sortFieldID")) {
@@ -616,9 +651,8 @@ public class QuoteServer {
         }
         if (path.endsWith("/futMarketStatus.php")) {
             // 292, the futures market's state: 1 in the after-hours session (17:15-03:00 HK), else 0.
-            LocalTime t = LocalTime.now(HK);
             lines.add("1,292");
-            for (String c : codes.split(",")) lines.add(csv(c) + "," + (t.isAfter(LocalTime.of(17, 15)) || t.isBefore(LocalTime.of(3, 0)) ? 1 : 0));
+            for (String c : codes.split(",")) lines.add(csv(c) + "," + futuresState());
             return lines;
         }
         String asked = p.getOrDefault("fields", p.getOrDefault("customFields", ""));
@@ -628,6 +662,7 @@ public class QuoteServer {
         } else {
             for (String c : columns) if (!c.equals("1")) fids.add(c);
             fids.addAll(List.of("40", "36"));
+            if (path.endsWith("/quoteStk.php")) fids.add("83"); // a stock's quote carries its broker queue
         }
         fids.remove("1");
         lines.add("1," + String.join(",", fids));
@@ -720,6 +755,158 @@ public class QuoteServer {
         return lines;
     }
 
+    // ---- a stock's depth, broker queue, trades and money flow (computed from the rows above) ----
+
+    /** 83 the broker queue "A|level|brokers#B|level|brokers" (the broker groups' member ids dealt to
+     *  four levels a side, turned by the stock's place in the file), 119 the futures' best
+     *  "askQty|bidQty", 120 five futures depth levels "price|qty|A or B|level#...", 88 / 400 the day's
+     *  "askAM|bidAM|askPM|bidPM" turnover of all / block trades (the money flow's today row), 482 the CBBC distribution of
+     *  an underlying "callLevel:BULL|outstanding|equivalent shares$..." from the cbbc rows. */
+    String depth(Quote q, String fid) {
+        if (fid.equals("88") || fid.equals("400")) {
+            if (!q.kind.equals("STK")) return "";
+            String[] f = flows(List.of(q), 1).get(0).split(",");
+            int b = fid.equals("88") ? 1 : 6;
+            return f[b + 1] + "|" + f[b] + "|" + f[b + 3] + "|" + f[b + 2];
+        }
+        if (fid.equals("482")) {
+            List<String> out = new ArrayList<>();
+            cbbcs.forEach((code, c) -> {
+                Quote x = quotes.get(code);
+                if (x != null && q.fields.get("1").equals(x.fields.get("16"))) {
+                    out.add(c[0] + ":" + x.kind.replaceAll(".*_", "") + "|" + c[1] + "|" + fmt(num(c[1]) / num(c[2]), 0));
+                }
+            });
+            return String.join("$", out);
+        }
+        double ask = num(q.fields.get("52")), bid = num(q.fields.get("53")), vol = num(q.fields.get("38"));
+        if (Double.isNaN(ask) || Double.isNaN(bid)) return "";
+        if (fid.equals("83")) {
+            if (!q.kind.equals("STK") || brokers.isEmpty()) return "";
+            int turn = new ArrayList<>(quotes.keySet()).indexOf(q.fields.get("1")), n = brokers.size();
+            List<String> out = new ArrayList<>();
+            for (String side : List.of("A", "B")) {
+                for (int i = 0; i < 4; i++) {
+                    String[] g = brokers.get(((side.equals("A") ? i : n - 1 - i) + turn) % n);
+                    out.add(side + "|" + i + "|" + g[g.length - 1].replace(' ', ','));
+                }
+            }
+            return String.join("#", out);
+        }
+        if (!q.kind.equals("FUT")) return "";
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            long qty = Math.max(1, Math.round(vol / 2000 / (i + 2)));
+            if (fid.equals("119")) return qty + "|" + qty;
+            out.add(fmt(ask + i, 0) + "|" + qty + "|A|" + i);
+            out.add(fmt(bid - i, 0) + "|" + qty + "|B|" + i);
+        }
+        return String.join("#", out);
+    }
+
+    /** The instruments whose flows a code stands for: its own row, or all HK stocks for the market
+     *  (HSIS.AOI). */
+    List<Quote> flowQuotes(String code) {
+        Quote q = find(code);
+        if (q == null) q = find("HSIS." + code);
+        return q != null ? List.of(q) : code.equals("HSIS.AOI") ? select(false, null, null, Set.of("STK")) : List.of();
+    }
+
+    /** 292, the futures market's state: 1 in the after-hours session (17:15-03:00 HK), else 0. */
+    static String futuresState() {
+        LocalTime t = LocalTime.now(HK);
+        return t.isAfter(LocalTime.of(17, 15)) || t.isBefore(LocalTime.of(3, 0)) ? "1" : "0";
+    }
+
+    /** Money flow of the last days, newest first, summed over the given instruments, in the 12 columns
+     *  that MoneyFlowParser reads: "epochMs,amBuy,amSell,pmBuy,pmSell,netFlow,blockAmBuy,blockAmSell,
+     *  blockPmBuy,blockPmSell,blockNetFlow,turnover". Today's turnover is the row's 37; the days
+     *  before vary about it. The buy share follows the day bar's move, a third is in block trades. */
+    List<String> flows(List<Quote> list, int days) {
+        double[][] sum = new double[days][12];
+        for (Quote q : list) {
+            List<String> bars = chart(Map.of("code", q.fields.get("1"), "minType", "100", "limit", "" + days));
+            Random r = new Random(q.fields.get("1").hashCode());
+            for (int d = 0; d < days && d < bars.size(); d++) {
+                String[] b = bars.get(bars.size() - 1 - d).split(",");
+                double open = num(b[1]), close = num(b[4]);
+                double t = Math.max(0, num(q.fields.get("37"))) * (d == 0 ? 1 : 0.6 + 0.8 * r.nextDouble());
+                double buy = Math.max(0.25, Math.min(0.75, 0.5 + (close - open) / open * 20)), am = 0.4 + 0.2 * r.nextDouble();
+                double[] v = {t * buy * am, t * (1 - buy) * am, t * buy * (1 - am), t * (1 - buy) * (1 - am)};
+                sum[d][0] = num(b[0]);
+                for (int i = 0; i < 4; i++) {
+                    sum[d][1 + i] += v[i];
+                    sum[d][6 + i] += v[i] / 3;
+                }
+                sum[d][11] += t;
+            }
+        }
+        List<String> out = new ArrayList<>();
+        for (double[] d : sum) {
+            if (d[0] == 0) continue;
+            d[5] = d[1] + d[3] - d[2] - d[4];
+            d[10] = d[6] + d[8] - d[7] - d[9];
+            StringBuilder sb = new StringBuilder();
+            for (double x : d) sb.append(sb.length() > 0 ? "," : "").append(fmt(x, 0));
+            out.add(sb.toString());
+        }
+        return out;
+    }
+
+    /** MoneyFlowServlet: the daily money flow of a code (minType 100), limit days. */
+    List<String> moneyFlow(Map<String, String> p) {
+        List<Quote> list = flowQuotes(p.getOrDefault("code", ""));
+        return list.isEmpty() ? new ArrayList<>() : flows(list, (int) Math.min(100, Math.max(1, num(p.getOrDefault("limit", "20")))));
+    }
+
+    /** The trades of the code's latest trading day: one a minute bar of today, at its close, bought at
+     *  the ask (A) when the bar went up, else sold at the bid (B): {HHmmss, A|B, volume, price}. */
+    List<String[]> trades(Quote q) {
+        List<String> bars = chart(Map.of("code", q.fields.get("1"), "minType", "1", "limit", "400"));
+        ZoneId zone = q.market.equals("US") ? NY : HK;
+        List<String[]> out = new ArrayList<>();
+        LocalDate day = null;
+        for (int i = bars.size() - 1; i >= 0; i--) {
+            String[] b = bars.get(i).split(",");
+            ZonedDateTime t = java.time.Instant.ofEpochMilli(Long.parseLong(b[0])).atZone(zone);
+            if (day == null) day = t.toLocalDate();
+            if (!t.toLocalDate().equals(day)) break;
+            out.add(0, new String[]{t.format(DateTimeFormatter.ofPattern("HHmmss")), num(b[4]) >= num(b[1]) ? "A" : "B", b[5], b[4]});
+        }
+        return out;
+    }
+
+    /** TransSummaryServlet: the day's volume at each traded price "code,price,automatched,non-automatched"
+     *  (all of this data's trades are automatched), the limit prices of most volume, highest price first. */
+    List<String> transSummary(Map<String, String> p) {
+        Quote q = find(p.getOrDefault("code", ""));
+        List<String> lines = new ArrayList<>();
+        if (q == null) return lines;
+        Map<String, long[]> byPrice = new HashMap<>();
+        for (String[] t : trades(q)) byPrice.computeIfAbsent(t[3], k -> new long[2])[0] += Long.parseLong(t[2]);
+        List<String> prices = new ArrayList<>(byPrice.keySet());
+        prices.sort(Comparator.comparingLong((String k) -> -(byPrice.get(k)[0] + byPrice.get(k)[1])));
+        prices = new ArrayList<>(prices.subList(0, Math.min(prices.size(), (int) Math.max(1, num(p.getOrDefault("limit", "1000"))))));
+        prices.sort(Comparator.comparingDouble((String k) -> -num(k)));
+        for (String k : prices) lines.add(csv(p.get("code")) + "," + k + "," + byPrice.get(k)[0] + "," + byPrice.get(k)[1]);
+        return lines;
+    }
+
+    /** TransRecordServlet (the app's trans_record_url): the day's trades "code,HHmmss,transNo,type,
+     *  A|B,volume,price", numbered from 1, oldest first: the limit trades before transNo, or the latest. */
+    List<String> transRecords(Map<String, String> p) {
+        Quote q = find(p.getOrDefault("code", ""));
+        List<String> lines = new ArrayList<>();
+        if (q == null) return lines;
+        List<String[]> all = trades(q);
+        int end = (int) Math.min(all.size(), p.containsKey("transNo") ? Math.max(0, num(p.get("transNo")) - 1) : all.size());
+        for (int i = Math.max(0, end - (int) Math.max(1, num(p.getOrDefault("limit", "20")))); i < end; i++) {
+            String[] t = all.get(i);
+            lines.add(csv(p.get("code")) + "," + t[0] + "," + (i + 1) + ",," + t[1] + "," + t[2] + "," + t[3]);
+        }
+        return lines;
+    }
+
     static boolean inSession(ZonedDateTime t, boolean us) {
         if (t.getDayOfWeek().getValue() > 5) return false;
         int hm = t.getHour() * 100 + t.getMinute();
@@ -806,6 +993,8 @@ public class QuoteServer {
                 body.add("1," + String.join(",", fids));
                 for (String c : codes) {
                     Quote q = find(c);
+                    // The futures market's state (292) is asked of a future's type (HSI): its spot month's row.
+                    if (q == null && quotes.containsKey(c + "1") && quotes.get(c + "1").kind.equals("FUT")) q = quotes.get(c + "1");
                     if (q != null) body.add(row(c, q, fids));
                     // Mode 1 is a snapshot only; any other mode streams the fields from now on.
                     if (!mode.equals("1")) subs.computeIfAbsent(c, k -> ConcurrentHashMap.newKeySet()).addAll(fids);

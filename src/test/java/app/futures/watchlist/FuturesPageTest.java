@@ -2,23 +2,37 @@ package app.futures.watchlist;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import androidx.fragment.app.Fragment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.FixMethodOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.android.material.tabs.TabLayout;
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.util.LoginManager;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
-/** Job 12: the futures page, opened as the market page's futures row opens it (startCommonAct(11)). */
+import app.core.TradeSession;
+import app.resources3.ViewIds;
+import app.talrotia.model.PriceLevel;
+
+/** Job 12: the futures page, opened as the market page's futures row opens it (startCommonAct(11)), and its depth tab. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FuturesPageTest {
 
     @Test
@@ -42,5 +56,32 @@ public class FuturesPageTest {
         // quotes.csv: HSI1 (this month's contract) closed at 25430 the day before.
         double last = Double.parseDouble(quote[0].getNominal().replace(",", ""));
         assertEquals(last - 25430, Double.parseDouble(quote[0].getChg().replace(",", "").replace("+", "")), 0.5);
+    }
+
+    /** Runs after the test above (the names' order): the trade login's quote login grants the depth tab. */
+    @Test
+    public void whenLoggedInTheDepthTabShowsFiveBidAndAskLevels() throws Exception {
+        Activity main = TradeSession.login("DEMO1", "Demo1234");
+        TradeSession.await(LoginManager::isFutureDepthRight, 20);
+        AppUtil.pendingTitle = "Futures";
+        AppUtil.startCommonAct(11);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        String code = "HSI." + LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.ofPattern("yyMM"));
+        Map<String, PriceLevel> depth = new HashMap<>();
+        Screens.await(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof FutureMainFragment) || f.getView() == null) continue;
+                TabLayout tabs = f.getView().findViewById(ViewIds.tab_layout);
+                if (tabs.getSelectedTabPosition() != 2) tabs.getTabAt(2).select();
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    FutureQuote q = c instanceof FutureDepthFragment ? ((FutureDepthFragment) c).itemMap.get(code) : null;
+                    if (q != null && q.getFutureDepthMap() != null) depth.putAll(q.getFutureDepthMap().getMap());
+                }
+            }
+            return depth.containsKey("4A") && depth.containsKey("4B");
+        }, 20);
+        // Five levels a side, one index point apart (quotes.csv: HSI1 ask 25599, bid 25597, as they move).
+        assertEquals(4, Double.parseDouble(depth.get("4A").getAskPrice()) - Double.parseDouble(depth.get("0A").getAskPrice()), 0);
+        assertEquals(4, Double.parseDouble(depth.get("0B").getBidPrice()) - Double.parseDouble(depth.get("4B").getBidPrice()), 0);
     }
 }

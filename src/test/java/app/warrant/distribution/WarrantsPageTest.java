@@ -2,6 +2,8 @@ package app.warrant.distribution;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -14,6 +16,7 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
+import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.storage.PorDataStruct;
 
@@ -40,6 +43,43 @@ public class WarrantsPageTest {
         PorDataStruct put = (PorDataStruct) list[0].resultMap.get("23456");
         double last = Double.parseDouble(put.getNominal());
         assertEquals((last - 0.089) * 100 / 0.089, Double.parseDouble(put.getChgPercent().replaceAll("[+%]", "")), 0.01);
+        assertEquals("PUT", put.getSec_type());
+    }
+
+    @Test
+    public void cbbcDistributionOfTheIndexShowsItsBullCbbcsOutstanding() throws Exception {
+        MainActivity main = Screens.startApp();
+        // What the market page's HSI bull/bear bar does, then the page's "market" tab.
+        LibraryFacade.setmJumpPosition(1);
+        AppUtil.defaultIndexCodeAlt = "HSIS.HSI";
+        AppUtil.startCommonAct(52);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        Screens.await(() -> page.findViewById(ViewIds.market) != null, 10);
+        page.findViewById(ViewIds.market).performClick();
+        ListView[] list = new ListView[1];
+        Screens.await(() -> {
+            WarrantDistributionFragment f = find(page.getSupportFragmentManager(), WarrantDistributionFragment.class);
+            list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(ViewIds.listview);
+            return list[0] != null && list[0].getAdapter().getCount() > 2;
+        }, 10);
+        // quotes.csv: the one bull CBBC on the HSI (56789), call level 25000, 120000000 units
+        // outstanding at 10000 a share: 12000 shares in the range from 25000.
+        RangeSummary bull = null;
+        for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+            Object item = list[0].getAdapter().getItem(i);
+            if (item instanceof RangeSummary && ((RangeSummary) item).isBull()) bull = (RangeSummary) item;
+        }
+        assertEquals(25000, bull.getGroupRange()[0], 0);
+        assertEquals(12000, bull.getTotal(), 0);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T in = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (in != null) return in;
+        }
+        return null;
     }
 
     private static WarrantCbbcFragment find(FragmentManager fm) {

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.Arrays;
 
@@ -52,6 +56,36 @@ public class QuotePageTest {
         assertTrue(Double.parseDouble(Screens.text(quote, ViewIds.ask)) > last);
         assertTrue(Double.parseDouble(Screens.text(quote, ViewIds.high)) >= last);
         assertEquals("700", pager.currentCode);
+        // The broker tab's ask queue: quotes.csv's broker group 0002 (2201 2202) stands first for
+        // 00700, the second stock of the file; each broker shows with its name.
+        ListView askQueue = quote.findViewById(ViewIds.quote_broker_queueask);
+        Screens.await(() -> !row(askQueue, 0).isEmpty(), 10);
+        assertTrue(row(askQueue, 0), row(askQueue, 0).matches("2201 \\S.*"));
+    }
+
+    @Test
+    public void tradesTabShowsTheDaysPricesAndMoneyFlow() throws Exception {
+        MainActivity main = Screens.startApp();
+        QuoteUtils.InitQuoteData(Arrays.asList("5", "700"), "700");
+        AppUtil.startCommonAct(1);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        QuotePagerFragment pager = (QuotePagerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
+        Screens.await(() -> shown(pager, "700") != null, 10);
+        View quote = shown(pager, "700");
+        // The third tab under the price panel: Trades.
+        ((TabLayout) quote.findViewById(ViewIds.stock_tab)).getTabAt(2).select();
+        ListView prices = quote.findViewById(ViewIds.trans_listview);
+        Screens.await(() -> !Screens.text(quote, ViewIds.net_flow).isEmpty() && !Screens.text(prices.getAdapter().getView(4, null, prices), ViewIds.AMS).isEmpty(), 10);
+        // The five prices of most volume of the day's trades, each with its volume, and the
+        // day's net money flow (bought less sold turnover), e.g. "-249.29M".
+        assertTrue(Long.parseLong(Screens.text(prices.getAdapter().getView(4, null, prices), ViewIds.AMS).replace(",", "")) > 0);
+        assertTrue(Screens.text(quote, ViewIds.net_flow), Screens.text(quote, ViewIds.net_flow).matches("[+-]?[0-9].*"));
+    }
+
+    /** The text of a row of a list of text rows. */
+    private static String row(ListView list, int i) {
+        View v = list.getAdapter().getView(i, null, list);
+        return Screens.find(v, TextView.class) == null ? "" : Screens.find(v, TextView.class).getText().toString();
     }
 
     @Test
