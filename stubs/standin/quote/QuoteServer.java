@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's market-data servers, which can't be had here: the quote logins (login_bmp,
  * the UMS login, verify, session and quote-count calls), the SSIP look-ups, the *.php list and sort
- * endpoints, the chart-data servlets, and the TCP streaming link that quote/net/ReceiveThread reads.
+ * endpoints, the chart-data servlets, the trade and money-flow servlets (TransServer), and the TCP
+ * streaming link that quote/net/ReceiveThread reads.
  * It runs on 127.0.0.1 only and serves what stubs/standin/quote/quotes.csv holds. News requests to the
  * content hosts (news_*.php, /apps/etnetapp/) are passed on to the news stand-in, standin.other.Servers.
  * Start: java -cp target/classes standin.quote.QuoteServer [httpPort], from the project dir.
@@ -470,13 +471,15 @@ public class QuoteServer {
             lines = moneyFlow(p);
         } else if (path.endsWith("/TransSummaryServlet")) {
             lines = transSummary(p);
-        } else if (path.endsWith("/TransRecordServlet")) {
+        } else if (path.endsWith("/TransRecordServlet") || path.endsWith("/TransExServlet")) {
             lines = transRecords(p);
         } else if (path.toLowerCase().endsWith("cbbcoutstandingdistribution.php") || path.endsWith("/quoteWholeDayTrans.php")
-                || path.endsWith("/capitalFlow.php")) {
+                || path.endsWith("/capitalFlow.php") || path.endsWith("/quoteTransTurnover.php")) {
             // The CBBC distribution of an underlying (482), a stock's buy/sell split of the day, all
-            // and block trades (88, 400), with its turnover and volume on the capital-flow tab.
-            List<String> fids = List.of(path.endsWith("Distribution.php") ? "482" : path.endsWith("Trans.php") ? "88,400" : "37,38,88,400");
+            // and block trades (88, 400), with its turnover and volume on the capital-flow tab and
+            // its turnover on the turnover page.
+            List<String> fids = List.of(path.endsWith("Distribution.php") ? "482" : path.endsWith("Trans.php") ? "88,400"
+                    : path.endsWith("Turnover.php") ? "37,88" : "37,38,88,400");
             lines = times(us, 2);
             lines.add("1," + fids.get(0));
             for (String c : p.getOrDefault("code", "").split("[|,]")) {
@@ -892,7 +895,7 @@ public class QuoteServer {
         return lines;
     }
 
-    /** TransRecordServlet (the app's trans_record_url): the day's trades "code,HHmmss,transNo,type,
+    /** TransRecordServlet (the app's trans_record_url) and TransExServlet: the day's trades "code,HHmmss,transNo,type,
      *  A|B,volume,price", numbered from 1, oldest first: the limit trades before transNo, or the latest. */
     List<String> transRecords(Map<String, String> p) {
         Quote q = find(p.getOrDefault("code", ""));
