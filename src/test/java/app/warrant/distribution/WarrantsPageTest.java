@@ -3,6 +3,8 @@ package app.warrant.distribution;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -17,8 +19,8 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
-import app.talrotia.request.LibraryFacade;
 import app.resources3.ViewIds;
+import app.talrotia.request.LibraryFacade;
 import app.talrotia.storage.PorDataStruct;
 
 /** Job 10: the warrants and CBBCs of a stock, opened from its quote page's bottom bar. */
@@ -35,7 +37,7 @@ public class WarrantsPageTest {
         CommonActivity page = Screens.next(main, CommonActivity.class);
         WarrantCbbcFragment[] list = new WarrantCbbcFragment[1];
         Screens.await(() -> {
-            list[0] = find(page.getSupportFragmentManager());
+            list[0] = find(page.getSupportFragmentManager(), WarrantCbbcFragment.class);
             return list[0] != null && list[0].resultMap.get("23456") instanceof PorDataStruct
                     && !((PorDataStruct) list[0].resultMap.get("23456")).getNominal().isEmpty();
         }, 10);
@@ -44,6 +46,7 @@ public class WarrantsPageTest {
         PorDataStruct put = (PorDataStruct) list[0].resultMap.get("23456");
         double last = Double.parseDouble(put.getNominal());
         assertEquals((last - 0.089) * 100 / 0.089, Double.parseDouble(put.getChgPercent().replaceAll("[+%]", "")), 0.01);
+        assertEquals("PUT", put.getSec_type());
         // The list's code opens the search for its result; the HSI key there gives the list that underlying.
         list[0].getView().findViewById(ViewIds.code).performClick();
         SearchActivity search = Screens.next(page, SearchActivity.class);
@@ -54,7 +57,7 @@ public class WarrantsPageTest {
     }
 
     @Test
-    public void cbbcsOfTheStockOpenOnTheBullBearPage() throws Exception {
+    public void cbbcsOfTheStockOpenOnTheBullBearPageAndShowTheOutstandingOfTheUnderlying() throws Exception {
         MainActivity main = Screens.startApp();
         // What QuoteBottomBar does for "CBBCs" on the quote page of 700: jump position 1.
         LibraryFacade.setmJumpPosition(1);
@@ -66,19 +69,36 @@ public class WarrantsPageTest {
         // The page's second tab, the bull/bear distribution of the underlying.
         assertEquals(1, pages.getCurrentItem());
         // Its code opens the search for its result; the HSI key there makes HSI the underlying.
-        WarrantDistributionFragment bullBear = (WarrantDistributionFragment) page.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof WarrantDistributionFragment).findFirst().get();
+        WarrantDistributionFragment bullBear = find(page.getSupportFragmentManager(), WarrantDistributionFragment.class);
         bullBear.getView().findViewById(ViewIds.code).performClick();
         SearchActivity search = Screens.next(page, SearchActivity.class);
         search.findViewById(ViewIds.hsi_index).performClick();
         shadowOf(page).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("HSIS.HSI", AppUtil.defaultIndexCodeAlt);
+        // The page's "market" tab: the distribution of the HSI's CBBCs.
+        Screens.await(() -> page.findViewById(ViewIds.market) != null, 10);
+        page.findViewById(ViewIds.market).performClick();
+        ListView[] list = new ListView[1];
+        Screens.await(() -> {
+            WarrantDistributionFragment f = find(page.getSupportFragmentManager(), WarrantDistributionFragment.class);
+            list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(ViewIds.listview);
+            return list[0] != null && list[0].getAdapter().getCount() > 2;
+        }, 10);
+        // quotes.csv: the one bull CBBC on the HSI (56789), call level 25000, 120000000 units
+        // outstanding at 10000 a share: 12000 shares in the range from 25000.
+        RangeSummary bull = null;
+        for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+            Object item = list[0].getAdapter().getItem(i);
+            if (item instanceof RangeSummary && ((RangeSummary) item).isBull()) bull = (RangeSummary) item;
+        }
+        assertEquals(25000, bull.getGroupRange()[0], 0);
+        assertEquals(12000, bull.getTotal(), 0);
     }
 
-    private static WarrantCbbcFragment find(FragmentManager fm) {
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof WarrantCbbcFragment) return (WarrantCbbcFragment) f;
-            WarrantCbbcFragment in = f.isAdded() ? find(f.getChildFragmentManager()) : null;
+            if (type.isInstance(f)) return type.cast(f);
+            T in = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
             if (in != null) return in;
         }
         return null;
