@@ -57,7 +57,7 @@ public class WarrantsPageTest {
     }
 
     @Test
-    public void cbbcsOfTheStockOpenOnTheBullBearPageAndShowTheOutstandingOfTheUnderlying() throws Exception {
+    public void cbbcsOfTheStockOpenOnTheBullBearPage() throws Exception {
         MainActivity main = Screens.startApp();
         // What QuoteBottomBar does for "CBBCs" on the quote page of 700: jump position 1.
         LibraryFacade.setmJumpPosition(1);
@@ -75,7 +75,16 @@ public class WarrantsPageTest {
         search.findViewById(ViewIds.hsi_index).performClick();
         shadowOf(page).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("HSIS.HSI", AppUtil.defaultIndexCodeAlt);
-        // The page's "market" tab: the distribution of the HSI's CBBCs.
+    }
+
+    @Test
+    public void cbbcDistributionOfTheIndexShowsItsBullCbbcsOutstanding() throws Exception {
+        MainActivity main = Screens.startApp();
+        // What the market page's HSI bull/bear bar does, then the page's "market" tab.
+        LibraryFacade.setmJumpPosition(1);
+        AppUtil.defaultIndexCodeAlt = "HSIS.HSI";
+        AppUtil.startCommonAct(52);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
         Screens.await(() -> page.findViewById(ViewIds.market) != null, 10);
         page.findViewById(ViewIds.market).performClick();
         ListView[] list = new ListView[1];
