@@ -3,7 +3,8 @@
  * 127.0.0.1: the news server (News, port P), the message server (Messages, P+1), the broker's web
  * pages that the WebViews open (P+2, and over TLS), and the FIDO sign-in service (Fido, over TLS on
  * P+343 and 443 of 127.0.0.2, the address of the hosts of stubs/standin/quote/hosts.txt, as the quote
- * stand-in holds 127.0.0.1:443).
+ * stand-in holds 127.0.0.1:443); on the TLS ports it passes the broker API's /i/ (security info) on to
+ * the trade gateway stand-in.
  * The TLS key is made once with the JDK's keytool into target/standin-tls.p12 (password changeit);
  * a client trusts it with -Djavax.net.ssl.trustStore=target/standin-tls.p12.
  * Start: java -cp target/classes standin.other.Servers [P, default 18100], from the project dir.
@@ -14,8 +15,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,10 +33,10 @@ import javax.net.ssl.SSLContext;
 public class Servers {
 
     static final String PASSWORD = "changeit";
-    /** The names the TLS key answers for: the FIDO host (TradeLoginManager.tfaTag) and the web hosts. */
+    /** The names the TLS key answers for: the FIDO host (TradeLoginManager.tfaTag), the web hosts and the API host. */
     static final String NAMES = "dns:2fa,dns:localhost,dns:www.brokerage-site.example,dns:accopen.brokerage-portal.example,"
             + "dns:hktrade.brokerage-portal.example,dns:ift9.trade-uat.example,dns:wealth.fund-platform.example,"
-            + "dns:wealth-uat.fund-platform.example,ip:127.0.0.1";
+            + "dns:wealth-uat.fund-platform.example,dns:api.broker.example,ip:127.0.0.1";
 
     /** The web pages: {path ending, title, line}. */
     static final List<String[]> PAGES = new ArrayList<>();
@@ -48,6 +51,17 @@ public class Servers {
             }
         }
         return null;
+    }
+
+    /** Passes a request of the broker's API host (/i/, the security info) on to the trade gateway stand-in
+     *  (-Dother.tradePort, 18090) and its reply back. */
+    static String[] trade(Http.Request r) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Integer.getInteger("other.tradePort", 18090) + r.path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(r.body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String[]{c.getResponseCode() + " " + c.getResponseMessage(), c.getContentType(), new String(in.readAllBytes(), StandardCharsets.UTF_8)};
+        }
     }
 
     static ServerSocket plain(int port) throws IOException {
@@ -87,8 +101,8 @@ public class Servers {
         News news = new News(Paths.get(home, "stubs/standin/other/news.txt"));
         Messages messages = new Messages();
         Fido fido = new Fido();
-        // TLS, before the news port that the tests wait for: the FIDO service under /r2fas/, any other path a web page
-        Http.Handler secure = r -> r.path.startsWith("/r2fas/") ? fido.answer(r) : page(r);
+        // TLS, before the news port that the tests wait for: the FIDO service under /r2fas/, the trade gateway's /i/, any other path a web page
+        Http.Handler secure = r -> r.path.startsWith("/r2fas/") ? fido.answer(r) : r.path.startsWith("/i/") ? trade(r) : page(r);
         SSLContext ctx = tls(Paths.get(home).resolve(System.getProperty("other.keystore", "target/standin-tls.p12")).toFile());
         for (int port : tlsHostPort > 0 && tlsHostPort != tlsPort ? new int[]{tlsPort, tlsHostPort} : new int[]{tlsPort}) {
             try {

@@ -11,6 +11,8 @@
  * as the app's account.ApiDecryptor does (AES/CBC/PKCS5Padding, zero IV, key = SHA-256 of the
  * ett_domain_key string, lower-case hex). The plain-text calls post the form "noKey=<values>".
  * Replies are JSON: returnCode RTN00000 on success, else errorCode and a URL-encoded errorMessage.
+ * POST /i/sec/info (app.trade.sec.SecInfoApi, passed on by standin.other.Servers) posts the form
+ * s=<exchange.secId,...>&d=<the login reply's authToken>.
  */
 package standin.trade;
 
@@ -75,7 +77,7 @@ public class TradeGateway {
     }
     static class Fill { String accId, exch, sec, side, orderId, ccy, time, ref; double price; long qty; }
     static class Session {
-        String id, ettId, user, deviceId, clientInfo, clientDetail, authKey, authExpiry;
+        String id, ettId, user, deviceId, clientInfo, clientDetail, authKey, authExpiry, authToken;
         boolean authorized, pendingPush;
         long lastActive = System.currentTimeMillis();
         int timeoutMinutes = 30;
@@ -383,7 +385,8 @@ public class TradeGateway {
         r.put("quoteId", u.loginId);
         r.put("quotePwd", "");
         r.put("url", "");
-        r.put("authToken", token(16));
+        s.authToken = token(16);
+        r.put("authToken", s.authToken);
         r.put("ccds", "");
         r.put("modules", Arrays.asList(10001, 10003, 10004, 10006, 10007));
         r.put("settleCcyMode", "U");
@@ -422,7 +425,7 @@ public class TradeGateway {
                     sessions.values().forEach(s -> s.lastActive = 0);
                 }
                 reply = endpoint.equals("mailbox") ? new ArrayList<>(outbox)
-                        : endpoint.equals("expire") ? ok() : dispatch(endpoint, body);
+                        : endpoint.equals("expire") ? ok() : path.equals("/i/sec/info") ? Trading.secInfoForm(this, body) : dispatch(endpoint, body);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -306,6 +306,30 @@ final class Trading {
         return r;
     }
 
+    /** SecInfoApi's form (/i/sec/info): s the "exchange.secId" list, d the authToken of a live, authorized session. */
+    static Object secInfoForm(TradeGateway g, String form) {
+        Map<String, String> f = new LinkedHashMap<>();
+        for (String part : form.split("&")) {
+            f.put(part.replaceFirst("=.*", ""), TradeGateway.decode(part.substring(part.indexOf('=') + 1)));
+        }
+        Session s = null;
+        for (Session live : g.sessions.values()) {
+            if (live.authToken != null && live.authToken.equals(f.get("d"))) {
+                s = live;
+            }
+        }
+        if (s == null || g.live(s.id) == null) {
+            return Login.expired();
+        }
+        if (!s.authorized) {
+            return Login.notAuthorized();
+        }
+        // an empty list names no security (the encrypted SecInfo answers all for it)
+        Map<String, Object> none = ok();
+        none.put("securities", new ArrayList<>());
+        return f.getOrDefault("s", "").isEmpty() ? none : secInfo(g, f.get("s"));
+    }
+
     static boolean marketOrder(String type) {
         return "M".equals(type) || "A".equals(type);
     }

@@ -51,7 +51,7 @@ public final class TradeSession {
     }
 
     public static MainActivity start() throws Exception {
-        StandIns.quoteServer();
+        StandIns.otherServers();
         StandIns.tradeGateway();
         // The app's state is static and outlives a test: a login left by an earlier test is
         // logged out, and the logged-out state that the restarted MainActivity takes from the
