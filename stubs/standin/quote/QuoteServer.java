@@ -81,6 +81,8 @@ public class QuoteServer {
     final List<String> columns = new ArrayList<>();
     final List<String[]> brokers = new ArrayList<>();
     final List<String[]> industries = new ArrayList<>();
+    final List<String[]> sectors = new ArrayList<>();
+    final List<String[]> ahPairs = new ArrayList<>();
     final List<String> modules = new ArrayList<>();
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
     final List<Link> links = new CopyOnWriteArrayList<>();
@@ -100,6 +102,10 @@ public class QuoteServer {
                 brokers.add(Arrays.copyOfRange(p, 1, p.length));
             } else if (p[0].equals("industry")) {
                 industries.add(Arrays.copyOfRange(p, 1, p.length));
+            } else if (p[0].equals("sector")) {
+                sectors.add(Arrays.copyOfRange(p, 1, p.length));
+            } else if (p[0].equals("ah")) {
+                ahPairs.add(Arrays.copyOfRange(p, 1, p.length));
             } else if (p[0].equals("quote")) {
                 Quote q = new Quote();
                 q.kind = p[1];
@@ -136,6 +142,7 @@ public class QuoteServer {
     /** A field of a quote: held ones as held, 40/36/153 (change, change %) computed from 34 and 49. */
     String value(Quote q, String fid) {
         if (q.kind.equals("IND")) return q.fields.getOrDefault(fid, "");
+        if (q.kind.equals("QUOTA")) return quotaValue(q, fid);
         double last = num(q.fields.get("34")), prev = num(q.fields.get("49"));
         switch (fid) {
             case "40":
@@ -143,10 +150,30 @@ public class QuoteServer {
             case "36":
             case "153":
                 return prev > 0 ? fmt((last - prev) * 100 / prev, 3) : "";
+            case "235":
+                // The turnover that the rank pages sort on: the turnover (37) of the row.
+                return q.fields.getOrDefault("37", "");
             default:
                 String v = q.fields.get(fid);
                 return v == null ? "" : v;
         }
+    }
+
+    /** A Stock Connect quota row: a balance (GLOBAL.?DL) is its daily quota (?DQ) less the buy
+     *  turnover (HSIS.?BT) plus the sell turnover (HSIS.?ST) of the same link, in 37. */
+    String quotaValue(Quote q, String fid) {
+        String code = q.fields.get("1");
+        if (!fid.equals("37") || !code.endsWith("DL")) return q.fields.getOrDefault(fid, "");
+        char link = code.charAt(code.length() - 3);
+        double dq = 0, bt = 0, st = 0;
+        for (Quote x : quotes.values()) {
+            String c = x.fields.get("1");
+            if (!x.kind.equals("QUOTA") || c.charAt(c.length() - 3) != link) continue;
+            if (c.endsWith("DQ")) dq = num(x.fields.get("37"));
+            if (c.endsWith("BT")) bt = num(x.fields.get("37"));
+            if (c.endsWith("ST")) st = num(x.fields.get("37"));
+        }
+        return fmt(dq - bt + st, 0);
     }
 
     static String csv(String v) {
@@ -190,7 +217,7 @@ public class QuoteServer {
     /** The "108" reference data of a code (HK) or a "458" code (US) that this server holds, or null. */
     String ref108(String code, boolean us) {
         if (us) {
-            return code.equals("87") ? tradingDays(NY) : null;
+            return code.equals("87") ? tradingDays(NY) : code.equals("90") ? usIndustries() : null;
         }
         switch (code) {
             case "17":
@@ -234,18 +261,27 @@ public class QuoteServer {
             case "43":
                 // Index lists "43:subType@level=pos|code|tc|sc|en,...#subType@...": the indices, and
                 // the futures by their month-less code (HSI for HSI1), which the futures page lists.
-                List<String> idx = new ArrayList<>(), fut = new ArrayList<>();
+                List<String> idx = new ArrayList<>(), fut = new ArrayList<>(), com = new ArrayList<>(), fx = new ArrayList<>();
                 for (Quote q : quotes.values()) {
                     String names = "|" + q.fields.get("2") + "|" + q.fields.get("3") + "|" + q.fields.get("4");
                     if (q.kind.equals("IDX")) idx.add((idx.size() + 1) + "|" + q.fields.get("1") + names);
                     if (q.kind.equals("FUT")) fut.add((fut.size() + 1) + "|" + q.fields.get("1").replaceAll("1$", "") + names);
+                    // The global page's commodity and forex lists.
+                    if (q.kind.equals("COM")) com.add((com.size() + 1) + "|" + q.fields.get("1") + names);
+                    if (q.kind.equals("FX")) fx.add((fx.size() + 1) + "|" + q.fields.get("1") + names);
                 }
-                return "43:HK@1=" + String.join(",", idx) + "#FuturesQuote@1=" + String.join(",", fut);
+                return "43:HK@1=" + String.join(",", idx) + "#FuturesQuote@1=" + String.join(",", fut)
+                        + (com.isEmpty() ? "" : "#CommodityList@1=" + String.join(",", com)) + (fx.isEmpty() ? "" : "#ForexList@1=" + String.join(",", fx));
             case "77":
                 // The industries "code,tc,sc,en|...".
                 List<String> inds = new ArrayList<>();
                 for (String[] i : industries) inds.add(String.join(",", Arrays.asList(i).subList(0, 4)));
                 return inds.isEmpty() ? null : String.join("|", inds);
+            case "81":
+            case "4":
+            case "9":
+            case "19":
+                return refLists(code);
             case "5":
                 List<String> groups = new ArrayList<>();
                 for (String[] b : brokers) groups.add(String.join(",", b));
@@ -266,6 +302,25 @@ public class QuoteServer {
         }
     }
 
+    /** Reference lists of the market pages: 81 the hot sectors "level,en,tc,sc,codes|...", 4 the
+     *  A+H pairs "hCode,aCode,exchange|...", 9 the ADRs "code|...", 19 the ETFs "code|...". */
+    String refLists(String code) {
+        List<String> out = new ArrayList<>();
+        if (code.equals("81")) for (String[] s : sectors) out.add(String.join(",", s));
+        if (code.equals("4")) for (String[] a : ahPairs) out.add(String.join(",", a));
+        for (Quote q : quotes.values()) {
+            if (code.equals("9") && q.kind.equals("ADR") || code.equals("19") && q.kind.equals("ETF")) out.add(q.fields.get("1"));
+        }
+        return out.isEmpty() ? null : String.join("|", out);
+    }
+
+    /** The "90" reference data of the US industries: "code,English|...". */
+    String usIndustries() {
+        List<String> out = new ArrayList<>();
+        for (Quote i : industryQuotes()) if (i.market.equals("US")) out.add(i.fields.get("1") + "," + i.fields.get("4"));
+        return out.isEmpty() ? null : String.join("|", out);
+    }
+
     /** Instruments of a market that pass a filter such as "(451=NYSE|451=NASDAQ|153>=0)": clauses on
      *  the same field are alternatives, clauses on different fields must all hold. */
     List<Quote> select(boolean us, String codes, String filters, Set<String> kinds) {
@@ -276,10 +331,11 @@ public class QuoteServer {
                 if (q != null) out.add(q);
             }
         } else if (kinds.contains("IND")) {
-            out.addAll(industryQuotes());
+            for (Quote q : industryQuotes()) if (q.market.equals(us ? "US" : "HK")) out.add(q);
         } else {
             for (Quote q : quotes.values()) {
-                if (q.market.equals(us ? "US" : "HK") && kinds.contains(q.kind)) out.add(q);
+                // The A-share boards name their exchange (SH, SZ) among the kinds.
+                if (q.market.equals(us ? "US" : "HK") && kinds.contains(q.kind) || kinds.contains(q.market)) out.add(q);
             }
         }
         Map<String, List<String[]>> byField = new HashMap<>();
@@ -307,7 +363,7 @@ public class QuoteServer {
         for (String[] i : industries) {
             Quote ind = new Quote();
             ind.kind = "IND";
-            ind.market = "HK";
+            ind.market = find(i[4].split(" ")[0]).market;
             ind.fields.put("1", i[0]);
             ind.fields.put("2", i[1]);
             ind.fields.put("3", i[2]);
@@ -325,6 +381,8 @@ public class QuoteServer {
             ind.fields.put("153", fmt(sum / members.length, 3));
             ind.fields.put("901", best.fields.get("1"));
             ind.fields.put("902", worst.fields.get("1"));
+            // A US industry carries the exchange (451) of its first stock, which the US filters ask for.
+            if (ind.market.equals("US")) ind.fields.put("451", find(members[0]).fields.get("451"));
             out.add(ind);
         }
         return out;
@@ -359,6 +417,8 @@ public class QuoteServer {
         if (p.contains("cbbc")) return Set.of("CBBC_BULL", "CBBC_BEAR");
         if (p.contains("fut")) return Set.of("FUT");
         if (p.contains("idx") || p.contains("index")) return Set.of("IDX");
+        if (p.contains("etf")) return Set.of("ETF");
+        if (p.contains("adr")) return Set.of("ADR");
         return Set.of("STK");
     }
 
@@ -448,6 +508,8 @@ public class QuoteServer {
                 lines.addAll(times(false, 2));
                 lines.addAll(List.of("1,108", csv(code) + "," + csv(ref), "*****"));
             }
+        } else if (path.endsWith("/QuotaServlet")) {
+            lines = quotaHistory(p);
         } else if (p.containsKey("minType")) {
             lines = chart(p);
         } else if (p.containsKey("sortFieldID")) {
@@ -608,9 +670,9 @@ public class QuoteServer {
                 turnover += (long) Math.max(0, num(q.fields.get("37")));
                 volume += (long) Math.max(0, num(q.fields.get("38")));
             }
-            lines.add("1,160,37,38");
+            lines.add("1,160,37,38,78,419,227,455");
             for (String c : codes.split(",")) {
-                if (c.equals("HSIS.AOI") || c.equals("MAIN")) lines.add(c + "," + n[0] + "|" + n[1] + "|" + n[2] + "|" + n[3] + "," + turnover + "," + volume);
+                if (c.equals("HSIS.AOI") || c.equals("MAIN")) lines.add(c + "," + n[0] + "|" + n[1] + "|" + n[2] + "|" + n[3] + "," + turnover + "," + volume + "," + shortSell(turnover));
             }
             return lines;
         }
@@ -639,6 +701,44 @@ public class QuoteServer {
         return lines;
     }
 
+    /** The market's short selling and capital flow for fh_hkMarketAnalysis.php: 78 the short-sell
+     *  turnover of the HK stocks, 419 its % of their turnover, 227 the time of the figures, 455 the
+     *  sums of their "ask AM|bid AM|ask PM|bid PM" turnover. */
+    String shortSell(long turnover) {
+        double shortSell = 0;
+        double[] flow = new double[4];
+        for (Quote q : select(false, null, null, Set.of("STK"))) {
+            shortSell += Math.max(0, num(q.fields.get("78")));
+            String[] f = q.fields.getOrDefault("455", "").split("\\|");
+            for (int i = 0; i < 4 && f.length == 4; i++) flow[i] += num(f[i]);
+        }
+        String time = ZonedDateTime.now(HK).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return (long) shortSell + "," + (turnover > 0 ? fmt(shortSell * 100 / turnover, 3) : "") + "," + time + ","
+                + (long) flow[0] + "|" + (long) flow[1] + "|" + (long) flow[2] + "|" + (long) flow[3];
+    }
+
+    /** The kinds that a sort's category asks for: 7 (HK) and 18 (US) industries, 3 warrants, 2 CBBCs,
+     *  1 stocks (the HK boards), 9 and 11 the A shares of Shanghai and Shenzhen, US.<exchange> and any other the stocks; with no category, those of the path. */
+    static Set<String> kindsOf(String category, Set<String> byPath) {
+        if (category == null) return byPath;
+        switch (category) {
+            case "7":
+            case "18": return Set.of("IND");
+            case "9": return Set.of("SH");
+            case "11": return Set.of("SZ");
+            case "3": return Set.of("WAR_CALL", "WAR_PUT");
+            case "2": return Set.of("CBBC_BULL", "CBBC_BEAR");
+            case "1": return Set.of("STK");
+            default: return category.startsWith("US.") ? Set.of("STK") : byPath;
+        }
+    }
+
+    /** A US sort's category "US.NYSE" keeps the stocks of that exchange (451) only. */
+    static List<Quote> onExchange(String category, List<Quote> list) {
+        if (category != null && category.startsWith("US.")) list.removeIf(q -> !category.substring(3).equals(q.fields.get("451")));
+        return list;
+    }
+
     /** commonSort.php and the other sort lists: row 2 is the sorted codes, or, with customFields,
      *  the field-id row followed by one row per code. */
     List<String> sortList(String path, boolean us, Map<String, String> p) {
@@ -654,7 +754,7 @@ public class QuoteServer {
             customCodes = of.isEmpty() ? "-" : String.join(",", of);
             filters = filters.replaceAll("16=\\w+", "");
         }
-        List<Quote> ranked = rank(select(us, customCodes, filters, "7".equals(p.get("category")) ? Set.of("IND") : kindsOf(path)),
+        List<Quote> ranked = rank(onExchange(p.get("category"), select(us, customCodes, filters, kindsOf(p.get("category"), kindsOf(path)))),
                 p.getOrDefault("sortFieldID", "36"), p.get("sort"));
         int from = (int) Math.max(0, num(p.getOrDefault("from", "0")));
         int size = (int) Math.max(0, num(p.getOrDefault("size", "20")));
@@ -671,6 +771,49 @@ public class QuoteServer {
             for (Quote q : page) lines.add(row(q.fields.get("1"), q, fids));
         }
         return lines;
+    }
+
+    /** The Stock Connect quota history (QuotaServlet): one row "epochMs,<col values>" per trading day
+     *  (minType 100) or month (102), oldest first, for the columns "SDQ|SDL|SBT|...|HKTURNOVER" that
+     *  the page asks. xDQ/xDL/xBT/xST are the quota rows of link x, xTT their buy plus sell, the
+     *  "all" columns (xABT, xAST, xATT) the same, HK/SH/SZTURNOVER the turnover (37) of that market's
+     *  stocks. The data file holds one day: each past day or month carries its figures. */
+    List<String> quotaHistory(Map<String, String> p) {
+        boolean monthly = "102".equals(p.get("minType"));
+        int limit = (int) Math.max(1, Math.min(60, num(p.getOrDefault("limit", "10"))));
+        List<String> row = new ArrayList<>();
+        for (String col : p.getOrDefault("col", "").split("\\|")) {
+            if (col.isEmpty()) continue;
+            if (col.endsWith("TURNOVER")) {
+                String market = col.substring(0, 2);
+                long sum = 0;
+                for (Quote q : quotes.values()) {
+                    if ((q.kind.equals("STK") || q.kind.equals("ASHR")) && q.market.equals(market)) sum += (long) Math.max(0, num(q.fields.get("37")));
+                }
+                row.add("" + sum);
+                continue;
+            }
+            String link = col.substring(0, 1), what = col.substring(col.length() - 2);
+            String bt = quotaOf(link, "BT"), st = quotaOf(link, "ST");
+            row.add(what.equals("TT") ? fmt(num(bt) + num(st), 0) : what.equals("BT") ? bt : what.equals("ST") ? st : quotaOf(link, what));
+        }
+        List<String> lines = new ArrayList<>();
+        LocalDate d = LocalDate.now(HK);
+        while (lines.size() < limit) {
+            if (monthly || d.getDayOfWeek().getValue() <= 5) {
+                lines.add(0, d.atTime(16, 0).atZone(HK).toInstant().toEpochMilli() + "," + String.join(",", row));
+            }
+            d = monthly ? d.minusMonths(1) : d.minusDays(1);
+        }
+        return lines;
+    }
+
+    /** The 37 of the quota row of a Connect link (S, Z, H, K) that ends in what (DQ, DL, BT, ST). */
+    String quotaOf(String link, String what) {
+        for (Quote q : quotes.values()) {
+            if (q.kind.equals("QUOTA") && q.fields.get("1").endsWith("." + link + what)) return value(q, "37");
+        }
+        return "0";
     }
 
     /** Chart bars "epochMs,open,high,low,close,volume", oldest first, ending at the last price: minType
@@ -833,8 +976,8 @@ public class QuoteServer {
         /** Sends the rank list of a sort subscription: header sub = its id, extra = the list size,
          *  body = the codes of the asked page; after the first time only when the order changed. */
         void pushSort(Sort s, boolean always) {
-            Set<String> kinds = "7".equals(s.category) ? Set.of("IND") : Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR");
-            List<Quote> ranked = rank(select(us, s.codes, s.filters, kinds), s.sortFid, s.order);
+            Set<String> kinds = kindsOf(s.category, Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR"));
+            List<Quote> ranked = rank(onExchange(s.category, select(us, s.codes, s.filters, kinds)), s.sortFid, s.order);
             List<String> codes = new ArrayList<>();
             for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(ranked.get(i).fields.get("1"));
             String list = String.join(",", codes);

@@ -53,6 +53,12 @@ public class HkMarketRankTest {
         return rows;
     }
 
+    /** The codes of the rows of every ranking list on the page, in order. */
+    static void codes(View v, List<String> out) {
+        if (v.getId() == ViewIds.listview_stock) for (String[] r : rows((ViewGroup) v)) out.add(r[0]);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) codes(((ViewGroup) v).getChildAt(i), out);
+    }
+
     static String text(View row, int id) {
         return ((TransTextView) row.findViewById(id)).getText().toString();
     }
@@ -92,5 +98,16 @@ public class HkMarketRankTest {
         }
         // Alibaba, which no test streams, holds its data-file price: 104.30 against 102.90.
         assertTrue(rows.stream().anyMatch(r -> r[0].equals("09988") && r[1].equals("104.300") && r[3].equals("(+1.36%)")));
+
+        // The warrant section ranks the warrants (commonSort.php category 3): of quotes.csv only
+        // the call 12345 is up.
+        main.findViewById(com.talrotia.library.external.R.id.layout_warrant).performClick();
+        List<String> warrants = new ArrayList<>();
+        waitFor(() -> {
+            warrants.clear();
+            codes(main.getWindow().getDecorView(), warrants);
+            return warrants.contains("12345");
+        }, 10);
+        assertEquals(List.of("12345"), warrants.subList(warrants.indexOf("12345"), warrants.size()));
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.components.TransTextView;
 
 import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
@@ -49,5 +50,9 @@ public class MarketAnalysisTest {
         assertEquals("0", text(section, ViewIds.nochg_value));
         assertEquals("2", text(section, ViewIds.down_value));
         assertEquals("0", text(section, ViewIds.no_trv_value));
+        // The short-sell turnover of the main board sums the 78 of the HK stocks (2,165,750,000).
+        TransTextView shortSell = main.findViewById(ViewIds.short_sell_trv);
+        waitFor(() -> shortSell.getText().length() > 0, 10);
+        assertEquals("21.66亿", shortSell.getText().toString());
     }
 }
