@@ -69,5 +69,10 @@ public class IndustryPanelTest {
         // that leads it (names in the app's language, simplified Chinese).
         assertEquals(List.of("资讯科技业 +1.22% 阿里巴巴-W +1.36%", "金融业 +0.86% 友邦保险 +1.05%"), cells(up));
         assertEquals(List.of("非必需性消费 -2.44% 美团-W -2.44%", "电讯业 -0.41% 中国移动 -0.41%"), cells(down));
+        // The hot sectors ("81", the sector rows of quotes.csv), each with its stock that leads.
+        View sectors = main.findViewById(ViewIds.hotsector_vp);
+        waitFor(() -> sectors.findViewById(ViewIds.vp_item1) != null && !text(sectors.findViewById(ViewIds.vp_item1), ViewIds.value2).isEmpty(), 10);
+        View first = sectors.findViewById(ViewIds.vp_item1);
+        assertEquals("互联网 腾讯控股", text(first, ViewIds.value1) + " " + text(first, ViewIds.value2));
     }
 }

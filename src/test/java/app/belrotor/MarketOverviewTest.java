@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -49,6 +51,29 @@ public class MarketOverviewTest {
         return rows;
     }
 
+    /** The market tab's pager: HK, US, Stock Connect, Global. */
+    static ViewPager pager(View v) {
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null && ((ViewPager) v).getAdapter().getCount() == 4) return (ViewPager) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
+    }
+
+    /** "name high low" of the rows of the global page's list. */
+    static void names(View v, List<String> out) {
+        if (v.getId() == ViewIds.listview && v instanceof android.widget.ListView) {
+            android.widget.ListView list = (android.widget.ListView) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row.findViewById(ViewIds.high) != null) out.add(text(row, ViewIds.name) + " " + text(row, ViewIds.high) + " " + text(row, ViewIds.low));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) names(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
     static String text(View row, int id) {
         return ((TransTextView) row.findViewById(id)).getText().toString();
     }
@@ -80,5 +105,23 @@ public class MarketOverviewTest {
                     .setScale(2, RoundingMode.HALF_UP);
             assertEquals("(" + (percent.signum() > 0 ? "+" : "") + percent.toPlainString() + "%)", row[3]);
         }
+
+        // The global page lists the commodities of the "43" data with their highs and lows.
+        pager(main.getWindow().getDecorView()).setCurrentItem(3);
+        waitFor(() -> main.findViewById(ViewIds.commodity_ll) != null, 10);
+        main.findViewById(ViewIds.commodity_ll).performClick();
+        List<String> global = new ArrayList<>();
+        waitFor(() -> {
+            global.clear();
+            names(main.getWindow().getDecorView(), global);
+            return global.size() > 0 && !global.get(0).endsWith(" ");
+        }, 10);
+        assertEquals(List.of("黄金 2648.10 2620.40", "纽约期油 69.60 68.35"), global);
+
+        // The Stock Connect page (commonList.php code 4, then quota.php): the Shanghai southbound
+        // flow is the buy less the sell turnover of the quota rows of quotes.csv (124.8 - 97.3 亿).
+        pager(main.getWindow().getDecorView()).setCurrentItem(2);
+        waitFor(() -> main.findViewById(ViewIds.sh_cap_flow) != null && ((TransTextView) main.findViewById(ViewIds.sh_cap_flow)).getText().length() > 0, 10);
+        assertEquals("+27.50亿", ((TransTextView) main.findViewById(ViewIds.sh_cap_flow)).getText().toString());
     }
 }
