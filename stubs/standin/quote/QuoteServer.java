@@ -143,6 +143,7 @@ public class QuoteServer {
     String value(Quote q, String fid) {
         if (q.kind.equals("IND")) return q.fields.getOrDefault(fid, "");
         if (q.kind.equals("QUOTA")) return quotaValue(q, fid);
+        if (fid.equals("90") || fid.equals("91")) return adrValue(q, fid);
         double last = num(q.fields.get("34")), prev = num(q.fields.get("49"));
         switch (fid) {
             case "40":
@@ -174,6 +175,15 @@ public class QuoteServer {
             if (c.endsWith("ST")) st = num(x.fields.get("37"));
         }
         return fmt(dq - bt + st, 0);
+    }
+
+    /** The ADR page's fields of an HK stock, from the ADR row whose 16 is that stock: 90 the ADR's
+     *  previous close, 91 its change %. */
+    String adrValue(Quote q, String fid) {
+        for (Quote adr : quotes.values()) {
+            if (adr.kind.equals("ADR") && q.fields.get("1").equals(adr.fields.get("16"))) return value(adr, fid.equals("90") ? "49" : "36");
+        }
+        return "";
     }
 
     static String csv(String v) {
@@ -303,13 +313,15 @@ public class QuoteServer {
     }
 
     /** Reference lists of the market pages: 81 the hot sectors "level,en,tc,sc,codes|...", 4 the
-     *  A+H pairs "hCode,aCode,exchange|...", 9 the ADRs "code|...", 19 the ETFs "code|...". */
+     *  A+H pairs "hCode,aCode,exchange|...", 9 the HK stocks that have an ADR "code|...", 19 the
+     *  ETFs "code|...". */
     String refLists(String code) {
         List<String> out = new ArrayList<>();
         if (code.equals("81")) for (String[] s : sectors) out.add(String.join(",", s));
         if (code.equals("4")) for (String[] a : ahPairs) out.add(String.join(",", a));
         for (Quote q : quotes.values()) {
-            if (code.equals("9") && q.kind.equals("ADR") || code.equals("19") && q.kind.equals("ETF")) out.add(q.fields.get("1"));
+            if (code.equals("9") && q.kind.equals("ADR")) out.add(q.fields.get("16"));
+            if (code.equals("19") && q.kind.equals("ETF")) out.add(q.fields.get("1"));
         }
         return out.isEmpty() ? null : String.join("|", out);
     }
@@ -718,7 +730,8 @@ public class QuoteServer {
     }
 
     /** The kinds that a sort's category asks for: 7 (HK) and 18 (US) industries, 3 warrants, 2 CBBCs,
-     *  1 stocks (the HK boards), 9 and 11 the A shares of Shanghai and Shenzhen, US.<exchange> and any other the stocks; with no category, those of the path. */
+     *  1 stocks (the HK boards), 4 ETFs, 9 and 11 the A shares of Shanghai and Shenzhen,
+     *  US.<exchange> and any other the stocks; with no category, those of the path. */
     static Set<String> kindsOf(String category, Set<String> byPath) {
         if (category == null) return byPath;
         switch (category) {
@@ -729,6 +742,7 @@ public class QuoteServer {
             case "3": return Set.of("WAR_CALL", "WAR_PUT");
             case "2": return Set.of("CBBC_BULL", "CBBC_BEAR");
             case "1": return Set.of("STK");
+            case "4": return Set.of("ETF");
             default: return category.startsWith("US.") ? Set.of("STK") : byPath;
         }
     }
