@@ -522,6 +522,8 @@ public class QuoteServer {
             }
         } else if (path.endsWith("/QuotaServlet")) {
             lines = quotaHistory(p);
+        } else if ("VOL".equals(p.get("col")) && p.getOrDefault("code", "").matches(".*\\.[SZHK]DQ")) {
+            lines = quotaChart(p.get("code"));
         } else if (p.containsKey("minType")) {
             lines = chart(p);
         } else if (p.containsKey("sortFieldID")) {
@@ -695,6 +697,8 @@ public class QuoteServer {
             for (String c : codes.split(",")) lines.add(csv(c) + "," + (t.isAfter(LocalTime.of(17, 15)) || t.isBefore(LocalTime.of(3, 0)) ? 1 : 0));
             return lines;
         }
+        // quota.php's second time row holds the update times of HK, SH and SZ.
+        if (path.endsWith("/quota.php")) lines.set(1, String.join(",", Collections.nCopies(3, lines.get(1))));
         String asked = p.getOrDefault("fields", p.getOrDefault("customFields", ""));
         List<String> fids = new ArrayList<>();
         if (!asked.isEmpty()) {
@@ -818,6 +822,22 @@ public class QuoteServer {
                 lines.add(0, d.atTime(16, 0).atZone(HK).toInstant().toEpochMilli() + "," + String.join(",", row));
             }
             d = monthly ? d.minusMonths(1) : d.minusDays(1);
+        }
+        return lines;
+    }
+
+    /** The quota page's chart of a Connect link's daily quota (CSI.HDQ, SZSE.KDQ, HSIS.SDQ, HSIS.ZDQ):
+     *  "epochMs,used" per 5 minutes of the latest trading day's session up to now, the link's buy
+     *  less sell turnover spread evenly over the day's 66 bars. */
+    List<String> quotaChart(String code) {
+        String link = code.substring(code.length() - 3, code.length() - 2);
+        long perBar = (long) ((num(quotaOf(link, "BT")) - num(quotaOf(link, "ST"))) / 66);
+        ZonedDateTime now = ZonedDateTime.now(HK);
+        LocalDate day = now.toLocalDate().minusDays(now.toLocalTime().isBefore(LocalTime.of(9, 35)) ? 1 : 0);
+        while (day.getDayOfWeek().getValue() > 5) day = day.minusDays(1);
+        List<String> lines = new ArrayList<>();
+        for (ZonedDateTime t = day.atTime(9, 30).atZone(HK); t.toLocalTime().isBefore(LocalTime.of(16, 0)) && !t.isAfter(now); t = t.plusMinutes(5)) {
+            if (inSession(t, false)) lines.add(t.toInstant().toEpochMilli() + "," + perBar);
         }
         return lines;
     }
