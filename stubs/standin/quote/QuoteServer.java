@@ -778,7 +778,9 @@ public class QuoteServer {
         int size = (int) Math.max(0, num(p.getOrDefault("size", "20")));
         List<Quote> page = ranked.subList(Math.min(from, ranked.size()), Math.min(from + size, ranked.size()));
         List<String> lines = times(us, 2);
+        // commonIndustrySort.php always answers with the industries' fields (the US industry pages read 153/901/902).
         String custom = p.getOrDefault("customFields", "");
+        if (custom.isEmpty() && path.endsWith("/commonIndustrySort.php")) custom = "153,901,902";
         if (custom.isEmpty()) {
             List<String> codes = new ArrayList<>();
             for (Quote q : page) codes.add(q.fields.get("1"));

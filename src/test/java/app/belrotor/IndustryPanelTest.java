@@ -1,6 +1,7 @@
 package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
@@ -46,6 +47,12 @@ public class IndustryPanelTest {
         return cells;
     }
 
+    /** The cells of every up-industry grid on the screen. */
+    static void upCells(View v, List<String> out) {
+        if (v.getId() == ViewIds.gridview_industry_up) out.addAll(cells(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) upCells(((ViewGroup) v).getChildAt(i), out);
+    }
+
     static String text(View root, int id) {
         View v = root.findViewById(id);
         CharSequence t = v instanceof TransTextView ? ((TransTextView) v).getText() : ((android.widget.TextView) v).getText();
@@ -74,5 +81,15 @@ public class IndustryPanelTest {
         waitFor(() -> sectors.findViewById(ViewIds.vp_item1) != null && !text(sectors.findViewById(ViewIds.vp_item1), ViewIds.value2).isEmpty(), 10);
         View first = sectors.findViewById(ViewIds.vp_item1);
         assertEquals("互联网 腾讯控股", text(first, ViewIds.value1) + " " + text(first, ViewIds.value2));
+
+        // The US page's industries ("90", commonIndustrySort.php category 18), led by their stock.
+        MarketOverviewTest.pager(main.getWindow().getDecorView()).setCurrentItem(1);
+        List<String> us = new ArrayList<>();
+        waitFor(() -> {
+            us.clear();
+            upCells(main.getWindow().getDecorView(), us);
+            return us.stream().anyMatch(c -> c.startsWith("Technology") && !c.endsWith(" "));
+        }, 10);
+        assertTrue(us.contains("Technology +0.96% NVIDIA Corp. +2.78%"));
     }
 }
