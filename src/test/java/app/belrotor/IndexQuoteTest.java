@@ -105,5 +105,8 @@ public class IndexQuoteTest {
         for (String[] row : rows) codes.add(row[0]);
         assertEquals(List.of("09988", "03690", "01299", "00941", "00700", "00005"), codes);
         assertEquals("104.300", rows.get(0)[1]);
+        // The bar's third row opens its index too, logged out as here.
+        indexes.getChildAt(2).performClick();
+        assertEquals(7, shadowOf(main).getNextStartedActivity().getIntExtra("activity_type", -1));
     }
 }
