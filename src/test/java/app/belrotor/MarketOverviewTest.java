@@ -89,13 +89,13 @@ public class MarketOverviewTest {
         waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
 
         main.findViewById(ViewIds.market).performClick();
-        waitFor(() -> indexRows(main.getWindow().getDecorView()).size() == 2, 10);
+        waitFor(() -> indexRows(main.getWindow().getDecorView()).size() == 3, 10);
         List<String[]> rows = indexRows(main.getWindow().getDecorView());
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         // Names from index.json in the app's language; change and change % from the last price
-        // and the previous closes of quotes.csv (25436.71, 9131.05).
-        String[][] expected = {{"恒生指数", "25436.71"}, {"国企指数", "9131.05"}};
-        for (int i = 0; i < 2; i++) {
+        // and the previous closes of quotes.csv (25436.71, 9131.05, 3890.15).
+        String[][] expected = {{"恒生指数", "25436.71"}, {"国企指数", "9131.05"}, {"红筹指数", "3890.15"}};
+        for (int i = 0; i < 3; i++) {
             String[] row = rows.get(i);
             assertEquals(expected[i][0], row[0].replace("#", ""));
             BigDecimal change = new BigDecimal(row[1]).subtract(new BigDecimal(expected[i][1]));
