@@ -1,6 +1,7 @@
 package broker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,9 @@ public class BrokerSearchTest {
             }
             return byBroker[0] != null;
         }, 10);
+        // The by-broker list's rows are built with the application context (BrokerListAdapter).
+        ListView rows = byBroker[0].getView().findViewById(ViewIds.list);
+        assertNotNull(rows.getAdapter().getView(1, null, rows));
         byBroker[0].showPopupBar(true);
         SearchActivity search = Screens.next(page, SearchActivity.class);
         // quotes.csv: broker group 0002 UBS Securities has the numbers 2201 and 2202.

@@ -31,6 +31,8 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 
+import com.talrotia.delta_asia.ett_components.javascript_bridge.StatementJsBridge;
+
 import app.core.VersionChecker;
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
@@ -63,11 +65,23 @@ public class WebPagesTest {
         String statement = pageOf(10121);
         assertEquals("https://hktrade.brokerage-portal.example/i/estmt/main#/nav/estmtBook", statement);
         assertTrue(served(statement).contains("<title>e-Statements</title>"));
+        // The statement PDF that the page's script hands over opens in a PDF viewer, through the app's file provider.
+        WebView statementView = lastPage.findViewById(ViewIds.webview);
+        ((StatementJsBridge) shadowOf(statementView).getJavascriptInterface("AndroidFund")).mobileDisplayFile("%PDF-1.4".getBytes(), "pdf", "statement");
+        Intent[] viewer = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) viewer[0] = next;
+            return viewer[0] != null;
+        }, 10);
+        assertEquals("content://com.talrotia.deltaasia.fileprovider/files/Acme%20Brokerage/statement.pdf", viewer[0].getData().toString());
         String funds = pageOf(10151);
         System.out.println("fund page " + funds);
         assertTrue(funds, funds.startsWith("https://wealth.fund-platform.example/mobile/index.html?token="));
         assertTrue(served(funds).contains("<title>Fund platform</title>"));
     }
+
+    static CommonActivity lastPage;
 
     /** Opens a second-level page as the More menu does and returns the URL its WebView loads. */
     static String pageOf(int code) throws Exception {
@@ -76,7 +90,7 @@ public class WebPagesTest {
         while (open != null && !CommonActivity.class.getName().equals(open.getComponent().getClassName())) {
             open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        CommonActivity page = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
+        CommonActivity page = lastPage = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf((WebView) page.findViewById(ViewIds.webview)).getLastLoadedUrl();
     }

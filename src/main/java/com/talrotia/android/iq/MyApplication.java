@@ -47,6 +47,9 @@ public class MyApplication extends BaseApplication implements AppStatus {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The manifest's application theme, which the application context doesn't take by itself:
+        // the library inflates views with that context, and they use the app's attributes.
+        setTheme(getApplicationInfo().theme);
         LibraryFacade.initApplication(this, this, getString(StringIds.app_name), BuildConfig.VERSION_NAME);
         RemoteConfigLoader.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
