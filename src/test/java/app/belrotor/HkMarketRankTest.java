@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
@@ -92,5 +94,21 @@ public class HkMarketRankTest {
         }
         // Alibaba, which no test streams, holds its data-file price: 104.30 against 102.90.
         assertTrue(rows.stream().anyMatch(r -> r[0].equals("09988") && r[1].equals("104.300") && r[3].equals("(+1.36%)")));
+    }
+
+    @Test
+    public void stocksSectionMoreOpensTheFullRanking() throws Exception {
+        StandIns.quoteServer();
+        MainActivity main = Screens.launchApp();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        waitFor(() -> false, 1);
+        main.findViewById(com.talrotia.library.external.R.id.layout_stock).performClick();
+        main.findViewById(com.talrotia.library.external.R.id.img_stock_more).performClick();
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        ViewGroup list = page.findViewById(ViewIds.list);
+        waitFor(() -> rows(list).size() >= 4, 10);
+        // The page's ranking (MarketRankFragment, top gainers): the gainers of quotes.csv under its header.
+        assertEquals("09988", rows(list).stream().filter(r -> r[3].equals("(+1.36%)")).findFirst().get()[0]);
     }
 }

@@ -1,6 +1,7 @@
 package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
@@ -69,5 +74,21 @@ public class IndustryPanelTest {
         // that leads it (names in the app's language, simplified Chinese).
         assertEquals(List.of("资讯科技业 +1.22% 阿里巴巴-W +1.36%", "金融业 +0.86% 友邦保险 +1.05%"), cells(up));
         assertEquals(List.of("非必需性消费 -2.44% 美团-W -2.44%", "电讯业 -0.41% 中国移动 -0.41%"), cells(down));
+    }
+
+    @Test
+    public void tappingAnIndustryListsItsStocks() throws Exception {
+        StandIns.quoteServer();
+        MainActivity main = Screens.launchApp();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        ViewGroup up = main.findViewById(ViewIds.gridview_industry_up);
+        waitFor(() -> cells(up).size() == 2, 10);
+        up.getChildAt(0).performClick();
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        ViewGroup list = page.findViewById(ViewIds.list);
+        waitFor(() -> HkMarketRankTest.rows(list).size() >= 2, 10);
+        // quotes.csv: the stocks of the leading industry, information technology.
+        assertTrue(HkMarketRankTest.rows(list).stream().map(r -> r[0]).collect(Collectors.toSet()).containsAll(Set.of("00700", "09988")));
     }
 }
