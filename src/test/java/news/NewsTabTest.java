@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.mq.setting.SettingHelper;
 
 import app.resources3.ViewIds;
 import app.watchlist2.NewsSectionAdapter;
@@ -72,6 +74,12 @@ public class NewsTabTest {
         await(() -> String.valueOf(shadowOf(article).getLastLoadDataWithBaseURL() == null ? ""
                 : shadowOf(article).getLastLoadDataWithBaseURL().data).contains("HSBC and CCB traded flat"), 10);
         assertTrue(texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("BanksBanks steady ahead of rate decision"));
+
+        // the font-size slider dragged to its end picks the largest of the five sizes, and keeps it
+        page.findViewById(ViewIds.zoomin).performClick();
+        SeekBar slider = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.font_size_seekbar);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, slider.getMax(), true);
+        assertEquals(4, SettingHelper.getSetupPref().getInt("newsFontSize", -1));
 
         // bookmarked, the article is listed on the tab's bookmark page (news_multilang by refid_lang)
         page.findViewById(ViewIds.ll_bookmark).performClick();
