@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.await;
 import static com.talrotia.library.mq.basefragments.Screens.started;
+import static com.talrotia.library.mq.basefragments.Screens.texts;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.personalcenter.PersonalCenterActivity;
 
 import app.core.TradeLoginManager;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
 import standin.StandIns;
@@ -78,6 +81,9 @@ public class SettingsTest {
         MainActivity main = startMain();
         SettingActivity settings = openSettings(main);
         try {
+            // The rows carry their labels, the titles of the pages they open.
+            assertTrue(texts(settings).containsAll(List.of(settings.getString(StringIds.com_talrotia_setting_bg_color),
+                    settings.getString(StringIds.com_talrotia_setting_updown_color), settings.getString(StringIds.com_talrotia_setting_lan_en))));
             settings.findViewById(ViewIds.setting_theme_color_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             settings.findViewById(ViewIds.setting_bg1_layout).performClick();
@@ -118,6 +124,7 @@ public class SettingsTest {
             await(LibraryFacade::isLoginOn, 20);
         }
         PersonalCenterActivity center = openPersonalCenter(main);
+        assertTrue(texts(center).contains(center.getString(StringIds.com_talrotia_center_timeout)));
         center.findViewById(ViewIds.center_timeout_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String session = TradeLoginManager.getValue("sessionId");
