@@ -2,6 +2,7 @@ package app.chart2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -14,11 +15,13 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.mq.chart.ChartActivity;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.chart.ui.ti.parameter.MaParameter;
+import com.talrotia.library.chart.ui.ti.parameter.SriParameter;
 import com.talrotia.library.chart.ui.ti.TiParameter;
 import com.talrotia.library.mq.basefragments.Screens;
 
@@ -97,5 +100,19 @@ public class ChartScreenTest {
             assertTrue(data.getLowList().get(i) <= Math.min(data.getOpenList().get(i), data.getCloseList().get(i)));
         }
         assertTrue(years.size() > 1);
+    }
+
+    @Test
+    public void anIndicatorChosenInTheIndicatorMenuIsComputed() throws Exception {
+        MainActivity main = Screens.startApp();
+        LibUiUtils.jumpToChartPage(main, "700", "I100");
+        ChartActivity chart = Screens.next(main, ChartActivity.class);
+        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
+                && fragment.chartModel.getChartData().size() > 0 && !fragment.chartModel.getChartData().getTiDataMap().isEmpty(), 10);
+        chart.findViewById(ViewIds.tisTv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.tiTvRSI).performClick();
+        // RSI joins the lower indicators, computed over the bars shown.
+        assertTrue(fragment.chartModel.getChartData().getTiDataMap().keySet().stream().anyMatch(p -> p instanceof SriParameter));
     }
 }
