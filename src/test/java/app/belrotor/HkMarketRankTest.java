@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
@@ -109,5 +111,21 @@ public class HkMarketRankTest {
             return warrants.contains("12345");
         }, 10);
         assertEquals(List.of("12345"), warrants.subList(warrants.indexOf("12345"), warrants.size()));
+    }
+
+    @Test
+    public void stocksSectionMoreOpensTheFullRanking() throws Exception {
+        StandIns.quoteServer();
+        MainActivity main = Screens.launchApp();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        waitFor(() -> false, 1);
+        main.findViewById(com.talrotia.library.external.R.id.layout_stock).performClick();
+        main.findViewById(com.talrotia.library.external.R.id.img_stock_more).performClick();
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        ViewGroup list = page.findViewById(ViewIds.list);
+        waitFor(() -> rows(list).size() >= 4, 10);
+        // The page's ranking (MarketRankFragment, top gainers): the gainers of quotes.csv under its header.
+        assertEquals("09988", rows(list).stream().filter(r -> r[3].equals("(+1.36%)")).findFirst().get()[0]);
     }
 }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
@@ -91,5 +95,21 @@ public class IndustryPanelTest {
             return us.stream().anyMatch(c -> c.startsWith("Technology") && !c.endsWith(" "));
         }, 10);
         assertTrue(us.contains("Technology +0.96% NVIDIA Corp. +2.78%"));
+    }
+
+    @Test
+    public void tappingAnIndustryListsItsStocks() throws Exception {
+        StandIns.quoteServer();
+        MainActivity main = Screens.launchApp();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        ViewGroup up = main.findViewById(ViewIds.gridview_industry_up);
+        waitFor(() -> cells(up).size() == 2, 10);
+        up.getChildAt(0).performClick();
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        ViewGroup list = page.findViewById(ViewIds.list);
+        waitFor(() -> HkMarketRankTest.rows(list).size() >= 2, 10);
+        // quotes.csv: the stocks of the leading industry, information technology.
+        assertTrue(HkMarketRankTest.rows(list).stream().map(r -> r[0]).collect(Collectors.toSet()).containsAll(Set.of("00700", "09988")));
     }
 }
