@@ -29,12 +29,8 @@ public class WarrantsPageTest {
 
     @Test
     public void warrantsOfTheStockAreListedWithTheirPrices() throws Exception {
-        MainActivity main = Screens.startApp();
         // What QuoteBottomBar does for "Warrants and CBBCs" on the quote page of 700.
-        LibraryFacade.setmJumpPosition(0);
-        AppUtil.defaultIndexCodeAlt = "700";
-        AppUtil.startCommonAct(52);
-        CommonActivity page = Screens.next(main, CommonActivity.class);
+        CommonActivity page = open(0, "700");
         WarrantCbbcFragment[] list = new WarrantCbbcFragment[1];
         Screens.await(() -> {
             list[0] = find(page.getSupportFragmentManager(), WarrantCbbcFragment.class);
@@ -58,12 +54,8 @@ public class WarrantsPageTest {
 
     @Test
     public void cbbcsOfTheStockOpenOnTheBullBearPage() throws Exception {
-        MainActivity main = Screens.startApp();
         // What QuoteBottomBar does for "CBBCs" on the quote page of 700: jump position 1.
-        LibraryFacade.setmJumpPosition(1);
-        AppUtil.defaultIndexCodeAlt = "700";
-        AppUtil.startCommonAct(52);
-        CommonActivity page = Screens.next(main, CommonActivity.class);
+        CommonActivity page = open(1, "700");
         ViewPager pages = page.findViewById(ViewIds.viewpage);
         Screens.await(() -> pages != null && pages.getAdapter() != null, 10);
         // The page's second tab, the bull/bear distribution of the underlying.
@@ -79,12 +71,8 @@ public class WarrantsPageTest {
 
     @Test
     public void cbbcDistributionOfTheIndexShowsItsBullCbbcsOutstanding() throws Exception {
-        MainActivity main = Screens.startApp();
         // What the market page's HSI bull/bear bar does, then the page's "market" tab.
-        LibraryFacade.setmJumpPosition(1);
-        AppUtil.defaultIndexCodeAlt = "HSIS.HSI";
-        AppUtil.startCommonAct(52);
-        CommonActivity page = Screens.next(main, CommonActivity.class);
+        CommonActivity page = open(1, "HSIS.HSI");
         Screens.await(() -> page.findViewById(ViewIds.market) != null, 10);
         page.findViewById(ViewIds.market).performClick();
         ListView[] list = new ListView[1];
@@ -102,6 +90,15 @@ public class WarrantsPageTest {
         }
         assertEquals(25000, bull.getGroupRange()[0], 0);
         assertEquals(12000, bull.getTotal(), 0);
+    }
+
+    /** Page 52, the warrants and CBBCs of a code, opened at a jump position as the app opens it. */
+    private static CommonActivity open(int jumpPosition, String code) throws Exception {
+        MainActivity main = Screens.startApp();
+        LibraryFacade.setmJumpPosition(jumpPosition);
+        AppUtil.defaultIndexCodeAlt = code;
+        AppUtil.startCommonAct(52);
+        return Screens.next(main, CommonActivity.class);
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {

@@ -31,22 +31,8 @@ public class QuotePageTest {
 
     @Test
     public void tappedStockShowsItsPriceAndBidAsk() throws Exception {
-        MainActivity main = Screens.startApp();
-        // What WatchListAdapter does for a tap on the 700 row of the list 5, 700.
-        QuoteUtils.InitQuoteData(Arrays.asList("5", "700"), "700");
-        AppUtil.startCommonAct(1);
-        CommonActivity page = Screens.next(main, CommonActivity.class);
-        QuotePagerFragment pager = (QuotePagerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
-        View[] shown = new View[1];
-        Screens.await(() -> {
-            for (Fragment f : pager.getChildFragmentManager().getFragments()) {
-                if (f instanceof ChartQuoteFragment && "700".equals(ChartQuoteFragment.getCode((ChartQuoteFragment) f))) {
-                    shown[0] = f.getView();
-                }
-            }
-            return shown[0] != null && !Screens.text(shown[0], ViewIds.nominal).isEmpty();
-        }, 10);
-        View quote = shown[0];
+        QuotePagerFragment pager = open(Screens.startApp());
+        View quote = shown(pager, "700");
         // quotes.csv: 00700 previous close 408.20, high 415.00, low 407.80; the last price, and
         // with it the change and bid/ask, moves while the stand-in runs.
         assertEquals("408.200", Screens.text(quote, ViewIds.close));
@@ -65,12 +51,7 @@ public class QuotePageTest {
 
     @Test
     public void tradesTabShowsTheDaysPricesAndMoneyFlow() throws Exception {
-        MainActivity main = Screens.startApp();
-        QuoteUtils.InitQuoteData(Arrays.asList("5", "700"), "700");
-        AppUtil.startCommonAct(1);
-        CommonActivity page = Screens.next(main, CommonActivity.class);
-        QuotePagerFragment pager = (QuotePagerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
-        Screens.await(() -> shown(pager, "700") != null, 10);
+        QuotePagerFragment pager = open(Screens.startApp());
         View quote = shown(pager, "700");
         // The third tab under the price panel: Trades.
         ((TabLayout) quote.findViewById(ViewIds.stock_tab)).getTabAt(2).select();
@@ -90,16 +71,11 @@ public class QuotePageTest {
 
     @Test
     public void swipingToTheOtherStockOfTheListShowsItsQuote() throws Exception {
-        MainActivity main = Screens.startApp();
-        QuoteUtils.InitQuoteData(Arrays.asList("5", "700"), "700");
-        AppUtil.startCommonAct(1);
-        CommonActivity page = Screens.next(main, CommonActivity.class);
-        QuotePagerFragment pager = (QuotePagerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
-        Screens.await(() -> shown(pager, "700") != null, 10);
+        QuotePagerFragment pager = open(Screens.startApp());
         // The first swipe after the page opened (the pager skips only its own first selection).
         ((ViewPager) pager.getView().findViewById(ViewIds.view_pager)).setCurrentItem(0);
         // The next frame lays the pager out, which makes the new page the shown one.
-        View window = page.getWindow().getDecorView();
+        View window = pager.getActivity().getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1080, 1920);
@@ -107,6 +83,17 @@ public class QuotePageTest {
         assertEquals("5", pager.currentCode);
         // quotes.csv: 00005 previous close 97.80.
         assertEquals("97.800", Screens.text(shown(pager, "5"), ViewIds.close));
+    }
+
+    /** The quote page of 700, opened as WatchListAdapter does for a tap on the 700 row of the
+     *  list 5, 700, once its price shows. */
+    private static QuotePagerFragment open(MainActivity main) throws Exception {
+        QuoteUtils.InitQuoteData(Arrays.asList("5", "700"), "700");
+        AppUtil.startCommonAct(1);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        QuotePagerFragment pager = (QuotePagerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
+        Screens.await(() -> shown(pager, "700") != null, 10);
+        return pager;
     }
 
     /** The quote page's view for a code once its price is shown, or null. */
