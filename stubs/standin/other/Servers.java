@@ -101,8 +101,8 @@ public class Servers {
         News news = new News(Paths.get(home, "stubs/standin/other/news.txt"));
         Messages messages = new Messages();
         Fido fido = new Fido();
-        // TLS, before the news port that the tests wait for: the FIDO service under /r2fas/, the trade gateway's /i/, any other path a web page
-        Http.Handler secure = r -> r.path.startsWith("/r2fas/") ? fido.answer(r) : r.path.startsWith("/i/") ? trade(r) : page(r);
+        // TLS, before the news port that the tests wait for: the FIDO service under /r2fas/, the API host's /i/ (trade gateway), any other path a web page
+        Http.Handler secure = r -> r.path.startsWith("/r2fas/") ? fido.answer(r) : r.host.startsWith("api.broker.example") && r.path.startsWith("/i/") ? trade(r) : page(r);
         SSLContext ctx = tls(Paths.get(home).resolve(System.getProperty("other.keystore", "target/standin-tls.p12")).toFile());
         for (int port : tlsHostPort > 0 && tlsHostPort != tlsPort ? new int[]{tlsPort, tlsHostPort} : new int[]{tlsPort}) {
             try {
