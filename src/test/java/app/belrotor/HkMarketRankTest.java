@@ -3,6 +3,7 @@ package app.belrotor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
 import android.content.Context;
@@ -59,10 +60,6 @@ public class HkMarketRankTest {
     static void codes(View v, List<String> out) {
         if (v.getId() == ViewIds.listview_stock) for (String[] r : rows((ViewGroup) v)) out.add(r[0]);
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) codes(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static String text(View row, int id) {
-        return ((TransTextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
-import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 
 import app.chart.data.ChartDataUtil;
@@ -39,11 +39,6 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndexQuoteTest {
-
-    static String text(View view, int id) {
-        View v = view.findViewById(id);
-        return v instanceof TransTextView ? ((TransTextView) v).getText().toString() : "";
-    }
 
     /** The constituent rows {code, last} that the list's adapter builds. */
     static List<String[]> constituents(Activity page) {

@@ -2,6 +2,7 @@ package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
 import android.content.Context;
@@ -28,11 +29,6 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAnalysisTest {
-    static String text(View root, int id) {
-        CharSequence t = ((android.widget.TextView) root.findViewById(id)).getText();
-        return t == null ? "" : t.toString();
-    }
-
     @Test
     public void dashboardCountsTheStocksUpAndDown() throws Exception {
         StandIns.quoteServer();

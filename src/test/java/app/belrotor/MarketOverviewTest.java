@@ -2,6 +2,7 @@ package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
 import android.content.Context;
@@ -72,10 +73,6 @@ public class MarketOverviewTest {
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) names(((ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    static String text(View row, int id) {
-        return ((TransTextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import account.AccountHolder;
 import app.resources3.StringIds;
@@ -210,13 +211,6 @@ public final class TradeSession {
     }
 
     public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Screens.await(condition, seconds);
     }
 }
