@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's market-data servers, which can't be had here: the quote logins (login_bmp,
  * the UMS login, verify, session and quote-count calls), the SSIP look-ups, the *.php list and sort
- * endpoints, the chart-data servlets, the trade and money-flow servlets (TransServer), and the TCP
+ * endpoints, the chart-data servlets, the trade, money-flow and broker servlets (TransServer), and the TCP
  * streaming link that quote/net/ReceiveThread reads.
  * It runs on 127.0.0.1 only and serves what stubs/standin/quote/quotes.csv holds. News requests to the
  * content hosts (news_*.php, /apps/etnetapp/) are passed on to the news stand-in, standin.other.Servers.
@@ -545,6 +545,8 @@ public class QuoteServer {
             lines = transSummary(p);
         } else if (path.endsWith("/TransRecordServlet") || path.endsWith("/TransExServlet")) {
             lines = transRecords(p);
+        } else if (path.endsWith("/BrokerServlet")) {
+            lines = brokerTrades(p);
         } else if (path.toLowerCase().endsWith("cbbcoutstandingdistribution.php") || path.endsWith("/quoteWholeDayTrans.php")
                 || path.endsWith("/capitalFlow.php") || path.endsWith("/quoteTransTurnover.php")) {
             // The CBBC distribution of an underlying (482), a stock's buy/sell split of the day, all
@@ -1091,6 +1093,46 @@ public class QuoteServer {
             String[] t = all.get(i);
             lines.add(csv(p.get("code")) + "," + t[0] + "," + (i + 1) + ",," + t[1] + "," + t[2] + "," + t[3]);
         }
+        return lines;
+    }
+
+    /** BrokerServlet: a stock's day dealt among the broker groups by its broker queue (83): at ask
+     *  level i a group sells volume/2 * (4 - i)/10 shares at the ask (52), at bid level i it buys alike at
+     *  the bid (53). brokerType 2/3/4 and a stock's code list its groups, 9/6/7 (stockType=stk) and a
+     *  group's code its HK stocks: 2/9 "code,turnover,tradedShares,sellShares,buyShares,sellTurnover,
+     *  buyTurnover,differTurnover,differShare,average,yyyyMMdd", 3/6 the net buyers, 4/7 the net sellers
+     *  "code,flow,turnover,tradedShares,average,shareRate,turnRate,yyyyMMdd,differShare", largest first. */
+    List<String> brokerTrades(Map<String, String> p) {
+        String code = p.getOrDefault("code", ""), type = p.getOrDefault("brokerType", "");
+        boolean byStock = p.containsKey("stockType");
+        String day = LocalDate.now(HK).format(DateTimeFormatter.BASIC_ISO_DATE);
+        List<Object[]> rows = new ArrayList<>();
+        for (Quote q : byStock ? select(false, null, null, Set.of("STK")) : Collections.singletonList(find(code))) {
+            if (q == null) continue;
+            double vol = num(q.fields.get("38")), ask = num(q.fields.get("52")), bid = num(q.fields.get("53"));
+            Map<String, double[]> deal = new LinkedHashMap<>();
+            for (String level : depth(q, "83").split("#")) {
+                String[] l = level.split("\\|");
+                if (l.length < 3) continue;
+                for (String[] g : brokers) {
+                    if (Arrays.asList(g[g.length - 1].split(" ")).contains(l[2].split(",")[0])) {
+                        deal.computeIfAbsent(g[0], k -> new double[2])[l[0].equals("A") ? 0 : 1] += Math.round(vol / 2 * (4 - num(l[1])) / 10);
+                    }
+                }
+            }
+            deal.forEach((g, d) -> {
+                if (byStock && !g.equals(code)) return;
+                double sellT = d[0] * ask, buyT = d[1] * bid, t = sellT + buyT, flow = type.matches("[47]") ? sellT - buyT : buyT - sellT;
+                if (t > 0 && (type.matches("[29]") || flow > 0)) rows.add(new Object[]{type.matches("[29]") ? t : flow, (byStock ? q.fields.get("1") : g) + ","
+                        + (type.matches("[29]") ? fmt(t, 0) + "," + fmt(d[0] + d[1], 0) + "," + fmt(d[0], 0) + "," + fmt(d[1], 0) + "," + fmt(sellT, 0) + ","
+                        + fmt(buyT, 0) + "," + fmt(buyT - sellT, 0) + "," + fmt(d[1] - d[0], 0) + "," + fmt(t / (d[0] + d[1]), 3) + "," + day
+                        : fmt(flow, 0) + "," + fmt(t, 0) + "," + fmt(d[0] + d[1], 0) + "," + fmt(t / (d[0] + d[1]), 3) + ","
+                        + fmt((d[0] + d[1]) * 100 / vol, 2) + "," + fmt(t * 100 / num(q.fields.get("37")), 2) + "," + day + "," + fmt(d[1] - d[0], 0))});
+            });
+        }
+        rows.sort(Comparator.comparingDouble(r -> -(double) r[0]));
+        List<String> lines = new ArrayList<>();
+        for (Object[] r : rows) lines.add((String) r[1]);
         return lines;
     }
 

@@ -8,12 +8,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.android.search.SearchActivity;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
@@ -60,5 +62,9 @@ public class BrokerSearchTest {
         shadowOf(page).receiveResult(search.getIntent(), 10000, shadowOf(search).getResultIntent());
         // The row names the group, so the page takes the group 0002.
         assertEquals("0002", BrokerUtils.brokerCode);
+        // Its by-broker tab then lists the group's stocks, the largest turnover first (computed from
+        // quotes.csv's broker queues: 00700 for 0002).
+        ((ViewPager) brokers.getView().findViewById(ViewIds.viewpage)).setCurrentItem(1);
+        Screens.await(() -> String.valueOf(((TransTextView) rows.getAdapter().getView(1, null, rows).findViewById(ViewIds.name)).getText()).startsWith("00700"), 10);
     }
 }
