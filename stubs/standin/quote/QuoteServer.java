@@ -167,6 +167,15 @@ public class QuoteServer {
             case "120":
             case "482":
                 return depth(q, fid);
+            case "9":
+            case "10":
+                // The month's high / low: those of the chart's last 21 daily bars.
+                return highLow(q, fid.equals("9"), 21);
+            case "11":
+            case "12":
+                // The 52-week high / low: columns 95 / 96, or those of the chart's last 250 daily bars.
+                String year = q.fields.getOrDefault(fid.equals("11") ? "95" : "96", "");
+                return year.isEmpty() ? highLow(q, fid.equals("11"), 250) : year;
             case "235":
                 // The turnover that the rank pages sort on: the turnover (37) of the row.
                 return q.fields.getOrDefault("37", "");
@@ -174,6 +183,16 @@ public class QuoteServer {
                 String v = q.fields.get(fid);
                 return v == null ? "" : v;
         }
+    }
+
+    /** The highest high or lowest low of a quote's last daily bars (the chart's, minType 100). */
+    String highLow(Quote q, boolean high, int days) {
+        double v = Double.NaN;
+        for (String bar : chart(Map.of("code", q.fields.get("1"), "minType", "100", "limit", "" + days))) {
+            double x = num(bar.split(",")[high ? 2 : 3]);
+            if (Double.isNaN(v) || (high ? x > v : x < v)) v = x;
+        }
+        return fmt(v, num(q.fields.get("34")) < 1 ? 3 : 2);
     }
 
     /** A Stock Connect quota row: a balance (GLOBAL.?DL) is its daily quota (?DQ) less the buy
@@ -749,6 +768,7 @@ public class QuoteServer {
             for (String c : columns) if (!c.equals("1")) fids.add(c);
             fids.addAll(List.of("40", "36"));
             if (path.endsWith("/quoteStk.php")) fids.add("83"); // a stock's quote carries its broker queue
+            if (path.endsWith("/cht_quote.php")) fids.addAll(List.of("9", "10", "11", "12")); // the chart's month and 52-week high/low
         }
         fids.remove("1");
         lines.add("1," + String.join(",", fids));
@@ -815,6 +835,8 @@ public class QuoteServer {
             customCodes = of.isEmpty() ? "-" : String.join(",", of);
             filters = filters.replaceAll("16=\\w+", "");
         }
+        // An industry's page (category its code) ranks the member stocks of that industry.
+        for (String[] i : industries) if (i[0].equals(p.get("category"))) customCodes = i[4].replace(' ', ',');
         List<Quote> ranked = rank(onExchange(p.get("category"), select(us, customCodes, filters, kindsOf(p.get("category"), kindsOf(path)))),
                 p.getOrDefault("sortFieldID", "36"), p.get("sort"));
         int from = (int) Math.max(0, num(p.getOrDefault("from", "0")));

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,23 @@ public class IndustryPanelTest {
         CommonActivity page = Screens.next(main, CommonActivity.class);
         ViewGroup list = page.findViewById(ViewIds.list);
         waitFor(() -> HkMarketRankTest.rows(list).size() >= 2, 10);
-        // quotes.csv: the stocks of the leading industry, information technology.
-        assertTrue(HkMarketRankTest.rows(list).stream().map(r -> r[0]).collect(Collectors.toSet()).containsAll(Set.of("00700", "09988")));
+        // quotes.csv: the stocks of the leading industry, information technology, and no others.
+        assertEquals(Set.of("00700", "09988"), HkMarketRankTest.rows(list).stream().map(r -> r[0]).collect(Collectors.toSet()));
+        assertEquals(2, ((AdapterView<?>) list).getCount());
+    }
+
+    @Test
+    public void hotSectorPageListsEachSectorsStocks() throws Exception {
+        StandIns.quoteServer();
+        MainActivity main = Screens.launchApp();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        main.findViewById(ViewIds.img_hotsector_more).performClick();
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        ViewGroup list = page.findViewById(ViewIds.list);
+        waitFor(() -> HkMarketRankTest.rows(list).size() >= 2 && !HkMarketRankTest.rows(list).get(1)[1].isEmpty(), 10);
+        // The first hot sector of quotes.csv under its name, with its stocks and their prices.
+        assertEquals("互联网", text(list, ViewIds.remark));
+        assertEquals(List.of("00700 412.600", "09988 104.300"), HkMarketRankTest.rows(list).stream().map(r -> r[0] + " " + r[1]).collect(Collectors.toList()));
     }
 }
