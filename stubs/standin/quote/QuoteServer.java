@@ -820,6 +820,13 @@ public class QuoteServer {
         return list;
     }
 
+    /** An industry's page sorts with its code as the category: the member stocks of that industry
+     *  "code,code", else the codes given. */
+    String members(String category, String codes) {
+        for (String[] i : industries) if (i[0].equals(category)) return i[4].replace(' ', ',');
+        return codes;
+    }
+
     /** commonSort.php and the other sort lists: row 2 is the sorted codes, or, with customFields,
      *  the field-id row followed by one row per code. */
     List<String> sortList(String path, boolean us, Map<String, String> p) {
@@ -835,8 +842,7 @@ public class QuoteServer {
             customCodes = of.isEmpty() ? "-" : String.join(",", of);
             filters = filters.replaceAll("16=\\w+", "");
         }
-        // An industry's page (category its code) ranks the member stocks of that industry.
-        for (String[] i : industries) if (i[0].equals(p.get("category"))) customCodes = i[4].replace(' ', ',');
+        customCodes = members(p.get("category"), customCodes);
         List<Quote> ranked = rank(onExchange(p.get("category"), select(us, customCodes, filters, kindsOf(p.get("category"), kindsOf(path)))),
                 p.getOrDefault("sortFieldID", "36"), p.get("sort"));
         int from = (int) Math.max(0, num(p.getOrDefault("from", "0")));
@@ -1232,7 +1238,7 @@ public class QuoteServer {
          *  body = the codes of the asked page; after the first time only when the order changed. */
         void pushSort(Sort s, boolean always) {
             Set<String> kinds = kindsOf(s.category, Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR"));
-            List<Quote> ranked = rank(onExchange(s.category, select(us, s.codes, s.filters, kinds)), s.sortFid, s.order);
+            List<Quote> ranked = rank(onExchange(s.category, select(us, members(s.category, s.codes), s.filters, kinds)), s.sortFid, s.order);
             List<String> codes = new ArrayList<>();
             for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(ranked.get(i).fields.get("1"));
             String list = String.join(",", codes);
