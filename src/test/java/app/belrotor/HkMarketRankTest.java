@@ -2,12 +2,9 @@ package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,19 +16,14 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
-import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
-import standin.StandIns;
 
 /**
  * Job 2, rankings: on the market overview's HK page the user opens the stocks section, whose
@@ -64,14 +56,7 @@ public class HkMarketRankTest {
 
     @Test
     public void stocksSectionRanksTheTopGainers() throws Exception {
-        StandIns.quoteServer();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
-        main.findViewById(ViewIds.market).performClick();
+        MainActivity main = Screens.openMarketTab();
         waitFor(() -> false, 1);
 
         View section = main.findViewById(com.talrotia.library.external.R.id.layout_stock);
@@ -112,10 +97,7 @@ public class HkMarketRankTest {
 
     @Test
     public void stocksSectionMoreOpensTheFullRanking() throws Exception {
-        StandIns.quoteServer();
-        MainActivity main = Screens.launchApp();
-        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
-        main.findViewById(ViewIds.market).performClick();
+        MainActivity main = Screens.openMarketTab();
         waitFor(() -> false, 1);
         main.findViewById(com.talrotia.library.external.R.id.layout_stock).performClick();
         main.findViewById(com.talrotia.library.external.R.id.img_stock_more).performClick();

@@ -6,7 +6,6 @@ import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 
-import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
-import standin.StandIns;
 
 /**
  * Job 6, an index with its constituents: on the market overview the user taps the Hang Seng
@@ -69,14 +65,7 @@ public class IndexQuoteTest {
 
     @Test
     public void hangSengIndexPageShowsItsQuoteAndConstituents() throws Exception {
-        StandIns.quoteServer();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
-        main.findViewById(ViewIds.market).performClick();
+        MainActivity main = Screens.openMarketTab();
         ViewGroup indexes = main.findViewById(ViewIds.index_ll_index);
         waitFor(() -> indexes.getChildCount() > 0 && !text(indexes.getChildAt(0), ViewIds.nominal).isEmpty(), 10);
 

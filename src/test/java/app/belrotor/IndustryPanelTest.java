@@ -2,11 +2,8 @@ package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,19 +15,14 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
-import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
-import standin.StandIns;
 
 /**
  * Job 3, industries: the HK page's industry section lists the industries that lead up and down
@@ -66,14 +58,7 @@ public class IndustryPanelTest {
 
     @Test
     public void industrySectionShowsTheLeadingIndustriesAndTheirStocks() throws Exception {
-        StandIns.quoteServer();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
-        main.findViewById(ViewIds.market).performClick();
+        MainActivity main = Screens.openMarketTab();
         View up = main.findViewById(ViewIds.gridview_industry_up);
         View down = main.findViewById(ViewIds.gridview_industry_down);
         waitFor(() -> cells(up).size() == 2 && cells(down).size() == 2 && !cells(down).get(1).endsWith(" "), 10);
@@ -100,10 +85,7 @@ public class IndustryPanelTest {
 
     @Test
     public void tappingAnIndustryListsItsStocks() throws Exception {
-        StandIns.quoteServer();
-        MainActivity main = Screens.launchApp();
-        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
-        main.findViewById(ViewIds.market).performClick();
+        MainActivity main = Screens.openMarketTab();
         ViewGroup up = main.findViewById(ViewIds.gridview_industry_up);
         waitFor(() -> cells(up).size() == 2, 10);
         up.getChildAt(0).performClick();
@@ -117,10 +99,7 @@ public class IndustryPanelTest {
 
     @Test
     public void hotSectorPageListsEachSectorsStocks() throws Exception {
-        StandIns.quoteServer();
-        MainActivity main = Screens.launchApp();
-        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
-        main.findViewById(ViewIds.market).performClick();
+        MainActivity main = Screens.openMarketTab();
         main.findViewById(ViewIds.img_hotsector_more).performClick();
         CommonActivity page = Screens.next(main, CommonActivity.class);
         ViewGroup list = page.findViewById(ViewIds.list);

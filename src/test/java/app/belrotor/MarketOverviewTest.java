@@ -1,12 +1,9 @@
 package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,17 +16,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
-import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.basefragments.Screens;
 
-import app.chart.data.ChartDataUtil;
 import app.resources3.ViewIds;
-import standin.StandIns;
 
 /**
  * Job 1, the market overview: from the start's quote tab the user opens "Market", whose HK page
@@ -77,15 +70,7 @@ public class MarketOverviewTest {
 
     @Test
     public void marketTabShowsTheHkIndexesWithTheirChange() throws Exception {
-        StandIns.quoteServer();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Welcome welcome = Robolectric.buildActivity(Welcome.class, launch).setup().get();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
-
-        main.findViewById(ViewIds.market).performClick();
+        MainActivity main = Screens.openMarketTab();
         waitFor(() -> indexRows(main.getWindow().getDecorView()).size() == 3, 10);
         List<String[]> rows = indexRows(main.getWindow().getDecorView());
         assertEquals(3, rows.size());

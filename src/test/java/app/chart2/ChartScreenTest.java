@@ -34,13 +34,9 @@ public class ChartScreenTest {
 
     @Test
     public void dailyCandlesOfAStockComeWithTheirMovingAverages() throws Exception {
-        MainActivity main = Screens.startApp();
-        LibUiUtils.jumpToChartPage(main, "700", "I100");
-        ChartActivity chart = Screens.next(main, ChartActivity.class);
-        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
-        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
-                && fragment.chartModel.getChartData().size() > 0 && !fragment.chartModel.getChartData().getTiDataMap().isEmpty(), 10);
-        assertEquals("00700", Screens.text(chart.getWindow().getDecorView(), ViewIds.codeTv));
+        ChartFragment fragment = open("700", "I100");
+        Screens.await(() -> !fragment.chartModel.getChartData().getTiDataMap().isEmpty(), 10);
+        assertEquals("00700", Screens.text(fragment.getActivity().getWindow().getDecorView(), ViewIds.codeTv));
         PriceData data = fragment.chartModel.getChartData();
         // The stand-in's daily bars end today (the last weekday in Hong Kong), one a weekday.
         LocalDate day = LocalDate.now(ZoneId.of("Asia/Hong_Kong"));
@@ -68,13 +64,8 @@ public class ChartScreenTest {
 
     @Test
     public void intradayBarsOfAnIndexStayInsideTheTradingSession() throws Exception {
-        MainActivity main = Screens.startApp();
         // What the market page's index rows do (MarketIndexAdapter).
-        LibUiUtils.jumpToChartPage(main, "HSIS.HSI", "I5");
-        ChartActivity chart = Screens.next(main, ChartActivity.class);
-        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
-        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
-                && fragment.chartModel.getChartData().size() > 0, 10);
+        ChartFragment fragment = open("HSIS.HSI", "I5");
         List<String> times = fragment.chartModel.getChartData().getTimeList();
         // 5-minute bars "yyyyMMddHHmm" of the morning (9:30-12:00) and afternoon (13:00-16:00) sessions.
         for (String time : times) {
@@ -85,12 +76,7 @@ public class ChartScreenTest {
 
     @Test
     public void yearlyBarsJoinTheMonthlyBarsOfEachYear() throws Exception {
-        MainActivity main = Screens.startApp();
-        LibUiUtils.jumpToChartPage(main, "700", "I106");
-        ChartActivity chart = Screens.next(main, ChartActivity.class);
-        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
-        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
-                && fragment.chartModel.getChartData().size() > 0, 10);
+        ChartFragment fragment = open("700", "I106");
         PriceData data = fragment.chartModel.getChartData();
         // The yearly chart asks for monthly bars (minType 102) and shows one bar a year.
         Set<String> years = new HashSet<>();
@@ -104,15 +90,22 @@ public class ChartScreenTest {
 
     @Test
     public void anIndicatorChosenInTheIndicatorMenuIsComputed() throws Exception {
-        MainActivity main = Screens.startApp();
-        LibUiUtils.jumpToChartPage(main, "700", "I100");
-        ChartActivity chart = Screens.next(main, ChartActivity.class);
-        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
-        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
-                && fragment.chartModel.getChartData().size() > 0 && !fragment.chartModel.getChartData().getTiDataMap().isEmpty(), 10);
-        chart.findViewById(ViewIds.tisTv).performClick();
+        ChartFragment fragment = open("700", "I100");
+        Screens.await(() -> !fragment.chartModel.getChartData().getTiDataMap().isEmpty(), 10);
+        fragment.getActivity().findViewById(ViewIds.tisTv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.tiTvRSI).performClick();
         // RSI joins the lower indicators, computed over the bars shown.
         assertTrue(fragment.chartModel.getChartData().getTiDataMap().keySet().stream().anyMatch(p -> p instanceof SriParameter));
+    }
+
+    /** The full-screen chart of a code at a period, opened as the quote screens open it, once its bars are in. */
+    private static ChartFragment open(String code, String period) throws Exception {
+        MainActivity main = Screens.startApp();
+        LibUiUtils.jumpToChartPage(main, code, period);
+        ChartActivity chart = Screens.next(main, ChartActivity.class);
+        ChartFragment fragment = (ChartFragment) chart.getSupportFragmentManager().findFragmentByTag("TiChart");
+        Screens.await(() -> fragment.chartModel != null && fragment.chartModel.getChartData() != null
+                && fragment.chartModel.getChartData().size() > 0, 10);
+        return fragment;
     }
 }

@@ -22,6 +22,8 @@ import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
 
+import app.chart.data.ChartDataUtil;
+import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
@@ -60,6 +62,16 @@ public final class Screens {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Starts the app against the quote stand-in as {@link #launchApp()} does, waits for the HK and US
+     *  trading days that the market pages ask with, and taps the bottom bar's Market tab. */
+    public static MainActivity openMarketTab() throws Exception {
+        StandIns.quoteServer();
+        MainActivity main = launchApp();
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
         return main;
     }
 
