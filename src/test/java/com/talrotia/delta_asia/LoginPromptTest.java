@@ -17,6 +17,7 @@ import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.components.MyRadioGroup;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.resources3.ViewIds;
 import standin.StandIns;
@@ -43,6 +44,8 @@ public class LoginPromptTest {
         prompt.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LoginDialog.loginDialog != null && LoginDialog.loginDialog.isShowing());
+        // its links to open an account and to call customer service show their text
+        assertTrue(Screens.texts(LoginDialog.loginDialog.getWindow().getDecorView()).contains("open_account=Open an account\ncall_cs=Call customer service\n"));
     }
 
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.talrotia.android.iq.trade.FAActivity;
 import com.talrotia.deltaasia.R;
 import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.mq.basefragments.Screens;
 import com.telletro.biometric.r2fas.uap.DaonUtil;
 import com.telletro.biometric.r2fas.uap.util.ServiceKeyUtil;
 import com.telletro.biometric.r2fas.uap.util.SharedPreferencesHelper;
@@ -103,6 +104,9 @@ public class QuickLoginAuthenticationTest {
         Activity main = TradeSession.login(loginId, password);
         AppUtil.startCommonAct(10026);
         FAActivity fa = (FAActivity) tapRow(tapRow(TradeSession.next(main), 2), 2);
+        // the form's labels, hints and button
+        assertTrue(Screens.texts(fa.getWindow().getDecorView()).contains("tv_username=Login ID\ntv_first_pw=Password\nbtn_submit_1=Next\n")
+                && ((EditText) fa.findViewById(R.id.et_first_pw)).getHint().equals(fa.getString(R.string.login_message_tfa_password)));
         ((EditText) fa.findViewById(R.id.et_username)).setText(loginId);
         ((EditText) fa.findViewById(R.id.et_first_pw)).setText(password);
         ((EditText) fa.findViewById(R.id.et_otp)).setText("123456");

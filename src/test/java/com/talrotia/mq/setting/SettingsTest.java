@@ -85,8 +85,11 @@ public class SettingsTest {
             // The rows carry their labels, the titles of the pages they open.
             assertTrue(texts(settings).containsAll(List.of(settings.getString(StringIds.com_talrotia_setting_bg_color),
                     settings.getString(StringIds.com_talrotia_setting_updown_color), settings.getString(StringIds.com_talrotia_setting_lan_en))));
+            assertTrue(texts(settings).containsAll(List.of("Watchlist grid", "Step button position")));
             settings.findViewById(ViewIds.setting_theme_color_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            // Each option names its colour.
+            assertTrue(texts(settings).containsAll(List.of("White", "Red", "Dark", "Follow system")));
             settings.findViewById(ViewIds.setting_bg1_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             // The theme change puts a fresh settings page in place: back to the list, then the colours.
@@ -94,6 +97,7 @@ public class SettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
             settings.findViewById(ViewIds.setting_updown_color_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(texts(settings).containsAll(List.of("Red for rises", "Green for falls", "Green for rises", "Red for falls")));
             settings.findViewById(ViewIds.red_down_layout).performClick();
 
             SettingHelper.bgColor = 2;
@@ -128,6 +132,7 @@ public class SettingsTest {
         assertTrue(texts(center).contains(center.getString(StringIds.com_talrotia_center_timeout)));
         center.findViewById(ViewIds.center_timeout_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(center).containsAll(List.of("15 minutes", "30 minutes", "45 minutes")));
         String session = TradeLoginManager.getValue("sessionId");
         try {
             center.findViewById(ViewIds.fourtyfivemin_layout).performClick();

@@ -27,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 import com.talrotia.personalcenter.PersonalCenterActivity;
 
 import app.core.TradeLoginManager;
 import app.core.TradeSession;
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
 import app.tfa.TfaEmailRegisterFragment;
@@ -68,6 +70,9 @@ public class TfaRegistrationTest {
         email.getView().findViewById(ViewIds.tfa_reg_go_reg).performClick();
         await(() -> tfa.currentFragment instanceof TfaSetupFragment && tfa.currentFragment.getView() != null, 10);
         assertFalse(TfaHelper.getDataFromTFASharedPreferences(tfa, "AfterEncryptMobileSecurityKey").isEmpty());
+        // the final card: its title, text and button
+        assertTrue(Screens.texts(tfa.currentFragment.getView()).contains("tfa_setup_lastStep_title=Setup complete\ntfa_setup_lastStep_content="
+                + tfa.getString(StringIds.tfa_reg_success_content) + "\ntfa_setup_goToLogin=Continue\n"));
 
         // the setup step proves the new key with a TOTP, which completes the login
         tfa.currentFragment.getView().findViewById(ViewIds.tfa_setup_goToLogin).performClick();

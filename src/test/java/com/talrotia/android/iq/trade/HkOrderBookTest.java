@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
 import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.core.TradeSession;
 import app.resources3.StringIds;
@@ -47,11 +48,17 @@ public class HkOrderBookTest {
     @Test
     public void orderFromTheHkTicketShowsInTodaysOrders() throws Exception {
         FragmentActivity trade = openTicket("00700");
+        // the labels of the place-order page's market boxes, then of today's orders' Basic/Algo toggle and status tabs
+        assertTrue(Screens.texts(find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment.class).accountFragment.getView())
+                .contains("hk_tv=HK market\nus_tv=US market\nglobel_tv=Global market\n"));
         Dialog confirm = enterOrder(trade, "412.6", "200");
         assertTrue(TradeSession.texts(confirm.getWindow().getDecorView()).contains("82,520.00"));
         String refNo = placed(confirm, StringIds.new_order_success);
 
         OrderRecord order = todaysOrder(trade, refNo);
+        String orders = Screens.texts(find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class).getView());
+        assertTrue(orders, orders.contains("basic_order_ttv=Basic orders\nalgo_order_ttv=Algo orders\n")
+                && orders.contains("statu_all=All\nstatu_q=Queued\nstatu_e=Executed\nstatu_c=Cancelled\n"));
         assertEquals("00700", order.getStockCode());
         assertEquals(200, order.getOrderQty());
         assertEquals(200, order.getExeQty());
