@@ -94,7 +94,7 @@ class Http {
                 out = new String[]{"500 Internal Server Error", "text/plain", ""};
             }
             if (out == null) out = notFound();
-            byte[] body = out[2].getBytes(StandardCharsets.UTF_8);
+            byte[] body = out[2].getBytes(out[1].startsWith("image/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             String head = "HTTP/1.1 " + out[0] + "\r\nContent-Type: " + out[1] + "\r\nContent-Length: " + body.length
                     + "\r\nConnection: close\r\n\r\n";
             OutputStream o = s.getOutputStream();

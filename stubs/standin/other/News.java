@@ -2,9 +2,10 @@
  * Stand-in for the app's news server, which can't be had here: the news_*.php lists, article,
  * related news and collections on the content host (ApiUrls.news*Url, reached through the quote
  * stand-in's port 80, which passes /news_ and /apps/ on to this one), the news search of the
- * cl_url_news_search_* strings and the commentators' list (ApiUrls.expertInfoUrl). It serves the
- * articles of stubs/standin/other/news.txt, filtered and paged as the request asks, in the JSON
- * that app.news.NewsResponseParser and app.news2.NewsResponse read; and the IPO pre-listing and
+ * cl_url_news_search_* strings, the commentators' list (ApiUrls.expertInfoUrl) and the Features tab
+ * (ApiUrls.tqDataUrl). It serves the articles of stubs/standin/other/news.txt, filtered and paged as
+ * the request asks, in the JSON that app.news.NewsResponseParser, app.news2.NewsResponse and
+ * news.FeatureNewsFragment read; and the IPO pre-listing and
  * listed lists, the dividend calendar, one stock's dividends and the system messages of
  * stubs/standin/other/calendar.txt (upcomingipo.php, dividend.php, compdividend.php, and the message
  * server's SearchSystemMessageServlet, which the app asks on port 80).
@@ -78,12 +79,14 @@ class News implements Http.Handler {
     }
 
     @Override
-    public String[] answer(Http.Request r) {
+    public String[] answer(Http.Request r) throws Exception {
         String p = r.path;
         String lang = r.get("lang").isEmpty() ? "TC" : r.get("lang").toUpperCase();
         if (p.endsWith("/news_detail.php")) return detail(r.get("refId"), lang);
         if (p.endsWith("/news_share.php")) return page(r.get("refId"));
         if (p.endsWith("/get_expert_info.php")) return Http.json(authors(lang));
+        if (p.endsWith("/get_data.php")) return features(r, lang.equals("ENG") ? "EN" : lang);
+        if (p.startsWith("/apps/tq/img/")) return picture();
         if (p.endsWith("/upcomingipo.php") && r.get("type").equals("prelisting")) {
             return Http.json("{\"prelisting\":[" + rows("prelisting", "hkexid", "namechi", "nameeng", "board", "nature",
                     "firstpostingdate", "latestpostingdate", "liststatus") + "],\"remark\":\"\"}");
@@ -136,6 +139,7 @@ class News implements Http.Handler {
         List<String> keys = Arrays.asList(r.get("refid_lang").split("\\|"));
         for (Article a : articles) {
             if (!a.languages.contains(lang) && !p.endsWith("/news_multilang.php") && !p.endsWith("/news_search.php")) continue;
+            if (a.sections.contains("FEATURE")) continue; // the Features tab's, served by features()
             boolean ok;
             if (p.endsWith("/news_marking.php")) {
                 ok = a.sections.contains(r.get("markid"));
@@ -248,16 +252,50 @@ class News implements Http.Handler {
                 + "</p></body></html>\n"};
     }
 
-    /** [{author: [{"commentary": [{author, title, share_url, image}]}]}], one entry per commentator. */
+    /** [{"sc"|"tc": [{<group>: [{author, title, share_url, image}]}]}] (NewsResponseParser.formatNewsAuthors): one entry per
+     *  commentator (topic "<column>－<commentator>"), under the group of the article's category, for the asked language. */
     String authors(String lang) {
-        Map<String, List<String>> byAuthor = new LinkedHashMap<>();
+        Map<String, Map<String, String>> groups = new LinkedHashMap<>();
         for (Article a : articles) {
             if (!a.sections.contains("COMMENTARY") || !a.languages.contains(lang)) continue;
-            byAuthor.computeIfAbsent(a.topic, k -> new ArrayList<>()).add(Http.obj("author", a.topic, "title", a.headline,
+            String[] name = a.topic.split("－", 2);
+            groups.computeIfAbsent(a.category, k -> new LinkedHashMap<>()).putIfAbsent(a.topic, Http.obj("author", name[1], "title", name[0],
                     "share_url", "http://mcontent.quotes.example/content/trade/news_share.php?refId=" + a.refId, "image", ""));
         }
         List<String> out = new ArrayList<>();
-        byAuthor.forEach((k, v) -> out.add("{" + Http.str(k) + ":[{\"commentary\":[" + String.join(",", v) + "]}]}"));
-        return "[" + String.join(",", out) + "]";
+        groups.forEach((k, v) -> out.add("{" + Http.str(k) + ":[" + String.join(",", v.values()) + "]}"));
+        return "[{" + Http.str(lang.toLowerCase()) + ":[" + String.join(",", out) + "]}]";
+    }
+
+    /** get_data.php, the Features tab (FeatureNewsFragment, NewsContentFragment2): the FEATURE articles, category the topic's
+     *  alias and topic its name; topic_menu {name, alias}, topic_latest (newest first, limit) and topic_catlist (one alias)
+     *  rows {newsid, hl, timestamp, cattitle, images (picture())}, and topic_detail (one newsid) with its content. */
+    String[] features(Http.Request r, String lang) {
+        String type = r.get("type");
+        Map<String, String> menu = new LinkedHashMap<>();
+        List<String> rows = new ArrayList<>();
+        int limit = r.get("limit").matches("\\d+") ? Integer.parseInt(r.get("limit")) : Integer.MAX_VALUE;
+        for (Article a : articles) {
+            if (!a.sections.contains("FEATURE") || !a.languages.contains(lang)) continue;
+            menu.putIfAbsent(a.category, Http.obj("name", a.topic, "alias", a.category));
+            if (type.equals("topic_latest") && rows.size() < limit || type.equals("topic_catlist") && a.category.equals(r.get("alias"))) {
+                rows.add(Http.obj("newsid", a.newsId, "hl", a.headline, "timestamp", a.date.substring(0, 10), "cattitle", a.topic,
+                        "images", "http://www.quotes.example/apps/tq/img/" + a.newsId + ".png"));
+            } else if (type.equals("topic_detail") && a.newsId.equals(r.get("newsid"))) {
+                rows.add(Http.obj("newsid", a.newsId, "hl", a.headline, "timestamp", a.date.substring(0, 10), "cattitle", a.topic,
+                        "content", "<p>" + a.content.replace("\\n", "</p><p>") + "</p>"));
+            }
+        }
+        if (type.equals("topic_menu")) return Http.json("{\"topic_menu\":[" + String.join(",", menu.values()) + "]}");
+        return type.startsWith("topic_") ? Http.json("{" + Http.str(type) + ":[" + String.join(",", rows) + "]}") : null;
+    }
+
+    /** A feature's picture (its row's images): a plain grey placeholder PNG, its bytes carried as ISO-8859-1 (Http). */
+    static String[] picture() throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(90, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 90; x++) for (int y = 0; y < 80; y++) img.setRGB(x, y, 0x9E9E9E);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new String[]{"200 OK", "image/png", out.toString(StandardCharsets.ISO_8859_1)};
     }
 }

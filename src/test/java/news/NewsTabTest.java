@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.tablenews.ArticleWebView;
 import com.talrotia.library.android.ModuleManager;
+import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.MyRadioGroup;
+import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.mq.setting.SettingHelper;
@@ -52,7 +57,10 @@ public class NewsTabTest {
         MainActivity main = launchApp();
         ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
         shadowOf(Looper.getMainLooper()).idle();
-        NewsListFragment latest = (NewsListFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments().get(0);
+        ((androidx.viewpager.widget.ViewPager) NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage)).setCurrentItem(0); // the tab reopens where it was left
+        shadowOf(Looper.getMainLooper()).idle();
+        NewsListFragment latest = (NewsListFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof NewsListFragment).findFirst().get();
         PinnedHeaderListView list = latest.getView().findViewById(ViewIds.news_talrotia_list);
         NewsSectionAdapter adapter = (NewsSectionAdapter) wrapped(list.getAdapter());
         await(() -> adapter.extraItems.size() > 0, 10);
@@ -105,6 +113,59 @@ public class NewsTabTest {
         CommentaryFragment commentary = (CommentaryFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof CommentaryFragment).findFirst().get();
         await(() -> texts(commentary.getView(), new ArrayList<>()).stream().anyMatch(t -> t.contains("Chan Tai Man")), 10);
+
+        // the title button's author list: news.txt's commentators under their groups; picking one lists their articles
+        await(() -> account.NewsCache.getNewsTypeList().size() > 0, 10);
+        commentary.getView().findViewById(ViewIds.button1).performClick();
+        ListView authors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.listView1);
+        assertTrue(rows(authors).toString(), String.join("|", rows(authors)).endsWith("  Strategy|Chan Tai Man|Tech view|  Sectors|Lee Siu Ming|Bank watch"));
+        View strategy = wrapped(authors.getAdapter()).getView(0, null, authors);
+        ((GridView) strategy.findViewById(ViewIds.myGridView1)).performItemClick(null, 0, 0);
+        ListView articles = commentary.getView().findViewById(ViewIds.listView1);
+        await(() -> articles.getAdapter().getCount() > 0, 10);
+        assertEquals(Arrays.asList("Tech shares: room to run", "2026-12-14 08:30", "Exchange shares track turnover", "2026-12-11 08:30"), rows(articles));
+    }
+
+    @Test
+    public void featuresTabListsTopicsAndArticlesAndOpensOne() throws Exception {
+        StandIns.otherServers();
+        MainActivity main = launchApp();
+        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.viewpager.widget.ViewPager) NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage)).setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        FeatureNewsFragment features = (FeatureNewsFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof FeatureNewsFragment).findFirst().get();
+        PinnedHeaderListView list = features.getView().findViewById(ViewIds.a_share_list);
+        await(() -> list.getAdapter().getCount() > 0, 10);
+        // the topics of news.txt's features after the latest entry; the latest lists every feature by day
+        features.getView().findViewById(ViewIds.news_talrotia_spinner).performClick();
+        ListView topics = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("Latest topics", "IPO guide", "Retirement planning"), rows(topics));
+        assertEquals(Arrays.asList("2026-12-14", "Reading a prospectus in ten minutes", "2026-12-14", "IPO guide", "2026-12-13",
+                "Dividend stocks for a steady income", "2026-12-13", "Retirement planning", "2026-12-10", "Grey market trading explained",
+                "2026-12-10", "IPO guide"), rows(list));
+        // a topic picked lists its articles only
+        topics.performItemClick(null, 1, 1);
+        await(() -> rows(list).size() == 8, 10);
+        assertEquals(Arrays.asList("2026-12-14", "Reading a prospectus in ten minutes", "2026-12-14", "IPO guide", "2026-12-10",
+                "Grey market trading explained", "2026-12-10", "IPO guide"), rows(list));
+
+        // a tap on an article opens the article page (news type 7, the features) at that article
+        list.performItemClick(null, 3, list.getAdapter().getItemId(3));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(0, open.getIntExtra("activity_type", -1));
+        assertEquals(7, AppUtil.newsBundle.getInt("news_type"));
+        assertEquals("Grey market trading explained", ((java.util.Map<?, ?>) AppUtil.newsList.get(AppUtil.newsBundle.getInt("news_pos"))).get("hl"));
+    }
+
+    /** The texts of each row that the list's adapter makes. */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), out);
+        }
+        return out;
     }
 
     static ListAdapter wrapped(ListAdapter adapter) {
@@ -114,6 +175,12 @@ public class NewsTabTest {
     static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof TransTextView && !((TransTextView) view).getText().isEmpty()) {
+            out.add(((TransTextView) view).getText());
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null && ((ViewGroup) view).getChildCount() == 0) {
+            out.addAll(rows((AdapterView<?>) view)); // a list not laid out: the rows its adapter makes
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
