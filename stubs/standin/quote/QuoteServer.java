@@ -615,7 +615,7 @@ public class QuoteServer {
             System.out.println(request[0] + " " + host + target + (body.isEmpty() ? "" : " [" + body + "]")); // the log: what was asked
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
-            if (path.contains("/news_") || path.startsWith("/apps/etnetapp/")
+            if (path.contains("/news_") || path.startsWith("/apps/etnetapp/") || path.startsWith("/apps/tq/")
                     || path.endsWith("/upcomingipo.php") && (target.contains("type=prelisting") || target.contains("type=listed"))
                     || path.endsWith("/dividend.php") || path.endsWith("/compdividend.php") || path.endsWith("/SearchSystemMessageServlet")) {
                 forward(s, request[0], target, host, body, 0);

@@ -26,13 +26,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Hosts one child news view, chosen by newsType: a NewsPagerFragment for type 7, otherwise a
+ * Hosts one child news view, chosen by newsType: a NewsContentFragment2 (a feature) for type 7, otherwise a
  * TableNewsFragment. List, position and ad flag are read from AppUtil.newsBundle and
  * AppUtil.newsList when the view is created.
  */
 public class NewsContentFragment extends BaseFragment {
     private TableNewsFragment tableNewsFragment;
-    private NewsPagerFragment newsListFragment;
+    private NewsContentFragment2 newsListFragment;
     public ArrayList newsList = new ArrayList<HashMap>();
     public int newsPos;
     public boolean newHasAd = false;
@@ -120,7 +120,7 @@ public class NewsContentFragment extends BaseFragment {
         // null.
         if (newsType == 7) {
             llBookmark.setVisibility(View.GONE);
-            newsListFragment = new NewsPagerFragment();
+            newsListFragment = new NewsContentFragment2();
             newsListFragment.setData(newsList, newsPos, newHasAd);
             childFM = newsListFragment;
         } else {

@@ -272,4 +272,31 @@ public class NewsContentFragment2 extends RefreshContentFragment {
 	public void sendRequest(boolean changeLanguage) {
 
 	}
+
+	public void setData(ArrayList items, int index, boolean hasAd) {
+		newsList = items;
+		currentIndex = index;
+	}
+
+	/**
+	 * Applies the font sizes chosen in the font popup to the three page views' headline and date.
+	 */
+	public void setFontLine() {
+		for (int i = 0; i < pageCount; i++) {
+			LibUiUtils.setTextSize(itemViews[i].timestampView, NewsCache.getDateSize());
+			LibUiUtils.setTextSize(itemViews[i].headlineView, NewsCache.getHeadLineSize());
+		}
+	}
+
+	/**
+	 * Shares the current feature with its headline and the link of its body; nothing is shown until
+	 * the body has arrived.
+	 */
+	public void getShareFunctionData(View v) {
+		HashMap newsInfo = (HashMap) newsList.get(currentIndex);
+		if (featureContent == null)
+			return;
+		NewsCache.showShareInterface(LibUiUtils.currentActivity, v, newsInfo, (String) newsInfo.get("hl"),
+				urlPrefix + newsInfo.get("newsid") + "&lang=" + languageCode);
+	}
 }

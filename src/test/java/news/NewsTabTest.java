@@ -156,7 +156,11 @@ public class NewsTabTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(0, open.getIntExtra("activity_type", -1));
         assertEquals(7, AppUtil.newsBundle.getInt("news_type"));
-        assertEquals("Grey market trading explained", ((java.util.Map<?, ?>) AppUtil.newsList.get(AppUtil.newsBundle.getInt("news_pos"))).get("hl"));
+        CommonActivity page = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
+        android.webkit.WebView body = find(page.getWindow().getDecorView(), android.webkit.WebView.class);
+        await(() -> String.valueOf(shadowOf(body).getLastLoadDataWithBaseURL() == null ? ""
+                : shadowOf(body).getLastLoadDataWithBaseURL().data).contains("Grey market prices show demand"), 10);
+        assertTrue(texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Grey market trading explained"));
     }
 
     /** The texts of each row that the list's adapter makes. */
