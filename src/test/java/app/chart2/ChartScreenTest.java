@@ -56,6 +56,8 @@ public class ChartScreenTest {
                     sum += closes.get(i);
                 }
                 assertEquals(sum / 10, lines[0].get(lines[0].size() - 1), 1e-6);
+                // One value a bar, as the chart's drawers index the line.
+                assertEquals(closes.size(), lines[0].size());
                 return;
             }
         }

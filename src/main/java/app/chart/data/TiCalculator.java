@@ -1,12 +1,13 @@
 package app.chart.data;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The technical indicators' arithmetic. Each method fills the output lists it is given. An output
- * starts at the first bar that has enough history behind it, so it is shorter than its input and
- * lines up with the input's last bars (TiIndicator.Format pairs values with times from the end).
+ * The technical indicators' arithmetic. Each method fills the output lists it is given with one
+ * value per bar, null until the bar has enough history behind it, as the chart's drawers index a
+ * line by bar and skip its leading nulls.
  * Methods that return a boolean return false, with the outputs left empty, when there are too few
  * bars.
  */
@@ -68,6 +69,14 @@ public abstract class TiCalculator {
         return out;
     }
 
+    /** Puts nulls before each line's values until it holds one value per bar. */
+    @SafeVarargs
+    private static void alignToBars(int bars, List<Double>... lines) {
+        for (List<Double> line : lines) {
+            line.addAll(0, Collections.nCopies(Math.max(0, bars - line.size()), null));
+        }
+    }
+
     private static double highest(List<Double> values, int end, int period) {
         double max = values.get(end);
         for (int i = end - period + 1; i < end; i++) {
@@ -101,6 +110,7 @@ public abstract class TiCalculator {
         for (int i = 0; i < days.length; i++) {
             if (shown[i]) {
                 outs.get(i).addAll(type == 1 ? ema(close, days[i]) : type == 2 ? wma(close, days[i]) : sma(close, days[i]));
+                alignToBars(close.size(), outs.get(i));
             }
         }
         return true;
@@ -135,6 +145,7 @@ public abstract class TiCalculator {
             percentBand.add(upper == lower ? 0.5 : (close.get(i) - lower) / (upper - lower));
             bandWidth.add(mean == 0 ? 0 : (upper - lower) / mean);
         }
+        alignToBars(close.size(), uBand, lBand, percentBand, bandWidth, midBand);
         return true;
     }
 
@@ -149,6 +160,7 @@ public abstract class TiCalculator {
             upper.add(value * (1 + env / 100));
             lower.add(value * (1 - env / 100));
         }
+        alignToBars(close.size(), upper, middle, lower);
         return true;
     }
 
@@ -178,6 +190,7 @@ public abstract class TiCalculator {
             histogram.add(line.get(start + i) - signalLine.get(i));
             zero.add(0.0);
         }
+        alignToBars(close.size(), macdLine, signal, histogram, zero);
         return true;
     }
 
@@ -206,6 +219,7 @@ public abstract class TiCalculator {
         if (isSma) {
             rsiSma.addAll(sma(rsi, smaDay));
         }
+        alignToBars(close.size(), rsi, rsiSma);
         return true;
     }
 
@@ -225,6 +239,7 @@ public abstract class TiCalculator {
             mom.add(close.get(i) - close.get(i - n));
         }
         average.addAll(sma(mom, n));
+        alignToBars(close.size(), mom, average);
         return true;
     }
 
@@ -238,6 +253,7 @@ public abstract class TiCalculator {
             roc.add(before == 0 ? 0 : (close.get(i) - before) / before * 100);
         }
         average.addAll(sma(roc, n));
+        alignToBars(close.size(), roc, average);
         return true;
     }
 
@@ -325,6 +341,7 @@ public abstract class TiCalculator {
         for (int i = n; i < adx.size(); i++) {
             adxr.add((adx.get(i) + adx.get(i - n)) / 2);
         }
+        alignToBars(size, plusDi, minusDi, adx, adxr);
         return true;
     }
 
@@ -351,6 +368,7 @@ public abstract class TiCalculator {
             d.add(dValue);
             j.add(3 * kValue - 2 * dValue);
         }
+        alignToBars(size, k, d, j);
         return true;
     }
 
@@ -367,6 +385,7 @@ public abstract class TiCalculator {
             k.add(hh == ll ? 50 : (close.get(i) - ll) / (hh - ll) * 100);
         }
         d.addAll(sma(k, dDay));
+        alignToBars(size, k, d);
         return true;
     }
 
@@ -377,12 +396,14 @@ public abstract class TiCalculator {
     public static boolean calculateStoSlow(List<Double> close, List<Double> high, List<Double> low,
                                            ArrayList<Double> fastK, ArrayList<Double> slowK, ArrayList<Double> slowD,
                                            int kDay, int dDay) {
-        if (!calculateSto(close, high, low, fastK, slowK, kDay, dDay) || slowK.size() < dDay) {
+        // The slow %K's values follow its leading nulls.
+        if (!calculateSto(close, high, low, fastK, slowK, kDay, dDay) || slowK.size() - slowK.lastIndexOf(null) - 1 < dDay) {
             fastK.clear();
             slowK.clear();
             return false;
         }
-        slowD.addAll(sma(slowK, dDay));
+        slowD.addAll(sma(slowK.subList(slowK.lastIndexOf(null) + 1, slowK.size()), dDay));
+        alignToBars(slowK.size(), slowD);
         return true;
     }
 
@@ -402,6 +423,7 @@ public abstract class TiCalculator {
             return false;
         }
         volSma.addAll(sma(vol, smaDay));
+        alignToBars(vol.size(), volSma);
         return true;
     }
 
@@ -424,13 +446,14 @@ public abstract class TiCalculator {
         if (showSma) {
             willSma.addAll(sma(will, smaDay));
         }
+        alignToBars(size, will, willSma);
         return true;
     }
 
     /**
      * Wilder's parabolic SAR over the first len bars: the acceleration starts at minSpeed, grows by
      * minSpeed at each new extreme and stops at maxSpeed; the trend turns when a bar crosses the
-     * SAR. The first bar has none.
+     * SAR. The first bar holds the starting point, as the SAR dots' drawer reads a value at every bar.
      */
     public static boolean calculateSAR(double maxSpeed, double minSpeed, List<Double> high, List<Double> low,
                                        ArrayList<Double> sar, int len) {
@@ -442,6 +465,7 @@ public abstract class TiCalculator {
         double value = rising ? low.get(0) : high.get(0);
         double extreme = rising ? high.get(1) : low.get(1);
         double step = minSpeed;
+        sar.add(value);
         for (int i = 1; i < size; i++) {
             if (i > 1) {
                 value += step * (extreme - value);

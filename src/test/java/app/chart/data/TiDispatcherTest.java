@@ -40,7 +40,7 @@ public class TiDispatcherTest {
     public void rsiIsHundredWhenPricesOnlyRiseAndFiftyWhenFlat() {
         TiLine rising = line(chart(1, 2, 3, 4, 5, 6, 7), "RSI_up", new Object[]{"3", "false", "2"}, "Rsi");
         assertEquals(100.0, rising.getTiLineMap().get("20240107").getValue(), 1e-9);
-        assertNull(rising.getTiLineMap().get("20240103"));
+        assertNull(rising.getTiLineMap().get("20240103").getValue());
         TiLine flat = line(chart(5, 5, 5, 5, 5), "RSI_flat", new Object[]{"3", "false", "2"}, "Rsi");
         assertEquals(50.0, flat.getTiLineMap().get("20240105").getValue(), 1e-9);
     }
