@@ -2028,7 +2028,7 @@ public class QuoteDetailView {
         transTabLayout.findViewById(ViewIds.pie_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LibUiUtils.selectedTabIndex = 0;
+                LibUiUtils.pendingTabIndex = 0;
                 AppUtil.pendingCode = code;
                 AppUtil.startCommonAct(38);
             }
@@ -2036,7 +2036,7 @@ public class QuoteDetailView {
         transTabLayout.findViewById(ViewIds.trans_list_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LibUiUtils.selectedTabIndex = 2;
+                LibUiUtils.pendingTabIndex = 2;
                 AppUtil.pendingCode = code;
                 AppUtil.startCommonAct(38);
             }

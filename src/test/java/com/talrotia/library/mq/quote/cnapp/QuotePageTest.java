@@ -61,6 +61,10 @@ public class QuotePageTest {
         // day's net money flow (bought less sold turnover), e.g. "-249.29M".
         assertTrue(Long.parseLong(Screens.text(prices.getAdapter().getView(4, null, prices), ViewIds.AMS).replace(",", "")) > 0);
         assertTrue(Screens.text(quote, ViewIds.net_flow), Screens.text(quote, ViewIds.net_flow).matches("[+-]?[0-9].*"));
+        // The trade-list shortcut opens the stock's detail page on its trades tab.
+        quote.findViewById(ViewIds.trans_list_ll).performClick();
+        CommonActivity detail = Screens.next(pager.getActivity(), CommonActivity.class);
+        assertEquals(2, ((StockDetailFragment) detail.getSupportFragmentManager().findFragmentById(ViewIds.news_content)).viewPager.getCurrentItem());
     }
 
     /** The text of a row of a list of text rows. */
