@@ -408,7 +408,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
             // Put only when set, so readArguments leaves conditionPrice null rather than restoring
             // 0.
             if (ticketData.getOrderCriteriaPrice() != null) {
-                savedBundle.putDouble("ConditionPrice", ticketData.getOrderCriteriaPrice());
+                savedBundle.putString("ConditionPrice", String.valueOf(ticketData.getOrderCriteriaPrice()));
             }
         }
     }
@@ -442,8 +442,8 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
         if (bundle.containsKey("Condition")) {
             this.condition = bundle.getString("Condition");
         }
-        if (bundle.containsKey("ConditionPrice")) {
-            this.conditionPrice = bundle.getDouble("ConditionPrice");
+        if (!TradeUtil.isEmpty(bundle.getString("ConditionPrice"))) {
+            this.conditionPrice = Double.valueOf(bundle.getString("ConditionPrice"));
         }
         if (bundle.containsKey("GTD")) {
             this.gtdValue = bundle.getString("GTD");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
 import com.talrotia.library.android.util.LibUiUtils;
@@ -68,6 +69,8 @@ public class HkOrderBookTest {
         find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class).startModifyOrderACT(order);
         FragmentActivity modify = (FragmentActivity) TradeSession.next(trade);
         placed(enterOrder(modify, "401", "300"), StringIds.modOrd_change_success);
+        // The modify screen reads the order's trigger price as it is put, a String.
+        assertFalse(ShadowLog.getLogsForTag("Bundle").stream().anyMatch(log -> log.msg.contains("ConditionPrice")));
         TradeStatusFrag orders = find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class);
         todaysOrder(trade, refNo);
         TradeSession.await(() -> todaysOrderNow(orders, refNo).getOrderQty() != 100, 10);
