@@ -36,5 +36,9 @@ public class MarketAnalysisTest {
         TransTextView shortSell = main.findViewById(ViewIds.short_sell_trv);
         waitFor(() -> shortSell.getText().length() > 0, 10);
         assertEquals("21.66亿", shortSell.getText().toString());
+        // The net flow is the bid less the ask turnover of the 455 of the HK stocks (392,590,000).
+        TransTextView netflow = main.findViewById(ViewIds.netflow);
+        waitFor(() -> netflow.getText().length() > 0, 10);
+        assertEquals("+3.93亿", netflow.getText().toString());
     }
 }

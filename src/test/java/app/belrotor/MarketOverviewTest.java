@@ -55,9 +55,9 @@ public class MarketOverviewTest {
         return null;
     }
 
-    /** "name high low" of the rows of the global page's list. */
+    /** "name high low" of the rows of the global page's list, where it is shown. */
     static void names(View v, List<String> out) {
-        if (v.getId() == ViewIds.listview && v instanceof android.widget.ListView) {
+        if (v.getId() == ViewIds.listview && v instanceof android.widget.ListView && v.isShown()) {
             android.widget.ListView list = (android.widget.ListView) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
@@ -105,5 +105,10 @@ public class MarketOverviewTest {
         pager(main.getWindow().getDecorView()).setCurrentItem(2);
         waitFor(() -> main.findViewById(ViewIds.sh_cap_flow) != null && ((TransTextView) main.findViewById(ViewIds.sh_cap_flow)).getText().length() > 0, 10);
         assertEquals("+27.50亿", ((TransTextView) main.findViewById(ViewIds.sh_cap_flow)).getText().toString());
+        // The Shanghai southbound board shows all its rows, the Shanghai Connect stocks of quotes.csv
+        // by turnover: the second is 00005 (1,821,340,000).
+        ((android.widget.ListView) main.findViewById(ViewIds.my_listview)).setSelection(1);
+        waitFor(() -> main.findViewById(ViewIds.list_sh) != null && ((ViewGroup) main.findViewById(ViewIds.list_sh)).getChildCount() > 1, 10);
+        assertEquals("汇丰控股", text(((ViewGroup) main.findViewById(ViewIds.list_sh)).getChildAt(1), ViewIds.name));
     }
 }
