@@ -60,6 +60,7 @@ public class MarketLinksPart extends CodeDiffRequest {
         // Loading starts as true only for the streaming quote type.
         loading = ConfigurationUtils.isHkQuoteTypeSs();
         rootView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_market_us_index_part, null);
+        webView = (MyWebView) rootView.findViewById(ViewIds.us_index_web);
         setupLinks();
         parent.addView(rootView);
     }
@@ -77,8 +78,6 @@ public class MarketLinksPart extends CodeDiffRequest {
             @Override
             public void run() {
                 String upColor = "&upcolor=" + (SettingLibHelper.upDownColor == 0 ? "red" : "green");
-                // webView is never assigned in this class, so this call depends on it being set
-                // elsewhere.
                 webView.loadUrl(LibUiUtils.getString(app.resources.StringIds.com_talrotia_indexbar_us_expand_url)
                         + (SettingHelper.bgColor == 0 ? "light" : "") + upColor);
             }

@@ -421,6 +421,7 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 		// Only expanded sections send requests, each with its own code, so collapsed sections
 		// produce no traffic. Refresh and loading state are cleared right after sending, not when
 		// replies arrive.
+		indexPanel.sendRequest(0, mHandler, commandType, retry);
 		if(industryState == 0)
 			industryPanel.sendRequest(0, mHandler, commandType, retry);
 		if(nyseState == 0)
