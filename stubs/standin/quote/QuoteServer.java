@@ -115,7 +115,7 @@ public class QuoteServer {
                 q.kind = p[1];
                 q.market = p[2];
                 for (int i = 0; i < columns.size(); i++) {
-                    q.fields.put(columns.get(i), p[i + 3]);
+                    q.fields.put(columns.get(i), i + 3 < p.length ? p[i + 3] : "");
                 }
                 quotes.put(q.fields.get("1"), q);
             }
@@ -148,6 +148,7 @@ public class QuoteServer {
         if (q.kind.equals("IND")) return q.fields.getOrDefault(fid, "");
         if (q.kind.equals("QUOTA")) return quotaValue(q, fid);
         if (fid.equals("90") || fid.equals("91")) return adrValue(q, fid);
+        if (q.kind.equals("MKT")) return marketValue(q, fid);
         double last = num(q.fields.get("34")), prev = num(q.fields.get("49"));
         switch (fid) {
             case "40":
@@ -179,6 +180,25 @@ public class QuoteServer {
             case "235":
                 // The turnover that the rank pages sort on: the turnover (37) of the row.
                 return q.fields.getOrDefault("37", "");
+            case "28":
+                // A CBBC's call price: the call level of its cbbc row.
+                return cbbcs.containsKey(q.fields.get("1")) ? cbbcs.get(q.fields.get("1"))[0] : "";
+            case "5":
+            case "6":
+            case "7":
+            case "8":
+                // The 10/20/50/250-day moving averages: the mean close of the chart's last daily bars.
+                return sma(q, new int[]{10, 20, 50, 250}[Integer.parseInt(fid) - 5]);
+            case "419":
+                // The short-sell turnover (78) in % of the turnover (37).
+                return num(q.fields.get("37")) > 0 ? fmt(num(q.fields.get("78")) * 100 / num(q.fields.get("37")), 3) : "";
+            case "227":
+                // The time of the short-sell figures of an HK stock: now.
+                return q.market.equals("HK") && q.kind.matches("STK|ETF") ? ZonedDateTime.now(HK).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) : "";
+            case "409":
+                // A future's premium: its last price less its underlying index's.
+                Quote und = q.kind.equals("FUT") ? find(q.fields.get("16")) : null;
+                return und == null ? "" : fmt(last - num(und.fields.get("34")), 2);
             default:
                 String v = q.fields.get(fid);
                 return v == null ? "" : v;
@@ -193,6 +213,22 @@ public class QuoteServer {
             if (Double.isNaN(v) || (high ? x > v : x < v)) v = x;
         }
         return fmt(v, num(q.fields.get("34")) < 1 ? 3 : 2);
+    }
+
+    /** The mean close of a quote's last daily bars (the chart's, minType 100). */
+    String sma(Quote q, int days) {
+        double sum = 0;
+        List<String> bars = chart(Map.of("code", q.fields.get("1"), "minType", "100", "limit", "" + days));
+        for (String bar : bars) sum += num(bar.split(",")[4]);
+        return bars.isEmpty() ? "" : fmt(sum / bars.size(), num(q.fields.get("34")) < 1 ? 3 : 2);
+    }
+
+    /** The whole market's row (MKT, HSIS.AOI): 37 / 38 the sums of the HK stocks' turnover / volume. */
+    String marketValue(Quote market, String fid) {
+        if (!fid.equals("37") && !fid.equals("38")) return market.fields.getOrDefault(fid, "");
+        long sum = 0;
+        for (Quote q : select(false, null, null, Set.of("STK"))) sum += (long) Math.max(0, num(q.fields.get(fid)));
+        return "" + sum;
     }
 
     /** A Stock Connect quota row: a balance (GLOBAL.?DL) is its daily quota (?DQ) less the buy
@@ -237,9 +273,9 @@ public class QuoteServer {
         Quote q = quotes.get(code);
         // The app names HK codes without their leading zeros ("700" for 00700).
         if (q == null && code.matches("\\d{1,4}")) q = quotes.get(String.format("%05d", Integer.parseInt(code)));
-        // A future of this month by its contract code (HSI.2612) is the spot-month one (HSI1).
-        if (q == null && code.equals(code.replaceAll("\\..*", "") + "." + LocalDate.now(HK).format(DateTimeFormatter.ofPattern("yyMM")))) {
-            q = quotes.get(code.replaceAll("\\..*", "") + "1");
+        // A future by its contract code (HSI.2612) is the row of its type and month digit: HSI1 this month, HSI2 the next...
+        for (int i = 0; q == null && i < 9 && code.matches("[A-Z]+\\.\\d{4}"); i++) {
+            if (code.endsWith("." + LocalDate.now(HK).plusMonths(i).format(DateTimeFormatter.ofPattern("yyMM")))) q = quotes.get(code.replaceAll("\\..*", "") + (i + 1));
         }
         return q != null || !code.startsWith("US.") ? q : quotes.get(code.substring(3));
     }
@@ -278,9 +314,8 @@ public class QuoteServer {
             case "37":
                 // Contract months of each future "HSI:HSI.2612|HSI.2701|...$...": this month and the next three.
                 List<String> futs = new ArrayList<>();
-                for (Quote q : quotes.values()) {
-                    if (!q.kind.equals("FUT")) continue;
-                    String type = q.fields.get("1").replaceAll("1$", "");
+                for (Quote q : futures().values()) {
+                    String type = futureType(q);
                     List<String> months = new ArrayList<>();
                     for (int i = 0; i < 4; i++) months.add(type + "." + LocalDate.now(HK).plusMonths(i).format(DateTimeFormatter.ofPattern("yyMM")));
                     futs.add(type + ":" + String.join("|", months));
@@ -293,9 +328,8 @@ public class QuoteServer {
                 // each future's type is paired with its spot-month code).
                 Map<String, List<String>> byIdx = new LinkedHashMap<>();
                 List<String> pairs = new ArrayList<>();
-                for (Quote q : quotes.values()) {
-                    if (!q.kind.equals("FUT")) continue;
-                    String type = q.fields.get("1").replaceAll("1$", "");
+                for (Quote q : futures().values()) {
+                    String type = futureType(q);
                     byIdx.computeIfAbsent(q.fields.get("16").replaceAll("^HSIS\\.", ""), k -> new ArrayList<>()).add(type);
                     pairs.add(type + "|" + q.fields.get("1") + "|" + q.fields.get("16"));
                 }
@@ -310,9 +344,9 @@ public class QuoteServer {
                 for (Quote q : quotes.values()) {
                     String names = "|" + q.fields.get("2") + "|" + q.fields.get("3") + "|" + q.fields.get("4");
                     if (q.kind.equals("IDX")) idx.add((idx.size() + 1) + "|" + q.fields.get("1") + names);
-                    if (q.kind.equals("FUT")) fut.add((fut.size() + 1) + "|" + q.fields.get("1").replaceAll("1$", "") + names);
+                    if (futures().containsValue(q)) fut.add((fut.size() + 1) + "|" + futureType(q) + names);
                     // The depth tab's list, whose spinner takes the positions ending in 0.
-                    if (q.kind.equals("FUT")) depth.add((depth.size() + 1) + "0|" + q.fields.get("1").replaceAll("1$", "") + names);
+                    if (futures().containsValue(q)) depth.add((depth.size() + 1) + "0|" + futureType(q) + names);
                     // The global page's commodity and forex lists.
                     if (q.kind.equals("COM")) com.add((com.size() + 1) + "|" + q.fields.get("1") + names);
                     if (q.kind.equals("FX")) fx.add((fx.size() + 1) + "|" + q.fields.get("1") + names);
@@ -350,6 +384,18 @@ public class QuoteServer {
         }
     }
 
+    /** A contract's type: its code less the month digit (HSI for HSI1, HSI2). */
+    static String futureType(Quote q) {
+        return q.fields.get("1").replaceAll("\\d$", "");
+    }
+
+    /** The futures by their type, each type once with its first row (its spot month). */
+    Map<String, Quote> futures() {
+        Map<String, Quote> out = new LinkedHashMap<>();
+        for (Quote q : quotes.values()) if (q.kind.equals("FUT")) out.putIfAbsent(futureType(q), q);
+        return out;
+    }
+
     /** Reference lists of the market pages: 81 the hot sectors "level,en,tc,sc,codes|...", 4 the
      *  A+H pairs "hCode,aCode,exchange|...", 9 the HK stocks that have an ADR "code|...", 19 the
      *  ETFs "code|...". */
@@ -371,8 +417,8 @@ public class QuoteServer {
         return out.isEmpty() ? null : String.join("|", out);
     }
 
-    /** Instruments of a market that pass a filter such as "(451=NYSE|451=NASDAQ|153>=0)": clauses on
-     *  the same field are alternatives, clauses on different fields must all hold. */
+    /** Instruments of a market that pass a filter such as "(451=NYSE|451=NASDAQ|153>=0)": "=" clauses on
+     *  the same field are alternatives, a bound (28>=25000,28<=25200) and clauses on different fields must all hold. */
     List<Quote> select(boolean us, String codes, String filters, Set<String> kinds) {
         List<Quote> out = new ArrayList<>();
         if (codes != null && !codes.isEmpty()) {
@@ -390,16 +436,21 @@ public class QuoteServer {
         }
         Map<String, List<String[]>> byField = new HashMap<>();
         if (filters != null) {
-            for (String c : filters.replace("(", "").replace(")", "").split("[|&]")) {
+            for (String c : filters.replace("(", "").replace(")", "").split("[|&,]")) {
                 Matcher m = CLAUSE.matcher(c.trim());
                 if (m.matches()) byField.computeIfAbsent(m.group(1), k -> new ArrayList<>()).add(new String[]{m.group(2), m.group(3)});
             }
         }
         out.removeIf(q -> {
             for (Map.Entry<String, List<String[]>> e : byField.entrySet()) {
-                boolean any = false;
-                for (String[] c : e.getValue()) any |= test(value(q, e.getKey()), c[0], c[1]);
-                if (!any) return true;
+                boolean any = false, eq = false;
+                for (String[] c : e.getValue()) {
+                    boolean ok = test(value(q, e.getKey()), c[0], c[1]);
+                    if (!ok && !c[0].equals("=")) return true;
+                    eq |= c[0].equals("=");
+                    any |= ok && c[0].equals("=");
+                }
+                if (eq && !any) return true;
             }
             return false;
         });
@@ -704,8 +755,9 @@ public class QuoteServer {
         String[] names = {"2", "3", "4"};
         for (int i = 0; i < 3; i++) {
             StringBuilder items = new StringBuilder();
-            for (Quote q : quotes.values()) {
-                if (!q.kind.equals("IDX")) continue;
+            List<Quote> list = new ArrayList<>(select(false, null, null, Set.of("MKT"))); // the whole market's row first
+            list.addAll(select(false, null, null, Set.of("IDX")));
+            for (Quote q : list) {
                 String n = esc(q.fields.get(names[i]));
                 items.append(items.length() > 0 ? "," : "").append("{\"code\":\"").append(q.fields.get("1")).append("\",\"name\":\"")
                         .append(n).append("\",\"longName\":\"").append(n).append("\",\"header\":\"").append(n)
@@ -769,7 +821,9 @@ public class QuoteServer {
         } else {
             for (String c : columns) if (!c.equals("1")) fids.add(c);
             fids.addAll(List.of("40", "36"));
-            if (path.endsWith("/quoteStk.php")) fids.add("83"); // a stock's quote carries its broker queue
+            // a stock's quote carries its broker queue, the 10/20/50/250-day averages, the month's and 52-week
+            // high/low and its short-sell ratio and time
+            if (path.endsWith("/quoteStk.php")) fids.addAll(List.of("83", "5", "6", "7", "8", "9", "10", "11", "12", "419", "227"));
             if (path.endsWith("/cht_quote.php")) fids.addAll(List.of("9", "10", "11", "12")); // the chart's month and 52-week high/low
         }
         fids.remove("1");
@@ -1026,7 +1080,7 @@ public class QuoteServer {
     List<Quote> flowQuotes(String code) {
         Quote q = find(code);
         if (q == null) q = find("HSIS." + code);
-        return q != null ? List.of(q) : code.equals("HSIS.AOI") ? select(false, null, null, Set.of("STK")) : List.of();
+        return q != null && !q.kind.equals("MKT") ? List.of(q) : code.equals("HSIS.AOI") ? select(false, null, null, Set.of("STK")) : List.of();
     }
 
     /** 292, the futures market's state: 1 in the after-hours session (17:15-03:00 HK), else 0. */

@@ -87,7 +87,7 @@ public class BelroTorPage extends CodeDiffRequest {
     }
 
     /**
-     * Takes the first local indexes of the index list; the list may arrive after the page is
+     * Takes the first local indexes of the index list (not its whole-market row, HSIS.AOI); the list may arrive after the page is
      * built, so an empty row tries again on the next request.
      */
     private void loadCodes() {
@@ -98,7 +98,7 @@ public class BelroTorPage extends CodeDiffRequest {
                     break;
                 }
                 String code = item.getCode();
-                if (TextUtils.isEmpty(code) || codes.contains(code)) {
+                if (TextUtils.isEmpty(code) || codes.contains(code) || "HSIS.AOI".equals(code)) {
                     continue;
                 }
                 IndexQuote quote = new IndexQuote();

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
@@ -92,5 +93,16 @@ public class IndexQuoteTest {
         // The bar's third row opens its index too, logged out as here.
         indexes.getChildAt(2).performClick();
         assertEquals(7, shadowOf(main).getNextStartedActivity().getIntExtra("activity_type", -1));
+        // The index list (the bar's "more" icon): the whole market's turnover row first, then the HSI's, which opens its page.
+        Activity from = LibUiUtils.currentActivity;
+        main.findViewById(ViewIds.img_index_more).performClick();
+        CommonActivity list = Screens.next(from, CommonActivity.class);
+        waitFor(() -> findList(list.getWindow().getDecorView()) != null && findList(list.getWindow().getDecorView()).getAdapter().getCount() > 1
+                && !text(findList(list.getWindow().getDecorView()).getAdapter().getView(0, null, null), ViewIds.nominal).isEmpty(), 10);
+        ListView indexRows = findList(list.getWindow().getDecorView());
+        assertEquals("大市成交", text(indexRows.getAdapter().getView(0, null, indexRows), ViewIds.name));
+        assertEquals("恒生指数", text(indexRows.getAdapter().getView(1, null, indexRows), ViewIds.name));
+        indexRows.getAdapter().getView(1, null, indexRows).performClick();
+        assertEquals(7, shadowOf(LibUiUtils.currentActivity).getNextStartedActivity().getIntExtra("activity_type", -1));
     }
 }

@@ -67,7 +67,8 @@ public class FuturesPageTest {
         AppUtil.startCommonAct(11);
         CommonActivity page = Screens.next(main, CommonActivity.class);
         String code = "HSI." + LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.ofPattern("yyMM"));
-        Map<String, PriceLevel> depth = new HashMap<>();
+        Map<String, PriceLevel> depth = new HashMap<>(), nextDepth = new HashMap<>();
+        String next = "HSI." + LocalDate.now(ZoneId.of("Asia/Hong_Kong")).plusMonths(1).format(DateTimeFormatter.ofPattern("yyMM"));
         Screens.await(() -> {
             for (Fragment f : page.getSupportFragmentManager().getFragments()) {
                 if (!(f instanceof FutureMainFragment) || f.getView() == null) continue;
@@ -76,10 +77,14 @@ public class FuturesPageTest {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
                     FutureQuote q = c instanceof FutureDepthFragment ? ((FutureDepthFragment) c).itemMap.get(code) : null;
                     if (q != null && q.getFutureDepthMap() != null) depth.putAll(q.getFutureDepthMap().getMap());
+                    FutureQuote n = c instanceof FutureDepthFragment ? ((FutureDepthFragment) c).itemMap.get(next) : null;
+                    if (n != null && n.getFutureDepthMap() != null) nextDepth.putAll(n.getFutureDepthMap().getMap());
                 }
             }
-            return depth.containsKey("4A") && depth.containsKey("4B");
+            return depth.containsKey("4A") && depth.containsKey("4B") && nextDepth.containsKey("0B");
         }, 20);
+        // Next month's contract (HSI2 of quotes.csv, bid 25640) opens its own depth.
+        assertEquals(25640, Double.parseDouble(nextDepth.get("0B").getBidPrice()), 0);
         // Five levels a side, one index point apart (quotes.csv: HSI1 ask 25599, bid 25597, as they move).
         assertEquals(4, Double.parseDouble(depth.get("4A").getAskPrice()) - Double.parseDouble(depth.get("0A").getAskPrice()), 0);
         assertEquals(4, Double.parseDouble(depth.get("0B").getBidPrice()) - Double.parseDouble(depth.get("4B").getBidPrice()), 0);

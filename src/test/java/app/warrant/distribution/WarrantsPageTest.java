@@ -84,12 +84,21 @@ public class WarrantsPageTest {
         // quotes.csv: the one bull CBBC on the HSI (56789), call level 25000, 120000000 units
         // outstanding at 10000 a share: 12000 shares in the range from 25000.
         RangeSummary bull = null;
+        int row = -1;
         for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
             Object item = list[0].getAdapter().getItem(i);
-            if (item instanceof RangeSummary && ((RangeSummary) item).isBull()) bull = (RangeSummary) item;
+            if (item instanceof RangeSummary && ((RangeSummary) item).isBull()) {
+                bull = (RangeSummary) item;
+                row = i;
+            }
         }
         assertEquals(25000, bull.getGroupRange()[0], 0);
         assertEquals(12000, bull.getTotal(), 0);
+        // Tapping the range lists its CBBCs: 56789, whose call price is in it.
+        list[0].performItemClick(list[0].getAdapter().getView(row, null, list[0]), row, row);
+        CommonActivity cbbcs = Screens.next(page, CommonActivity.class);
+        Screens.await(() -> find(cbbcs.getSupportFragmentManager(), WarrantCbbcFragment.class) != null
+                && find(cbbcs.getSupportFragmentManager(), WarrantCbbcFragment.class).resultMap.get("56789") instanceof PorDataStruct, 10);
     }
 
     /** Page 52, the warrants and CBBCs of a code, opened at a jump position as the app opens it. */

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
 import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.mq.basefragments.Screens;
 
 import app.core.TradeSession;
 import app.resources3.StringIds;
@@ -95,7 +96,21 @@ public class HkOrderBookTest {
     public void ordersBreakingTheLotSizeOrThePurchasingPowerAreRefused() throws Exception {
         Activity main = TradeSession.login("DEMO1", "Demo1234");
         FragmentActivity trade = openTicket(main, "00700");
-        TradeSession.click(refused(enterOrder(trade, "412.6", "150"), "lot size 100"), LibUiUtils.getString(StringIds.confirm));
+        // quotes.csv: 00700 trades in HKD, in lots of 100: the ticket shows the currency and refuses 150 itself (no confirm dialog, nothing sent).
+        PlaceOrderHkFragment ticket = find(trade.getSupportFragmentManager().getFragments(), PlaceOrderHkFragment.class);
+        // The ticket asks its quote when shown: the user turns to another page of the trade screen and back.
+        ViewPager pages = find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment.class).getView().findViewById(ViewIds.viewpage);
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        TradeSession.await(() -> TradeSession.texts(ticket.getView().findViewById(ViewIds.currency)).contains("HKD"), 10);
+        DynamicOrderTicketView ticketView = ticket.getView().findViewById(ViewIds.trade_order_ticket_view);
+        List<EditText> inputs = new ArrayList<>();
+        inputs(ticketView, inputs);
+        inputs.get(0).setText("412.6");
+        inputs.get(1).setText("150");
+        ticketView.getConfirmButton().performClick();
+        Screens.waitFor(() -> false, 1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         trade = openTicket(main, "00941");
         refused(enterOrder(trade, "84.15", "100000"), "Insufficient purchasing power");
     }

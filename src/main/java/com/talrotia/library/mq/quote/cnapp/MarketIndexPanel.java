@@ -70,7 +70,7 @@ public class MarketIndexPanel {
     }
 
     /**
-     * Takes the first local indexes of the index list; the list may arrive after the bar is
+     * Takes the first local indexes of the index list (not its whole-market row, HSIS.AOI); the list may arrive after the bar is
      * built, so an empty bar tries again on the next request.
      */
     private void loadCodes() {
@@ -83,7 +83,7 @@ public class MarketIndexPanel {
                 break;
             }
             String code = item.getCode();
-            if (TextUtils.isEmpty(code) || codes.contains(code)) {
+            if (TextUtils.isEmpty(code) || codes.contains(code) || "HSIS.AOI".equals(code)) {
                 continue;
             }
             IndexQuote quote = new IndexQuote();

@@ -42,6 +42,10 @@ public class QuotePageTest {
         assertTrue(Double.parseDouble(Screens.text(quote, ViewIds.ask)) > last);
         assertTrue(Double.parseDouble(Screens.text(quote, ViewIds.high)) >= last);
         assertEquals("700", pager.currentCode);
+        // The rows under the price: the 10-day average and the month's high (of the chart's daily bars)
+        // and the 52-week high (quotes.csv: 445.00).
+        Screens.await(() -> !Screens.text(quote, ViewIds.extra_r6).isEmpty() && !Screens.text(quote, ViewIds.extra_r10).isEmpty(), 10);
+        assertEquals(445.0, Double.parseDouble(Screens.text(quote, ViewIds.extra_r11)), 0);
         // The broker tab's ask queue: quotes.csv's broker group 0002 (2201 2202) stands first for
         // 00700, the second stock of the file; each broker shows with its name.
         ListView askQueue = quote.findViewById(ViewIds.quote_broker_queueask);
