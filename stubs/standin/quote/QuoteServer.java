@@ -223,12 +223,18 @@ public class QuoteServer {
         return bars.isEmpty() ? "" : fmt(sum / bars.size(), num(q.fields.get("34")) < 1 ? 3 : 2);
     }
 
-    /** The whole market's row (MKT, HSIS.AOI): 37 / 38 the sums of the HK stocks' turnover / volume. */
+    /** The whole market's row (MKT, HSIS.AOI): 37 / 38 the sums of the HK stocks' turnover / volume, 455 / 456 of
+     *  their "ask AM|bid AM|ask PM|bid PM" turnover of all trades (455) / block trades (400). */
     String marketValue(Quote market, String fid) {
-        if (!fid.equals("37") && !fid.equals("38")) return market.fields.getOrDefault(fid, "");
-        long sum = 0;
-        for (Quote q : select(false, null, null, Set.of("STK"))) sum += (long) Math.max(0, num(q.fields.get(fid)));
-        return "" + sum;
+        if (!fid.matches("37|38|455|456")) return market.fields.getOrDefault(fid, "");
+        long[] sum = new long[fid.startsWith("45") ? 4 : 1];
+        for (Quote q : select(false, null, null, Set.of("STK"))) {
+            String[] f = (fid.equals("456") ? value(q, "400") : q.fields.getOrDefault(fid, "")).split("\\|");
+            for (int i = 0; i < sum.length && f.length == sum.length; i++) sum[i] += (long) Math.max(0, num(f[i]));
+        }
+        List<String> out = new ArrayList<>();
+        for (long x : sum) out.add("" + x);
+        return String.join("|", out);
     }
 
     /** A Stock Connect quota row: a balance (GLOBAL.?DL) is its daily quota (?DQ) less the buy
@@ -618,11 +624,11 @@ public class QuoteServer {
         } else if (path.endsWith("/BrokerServlet")) {
             lines = brokerTrades(p);
         } else if (path.toLowerCase().endsWith("cbbcoutstandingdistribution.php") || path.endsWith("/quoteWholeDayTrans.php")
-                || path.endsWith("/capitalFlow.php") || path.endsWith("/quoteTransTurnover.php")) {
+                || path.endsWith("/capitalFlow.php") || path.endsWith("/quoteTransTurnover.php") || path.endsWith("/mkt_WholeDayTrans.php")) {
             // The CBBC distribution of an underlying (482), a stock's buy/sell split of the day, all
-            // and block trades (88, 400), with its turnover and volume on the capital-flow tab and
+            // and block trades (88, 400; the market's 455, 456), with its turnover and volume on the capital-flow tab and
             // its turnover on the turnover page.
-            List<String> fids = List.of(path.endsWith("Distribution.php") ? "482" : path.endsWith("Trans.php") ? "88,400"
+            List<String> fids = List.of(path.endsWith("Distribution.php") ? "482" : path.endsWith("mkt_WholeDayTrans.php") ? "455,456" : path.endsWith("Trans.php") ? "88,400"
                     : path.endsWith("Turnover.php") ? "37,88" : "37,38,88,400");
             lines = times(us, 2);
             lines.add("1," + fids.get(0));
