@@ -35,6 +35,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -347,12 +348,13 @@ public class QuoteServer {
                 // Index lists "43:subType@level=pos|code|tc|sc|en,...#subType@...": the indices, and
                 // the futures by their month-less code (HSI for HSI1), which the futures page lists.
                 List<String> idx = new ArrayList<>(), fut = new ArrayList<>(), depth = new ArrayList<>(), com = new ArrayList<>(), fx = new ArrayList<>();
+                Collection<Quote> types = futures().values();
                 for (Quote q : quotes.values()) {
                     String names = "|" + q.fields.get("2") + "|" + q.fields.get("3") + "|" + q.fields.get("4");
                     if (q.kind.equals("IDX")) idx.add((idx.size() + 1) + "|" + q.fields.get("1") + names);
-                    if (futures().containsValue(q)) fut.add((fut.size() + 1) + "|" + futureType(q) + names);
+                    if (types.contains(q)) fut.add((fut.size() + 1) + "|" + futureType(q) + names);
                     // The depth tab's list, whose spinner takes the positions ending in 0.
-                    if (futures().containsValue(q)) depth.add((depth.size() + 1) + "0|" + futureType(q) + names);
+                    if (types.contains(q)) depth.add((depth.size() + 1) + "0|" + futureType(q) + names);
                     // The global page's commodity and forex lists.
                     if (q.kind.equals("COM")) com.add((com.size() + 1) + "|" + q.fields.get("1") + names);
                     if (q.kind.equals("FX")) fx.add((fx.size() + 1) + "|" + q.fields.get("1") + names);
