@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.await;
-import static com.talrotia.library.mq.basefragments.Screens.launchApp;
+import static com.talrotia.library.mq.basefragments.Screens.openTab;
 import static com.talrotia.library.mq.basefragments.Screens.find;
 
 import android.content.Intent;
@@ -29,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.tablenews.ArticleWebView;
 import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.util.AppUtil;
-import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
@@ -41,7 +39,6 @@ import com.talrotia.mq.setting.SettingHelper;
 
 import app.resources3.ViewIds;
 import app.watchlist2.NewsSectionAdapter;
-import standin.StandIns;
 
 /**
  * Job 16: the news tab's list, as its first page (NewsListFragment) asks the news server for it
@@ -53,14 +50,8 @@ public class NewsTabTest {
 
     @Test
     public void newsTabListsTheLatestNewsByDayAndOpensTheArticleTapped() throws Exception {
-        StandIns.otherServers();
-        MainActivity main = launchApp();
-        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((androidx.viewpager.widget.ViewPager) NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage)).setCurrentItem(0); // the tab reopens where it was left
-        shadowOf(Looper.getMainLooper()).idle();
-        NewsListFragment latest = (NewsListFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof NewsListFragment).findFirst().get();
+        openTab(ModuleManager.NEWS);
+        NewsListFragment latest = newsPage(0, NewsListFragment.class); // the tab reopens where it was left
         PinnedHeaderListView list = latest.getView().findViewById(ViewIds.news_talrotia_list);
         NewsSectionAdapter adapter = (NewsSectionAdapter) wrapped(list.getAdapter());
         await(() -> adapter.extraItems.size() > 0, 10);
@@ -94,24 +85,15 @@ public class NewsTabTest {
         assertEquals(page.getString(app.resources3.StringIds.com_talrotia_news_bookmarked),
                 String.valueOf(((com.talrotia.library.components.TransTextView) page.findViewById(ViewIds.bookmark_tv)).getText()));
         page.finish();
-        ((androidx.viewpager.widget.ViewPager) NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage)).setCurrentItem(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        CollectionFragment bookmarks = (CollectionFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof CollectionFragment).findFirst().get();
+        CollectionFragment bookmarks = newsPage(5, CollectionFragment.class);
         await(() -> texts(bookmarks.getView(), new ArrayList<>()).stream().anyMatch(t -> t.contains("Banks steady ahead of rate decision")), 10);
     }
 
     @Test
     public void commentaryPageListsTheCommentatorsLatest() throws Exception {
-        StandIns.otherServers();
-        MainActivity main = launchApp();
-        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
-        shadowOf(Looper.getMainLooper()).idle();
+        openTab(ModuleManager.NEWS);
         // the tab's pages: latest, broker reports, commentary, ...
-        ((androidx.viewpager.widget.ViewPager) NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        CommentaryFragment commentary = (CommentaryFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof CommentaryFragment).findFirst().get();
+        CommentaryFragment commentary = newsPage(2, CommentaryFragment.class);
         await(() -> texts(commentary.getView(), new ArrayList<>()).stream().anyMatch(t -> t.contains("Chan Tai Man")), 10);
 
         // the title button's author list: news.txt's commentators under their groups; picking one lists their articles
@@ -128,14 +110,8 @@ public class NewsTabTest {
 
     @Test
     public void featuresTabListsTopicsAndArticlesAndOpensOne() throws Exception {
-        StandIns.otherServers();
-        MainActivity main = launchApp();
-        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((androidx.viewpager.widget.ViewPager) NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage)).setCurrentItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        FeatureNewsFragment features = (FeatureNewsFragment) NewsTabFragment.instance.getChildFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof FeatureNewsFragment).findFirst().get();
+        openTab(ModuleManager.NEWS);
+        FeatureNewsFragment features = newsPage(4, FeatureNewsFragment.class);
         PinnedHeaderListView list = features.getView().findViewById(ViewIds.a_share_list);
         await(() -> list.getAdapter().getCount() > 0, 10);
         // the topics of news.txt's features after the latest entry; the latest lists every feature by day
@@ -161,6 +137,14 @@ public class NewsTabTest {
         await(() -> String.valueOf(shadowOf(body).getLastLoadDataWithBaseURL() == null ? ""
                 : shadowOf(body).getLastLoadDataWithBaseURL().data).contains("Grey market prices show demand"), 10);
         assertTrue(texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Grey market trading explained"));
+    }
+
+    /** Turns the News tab to the page at the index (it reopens where it was left) and returns its fragment. */
+    static <T extends androidx.fragment.app.Fragment> T newsPage(int index, Class<T> type) {
+        ((androidx.viewpager.widget.ViewPager) NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage)).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return NewsTabFragment.instance.getChildFragmentManager().getFragments()
+                .stream().filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
     /** The texts of each row that the list's adapter makes. */

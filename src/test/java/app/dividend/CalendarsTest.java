@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.await;
 import static com.talrotia.library.mq.basefragments.Screens.launchApp;
+import static com.talrotia.library.mq.basefragments.Screens.openTab;
 import static com.talrotia.library.mq.basefragments.Screens.texts;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +27,6 @@ import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.ModuleManager;
 import com.talrotia.library.android.adapter.MyFragmentPageAdapter;
 import com.talrotia.library.android.util.AppUtil;
-import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.android.search.SearchActivity;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
@@ -46,10 +45,7 @@ public class CalendarsTest {
 
     @Test
     public void ipoTabListsTheCompaniesWaitingToList() throws Exception {
-        StandIns.otherServers();
-        MainActivity main = launchApp();
-        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.IPO);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openTab(ModuleManager.IPO);
         await(() -> texts(main).contains("雲海科技"), 10);
         List<String> shown = texts(main);
         assertTrue(shown.toString(), shown.contains("恒遠生物") && shown.contains("Hearing passed") && shown.contains("GEM"));

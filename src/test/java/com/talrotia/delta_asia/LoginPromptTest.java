@@ -3,7 +3,7 @@ package com.talrotia.delta_asia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.talrotia.library.mq.basefragments.Screens.launchApp;
+import static com.talrotia.library.mq.basefragments.Screens.openTab;
 
 import android.os.Looper;
 import android.view.View;
@@ -16,11 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import com.talrotia.android.iq.LoginDialog;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.ModuleManager;
-import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.mq.basefragments.Screens;
 
 import app.resources3.ViewIds;
-import standin.StandIns;
 
 /**
  * The web pages of a user who has not logged in. Job 38: the ad banners of the news tab and the
@@ -33,9 +31,7 @@ public class LoginPromptTest {
 
     @Test
     public void cashTabLoggedOutLoadsNoPageAndAsksForTheLogin() throws Exception {
-        StandIns.otherServers();
-        MainActivity main = launchApp();
-        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(2);
+        MainActivity main = openTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         // the account pages need the session: no URL, the login prompt instead, and a tap on it logs in
         assertEquals(null, shadowOf((WebView) main.findViewById(ViewIds.webview)).getLastLoadedUrl());
@@ -51,10 +47,7 @@ public class LoginPromptTest {
 
     @Test
     public void bannersOfTheNewsTabAndTheMoreMenuShowTheBrokersAdPages() throws Exception {
-        StandIns.otherServers();
-        MainActivity main = launchApp();
-        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openTab(ModuleManager.NEWS);
         String banner = shadowOf((WebView) main.findViewById(ViewIds.webview_ad)).getLastLoadedUrl();
         assertEquals(DeltaAsiaWebViewUrl.Advertisement.INFO.getUrl(), banner);
         assertTrue(WebPagesTest.served(banner).contains("<title>News banner</title>"));

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.components.MyRadioGroup;
 import com.talrotia.library.components.TransTextView;
 
 import app.chart.data.ChartDataUtil;
@@ -72,6 +73,16 @@ public final class Screens {
         MainActivity main = launchApp();
         waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
         main.findViewById(ViewIds.market).performClick();
+        return main;
+    }
+
+    /** Starts the app against the news, calendar and web-page stand-ins as {@link #launchApp()} does and
+     *  turns the bottom bar to the tab of the given module (ModuleManager.NEWS, IPO, ...). */
+    public static MainActivity openTab(int module) throws Exception {
+        StandIns.otherServers();
+        MainActivity main = launchApp();
+        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(module);
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
