@@ -196,6 +196,8 @@ public class QuoteServer {
             case "227":
                 // The time of the short-sell figures of an HK stock: now.
                 return q.market.equals("HK") && q.kind.matches("STK|ETF") ? ZonedDateTime.now(HK).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) : "";
+            case "86":
+                return spread(q);
             case "409":
                 // A future's premium: its last price less its underlying index's.
                 Quote und = q.kind.equals("FUT") ? find(q.fields.get("16")) : null;
@@ -204,6 +206,27 @@ public class QuoteServer {
                 String v = q.fields.get(fid);
                 return v == null ? "" : v;
         }
+    }
+
+    /** A stock's spread "down|up": the ticks below and above its last price in its spread type's (201)
+     *  "7" price-spread table, "type:upperBound spread|..." ('$' between types); a price on a bound
+     *  steps down by its band's tick and up by the next band's, one above every bound by the last tick. */
+    String spread(Quote q) {
+        double last = num(q.fields.get("34"));
+        String type = q.fields.getOrDefault("201", "");
+        if (type.isEmpty() || Double.isNaN(last)) return "";
+        for (String table : ref108("7", false).split("\\$")) {
+            if (!table.startsWith(type + ":")) continue;
+            String down = null, up = null, tick = "";
+            for (String band : table.substring(type.length() + 1).split("[|&]")) {
+                String[] b = band.split(" ");
+                tick = b[1];
+                if (down == null && last <= num(b[0])) down = tick;
+                if (up == null && last < num(b[0])) up = tick;
+            }
+            return (down == null ? tick : down) + "|" + (up == null ? tick : up);
+        }
+        return "";
     }
 
     /** The highest high or lowest low of a quote's last daily bars (the chart's, minType 100). */
@@ -830,8 +853,8 @@ public class QuoteServer {
             for (String c : columns) if (!c.equals("1")) fids.add(c);
             fids.addAll(List.of("40", "36"));
             // a stock's quote carries its broker queue, the 10/20/50/250-day averages, the month's and 52-week
-            // high/low and its short-sell ratio and time
-            if (path.endsWith("/quoteStk.php")) fids.addAll(List.of("83", "5", "6", "7", "8", "9", "10", "11", "12", "419", "227"));
+            // high/low, its short-sell ratio and time and its spread
+            if (path.endsWith("/quoteStk.php")) fids.addAll(List.of("83", "5", "6", "7", "8", "9", "10", "11", "12", "419", "227", "86"));
             if (path.endsWith("/cht_quote.php")) fids.addAll(List.of("9", "10", "11", "12")); // the chart's month and 52-week high/low
         }
         fids.remove("1");

@@ -46,6 +46,8 @@ public class QuotePageTest {
         // and the 52-week high (quotes.csv: 445.00).
         Screens.await(() -> !Screens.text(quote, ViewIds.extra_r6).isEmpty() && !Screens.text(quote, ViewIds.extra_r10).isEmpty(), 10);
         assertEquals(445.0, Double.parseDouble(Screens.text(quote, ViewIds.extra_r11)), 0);
+        // The spread row, "up/down": the tick of the price-spread table at 00700's price (0.2 from 200 to 500).
+        assertEquals("0.200/0.200", Screens.text(quote, ViewIds.spread));
         // The broker tab's ask queue: quotes.csv's broker group 0002 (2201 2202) stands first for
         // 00700, the second stock of the file; each broker shows with its name.
         ListView askQueue = quote.findViewById(ViewIds.quote_broker_queueask);
