@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,9 +28,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
 import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.components.TitleArrowTextView;
 import com.talrotia.library.mq.basefragments.Screens;
 
 import app.core.TradeSession;
+import app.resources3.AttrIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
@@ -57,9 +61,15 @@ public class HkOrderBookTest {
         String refNo = placed(confirm, StringIds.new_order_success);
 
         OrderRecord order = todaysOrder(trade, refNo);
-        String orders = Screens.texts(find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class).getView());
+        View page = find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class).getView();
+        String orders = Screens.texts(page);
         assertTrue(orders, orders.contains("basic_order_ttv=Basic orders\nalgo_order_ttv=Algo orders\n")
                 && orders.contains("statu_all=All\nstatu_q=Queued\nstatu_e=Executed\nstatu_c=Cancelled\n"));
+        // a column title beside an arrow drawn from art, not a colour block; the pinned field row below the status tabs
+        assertEquals("Buy/Sell", ((TitleArrowTextView) page.findViewById(ViewIds.buy_sell)).getText());
+        assertFalse(trade.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_sorting_normal}).getDrawable(0) instanceof ColorDrawable);
+        Rect tabs = onScreen(page.findViewById(ViewIds.filter_header));
+        assertTrue(tabs.height() > 0 && tabs.bottom <= onScreen(page.findViewById(ViewIds.field_view)).top);
         assertEquals("00700", order.getStockCode());
         assertEquals(200, order.getOrderQty());
         assertEquals(200, order.getExeQty());
@@ -210,6 +220,12 @@ public class HkOrderBookTest {
                 inputs(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
