@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
+import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.mq.setting.SettingHelper;
 
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -45,6 +51,11 @@ public class WatchlistTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", 0);
         prefs.edit().putString("watchListHistory", "700|5|941").commit();
         MainActivity main = start(Arrays.asList("700", "5", "941"));
+        // A rising row (Tencent, 412.60 over 408.20) is red with "Red for rises", green with "Green for rises".
+        WatchlistFragment watchlist = UsWatchlistTest.find(main.getSupportFragmentManager(), WatchlistFragment.class);
+        ListView quotes = ((Fragment) watchlist.pageFragments.get(0)).getView().findViewById(ViewIds.pinnedHeaderListView1);
+        assertEquals("red", riseColour(quotes, 0));
+        assertEquals("green", riseColour(quotes, 1));
 
         Intent editIntent = null;
         for (int i = 0; i < 2 && editIntent == null; i++) {
@@ -109,6 +120,24 @@ public class WatchlistTest {
                 WatchlistManager.checkCode("700", 0));
         WatchlistManager.addWatchList("700");
         assertEquals(50, WatchlistManager.getHKWatchListCode().size());
+    }
+
+    /** Under the rise-colour setting, the colour of the change cell of the first row whose change is a rise. */
+    private static String riseColour(ListView list, int upDownColor) throws Exception {
+        SettingHelper.changeUpDownColorFronSetting(upDownColor);
+        for (int i = 0; i < 100; i++) {
+            for (int position = 0; position < list.getAdapter().getCount(); position++) {
+                View row = list.getAdapter().getView(position, null, list);
+                TransTextView change = row.findViewById(ViewIds.change);
+                if (change != null && change.getText() != null && change.getText().startsWith("+")) {
+                    int colour = ((ColorDrawable) row.findViewById(ViewIds.ly_chg).getBackground()).getColor();
+                    return Color.red(colour) > Color.green(colour) ? "red" : "green";
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     /** The app's start as AppStartTest runs it: Welcome's start-up work, then the main screen. */

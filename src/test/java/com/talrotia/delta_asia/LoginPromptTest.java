@@ -40,8 +40,8 @@ public class LoginPromptTest {
         prompt.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LoginDialog.loginDialog != null && LoginDialog.loginDialog.isShowing());
-        // its links to open an account and to call customer service show their text
-        assertTrue(Screens.texts(LoginDialog.loginDialog.getWindow().getDecorView()).contains("open_account=Open an account\ncall_cs=Call customer service\n"));
+        // its links to reset the password, to open an account and to call customer service show their text
+        assertTrue(Screens.texts(LoginDialog.loginDialog.getWindow().getDecorView()).contains("reset_password_tv=Forgot password\nopen_account=Open an account\ncall_cs=Call customer service\n"));
     }
 
 
