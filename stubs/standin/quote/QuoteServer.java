@@ -640,7 +640,7 @@ public class QuoteServer {
             }
         } else if (path.endsWith("/QuotaServlet")) {
             lines = quotaHistory(p);
-        } else if ("VOL".equals(p.get("col")) && p.getOrDefault("code", "").matches(".*\\.[SZHK]DQ")) {
+        } else if ("VOL".equals(p.get("col")) && p.getOrDefault("code", "").matches("(.*\\.)?[SZHK]DQ")) {
             lines = quotaChart(p.get("code"));
         } else if (p.containsKey("minType")) {
             lines = chart(p);
@@ -963,7 +963,8 @@ public class QuoteServer {
         return lines;
     }
 
-    /** The quota page's chart of a Connect link's daily quota (CSI.HDQ, SZSE.KDQ, HSIS.SDQ, HSIS.ZDQ):
+    /** The quota page's chart of a Connect link's daily quota (CSI.HDQ, SZSE.KDQ, and SDQ, ZDQ, which
+     *  the app asks without their HSIS. prefix):
      *  "epochMs,used" per 5 minutes of the latest trading day's session up to now, the link's buy
      *  less sell turnover spread evenly over the day's 66 bars. */
     List<String> quotaChart(String code) {
@@ -979,10 +980,11 @@ public class QuoteServer {
         return lines;
     }
 
-    /** The 37 of the quota row of a Connect link (S, Z, H, K) that ends in what (DQ, DL, BT, ST). */
+    /** The 37 of the quota row of a Connect link (S, Z, H, K) that ends in what (DQ, DL, BT, ST); 0 where
+     *  the row or its figure is missing, as the quota page reads every column of a history row. */
     String quotaOf(String link, String what) {
         for (Quote q : quotes.values()) {
-            if (q.kind.equals("QUOTA") && q.fields.get("1").endsWith("." + link + what)) return value(q, "37");
+            if (q.kind.equals("QUOTA") && q.fields.get("1").endsWith("." + link + what)) return value(q, "37").isEmpty() ? "0" : value(q, "37");
         }
         return "0";
     }

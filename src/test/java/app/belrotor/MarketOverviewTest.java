@@ -1,14 +1,17 @@
 package app.belrotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -20,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.components.TransTextView;
+import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
+import app.chart.VolumeChart;
+import app.chart.data.PriceData;
 import app.resources3.ViewIds;
 
 /**
@@ -68,6 +74,31 @@ public class MarketOverviewTest {
         }
     }
 
+    /** The quota page's tab at the given position (the pager tags each page with its position). */
+    static View page(ViewPager tabs, int position) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (Integer.valueOf(position).equals(tabs.getChildAt(i).getTag())) return tabs.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** A quota tab's twelve-month list. */
+    static ListView months(View page) {
+        return page.findViewById(ViewIds.quota_list_12m);
+    }
+
+    /** The bars of a quota tab's daily-quota chart, or null before it has data. */
+    static List<Long> volumes(View page) {
+        try {
+            Field data = VolumeChart.class.getDeclaredField("chartData");
+            data.setAccessible(true);
+            PriceData chart = (PriceData) data.get(page.findViewById(ViewIds.quota_chart_view).getBackground());
+            return chart == null || chart.getVolumeList().isEmpty() ? null : chart.getVolumeList();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void marketTabShowsTheHkIndexesWithTheirChange() throws Exception {
         MainActivity main = Screens.openMarketTab();
@@ -100,15 +131,32 @@ public class MarketOverviewTest {
         }, 10);
         assertEquals(List.of("黄金 2648.10 2620.40", "纽约期油 69.60 68.35"), global);
 
-        // The Stock Connect page (commonList.php code 4, then quota.php): the Shanghai southbound
-        // flow is the buy less the sell turnover of the quota rows of quotes.csv (124.8 - 97.3 亿).
+        // The Stock Connect page (commonList.php code 4, then quota.php): the Shanghai Connect
+        // (northbound) flow is the buy less the sell turnover of the S quota rows of quotes.csv
+        // (124.8 - 97.3 亿). Its ways into the quota page and the four boards can be tapped.
         pager(main.getWindow().getDecorView()).setCurrentItem(2);
         waitFor(() -> main.findViewById(ViewIds.sh_cap_flow) != null && ((TransTextView) main.findViewById(ViewIds.sh_cap_flow)).getText().length() > 0, 10);
         assertEquals("+27.50亿", ((TransTextView) main.findViewById(ViewIds.sh_cap_flow)).getText().toString());
+        View quotaEntry = main.findViewById(ViewIds.iv_quota_more);
+        assertTrue(quotaEntry.getHeight() > 0 && main.findViewById(ViewIds.sh_hk_south_layout).getHeight() > 0);
         // The Shanghai southbound board shows all its rows, the Shanghai Connect stocks of quotes.csv
         // by turnover: the second is 00005 (1,821,340,000).
         ((android.widget.ListView) main.findViewById(ViewIds.my_listview)).setSelection(1);
         waitFor(() -> main.findViewById(ViewIds.list_sh) != null && ((ViewGroup) main.findViewById(ViewIds.list_sh)).getChildCount() > 1, 10);
         assertEquals("汇丰控股", text(((ViewGroup) main.findViewById(ViewIds.list_sh)).getChildAt(1), ViewIds.name));
+
+        // The quota entry opens the quota page. Its chart of the S link (asked as SDQ) is that link's
+        // buy less sell turnover spread over the day's 66 five-minute bars: (124.8 - 97.3 亿) / 66.
+        quotaEntry.performClick();
+        ViewPager tabs = Screens.next(main, CommonActivity.class).findViewById(ViewIds.viewpage);
+        tabs.setCurrentItem(2);
+        waitFor(() -> volumes(page(tabs, 2)) != null && months(page(tabs, 2)).getCount() > 1, 10);
+        assertEquals(2750000000L / 66, volumes(page(tabs, 2)).get(0).longValue());
+        // The southbound Shenzhen tab (the K rows) lists its months, each with its net flow
+        // (13.53 - 11.20 亿).
+        tabs.setCurrentItem(1);
+        waitFor(() -> months(page(tabs, 1)).getCount() > 1, 10);
+        ListView months = months(page(tabs, 1));
+        assertEquals("+2.33亿", text(months.getAdapter().getView(1, null, months), ViewIds.quota_cap_flow));
     }
 }
