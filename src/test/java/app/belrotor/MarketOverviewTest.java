@@ -152,6 +152,7 @@ public class MarketOverviewTest {
         tabs.setCurrentItem(2);
         waitFor(() -> volumes(page(tabs, 2)) != null && months(page(tabs, 2)).getCount() > 1, 10);
         assertEquals(2750000000L / 66, volumes(page(tabs, 2)).get(0).longValue());
+        assertTrue(tabs.getHeight() > 0); // the page scrolls its entries, tabs and pager as one
         // The southbound Shenzhen tab (the K rows) lists its months, each with its net flow
         // (13.53 - 11.20 亿).
         tabs.setCurrentItem(1);
