@@ -1007,7 +1007,9 @@ public class QuoteServer {
      *  the row or its figure is missing, as the quota page reads every column of a history row. */
     String quotaOf(String link, String what) {
         for (Quote q : quotes.values()) {
-            if (q.kind.equals("QUOTA") && q.fields.get("1").endsWith("." + link + what)) return value(q, "37").isEmpty() ? "0" : value(q, "37");
+            if (!q.kind.equals("QUOTA") || !q.fields.get("1").endsWith("." + link + what)) continue;
+            String figure = value(q, "37");
+            return figure.isEmpty() ? "0" : figure;
         }
         return "0";
     }

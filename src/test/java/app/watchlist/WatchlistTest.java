@@ -31,6 +31,7 @@ import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.basefragments.Screens;
 import com.talrotia.mq.setting.SettingHelper;
 
 import app.resources3.StringIds;
@@ -125,19 +126,20 @@ public class WatchlistTest {
     /** Under the rise-colour setting, the colour of the change cell of the first row whose change is a rise. */
     private static String riseColour(ListView list, int upDownColor) throws Exception {
         SettingHelper.changeUpDownColorFronSetting(upDownColor);
-        for (int i = 0; i < 100; i++) {
+        String[] colour = new String[1];
+        Screens.await(() -> {
             for (int position = 0; position < list.getAdapter().getCount(); position++) {
                 View row = list.getAdapter().getView(position, null, list);
                 TransTextView change = row.findViewById(ViewIds.change);
                 if (change != null && change.getText() != null && change.getText().startsWith("+")) {
-                    int colour = ((ColorDrawable) row.findViewById(ViewIds.ly_chg).getBackground()).getColor();
-                    return Color.red(colour) > Color.green(colour) ? "red" : "green";
+                    int cell = ((ColorDrawable) row.findViewById(ViewIds.ly_chg).getBackground()).getColor();
+                    colour[0] = Color.red(cell) > Color.green(cell) ? "red" : "green";
+                    return true;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return null;
+            return false;
+        }, 5);
+        return colour[0];
     }
 
     /** The app's start as AppStartTest runs it: Welcome's start-up work, then the main screen. */

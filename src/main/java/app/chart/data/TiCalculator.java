@@ -396,13 +396,15 @@ public abstract class TiCalculator {
     public static boolean calculateStoSlow(List<Double> close, List<Double> high, List<Double> low,
                                            ArrayList<Double> fastK, ArrayList<Double> slowK, ArrayList<Double> slowD,
                                            int kDay, int dDay) {
+        boolean calculated = calculateSto(close, high, low, fastK, slowK, kDay, dDay);
         // The slow %K's values follow its leading nulls.
-        if (!calculateSto(close, high, low, fastK, slowK, kDay, dDay) || slowK.size() - slowK.lastIndexOf(null) - 1 < dDay) {
+        int first = slowK.lastIndexOf(null) + 1;
+        if (!calculated || slowK.size() - first < dDay) {
             fastK.clear();
             slowK.clear();
             return false;
         }
-        slowD.addAll(sma(slowK.subList(slowK.lastIndexOf(null) + 1, slowK.size()), dDay));
+        slowD.addAll(sma(slowK.subList(first, slowK.size()), dDay));
         alignToBars(slowK.size(), slowD);
         return true;
     }
