@@ -1,9 +1,12 @@
 package app.trade.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +40,9 @@ public class UsOrderTest {
         TradeSession.pickCode(trade, ticket.getView().findViewById(ViewIds.serch_code), "US.AAPL");
         ((EditText) ticket.getView().findViewById(ViewIds.EditTextPrice)).setText("190.5");
         ((EditText) ticket.getView().findViewById(ViewIds.EditTextQty)).setText("10");
+        // The typed price reads on its field (Dark background).
+        EditText price = ticket.getView().findViewById(ViewIds.EditTextPrice);
+        assertTrue(ColorUtils.calculateContrast(price.getCurrentTextColor(), ((ColorDrawable) price.getBackground()).getColor()) >= 4.5);
         ticket.getView().findViewById(ViewIds.bidButton).performClick();
         TradeSession.await(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog && ShadowDialog.getLatestDialog().isShowing(), 10);
         String refNo = HkOrderBookTest.placed(ShadowDialog.getLatestDialog(), StringIds.new_order_success);
