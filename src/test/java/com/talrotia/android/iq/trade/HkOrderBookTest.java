@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
 import com.talrotia.library.android.util.LibUiUtils;
@@ -70,6 +73,13 @@ public class HkOrderBookTest {
         assertFalse(trade.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_sorting_normal}).getDrawable(0) instanceof ColorDrawable);
         Rect tabs = onScreen(page.findViewById(ViewIds.filter_header));
         assertTrue(tabs.height() > 0 && tabs.bottom <= onScreen(page.findViewById(ViewIds.field_view)).top);
+        // the order's status (Filled) reads on the list: in Dark its text colour against the list's background
+        ListView list = page.findViewById(ViewIds.listView);
+        int row = 0;
+        while (list.getAdapter().getItem(row) != todaysOrderNow(find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class), refNo)) row++;
+        View status = list.getAdapter().getView(row, null, list).findViewById(ViewIds.order_status);
+        int background = trade.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_app_bg}).getColor(0, 0);
+        assertTrue(ColorUtils.calculateContrast(((Paint) ReflectionHelpers.getField(status, "paint")).getColor(), background) > 4.5);
         assertEquals("00700", order.getStockCode());
         assertEquals(200, order.getOrderQty());
         assertEquals(200, order.getExeQty());
