@@ -1,6 +1,7 @@
 package com.talrotia.mq.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import static com.talrotia.library.mq.basefragments.Screens.texts;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.IntUnaryOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,10 @@ public class SettingsTest {
             Intent again = started(settings, SettingActivity.class);
             SettingActivity english = Robolectric.buildActivity(SettingActivity.class, again).setup().get();
             assertEquals(Locale.ENGLISH, english.getResources().getConfiguration().getLocales().get(0));
+            // The chosen language stands out in colour from the others.
+            IntUnaryOperator colour = id -> ((Paint) ReflectionHelpers.getField(english.findViewById(id), "paint")).getColor();
+            assertNotEquals(colour.applyAsInt(ViewIds.setting_lan_en), colour.applyAsInt(ViewIds.setting_lan_tc));
+            assertEquals(colour.applyAsInt(ViewIds.setting_lan_tc), colour.applyAsInt(ViewIds.setting_lan_sc));
 
             // The next start reads the saved choice; the pages and servers are then asked in English.
             SettingLibHelper.globalLan = SettingLibHelper.TC;
