@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -20,13 +19,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
-import app.chart.VolumeChart;
 import app.chart.data.PriceData;
 import app.resources3.ViewIds;
 
@@ -89,14 +88,8 @@ public class MarketOverviewTest {
 
     /** The bars of a quota tab's daily-quota chart, or null before it has data. */
     static List<Long> volumes(View page) {
-        try {
-            Field data = VolumeChart.class.getDeclaredField("chartData");
-            data.setAccessible(true);
-            PriceData chart = (PriceData) data.get(page.findViewById(ViewIds.quota_chart_view).getBackground());
-            return chart == null || chart.getVolumeList().isEmpty() ? null : chart.getVolumeList();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        PriceData chart = ReflectionHelpers.getField(page.findViewById(ViewIds.quota_chart_view).getBackground(), "chartData");
+        return chart == null || chart.getVolumeList().isEmpty() ? null : chart.getVolumeList();
     }
 
     @Test

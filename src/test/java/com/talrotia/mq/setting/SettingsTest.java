@@ -8,18 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.await;
 import static com.talrotia.library.mq.basefragments.Screens.started;
 import static com.talrotia.library.mq.basefragments.Screens.texts;
+import static com.talrotia.library.mq.basefragments.Screens.textColour;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.IntUnaryOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,9 +67,9 @@ public class SettingsTest {
             SettingActivity english = Robolectric.buildActivity(SettingActivity.class, again).setup().get();
             assertEquals(Locale.ENGLISH, english.getResources().getConfiguration().getLocales().get(0));
             // The chosen language stands out in colour from the others.
-            IntUnaryOperator colour = id -> ((Paint) ReflectionHelpers.getField(english.findViewById(id), "paint")).getColor();
-            assertNotEquals(colour.applyAsInt(ViewIds.setting_lan_en), colour.applyAsInt(ViewIds.setting_lan_tc));
-            assertEquals(colour.applyAsInt(ViewIds.setting_lan_tc), colour.applyAsInt(ViewIds.setting_lan_sc));
+            int chosen = textColour(english.findViewById(ViewIds.setting_lan_en)), other = textColour(english.findViewById(ViewIds.setting_lan_tc));
+            assertNotEquals(chosen, other);
+            assertEquals(other, textColour(english.findViewById(ViewIds.setting_lan_sc)));
 
             // The next start reads the saved choice; the pages and servers are then asked in English.
             SettingLibHelper.globalLan = SettingLibHelper.TC;

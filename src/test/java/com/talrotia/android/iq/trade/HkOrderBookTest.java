@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
 import com.talrotia.library.android.util.LibUiUtils;
@@ -64,7 +62,8 @@ public class HkOrderBookTest {
         String refNo = placed(confirm, StringIds.new_order_success);
 
         OrderRecord order = todaysOrder(trade, refNo);
-        View page = find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class).getView();
+        TradeStatusFrag statusFrag = find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class);
+        View page = statusFrag.getView();
         String orders = Screens.texts(page);
         assertTrue(orders, orders.contains("basic_order_ttv=Basic orders\nalgo_order_ttv=Algo orders\n")
                 && orders.contains("statu_all=All\nstatu_q=Queued\nstatu_e=Executed\nstatu_c=Cancelled\n"));
@@ -75,11 +74,12 @@ public class HkOrderBookTest {
         assertTrue(tabs.height() > 0 && tabs.bottom <= onScreen(page.findViewById(ViewIds.field_view)).top);
         // the order's status (Filled) reads on the list: in Dark its text colour against the list's background
         ListView list = page.findViewById(ViewIds.listView);
+        OrderRecord filled = todaysOrderNow(statusFrag, refNo);
         int row = 0;
-        while (list.getAdapter().getItem(row) != todaysOrderNow(find(trade.getSupportFragmentManager().getFragments(), TradeStatusFrag.class), refNo)) row++;
+        while (list.getAdapter().getItem(row) != filled) row++;
         View status = list.getAdapter().getView(row, null, list).findViewById(ViewIds.order_status);
         int background = trade.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_app_bg}).getColor(0, 0);
-        assertTrue(ColorUtils.calculateContrast(((Paint) ReflectionHelpers.getField(status, "paint")).getColor(), background) > 4.5);
+        assertTrue(ColorUtils.calculateContrast(Screens.textColour(status), background) > 4.5);
         assertEquals("00700", order.getStockCode());
         assertEquals(200, order.getOrderQty());
         assertEquals(200, order.getExeQty());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.Welcome;
@@ -148,6 +150,11 @@ public final class Screens {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText()
                 : view instanceof TransTextView ? ((TransTextView) view).getText() : null;
         return text == null ? "" : text.toString();
+    }
+
+    /** The colour that a TransTextView draws its text in (it keeps it in its paint, with no getter). */
+    public static int textColour(View view) {
+        return ((Paint) ReflectionHelpers.getField(view, "paint")).getColor();
     }
 
     /** The texts of all the text views in {@code activity}'s window, visible or not, in order. */
