@@ -1,5 +1,6 @@
 package com.talrotia.mq.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.components.TransTextView;
 
 import app.core.TradeSession;
 import app.resources3.StringIds;
@@ -34,6 +36,9 @@ public class ChangePasswordTest {
     public void passwordIsChangedOnlyWithTheRightOldPassword() throws Exception {
         Activity main = TradeSession.login("DEMO1", "Demo1234");
         ChangePasswordFragment page = open(main);
+        // the page's buttons show their words
+        assertEquals(LibUiUtils.getString(StringIds.confirm), ((TransTextView) page.getView().findViewById(ViewIds.confirm)).getText());
+        assertEquals(LibUiUtils.getString(StringIds.cancel), ((TransTextView) page.getView().findViewById(ViewIds.cancel)).getText());
         Dialog refused = submit(page, "Demo9999", "Demo4321", StringIds.pwd_incorrect);
         TradeSession.click(refused, LibUiUtils.getString(StringIds.confirm));
         TradeSession.click(submit(page, "Demo1234", "Demo4321", StringIds.change_success), LibUiUtils.getString(StringIds.confirm));
