@@ -103,9 +103,10 @@ public class IndustryPanelTest {
         main.findViewById(ViewIds.img_hotsector_more).performClick();
         CommonActivity page = Screens.next(main, CommonActivity.class);
         ViewGroup list = page.findViewById(ViewIds.list);
-        waitFor(() -> HkMarketRankTest.rows(list).size() >= 2 && !HkMarketRankTest.rows(list).get(1)[1].isEmpty(), 10);
-        // The first hot sector of quotes.csv under its name, with its stocks and their prices.
+        waitFor(() -> HkMarketRankTest.rows(list).size() >= 3 && !HkMarketRankTest.rows(list).get(2)[1].isEmpty(), 10);
+        // The first hot sector of quotes.csv under its name, with its three stocks and their prices.
         assertEquals("互联网", text(list, ViewIds.remark));
-        assertEquals(List.of("00700 412.600", "09988 104.300"), HkMarketRankTest.rows(list).stream().map(r -> r[0] + " " + r[1]).collect(Collectors.toList()));
+        assertEquals(List.of("00700 412.600", "09988 104.300", "03690 131.900"),
+                HkMarketRankTest.rows(list).stream().limit(3).map(r -> r[0] + " " + r[1]).collect(Collectors.toList()));
     }
 }
