@@ -38,10 +38,10 @@ public class UsOrderTest {
         tab.accountFragment.getView().findViewById(ViewIds.us_ll).performClick();
         BidAskTicket ticket = tab.accountFragment.usFragment;
         TradeSession.pickCode(trade, ticket.getView().findViewById(ViewIds.serch_code), "US.AAPL");
-        ((EditText) ticket.getView().findViewById(ViewIds.EditTextPrice)).setText("190.5");
+        EditText price = ticket.getView().findViewById(ViewIds.EditTextPrice);
+        price.setText("190.5");
         ((EditText) ticket.getView().findViewById(ViewIds.EditTextQty)).setText("10");
         // The typed price reads on its field (Dark background).
-        EditText price = ticket.getView().findViewById(ViewIds.EditTextPrice);
         assertTrue(ColorUtils.calculateContrast(price.getCurrentTextColor(), ((ColorDrawable) price.getBackground()).getColor()) >= 4.5);
         ticket.getView().findViewById(ViewIds.bidButton).performClick();
         TradeSession.await(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog && ShadowDialog.getLatestDialog().isShowing(), 10);
