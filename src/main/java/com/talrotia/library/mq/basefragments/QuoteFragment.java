@@ -33,6 +33,7 @@ import app.market.MarketSectorFragment;
 import app.market.QuoteUtils;
 import app.market.SectorFragment;
 import app.market.UsIndustryOverviewFragment;
+import app.more.MomIndicator;
 import app.more.MoreItemFragment;
 import app.news.ui.RelatedNewsFragment;
 import app.resources3.LayoutIds;
@@ -538,7 +539,7 @@ public class QuoteFragment extends TabbedFragment {
 			case 10012:
 			case 10125:
 				refresh.setVisibility(View.GONE);
-				childFM = MoreItemFragment.newInstance(pageId);
+				childFM = MomIndicator.newInstance(pageId);
 				informationProviderRemark.setVisibility(View.GONE);
 				break;
 			case 10121: {
@@ -593,7 +594,7 @@ public class QuoteFragment extends TabbedFragment {
 			case 100851:
 			case 100852:
 				refresh.setVisibility(View.GONE);
-				childFM = MoreItemFragment.newInstance(pageId);
+				childFM = MomIndicator.newInstance(pageId);
 				break;
 			case 1013301:
 				refresh.setVisibility(View.GONE);
@@ -632,11 +633,11 @@ public class QuoteFragment extends TabbedFragment {
 			case 100241:
 			case 100242:
 				refresh.setVisibility(View.GONE);
-				childFM = MoreItemFragment.newInstance(pageId);
+				childFM = MomIndicator.newInstance(pageId);
 				// these pages go on to the same setup as 21001
 			case 21001:
 				refresh.setVisibility(View.GONE);
-				childFM = MoreItemFragment.newInstance(pageId);
+				childFM = MomIndicator.newInstance(pageId);
 				informationProviderRemark.setVisibility(View.GONE);
 				break;
 		}
