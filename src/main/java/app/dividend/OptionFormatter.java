@@ -16,6 +16,7 @@ import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.mq.basefragments.BaseFragment;
 
 import app.resources3.LayoutIds;
+import app.talrotia.request.LibraryFacade;
 import app.resources3.ViewIds;
 import app.talrotia.storage.QuoteItem;
 
@@ -26,7 +27,9 @@ import java.util.List;
  * Host of main tab 5 (IPO). Its pager holds the IPO tab fragment as its first page; the static
  * instance lets a push, the More menu and MainActivity's pending jumps reach the pager and the IPO
  * sub-menus. A sub-menu asked for through LibUiUtils.pendingSubMenuIndex before the tab opened is
- * taken here, once, as the IPO tab fragment's first selection. The tab shows the IPO banner ad.
+ * taken here, once, as the IPO tab fragment's first selection, and so is a page asked for through
+ * LibraryFacade's jump position (the Trade tab's eIPO and eIPO history). The tab shows the IPO
+ * banner ad.
  */
 public class OptionFormatter extends BaseFragment {
     /** The newest host; each onCreateView overwrites it. */
@@ -53,6 +56,10 @@ public class OptionFormatter extends BaseFragment {
         if (LibUiUtils.pendingSubMenuIndex != -1) {
             subIndex = LibUiUtils.pendingSubMenuIndex;
             LibUiUtils.pendingSubMenuIndex = -1;
+        }
+        if (LibraryFacade.getmJumpPosition() != -1) {
+            subIndex = LibraryFacade.getmJumpPosition();
+            LibraryFacade.setmJumpPosition(-1);
         }
         ipoTabFragment = IpoTabFragment.newInstance(subIndex);
         pages.add(ipoTabFragment);
