@@ -7,6 +7,8 @@ import app.resources3.DrawableIds;
 import app.resources3.StringIds;
 
 import com.talrotia.library.android.ModuleManager;
+import com.talrotia.library.android.util.ConfigurationUtils;
+import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.utilities.MenuStruct;
 
 /**
@@ -30,8 +32,11 @@ public final class MenuConfig {
         list.add(new MenuStruct(ModuleManager.NEWS, StringIds.com_talrotia_menu_news, DrawableIds.menu_news));
         list.add(new MenuStruct(2, StringIds.com_talrotia_menu_cashinout, DrawableIds.menu_depositmoney));
         list.add(new MenuStruct(ModuleManager.IPO, StringIds.com_talrotia_menu_ipo, DrawableIds.menu_ipotrade));
-        // Tab 1, the account-opening page, which the login popup's "open account" link selects.
-        list.add(new MenuStruct(1, StringIds.com_talrotia_menu_openacc, DrawableIds.menu_account));
+        // Tab 1, the account-opening page, which the login popup's "open account" link selects;
+        // logged in with streaming quotes, ModuleManager builds no page for it.
+        if (!(LibUiUtils.useDynamicToken && ConfigurationUtils.isHkQuoteTypeSs())) {
+            list.add(new MenuStruct(1, StringIds.com_talrotia_menu_openacc, DrawableIds.menu_account));
+        }
         menuList = list;
     }
 }
