@@ -148,7 +148,7 @@ public abstract class LoginDialog {
             // clearLoginViews.
             if (loginDialog == null) return;
             SettingHelper.changeUserUid();
-            LibraryFacade.saveUserInfo(getUsernameEdit().getText().toString(), getPasswordEdit().getText().toString(), getRememberSwitch().isChecked(), getAutoLoginCheckBox().isChecked(), InputSettings.rememberPassword);
+            LibraryFacade.saveUserInfo(getUsernameEdit().getText().toString(), getPasswordEdit().getText().toString(), getRememberCheckBox().isChecked(), getAutoLoginCheckBox().isChecked(), InputSettings.rememberPassword);
         }
 
         @Override
