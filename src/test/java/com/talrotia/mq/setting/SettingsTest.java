@@ -1,6 +1,7 @@
 package com.talrotia.mq.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +121,18 @@ public class SettingsTest {
             SettingHelper.changeUpdownColor(0);
             SettingHelper.getSetupPref().edit().putBoolean("Follow System", false).commit();
         }
+    }
+
+    @Test
+    public void backFromAnOptionShowsTheSettingsListAgainWithItsBackArrow() throws Exception {
+        SettingActivity settings = openSettings(startMain());
+        settings.findViewById(ViewIds.setting_mygroup_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.findViewById(ViewIds.setting_main).isShown());
+        settings.findViewById(ViewIds.setting_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.findViewById(ViewIds.setting_main).isShown());
+        assertTrue(settings.findViewById(ViewIds.setting_back).isShown());
     }
 
     @Test
