@@ -52,9 +52,9 @@ class Messages implements Http.Handler {
             for (String k : new String[]{"product", "uid", "lang", "clientChannel"}) {
                 if (!r.get(k).isEmpty()) d.put(k, r.get(k));
             }
-            // messageTypeID and status come as parallel lists, e.g. "001|002" and "1|0"
-            String[] types = r.get("messageTypeID").split("\\|");
-            String[] states = r.get("status").split("\\|");
+            // messageTypeID and status come as parallel comma lists, e.g. "103,104" and "off,off"
+            String[] types = r.get("messageTypeID").split(",");
+            String[] states = r.get("status").split(",");
             for (int i = 0; i < types.length && !types[i].isEmpty(); i++) {
                 d.put("type:" + types[i], i < states.length ? states[i] : "");
             }
