@@ -1,6 +1,7 @@
 package com.talrotia.library.mq.quote.cnapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +56,7 @@ public class QuoteRebindTest {
         assertEquals("97.800", Screens.text(quote, ViewIds.close));
         double last = Double.parseDouble(Screens.text(quote, ViewIds.nominal));
         assertEquals(last, Double.parseDouble(Screens.text(quote, ViewIds.bid)), 1e-9);
-        assertEquals(true, Double.parseDouble(Screens.text(quote, ViewIds.high)) >= last);
+        assertTrue(Double.parseDouble(Screens.text(quote, ViewIds.high)) >= last);
     }
 
     /** The view of the page's quote of the code, or null. */
