@@ -85,6 +85,8 @@ public class QuoteServer {
     final List<String[]> industries = new ArrayList<>();
     final List<String[]> sectors = new ArrayList<>();
     final List<String[]> ahPairs = new ArrayList<>();
+    final List<String[]> duals = new ArrayList<>();
+    final Map<String, String> indexMembers = new LinkedHashMap<>();
     final List<String> modules = new ArrayList<>();
     final Map<String, String[]> cbbcs = new LinkedHashMap<>();
     final Set<String> tokens = ConcurrentHashMap.newKeySet();
@@ -111,6 +113,19 @@ public class QuoteServer {
                 sectors.add(Arrays.copyOfRange(p, 1, p.length));
             } else if (p[0].equals("ah")) {
                 ahPairs.add(Arrays.copyOfRange(p, 1, p.length));
+            } else if (p[0].equals("index")) {
+                indexMembers.put(p[1], p[2]);
+            } else if (p[0].equals("dual")) {
+                duals.add(Arrays.copyOfRange(p, 1, p.length));
+            } else if (p[0].equals("rate")) {
+                // An exchange rate: a row of its own (market FX, in no list) whose 106 is "buy|sell".
+                Quote q = new Quote();
+                q.kind = "RATE";
+                q.market = "FX";
+                for (String c : columns) q.fields.put(c, "");
+                q.fields.put("1", p[1]);
+                q.fields.put("106", p[2] + "|" + p[3]);
+                quotes.put(p[1], q);
             } else if (p[0].equals("quote")) {
                 Quote q = new Quote();
                 q.kind = p[1];
@@ -190,6 +205,26 @@ public class QuoteServer {
             case "8":
                 // The 10/20/50/250-day moving averages: the mean close of the chart's last daily bars.
                 return sma(q, new int[]{10, 20, 50, 250}[Integer.parseInt(fid) - 5]);
+            case "461":
+            case "462":
+            case "463":
+            case "464":
+                // The change % over the last 5/15/30/60 minutes: the last price against the close of
+                // the chart's minute bar that many minutes back.
+                int minutes = new int[]{5, 15, 30, 60}[Integer.parseInt(fid) - 461];
+                List<String> bars = Double.isNaN(last) ? List.of() : chart(Map.of("code", q.fields.get("1"), "minType", "1", "limit", "" + (minutes + 1)));
+                double then = bars.size() > minutes ? num(bars.get(0).split(",")[4]) : Double.NaN;
+                return then > 0 ? fmt((last - then) * 100 / then, 3) : "";
+            case "559":
+                // The premium % of an RMB counter: its price at the RMB rate's buy side (106) against
+                // its HKD counter's price.
+                for (String[] d : duals) {
+                    Quote hkd = find(d[1]), rate = find("RMB");
+                    if (!d[2].equals(q.fields.get("1")) || hkd == null || rate == null) continue;
+                    double hk = num(hkd.fields.get("34")), rmb = num(rate.fields.get("106").split("\\|")[0]);
+                    return hk > 0 ? fmt((last * rmb - hk) * 100 / hk, 3) : "";
+                }
+                return "";
             case "419":
                 // The short-sell turnover (78) in % of the turnover (37).
                 return num(q.fields.get("37")) > 0 ? fmt(num(q.fields.get("78")) * 100 / num(q.fields.get("37")), 3) : "";
@@ -392,6 +427,8 @@ public class QuoteServer {
                 return inds.isEmpty() ? null : String.join("|", inds);
             case "81":
             case "4":
+            case "104":
+            case "40":
             case "9":
             case "19":
                 return refLists(code);
@@ -429,11 +466,14 @@ public class QuoteServer {
 
     /** Reference lists of the market pages: 81 the hot sectors "level,en,tc,sc,codes|...", 4 the
      *  A+H pairs "hCode,aCode,exchange|...", 9 the HK stocks that have an ADR "code|...", 19 the
-     *  ETFs "code|...". */
+     *  ETFs "code|...", 104 / 40 the dual counters of the dual rows. */
     String refLists(String code) {
         List<String> out = new ArrayList<>();
         if (code.equals("81")) for (String[] s : sectors) out.add(String.join(",", s));
         if (code.equals("4")) for (String[] a : ahPairs) out.add(String.join(",", a));
+        // 104 the HKD-RMB dual counters, 40 the dual tranche dual counters: "hkdCode|HKD|rmbCode|RMB#..."
+        for (String[] d : duals) if (d[0].equals(code)) out.add(d[1] + "|HKD|" + d[2] + "|RMB");
+        if (code.equals("104") || code.equals("40")) return out.isEmpty() ? null : String.join("#", out);
         for (Quote q : quotes.values()) {
             if (code.equals("9") && q.kind.equals("ADR")) out.add(q.fields.get("16"));
             if (code.equals("19") && q.kind.equals("ETF")) out.add(q.fields.get("1"));
@@ -856,6 +896,9 @@ public class QuoteServer {
             // high/low, its short-sell ratio and time and its spread
             if (path.endsWith("/quoteStk.php")) fids.addAll(List.of("83", "5", "6", "7", "8", "9", "10", "11", "12", "419", "227", "86"));
             if (path.endsWith("/cht_quote.php")) fids.addAll(List.of("9", "10", "11", "12")); // the chart's month and 52-week high/low
+            if (path.endsWith("/mkt_intervalExpand.php")) fids.addAll(List.of("461", "462", "463", "464")); // the interval gains
+            if (path.endsWith("/mkt_exchange.php")) fids.add("106"); // an exchange rate's "buy|sell"
+            if (path.endsWith("/mkt_dtdc.php")) fids.add("559"); // an RMB counter's premium
         }
         fids.remove("1");
         lines.add("1," + String.join(",", fids));
@@ -884,7 +927,7 @@ public class QuoteServer {
     }
 
     /** The kinds that a sort's category asks for: 7 (HK) and 18 (US) industries, 3 warrants, 2 CBBCs,
-     *  1 stocks (the HK boards), 4 ETFs, 9 and 11 the A shares of Shanghai and Shenzhen,
+     *  1 stocks (the HK boards), 4 ETFs, 15 REITs, 9 and 11 the A shares of Shanghai and Shenzhen,
      *  US.<exchange> and any other the stocks; with no category, those of the path. */
     static Set<String> kindsOf(String category, Set<String> byPath) {
         if (category == null) return byPath;
@@ -897,20 +940,22 @@ public class QuoteServer {
             case "2": return Set.of("CBBC_BULL", "CBBC_BEAR");
             case "1": return Set.of("STK");
             case "4": return Set.of("ETF");
+            case "15": return Set.of("REIT");
             default: return category.startsWith("US.") ? Set.of("STK") : byPath;
         }
     }
 
-    /** A US sort's category "US.NYSE" keeps the stocks of that exchange (451) only. */
-    static List<Quote> onExchange(String category, List<Quote> list) {
-        if (category != null && category.startsWith("US.")) list.removeIf(q -> !category.substring(3).equals(q.fields.get("451")));
+    /** A US sort's category "US.NYSE" keeps the stocks of that exchange (451) only (an index's, "US.DJI30", its members). */
+    List<Quote> onExchange(String category, List<Quote> list) {
+        if (category != null && category.startsWith("US.") && !indexMembers.containsKey(category)) list.removeIf(q -> !category.substring(3).equals(q.fields.get("451")));
         return list;
     }
 
     /** An industry's page sorts with its code as the category: the member stocks of that industry
-     *  "code,code", else the codes given. */
+     *  "code,code"; a US index's page (US.DJI30) its members; else the codes given. */
     String members(String category, String codes) {
         for (String[] i : industries) if (i[0].equals(category)) return i[4].replace(' ', ',');
+        if (indexMembers.containsKey(category)) return indexMembers.get(category).replace(' ', ',');
         return codes;
     }
 
