@@ -44,10 +44,10 @@ public class MarketMenuPagesTest {
     }
 
     /** The rows of the interval gainers' list: {code, interval gain}. */
-    static List<String[]> gains(ViewGroup list) {
+    static List<String[]> gains(ListView list) {
         List<String[]> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             if (!text(row, ViewIds.code).isEmpty()) rows.add(new String[]{text(row, ViewIds.code), text(row, ViewIds.field3)});
         }
         return rows;
@@ -56,17 +56,20 @@ public class MarketMenuPagesTest {
     @Test
     public void intervalGainersListTheStocksByTheirGain() throws Exception {
         CommonActivity page = open("Interval gainers");
-        ViewGroup list = page.findViewById(ViewIds.list);
-        // The 15-minute tab: the HK stocks of quotes.csv by their change over the last 15 minutes (462).
-        ((ViewGroup) page.findViewById(ViewIds.btn_ll)).getChildAt(1).performClick();
-        waitFor(() -> false, 2);
-        waitFor(() -> gains(list).size() >= 3 && gains(list).stream().noneMatch(r -> r[1].isEmpty()), 10);
-        List<String[]> rows = gains(list);
-        assertTrue(rows.size() >= 3);
-        for (int i = 1; i < rows.size(); i++) {
-            assertTrue(Double.parseDouble(rows.get(i - 1)[1].replace("%", "")) >= Double.parseDouble(rows.get(i)[1].replace("%", "")));
+        ListView list = page.findViewById(ViewIds.list);
+        // The 5-minute tab as the page opens (461), then the 15-minute tab (462): the HK stocks of
+        // quotes.csv by their change over the tab's interval.
+        for (int tab = 0; tab < 2; tab++) {
+            if (tab > 0) ((ViewGroup) page.findViewById(ViewIds.btn_ll)).getChildAt(tab).performClick();
+            waitFor(() -> false, 2);
+            waitFor(() -> gains(list).size() >= 3 && gains(list).stream().noneMatch(r -> r[1].isEmpty()), 10);
+            List<String[]> rows = gains(list);
+            assertTrue(rows.size() >= 3);
+            for (int i = 1; i < rows.size(); i++) {
+                assertTrue(Double.parseDouble(rows.get(i - 1)[1].replace("%", "")) >= Double.parseDouble(rows.get(i)[1].replace("%", "")));
+            }
+            assertTrue(HkMarketRankTest.PREVIOUS.keySet().containsAll(rows.stream().map(r -> r[0]).collect(Collectors.toList())));
         }
-        assertTrue(HkMarketRankTest.PREVIOUS.keySet().containsAll(rows.stream().map(r -> r[0]).collect(Collectors.toList())));
         assertTrue(text(page.findViewById(ViewIds.time_ll), ViewIds.time).matches(".*\\d\\d:\\d\\d"));
     }
 

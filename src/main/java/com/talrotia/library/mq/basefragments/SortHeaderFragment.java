@@ -51,6 +51,7 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
     private int selectedTextColor;
     private SparseArray headerViews = new SparseArray();
     private boolean fieldPreset;
+    private boolean started;
 
     /**
      * Sets the sort before findTitleAndSetClick runs; the field is kept there even when no header
@@ -72,9 +73,9 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
     }
 
     /**
-     * Must run after fieldIds and defaultSortFields are set. A sort field that no header sorts by
-     * is replaced by defaultField. Outside the US market the name field "2" is replaced by the
-     * name field of the current language ("2", "3" or "4").
+     * Must run after fieldIds and defaultSortFields are set. The first call starts on defaultField;
+     * later calls replace only a sort field that no header sorts by. Outside the US market the name
+     * field "2" is replaced by the name field of the current language ("2", "3" or "4").
      */
     public void findTitleAndSetClick(View header, String defaultField, boolean isUsMarket) {
         TypedArray typedArray = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_asc,
@@ -118,10 +119,11 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
                 title.setOnClickListener(new TitleClickListener(id));
             }
         }
-        if (!fieldPreset && !fieldIdsByName.containsKey(sortField)) {
+        if (!fieldPreset && (!started || !fieldIdsByName.containsKey(sortField))) {
             sortField = defaultField;
             prevSortField = defaultField;
         }
+        started = true;
         previousFieldIds = new ArrayList<Integer>();
         currentFieldIds = fieldIdsByName.containsKey(sortField)
                 ? new ArrayList<Integer>(fieldIdsByName.get(sortField)) : new ArrayList<Integer>();
