@@ -154,13 +154,13 @@ public class FutureWatchListFragment extends RefreshContentFragment {
     }
 
     /**
-     * The contract must start with a four-digit year followed by a two-digit month. For example,
-     * "202403" becomes "2024 MAR" in language setting 2. Other languages use the localized year
+     * The contract is the month list's "YYMM": a two-digit year followed by a two-digit month. For
+     * example, "2403" becomes "24 MAR" in language setting 2. Other languages use the localized year
      * and month suffixes.
      */
     private String formatContract(String contract) {
-        String year = contract.substring(0, 4);
-        String month = contract.substring(4, 6);
+        String year = contract.substring(0, 2);
+        String month = contract.substring(2, 4);
         if (SettingLibHelper.checkLan(2)) {
             return year + " " + FutureUtils.MonthEng(StringUtil.parseToInt(month));
         }

@@ -3,6 +3,9 @@ package app.futures.watchlist;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +26,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.util.LoginManager;
 import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.android.util.LibUiUtils;
+import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
@@ -34,6 +39,36 @@ import app.talrotia.model.PriceLevel;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FuturesPageTest {
+
+    /** The watchlist tab's edit page (type 28): its add page lists each future's contract months, one tap adds one. */
+    @Test
+    public void editPageListsTheContractsWithTheirMonthsAndAddsOne() throws Exception {
+        MainActivity main = Screens.startApp();
+        AppUtil.pendingTitle = "Futures";
+        AppUtil.startCommonAct(11);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        Screens.await(() -> LibUiUtils.getFutureMap() != null && LibUiUtils.getFutureMap().containsKey("HSI"), 10);
+        View futures = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof FutureMainFragment) futures = f.getView();
+        ((TabLayout) futures.findViewById(ViewIds.tab_layout)).getTabAt(1).select();
+        futures.findViewById(ViewIds.edit).performClick();
+        CommonActivity edit = Screens.next(page, CommonActivity.class);
+        edit.findViewById(ViewIds.add_future).performClick();
+        ViewGroup months = edit.findViewById(ViewIds.future_list);
+        Screens.await(() -> months.getChildCount() > 1, 10);
+        // The first section, HSI, lists this month's contract first (the 108 list 37 holds "HSI.yyMM").
+        String yyMM = LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.ofPattern("yyMM"));
+        String month = yyMM.substring(0, 2) + " " + yyMM.substring(2);
+        assertEquals(month, ((TransTextView) months.getChildAt(1).findViewById(ViewIds.month)).getText().toString());
+        months.getChildAt(1).findViewById(ViewIds.add).performClick();
+        // Back to the list page, which shows the added contract with its month.
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ViewGroup list = edit.findViewById(ViewIds.drag_list);
+        Screens.await(() -> list.getChildCount() > 0, 10);
+        assertEquals("HSI1", FutureUtils.futureWatchList.get(0));
+        String label = ((TransTextView) list.getChildAt(0).findViewById(ViewIds.drag_list_item_text)).getText().toString();
+        assertEquals("(" + month + ")", label.substring(label.indexOf('(')));
+    }
 
     @Test
     public void quoteTabShowsThisMonthsContractAgainstItsPreviousClose() throws Exception {
