@@ -6,8 +6,9 @@
  * (ApiUrls.tqDataUrl). It serves the articles of stubs/standin/other/news.txt, filtered and paged as
  * the request asks, in the JSON that app.news.NewsResponseParser, app.news2.NewsResponse and
  * news.FeatureNewsFragment read; and the IPO pre-listing and
- * listed lists, the dividend calendar, one stock's dividends and the system messages of
- * stubs/standin/other/calendar.txt (upcomingipo.php, dividend.php, compdividend.php, and the message
+ * listed lists, the dividend calendars, one stock's dividends and the system messages of
+ * stubs/standin/other/calendar.txt (upcomingipo.php, dividend.php, compdividend.php, us_market_dividend.php,
+ * us_quote_dividend.php, and the message
  * server's SearchSystemMessageServlet, which the app asks on port 80).
  */
 package standin.other;
@@ -102,6 +103,22 @@ class News implements Http.Handler {
                         "accchg", accchg));
             }
             return Http.json("{\"listed\":[" + String.join(",", out) + "],\"remark\":\"\"}");
+        }
+        if (p.endsWith("/us_market_dividend.php")) {
+            // the US tab of the dividend calendar: one page of the usdividend rows
+            return Http.json("{\"pageno\":\"1\",\"noofpage\":\"1\",\"content\":[" + rows("usdividend", "code", "name", "anndate",
+                    "particulars", "exdate", "recorddate", "paydate") + "]}");
+        }
+        if (p.endsWith("/us_quote_dividend.php")) {
+            // DividendFormatter.formatDividendPersonalUS: the usdividend rows of the asked code, under its name
+            String name = "";
+            List<String> out = new ArrayList<>();
+            for (String[] f : calendar) {
+                if (!f[0].equals("usdividend") || !code(f[1]).equals(code(r.get("code")))) continue;
+                name = f[2];
+                out.add(Http.obj("anndate", f[3], "particulars", f[4], "exdate", f[5], "recorddate", f[6], "paydate", f[7]));
+            }
+            return Http.json("{\"code\":" + Http.str(r.get("code")) + ",\"name\":" + Http.str(name) + ",\"content\":[" + String.join(",", out) + "]}");
         }
         if (p.endsWith("/compdividend.php")) {
             // DividendFormatter.formatDividendPersonal: the dividend rows of the asked code, under its names

@@ -157,6 +157,8 @@ public class QuoteServer {
             case "36":
             case "153":
                 return prev > 0 ? fmt((last - prev) * 100 / prev, 3) : "";
+            case "231":
+                return issuer(q, "4");
             case "16":
                 // A warrant's or CBBC's 16 is its type (CALL, PUT, BULL, BEAR); the column holds its underlying.
                 return q.kind.contains("_") ? q.kind.replaceAll(".*_", "") : q.fields.getOrDefault("16", "");
@@ -248,8 +250,13 @@ public class QuoteServer {
     }
 
     /** The whole market's row (MKT, HSIS.AOI): 37 / 38 the sums of the HK stocks' turnover / volume, 455 / 456 of
-     *  their "ask AM|bid AM|ask PM|bid PM" turnover of all trades (455) / block trades (400). */
+     *  their "ask AM|bid AM|ask PM|bid PM" turnover of all trades (455) / block trades (400); MAIN, the main board, the same. */
     String marketValue(Quote market, String fid) {
+        if (fid.matches("160|78|419|227")) {
+            // The breadth and short selling that fh_hkMarketAnalysis.php sends, as the stream asks them.
+            List<String> rows = list("/fh_hkMarketAnalysis.php", false, Map.of("code", "HSIS.AOI"));
+            return rows.get(rows.size() - 1).split(",")[Arrays.asList(rows.get(rows.size() - 2).split(",")).indexOf(fid)];
+        }
         if (!fid.matches("37|38|455|456")) return market.fields.getOrDefault(fid, "");
         long[] sum = new long[fid.startsWith("45") ? 4 : 1];
         for (Quote q : select(false, null, null, Set.of("STK"))) {
@@ -307,6 +314,7 @@ public class QuoteServer {
         for (int i = 0; q == null && i < 9 && code.matches("[A-Z]+\\.\\d{4}"); i++) {
             if (code.endsWith("." + LocalDate.now(HK).plusMonths(i).format(DateTimeFormatter.ofPattern("yyMM")))) q = quotes.get(code.replaceAll("\\..*", "") + (i + 1));
         }
+        if (q == null && code.equals("MAIN")) q = quotes.get("HSIS.AOI"); // the main board's figures: the market's
         return q != null || !code.startsWith("US.") ? q : quotes.get(code.substring(3));
     }
 
@@ -410,9 +418,24 @@ public class QuoteServer {
                     }
                 }
                 return byUnd.isEmpty() ? null : String.join("|", byUnd.values());
+            case "29":
+                // The issuers of the warrants and CBBCs "code,simp. Chinese,trad. Chinese&&...", read from their names.
+                Set<String> issuers = new LinkedHashSet<>();
+                for (Quote q : quotes.values()) {
+                    if (!issuer(q, "4").isEmpty()) issuers.add(issuer(q, "4") + "," + issuer(q, "3") + "," + issuer(q, "2"));
+                }
+                return issuers.isEmpty() ? null : String.join("&&", issuers);
             default:
                 return null;
         }
+    }
+
+    /** A warrant's or CBBC's issuer, as its name (field 2, 3 or 4) gives it: the English "TENCENT JP@EC2706A"
+     *  the letters before "@" (JP), the Chinese "騰訊摩通六七購A" the two after the underlying's two (摩通); else "". */
+    static String issuer(Quote q, String fid) {
+        if (!q.kind.startsWith("WAR_") && !q.kind.startsWith("CBBC_")) return "";
+        String name = q.fields.get(fid);
+        return fid.equals("4") ? name.replaceAll(".*?(\\w+)@.*", "$1") : name.substring(2, 4);
     }
 
     /** A contract's type: its code less the month digit (HSI for HSI1, HSI2). */
@@ -663,6 +686,8 @@ public class QuoteServer {
             }
         } else if (path.endsWith("/QuotaServlet")) {
             lines = quotaHistory(p);
+        } else if (path.endsWith("/FutServlet") && p.containsKey("intervalsScreen")) {
+            lines = futRecords(p);
         } else if ("VOL".equals(p.get("col")) && p.getOrDefault("code", "").matches("(.*\\.)?[SZHK]DQ")) {
             lines = quotaChart(p.get("code"));
         } else if (p.containsKey("minType")) {
@@ -699,7 +724,8 @@ public class QuoteServer {
             String path = q < 0 ? target : target.substring(0, q);
             if (path.contains("/news_") || path.startsWith("/apps/etnetapp/") || path.startsWith("/apps/tq/")
                     || path.endsWith("/upcomingipo.php") && (target.contains("type=prelisting") || target.contains("type=listed"))
-                    || path.endsWith("/dividend.php") || path.endsWith("/compdividend.php") || path.endsWith("/SearchSystemMessageServlet")) {
+                    || path.endsWith("/dividend.php") || path.endsWith("/compdividend.php") || path.endsWith("/SearchSystemMessageServlet")
+                    || path.endsWith("/us_market_dividend.php") || path.endsWith("/us_quote_dividend.php")) {
                 forward(s, request[0], target, host, body, 0);
                 return;
             }
@@ -895,6 +921,7 @@ public class QuoteServer {
             case "11": return Set.of("SZ");
             case "3": return Set.of("WAR_CALL", "WAR_PUT");
             case "2": return Set.of("CBBC_BULL", "CBBC_BEAR");
+            case "16": return Set.of("LIP"); // the leveraged and inverse products
             case "1": return Set.of("STK");
             case "4": return Set.of("ETF");
             default: return category.startsWith("US.") ? Set.of("STK") : byPath;
@@ -1157,6 +1184,28 @@ public class QuoteServer {
             out.add(sb.toString());
         }
         return out;
+    }
+
+    /** FutServlet's futures records (intervalsScreen; its other asks are the chart's): a contract's 15-minute bars of its latest trading day, oldest first,
+     *  "epochMs,open,high,low,close,volume,index,premium": index the close of its underlying (16) in that bar,
+     *  premium its close less that. */
+    List<String> futRecords(Map<String, String> p) {
+        Quote q = find(p.getOrDefault("code", ""));
+        List<String> lines = new ArrayList<>();
+        if (q == null || !q.kind.equals("FUT")) return lines;
+        Map<String, String> index = new HashMap<>();
+        for (String b : chart(Map.of("code", q.fields.get("16"), "minType", "15", "limit", "100"))) index.put(b.split(",")[0], b.split(",")[4]);
+        LocalDate day = null;
+        List<String> bars = chart(Map.of("code", q.fields.get("1"), "minType", "15", "limit", "100"));
+        for (int i = bars.size() - 1; i >= 0; i--) {
+            String[] b = bars.get(i).split(",");
+            LocalDate d = java.time.Instant.ofEpochMilli(Long.parseLong(b[0])).atZone(HK).toLocalDate();
+            if (day == null) day = d;
+            if (!d.equals(day)) break;
+            String idx = index.getOrDefault(b[0], "");
+            lines.add(0, bars.get(i) + "," + idx + "," + (idx.isEmpty() ? "" : fmt(num(b[4]) - num(idx), 2)));
+        }
+        return lines;
     }
 
     /** MoneyFlowServlet: the daily money flow of a code (minType 100), limit days. */
@@ -1439,8 +1488,11 @@ public class QuoteServer {
                 if (!q.fields.get("37").isEmpty()) q.fields.put("37", "" + (long) (num(q.fields.get("37")) + lots * 100 * moved));
             }
         }
+        // The market's figures (HSIS.AOI, and MAIN the main board's) move with its stocks.
+        List<String> pushed = q.market.equals("HK") && q.kind.equals("STK") ? List.of(code, "HSIS.AOI", "MAIN")
+                : q.kind.equals("MKT") ? List.of(code, "MAIN") : List.of(code);
         for (Link l : links) {
-            if (l.loggedIn) l.moved(code);
+            for (String c : pushed) if (l.loggedIn) l.moved(c);
         }
     }
 

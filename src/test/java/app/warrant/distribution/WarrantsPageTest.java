@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,16 +14,21 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.search.SearchActivity;
 import com.talrotia.library.android.util.AppUtil;
+import com.talrotia.library.components.LabelsView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.storage.PorDataStruct;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 10: the warrants and CBBCs of a stock, opened from its quote page's bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +106,32 @@ public class WarrantsPageTest {
         CommonActivity cbbcs = Screens.next(page, CommonActivity.class);
         Screens.await(() -> find(cbbcs.getSupportFragmentManager(), WarrantCbbcFragment.class) != null
                 && find(cbbcs.getSupportFragmentManager(), WarrantCbbcFragment.class).resultMap.get("56789") instanceof PorDataStruct, 10);
+    }
+
+    @Test
+    public void issuerFilterListsTheIssuersAndFiltersByOne() throws Exception {
+        CommonActivity page = open(0, "700");
+        WarrantCbbcFragment[] list = new WarrantCbbcFragment[1];
+        Screens.await(() -> {
+            list[0] = find(page.getSupportFragmentManager(), WarrantCbbcFragment.class);
+            return list[0] != null && list[0].codes.contains("23456");
+        }, 10);
+        list[0].getView().findViewById(ViewIds.issuer).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LabelsView issuers = popup.getContentView().findViewById(ViewIds.issuer_labels);
+        List<String> labels = new ArrayList<>();
+        Screens.await(() -> {
+            labels.clear();
+            for (int i = 0; i < issuers.getChildCount(); i++) labels.add(((TextView) issuers.getChildAt(i)).getText().toString());
+            return labels.size() > 1;
+        }, 10);
+        // All, then the issuers of the warrants and CBBCs of quotes.csv, as their (simplified Chinese) names give them.
+        assertEquals(List.of("All", "摩通", "瑞银", "法巴", "法兴"), labels);
+        // 摩通 (JP) issued 700's call 12345; 瑞银 (UB) its put 23456.
+        issuers.getChildAt(1).performClick();
+        popup.getContentView().findViewById(ViewIds.confirm).performClick();
+        Screens.await(() -> !list[0].codes.contains("23456"), 10);
+        assertEquals(List.of("12345"), list[0].codes);
     }
 
     /** Page 52, the warrants and CBBCs of a code, opened at a jump position as the app opens it. */
