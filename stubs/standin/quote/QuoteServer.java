@@ -533,9 +533,11 @@ public class QuoteServer {
         }
     }
 
-    /** Sorts on a field, A ascending and anything else descending, values that are no number last. */
+    /** Sorts on a field, A ascending and anything else descending, values that are no number last
+     *  (among themselves by their text: a code or a name). */
     List<Quote> rank(List<Quote> list, String fid, String order) {
-        Comparator<Quote> byValue = Comparator.comparingDouble(q -> num(value(q, fid)));
+        Comparator<Quote> byValue = (a, b) -> Double.isNaN(num(value(a, fid))) || Double.isNaN(num(value(b, fid)))
+                ? String.valueOf(value(a, fid)).compareTo(String.valueOf(value(b, fid))) : Double.compare(num(value(a, fid)), num(value(b, fid)));
         if (!"A".equals(order)) byValue = byValue.reversed();
         Comparator<Quote> c = Comparator.comparing((Quote q) -> Double.isNaN(num(value(q, fid)))).thenComparing(byValue);
         List<Quote> out = new ArrayList<>(list);
@@ -625,9 +627,13 @@ public class QuoteServer {
         } else if (path.endsWith("index.json")) {
             json = indexJson();
         } else if (path.endsWith("ms_ib_code.json")) {
+            // Each US stock's MS code (US.AAPL, as the app names its US codes) and its bare code, to its IB code.
             StringBuilder sb = new StringBuilder("{");
             for (Quote q : quotes.values()) {
-                if (q.market.equals("US")) sb.append(sb.length() > 1 ? "," : "").append('"').append(q.fields.get("1")).append("\":\"").append(q.fields.get("1")).append('"');
+                if (!q.market.equals("US")) continue;
+                for (String ms : List.of("US." + q.fields.get("1"), q.fields.get("1"))) {
+                    sb.append(sb.length() > 1 ? "," : "").append('"').append(ms).append("\":\"").append(q.fields.get("1")).append('"');
+                }
             }
             json = sb.append('}').toString();
         } else if (path.contains("/selector/")) {
@@ -699,7 +705,8 @@ public class QuoteServer {
             String path = q < 0 ? target : target.substring(0, q);
             if (path.contains("/news_") || path.startsWith("/apps/etnetapp/") || path.startsWith("/apps/tq/")
                     || path.endsWith("/upcomingipo.php") && (target.contains("type=prelisting") || target.contains("type=listed"))
-                    || path.endsWith("/dividend.php") || path.endsWith("/compdividend.php") || path.endsWith("/SearchSystemMessageServlet")) {
+                    || path.endsWith("/dividend.php") || path.endsWith("/compdividend.php") || path.endsWith("/SearchSystemMessageServlet")
+                    || path.matches("/MessageManager/(Search|Mobile|Delete)PortfolioServlet")) {
                 forward(s, request[0], target, host, body, 0);
                 return;
             }
@@ -939,16 +946,24 @@ public class QuoteServer {
         // commonIndustrySort.php always answers with the industries' fields (the US industry pages read 153/901/902).
         String custom = p.getOrDefault("customFields", "");
         if (custom.isEmpty() && path.endsWith("/commonIndustrySort.php")) custom = "153,901,902";
+        String asked = p.getOrDefault("customCodes", "");
         if (custom.isEmpty()) {
             List<String> codes = new ArrayList<>();
-            for (Quote q : page) codes.add(q.fields.get("1"));
+            for (Quote q : page) codes.add(asAsked(q, asked));
             lines.add(String.join(",", codes));
         } else {
             List<String> fids = new ArrayList<>(Arrays.asList(custom.split(",")));
             lines.add("1," + String.join(",", fids));
-            for (Quote q : page) lines.add(row(q.fields.get("1"), q, fids));
+            for (Quote q : page) lines.add(row(asAsked(q, asked), q, fids));
         }
         return lines;
+    }
+
+    /** A quote's code as the app asked it among the codes given (700 or 00700, AAPL or US.AAPL), else its own. */
+    String asAsked(Quote q, String asked) {
+        String code = q.fields.get("1");
+        for (String c : asked.split("[|,]")) if (!c.isEmpty() && find(c) == q) code = c;
+        return code;
     }
 
     /** The Stock Connect quota history (QuotaServlet): one row "epochMs,<col values>" per trading day
@@ -1371,7 +1386,7 @@ public class QuoteServer {
             Set<String> kinds = kindsOf(s.category, Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR"));
             List<Quote> ranked = rank(onExchange(s.category, select(us, members(s.category, s.codes), s.filters, kinds)), s.sortFid, s.order);
             List<String> codes = new ArrayList<>();
-            for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(ranked.get(i).fields.get("1"));
+            for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(asAsked(ranked.get(i), s.codes));
             String list = String.join(",", codes);
             if (always || !list.equals(s.last)) {
                 s.last = list;
