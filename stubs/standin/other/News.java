@@ -8,7 +8,8 @@
  * news.FeatureNewsFragment read; and the IPO pre-listing and
  * listed lists, the dividend calendar, one stock's dividends and the system messages of
  * stubs/standin/other/calendar.txt (upcomingipo.php, dividend.php, compdividend.php, and the message
- * server's SearchSystemMessageServlet, which the app asks on port 80).
+ * server's SearchSystemMessageServlet, which the app asks on port 80); and the message server's news
+ * watchlist of each user (Search/Mobile/DeletePortfolioServlet, also asked on port 80), kept in memory.
  */
 package standin.other;
 
@@ -37,6 +38,8 @@ class News implements Http.Handler {
     final List<Article> articles = new ArrayList<>();
     /** The rows of calendar.txt: the IPO pre-listing and the dividend calendars. */
     final List<String[]> calendar = new ArrayList<>();
+    /** uid -> the codes of the user's news watchlist, newest first. */
+    final Map<String, List<String>> watchlists = new LinkedHashMap<>();
 
     News(Path file) throws Exception {
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
@@ -115,6 +118,23 @@ class News implements Http.Handler {
             }
             return Http.json("{\"code\":" + Http.str(r.get("code")) + ",\"namechi\":" + Http.str(names[0]) + ",\"nameeng\":"
                     + Http.str(names[1]) + ",\"content\":[" + String.join(",", out) + "]}");
+        }
+        if (p.matches(".*/(Search|Mobile|Delete)PortfolioServlet")) {
+            // Watchlist news and its Edit screen: add (Mobile) or delete codes "700,5" of the uid's list, or
+            // list it as StockMessageParser reads it ({"resultCode", "totalCount", "result":[{"stock"}]}).
+            if (r.get("uid").isEmpty()) return Http.json("{\"resultCode\":\"-1\"}");
+            List<String> out = new ArrayList<>();
+            synchronized (watchlists) {
+                List<String> mine = watchlists.computeIfAbsent(r.get("uid"), k -> new ArrayList<>());
+                for (String c : r.get("stock").split(",")) {
+                    if (c.isBlank()) continue;
+                    mine.remove(code(c));
+                    if (p.endsWith("/MobilePortfolioServlet")) mine.add(0, code(c));
+                }
+                for (String c : mine) out.add(Http.obj("stock", c));
+            }
+            if (!p.endsWith("/SearchPortfolioServlet")) return Http.json("{\"resultCode\":\"0\"}");
+            return Http.json("{\"resultCode\":\"0\",\"totalCount\":\"" + out.size() + "\",\"result\":[" + String.join(",", out) + "]}");
         }
         if (p.endsWith("/SearchSystemMessageServlet")) {
             // {"result":[{date, typeId, msgTC|msgSC|msgEng: {msg, lang}}]} of the asked types (NewsResponseParser.formatNotification)

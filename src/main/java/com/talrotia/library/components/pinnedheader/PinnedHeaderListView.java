@@ -268,18 +268,21 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
     /**
      * Shows or hides the load-more footer; a hidden footer takes no space and asks for nothing.
+     * The news lists call it from their request threads: the change is posted to the UI thread.
      */
-    public void setFooterVisibility(boolean show) {
+    public void setFooterVisibility(final boolean show) {
         if (footerView == null) {
             return;
         }
-        if (show) {
-            footerView.setVisibility(View.VISIBLE);
-            footerView.setPadding(0, 0, 0, 0);
-        } else {
-            footerView.setVisibility(View.GONE);
-            footerView.setPadding(0, -footerView.getHeight(), 0, 0);
-        }
+        post(() -> {
+            if (show) {
+                footerView.setVisibility(View.VISIBLE);
+                footerView.setPadding(0, 0, 0, 0);
+            } else {
+                footerView.setVisibility(View.GONE);
+                footerView.setPadding(0, -footerView.getHeight(), 0, 0);
+            }
+        });
     }
 
     /**
