@@ -107,11 +107,9 @@ public class Quote_Part_Info {
                 frTab.setText((String) tabNames.get(2));
                 plTab.setText((String) tabNames.get(3));
                 fpTab.setText((String) tabNames.get(4));
-                // Here peTab and drTab take names 7 and 5, while the click listener maps them to
-                // indices 5 and 7.
-                peTab.setText((String) tabNames.get(7));
+                peTab.setText((String) tabNames.get(5));
                 ssTab.setText((String) tabNames.get(6));
-                drTab.setText((String) tabNames.get(5));
+                drTab.setText((String) tabNames.get(7));
             }
         } else {
             tabNames = Arrays.asList(LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_companyinfo_ashare));
