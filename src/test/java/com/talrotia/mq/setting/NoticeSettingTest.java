@@ -14,13 +14,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.android.iq.fcm.PushTest;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 
@@ -28,32 +32,53 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Job 20's error path: a notice switched in the notification settings is sent to the message
- * server under the device's push token; with no token yet the server refuses it
+ * Job 20's notification settings: a notice switched there is sent to the message server under the
+ * device's push token. With a token the server keeps it; with no token yet it refuses it
  * (MobileInfoServlet resultCode -1) and the switch goes back to where it was.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NoticeSettingTest {
+
+    /** Runs after the test below (the names' order): the token stays in the app's statics. */
+    @Test
+    public void withATokenAWatchlistNewsNoticeSwitchedOffIsKeptByTheServer() throws Exception {
+        CheckBox watchlistNews = openNotices(true);
+        page.findViewById(ViewIds.watchlist_news_layout).performClick();
+        await(() -> log().contains("device tok-notice") && log().contains("type:109=off"), 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(watchlistNews.isChecked());
+        assertFalse(SettingHelper.watchListnews_notice);
+    }
 
     @Test
     public void watchlistNewsNoticeWithoutATokenIsRefusedAndSwitchedBack() throws Exception {
+        CheckBox watchlistNews = openNotices(false);
+        page.findViewById(ViewIds.watchlist_news_layout).performClick();
+        assertFalse(watchlistNews.isChecked());
+        await(() -> log().contains("/MessageManager/MobileInfoServlet") && watchlistNews.isChecked(), 10);
+        assertTrue(SettingHelper.watchListnews_notice);
+    }
+
+    private CommonActivity page;
+
+    /** From the app's start (with the push token that FCM would give, or none): Settings, then Notifications. */
+    private CheckBox openNotices(boolean token) throws Exception {
         StandIns.otherServers();
+        if (token) Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.talrotia.deltaasia.firebaseinitprovider");
         launchApp();
+        if (token) PushTest.newToken("tok-notice");
         AppUtil.startCommonAct(10132);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!CommonActivity.class.getName().equals(open.getComponent().getClassName())) {
             open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        CommonActivity page = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
+        page = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
         page.findViewById(ViewIds.setting_notice_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CheckBox watchlistNews = page.findViewById(ViewIds.wth_news_btn);
         assertTrue(watchlistNews.isChecked());
-
-        page.findViewById(ViewIds.watchlist_news_layout).performClick();
-        assertFalse(watchlistNews.isChecked());
-        await(() -> log().contains("/MessageManager/MobileInfoServlet") && watchlistNews.isChecked(), 10);
-        assertTrue(SettingHelper.watchListnews_notice);
+        return watchlistNews;
     }
 
     static String log() {

@@ -115,7 +115,7 @@ public class PushTest {
     }
 
     /** As FCM's server gives the device a token: the library's store keeps it, then the app's service takes it. */
-    static void newToken(String token) throws Exception {
+    public static void newToken(String token) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Class<?> store = Class.forName("com.google.firebase.iid.Store");
         Constructor<?> create = store.getConstructor(Context.class);
