@@ -350,7 +350,31 @@ public class QuoteServer {
             if (code.endsWith("." + LocalDate.now(HK).plusMonths(i).format(DateTimeFormatter.ofPattern("yyMM")))) q = quotes.get(code.replaceAll("\\..*", "") + (i + 1));
         }
         if (q == null && code.equals("MAIN")) q = quotes.get("HSIS.AOI"); // the main board's figures: the market's
+        if (q == null && code.endsWith("_Pre")) return preDay(code);
         return q != null || !code.startsWith("US.") ? q : quotes.get(code.substring(3));
+    }
+
+    /** A code's previous trading day ("HSI.2612_Pre", the futures records' top row), from its row and its daily bars
+     *  (the chart's, minType 100): 34 its previous close (49); 41 / 42 / 49 the previous day's bar's high / low / open,
+     *  scaled so that its close is that close; 38 the row's volume times that bar's volume over today's; a future's 16
+     *  its underlying's previous day, so that 40 and 409 are that day's change and premium. */
+    Quote preDay(String code) {
+        Quote q = find(code.substring(0, code.length() - 4)), pre = new Quote();
+        List<String> bars = q == null ? List.of() : chart(Map.of("code", q.fields.get("1"), "minType", "100", "limit", "2"));
+        if (bars.size() < 2 || Double.isNaN(num(q.fields.get("49")))) return null;
+        String[] b = bars.get(0).split(",");
+        double close = num(q.fields.get("49")), r = close / num(b[4]);
+        int scale = close < 1 ? 3 : 2;
+        pre.kind = q.kind;
+        pre.market = q.market;
+        pre.fields.put("1", code);
+        pre.fields.put("34", q.fields.get("49"));
+        pre.fields.put("41", fmt(num(b[2]) * r, scale));
+        pre.fields.put("42", fmt(num(b[3]) * r, scale));
+        pre.fields.put("49", fmt(num(b[1]) * r, scale));
+        pre.fields.put("38", fmt(num(q.fields.get("38")) * num(b[5]) / num(bars.get(1).split(",")[5]), 0));
+        if (q.kind.equals("FUT")) pre.fields.put("16", q.fields.get("16") + "_Pre");
+        return pre;
     }
 
     /** Weekdays around today in the market's zone, as the 108 trading-day rows carry them: epoch ms
@@ -932,6 +956,7 @@ public class QuoteServer {
             if (path.endsWith("/mkt_intervalExpand.php")) fids.addAll(List.of("461", "462", "463", "464")); // the interval gains
             if (path.endsWith("/mkt_exchange.php")) fids.add("106"); // an exchange rate's "buy|sell"
             if (path.endsWith("/mkt_dtdc.php")) fids.add("559"); // an RMB counter's premium
+            if (path.endsWith("/futureDaily.php")) fids.add("409"); // the futures records' premium (today's and the previous day's)
         }
         fids.remove("1");
         lines.add("1," + String.join(",", fids));

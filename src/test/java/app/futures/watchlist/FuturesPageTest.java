@@ -1,6 +1,8 @@
 package app.futures.watchlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -91,6 +93,29 @@ public class FuturesPageTest {
         // quotes.csv: HSI1 (this month's contract) closed at 25430 the day before.
         double last = Double.parseDouble(quote[0].getNominal().replace(",", ""));
         assertEquals(last - 25430, Double.parseDouble(quote[0].getChg().replace(",", "").replace("+", "")), 0.5);
+    }
+
+    /** The records tab's top row, Previous day: the contract's previous trading day, HSI1's previous close (25430 in quotes.csv). */
+    @Test
+    public void recordsTabShowsThePreviousDayOfTheContract() throws Exception {
+        MainActivity main = Screens.startApp();
+        AppUtil.pendingTitle = "Futures";
+        AppUtil.startCommonAct(11);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        Screens.await(() -> LibUiUtils.getFutureMap() != null && LibUiUtils.getFutureMap().containsKey("HSI"), 10);
+        View futures = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof FutureMainFragment) futures = f.getView();
+        TabLayout tabs = futures.findViewById(ViewIds.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        View content = futures.findViewById(ViewIds.future_content);
+        Screens.await(() -> content.findViewById(ViewIds.list) != null && ((ViewGroup) content.findViewById(ViewIds.list)).getChildCount() > 0
+                && !Screens.text(((ViewGroup) content.findViewById(ViewIds.list)).getChildAt(0), ViewIds.high).isEmpty(), 10);
+        View preDay = ((ViewGroup) content.findViewById(ViewIds.list)).getChildAt(0);
+        assertEquals("25430", Screens.text(preDay, ViewIds.last).replace(",", ""));
+        double high = Double.parseDouble(Screens.text(preDay, ViewIds.high).replace(",", ""));
+        double low = Double.parseDouble(Screens.text(preDay, ViewIds.low).replace(",", ""));
+        assertTrue(low <= 25430 && 25430 <= high);
+        assertFalse(Screens.text(preDay, ViewIds.chg).isEmpty() || Screens.text(preDay, ViewIds.prem).isEmpty() || Screens.text(preDay, ViewIds.vol).isEmpty());
     }
 
     /** Runs after the test above (the names' order): the trade login's quote login grants the depth tab. */
