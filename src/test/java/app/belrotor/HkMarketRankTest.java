@@ -33,7 +33,7 @@ import app.resources3.ViewIds;
 public class HkMarketRankTest {
     /** Previous closes of the HK stocks of quotes.csv. */
     static final Map<String, String> PREVIOUS = Map.of("00005", "97.80", "00700", "408.20", "00941", "84.50",
-            "01299", "61.70", "03690", "135.20", "09988", "102.90");
+            "01299", "61.70", "03690", "135.20", "09988", "102.90", "06888", "12.30", "02468", "5.42");
 
     /** The rows of a ranking list: {code, last, change, change %}. */
     static List<String[]> rows(ViewGroup list) {

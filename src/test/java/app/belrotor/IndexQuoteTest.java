@@ -75,7 +75,7 @@ public class IndexQuoteTest {
         assertEquals(7, next.getIntExtra("activity_type", -1));
         CommonActivity page = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
         View root = page.getWindow().getDecorView();
-        waitFor(() -> !text(root, ViewIds.nominal_value).isEmpty() && constituents(page).size() == 6, 15);
+        waitFor(() -> !text(root, ViewIds.nominal_value).isEmpty() && constituents(page).size() == 8, 15);
         // The index quote of quotes.csv: change from its previous close 25436.71.
         BigDecimal last = new BigDecimal(text(root, ViewIds.nominal_value));
         BigDecimal change = last.subtract(new BigDecimal("25436.71"));
@@ -88,7 +88,7 @@ public class IndexQuoteTest {
         List<String[]> rows = constituents(page);
         List<String> codes = new ArrayList<>();
         for (String[] row : rows) codes.add(row[0]);
-        assertEquals(List.of("09988", "03690", "01299", "00941", "00700", "00005"), codes);
+        assertEquals(List.of("09988", "06888", "03690", "02468", "01299", "00941", "00700", "00005"), codes);
         assertEquals("104.300", rows.get(0)[1]);
         // The bar's third row opens its index too, logged out as here.
         indexes.getChildAt(2).performClick();

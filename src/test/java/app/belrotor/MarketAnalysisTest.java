@@ -27,18 +27,18 @@ public class MarketAnalysisTest {
         MainActivity main = Screens.openMarketTab();
         View section = main.findViewById(ViewIds.up_down_value);
         waitFor(() -> !text(section, ViewIds.up_value).isEmpty(), 10);
-        // Of the six HK stocks of quotes.csv four are up (00005, 00700, 01299, 09988) and two down.
-        assertEquals("4", text(section, ViewIds.up_value));
+        // Of the eight HK stocks of quotes.csv five are up (00005, 00700, 01299, 09988, 06888) and three down.
+        assertEquals("5", text(section, ViewIds.up_value));
         assertEquals("0", text(section, ViewIds.nochg_value));
-        assertEquals("2", text(section, ViewIds.down_value));
+        assertEquals("3", text(section, ViewIds.down_value));
         assertEquals("0", text(section, ViewIds.no_trv_value));
-        // The short-sell turnover of the main board sums the 78 of the HK stocks (2,165,750,000).
+        // The short-sell turnover of the main board sums the 78 of the HK stocks (2,170,520,000).
         TransTextView shortSell = main.findViewById(ViewIds.short_sell_trv);
         waitFor(() -> shortSell.getText().length() > 0, 10);
-        assertEquals("21.66亿", shortSell.getText().toString());
-        // The net flow is the bid less the ask turnover of the 455 of the HK stocks (392,590,000).
+        assertEquals("21.71亿", shortSell.getText().toString());
+        // The net flow is the bid less the ask turnover of the 455 of the HK stocks (394,430,000).
         TransTextView netflow = main.findViewById(ViewIds.netflow);
         waitFor(() -> netflow.getText().length() > 0, 10);
-        assertEquals("+3.93亿", netflow.getText().toString());
+        assertEquals("+3.94亿", netflow.getText().toString());
     }
 }

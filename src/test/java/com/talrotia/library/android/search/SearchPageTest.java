@@ -40,8 +40,8 @@ public class SearchPageTest {
             popular[0] = find(search.getWindow().getDecorView());
             return popular[0] != null && popular[0].getCount() > 0;
         }, 10);
-        // The stand-in ranks quotes.csv's six HK stocks by turnover: 00700, 09988, 03690, ...
-        assertEquals(6, popular[0].getCount());
+        // The stand-in ranks quotes.csv's eight HK stocks by turnover: 00700, 09988, 03690, ...
+        assertEquals(8, popular[0].getCount());
         View first = popular[0].getView(0, null, new GridView(search));
         assertEquals(LibUiUtils.processCodeName("騰訊控股", "腾讯控股", "TENCENT"), Screens.text(first, ViewIds.name));
         View third = popular[0].getView(2, null, new GridView(search));
