@@ -45,16 +45,10 @@ public class FuturesPageTest {
     /** The watchlist tab's edit page (type 28): its add page lists each future's contract months, one tap adds one. */
     @Test
     public void editPageListsTheContractsWithTheirMonthsAndAddsOne() throws Exception {
-        MainActivity main = Screens.startApp();
-        AppUtil.pendingTitle = "Futures";
-        AppUtil.startCommonAct(11);
-        CommonActivity page = Screens.next(main, CommonActivity.class);
-        Screens.await(() -> LibUiUtils.getFutureMap() != null && LibUiUtils.getFutureMap().containsKey("HSI"), 10);
-        View futures = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof FutureMainFragment) futures = f.getView();
+        View futures = openFutures();
         ((TabLayout) futures.findViewById(ViewIds.tab_layout)).getTabAt(1).select();
         futures.findViewById(ViewIds.edit).performClick();
-        CommonActivity edit = Screens.next(page, CommonActivity.class);
+        CommonActivity edit = Screens.next((CommonActivity) futures.getContext(), CommonActivity.class);
         edit.findViewById(ViewIds.add_future).performClick();
         ViewGroup months = edit.findViewById(ViewIds.future_list);
         Screens.await(() -> months.getChildCount() > 1, 10);
@@ -95,16 +89,21 @@ public class FuturesPageTest {
         assertEquals(last - 25430, Double.parseDouble(quote[0].getChg().replace(",", "").replace("+", "")), 0.5);
     }
 
-    /** The records tab's top row, Previous day: the contract's previous trading day, HSI1's previous close (25430 in quotes.csv). */
-    @Test
-    public void recordsTabShowsThePreviousDayOfTheContract() throws Exception {
+    /** From the app's start, the futures page as the market page's futures row opens it, once the futures' months are in. */
+    private static View openFutures() throws Exception {
         MainActivity main = Screens.startApp();
         AppUtil.pendingTitle = "Futures";
         AppUtil.startCommonAct(11);
         CommonActivity page = Screens.next(main, CommonActivity.class);
         Screens.await(() -> LibUiUtils.getFutureMap() != null && LibUiUtils.getFutureMap().containsKey("HSI"), 10);
-        View futures = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof FutureMainFragment) futures = f.getView();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof FutureMainFragment) return f.getView();
+        return null;
+    }
+
+    /** The records tab's top row, Previous day: the contract's previous trading day, HSI1's previous close (25430 in quotes.csv). */
+    @Test
+    public void recordsTabShowsThePreviousDayOfTheContract() throws Exception {
+        View futures = openFutures();
         TabLayout tabs = futures.findViewById(ViewIds.tab_layout);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         View content = futures.findViewById(ViewIds.future_content);
