@@ -623,15 +623,10 @@ public class QuoteServer {
     /** Sorts on a field, A ascending and anything else descending, values that are no number last
      *  (among themselves by their text: a code or a name). */
     List<Quote> rank(List<Quote> list, String fid, String order) {
-        // Each value once, before the sort: the stream moves the prices meanwhile.
-        Map<Quote, String> values = new HashMap<>();
-        for (Quote q : list) values.put(q, String.valueOf(value(q, fid)));
-        Comparator<Quote> byValue = (a, b) -> {
-            double x = num(values.get(a)), y = num(values.get(b));
-            return Double.isNaN(x) || Double.isNaN(y) ? values.get(a).compareTo(values.get(b)) : Double.compare(x, y);
-        };
+        Comparator<Quote> byValue = (a, b) -> Double.isNaN(num(value(a, fid))) || Double.isNaN(num(value(b, fid)))
+                ? String.valueOf(value(a, fid)).compareTo(String.valueOf(value(b, fid))) : Double.compare(num(value(a, fid)), num(value(b, fid)));
         if (!"A".equals(order)) byValue = byValue.reversed();
-        Comparator<Quote> c = Comparator.comparing((Quote q) -> Double.isNaN(num(values.get(q)))).thenComparing(byValue);
+        Comparator<Quote> c = Comparator.comparing((Quote q) -> Double.isNaN(num(value(q, fid)))).thenComparing(byValue);
         List<Quote> out = new ArrayList<>(list);
         out.sort(c);
         return out;
@@ -1048,28 +1043,24 @@ public class QuoteServer {
         // commonIndustrySort.php always answers with the industries' fields (the US industry pages read 153/901/902).
         String custom = p.getOrDefault("customFields", "");
         if (custom.isEmpty() && path.endsWith("/commonIndustrySort.php")) custom = "153,901,902";
-        Map<Quote, String> asked = asAsked(p.getOrDefault("customCodes", ""));
+        String asked = p.getOrDefault("customCodes", "");
         if (custom.isEmpty()) {
             List<String> codes = new ArrayList<>();
-            for (Quote q : page) codes.add(asked.getOrDefault(q, q.fields.get("1")));
+            for (Quote q : page) codes.add(asAsked(q, asked));
             lines.add(String.join(",", codes));
         } else {
             List<String> fids = new ArrayList<>(Arrays.asList(custom.split(",")));
             lines.add("1," + String.join(",", fids));
-            for (Quote q : page) lines.add(row(asked.getOrDefault(q, q.fields.get("1")), q, fids));
+            for (Quote q : page) lines.add(row(asAsked(q, asked), q, fids));
         }
         return lines;
     }
 
-    /** The codes given, as the app asked them (700 or 00700, AAPL or US.AAPL), by the quote each names:
-     *  a reply gives those quotes under these codes, the others under their own. */
-    Map<Quote, String> asAsked(String asked) {
-        Map<Quote, String> out = new HashMap<>();
-        for (String c : asked.split("[|,]")) {
-            Quote q = c.isEmpty() ? null : find(c);
-            if (q != null) out.put(q, c);
-        }
-        return out;
+    /** A quote's code as the app asked it among the codes given (700 or 00700, AAPL or US.AAPL), else its own. */
+    String asAsked(Quote q, String asked) {
+        String code = q.fields.get("1");
+        for (String c : asked.split("[|,]")) if (!c.isEmpty() && find(c) == q) code = c;
+        return code;
     }
 
     /** The Stock Connect quota history (QuotaServlet): one row "epochMs,<col values>" per trading day
@@ -1513,9 +1504,8 @@ public class QuoteServer {
         void pushSort(Sort s, boolean always) {
             Set<String> kinds = kindsOf(s.category, Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR"));
             List<Quote> ranked = rank(onExchange(s.category, select(us, members(s.category, s.codes), s.filters, kinds)), s.sortFid, s.order);
-            Map<Quote, String> asked = asAsked(s.codes);
             List<String> codes = new ArrayList<>();
-            for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(asked.getOrDefault(ranked.get(i), ranked.get(i).fields.get("1")));
+            for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(asAsked(ranked.get(i), s.codes));
             String list = String.join(",", codes);
             if (always || !list.equals(s.last)) {
                 s.last = list;
