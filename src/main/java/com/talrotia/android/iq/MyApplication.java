@@ -28,11 +28,12 @@ import com.talrotia.library.external.BaseLibFragment;
 import com.talrotia.library.external.MyActivityManager;
 import com.talrotia.library.external.RefreshContentLibFragment;
 import com.talrotia.library.mq.bs.codelist.BSStockListUtil;
+import com.talrotia.library.mq.notification.NotificationUtils;
 
 /**
  * The application: it hands itself to the library as the app's status (foreground, version and
  * company checks, the A-share TCP feed, retry on errors, exit), starts the background/foreground
- * watcher and the remote config fetch.
+ * watcher and the remote config fetch, and reads back the push id saved on an earlier run.
  */
 public class MyApplication extends BaseApplication implements AppStatus {
     /**
@@ -51,6 +52,7 @@ public class MyApplication extends BaseApplication implements AppStatus {
         // the library inflates views with that context, and they use the app's attributes.
         setTheme(getApplicationInfo().theme);
         LibraryFacade.initApplication(this, this, getString(StringIds.app_name), BuildConfig.VERSION_NAME);
+        NotificationUtils.readOldRegistId();
         RemoteConfigLoader.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -1,14 +1,17 @@
 package com.talrotia.mq.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.await;
 import static com.talrotia.library.mq.basefragments.Screens.launchApp;
+import static com.talrotia.library.mq.basefragments.Screens.texts;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +30,7 @@ import com.talrotia.android.iq.MainActivity;
 import com.talrotia.android.iq.fcm.PushTest;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
+import com.talrotia.library.mq.notification.NotificationUtils;
 
 import app.resources3.ViewIds;
 import standin.StandIns;
@@ -40,15 +44,36 @@ import standin.StandIns;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NoticeSettingTest {
 
-    /** Runs after the test below (the names' order): the token stays in the app's statics. */
+    /** Runs after the tests below (the names' order): the token stays in the app's statics. */
     @Test
     public void withATokenAWatchlistNewsNoticeSwitchedOffIsKeptByTheServer() throws Exception {
         CheckBox watchlistNews = openNotices(true);
         page.findViewById(ViewIds.watchlist_news_layout).performClick();
-        await(() -> log().contains("device tok-notice") && log().contains("type:109=off"), 10);
+        await(() -> log().contains("type:109=off") && !SettingHelper.watchListnews_notice, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(watchlistNews.isChecked());
         assertFalse(SettingHelper.watchListnews_notice);
+    }
+
+    /** Runs second, while regId is still empty, so the token is saved. Then a new process: the
+     *  saved prefs stay, the statics go, and FCM gives no token again. */
+    @Test
+    public void whenATokenIsSavedARestartKeepsItAndTheDateNoticesSwitchedAreKept() throws Exception {
+        openNotices(true);
+        NotificationUtils.regId = "";
+        RuntimeEnvironment.getApplication().onCreate();
+        openNotices(false);
+        assertEquals("tok-notice", NotificationUtils.getRegId());
+        page.findViewById(ViewIds.exdate_layout).performClick();
+        page.findViewById(ViewIds.paydate_layout).performClick();
+        await(() -> !SettingHelper.exdate_notice && !SettingHelper.paydate_notice, 10);
+        page.findViewById(ViewIds.exdate_layout).performClick();
+        await(() -> SettingHelper.exdate_notice, 10);
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertFalse(texts(toast.getView()), texts(toast.getView()).contains("失败"));
+        }
+        String device = log().lines().filter(l -> l.startsWith("message stand-in: device tok-notice ")).reduce("", (a, b) -> b);
+        assertTrue(device, device.contains("type:103=on") && device.contains("type:104=off"));
     }
 
     @Test
