@@ -32,6 +32,7 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.notification.NotificationUtils;
 
+import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import standin.StandIns;
 
@@ -74,6 +75,8 @@ public class NoticeSettingTest {
         }
         String device = log().lines().filter(l -> l.startsWith("message stand-in: device tok-notice ")).reduce("", (a, b) -> b);
         assertTrue(device, device.contains("type:103=on") && device.contains("type:104=off"));
+        // Payment date, off, still shows its name beside its hidden box.
+        assertTrue(texts(page.findViewById(ViewIds.paydate_layout)).contains(page.getString(StringIds.com_talrotia_reminder_paydate)));
     }
 
     @Test
