@@ -1018,23 +1018,24 @@ public class QuoteServer {
         return codes;
     }
 
+    /** A sort of the warrants/CBBCs of an underlying (category; here "16=CALL|PUT|BULL|BEAR" is their type),
+     *  over HTTP or the link: {codes, filters}, the codes those warrants and the type filters dropped; else as given. */
+    String[] ofUnderlying(String category, String codes, String filters) {
+        Quote und = category == null ? null : find(category);
+        if (und == null || filters == null || !filters.contains("16=")) return new String[]{codes, filters};
+        List<String> of = new ArrayList<>();
+        for (Quote q : quotes.values()) {
+            if (und.fields.get("1").equals(q.fields.get("16")) && filters.contains("16=" + q.kind.replaceAll(".*_", ""))) of.add(q.fields.get("1"));
+        }
+        return new String[]{of.isEmpty() ? "-" : String.join(",", of), filters.replaceAll("16=\\w+", "")};
+    }
+
     /** commonSort.php and the other sort lists: row 2 is the sorted codes, or, with customFields,
      *  the field-id row followed by one row per code. */
     List<String> sortList(String path, boolean us, Map<String, String> p) {
         // Category 7 ranks the industries, any other the instruments of the kind the path names.
-        String customCodes = p.get("customCodes"), filters = p.get("filters");
-        Quote und = p.get("category") == null ? null : find(p.get("category"));
-        if (und != null && filters != null && filters.contains("16=")) {
-            // The warrants/CBBCs of an underlying (category); here "16=CALL|PUT|BULL|BEAR" is their type.
-            List<String> of = new ArrayList<>();
-            for (Quote q : quotes.values()) {
-                if (und.fields.get("1").equals(q.fields.get("16")) && filters.contains("16=" + q.kind.replaceAll(".*_", ""))) of.add(q.fields.get("1"));
-            }
-            customCodes = of.isEmpty() ? "-" : String.join(",", of);
-            filters = filters.replaceAll("16=\\w+", "");
-        }
-        customCodes = members(p.get("category"), customCodes);
-        List<Quote> ranked = rank(onExchange(p.get("category"), select(us, customCodes, filters, kindsOf(p.get("category"), kindsOf(path)))),
+        String[] of = ofUnderlying(p.get("category"), p.get("customCodes"), p.get("filters"));
+        List<Quote> ranked = rank(onExchange(p.get("category"), select(us, members(p.get("category"), of[0]), of[1], kindsOf(p.get("category"), kindsOf(path)))),
                 p.getOrDefault("sortFieldID", "36"), p.get("sort"));
         int from = (int) Math.max(0, num(p.getOrDefault("from", "0")));
         int size = (int) Math.max(0, num(p.getOrDefault("size", "20")));
@@ -1503,13 +1504,15 @@ public class QuoteServer {
          *  body = the codes of the asked page; after the first time only when the order changed. */
         void pushSort(Sort s, boolean always) {
             Set<String> kinds = kindsOf(s.category, Set.of("STK", "WAR_CALL", "WAR_PUT", "CBBC_BULL", "CBBC_BEAR"));
-            List<Quote> ranked = rank(onExchange(s.category, select(us, members(s.category, s.codes), s.filters, kinds)), s.sortFid, s.order);
+            String[] of = ofUnderlying(s.category, s.codes, s.filters);
+            List<Quote> ranked = rank(onExchange(s.category, select(us, members(s.category, of[0]), of[1], kinds)), s.sortFid, s.order);
             List<String> codes = new ArrayList<>();
             for (int i = s.from; i < Math.min(ranked.size(), s.from + s.size); i++) codes.add(asAsked(ranked.get(i), s.codes));
             String list = String.join(",", codes);
             if (always || !list.equals(s.last)) {
                 s.last = list;
-                send(s.cmd, s.id, "" + ranked.size(), List.of(list));
+                // The line ends in a newline, so an empty page reaches the app as no line (its empty list), not as one blank code.
+                send(s.cmd, s.id, "" + ranked.size(), List.of(list + "\n"));
             }
         }
 

@@ -3,6 +3,8 @@ package app.warrant.distribution;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,13 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.android.search.SearchActivity;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.components.LabelsView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
+import app.core.TradeSession;
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
 import app.talrotia.storage.PorDataStruct;
@@ -57,6 +59,17 @@ public class WarrantsPageTest {
         assertEquals(10000, shadowOf(search).getResultCode());
         shadowOf(page).receiveResult(search.getIntent(), 10000, shadowOf(search).getResultIntent());
         assertEquals("HSIS.HSI", AppUtil.defaultIndexCodeAlt);
+    }
+
+    @Test
+    public void whenLoggedInOnlyTheStocksOwnWarrantsAreListed() throws Exception {
+        // Logged in, the list is a sort over the quote link. quotes.csv holds no warrant of 06888
+        // (700's are 12345 and 23456): the reply lists none, and the page shows its no-data view.
+        CommonActivity page = open(TradeSession.login("DEMO1", "Demo1234"), 0, "6888");
+        WarrantCbbcFragment[] list = new WarrantCbbcFragment[1];
+        Screens.await(() -> (list[0] = find(page.getSupportFragmentManager(), WarrantCbbcFragment.class)) != null && list[0].getView() != null
+                && (!list[0].codes.isEmpty() || list[0].getView().findViewById(ViewIds.list).getVisibility() == View.GONE), 10);
+        assertEquals(List.of(), list[0].codes);
     }
 
     @Test
@@ -136,7 +149,10 @@ public class WarrantsPageTest {
 
     /** Page 52, the warrants and CBBCs of a code, opened at a jump position as the app opens it. */
     private static CommonActivity open(int jumpPosition, String code) throws Exception {
-        MainActivity main = Screens.startApp();
+        return open(Screens.startApp(), jumpPosition, code);
+    }
+
+    private static CommonActivity open(Activity main, int jumpPosition, String code) throws Exception {
         LibraryFacade.setmJumpPosition(jumpPosition);
         AppUtil.defaultIndexCodeAlt = code;
         AppUtil.startCommonAct(52);
