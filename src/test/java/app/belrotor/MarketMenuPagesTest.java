@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,10 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
+import app.core.TradeSession;
 import app.resources3.ViewIds;
 
 /**
@@ -33,7 +34,11 @@ import app.resources3.ViewIds;
 public class MarketMenuPagesTest {
     /** Taps "more" on the HK page's menu, then the page of the given title in the list it pops up. */
     static CommonActivity open(String title) throws Exception {
-        MainActivity main = Screens.openMarketTab();
+        return open(Screens.openMarketTab(), title);
+    }
+
+    /** The same from the given start's market tab. */
+    static CommonActivity open(Activity main, String title) throws Exception {
         waitFor(() -> false, 1);
         main.findViewById(ViewIds.more_ll).performClick();
         AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(ViewIds.gridview);
@@ -85,20 +90,44 @@ public class MarketMenuPagesTest {
 
     @Test
     public void dualCountersListThePairs() throws Exception {
-        CommonActivity page = open("HKD-RMB dual counters");
+        // The "dual" rows of list 104 in quotes.csv with the prices of both counters; the premium is
+        // the RMB price at the rate's buy side (1.0820) against the HKD price: 121.85 x 1.082 / 131.90.
+        assertEquals(List.of("03690 美团-W 131.900 83690 121.850 -0.04%", "09988 阿里巴巴-W 104.300 89988 96.350 -0.05%"), pairs(open("HKD-RMB dual counters"), 2));
+    }
+
+    @Test
+    public void loggedInDualCountersListThePairsAtTheRate() throws Exception {
+        Activity main = TradeSession.login("DEMO1", "Demo1234");
+        main.findViewById(ViewIds.market).performClick();
+        // Over the link, the pairs of lists 104 and 40 with their names and streamed prices; each
+        // premium is the RMB price at the rate's buy side (1.0820) against the HKD price.
+        List<String> names = new ArrayList<>();
+        for (String title : List.of("HKD-RMB dual counters", "Dual tranche dual counters")) {
+            CommonActivity page = open(main, title);
+            for (String row : pairs(page, title.startsWith("HKD") ? 2 : 1)) {
+                String[] r = row.replace("%", "").split(" ");
+                names.add(r[0] + " " + r[1] + " " + r[3]);
+                double hk = Double.parseDouble(r[2]), rmb = Double.parseDouble(r[4]);
+                assertEquals((rmb * 1.082 - hk) / hk * 100, Double.parseDouble(r[5]), 0.011);
+            }
+            page.finish();
+        }
+        assertEquals(List.of("03690 美团-W 83690", "09988 阿里巴巴-W 89988", "02822 南方A50 82822"), names);
+    }
+
+    /** The rows of a dual-counter page once each holds its prices and premium, sorted: "HKD code, name, HKD price, RMB code, RMB price, premium". */
+    static List<String> pairs(CommonActivity page, int count) throws Exception {
         ListView list = page.findViewById(ViewIds.list);
         List<String> pairs = new ArrayList<>();
         waitFor(() -> {
             pairs.clear();
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                pairs.add(text(row, ViewIds.hk_code) + " " + text(row, ViewIds.hk_nominal) + " " + text(row, ViewIds.dtdc_code)
+                pairs.add(text(row, ViewIds.hk_code) + " " + text(row, ViewIds.name) + " " + text(row, ViewIds.hk_nominal) + " " + text(row, ViewIds.dtdc_code)
                         + " " + text(row, ViewIds.dtdc_nominal) + " " + text(row, ViewIds.prem));
             }
-            return pairs.size() == 2 && pairs.stream().noneMatch(p -> p.endsWith(" "));
+            return pairs.size() == count && pairs.stream().noneMatch(p -> p.endsWith(" "));
         }, 10);
-        // The "dual" rows of list 104 in quotes.csv with the prices of both counters; the premium is
-        // the RMB price at the rate's buy side (1.0820) against the HKD price: 121.85 x 1.082 / 131.90.
-        assertEquals(List.of("03690 131.900 83690 121.850 -0.04%", "09988 104.300 89988 96.350 -0.05%"), pairs.stream().sorted().collect(Collectors.toList()));
+        return pairs.stream().sorted().collect(Collectors.toList());
     }
 }
