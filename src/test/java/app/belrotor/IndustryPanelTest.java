@@ -7,6 +7,7 @@ import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +23,14 @@ import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
 
+import app.chart.data.ChartDataUtil;
+import app.core.TradeSession;
 import app.resources3.ViewIds;
 
 /**
  * Job 3, industries: the HK page's industry section lists the industries that lead up and down
  * (commonSort.php category 7 on change % 153), each with its leading stock (901/902 and
- * mkt_leadStock.php).
+ * mkt_leadStock.php). Logged in, the same comes over the quote link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndustryPanelTest {
@@ -81,6 +84,45 @@ public class IndustryPanelTest {
             return us.stream().anyMatch(c -> c.startsWith("Technology") && !c.endsWith(" "));
         }, 10);
         assertTrue(us.contains("Technology +0.96% NVIDIA Corp. +2.78%"));
+    }
+
+    /** The rows of an Industries page's rising tab: "name change% leader (leaderChange%)". */
+    static List<String> industryRows(CommonActivity page) {
+        ListView list = page.findViewById(ViewIds.industry_up);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, ViewIds.stock_name) + " " + text(row, ViewIds.stock_percent) + " " + text(row, ViewIds.lead_name) + " " + text(row, ViewIds.lead_percent));
+        }
+        return rows;
+    }
+
+    @Test
+    public void loggedInTheIndustriesComeOverTheQuoteLink() throws Exception {
+        // Logged in, the link's ranking gives the industries' codes and their quote rows the name,
+        // change (153) and leading stock (901); the stream moves the prices, so only the form is fixed.
+        String row = "\\S+ [+-]\\d+\\.\\d\\d% \\S.* \\(?[+-]\\d+\\.\\d\\d%\\)?";
+        MainActivity main = (MainActivity) TradeSession.login("DEMO1", "Demo1234");
+        waitFor(() -> ChartDataUtil.todayHk != null && ChartDataUtil.todayUs != null, 15);
+        main.findViewById(ViewIds.market).performClick();
+        // The US page's tiles, its Industries page (66), then the HK page's Industries page (16).
+        MarketOverviewTest.pager(main.getWindow().getDecorView()).setCurrentItem(1);
+        List<String> us = new ArrayList<>();
+        waitFor(() -> {
+            us.clear();
+            upCells(main.getWindow().getDecorView(), us);
+            return us.stream().anyMatch(c -> c.startsWith("Technology ") && c.matches(row));
+        }, 15);
+        assertTrue(us.toString(), us.stream().anyMatch(c -> c.startsWith("Technology ") && c.matches(row)));
+        main.findViewById(ViewIds.more_industry).performClick();
+        CommonActivity usPage = Screens.next(main, CommonActivity.class);
+        waitFor(() -> industryRows(usPage).stream().anyMatch(r -> r.matches(row)), 15);
+        assertTrue(industryRows(usPage).toString(), industryRows(usPage).get(0).startsWith("Technology ") && industryRows(usPage).get(0).matches(row));
+        main.findViewById(ViewIds.img_industry_more).performClick();
+        CommonActivity hkPage = Screens.next(main, CommonActivity.class);
+        waitFor(() -> industryRows(hkPage).size() == 2 && industryRows(hkPage).stream().allMatch(r -> r.matches(row)), 15);
+        assertTrue(industryRows(hkPage).toString(), industryRows(hkPage).stream().allMatch(r -> r.matches(row)
+                && Set.of("资讯科技业", "金融业").contains(r.split(" ")[0])));
     }
 
     @Test
