@@ -71,7 +71,7 @@ public class MarketIndexPanel {
 
     /**
      * Takes the first local indexes of the index list (not its whole-market row, HSIS.AOI); the list may arrive after the bar is
-     * built, so an empty bar tries again on the next request.
+     * built, so an empty bar tries again until it has.
      */
     private void loadCodes() {
         List<IndexItem> items = StockCodeCache.getLocalIndexJsonList();
@@ -146,6 +146,15 @@ public class MarketIndexPanel {
             loadCodes();
         }
         if (codes.isEmpty()) {
+            // The index list has not arrived yet: try again in half a second, as the pages' 108 wait does.
+            stopTimer();
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    sendRequest();
+                }
+            }, 500);
             return;
         }
         if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType == 1) {
