@@ -1472,10 +1472,12 @@ public class QuoteServer {
                 }
                 List<String> body = new ArrayList<>();
                 body.add("1," + String.join(",", fids));
+                List<Quote> industryRows = null;
                 for (String c : codes) {
                     Quote q = find(c);
-                    // An industry (a code of the industries' ranking) is its row as industryQuotes() computes it for HTTP.
-                    if (q == null) for (Quote i : industryQuotes()) if (i.fields.get("1").equals(c)) q = i;
+                    // An industry (a code of the industries' ranking) is its row as industryQuotes() computes it for HTTP,
+                    // computed once a reply.
+                    if (q == null) for (Quote i : industryRows == null ? (industryRows = industryQuotes()) : industryRows) if (i.fields.get("1").equals(c)) q = i;
                     // The futures market's state (292) is asked of a future's type (HSI): its spot month's row.
                     if (q == null && quotes.containsKey(c + "1") && quotes.get(c + "1").kind.equals("FUT")) q = quotes.get(c + "1");
                     if (q != null) body.add(row(c, q, fids));
