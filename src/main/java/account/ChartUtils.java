@@ -137,6 +137,9 @@ public abstract class ChartUtils {
                 }
             } else {
                 for (int i = edges[0] + 1; i <= edges[1]; ++i) {
+                    if (xValues.size() <= i || yValues.size() <= i) {
+                        continue;
+                    }
                     currentX = xMapper.toPixel(xValues.get(i));
                     currentY = yMapper.toPixel(yValues.get(i));
                     path.lineTo(currentX, currentY);
