@@ -381,6 +381,7 @@ public class GlobalMarketFragment extends RealtimeRequestFragment {
 		// lists[1] holds codes to drop. Afterwards subscribedCodes mirrors allCodes, so
 		// removeRequest knows what to cancel.
 		if (ConfigurationUtils.isHkQuoteTypeSs() && (!reset)) {
+			allCodes.clear();
 			allCodes.addAll(commodityList);
 			allCodes.addAll(forexList);
 			if (commandType.equals("2")) {
