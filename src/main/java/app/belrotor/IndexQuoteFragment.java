@@ -188,6 +188,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             }
             titleBar1.setText(title);
             header2View.setVisibility(View.VISIBLE);
+            headerView.findViewById(ViewIds.blank_view).setVisibility(View.VISIBLE);
         } else {
             if (header2View != null) {
                 header2View.setVisibility(View.GONE);
@@ -239,7 +240,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             // Removes the previous streaming sort subscription, if any, before a new one is sent.
             // The value -1 means none is active.
             if (sortSeqNo != -1) {
-                RequestCommand.removeSortRequestTcp("6", sortSeqNo, prevSortField);
+                RequestCommand.removeSortRequestTcp("3", sortSeqNo, prevSortField);
             }
             if (hasTitle) {
                 sendSortRequest("3", indexCode, sortField, sortOrder, 0, 1000, "", "", "", false);
