@@ -115,10 +115,11 @@ public class MarketTabFragment extends BaseFragment {
                     switchPending = false;
                     arg0 = selectedIndex;
                 }
-                // A pending jump wins over the page the user swiped to. It is not cleared here, so
-                // it keeps applying until initViewPager resets it.
+                // A pending jump wins over the page the user swiped to. It is cleared here, so
+                // it applies only once.
                 if (LibraryFacade.getmJumpPosition()!=-1){
                     changeMenu(LibraryFacade.getmJumpPosition());
+                    LibraryFacade.setmJumpPosition(-1);
                     return;
                 }
                 selectedIndex = arg0;
@@ -127,11 +128,13 @@ public class MarketTabFragment extends BaseFragment {
         });
         // A jump request is used once at setup and then cleared to -1, which means none.
         if (LibraryFacade.getmJumpPosition()!=-1){
-            selectedIndex = LibraryFacade.getmJumpPosition();
+            if (LibraryFacade.getmJumpPosition() < fragments.size()) {
+                selectedIndex = LibraryFacade.getmJumpPosition();
+            }
             LibraryFacade.setmJumpPosition(-1);
         }
-        // This needs selectedIndex < fragments.size(). That holds only if any jump position fits
-        // the current page count.
+        // This needs selectedIndex < fragments.size(). Jump positions past the current page
+        // count are ignored.
         childFM = (RefreshContentFragment) fragments.get(selectedIndex);
         tabStrip.setFixCount(tabTitles.length);
         tabStrip.setTitles(viewPager, tabTitles);
