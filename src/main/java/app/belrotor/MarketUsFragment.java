@@ -94,6 +94,7 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 	View.OnClickListener sectionClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (!animationIdle) return;
 			if(v.getId() == ViewIds.ll_industry){
 				// A visible body means the tap collapses it (1), otherwise it expands (0). The
 				// state is written before the animation runs, so handleQuoteStruct and handleUI
