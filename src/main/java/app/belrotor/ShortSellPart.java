@@ -274,9 +274,9 @@ public class ShortSellPart extends CodeDiffRequest {
             noTrvColor = ta.getColor(3, -1);
             ta.recycle();
         }
-        // The up and down colors are passed to applyBarColors in swapped positions, so each bar
-        // takes the color that fills the other parameter slot.
-        applyBarColors(downColor, upColor, nochgColor, noTrvColor);
+        // The up and down colors are passed to applyBarColors in their matching positions, so each
+        // bar takes its own color.
+        applyBarColors(upColor, downColor, nochgColor, noTrvColor);
         parent.addView(rootView);
     }
 

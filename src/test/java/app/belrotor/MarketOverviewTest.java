@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static com.talrotia.library.mq.basefragments.Screens.text;
 import static com.talrotia.library.mq.basefragments.Screens.waitFor;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.talrotia.android.iq.MainActivity;
+import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.CommonActivity;
 import com.talrotia.library.mq.basefragments.Screens;
@@ -152,5 +155,21 @@ public class MarketOverviewTest {
         waitFor(() -> months(page(tabs, 1)).getCount() > 1, 10);
         ListView months = months(page(tabs, 1));
         assertEquals("+2.33亿", text(months.getAdapter().getView(1, null, months), ViewIds.quota_cap_flow));
+    }
+
+    @Test
+    public void shortSellBarsShowRisersInTheUpColourAndFallersInTheDownColour() throws Exception {
+        MainActivity main = Screens.openMarketTab();
+        // The HK page's market analysis panel, whatever page the tab last showed.
+        Screens.await(() -> pager(main.getWindow().getDecorView()) != null, 10);
+        pager(main.getWindow().getDecorView()).setCurrentItem(0);
+        Screens.await(() -> main.findViewById(ViewIds.shortsell_ll) != null
+                && main.findViewById(ViewIds.shortsell_ll).findViewById(ViewIds.up_bar) != null, 10);
+        View panel = main.findViewById(ViewIds.shortsell_ll);
+        // The up and down colours of the user's scheme, as the index rows use them.
+        int up = LibUiUtils.getColorByUpDown(true), down = LibUiUtils.getColorByUpDown(false);
+        assertEquals(up, ((ColorDrawable) panel.findViewById(ViewIds.up_bar).getBackground()).getColor());
+        assertEquals(up, ((TextView) panel.findViewById(ViewIds.up_tv)).getCurrentTextColor());
+        assertEquals(down, ((ColorDrawable) panel.findViewById(ViewIds.down_bar).getBackground()).getColor());
     }
 }
