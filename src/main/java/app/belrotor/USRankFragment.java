@@ -200,23 +200,25 @@ public class USRankFragment extends CodeDiffRequest {
         public void run() {
             super.run();
 
-            // With sort code "2", only the difference is sent: codes that left the list are
-            // unsubscribed and new ones subscribed, so unchanged codes keep their stream. Any
-            // other code re-requests the whole current list.
-            if (sortCode.equals("2")) {
-                List<String>[] finalCurrent2Pre = checkCodes(currentCodes, previousCodes);
-                removeMarketUSRank(finalCurrent2Pre[1]);
-                requestMarketUSRank(finalCurrent2Pre[0]);
-                // previousCodes must become a copy of currentCodes after the request, because the
-                // next diff is computed against it and removeRequest unsubscribes exactly these
-                // codes.
-                previousCodes.clear();
-                previousCodes.addAll(currentCodes);
-            } else {
+            synchronized (USRankFragment.this) {
+                // With sort code "2", only the difference is sent: codes that left the list are
+                // unsubscribed and new ones subscribed, so unchanged codes keep their stream. Any
+                // other code re-requests the whole current list.
+                if (sortCode.equals("2")) {
+                    List<String>[] finalCurrent2Pre = checkCodes(currentCodes, previousCodes);
+                    removeMarketUSRank(finalCurrent2Pre[1]);
+                    requestMarketUSRank(finalCurrent2Pre[0]);
+                    // previousCodes must become a copy of currentCodes after the request, because the
+                    // next diff is computed against it and removeRequest unsubscribes exactly these
+                    // codes.
+                    previousCodes.clear();
+                    previousCodes.addAll(currentCodes);
+                } else {
 
-                requestMarketUSRank(currentCodes);
-                previousCodes.clear();
-                previousCodes.addAll(currentCodes);
+                    requestMarketUSRank(currentCodes);
+                    previousCodes.clear();
+                    previousCodes.addAll(currentCodes);
+                }
             }
         }
     }
@@ -452,10 +454,12 @@ public class USRankFragment extends CodeDiffRequest {
 
             // An empty result still has to release the codes subscribed for the previous list, and
             // both lists are cleared so the next diff starts from empty.
-            if (currentCodes.size() > 0) {
-                removeMarketUSRank(currentCodes);
-                currentCodes.clear();
-                previousCodes.clear();
+            synchronized (this) {
+                if (currentCodes.size() > 0) {
+                    removeMarketUSRank(currentCodes);
+                    currentCodes.clear();
+                    previousCodes.clear();
+                }
             }
         } else {
             handler.post(new Runnable() {
@@ -463,8 +467,10 @@ public class USRankFragment extends CodeDiffRequest {
                     noDataView.setVisibility(View.GONE);
                 }
             });
-            currentCodes.clear();
-            currentCodes.addAll(codes);
+            synchronized (this) {
+                currentCodes.clear();
+                currentCodes.addAll(codes);
+            }
 
             //reset quote request
             new RankRequestThread().start();
