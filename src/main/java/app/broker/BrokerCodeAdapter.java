@@ -57,7 +57,7 @@ public class BrokerCodeAdapter extends BaseAdapter {
 			names[i] = ((String[])source.get(i))[0];
 			codes[i] = ((String[])source.get(i))[1];
 			// Both maps are keyed by unique values, so duplicate names or codes collapse to one
-			// entry. Then getCount, which uses the map size, can fall below codes.length.
+			// entry. getCount uses codes.length, so every code still gets a row.
 			codeToName.put(codes[i], names[i]);
 			nameToCode.put(names[i], codes[i]);
 		}
@@ -80,7 +80,7 @@ public class BrokerCodeAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return nameToCode.size();
+		return codes.length;
 	}
 
 	@Override
