@@ -336,9 +336,10 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 		if (QuoteUtils.isRtMode) {
 			QuoteUtils.isRtMode = false;
 			// Here refreshTimeText carries the industry code to select.
-			industryCode = QuoteUtils.refreshTimeText;
+			String pendingCode = QuoteUtils.refreshTimeText;
 			for (int i = 0; i < industryCodes.size(); i++) {
-				if (((String) industryCodes.get(i)).equals(industryCode)) {
+				if (((String) industryCodes.get(i)).equals(pendingCode)) {
+					industryCode = pendingCode;
 					selectedIndex = i;
 					return true;
 				}
