@@ -283,14 +283,18 @@ public class NorthboundFragment extends SortHeaderIdFragment {
 				if (TabbedFragment.firstLayout != null) {
 					TabbedFragment.firstLayout.setVisibility(View.GONE);
 				}
-				TabbedFragment.thirdLayout.setVisibility(View.GONE);
+				if (TabbedFragment.thirdLayout != null) {
+					TabbedFragment.thirdLayout.setVisibility(View.GONE);
+				}
 				switch(marketType2){
 					case 1:
 						TabbedFragment.fourthLabel.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_sh));
 						break;
 					case 2:
 						TabbedFragment.fourthLabel.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_sz));
-						TabbedFragment.thirdLayout.setVisibility(View.VISIBLE);
+						if (TabbedFragment.thirdLayout != null) {
+							TabbedFragment.thirdLayout.setVisibility(View.VISIBLE);
+						}
 						break;
 					case 3:
 					case 4:
