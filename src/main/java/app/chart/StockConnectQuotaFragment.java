@@ -308,9 +308,9 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
 
     private void setDiffText(TransTextView whichView, String code0, String code1) {
         if (whichView == null) return;
-        // "--" is shown only when both sides are missing. If one side is missing, the MIN_VALUE
-        // sentinel takes part in the subtraction.
-        if ((Long) turnoverMap.get(code0) == Long.MIN_VALUE && (Long) turnoverMap.get(code1) == Long.MIN_VALUE) {
+        // "--" is shown when either side is missing, so the MIN_VALUE sentinel never takes part
+        // in the subtraction.
+        if ((Long) turnoverMap.get(code0) == Long.MIN_VALUE || (Long) turnoverMap.get(code1) == Long.MIN_VALUE) {
             whichView.setText("--");
             return;
         }
