@@ -368,18 +368,17 @@ public abstract class ChartDataUtil {
             @Override
             public int compare(String lhs, String rhs) {
                 int toReturnInt = 0;
-                // if either is empty, treat them as equal
+                // empty rows sort first, then rows without a comma, then timestamped rows
                 if (TextUtils.isEmpty(lhs) || TextUtils.isEmpty(rhs)) {
-                    return toReturnInt;
+                    return TextUtils.isEmpty(lhs) ? (TextUtils.isEmpty(rhs) ? 0 : -1) : 1;
                 }
                 if (!lhs.contains(",") || !rhs.contains(",")) {
-                    return toReturnInt;
+                    return !lhs.contains(",") ? (!rhs.contains(",") ? 0 : -1) : 1;
                 }
                 try {
                     long left = StringUtil.parseToLong(lhs.substring(0, lhs.indexOf(",")));
                     long right = StringUtil.parseToLong(rhs.substring(0, rhs.indexOf(",")));
-                    // Equal timestamps return -1 rather than 0.
-                    toReturnInt = left <= right ? -1 : 1;
+                    toReturnInt = left < right ? -1 : (left > right ? 1 : 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -484,17 +483,17 @@ public abstract class ChartDataUtil {
             @Override
             public int compare(String lhs, String rhs) {
                 int toReturnInt = 0;
-                // if either is empty, treat them as equal
+                // empty rows sort first, then rows without a comma, then timestamped rows
                 if (TextUtils.isEmpty(lhs) || TextUtils.isEmpty(rhs)) {
-                    return toReturnInt;
+                    return TextUtils.isEmpty(lhs) ? (TextUtils.isEmpty(rhs) ? 0 : -1) : 1;
                 }
                 if (!lhs.contains(",") || !rhs.contains(",")) {
-                    return toReturnInt;
+                    return !lhs.contains(",") ? (!rhs.contains(",") ? 0 : -1) : 1;
                 }
                 try {
                     long left = StringUtil.parseToLong(lhs.substring(0, lhs.indexOf(",")));
                     long right = StringUtil.parseToLong(rhs.substring(0, rhs.indexOf(",")));
-                    toReturnInt = left <= right ? -1 : 1;
+                    toReturnInt = left < right ? -1 : (left > right ? 1 : 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -549,12 +548,15 @@ public abstract class ChartDataUtil {
             long time3;
             for (int i = 0; i < size; ++i) {
                 s = p.split(results.get(i));
+                if (s == null || s.length < 2) {
+                    continue;
+                }
                 time = StringUtil.parseToLong(s[0]);
                 time3 = timeGrouper.group(time);
                 double tempClose = StringUtil.parseDouble(s[1], Double.NaN);
                 // Within a day/week/month/year group the latest row wins: its time label and close
-                // replace the earlier ones. Unlike the volume loader, there is no check here on
-                // the length of s.
+                // replace the earlier ones. As in the volume loader, rows with fewer than two
+                // fields are skipped.
                 if (time2 != time3) {
                     timeList.add(format.format(new Date(time)));
                     closeList.add(tempClose);
@@ -1193,18 +1195,18 @@ public abstract class ChartDataUtil {
             @Override
             public int compare(String lhs, String rhs) {
                 int toReturnInt = 0;
-                // if either is empty, treat them as equal
+                // empty rows sort first, then rows without a comma, then timestamped rows
                 if (TextUtils.isEmpty(lhs) || TextUtils.isEmpty(rhs)) {
-                    return toReturnInt;
+                    return TextUtils.isEmpty(lhs) ? (TextUtils.isEmpty(rhs) ? 0 : -1) : 1;
                 }
                 if (!lhs.contains(",") || !rhs.contains(",")) {
-                    return toReturnInt;
+                    return !lhs.contains(",") ? (!rhs.contains(",") ? 0 : -1) : 1;
                 }
                 try {
 
                     long left = StringUtil.parseToLong(lhs.substring(0, lhs.indexOf(",")));
                     long right = StringUtil.parseToLong(rhs.substring(0, rhs.indexOf(",")));
-                    toReturnInt = left <= right ? -1 : 1;
+                    toReturnInt = left < right ? -1 : (left > right ? 1 : 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1320,8 +1322,7 @@ public abstract class ChartDataUtil {
                     // format takes the millis as a Number. This yields yyyyMMdd for non-minute
                     // types.
                     String dateStr = format.format(time);
-                    // Year charts get no shift here, so only rows after today itself pass the
-                    // range check.
+                    // Year charts get no window here, so no rows are dropped for them.
                     if(isDay(chartType))
                     {
                         calcal.add(Calendar.MONTH,-3);
@@ -1332,7 +1333,7 @@ public abstract class ChartDataUtil {
                     {
                         calcal.add(Calendar.YEAR,-5);
                     }
-                    if(!isRange(calcal, dateStr, isWorldStockRequest))
+                    if(!isYear(chartType) && !isRange(calcal, dateStr, isWorldStockRequest))
                     {
                         continue;
                     }
