@@ -135,16 +135,21 @@ public class PriceData implements Cloneable {
             // An index at or past the size is ignored. Exceptions are swallowed.
             if(timeList != null && timeList.size()>index){
                 timeList.remove(index);
-                openList.remove(index);
-                highList.remove(index);
-                lowList.remove(index);
-                closeList.remove(index);
-                volumeList.remove(index);
+                removeAt(openList, index);
+                removeAt(highList, index);
+                removeAt(lowList, index);
+                removeAt(closeList, index);
+                removeAt(volumeList, index);
             }
         } catch (Exception localException) {
             return;
         }
     }
+	
+	private void removeAt(List a, int index) {
+		if (a != null && a.size() > index)
+			a.remove(index);
+	}
 	
 	public List<Double>[] removeTiData(TiParameter parameter){
 		return (List[])tiDataMap.remove(parameter);
