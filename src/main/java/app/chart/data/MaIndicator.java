@@ -4,6 +4,7 @@ import com.talrotia.library.chart.ui.ti.TiParameter;
 import com.talrotia.library.chart.ui.ti.parameter.MaParameter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,8 +63,8 @@ public class MaIndicator extends TiIndicator{
             ArrayList<Double> sma3Out = new ArrayList();
             ArrayList<Double> sma4Out = new ArrayList();
             ArrayList<Double> sma5Out = new ArrayList();
-            // If calculateMA returns false, the slots keep the lists from the previous successful
-            // call instead of being cleared.
+            // If calculateMA returns false, the slots are left cleared.
+            Arrays.fill(this.tiLists, null);
             if(TiCalculator.calculateMA(closeList, sma1Out, sma2Out, sma3Out, sma4Out, sma5Out, this.para.getDay1(), this.para.getDay2(), this.para.getDay3(), this.para.getDay4(), this.para.getDay5(), this.para.getType(), this.para.getSma1(), this.para.getSma2(), this.para.getSma3(), this.para.getSma4(), this.para.getSma5())) {
                 this.tiLists[0] = sma1Out;
                 this.tiLists[1] = sma2Out;

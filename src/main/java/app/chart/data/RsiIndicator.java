@@ -40,7 +40,9 @@ public class RsiIndicator extends TiIndicator
         List<Double> close = originalData.getCloseList();
         ArrayList<Double> rsi = new ArrayList<Double>();
         ArrayList<Double> rsiSMA = new ArrayList<Double>();
-        // On failure the previous lists are returned unchanged.
+        // On failure the lists are cleared, so no previous pass's lines are returned.
+        tiLists[0] = null;
+        tiLists[1] = null;
         if (TiCalculator.calculateRsi(close, rsi,rsiSMA, isSma,day, smaDay))
         {
             tiLists[0] = rsi;

@@ -37,6 +37,8 @@ public class StcIndicator extends TiIndicator
         ArrayList<Double> K = new ArrayList<Double>();
         ArrayList<Double> D = new ArrayList<Double>();
         ArrayList<Double> thirdDay = new ArrayList<Double>();
+        tiLists[0] = null;
+        tiLists[1] = null;
 
         if (para.getType() == 1)
         {

@@ -59,6 +59,8 @@ public class WilliamsIndicator extends TiIndicator
         List<Double> close = originalData.getCloseList();
         ArrayList<Double> will = new ArrayList<Double>();
         ArrayList<Double> wSMA = new ArrayList<Double>();
+        tiLists[0] = null;
+        tiLists[1] = null;
         if (TiCalculator.calculateWilliam(high, low, close, will, wSMA, n_diff, smaDay, isShowSma))
         {
             tiLists[0] = will;
