@@ -43,8 +43,7 @@ public class VolIndicator extends TiIndicator
 
 
         boolean isSmaCal = TiCalculator.calculateVol(volume, vol, volSMA, isSma, day, smaDay);
-        // The volume line is replaced even when the average fails; the old average then remains in
-        // slot 1.
+        // The volume line is replaced even when the average fails; slot 1 is then cleared.
         tiLists[0] = vol;
 
         // calculateVol's return decides only the average slot.
@@ -52,6 +51,10 @@ public class VolIndicator extends TiIndicator
         {
             tiLists[1] = volSMA;
 
+        }
+        else
+        {
+            tiLists[1] = null;
         }
 
         return tiLists;
