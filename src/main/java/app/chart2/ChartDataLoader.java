@@ -57,10 +57,10 @@ class ChartDataLoader extends Thread {
             // Locks params so pending realtime updates queued during the request are replayed onto
             // the new series exactly once and then cleared.
             synchronized (handler.task.params) {
-                if (!handler.task.params.pendingCodes.isEmpty()) {
+                if (priceData != null && !handler.task.params.pendingCodes.isEmpty()) {
                     handler.task.params.setChartData(priceData);
-                    // This dereferences priceData, so a null series with pending codes throws
-                    // here.
+                    // This dereferences priceData, which is non-null on this path; without a
+                    // series the pending codes are dropped below.
                     ChartDataUtil.lastMinuteDate = priceData.getMaxTime();
                     for (int i = 0; i < handler.task.params.pendingCodes.size(); i++) {
                         ChartFragment.updateChartDataFor(handler.task.fragment,
@@ -68,6 +68,8 @@ class ChartDataLoader extends Thread {
                                 (Map) handler.task.params.pendingCodes.get(i),
                                 handler.task.params, false, true);
                     }
+                    handler.task.params.pendingCodes.clear();
+                } else if (priceData == null) {
                     handler.task.params.pendingCodes.clear();
                 }
             }
