@@ -115,7 +115,7 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 	private View ohlcLayout;
 	boolean isFullLayout = false;
 
-	private static SurfaceView chartSurface;
+	private SurfaceView chartSurface;
 	private ImageView refreshIcon;
 	private TextView mainShapeNameTv;
 	private TextView colorNameTv;
@@ -1529,6 +1529,7 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 		SettingLibHelper.changeLanOnly(LibUiUtils.appContext, SettingLibHelper.globalLan);
 
 		super.onResume();
+		paused = false;
 					if (loaded) {
 						refreshAll();
 					} else {
