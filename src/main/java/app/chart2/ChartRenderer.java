@@ -642,37 +642,41 @@ public class ChartRenderer {
      */
     protected synchronized void drawChart(Canvas chartCanvas) {
         int[] indexRange = new int[2];
-        //更新canvas时候，看下对应的view是否需要重绘
-        if (needsLayout) {
-            layoutPlots(chartCanvas);
+        synchronized (upperDrawers) {
+            synchronized (lowerDrawers) {
+                //更新canvas时候，看下对应的view是否需要重绘
+                if (needsLayout) {
+                    layoutPlots(chartCanvas);
+                }
+                // set visible data range
+                double[] xRange = this.xAxis.getValueRange();
+                // Drawing extends one bar beyond each visible edge so partly visible bars at the sides
+                // still get drawn.
+                indexRange[0] = (int) (xRange[0] - 1);
+                indexRange[1] = (int) (xRange[1] + 1.5);
+
+                if (chartData != null) {
+                    indexRange[0] = Math.max(indexRange[0], 0);
+                    indexRange[1] = Math.min(indexRange[1], getItemCount() - 1);
+                } else {
+                    indexRange[0] = 0;
+                    indexRange[1] = 1;
+                }
+
+                int[] modifyIndexRange = new int[2];
+                // The ranges use only bars whose rounded index is inside the view, so the partly visible
+                // edge bars do not stretch the axis scaling.
+                modifyIndexRange[0] = Math.max(indexRange[0], (int) Math.round(xRange[0]));//这是为了在四舍五入情况下，不要用那些在范围之外的数据点进行主图,vol,tis区间线位置计算
+                modifyIndexRange[1] = Math.min(indexRange[1], (int) Math.round(xRange[1]));
+
+                this.computeRanges(chartCanvas, modifyIndexRange);
+                // Order matters: ranges must be set before the axes read them, and the border fills the
+                // background before anything else is drawn.
+                this.drawBorder(chartCanvas);
+                this.drawAxes(chartCanvas);
+                this.drawDrawers(chartCanvas, indexRange);
+            }
         }
-        // set visible data range
-        double[] xRange = this.xAxis.getValueRange();
-        // Drawing extends one bar beyond each visible edge so partly visible bars at the sides
-        // still get drawn.
-        indexRange[0] = (int) (xRange[0] - 1);
-        indexRange[1] = (int) (xRange[1] + 1.5);
-
-        if (chartData != null) {
-            indexRange[0] = Math.max(indexRange[0], 0);
-            indexRange[1] = Math.min(indexRange[1], getItemCount() - 1);
-        } else {
-            indexRange[0] = 0;
-            indexRange[1] = 1;
-        }
-
-        int[] modifyIndexRange = new int[2];
-        // The ranges use only bars whose rounded index is inside the view, so the partly visible
-        // edge bars do not stretch the axis scaling.
-        modifyIndexRange[0] = Math.max(indexRange[0], (int) Math.round(xRange[0]));//这是为了在四舍五入情况下，不要用那些在范围之外的数据点进行主图,vol,tis区间线位置计算
-        modifyIndexRange[1] = Math.min(indexRange[1], (int) Math.round(xRange[1]));
-
-        this.computeRanges(chartCanvas, modifyIndexRange);
-        // Order matters: ranges must be set before the axes read them, and the border fills the
-        // background before anything else is drawn.
-        this.drawBorder(chartCanvas);
-        this.drawAxes(chartCanvas);
-        this.drawDrawers(chartCanvas, indexRange);
     }
 
     /**
@@ -751,7 +755,11 @@ public class ChartRenderer {
      */
     protected synchronized void drawOverlay(Canvas canvas) {
         // draw the info if there is data
-        this.drawInfoOverlay(canvas);
+        synchronized (upperDrawers) {
+            synchronized (lowerDrawers) {
+                this.drawInfoOverlay(canvas);
+            }
+        }
 
         // draw crosshair
         this.drawCrosshair(canvas);
