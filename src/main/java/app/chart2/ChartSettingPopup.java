@@ -658,7 +658,7 @@ public class ChartSettingPopup extends PopupWindow implements OnClickListener {
      * digits, an optional point and digits. "12", "-0.5" and ".5" all match.
      */
     public static boolean isNumeric(String str) {
-        return str != null && !str.equals("") && Pattern.compile("^[-\\+]?\\d*\\.?\\d*$").matcher(str).matches();
+        return str != null && !str.equals("") && Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$").matcher(str).matches();
     }
 
     /**
