@@ -23,6 +23,9 @@ class CrossValueUpdateTask implements Runnable {
         touchListener.pressTime = -1L;
         // index was clipped to the data size when posted, but the data may have been replaced
         // since.
+        if (this.index >= touchListener.fragment.chartModel.getChartData().getCloseList().size()) {
+            return;
+        }
         touchListener.fragment.chartListener.updateCrossValue(this.index, touchListener.fragment.chartModel.getChartData().getCloseList().get(this.index));
         touchListener.touchMode = 1;
         ChartFragment.getTimeLayout(touchListener.fragment).setVisibility(View.GONE);
