@@ -433,6 +433,8 @@ public class ProsticksChartFragment extends BaseLibFragment implements ChartPopu
             } else {
                 periodIndex = 0;
             }
+            periodRow = periodIndex;
+            zoomLevel = periodOptions[periodRow][zoomIndex];
 
             chartCode = stockCode;
             updateCodeAndNameTv(chartCode, chartType);
