@@ -1201,7 +1201,7 @@ public class StockQuoteView {
                 RequestCommand.sendQuoteRequestBmp(new TimeResponseListener() {
                                                        @Override
                                                        public void handleTime(String[] times) {
-                                                           if (times != null && times.length > 0) {
+                                                           if (times != null && times.length > 1) {
                                                                try {
                                                                    // The second time string is expected as "a/b time
                                                                    // suffix". The date parts are swapped around a dash
