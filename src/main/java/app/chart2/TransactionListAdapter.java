@@ -139,10 +139,14 @@ public class TransactionListAdapter extends BaseAdapter {
 
             if (temp.getVolume() != null && !temp.getVolume().equals("")) {
                 holder.volumeView.setText(NumberDisplay.getNumberOfShareDisplay(temp.getVolume()));
+            } else {
+                holder.volumeView.setText("");
             }
             if (temp.getPrice() != null) {
                 holder.priceView.setText(StringUtil.formatRoundNumber(temp.getPrice(), (aShare ? 2
                         : 3)));
+            } else {
+                holder.priceView.setText("");
             }
             holder.typeView.setText(temp.getTransType());
             // "A" flags use the up colour, "B" flags use the down colour, and any other flag uses
@@ -163,14 +167,14 @@ public class TransactionListAdapter extends BaseAdapter {
         }
         // The price is coloured against the previous close. prvClose starts at 0.0, not NaN, so
         // until it is set any nonzero price counts as up.
-        if (Double.isNaN(prvClose) || prvClose == temp.getPrice()) {
+        if (temp == null || temp.getPrice() == null || Double.isNaN(prvClose) || prvClose == temp.getPrice()) {
             color=textColor;
         } else {
             color=LibUiUtils.getColorByUpDown(temp.getPrice() > prvClose);
     }
         holder.priceView.setTextColor(color);
         // Only the top row of the newest trade plays the highlight animation.
-        if (position == 0 && temp.isLasted()) {
+        if (position == 0 && temp != null && temp.isLasted()) {
             LibUiUtils.startAniFIFO(view, temp.getBidAskFlag(), temp);
         }
         return view;
