@@ -53,6 +53,8 @@ public class StockChartDrawable extends Drawable {
 
     public static List<Integer> dateIndexes = new ArrayList<Integer>();
     public static List<String> dateLabels = new ArrayList<String>();
+    private List<Integer> chartDateIndexes = new ArrayList<Integer>();
+    private List<String> chartDateLabels = new ArrayList<String>();
     final private int tickCount = 4;
     public LinearMapper mainRange;
     public LinearMapper[] subRanges;
@@ -339,13 +341,13 @@ public class StockChartDrawable extends Drawable {
                     maxCount = 5;
                 }
                 int labelCount = 0;
-                if (dateIndexes != null) {
+                if (chartDateIndexes != null) {
                     float preLeft = 0;
-                    for (int i = dateIndexes.size() - 1; i >= 0; i--) {
+                    for (int i = chartDateIndexes.size() - 1; i >= 0; i--) {
                         if (labelCount >= maxCount)
                             break;
-                        float x0 = mainRange.toPixel(dateIndexes.get(i));
-                        String text = dateLabels.get(i);
+                        float x0 = mainRange.toPixel(chartDateIndexes.get(i));
+                        String text = chartDateLabels.get(i);
                         int textWidth = ChartUtils.strWidth(timePaint, text);
                         // A label is drawn only if it ends at least half its width before the
                         // previously drawn label starts.
@@ -636,12 +638,14 @@ public class StockChartDrawable extends Drawable {
     }
 
     /**
-     * Rebuilds the static date label lists, which all instances share. They are cleared first, so
-     * null data leaves them empty.
+     * Rebuilds this chart's date label lists and the static lists, which all instances share.
+     * They are cleared first, so null data leaves them empty.
      */
     private void buildDateLabels() {
         dateIndexes.clear();
         dateLabels.clear();
+        chartDateIndexes.clear();
+        chartDateLabels.clear();
         if (quoteData == null)
             return;
         List<Integer> timeIndexes = new ArrayList<Integer>();
@@ -709,6 +713,8 @@ public class StockChartDrawable extends Drawable {
         Collections.reverse(timeList);
         dateIndexes.addAll(timeIndexes);
         dateLabels.addAll(timeList);
+        chartDateIndexes.addAll(timeIndexes);
+        chartDateLabels.addAll(timeList);
 
     }
 
