@@ -247,9 +247,10 @@ public abstract class TiDrawer {
 	 * Shrinks the paint's text size until the info texts fit within the given width.
 	 */
 	public void resizeInfoPaint(List<String> infos, int maxWidth, int space, Paint paint) {
-		// Drops the text size one unit at a time and re-measures after each step; it stops only
-		// once the total width is below maxWidth, so an equal width still shrinks once more.
-		while (getCurrentInfoWidth(infos, space, paint) >= maxWidth) {
+		// Drops the text size one unit at a time and re-measures after each step; it stops once
+		// the total width is below maxWidth, so an equal width still shrinks once more, or once
+		// the text size reaches 1.
+		while (getCurrentInfoWidth(infos, space, paint) >= maxWidth && paint.getTextSize() > 1) {
 			paint.setTextSize(paint.getTextSize() - 1);
 		}
 	}
@@ -420,10 +421,12 @@ public abstract class TiDrawer {
 			infoTexts.clear();
 			int[] days = new int[] { ((MaParameter)parameter).getDay1(), ((MaParameter)parameter).getDay2(), ((MaParameter)parameter).getDay3(), ((MaParameter)parameter).getDay4(), ((MaParameter)parameter).getDay5() };
 			boolean[] sma =  new boolean[] { ((MaParameter)parameter).getSma1(), ((MaParameter)parameter).getSma2(), ((MaParameter)parameter).getSma3(), ((MaParameter)parameter).getSma4(), ((MaParameter)parameter).getSma5() };
+			int[] textColors = new int[series.length];
 			for (int i = 0; i < series.length; i++) {
 				// A value is shown only when its average is enabled and the series reaches index
 				// with a non-null value, so gaps at the head of a series simply omit the text.
 				if(sma[i] && series[i] != null && series[i].size() > index && series[i].get(index) != null){
+					textColors[infoTexts.size()] = colors[i];
 					infoTexts.add(days[i] + typeStr + (useUsPrice ? LibUiUtils.formatUsPriceD(series[i].get(index)) : format.format(series[i].get(index))));
 				}
 			}
@@ -436,11 +439,10 @@ public abstract class TiDrawer {
 			if(getCurrentInfoWidth(infoTexts, 15, textPaint) > limitWidth)
 				resizeInfoPaint(infoTexts, limitWidth, 15, textPaint);
 
-			// Colors are taken by position in the built list, not by series index, so each text
-			// gets colors[i] for the i-th text that was added.
+			// Each text gets the color of the series it was built from, so it matches its line.
 			for (int i = 0; i < infoTexts.size(); i++) {
 				String text = (String) infoTexts.get(i);
-				textPaint.setColor(colors[i]);
+				textPaint.setColor(textColors[i]);
 				canvas.drawText(text, startx, baseY, textPaint);
 				startx += (ChartUtils.strWidth(textPaint, text)+15);
 			}
