@@ -103,8 +103,16 @@ public abstract class TradeConnection {
      * Connect to server.
      */
     public static void connect() {
-        // Clearing the flags first means a call made while another connect is in flight starts a
-        // second attempt.
+        // A call made while another connect is in flight or a socket is open does not start a
+        // second attempt; an open socket resumes the current login's session instead.
+        if (connecting.get()) {
+            return;
+        }
+        if (connected.get()) {
+            resumeSessionAllowed.set(true);
+            sendResumeSession();
+            return;
+        }
         resetConnection();
         // getAndSet claims the connecting flag atomically, so only one caller within the same
         // reset window opens a socket.
@@ -498,7 +506,7 @@ public abstract class TradeConnection {
         String loginId = "";
         String sessionId = "";
         try {
-            // Missing keys give null, and a null sessionId would make equals() below throw. Only a
+            // Missing keys give null, and a null sessionId is treated below as no session. Only a
             // missing map is caught here.
             loginId = (String) TradeLoginManager.loginParams.get("loginId");
             sessionId = (String) TradeLoginManager.loginParams.get("sessionId_ett");
@@ -507,7 +515,7 @@ public abstract class TradeConnection {
         }
         String deviceId = TfaHelper.getDeviceId();
         // With no session id there is nothing to resume, so no request is sent.
-        if (!sessionId.equals("")) {
+        if (sessionId != null && !sessionId.equals("")) {
             ResumeSessionRequest request = new ResumeSessionRequest();
             request.setSessionId(sessionId);
             request.setLoginId(loginId);
