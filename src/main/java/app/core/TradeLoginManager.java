@@ -943,6 +943,7 @@ public abstract class TradeLoginManager {
                     TradeLoginManager.onTfaDecryptFailed();
                 }
             });
+            return;
         }
 
         String totp = TotpGenerator.generateTOTP(securityKey);
