@@ -56,6 +56,10 @@ class VersionAdaptCallback extends GatewayCallback<VersionAdaptResponse> {
         dialog.showMsg(appendApiCode(LibraryFacade.getConnectionErrorString(), "10002"));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
+                if (LoginDialog.getmLoginOrLogoutCall() != null) {
+                    LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(0);
+                }
+
                 LoginDialog.dismissLoginOrLogoutPop();
             }
         });

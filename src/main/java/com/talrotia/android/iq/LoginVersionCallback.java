@@ -47,6 +47,9 @@ class LoginVersionCallback extends ApiRequestCallbacks.GatewayCallback {
         msgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (LoginDialog.getmLoginOrLogoutCall() != null) {
+                    LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(0);
+                }
                 LoginDialog.dismissLoginOrLogoutPop();
             }
         });
