@@ -27,6 +27,7 @@ import com.talrotia.library.mq.basefragments.MarketTabFragment;
 import com.talrotia.library.mq.basefragments.RefreshContentFragment;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 import com.talrotia.library.volley.Response;
+import com.talrotia.library.volley.VolleyError;
 
 import app.talrotia.url.RequestApi;
 import app.talrotia.widget.LoadingMoreListener;
@@ -399,7 +400,13 @@ public class DividendFragment extends RefreshContentFragment {
                             }
                             mHandler.sendEmptyMessage(0);
                         }
-                    }, new LibUiUtils.VolleyErrorListener(), page);
+                    }, new LibUiUtils.VolleyErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                            super.onErrorResponse(volleyError);
+                            mHandler.sendEmptyMessage(0);
+                        }
+                    }, page);
                 }
             }.start();
         }
