@@ -105,10 +105,11 @@ class IpoListedAdapter extends BaseAdapter {
 			holder.name.setText(StringUtil.isEmpty((String)value.get("namechi"))? (String)value.get("nameeng") : (String)value.get("namechi"));
 		holder.nominal.setText("" + value.get("nominal"));
 		String offerPrice = "" + value.get("offerprice");
-		// offerprice must hold a "-", otherwise indexOf gives -1 and substring throws; "3.20 -
+		// An offerprice with no "-" serves as both start and end; "3.20 -
 		// 3.80" gives "3.20" and "3.80".
-		String startPriceStr = offerPrice.substring(0,offerPrice.indexOf("-")).trim();
-		String endPriceStr = offerPrice.substring(offerPrice.indexOf("-") + 1,offerPrice.length()).trim();
+		int dashIndex = offerPrice.indexOf("-");
+		String startPriceStr = dashIndex < 0 ? offerPrice.trim() : offerPrice.substring(0,dashIndex).trim();
+		String endPriceStr = dashIndex < 0 ? offerPrice.trim() : offerPrice.substring(dashIndex + 1,offerPrice.length()).trim();
 		holder.mktPrice.setText(""+value.get("listprice"));
 		holder.openPrice.setText(""+ value.get("openlistdate"));
 		// listdate must be present, since toString on a missing value throws; "2020/01/05" shows

@@ -58,6 +58,16 @@ public class CalendarsTest {
     }
 
     @Test
+    public void listedIpoTabShowsAFixedPriceOffer() throws Exception {
+        MainActivity main = openTab(ModuleManager.IPO);
+        OptionFormatter ipo = (OptionFormatter) ModuleManager.getFragment(ModuleManager.IPO);
+        ((ViewPager) ipo.ipoTabFragment.getView().findViewById(ViewIds.viewpage)).setCurrentItem(4);
+        // 德信數碼 was offered at one price, 0.50, with no "low - high" range
+        await(() -> texts(main).contains("德信數碼"), 10);
+        assertTrue(texts(main).toString(), texts(main).contains("2026-12-08"));
+    }
+
+    @Test
     public void dividendCalendarListsTheComingDividends() throws Exception {
         StandIns.otherServers();
         launchApp();
