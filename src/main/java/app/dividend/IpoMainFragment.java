@@ -33,7 +33,7 @@ public class IpoMainFragment extends RefreshContentFragment{
     private ArrayList list;
     
     /**
-     * Message 0 is posted once a response has been copied into the list; it ends any
+     * Message 0 carries a response that is copied into the list here; it ends any
      * pull-to-refresh in progress and then hands the list to the adapter.
      */
     @Override
@@ -47,6 +47,10 @@ public class IpoMainFragment extends RefreshContentFragment{
 				isRefreshing = false;
 				swipe.refreshFinish(0);
 			}
+            if(msg.obj != null){
+                list.clear();
+                list.addAll((ArrayList) msg.obj);
+            }
             adapter.setList(list);
 			break;
 		}
@@ -85,11 +89,9 @@ public class IpoMainFragment extends RefreshContentFragment{
 			@Override
 			public void onResponse(ArrayList<HashMap<String, Object>> response) {
                 setLoadingVisibility(false);
-                // The list is filled on the response thread and drawn only after message 0, so the
-                // adapter does not see it until the UI update runs.
-                list.clear();
-                list.addAll(response);
-                mHandler.sendEmptyMessage(0);
+                // The response is passed with message 0 and copied into the list on the UI thread,
+                // so the adapter's list changes only right before it is notified.
+                mHandler.sendMessage(mHandler.obtainMessage(0, new ArrayList(response)));
 			}
 		}, new LibUiUtils.VolleyErrorListener());
 	}
