@@ -74,10 +74,10 @@ public class IpoTabFragment extends TabbedFragment{
         initScoll(subIndex);
         viewPager.setAdapter(pageAdapter );
         
-        // A pending tab index is used once and then reset to -1; it changes selectedIndex only,
-        // while the page shown still comes from subIndex.
+        // A pending tab index is used once and then reset to -1; it decides both selectedIndex
+        // and the page shown.
         if(LibUiUtils.pendingTabIndex!=-1){
-            selectedIndex = LibUiUtils.pendingTabIndex;
+            subIndex = selectedIndex = LibUiUtils.pendingTabIndex;
             LibUiUtils.pendingTabIndex =-1;
         }
         childFM = (RefreshContentFragment) subFragments.get(subIndex);
