@@ -233,6 +233,14 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 			return ts;
 		}
 
+		private Long stampOrMin(String s) {
+			try {
+				return dateToStamp(s);
+			} catch (ParseException e) {
+				return Long.MIN_VALUE;
+			}
+		}
+
 		public int compare(PreListingItem data1, PreListingItem data2) {
 			int result = 0;
 			// English names are used when language 2 is set, otherwise Chinese names; appending ""
@@ -242,8 +250,8 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 			if (data1 != null && data2 != null) {
 				switch (sortType) {
 				case 100: {
-					// If a date does not parse, the break is skipped and control falls through to
-					// the next case, which compares board for 100 and listing status for 102.
+					// If a date does not parse, it is ordered before every date that parses, for
+					// both 100 and 102.
 					try {
 						Long data1Value = dateToStamp(data1.getFirstpostingdate());
 						Long data2Value = dateToStamp(data2.getFirstpostingdate());
@@ -251,6 +259,8 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 						break;
 					} catch (ParseException e) {
 						e.printStackTrace();
+						result = compareLongAndRef(stampOrMin(data1.getFirstpostingdate()), stampOrMin(data2.getFirstpostingdate()), reference1, reference2);
+						break;
 					}
 				}
 				case 101: {
@@ -279,6 +289,8 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 						break;
 					} catch (ParseException e) {
 						e.printStackTrace();
+						result = compareLongAndRef(stampOrMin(data1.getLatestpostingdate()), stampOrMin(data2.getLatestpostingdate()), reference1, reference2);
+						break;
 					}
 				}
 				case 103: {
