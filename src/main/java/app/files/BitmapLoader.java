@@ -53,7 +53,7 @@ public abstract class BitmapLoader {
         image = BitmapFactory.decodeFile(path, options);
 
         // Subsampling may still exceed 600x800, so an exact rescale follows.
-        if (image.getWidth() > WIDTH || image.getHeight() > HEIGHT) {
+        if (image != null && (image.getWidth() > WIDTH || image.getHeight() > HEIGHT)) {
             image = scaleBitmap(image, image.getWidth(), image.getHeight());
         }
         return image;
