@@ -8,6 +8,7 @@ import java.util.List;
 
 public class LimitDownFormatter extends BaseFormatter{
 	private static LimitDownFormatter instanc;
+	private PreCloseInfo preCloseInfo=new PreCloseInfo();
 
 	private LimitDownFormatter() {
 	}
@@ -24,8 +25,8 @@ public class LimitDownFormatter extends BaseFormatter{
 
 	@Override
 	public Object formatString(String rawdata) {
-		// A new object is built on each call, so only the field carried by this call is filled.
-		PreCloseInfo preCloseInfo=new PreCloseInfo();
+		// The object is kept between calls, so each call adds its field to those already filled.
+		PreCloseInfo preCloseInfo=this.preCloseInfo;
 		if (field.equals("49")){
 			preCloseInfo.setPreClose(Double.valueOf(rawdata));
 		}else if (field.equals("117")){

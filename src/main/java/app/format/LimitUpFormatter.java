@@ -8,6 +8,7 @@ import java.util.List;
 
 public class LimitUpFormatter extends BaseFormatter{
 	private static LimitUpFormatter instanc;
+	private PreCloseInfo preCloseInfo=new PreCloseInfo();
 
 	private LimitUpFormatter() {
 	}
@@ -24,9 +25,8 @@ public class LimitUpFormatter extends BaseFormatter{
 
 	@Override
 	public Object formatString(String rawdata) {
-		// A new object is built on each call and nothing is cached, so only the field in this call
-		// is set.
-		PreCloseInfo preCloseInfo=new PreCloseInfo();
+		// The object is kept between calls, so each call adds its field to those already filled.
+		PreCloseInfo preCloseInfo=this.preCloseInfo;
 		if (field.equals("49")){
 			preCloseInfo.setPreClose(Double.valueOf(rawdata));
 		}else if (field.equals("118")){
