@@ -53,14 +53,13 @@ public class ChartFormatter extends BaseFormatter {
 			String[] ff = f[1].split("\\|");
 			if (ff != null && ff.length > 2) {
 				w.setType(ff[0]);
-				// split never yields null elements, so an empty field reaches Double.valueOf and
-				// throws.
-				w.setOutstanding(ff[1] == null ? null : Double.valueOf(ff[1]));
-				w.setEquivalentShare(ff[2] == null ? null : Double.valueOf(ff[2]));
+				// split never yields null elements, so empty fields are left unset instead.
+				w.setOutstanding(TextUtils.isEmpty(ff[1]) ? null : Double.valueOf(ff[1]));
+				w.setEquivalentShare(TextUtils.isEmpty(ff[2]) ? null : Double.valueOf(ff[2]));
 				// Percent and quantity are read only when at least five fields are present.
 				if (ff.length > 4) {
-					w.setOutstandingPercent(ff[3] == null ? null : Double.valueOf(ff[3]));
-					w.setQuantity(ff[4] == null ? null : Double.valueOf(ff[4]));
+					w.setOutstandingPercent(TextUtils.isEmpty(ff[3]) ? null : Double.valueOf(ff[3]));
+					w.setQuantity(TextUtils.isEmpty(ff[4]) ? null : Double.valueOf(ff[4]));
 				}
 			}
 			ws.update(w);
