@@ -60,9 +60,8 @@ public class DepthFormatter extends BaseFormatter {
                             spreadQuote.setAskVolume(volume);
                             spreadQuote.setAskPrice(price);
                         }
-                        // Parses the untrimmed field, so surrounding spaces throw here even though
-                        // the trimmed check passed.
-                        Integer spreadOrderNum = Integer.parseInt(datas[3]);
+                        // Parses the trimmed field that the check above passed.
+                        Integer spreadOrderNum = Integer.parseInt(spreadNumber);
                         spreadQuote.setSpreadNo(spreadOrderNum);
 
                         spreadStructCache.updateMap(spreadOrderNum, spreadQuote);
