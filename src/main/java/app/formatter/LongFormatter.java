@@ -27,7 +27,7 @@ public class LongFormatter extends BaseFormatter {
 		try {
 			resultLong=Long.parseLong(result);
 		} catch (NumberFormatException e) {
-			String tempLongStr = result.substring(0, result.indexOf("."));
+			String tempLongStr = result.indexOf(".") >= 0 ? result.substring(0, result.indexOf(".")) : result;
 			try {
 				resultLong=Long.parseLong(tempLongStr);
 			} catch (NumberFormatException e1) {
