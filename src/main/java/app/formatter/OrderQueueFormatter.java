@@ -56,9 +56,8 @@ public class OrderQueueFormatter extends BaseFormatter {
                                 spreadQuote.setAskNumber(orderNumber);
                                 spreadQuote.setAskVolume(volume);
                             }
-                            // Level number comes from the raw f[2], so padding spaces would fail
-                            // to parse.
-                            Integer spreadNo = Integer.parseInt(f[2]);
+                            // Level number comes from the trimmed f[2].
+                            Integer spreadNo = Integer.parseInt(flag);
                             spreadQuote.setSpreadNo(spreadNo);
 
                             spreadStructCacheBackup.updateMap(spreadNo,spreadQuote);
@@ -99,7 +98,7 @@ public class OrderQueueFormatter extends BaseFormatter {
                                 spreadQuote.setAskNumber(NumberDisplay.getNumberOfOrderDisplay(orderNoStr));
                                 spreadQuote.setAskVolume(NumberDisplay.getNumberOfShareDisplay(volumeStr));
                             }
-                            Integer spreadNo = Integer.parseInt(f[3]);
+                            Integer spreadNo = Integer.parseInt(flag);
                             spreadQuote.setSpreadNo(spreadNo);
 
                             spreadStructCacheBackup.updateMap(spreadNo,spreadQuote);
