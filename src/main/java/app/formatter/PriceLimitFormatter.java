@@ -19,7 +19,7 @@ public class PriceLimitFormatter extends BaseFormatter {
 	public static void parseOneRecord(TradingIndicator ob, String data) {
 		String[] priceLimitData = data.split("\\|");
 		// Reads indexes 0 through 6, so a record needs seven fields to be parsed completely.
-		if (priceLimitData.length >= 6) {
+		if (priceLimitData.length >= 7) {
 			ob.setSeqNo(priceLimitData[0]);
 			ob.setStartTime(priceLimitData[1]);
 			ob.setEndTime(priceLimitData[2]);
