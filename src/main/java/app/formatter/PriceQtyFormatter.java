@@ -27,6 +27,9 @@ public class PriceQtyFormatter extends BaseFormatter {
 		for (int i = 0; i < results.length; i++) {
 			PriceLevel priceLevel= new PriceLevel();
 			String[] datas = results[i].split("\\|");
+			if (datas.length < 4) {
+				continue;
+			}
 			String no = datas[3];
 			priceLevel.setSpreadNo(no);
 			String type = datas[2];
