@@ -227,8 +227,8 @@ public class TradeRecordFormatter extends BaseFormatter {
 
 		int period = filterConfig.getTradingPeriod();
 
-		// The cutoff is parsed as an HHMM number, which is compared with timeInt values in HHMMSS
-		// form.
+		// The cutoff ("120000") is parsed as an HHMMSS number, the same form as the timeInt
+		// values.
 		int cutoff = Integer.parseInt(LibUiUtils.refreshIntervalMs);
 
 		if (period == 0) {
@@ -346,9 +346,8 @@ public class TradeRecordFormatter extends BaseFormatter {
 
 		BlockTradeSummary blockTrade;
 
-		// When the record count equals the previous filtered count, the totals and block-trade
-		// figures are rebuilt from zero. Otherwise they add onto the stored ones, so the
-		// all-volume and turnover figures depend on this check.
+		// All records are summed again on every call, so the totals and block-trade figures are
+		// rebuilt from zero in both branches.
 		if (recordList.size() == tradeSummary.getFilteredRecords().size()) {
 
 			blockTrade = new BlockTradeSummary();
@@ -358,7 +357,10 @@ public class TradeRecordFormatter extends BaseFormatter {
 
 		} else {
 
-			blockTrade = tradeSummary.getBlockTrade();
+			blockTrade = new BlockTradeSummary();
+
+			tradeSummary.setAllVolume((long) 0);
+			tradeSummary.setAllTurnover((long) 0);
 
 		}
 
