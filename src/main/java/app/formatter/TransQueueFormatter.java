@@ -86,7 +86,7 @@ public class TransQueueFormatter extends BaseFormatter {
 					trade.setTransNo(tradeStr[5]);
 				}
 
-				if (lastTrade == null
+				if (lastTrade == null || lastTrade.getTransNo() == null
 						|| (Integer.parseInt(lastTrade.getTransNo()) < Integer
 								.parseInt(tradeStr[5]))) {
 
@@ -126,9 +126,7 @@ public class TransQueueFormatter extends BaseFormatter {
 					trade.setTime(tradeStr[4]);
 				}
 
-				if (lastTrade == null
-						|| (Integer.parseInt(lastTrade.getTransNo()) < Integer
-								.parseInt(tradeStr[5]))) {
+				if (lastTrade == null) {
 
 					tq.add(trade);
 
