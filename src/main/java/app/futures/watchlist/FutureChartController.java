@@ -209,10 +209,11 @@ public class FutureChartController {
 			updateHeader(quote);
 			String code = quote.getCode();
 			// With no underlying on the quote, one is built from the code prefix before the first
-			// '.'. A code with no '.' throws here, because substring gets -1.
+			// '.'. A code with no '.' is used whole as the prefix.
 			if (TextUtils.isEmpty(underlyCode)) {
 				if (!TextUtils.isEmpty(code)) {
-					futureUnderLying = StockCodeCache.getFutureUnderlying(code.substring(0, code.indexOf(".")));
+					int dot = code.indexOf(".");
+					futureUnderLying = StockCodeCache.getFutureUnderlying(dot < 0 ? code : code.substring(0, dot));
 				}
 				underlyCode = "HSIS." + (futureUnderLying == null ? "--" : futureUnderLying);
 			}
@@ -229,6 +230,9 @@ public class FutureChartController {
 		// Both flags must be reset before either request starts. The wait loop below relies on
 		// each callback, success or error, setting its own flag.
 		indexDataReady = futureDataReady = false;
+		synchronized (lock) {
+			futureChartLine = indexChartLine = null;
+		}
 		LibUiUtils.threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
