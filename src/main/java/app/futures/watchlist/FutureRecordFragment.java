@@ -327,6 +327,8 @@ public class FutureRecordFragment extends RefreshContentFragment {
 							// Clearing first empties the list and headers at once, so the old
 							// contract's rows are not shown while the new request runs.
 							records.clear();
+							todayQuote = null;
+							preDayQuote = null;
 							adapter.setList(records, null, null);
 							selectFuture(futureIndex, monthIndex);
 						}
