@@ -286,9 +286,9 @@ public class FutureWatchlistAdapter extends FutureChartAdapter {
         dataHolder.volTick.setText(data.getVolTick());
 
         LevelMap levelMap = data.getFutureDepthMap();
-        if (levelMap == null) {
-            // Clears all ten levels when there is no depth map. If the map exists but is empty, or
-            // a level key is absent, the old text is left in place.
+        if (levelMap == null || levelMap.getMap() == null || levelMap.getMap().isEmpty()) {
+            // Clears all ten levels when there is no depth map or it is empty. A level whose key is
+            // absent is cleared below.
             for (int i = 0; i < dataHolder.askTexts.length; i++) {
                 dataHolder.askTexts[i].setText("");
                 dataHolder.bidTexts[i].setText("");
@@ -307,10 +307,16 @@ public class FutureWatchlistAdapter extends FutureChartAdapter {
                         // An empty quantity sets null text rather than showing "()". A null
                         // quantity would throw here.
                         dataHolder.askQtyTexts[i].setText(levelSendMap.get(upTag).getAskQty().equals("") ? null : "(" + levelSendMap.get(upTag).getAskQty() + ")");
+                    } else {
+                        dataHolder.askTexts[i].setText("");
+                        dataHolder.askQtyTexts[i].setText("");
                     }
                     if (levelSendMap.containsKey(downTag) && levelSendMap.get(downTag) != null) {
                         dataHolder.bidTexts[i].setText(FutureUtils.formatBidAsk(levelSendMap.get(downTag).getBidPrice(), levelSendMap.get(downTag).getBidQty(), code));
                         dataHolder.bidQtyTexts[i].setText(levelSendMap.get(downTag).getBidQty().equals("") ? null : "(" + levelSendMap.get(downTag).getBidQty() + ")");
+                    } else {
+                        dataHolder.bidTexts[i].setText("");
+                        dataHolder.bidQtyTexts[i].setText("");
                     }
                 }
             }
