@@ -63,10 +63,12 @@ public class FutureWatchlistBmpFragment extends FutureContentFragment {
             String futureUnderly = StockCodeCache.getAHFTCode(underlyCode);
             if(!TextUtils.isEmpty(futureUnderly)) {
                 List<String> futureMonthList = FutureUtils.getFutureMonth(futureUnderly);
-                // If the month list is too short, nothing is added. futureCodes can then be
-                // shorter than underlyCodes, and the adapter pairs the two lists by position.
+                // If the month list is too short, a null placeholder is added so futureCodes stays
+                // aligned with underlyCodes, as the adapter pairs the two lists by position.
                 if (futureMonthList != null && futureMonthList.size() > monthNum) {
                     futureCodes.add(futureUnderly + "." + futureMonthList.get(monthNum));
+                } else {
+                    futureCodes.add(null);
                 }
             } else {
             	// A null placeholder is added when there is no night code. This keeps futureCodes
