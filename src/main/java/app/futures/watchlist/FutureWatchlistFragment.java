@@ -54,10 +54,11 @@ public class FutureWatchlistFragment extends FutureChartFragment {
                 // instead of indexing at -1.
                 if (futureMonthList != null && futureMonthList.size() > monthNum && monthNum >= 0) {
                     secondCodes.add(futureUnderly + "." + futureMonthList.get(monthNum));
+                } else if (monthNum >= 0) {
+                    secondCodes.add(null);
                 }
             } else {
-                // A null placeholder keeps secondCodes aligned by position with firstCodes,
-                // unless the month lookup above dropped an entry.
+                // A null placeholder keeps secondCodes aligned by position with firstCodes.
                 secondCodes.add(null);
             }
 
