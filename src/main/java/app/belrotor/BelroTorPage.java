@@ -72,6 +72,7 @@ public class BelroTorPage extends CodeDiffRequest {
 
         @Override
         public void errorResponse() {
+            handler.sendEmptyMessage(32131);
         }
     };
 

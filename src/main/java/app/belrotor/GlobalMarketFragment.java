@@ -487,6 +487,9 @@ public class GlobalMarketFragment extends RealtimeRequestFragment {
 
 						@Override
 						public void errorResponse() {
+							setLoadingVisibility(false);
+							if (isRefreshing)
+								compeleteRefresh();
 						}
 					}, StringUtil.convertToString(commodityList));
 				}
@@ -530,6 +533,9 @@ public class GlobalMarketFragment extends RealtimeRequestFragment {
 
 				@Override
 				public void errorResponse() {
+					setLoadingVisibility(false);
+					if (isRefreshing)
+						compeleteRefresh();
 				}
 			}, StringUtil.convertToString(forexList));
 		}

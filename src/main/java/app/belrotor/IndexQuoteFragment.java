@@ -298,7 +298,9 @@ public class IndexQuoteFragment extends SortHeaderFragment {
 
             @Override
             public void errorResponse() {
-
+                if (isRefreshing)
+                    compeleteRefresh();
+                setLoadingVisibility(false);
             }
 
         }, indexCode, chinaIndex ? "ChinaIndex" : "LocalIndex");

@@ -1414,7 +1414,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
     RefreshContentLibFragment.DataCallback hkQuoteCallback = new RefreshContentLibFragment.DataCallback() {
         @Override
         public void errorResponse() {
-
+            handleCallback(new HashMap());
         }
 
         @Override

@@ -377,7 +377,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 	RefreshContentLibFragment.DataCallback quoteListener = new RefreshContentLibFragment.DataCallback() {
 		@Override
 		public void errorResponse() {
-
+			mHandler.sendEmptyMessage(2);
 		}
 
 		@Override

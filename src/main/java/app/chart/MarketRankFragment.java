@@ -281,7 +281,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 	RefreshContentLibFragment.DataCallback quoteListener = new RefreshContentLibFragment.DataCallback() {
 		@Override
 		public void errorResponse() {
-
+			mHandler.sendEmptyMessage(2);
 		}
 
 		@Override

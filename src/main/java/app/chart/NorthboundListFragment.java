@@ -421,7 +421,7 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 
 		@Override
 		public void errorResponse() {
-
+			mHandler.sendEmptyMessage(2);
 		}
 
 	};

@@ -768,7 +768,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
 
                 @Override
                 public void errorResponse() {
-
+                    handleCallback(new HashMap());
                 }
 
                 @Override

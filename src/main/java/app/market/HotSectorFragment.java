@@ -200,7 +200,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
 
                             @Override
                             public void errorResponse() {
-
+                                mHandler.sendEmptyMessage(2);
                             }
 
                             @Override

@@ -148,6 +148,7 @@ public class IndexFragment extends StaticChartListFragment {
 			}
 
 			public void errorResponse() {
+				mHandler.sendEmptyMessage(3);
 			}
 		}, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(codes), indexType);
 	}

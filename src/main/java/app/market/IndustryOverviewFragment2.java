@@ -230,7 +230,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
         RequestApi.requestMarketHKStock(new RefreshContentLibFragment.DataCallback() {
             @Override
             public void errorResponse() {
-
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override

@@ -383,6 +383,7 @@ public class IntervalGainerFragment extends SortHeaderFragment {
         }
 
         public void errorResponse() {
+            IntervalGainerFragment.this.mHandler.sendEmptyMessage(2);
         }
     };
 

@@ -721,6 +721,7 @@ public class MarginableListFragment extends SortHeaderFragment {
 
    RefreshContentLibFragment.DataCallback quoteCallback     = new RefreshContentLibFragment.DataCallback() {
       public void errorResponse() {
+         handleCallback(new HashMap<>());
       }
 
       public void handleTime(String[] time) {

@@ -198,7 +198,7 @@ public class MarketEtfFragment extends SortableQuoteFragment{
 
             @Override
             public void errorResponse() {
-
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override

@@ -470,7 +470,7 @@ public class MarketSectorFragment extends SortableQuoteFragment {
 
             @Override
             public void errorResponse() {
-
+                mHandler.sendEmptyMessage(2);
             }
         }, QuoteUtils.convertToCsvString(codesList), type);
     }
@@ -555,7 +555,7 @@ public class MarketSectorFragment extends SortableQuoteFragment {
 
                 @Override
                 public void errorResponse() {
-
+                    mHandler.sendEmptyMessage(2);
                 }
 
             }, "RMB");

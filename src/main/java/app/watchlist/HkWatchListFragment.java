@@ -236,6 +236,14 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 				setLoadingVisibility(false);
 				refreshGridOrList();
 				break;
+			// A failed sort or quote request of the first or second section.
+			case -1:
+			case -2:
+				if(isRefreshing){
+					compeleteRefresh();
+				}
+				setLoadingVisibility(false);
+				break;
 			default:
 				break;
 		}
@@ -302,6 +310,7 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 					CodeResponseListener listener = new CodeResponseListener() {
 						@Override
 						public void errorResponse() {
+							mHandler.sendEmptyMessage(-1);
 						}
 
 						@Override
@@ -329,7 +338,7 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 					CodeResponseListener listener = new CodeResponseListener() {
 						@Override
 						public void errorResponse() {
-
+							mHandler.sendEmptyMessage(-2);
 						}
 
 						@Override

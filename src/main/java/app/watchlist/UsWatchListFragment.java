@@ -216,6 +216,14 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
                     compeleteRefresh();
                 }
                 break;
+            // A failed sort or quote request of the first or second page.
+            case -1:
+            case -2:
+                if (isRefreshing) {
+                    compeleteRefresh();
+                }
+                setLoadingVisibility(false);
+                break;
             case 11113:
                 // Without a trade status the header label stays unchanged and no later case runs.
                 if (TextUtils.isEmpty(UsQuoteHelper.tradeStatus)) {
@@ -336,7 +344,7 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
 
                         @Override
                         public void errorResponse() {
-
+                            mHandler.sendEmptyMessage(-1);
                         }
                     };
                     // The first page is asked for by sort request "16" and the second by "0", each
@@ -376,7 +384,7 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
 
                         @Override
                         public void errorResponse() {
-
+                            mHandler.sendEmptyMessage(-2);
                         }
                     };
                     RequestCommand.send4SortedCodes(

@@ -1745,7 +1745,7 @@ public class BidAskTicket extends QuoteIntegrate {
 
                 @Override
                 public void errorResponse() {
-
+                    setLoadingVisibility(false);
                 }
             }, QuoteUtils.convertToCsvString(codes) + "," + "US");
         }

@@ -1803,6 +1803,13 @@ public class BidAskTicket2 extends RefreshContentFragment {
         RequestApi.requestAShareTradeStock(new RefreshContentLibFragment.DataCallback() {
             @Override
             public void errorResponse() {
+                BidAskTicket2.this.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BidAskTicket2.this.compeleteRefresh();
+                        BidAskTicket2.this.setLoadingVisibility(false);
+                    }
+                });
             }
 
             @Override

@@ -211,7 +211,10 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
 
             @Override
             public void errorResponse() {
-
+                mHandler.post(() -> {
+                    compeleteRefresh();
+                    setLoadingVisibility(false);
+                });
             }
 
             @Override

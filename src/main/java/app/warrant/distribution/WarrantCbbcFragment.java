@@ -231,6 +231,12 @@ public class WarrantCbbcFragment extends SortHeaderFragment {
     RefreshContentLibFragment.DataCallback quoteCallback = new RefreshContentLibFragment.DataCallback() {
         @Override
         public void errorResponse() {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleCallback(new HashMap<String, Object>());
+                }
+            });
         }
 
         @Override

@@ -139,6 +139,12 @@ public class WarrantDistributionFragment extends RealtimeRequestFragment{
 
         @Override
         public void errorResponse() {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleCallback(new HashMap<String, Object>());
+                }
+            });
         }
 
         @Override

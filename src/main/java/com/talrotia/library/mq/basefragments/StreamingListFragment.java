@@ -87,7 +87,9 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 		}
 
 		@Override
-		public void errorResponse() {}
+		public void errorResponse() {
+			mHandler.sendEmptyMessage(2);
+		}
 	};
 	
 	public StreamingListFragment() {
