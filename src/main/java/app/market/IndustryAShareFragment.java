@@ -355,6 +355,10 @@ public class IndustryAShareFragment extends StaticChartListFragment {
 
                                             @Override
                                             public void errorResponse() {
+                                                if (sortedCodes.isEmpty()) {
+                                                    noDataView.setVisibility(View.VISIBLE);
+                                                }
+                                                mHandler.sendEmptyMessage(2);
                                             }
                                         }, sortUrl, "6",
                 marketType == 0 ? "10" : "12",
@@ -401,6 +405,7 @@ public class IndustryAShareFragment extends StaticChartListFragment {
 
             @Override
             public void errorResponse() {
+                mHandler.sendEmptyMessage(2);
             }
         }, QuoteUtils.convertToCsvString(list));
     }
@@ -524,6 +529,9 @@ public class IndustryAShareFragment extends StaticChartListFragment {
                 viewHolder.leadPercent.setText(cluster.getChgPercent());
                 colors = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, cluster.getChgPercent());
                 viewHolder.leadPercent.setTextColor((Integer) colors[0]);
+            } else {
+                viewHolder.leadName.setText("");
+                viewHolder.leadPercent.setText("");
             }
 
             return view;

@@ -250,7 +250,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
 
             @Override
             public void errorResponse() {
-
+                mHandler.sendEmptyMessage(2);
             }
         };
 

@@ -403,13 +403,15 @@ public class IndustryUpDownFragment2 extends QuoteListBaseFragment {
 			boolean isup = entity.getIev().startsWith("+");
 
 			PorDataStruct limitUpEntity = (PorDataStruct) quoteMap.get(entity.getLimit_up());
-			// Lead fields are set only once a name has arrived. A recycled view can therefore
-			// still show the previous row's lead text.
+			// Lead fields are set only once a name has arrived; until then they are left empty.
 			if (limitUpEntity != null && !TextUtils.isEmpty(limitUpEntity.getName())) {
 				holder.leadNameView.setText(limitUpEntity.getName());
 				holder.leadPercentView.setText(limitUpEntity.getChgPercent());
 				colors = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, limitUpEntity.getChgPercent());
 				holder.leadPercentView.setTextColor((Integer) colors[0]);
+			} else {
+				holder.leadNameView.setText("");
+				holder.leadPercentView.setText("");
 			}
 			return convertView;
 		}

@@ -237,7 +237,7 @@ public class USIndustryFragment extends StreamingListFragment {
         RequestApi.requestMarketUSsendLeadingStock(new RefreshContentLibFragment.DataCallback() {
             @Override
             public void errorResponse() {
-
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -483,12 +483,15 @@ public class USIndustryFragment extends StreamingListFragment {
             boolean isUp = porData.getIev().startsWith("+");
             PorDataStruct leadingPorData = (PorDataStruct) resultMap.get(porData.getLimit_up());
             // The leading-stock cells are filled only once that stock's name has arrived. Until
-            // then a recycled row can keep old text.
+            // then they are left empty.
             if (leadingPorData != null && !TextUtils.isEmpty(leadingPorData.getName())) {
                 holder.leadNameView.setText(leadingPorData.getName());
                 holder.leadChangeView.setText(leadingPorData.getChgPercent());
                 colour = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, leadingPorData.getChgPercent());
                 holder.leadChangeView.setTextColor((Integer) colour[0]);
+            } else {
+                holder.leadNameView.setText("");
+                holder.leadChangeView.setText("");
             }
             return convertView;
         }
