@@ -212,7 +212,7 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
     public void sendRequest(boolean isAutoRefresh) {
         // Removes any sort request still open for the previous sort field before a new one is
         // sent.
-        if (sortSeqNo != -1) RequestCommand.removeSortRequestTcp("6", sortSeqNo, prevSortField);
+        if (sortSeqNo != -1) RequestCommand.removeSortRequestTcp("2", sortSeqNo, prevSortField);
 
         // With no industry chosen yet, the loading indicator is only hidden and nothing is
         // requested.
