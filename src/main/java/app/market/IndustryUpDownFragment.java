@@ -202,7 +202,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
                         requestLeadingStock(limitCodes);
                 } else {
                     noData.setVisibility(View.VISIBLE);
-                    setLoadingVisibility(false);
+                    mHandler.sendEmptyMessage(2);
                 }
 
                 localAdapter.notifyDataSetChanged();
@@ -210,7 +210,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
 
             @Override
             public void errorResponse() {
-
+                mHandler.sendEmptyMessage(2);
             }
         };
         // Sorted on field 153, descending for up and ascending for down, rows 0 to requestCount-1.
@@ -325,12 +325,15 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
             // leading stock of the industry
             PorDataStruct leadPds = (PorDataStruct) stockMap.get(pds.getLimit_up());
             // The lead columns are filled only after the leading stock's quote has arrived. Until
-            // then, a recycled row can still show an earlier lead.
+            // then, they are left empty.
             if (leadPds != null && !TextUtils.isEmpty(leadPds.getName())) {
                 holder.leadNameView.setText(leadPds.getName());
                 holder.leadPercentView.setText(leadPds.getChgPercent());
                 Object objColor1[] = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, leadPds.getChgPercent());
                 holder.leadPercentView.setTextColor((Integer) objColor1[0]);
+            } else {
+                holder.leadNameView.setText("");
+                holder.leadPercentView.setText("");
             }
 
             return convertView;

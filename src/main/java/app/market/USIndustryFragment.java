@@ -219,14 +219,14 @@ public class USIndustryFragment extends StreamingListFragment {
                     }
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
-                    setLoadingVisibility(false);
+                    mHandler.sendEmptyMessage(2);
                 }
                 adapter.setList(stocks);
             }
 
             @Override
             public void errorResponse() {
-
+                mHandler.sendEmptyMessage(2);
             }
 
         }, requestKey, "6", "18", "153", isUp ? "D" : "A", 0, pageSize, "", filter, true);
