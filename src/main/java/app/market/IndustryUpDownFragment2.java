@@ -62,9 +62,8 @@ public class IndustryUpDownFragment2 extends QuoteListBaseFragment {
 		listView8.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Reads upCodes rather than the adapter's copy; this assumes the two lists match,
-				// which holds once updateCodes has run setList.
-				String code = (String) getUpCodes(IndustryUpDownFragment2.this).get(position);
+				// Reads the adapter's copy, so the code matches the row that is shown.
+				String code = (String) adapter4.getItem(position);
 				PorDataStruct entity = (PorDataStruct) resultMap.get(code);
 				// A rising sector opens sorted "D", a falling one "A", matching the sort
 				// directions used in sendRequest.
@@ -141,7 +140,7 @@ public class IndustryUpDownFragment2 extends QuoteListBaseFragment {
 		final List upCodes = this.upCodes;
 		List limitUpCodes = this.limitUpCodes;
 		final View noDataView = this.noDataView;
-		IndustryAdapter adapter4 = this.adapter4;
+		final IndustryAdapter adapter4 = this.adapter4;
 		List oldCodes = new ArrayList<>();
 		oldCodes.addAll(upCodes);
 		upCodes.clear();
@@ -161,9 +160,16 @@ public class IndustryUpDownFragment2 extends QuoteListBaseFragment {
 				}
 			}
 		});
-		// setList copies the list, so later edits to upCodes do not reach the adapter until the
-		// next call.
-		adapter4.setList(upCodes);
+		// setList runs on the UI thread with a copy taken here, so later edits to upCodes do not
+		// reach the adapter until the next call.
+		final List shownCodes = new ArrayList(upCodes);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				adapter4.setList(shownCodes);
+				adapter4.notifyDataSetChanged();
+			}
+		});
 		if (commandType.equals("2")) {
 			List<String>[] diffCodes = checkCodes(upCodes, oldCodes);
 			List<String> removeCodes = diffCodes[1];
