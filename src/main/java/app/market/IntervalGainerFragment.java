@@ -477,7 +477,7 @@ public class IntervalGainerFragment extends SortHeaderFragment {
             // subscription left to remove.
             RequestCommand.removeSortRequestTcp("6", super.sortSeqNo, super.sortField);
             super.sortSeqNo = -1;
-            QuoteRequestCodes.removeMarketHKRankStock(super.previousCodes);
+            QuoteRequestCodes.removeIntervalGainer(super.previousCodes);
             super.previousCodes.clear();
         }
     }
