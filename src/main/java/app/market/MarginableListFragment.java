@@ -87,6 +87,7 @@ public class MarginableListFragment extends SortHeaderFragment {
    private       boolean       paused         = false;
    private       String        filterText     = "";
    private       String        lastFilterText = "";
+   private       Thread        filterThread;
 
    public static final MarginableListFragment newInstance(int type) {
       MarginableListFragment fragment = new MarginableListFragment();
@@ -157,14 +158,13 @@ public class MarginableListFragment extends SortHeaderFragment {
    public void onResume() {
       super.onResume();
       paused = false;
-      new Thread() {
+      filterThread = new Thread() {
          public void run() {
             while (!paused) {
                try {
                   lastFilterText = filterText;
                   // take() blocks until the search watcher offers text; the loop re-checks paused
-                  // only after each take, so a paused thread lingers until the next keystroke or
-                  // an interrupt ends it.
+                  // only after each take, so onPause interrupts the thread to end the wait.
                   filterText = (String) sortQueue.take();
                   // Identical consecutive filters are skipped, so retyping the same text after a
                   // clear-and-refill triggers no new filtering pass.
@@ -189,13 +189,17 @@ public class MarginableListFragment extends SortHeaderFragment {
                }
             }
          }
-      }.start();
+      };
+      filterThread.start();
    }
 
    @Override
    public void onPause() {
       super.onPause();
       paused = true;
+      if (filterThread != null) {
+         filterThread.interrupt();
+      }
    }
 
    @Override
@@ -507,12 +511,13 @@ public class MarginableListFragment extends SortHeaderFragment {
             // rebuilt in the new sort order while keeping only the codes that passed the filter.
             if (codes.size() < marginCodes.size()) {
                List tmp = new ArrayList(codes);
-               codes.clear();
+               List filtered = new ArrayList();
                for (String code : (List<String>) marginCodes) {
                   if (tmp.contains(code)) {
-                     codes.add(code);
+                     filtered.add(code);
                   }
                }
+               codes = filtered;
             } else {
                // Without a filter the whole sorted list becomes the request list, and codes and
                // marginCodes become the same object.
