@@ -335,6 +335,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 
 		@Override
 		public void errorResponse() {
+			mHandler.sendEmptyMessage(2);
 		}
 
 		@Override
