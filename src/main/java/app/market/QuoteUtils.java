@@ -112,9 +112,10 @@ public abstract class QuoteUtils {
 	}
 
     public  static void set(long call, long put,View vBuy, View vPut,TransTextView tv) {
-        // Long.MIN_VALUE marks a missing value. The first view gets zero weight and the second
-        // gets weight 1, so the second view fills the row and the label shows "--%".
-        if (call==Long.MIN_VALUE || put==Long.MIN_VALUE) {
+        // Long.MIN_VALUE marks a missing value; a zero call plus put is treated the same. The first
+        // view gets zero weight and the second gets weight 1, so the second view fills the row and
+        // the label shows "--%".
+        if (call==Long.MIN_VALUE || put==Long.MIN_VALUE || call*1.0+put*1.0==0) {
             LayoutParams pb = new LayoutParams(0,(int)(LibUiUtils.getResize()*15* LibUiUtils.scaleFactor));
             LayoutParams cb = new LayoutParams(0,(int)(LibUiUtils.getResize()*15*LibUiUtils.scaleFactor),1);
             vBuy.setLayoutParams(pb);
@@ -122,9 +123,8 @@ public abstract class QuoteUtils {
             tv.setText("--%");
             return;
         }
-        // percent is call as a share of put, not of call plus put. It can exceed 100, which makes
-        // the 100-percent weight negative. A put of 0 yields Infinity or NaN.
-        double percent = (call*1.0*100)/(put*1.0);
+        // percent is call as a share of call plus put.
+        double percent = (call*1.0*100)/(call*1.0+put*1.0);
         LayoutParams pb,cb;
         // In the range [98, 100), the weight pair is replaced by a fixed 1px first view and a
         // second view with weight 1.
