@@ -154,6 +154,10 @@ public class SectorFragment extends SortHeaderIdFragment {
         if (codes != null || codes.size() != 0) {
             codes.clear();
         }
+        ahCodes.clear();
+        aStockCodes.clear();
+        dcmCodes.clear();
+        dtdcCodes.clear();
         switch (sectorType) {
             case "AH":
                 Collections.addAll(fieldList, ahFields);
@@ -435,9 +439,9 @@ public class SectorFragment extends SortHeaderIdFragment {
                     break;
             }
             // The header shows the first sort field while in "getCode" mode. In any other mode it
-            // shows the second field, including premium modes, and for ADR that index does not
-            // exist.
-            sortField = (codeMode.equals("getCode")) ? sortFields[0] : sortFields[1];
+            // shows the second field, including premium modes; ADR, which has only one, keeps the
+            // first.
+            sortField = (codeMode.equals("getCode") || sortFields.length < 2) ? sortFields[0] : sortFields[1];
             sortPopup.setSortFieldOrder(sortField, sortOrder);
             if(SettingLibHelper.updateType != 0){
                 final BaseFragment parentFragment = (BaseFragment) getParentFragment();
