@@ -413,7 +413,7 @@ public class TransPieFragment extends RealtimeRequestFragment {
     /**
      * Holds the views of one pie block. Instances are filled in by bindPie.
      */
-    private class PieGroup {
+    private static class PieGroup {
         private PieChatView pieChart;
         private TransTextView netFlow, vspre, blockBuy, privateBuy, blockSell, privateSell;
 
