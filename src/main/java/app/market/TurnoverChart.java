@@ -396,7 +396,7 @@ public class TurnoverChart extends Drawable {
      * 畫出stackedSeries
      */
     private void drawStackedBars(Canvas canvas, int[] visibleRange) {
-        if (stackedSeries == null)
+        if (stackedSeries == null || drawBars == null)
             return;
 
         //選中日期
