@@ -125,6 +125,9 @@ public class MoreItemFragment extends RefreshContentFragment {
 					// with placeOrderTitle, and the login popup is shown. The screen opens only
 					// after login, through startActAfterLogin, instead of being opened directly.
 					if (!LibUiUtils.useDynamicToken) {
+						if (position == 4) {
+							break;
+						}
 						AppUtil.pendingLoginAction = true;
 						AppUtil.startActAfterLogin = true;
 						AppUtil.placeOrderTitle = items[position];
@@ -135,8 +138,7 @@ public class MoreItemFragment extends RefreshContentFragment {
 						} else if (position == 2) {//Deposit to trading account
 							AppUtil.pendingActType = 10063;
 						} else if (position == 3) {//tansfer order and pps
-							// Position 4 has no branch, so tapping it does nothing apart from
-							// setting the pending flags and showing the login popup.
+							// Position 4 has no target, so tapping it does nothing.
 							AppUtil.pendingActType = 10064;
 						} else if (position == 5) {//tansfer
 							AppUtil.pendingActType = 10065;
