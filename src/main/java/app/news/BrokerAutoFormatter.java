@@ -108,7 +108,10 @@ public abstract class BrokerAutoFormatter {
                                                stocks.clear();
                                                if (response != null) {
                                                    // keep only the JSON array part of the response
-                                                   response = response.substring(response.indexOf("["), response.lastIndexOf("]") +1);
+                                                   int start = response.indexOf("["), end = response.lastIndexOf("]");
+                                                   if (start >= 0 && end > start) {
+                                                       response = response.substring(start, end +1);
+                                                   }
                                                    try {
                                                        JSONArray autoCompleteArray = new JSONArray(response);
                                                        for(int i=0;i<autoCompleteArray.length();i++){
