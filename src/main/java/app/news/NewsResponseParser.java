@@ -269,7 +269,7 @@ public abstract class NewsResponseParser {
                 }
             }
             if (contentlistmap.size() > 0) {
-                finalContent = contentlistmap.get(size - 1);
+                finalContent = contentlistmap.get(contentlistmap.size() - 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
