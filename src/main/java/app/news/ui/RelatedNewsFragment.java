@@ -53,6 +53,7 @@ public class RelatedNewsFragment extends RefreshContentFragment {
      */
     public boolean firstLoad = true;
     private int pageCount = 0;
+    private int requestGeneration = 0;
 
     /**
      * Accumulated across pages: newsIds keeps section order with no duplicates, newsMap holds each
@@ -114,6 +115,7 @@ public class RelatedNewsFragment extends RefreshContentFragment {
      */
     private void resetData() {
         pageCount = 0;
+        requestGeneration++;
         newsIds.clear();
         newsMap.clear();
         newsItems.clear();
@@ -130,57 +132,67 @@ public class RelatedNewsFragment extends RefreshContentFragment {
      * extra_params is empty for the first page and carries the paging cursor for later pages.
      */
     private void requestNews(String extra_params) {
+        final int generation = requestGeneration;
         RequestApi.requestNewsRelated(new Response.Listener< String >() {
             public void onResponse(final String response) {
-                // Parsing runs on a worker thread; the UI is refreshed through message 2 on the
-                // handler.
+                // Parsing runs on a worker thread; merging and the UI update run on the handler.
                 Thread t = new Thread() {
                     @Override
                     public void run() {
-                        List< String > newsIds2 = new ArrayList<>();
-                        Map< String, ArrayList<HashMap<String, Object>> > newsMap2 = new HashMap<>();
-                        ArrayList< HashMap<String, Object> > newsItems = new ArrayList<>();
-                        HashMap<String, Object> otherMap = NewsResponseParser.formatNewsList(response, newsIds2, newsMap2, newsItems);
+                        final List< String > newsIds2 = new ArrayList<>();
+                        final Map< String, ArrayList<HashMap<String, Object>> > newsMap2 = new HashMap<>();
+                        final ArrayList< HashMap<String, Object> > newsItems = new ArrayList<>();
+                        final HashMap<String, Object> otherMap = NewsResponseParser.formatNewsList(response, newsIds2, newsMap2, newsItems);
 
-                        // The last date and id from this response become the cursor for the next
-                        // load-more request.
-                        if (otherMap.containsKey("newsdate2")) {
-                            newsDate = otherMap.get("newsdate2").toString();
-                        }
-                        if (otherMap.containsKey("newsid")) {
-                            newsId = otherMap.get("newsid").toString();
-                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A response requested before the last reset is dropped.
+                                if (generation != requestGeneration) {
+                                    return;
+                                }
+                                // The last date and id from this response become the cursor for the next
+                                // load-more request.
+                                if (otherMap.containsKey("newsdate2")) {
+                                    newsDate = otherMap.get("newsdate2").toString();
+                                }
+                                if (otherMap.containsKey("newsid")) {
+                                    newsId = otherMap.get("newsid").toString();
+                                }
 
-                        for (int i = 0; i < newsIds2.size(); i++) {
-                            // A section id already seen on an earlier page gets the new rows
-                            // appended instead of a second section with the same id.
-                            if (!RelatedNewsFragment.this.newsIds.contains(newsIds2.get(i))) {
-                                RelatedNewsFragment.this.newsIds.add(newsIds2.get(i));
-                                RelatedNewsFragment.this.newsMap.put(newsIds2.get(i), newsMap2.get(newsIds2.get(i)));
-                            } else {
-                                ArrayList< HashMap<String, Object> > existList = (ArrayList< HashMap<String, Object>>) RelatedNewsFragment.this.newsMap.get(newsIds2.get(i));
-                                existList.addAll(newsMap2.get(newsIds2.get(i)));
-                                RelatedNewsFragment.this.newsMap.put(newsIds2.get(i), (ArrayList< HashMap<String, Object>>) existList);
+                                for (int i = 0; i < newsIds2.size(); i++) {
+                                    // A section id already seen on an earlier page gets the new rows
+                                    // appended instead of a second section with the same id.
+                                    if (!RelatedNewsFragment.this.newsIds.contains(newsIds2.get(i))) {
+                                        RelatedNewsFragment.this.newsIds.add(newsIds2.get(i));
+                                        RelatedNewsFragment.this.newsMap.put(newsIds2.get(i), newsMap2.get(newsIds2.get(i)));
+                                    } else {
+                                        ArrayList< HashMap<String, Object> > existList = (ArrayList< HashMap<String, Object>>) RelatedNewsFragment.this.newsMap.get(newsIds2.get(i));
+                                        existList.addAll(newsMap2.get(newsIds2.get(i)));
+                                        RelatedNewsFragment.this.newsMap.put(newsIds2.get(i), (ArrayList< HashMap<String, Object>>) existList);
+                                    }
+                                }
+
+                                RelatedNewsFragment.this.newsItems.addAll(newsItems);
+                                adapter.setData(RelatedNewsFragment.this.newsIds, RelatedNewsFragment.this.newsMap, RelatedNewsFragment.this.newsItems);
+                                adapter.notifyDataSetChanged();
+
+                                mHandler.sendEmptyMessage(2);
+                                // Counts pages loaded since the last reset. With 100 or more rows the
+                                // footer stays, so the eleventh page is the last one offered.
+                                pageCount++;
+                                // The load-more footer stays only while full pages arrive, for at most 10 pages
+                                if (pageCount > 10) {
+                                    listView.setFooterVisibility(false);
+                                } else {
+                                    if (newsItems.size() >= 100) {
+                                        listView.setFooterVisibility(true);
+                                    } else {
+                                        listView.setFooterVisibility(false);
+                                    }
+                                }
                             }
-                        }
-
-                        RelatedNewsFragment.this.newsItems.addAll(newsItems);
-                        adapter.setData(RelatedNewsFragment.this.newsIds, RelatedNewsFragment.this.newsMap, RelatedNewsFragment.this.newsItems);
-
-                        mHandler.sendEmptyMessage(2);
-                        // Counts pages loaded since the last reset. With 100 or more rows the
-                        // footer stays, so the eleventh page is the last one offered.
-                        pageCount++;
-                        // The load-more footer stays only while full pages arrive, for at most 10 pages
-                        if (pageCount > 10) {
-                            listView.setFooterVisibility(false);
-                        } else {
-                            if (newsItems.size() >= 100) {
-                                listView.setFooterVisibility(true);
-                            } else {
-                                listView.setFooterVisibility(false);
-                            }
-                        }
+                        });
                     }
                 };
                 t.start();
