@@ -239,6 +239,7 @@ public class PersonalCenterFragment extends BaseFragment {
         }
         View content = inflater.inflate(LayoutIds.com_talrotia_setting_userguide, null);
         guidePager = (ViewPager) content.findViewById(ViewIds.userGuideViewpager);
+        currentPage = 0;
         Button next = (Button) content.findViewById(ViewIds.next);
         Button close = (Button) content.findViewById(ViewIds.close);
         lastCloseButton = (Button) content.findViewById(ViewIds.thelastone_close);

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -175,6 +177,27 @@ public class SettingsTest {
             SettingHelper.getSetupPref().edit().putInt("sessionTimeout", SettingHelper.timeout).commit();
             LoginManager.setQuoteTimeOut(SettingHelper.timeout);
         }
+    }
+
+    @Test
+    public void userGuideOpenedAgainAfterTheBackKeyStartsFromItsFirstPage() throws Exception {
+        PersonalCenterActivity center = openPersonalCenter(startMain());
+        center.findViewById(ViewIds.center_guide_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(ViewIds.next).performClick();
+        guide.findViewById(ViewIds.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) guide.findViewById(ViewIds.userGuideViewpager)).getCurrentItem());
+        // Left with the back key, then opened again: "next" goes from the first page to the second.
+        guide.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(guide.isShowing());
+        center.findViewById(ViewIds.center_guide_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(ViewIds.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) guide.findViewById(ViewIds.userGuideViewpager)).getCurrentItem());
     }
 
     private static SettingActivity openSettings(MainActivity main) {
