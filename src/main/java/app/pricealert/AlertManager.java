@@ -280,6 +280,11 @@ public abstract class AlertManager {
                                 ArrayList<HashMap> value = (ArrayList<HashMap>) resultMap.get("list");
                                 Map items = toGroups(value, type);
                                 stockCodeList = (ArrayList<String>) items.get("codeList");
+                                if (stockCodeList == null) {
+                                    stockCodeList = new ArrayList<String>();
+                                    // No alerts: the listener gets null data, as for "-1".
+                                    items = null;
+                                }
                                 String stockCode = "";
                                 int size = stockCodeList.size();
                                 for (int i = 0; i < size; i++) {
