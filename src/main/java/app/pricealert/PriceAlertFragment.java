@@ -292,6 +292,7 @@ public class PriceAlertFragment extends BaseFragment {
                 pendingRestore = false;
             }
             else {
+                pendingRestore = false;
                 changeMenu(position);
                 updateEditIcon(PriceAlertFragment.this, position);
             }
