@@ -85,6 +85,7 @@ public class PriceEditPopup extends PopupWindow {
     private boolean stopped = false;
     private String keyword = "";
     private String pendingKeyword = "";
+    private Thread keywordThread;
     public EditText focusedEdit, lastCodeEdit;
     /**
      * List updates go through this Handler, so the adapter and views are touched on the thread
@@ -656,7 +657,7 @@ public class PriceEditPopup extends PopupWindow {
 
             @Override
             public void onDismiss() {
-                LibUiUtils.codeList.add(PriceEditPopup.this);
+                LibUiUtils.codeList.remove(PriceEditPopup.this);
             }
         });
         this.mode = mode;
@@ -677,7 +678,7 @@ public class PriceEditPopup extends PopupWindow {
 
             @Override
             public void onDismiss() {
-                LibUiUtils.codeList.add(PriceEditPopup.this);
+                LibUiUtils.codeList.remove(PriceEditPopup.this);
             }
         });
         this.lastCodeEdit = null;
@@ -899,6 +900,9 @@ public class PriceEditPopup extends PopupWindow {
         this.stockName = null;
         this.editAlert = null;
         stopped = true;
+        if (keywordThread != null) {
+            keywordThread.interrupt();
+        }
     }
 
     public void hideACTitle() {
@@ -972,7 +976,10 @@ public class PriceEditPopup extends PopupWindow {
 
     private void startKeywordThread() {
         stopped = false;
-        new Thread() {
+        if (keywordThread != null) {
+            keywordThread.interrupt();
+        }
+        keywordThread = new Thread() {
             public void run() {
                 // The flag is checked only after take() returns, so a stopped loop ends on the
                 // next keyword it receives or on interruption. pendingKeyword keeps the previous
@@ -1002,7 +1009,8 @@ public class PriceEditPopup extends PopupWindow {
                     }
                 }
             }
-        }.start();
+        };
+        keywordThread.start();
     }
 
     private void hideSoftKeyboard() {
