@@ -104,8 +104,8 @@ public class DailyChartFormatter extends BaseFormatter implements DataFormatter 
 				PriceBar newStruct = chartData.getMainMap().getStruct(dates[0]);
 				PriceBar oldStruct = chartData.getMainMap().getStruct(dates[1]);
 
-				// The merged bar takes its open from the newest bar, as written here.
-				oldStruct.setOpen(newStruct.getOpen());
+				// The merged bar keeps the older bar's open and takes its close from the newest bar.
+				oldStruct.setClose(newStruct.getClose());
 				// The 1e-05 tolerance keeps equal prices from counting as a new high or low.
 				if (newStruct.getHigh() - oldStruct.getHigh() > 1e-05)
 					oldStruct.setHigh(newStruct.getHigh());
