@@ -68,8 +68,7 @@ public class MinuteChartFormatter extends BaseFormatter implements DataFormatter
 		
 		String today = ChartDataUtil.getToday(this.code);
 		
-		// Every entry added to minList is this same map, so all entries share every key put into
-		// it.
+		// Every entry added to minList is a new map holding that record's key only.
 		List<HashMap<String, String[]>> minList = new ArrayList<HashMap<String, String[]>>();
 		HashMap<String, String[]> newTimePoint = new HashMap<String, String[]>();
 		String firstDate = null;
@@ -98,6 +97,7 @@ public class MinuteChartFormatter extends BaseFormatter implements DataFormatter
 			// A null key from groupTimeKey drops the record.
 			if(key != null && !"".equals(key)) {
 				item[0] = key;
+				newTimePoint = new HashMap<String, String[]>();
 				newTimePoint.put(key, item);
 				minList.add(newTimePoint);
 			}
