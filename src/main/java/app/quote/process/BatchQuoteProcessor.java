@@ -47,13 +47,13 @@ public class BatchQuoteProcessor extends ProtocolProcessor {
             // Sends only when the quote type is not SS, or when a dynamic token is used and no
             // session, reconnect or loading is in progress; otherwise queues stay cached.
             if (!ConfigurationUtils.isHkQuoteTypeSs() || (LibUiUtils.useDynamicToken && !LibUiUtils.sessionActiveFlag && !LibUiUtils.reconnectFlag && !LibUiUtils.loadingFlag)) {
-                if (pendingQueues.size() != 0) {
+                if (pendingQueues.size() != 0 && LibUiUtils.primaryFragment != null) {
                     List queues = new ArrayList();
                     // Copies before clearing so the handler gets a list no longer changed by later
                     // adds.
                     queues.addAll(BatchQuoteProcessor.pendingQueues);
                     pendingQueues.clear();
-                    // Unlike process, primaryFragment is not checked for null here.
+                    // Unlike process, queues stay cached here while no primaryFragment exists.
                     Handler handler = LibUiUtils.primaryFragment.handler;
                     handler.sendMessage(handler.obtainMessage(-1, queues));
                 }
