@@ -293,11 +293,12 @@ public class RecentSearchAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not notify the list; the redraw comes from the later setQuotes call.
+     * Notifies the list at once; names are filled in by the later setQuotes call.
      */
     public void setCodes(List<String> codes) {
         this.codes.clear();
         this.codes.addAll(codes);
+        notifyDataSetChanged();
     }
 
     public interface CodeChangeListener {
