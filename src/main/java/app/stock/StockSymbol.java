@@ -36,15 +36,15 @@ public class StockSymbol {
     public String  toDisplayedStockCode() {
         String displayedStockCode;
 
-        // Codes known to GlobalExchangeOption keep their own prefix; the later equals calls throw
-        // if exchangeCode is null and fromCode returned null.
+        // Codes known to GlobalExchangeOption keep their own prefix; a null exchangeCode
+        // falls through to the bare stock code.
         if (GlobalExchangeOption.fromCode(this.exchangeCode) != null) {
             displayedStockCode = this.exchangeCode + '.' + stockCode;
-        } else if (this.exchangeCode.equals("SHA")) {
+        } else if ("SHA".equals(this.exchangeCode)) {
             displayedStockCode = "SH." + stockCode;
-        } else if (this.exchangeCode.equals("SZ-A")) {
+        } else if ("SZ-A".equals(this.exchangeCode)) {
             displayedStockCode = "SZ." + stockCode;
-        } else if (this.exchangeCode.equals("US")) {
+        } else if ("US".equals(this.exchangeCode)) {
             displayedStockCode =  StockCodeCache.getUSMSCode(stockCode);
         } else {
             displayedStockCode =  stockCode;
