@@ -21,7 +21,7 @@ public abstract class RecentSearchApiHandler {
      * direct path which passes null through.
      */
     private static void respondUsLogged(int callCount, Response.Listener<List<PorDataStruct>> listener, List responseBody) {
-        List<PorDataStruct> response = QuoteResponseFormatter.formatResponse(false, responseBody);
+        List<PorDataStruct> response = QuoteResponseFormatter.formatResponse(true, responseBody);
         if (response == null) return;
 
         List<String> stockNames = new ArrayList<>();
@@ -37,8 +37,8 @@ public abstract class RecentSearchApiHandler {
     }
 
     /**
-     * The US direct path formats with true while the logged US path uses false, so the two paths
-     * can hand the listener different results.
+     * The US direct path formats with true, as does the logged US path, so both paths hand the
+     * listener the same formatted results.
      */
     private static void respondUsDirect(Response.Listener<List<PorDataStruct>> listener, List responseBody) {
         listener.onResponse(QuoteResponseFormatter.formatResponse(true, responseBody));
