@@ -75,14 +75,13 @@ public class LocaleContextWrapper extends ContextThemeWrapper {
     public static ContextWrapper wrap(Context context, Locale locale) {
         Context newContext;
 
-        // Below API 24 the context is wrapped unchanged, so the locale is not applied on those
-        // levels.
+        // The locale is applied on all API levels before the context is wrapped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // For API 24 and above, we recreate the context with the new locale.
             newContext = createLocalizedContext(context, locale);
         } else {
-            // For previous API levels, the given context is used as is.
-            newContext = context;
+            // For previous API levels, the context is also recreated with the new locale.
+            newContext = createLocalizedContext(context, locale);
         }
 
         // Create and return a new wrapper context with the updated locale.
