@@ -514,6 +514,10 @@ public abstract class QuoteRequestCodes {
         QuoteRequestHelper.removeQuoteRequest(codes, SS_MULTIQUOTE_FIELDS);
     }
 
+    public static void requestSSUSMultiquote(List<String> codes) {
+        QuoteRequestHelper.sendQuoteRequest(codes, SS_US_MULTIQUOTE_FIELDS, true);
+    }
+
     public static void removeSSUSMultiquote(List<String> codes) {
         QuoteRequestHelper.removeQuoteRequest(codes, SS_US_MULTIQUOTE_FIELDS, true);
     }

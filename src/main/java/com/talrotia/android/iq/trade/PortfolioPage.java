@@ -355,6 +355,9 @@ public class PortfolioPage extends SortableTradeFrag {
             };
 
             requestQuotes(codes, callback);
+            if (ConfigurationUtils.isUSQuoteTypeSs()) {
+                QuoteRequestCodes.requestSSUSMultiquote(usStockCodes);
+            }
             requestStockInfo();
 
             // With no HK, China or US codes, no quote callback will ever update the total. It is

@@ -34,13 +34,25 @@ public class TradeTabsTest {
         String shown = tab(trade, 1, PortfolioPage.class, "00005");
         System.out.println("Portfolio tab:\n" + shown);
         assertTrue(shown, shown.contains("2,000") || shown.contains("2000"));
-        // Job 30: the US holding (50 AAPL, reference price 190.50, USD at 7.8) is named and priced
-        // by the security info, and the total is the sum of every row's HKD value
+        // Job 30: the US holding (50 AAPL, USD at 7.8) is named and priced by the US quote
+        // subscription (its name "Apple Inc.", its last price moving with the stream), and the
+        // total is the sum of every row's HKD value
         View page = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), PortfolioPage.class).getView();
         RecyclerView holdings = page.findViewById(ViewIds.stock_on_hand_recycler_view);
-        TradeSession.await(() -> TradeSession.texts(holdings).contains("APPLE INC\n190.500\nUS\n50\n50\nUSD\n170.00\n9,525.00\n74,295.00")
+        TradeSession.await(() -> usRowIsPricedAtItsLast(TradeSession.texts(holdings))
                 && TradeSession.texts(page.findViewById(ViewIds.bottom_summary_total_value_tv)).trim()
                         .equals(String.format("HKD %,.2f", rowsInHkd(holdings))), 10);
+    }
+
+    static boolean usRowIsPricedAtItsLast(String rows) {
+        int at = rows.indexOf("Apple Inc.\n");
+        String[] row = at < 0 ? new String[0] : rows.substring(at).split("\n");
+        // The name, then a month high or low label while the price stands at one, then the price.
+        int price = row.length > 2 && !row[1].matches("[0-9]+\\.[0-9]+") ? 2 : 1;
+        if (row.length < price + 8 || !row[price].matches("[0-9]+\\.[0-9]+")) return false;
+        double last = Double.parseDouble(row[price]);
+        return String.join("\n", java.util.Arrays.copyOfRange(row, price, price + 8)).equals(String.format(
+                "%.3f\nUS\n50\n50\nUSD\n170.00\n%,.2f\n%,.2f", last, last * 50, last * 50 * 7.8));
     }
 
     @Test
