@@ -1,9 +1,11 @@
 package app.talrotia.widget;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public abstract class PriceFormat {
-    static DecimalFormat df = new DecimalFormat("0.00");
+    static DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     static DecimalFormat df2 = new DecimalFormat("00000");
 
     /**
