@@ -149,6 +149,7 @@ public abstract class AuthDialogManager {
                     TfaHelper.showAlertDialog(context, context.getString(StringIds.tfa_common_error_title),
                             appendApiCode(context.getString(StringIds.returncode_n7), errorCode), (dialog, which) -> dismissAuthDialog());
                 } else {
+                    authButton.setEnabled(true);
                     final String errorCode = "10008";
                     TfaHelper.showAlertDialog(context, context.getString(StringIds.tfa_common_error_title),
                             appendApiCode(msg, errorCode), null);
@@ -212,7 +213,7 @@ public abstract class AuthDialogManager {
                     browserText.setText("Unknown");
                 } else if (os.contains("Android")) {
                     userAgentIcon.setBackgroundResource(DrawableIds.tfa_auth_android);
-                } else if (os.contains("IOS") || loginStatusResponse.getBrowser().contains("iPhone") || loginStatusResponse.getBrowser().contains("iPad")) {
+                } else if (os.contains("IOS") || (loginStatusResponse.getBrowser() != null && (loginStatusResponse.getBrowser().contains("iPhone") || loginStatusResponse.getBrowser().contains("iPad")))) {
                     userAgentIcon.setBackgroundResource(DrawableIds.tfa_auth_iphone);
                 } else {
                     userAgentIcon.setBackgroundResource(DrawableIds.tfa_auth_computer);
