@@ -168,7 +168,7 @@ public class TfaEmailRegisterFragment extends Fragment implements View.OnClickLi
 
     private void requestRegCode() {
         tfaActivity.showLoading();
-        // Every send or resend goes through here with delivery type "E", whatever sendOtpType is.
+        // Every send or resend goes through here, with the delivery type following sendOtpType.
         // Loading is dismissed in onResponseBeforeHandling or onErrorResponse, not in onError or
         // onBadServerResponse.
         TotpStartRegistrationRequest.getInstance().request(new ApiRequestCallbacks.GatewayCallback<TotpStartRegistrationResponse>() {
@@ -229,7 +229,7 @@ public class TfaEmailRegisterFragment extends Fragment implements View.OnClickLi
             public void onBadServerResponse() {
                 AppUtil.showErrorMsg(appendApiCode(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error), "10005"));
             }
-        }, new TotpStartRegistrationData(sessionId, TfaHelper.getDeviceId(), "E"));
+        }, new TotpStartRegistrationData(sessionId, TfaHelper.getDeviceId(), TfaHelper.isOtpThroughSms(sendOtpType) ? TfaConstants.smsOtpType : "E"));
     }
 
     public static TfaEmailRegisterFragment newInstance(Bundle data) {
