@@ -92,6 +92,7 @@ public abstract class TfaHelper {
             extract = Long.valueOf(lastLoginTime) + 1000;
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         return (timeString%extract);
     }
