@@ -190,7 +190,7 @@ public class TickSizeTable {
     leveragedTemplate.add(new TickBand(3, 1000.00, 2500.00, 0.05, 3, "SEHK", false));
     leveragedTemplate.add(new TickBand(3, 2500.00, 5000.00, 0.05, 3, "SEHK", false));
     leveragedTemplate.add(new TickBand(3, 5000.00, 9000.00, 0.05, 3, "SEHK", false));
-    new TickBand(3, 9000.00, 9999.95, 0.05, 3, "SEHK", false);
+    leveragedTemplate.add(new TickBand(3, 9000.00, 9999.95, 0.05, 3, "SEHK", false));
     // Group 3 is added last, so it sits at index 2 in tables.
     TickBandGroup leveragedTable = new TickBandGroup(3, leveragedTemplate);
     tables.add(leveragedTable);
