@@ -1,6 +1,7 @@
 package app.trade.ui;
 
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,14 +229,18 @@ public class AlgoOrderAdapter extends BaseAdapter {
         holder.orderTime.setText(TradeUtil.getUIDatetimeFromStoretime(o.getOrderDatetime()));
 
         OrderType t = OrderType.fromApiArgument(o.getQueueType());
-        // With an unknown queue type or a null condition status the field is not cleared and can
-        // keep text from a recycled row.
+        // With an unknown queue type or a null condition status the field is cleared so it does
+        // not keep text from a recycled row.
         if (t != null)
             holder.orderType.setText(t.getDisplayedString("B".equals(o.getOrderSide()) ? "B" : "S"));
+        else
+            holder.orderType.setText("");
 
         AlgoOrderConditionStatus algoOrderConditionStatus = o.getAlgoOrderConditionStatus();
         if (algoOrderConditionStatus != null)
             holder.conditionStatus.setText(algoOrderConditionStatus.getDisplayedString(LibUiUtils.currentActivity));
+        else
+            holder.conditionStatus.setText("");
 
         holder.refNo.setText(o.getRefNumber());
         holder.triggerCondition.setText(o.getAlgoOrderTriggerConditionDescription());
@@ -267,10 +272,14 @@ public class AlgoOrderAdapter extends BaseAdapter {
 
     private void updateStatusText(ViewHolder holder, OrderRecord o) {
         AlgoOrderStatus algoOrderStatus = o.getAlgoOrderStatus();
-        // Without a status the text and colours are left as they were, so a recycled row can show
-        // the status of the order it displayed before.
-        if (algoOrderStatus == null)
+        // Without a status the text is cleared and, in background mode, the background is made
+        // transparent, so a recycled row does not show the status of the order it displayed before.
+        if (algoOrderStatus == null) {
+            holder.orderStatus.setText("");
+            if (SettingHelper.bgColor == 0)
+                holder.orderStatus.setBackgroundColor(Color.TRANSPARENT);
             return;
+        }
 
         holder.orderStatus.setText(algoOrderStatus.getDisplayedString());
         // With bgColor 0 the status is shown as a coloured background; otherwise only the text is
