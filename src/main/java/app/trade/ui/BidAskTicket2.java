@@ -1973,8 +1973,8 @@ public class BidAskTicket2 extends RefreshContentFragment {
             SpreadStructCache spreadStructCache = (SpreadStructCache) map.get("318");
             if (spreadStructCache.containKey(0)) {
                 updateBidAsk(0, spreadStructCache.getStruct(0));
+                reData.put("318", "");
             }
-            reData.put("318", "");
         }
     }
 
