@@ -163,7 +163,7 @@ public class BidAskTicketFragment extends RefreshContentFragment {
         // applied from a container.
         rootView = inflater.inflate(LayoutIds.com_talrotia_trade_placeorder_globel, null);
         Bundle bundle = getArguments();
-        if (bundle != null) {
+        if (bundle != null && TextUtils.isEmpty(stockCode)) {
             // The argument holds a market-qualified code; only the bare stock code is kept, and
             // the exchange comes from selectedExchange.
             stockCode = bundle.getString("STOCK_CODE");
