@@ -132,10 +132,10 @@ public abstract class InputSettings {
         shortStatuses.add("DIS");
         shortStatuses.add("CAN");
         shortStatuses.add("FFL");
-        fullStatuses.add("Rej");
-        fullStatuses.add("F");
-        fullStatuses.add("CN");
-        fullStatuses.add("Exp");
-        fullStatuses.add("SRej");
+        shortStatuses.add("Rej");
+        shortStatuses.add("F");
+        shortStatuses.add("CN");
+        shortStatuses.add("Exp");
+        shortStatuses.add("SRej");
     }
 }
