@@ -447,7 +447,7 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 								dprice = formt.parse(strv).doubleValue();
 							}
 						} catch (ParseException e) {
-							dprice = Double.parseDouble(strv);
+							dprice = TradeUtil.parseDouble(strv, 0);
 						}
 					}else{
 						dprice = nominal;
