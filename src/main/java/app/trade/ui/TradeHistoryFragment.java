@@ -101,14 +101,15 @@ public class TradeHistoryFragment extends SortableTradeFrag {
                 }
                 if ("RTN00004".equals(response.getErrorCode())) {
                     emptyMessage = AuxiliaryUtil.getGlobalResources().getText(StringIds.RTN00004).toString();
-                    mHandler.sendEmptyMessage(100003);
                 }
+                mHandler.sendEmptyMessage(100003);
             }
 
             @Override
             public void onBadServerResponse() {
                 Resources resources = AuxiliaryUtil.getGlobalResources();
                 emptyMessage = ResponseMessages.getRespString("RTN00001", resources);
+                mHandler.sendEmptyMessage(100003);
             }
 
             @Override
@@ -169,14 +170,15 @@ public class TradeHistoryFragment extends SortableTradeFrag {
 				}
 				if ("RTN00004".equals(response.getErrorCode())) {
 					emptyMessage = AuxiliaryUtil.getGlobalResources().getText(StringIds.RTN00004).toString();
-					mHandler.sendEmptyMessage(100003);
 				}
+				mHandler.sendEmptyMessage(100003);
             }
 
             @Override
             public void onBadServerResponse() {
                 Resources resources = AuxiliaryUtil.getGlobalResources();
                 emptyMessage = ResponseMessages.getRespString("RTN00001", resources);
+                mHandler.sendEmptyMessage(100003);
             }
 
             @Override
@@ -278,14 +280,14 @@ public class TradeHistoryFragment extends SortableTradeFrag {
 			orders = historyList;
 		}
 		if (orders.size() == 0) {
-			emptyMessage = requireContext().getText(StringIds.RTN00004).toString();
+			emptyMessage = AuxiliaryUtil.getGlobalResources().getText(StringIds.RTN00004).toString();
 			mHandler.sendEmptyMessage(100003);
 			return;
 		}
 		emptyMessage = "";
-		// The order is sort, then names, then security info; the name reply sorts again because
-		// pendingSort is set.
-		pendingSort = true;
+		// The order is sort, then names, then security info; the name reply sorts again when
+		// pendingSort is set, which it is not with no sort column, as a reversal cannot repeat.
+		pendingSort = sortTitleId != -1;
 		sendSortRequest();
 		requestStockNames();
 		requestSecurityInfo();
