@@ -143,10 +143,10 @@ public class TradeMainFragment extends BaseFragment {
         // childFM must be set before the strip moves, because selecting a page may trigger a
         // refresh through it.
         this.childFM = (RefreshContentFragment) this.fragments.get(currentTabIndex);
-        // With jumpToHistory the strip goes to index 2, which in the list above is today's orders,
+        // With jumpToHistory the strip goes to index 3, which in the list above is history,
         // while childFM keeps the page picked from currentTabIndex.
         if (jumpToHistory) {
-            tabStrip.setCurrentItem(2);
+            tabStrip.setCurrentItem(3);
         } else {
             this.tabStrip.setCurrentItem(currentTabIndex);
         }
