@@ -106,6 +106,8 @@ public abstract class TradingPeriodGrouper {
     // The cap is only applied outside chart mode, so chart mode can return times after pm_close.
     if(LibUiUtils.currentActivity!=null  && !LibUiUtils.chartModeFlag) {
         endTime = capAtCloseTime(endTime, pm_close);
+    } else {
+        endTime = capAtCloseTime(endTime, -1);
     }
     return formatHhmm(endTime);
     }
