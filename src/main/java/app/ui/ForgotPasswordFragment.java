@@ -142,7 +142,7 @@ public class ForgotPasswordFragment extends RefreshContentFragment {
     }
 
     private void submitRequest() {
-        // The loading dialog is dismissed in onErrorResponse and onResponseBeforeHandling, not in
+        // The loading dialog is dismissed in onErrorResponse, onResponseBeforeHandling and
         // onBadServerResponse.
         AppUtil.showLoadingDialog(getString(StringIds.loading));
         // Read once here, so edits made while the request is in flight are not sent.
@@ -152,7 +152,8 @@ public class ForgotPasswordFragment extends RefreshContentFragment {
         ApiRequestCallbacks.GatewayCallback<BasicGatewayResponse> callback = new ApiRequestCallbacks.GatewayCallback<BasicGatewayResponse>() {
             @Override
             public void onBadServerResponse() {
-                // Sets the error text but leaves the loading dialog showing.
+                // Dismisses the loading dialog and sets the error text.
+                AppUtil.dismissLoadingDialog();
                 errorMessage.setText(StringIds.RTN00001);
                 errorMessage.setVisibility(View.VISIBLE);
             }
