@@ -643,10 +643,14 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
                 // refresh, once the pager is idle.
                 if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
                     LibUiUtils.reconnectFlag = false;
+                    pageSwipeable = true;
+                    if (swipe != null) {
+                        swipe.setPullable(true);
+                    }
                     BatchQuoteProcessor.refreshScreen();
                 } else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
-                    // After the first drag, pageSwipeable stays false, and later scrolling keeps
-                    // pull-to-refresh disabled.
+                    // While dragging pageSwipeable is false, so pull-to-refresh stays disabled
+                    // until the pager is idle again.
                     pageSwipeable = false;
                     LibUiUtils.reconnectFlag = true;
                 } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {

@@ -91,10 +91,14 @@ public class PageIndicator implements ViewPager.OnPageChangeListener {
 			// Once the pager is idle the flag is cleared and the screen is refreshed for the page
 			// that is now showing.
 			LibUiUtils.reconnectFlag = false;
+			pullEnabled = true;
+			if (refreshLayout != null) {
+				refreshLayout.setPullable(true);
+			}
 			BatchQuoteProcessor.refreshScreen();
 		} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-			// After the first drag pullEnabled is never set back to true, so pulling stays off
-			// from then on.
+			// While dragging pullEnabled is false, so pulling stays off until the pager is idle
+			// again.
 			pullEnabled = false;
 			LibUiUtils.reconnectFlag = true;
 		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
