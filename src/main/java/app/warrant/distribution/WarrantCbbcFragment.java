@@ -1064,8 +1064,8 @@ public class WarrantCbbcFragment extends SortHeaderFragment {
     @Override
     public void removeRequest() {
         if (isStreaming) {
-            // Removes the streaming sort with prevSortField, without the 70 to 80 mapping.
-            RequestCommand.removeSortRequestTcp(requestId, sortSeqNo, prevSortField);
+            // Removes the streaming sort with prevSortField, with the same 70 to 80 mapping as the request.
+            RequestCommand.removeSortRequestTcp(requestId, sortSeqNo, "70".equals(prevSortField) ? "80" : prevSortField);
             QuoteRequestCodes.removeWarrantUnderly(underlyCode);
         }
         removeCurQuoteRequestTcp(previousCodes);
