@@ -541,6 +541,9 @@ public class WarrantDistributionFragment extends RealtimeRequestFragment{
             // Titles are recomputed on every price update, and the spinner and ranges are
             // refreshed on the main thread.
             rangeTitles = getPriceRangeOptions(underlyCode, nominalPrice);
+            if (rangeIndex >= rangeTitles.length) {
+                rangeIndex = rangeTitles.length - 1;
+            }
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -800,7 +803,8 @@ public class WarrantDistributionFragment extends RealtimeRequestFragment{
         }
         // A rangeIndex of -1 marks a reset, made when the underlying changes. Index underlyings
         // then default to the first option and all other codes to the second. An index chosen
-        // earlier is kept, even across a change of price bracket.
+        // earlier is kept across a change of price bracket, moved to the last option if the new
+        // bracket has fewer options.
         rangeIndex = rangeIndex == -1 ? 1 : rangeIndex;
         priceStep = 0.01;
         // Each bracket's upper bound is inclusive: a nominal of exactly 0.30 takes the first
