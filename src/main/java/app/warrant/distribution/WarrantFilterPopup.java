@@ -501,6 +501,7 @@ public class WarrantFilterPopup extends PopupWindow {
                     tabIndex = TAB_TYPE;
                 }
 
+                valid = true;
                 String filter = selectFilterOf(typeLabels);
                 String temp = currentGroup.getFilterString();
                 filter += TextUtils.isEmpty(temp) ? "" : separator + temp;
