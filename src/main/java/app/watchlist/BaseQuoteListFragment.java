@@ -647,8 +647,8 @@ public abstract class BaseQuoteListFragment extends RealtimeRequestFragment impl
 		super.refreshChildAndScrollTop();
 		// Returns false without scrolling when both views are at the top or absent.
 		if ((listView == null || listView.getScroll() == 0) && (gridView == null || gridView.getScroll() == 0)) return false;
-		listView.setSelection(0);
-		gridView.setSelection(0);
+		if (listView != null) listView.setSelection(0);
+		if (gridView != null) gridView.setSelection(0);
 		return true;
 	}
 
