@@ -276,10 +276,12 @@ public abstract class BaseWatchListFragment extends RefreshContentFragment imple
         super.refreshChildAndScrollTop();
         if (listView != null && listView.getScroll() != 0) {
             listView.setSelection(0);
-            gridView.setSelection(0);
+            if (gridView != null)
+                gridView.setSelection(0);
             return true;
         } else if (gridView != null && gridView.getScroll() != 0) {
-            listView.setSelection(0);
+            if (listView != null)
+                listView.setSelection(0);
             gridView.setSelection(0);
             return true;
         }
