@@ -71,7 +71,12 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
             refreshTimer2.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    sortCodesByPL();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sortCodesByPL();
+                        }
+                    });
                 }
             }, 0, 15 * 1000);
         }
@@ -221,7 +226,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
     }
 
     /**
-     * Runs on the Timer thread every 15 s while sorting by P/L. Codes whose P/L string is empty
+     * Posted to the handler by the timer every 15 s while sorting by P/L. Codes whose P/L string is empty
      * are appended after the sorted ones, in the key order of resultMap. Message 100003 hands the
      * redraw back to the handler.
      */
@@ -285,8 +290,8 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                     if (objs != null) {
                         totalPl.setTextColor((int) objs[0]);
                     }
-                    // objs is not null-checked here, unlike the line above.
-                    if (totalPlStr.equals("0")) {
+                    // objs is null-checked here as well, like the line above.
+                    if (objs != null && totalPlStr.equals("0")) {
                         totalPl.setTextColor((int) objs[4]);
                     }
                 }
@@ -360,6 +365,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
     public void delete(final String code) {
         final Object map;
         final int index = codes.indexOf(code);
+        final int storedIndex = WatchlistManager.getPorCodes(type).indexOf(code);
         if (index != -1) {
             backupCodes.clear();
             // The backup is taken only when the code is shown. If index is -1, a later failure
@@ -379,7 +385,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                     codes.clear();
                     codes.addAll(backupCodes);
                     WatchlistManager.getPorMap(type).put(code, map);
-                    WatchlistManager.getPorCodes(type).add(index, code);
+                    WatchlistManager.getPorCodes(type).add(storedIndex, code);
                 } else if (statusCode == 0) {
                     List<String> temp = new ArrayList<>();
                     temp.add(code);
@@ -564,7 +570,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                     for (int i = 0; i < size; i++) {
                         PorDataStruct pds = (PorDataStruct) WatchlistManager.getPorMap(type).get(codes.get(i));
                         if (pds != null)
-                            pds.setCorderNO((i) + "");
+                            pds.setCorderNO((size - 1 - i) + "");
                     }
                     WatchlistManager.getPorCodes(type).clear();
                     WatchlistManager.getPorCodes(type).addAll(previousOrder);
