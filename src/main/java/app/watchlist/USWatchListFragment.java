@@ -387,9 +387,8 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
             tempList.removeAll(codes);
             codes.addAll(tempList);
             this.firstSectionList.addAll(codes);
-            // This uses listView even when the grid is the visible view, which is different from
-            // the myOrder path in sendRequest.
-            WatchListThread tempListCacheThread = new WatchListThread(getTempListWithCache(listView, codes));
+            // This uses the visible view, the same as the myOrder path in sendRequest.
+            WatchListThread tempListCacheThread = new WatchListThread(getTempListWithCache(WatchlistManager.hkViewMode == 0 ? gridView : listView, codes));
             tempListCacheThread.start();
         }
     }
