@@ -59,6 +59,7 @@ public class WatchlistFragment extends BaseFragment {
     protected boolean[] tabFlags;
     private MyFragmentPageAdapter pageAdapter;
     private boolean viewsReady = false;
+    private final PageChangeListener pageChangeListener = new PageChangeListener();
 
     private void initViews() {
         newLayout = (LinearLayout) view.findViewById(ViewIds.new_ly);
@@ -132,8 +133,9 @@ public class WatchlistFragment extends BaseFragment {
 
         super.changeMenu(idx);
         WatchlistManager.setCurPos(idx);
+        boolean scrollTop = LibUiUtils.pendingScrollTop;
         initScroll();
-        if (LibUiUtils.pendingScrollTop) {
+        if (scrollTop) {
             refreshBaseAndScrollTop();
             LibUiUtils.pendingScrollTop = false;
         }
@@ -311,9 +313,10 @@ public class WatchlistFragment extends BaseFragment {
         childFM = (RefreshContentFragment) pageFragments.get(WatchlistManager.getCurPos());
         pageAdapter = new MyFragmentPageAdapter(this, getChildFragmentManager(), pageFragments);
         viewPager.setAdapter(pageAdapter);
-        // initScroll runs again from changeMenu, and each run adds another PageChangeListener to
-        // the same pager, so page events can fire once per call until onDestroyView clears them.
-        viewPager.addOnPageChangeListener(new PageChangeListener());
+        // initScroll runs again from changeMenu, so the listener is removed before it is added
+        // again, keeping a single PageChangeListener on the pager.
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         String[] titles = new String[titleList.size()];
         titleList.toArray(titles);
         tabFlags = new boolean[titleList.size()];
@@ -382,7 +385,7 @@ public class WatchlistFragment extends BaseFragment {
         if (quoteRequester != null) {
             // Passes true for a full update on the first request after view setup or when on the
             // first tab.
-            quoteRequester.update(currentChildIndex, !viewsReady || currentChildIndex == 0);
+            quoteRequester.update(currentChildIndex, viewsReady || currentChildIndex == 0);
             viewsReady = false;
         }
     }
