@@ -1235,15 +1235,15 @@ public abstract class WatchlistManager {
      */
     private static void saveHistory(final ArrayList list, final String label) {
         if (prefs != null) {
+            final ArrayList snapshot = new ArrayList(list);
             new Thread() {
                 @Override
                 public void run() {
-                    // Holds the list's monitor while it is iterated. This only guards against
-                    // writers that also synchronize on the same list; the add/remove methods in
-                    // this class do not.
+                    // Iterates a copy taken on the calling thread, so later changes to the list
+                    // do not affect this save.
                     synchronized (list) {
                         StringBuilder sb = new StringBuilder();
-                        for (String item: (ArrayList<String>) list) {
+                        for (String item: (ArrayList<String>) snapshot) {
                             sb.append(item);
                             sb.append("|");
                         }
