@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class AsyncImageLoader {
     private static long lastReloadTime=0;
 
     private AsyncImageLoader () {
-        memoryCache = new HashMap();
+        memoryCache = Collections.synchronizedMap(new HashMap());
     }
 
     public static void CountReloadPageTime() {
@@ -67,11 +68,13 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 Bitmap bitmap = loadImageViaNet(url);
-                if (bitmap == null)
+                if (bitmap == null) {
                     app.talrotia.request.Logger.error("AsyncImageLoader", "load imge via network failed");
+                    return;
+                }
 
-                // The drawable is built and cached even when the bitmap is null, so a failed load
-                // still reaches the listener and fills the memory cache for this URL.
+                // The drawable is built and cached only for a loaded bitmap, so a failed load
+                // leaves the memory cache empty for this URL.
                 BitmapDrawable drawable = new BitmapDrawable(bitmap);
                 Message msg = handler.obtainMessage(0, drawable);
                 handler.sendMessage(msg);
