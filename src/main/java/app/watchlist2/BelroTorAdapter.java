@@ -41,8 +41,8 @@ public class BelroTorAdapter extends QuoteListAdapter {
 	}
 
 	/**
-	 * The count is fixed at 3 whatever the size of items. getView guards the lookup, but a tap on
-	 * a row past the end of items throws in the click handler.
+	 * The count is fixed at 3 whatever the size of items. getView guards the lookup, and a tap on
+	 * a row past the end of items is ignored in the click handler.
 	 */
 	@Override
 	public int getCount() {
@@ -80,17 +80,22 @@ public class BelroTorAdapter extends QuoteListAdapter {
 			public void onClick(View v) {
 				// When futures are enabled and the user has the right, the third row opens the
 				// futures screen. In that case only the first two codes are passed as the index
-				// list, so items must hold at least two entries.
+				// list, or fewer when items holds fewer.
 				if (futureEnabled && LoginManager.isFutureSsRight() && position == 2) {
 					AppUtil.pendingTitle = LibUiUtils.getString(StringIds.com_talrotia_menu_futures);
 					LibUiUtils.lastIndex = 0;
 					AppUtil.startCommonAct(11);
 				} else {
+					if (codeList == null || position >= codeList.size()) {
+						return;
+					}
 					String item = (String) codeList.get(position);
 					if (futureEnabled && LoginManager.isFutureSsRight()) {
 						List<String> tmp = new ArrayList<String>();
 						tmp.add((String) codeList.get(0));
-						tmp.add((String) codeList.get(1));
+						if (codeList.size() > 1) {
+							tmp.add((String) codeList.get(1));
+						}
 						QuoteUtils.initIndexData(tmp, item);
 					} else {
 						QuoteUtils.initIndexData(codeList, item);
