@@ -31,7 +31,7 @@ public class BidAskAdapter extends BaseAdapter {
     private int defaultTextColor = Color.WHITE;
     private int highlightColor = Color.RED;
     double prvClose = -1d;
-    double originalPrice;
+    double originalPrice = -1;
     int backgroundColor;
     private String spreadType = "0";
     public OnPriceClickListener onItemClick = null;
@@ -127,8 +127,7 @@ public class BidAskAdapter extends BaseAdapter {
                 bidVolumne = spread.getBidVolume();
                 bidNumber = spread.getBidNumber();
                 // A price is derived only when an original price is set and this side has volume;
-                // originalPrice starts at 0, not -1, so it is derived before setOriginalPrice is
-                // called.
+                // originalPrice starts at -1, so none is derived before setOriginalPrice is called.
                 if (originalPrice != -1 && !TextUtils.isEmpty(bidVolumne)) {
                     // The bid side passes the negated spread number, so bid levels step down from
                     // the original price and ask levels step up.

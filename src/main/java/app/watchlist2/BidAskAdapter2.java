@@ -33,7 +33,7 @@ import java.util.Map;
  * from pre-IPO, prices are derived from originalPrice stepped by the quote's spread number.
  */
 public class BidAskAdapter2 extends BaseAdapter {
-    double originalPrice;
+    double originalPrice = -1;
 
     private Map<Integer, SpreadQuote> bidAskMap = new HashMap<Integer, SpreadQuote>();
     private int textColor = Color.WHITE;
