@@ -43,11 +43,13 @@ public class BrokerListAdapter extends BaseAdapter {
         } else {
             h = (BrokerViewHolder) v.getTag();
         }
-        // With code display off, the code view is not written, so a recycled row keeps the text it
-        // had before.
+        // With code display off, the code view is cleared, so a recycled row does not keep the text
+        // it had before.
         if (codeVisible) {
             // Each entry is a String array holding the code at index 0 and the name at index 1.
             h.codeView.setText(((String[]) data.get(index))[0]);
+        } else {
+            h.codeView.setText("");
         }
         h.nameView.setText(((String[]) data.get(index))[1]);
         return v;
