@@ -171,6 +171,7 @@ public class MarketIndexAdapter extends QuoteListAdapter {
                 holder.changePer.setVisibility(View.GONE);
                 holder.arrow.setVisibility(View.GONE);
                 holder.change.setVisibility(View.GONE);
+                bindClickListener(quote.getCode(), convertView);
             } else {
                 holder.nominal.setText(quote.getNominal());
                 holder.highLow.setVisibility(View.VISIBLE);
