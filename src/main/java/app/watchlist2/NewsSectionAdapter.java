@@ -65,13 +65,13 @@ public class NewsSectionAdapter extends SectionedBaseAdapter {
     /**
      * The id is the item count of all earlier sections plus the position. For example, with
      * sections of 3 and 5 items, section 2 position 1 gives 9. An earlier section with no entry
-     * makes this fail.
+     * counts as empty.
      */
     public long getItemId(int section, int position) {
         long id = 0;
 
         for (int i = 0; i < section && i < sections.size(); i++) {
-            id += ((ArrayList) itemsBySection.get(sections.get(i))).size();
+            id += getCountForSection(i);
         }
 
         return id + position;
