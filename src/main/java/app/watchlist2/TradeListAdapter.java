@@ -132,7 +132,7 @@ public class TradeListAdapter extends BaseAdapter{
 			holder.type.setTextColor(color);
 			
 			// Example: price 12.5 and volume 100000 give 1250000, which shows the block marker.
-			double turnOver = trade.getPrice()*trade.getVolume();
+			double turnOver = trade.getPrice()!=null?trade.getPrice()*trade.getVolume():0;
 			// mark trades with a turnover of at least one million
 			if(turnOver>=1000000){
 				holder.block.setVisibility(View.VISIBLE);
@@ -145,8 +145,8 @@ public class TradeListAdapter extends BaseAdapter{
 			holder.turnover.setText(StringUtil.formatNumberToStringWithSuffix(turnOver, 2, false));
 		
 			// Price is coloured against the previous close, not by the bid/ask flag. It stays
-			// neutral when the two are equal or the close is NaN.
-			if(Double.isNaN(prvClose)||prvClose==trade.getPrice()){
+			// neutral when the two are equal, the close is NaN or the price is missing.
+			if(trade.getPrice()==null||Double.isNaN(prvClose)||prvClose==trade.getPrice()){
 				color = textColor;
 			}
 			else{
