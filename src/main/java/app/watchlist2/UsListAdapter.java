@@ -120,7 +120,11 @@ public class UsListAdapter extends QuoteListAdapter {
 			holder.remind.setText("");
 			holder.suspend.setText("");
 			holder.mthHighLow.removeAllViews();
+			holder.change.setText("");
+			holder.changePer.setText("");
 			holder.nominal.setTextColor(defaultColor);
+			holder.change.setTextColor(defaultColor);
+			holder.changePer.setTextColor(defaultColor);
 			holder.arrowImg.setVisibility(View.GONE);
 		}
 		return convertView;
