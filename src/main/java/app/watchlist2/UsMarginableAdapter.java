@@ -187,15 +187,15 @@ public class UsMarginableAdapter extends ScrollColumnHelper {
             holder = (ViewHolder) view.getTag();
         }
         // Runs for both new and recycled rows, so every bound field must be reset here; rows whose
-        // code has no data keep the previous row's texts and labels.
+        // code has no data are cleared below.
         final String code = codeList.get(i);
 
         // Stored before the data lookup so a click still opens the quote for this row even when no
         // data has arrived.
         holder.code = code;
         PorDataStruct data = null;
-        // params holds quote data keyed by code; a missing entry leaves data null and skips all
-        // binding.
+        // params holds quote data keyed by code; a missing entry leaves data null and clears the
+        // row instead of binding.
         if (params.get(code) != null) {
             data = (PorDataStruct) params.get(code);
         }
@@ -283,8 +283,27 @@ public class UsMarginableAdapter extends ScrollColumnHelper {
             // Called after all label checks so it sees the final visibility of each label.
             AppUtil.checkLabels(holder.suspend,holder.mthHighLow,holder.remind,holder.vcm,holder.finStatus);
 
+        } else {
+            clearRow(holder);
         }
         return view;
+    }
+
+    private void clearRow(ViewHolder holder) {
+        holder.name.setText("");
+        TransTextView[] texts = {holder.symbol, holder.nominal, holder.marginRatio,
+                holder.depositRatio, holder.changePercent, holder.change, holder.volume,
+                holder.turnover, holder.bid, holder.ask, holder.vwap, holder.peRatio,
+                holder.fluctuation, holder.marketCap, holder.volumeRatio, holder.specialOrder};
+        for (TransTextView text : texts) {
+            text.setText("");
+        }
+        holder.arrowImg.setImageDrawable(null);
+        holder.mthHighLow.setVisibility(View.GONE);
+        holder.remind.setVisibility(View.GONE);
+        holder.suspend.setVisibility(View.GONE);
+        holder.vcm.setVisibility(View.GONE);
+        holder.finStatus.setVisibility(View.GONE);
     }
 
     @Override
