@@ -422,7 +422,7 @@ public class WatchlistAdapter extends SectionedBaseAdapter {
                 }
             }
             // The holder's code and indexes are updated only when quote data exists. A recycled
-            // row with no data keeps the previous row's code and indexes, and its labels are
+            // row with no data keeps the previous row's indexes, and its code and labels are
             // cleared.
             if (itemMap.get(code) != null) {
                 data = (PorDataStruct) itemMap.get(code);
@@ -438,6 +438,7 @@ public class WatchlistAdapter extends SectionedBaseAdapter {
         if (data != null) {
             bindItem(holder, data);
         } else {
+            holder.itemCode = null;
             clearHolder(holder);
         }
         return convertView;
