@@ -180,7 +180,7 @@ public class WatchlistAdapter3 extends QuoteListAdapter {
 				holder.expandValues[2].setText(ds.getShortSell());
 				holder.expandValues[3].setText(ds.getPeRatio());
 				break;
-			// For type 4, slot 3 shows the PE ratio while setType labels it as net.
+			// For type 4, slot 3 shows the PE ratio, matching the label setType gives it.
 			case 4:
 				holder.expandValues[2].setText(ds.getYield());
 				holder.expandValues[3].setText(ds.getPeRatio());
@@ -249,7 +249,7 @@ public class WatchlistAdapter3 extends QuoteListAdapter {
 			break;
 		case 4:
 			typeLabels[2] = LibUiUtils.getString(StringIds.com_talrotia_fid_yield_short);
-			typeLabels[3] = LibUiUtils.getString(StringIds.com_talrotia_fid_net);
+			typeLabels[3] = LibUiUtils.getString(StringIds.com_talrotia_fid_peratio_short);
 			break;
 		default:
 			break;
