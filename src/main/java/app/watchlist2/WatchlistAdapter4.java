@@ -113,7 +113,7 @@ public class WatchlistAdapter4 extends SectionedBaseAdapter {
                 if (WatchlistManager.hkViewMode!=1)
                     return true;
                 ItemHolder holder = (ItemHolder) v.getTag();
-                if (holder != null) {
+                if (holder != null && !TextUtils.isEmpty(holder.code)) {
                     editing = true;
                     selectedSection = holder.sectionIndex;
                     selectedItem = holder.itemIndex;
@@ -236,8 +236,10 @@ public class WatchlistAdapter4 extends SectionedBaseAdapter {
         holder.expandView1.setVisibility(View.GONE);
         holder.arrowImage.setVisibility(View.GONE);
         // An out-of-range row is returned already reset but without data, never with a stale code.
-        if (sections == null || sections.size() == 0 || section >= sections.size() || ((List) sections.get(section)).size() == 0 || position >= ((List) sections.get(section)).size())
+        if (sections == null || sections.size() == 0 || section >= sections.size() || ((List) sections.get(section)).size() == 0 || position >= ((List) sections.get(section)).size()) {
+            holder.code = null;
             return convertView;
+        }
         String code = (String) ((List) sections.get(section)).get(position);
         // Thumbnails are only touched while the expanded area shows. A code with no cached image
         // shows the spinner and drops any recycled image.
@@ -263,6 +265,8 @@ public class WatchlistAdapter4 extends SectionedBaseAdapter {
             holder.chartImage.setTag(itemInfo.getCode());
             holder.sectionIndex = section;
             holder.itemIndex = position;
+        } else {
+            holder.code = null;
         }
         // Text is cleared before the null check, so a code with no data yet shows a blank row
         // instead of the previous stock's values.
