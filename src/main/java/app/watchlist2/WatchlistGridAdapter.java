@@ -78,9 +78,9 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 				// getView.
 				BaseItemHolder holder = (BaseItemHolder)v.getTag();
 				if(!android.text.TextUtils.isEmpty(holder.code)) {
-					// Passes the captured constructor list, not the adapter's copy, so later
+					// Passes a snapshot of the adapter's current list, so later
 					// setList calls do not change what is handed to the quote screen.
-					QuoteUtils.InitQuoteData(codes, holder.code);
+					QuoteUtils.InitQuoteData(new ArrayList<String>(WatchlistGridAdapter.this.codes), holder.code);
 					AppUtil.startCommonAct(1);
 				}
 			}
