@@ -122,6 +122,7 @@ public class BrokerFragment extends BaseFragment {
                     pageChangePending = false;
                     return ;
                 }
+                pageChangePending = false;
                 changeMenu(position);
             }
 
