@@ -432,21 +432,19 @@ public class BrokerStockFragment extends RefreshContentFragment {
     }
 
     /**
-     * Puts a "name" field on each row by position, so the i-th name must match the i-th row. A
-     * response with more entries than rows throws IndexOutOfBoundsException.
+     * Puts a "name" field on each row by position, so the i-th name must match the i-th row.
+     * Entries beyond the current number of rows are ignored.
      */
     protected void getName(String codes, final int section, final ArrayList<Map<String, String>> sectionList) {
         RequestApi.requestStockName(new Response.Listener<List<String>>() {
             @Override
             public void onResponse(List<String> response) {
-                for (int i = 0; i < response.size(); i++) {
+                for (int i = 0; i < response.size() && i < sectionList.size(); i++) {
                     String[] result = response.get(i).split("\\|");
                     Map<String, String> map = sectionList.get(i);
                     // The code is formatted to width 5 and two spaces go before the name, e.g.
                     // "00700  " followed by the name.
                     map.put("name", StringUtil.formatCode(result[0], 5) + "  " + result[1]);
-                    // Appends the same map again, so each row appears twice in the section list.
-                    sectionList.add(map);
                 }
                 adapter.notifyDataSetChanged();
             }
