@@ -19,7 +19,7 @@ abstract class PackingUtil {
         // 1-bit segments
         value = (short) ((value & 0xAAAA) >> 1 | (value & 0x5555) << 1);
         // Apply the shift
-        value = (short) (shift == 12 ? (value >> 4) : (value >> 3));
+        value = (short) (shift == 12 ? ((value & 0xFFFF) >>> 4) : ((value & 0xFFFF) >>> 3));
         return value;
     }
 
