@@ -86,6 +86,14 @@ public class TransactionUtils
                         return new TransactionContent(type, errorMessage);
                     }
 
+                    if(bitmap == null)
+                    {
+                        String errorMessage = r.getString(R.string.invalid_png_image_transaction_content);
+                        ErrorLogger.log(errorMessage);
+
+                        return new TransactionContent(type, errorMessage);
+                    }
+
                     return new TransactionContent(type, bitmap);
             }
         }
