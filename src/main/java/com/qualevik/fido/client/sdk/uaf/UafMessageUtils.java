@@ -193,6 +193,8 @@ public class UafMessageUtils {
                 throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
             }
 
+        } catch (UafProcessingException e) {
+            throw e;
         } catch (Exception e) {
             ErrorLogger.error("UAF Message is not valid. Reason: " + e.getMessage());
             throw new UafProcessingException(Error.PROTOCOL_ERROR);
@@ -731,6 +733,10 @@ public class UafMessageUtils {
     private static boolean hasExtension(UafProtocolMessageBase request, String id) {
         boolean result = false;
 
+        if (request.header.exts == null) {
+            return result;
+        }
+
         for(Extension extension : request.header.exts) {
             if (extension.id.equals(id)) {
                 result = true;
@@ -1044,7 +1050,19 @@ public class UafMessageUtils {
         ErrorLogger.debug("Validate policy: " + policy);
 
         Gson gson = new Gson();
-		Policy result = gson.fromJson(policy, Policy.class);
+		Policy result;
+		try {
+			result = gson.fromJson(policy, Policy.class);
+		} catch (Exception e) {
+			ErrorLogger.error("Failed to parse policy");
+			ErrorLogger.error(ErrorLogger.stackTraceOf(e));
+			throw new UafProcessingException(Error.PROTOCOL_ERROR);
+		}
+
+		if (result == null) {
+			ErrorLogger.error("Empty policy");
+			throw new UafProcessingException(Error.PROTOCOL_ERROR);
+		}
 
 		if (result.accepted == null) {
 		    ErrorLogger.error("Missing policy accepted field");
