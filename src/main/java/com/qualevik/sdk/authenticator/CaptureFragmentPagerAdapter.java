@@ -97,6 +97,15 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
+     * Existing pages are recreated on notifyDataSetChanged, so a change of lock state shows the
+     * right factor.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * Returns null when the factor has no supported authenticator or fragment creation throws; the
      * exception is only logged.
      */
