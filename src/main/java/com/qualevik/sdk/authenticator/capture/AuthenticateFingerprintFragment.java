@@ -26,9 +26,9 @@ public class AuthenticateFingerprintFragment extends RegisterFingerprintFragment
         getInfoExtensions().putString("keyStoreType", fp.getKeyStoreType());
         getInfoExtensions().putString("dataStoreType", fp.getDataStorageType());
         if (ekChallenge != null) {
-            // Attestation is read for the key returned by getKey(), not for the key argument, so a
-            // silent factor built on the default store name reports attestation for getKey().
-            String ek = fp.getKeyAttestationData(getKey());
+            // Attestation is read for the key argument, so a silent factor built on the default
+            // store name reports attestation for that store name.
+            String ek = fp.getKeyAttestationData(key);
             if (ek != null) {
                 getInfoExtensions().putString("key.attestation", ek);
             } else {
