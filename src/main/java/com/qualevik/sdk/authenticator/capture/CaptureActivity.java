@@ -122,6 +122,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureFragmen
             Log.i("DAON", "Daon Authenticator " + "");
         } catch (Exception e) {
             e.printStackTrace();
+            AbstractAuthenticator.notifyFailed(getHandlerID(), 2, null, 0L);
+            fragment = null;
+            finish();
         }
     }
 
@@ -148,8 +151,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureFragmen
         CaptureFragment fragment = null;
 
         if (cls != null) {
-            // The class needs a public no-argument constructor; failures are caught and only
-            // logged in onCreate.
+            // The class needs a public no-argument constructor; onCreate reports a failure to the
+            // handler and closes.
             fragment = (CaptureFragment) cls.newInstance();
         }
         return fragment;
