@@ -184,7 +184,7 @@ abstract public class CaptureFragment extends Fragment
         Authenticator.Factor factor = null;
         Bundle args = getArguments();
         if (args != null) {
-            String typeExtra = args.getString(EXTRA_TYPE);
+            String typeExtra = args.getString(EXTRA_FACTOR);
             if (typeExtra != null) {
                 try {
                     factor = Authenticator.Factor.valueOf(typeExtra);
@@ -486,6 +486,7 @@ abstract public class CaptureFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mManagedVisible = false;
 
         if (eventReceiver != null) {
             EventHandler.getInstance(getActivity()).unregister(eventReceiver);
@@ -592,12 +593,12 @@ abstract public class CaptureFragment extends Fragment
             }
             else {
                 // A background thread polls every 500 ms until the fragment UI is active, then
-                // moves back to the handler's thread to call onVisible and start. It polls with no
-                // limit, so it keeps polling if the fragment never becomes active.
+                // moves back to the handler's thread to call onVisible and start. It stops polling
+                // once the fragment is hidden or destroyed.
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            while (!isFragmentUIActive()) {
+                            while (mManagedVisible && !isFragmentUIActive()) {
                                 synchronized (visibilityLock) {
                                     visibilityLock.wait(500);
                                 }
@@ -1024,7 +1025,7 @@ abstract public class CaptureFragment extends Fragment
         addFailedAttemptParams(failureParams);
 
         //if the max attempts has been reached lock the authenticator
-        if (attempts == getMaxAttempts()) {
+        if (attempts >= getMaxAttempts()) {
             try {
                 Authenticator.Lock lockStatus = StorageUtils.getDefaultStorage(getContext()).updateLock(getAuthenticatorID());
                 int tempLockTime = -1;
