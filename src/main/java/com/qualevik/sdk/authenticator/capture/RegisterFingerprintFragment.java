@@ -84,8 +84,8 @@ public class RegisterFingerprintFragment extends CaptureFragment {
     protected IXAFingerprintFactor fp;
 
     /**
-     * Caches the result of the first key-store lookup; null means not yet checked, and it is never
-     * reset for the life of the fragment.
+     * Caches the result of the key-store lookup; null means not yet checked, and it is reset
+     * before each attempt.
      */
     private Boolean fingerprintKeyPresent = null;
 
@@ -200,6 +200,7 @@ public class RegisterFingerprintFragment extends CaptureFragment {
                 * If the canary key is corrupted, log a warning and continue. If a valid finger
                 * is not available, then the fingerprint processing will fail.
                 */
+                fingerprintKeyPresent = null;
                 try {
                     // keyCreated is true only when getKey() is non-null and no key was present
                     // before, so cleanup never removes a key this fragment did not create.
@@ -252,6 +253,7 @@ public class RegisterFingerprintFragment extends CaptureFragment {
                         new IXAFactor(getActivity(), KeyAliasManager.getAlias(getContext()), null,
                                 flags, null);
                     }
+                    isAuthenticationComplete = true;
                     completeCaptureAndRegisterKeys(0);
                 } else {
                     try {
