@@ -78,9 +78,9 @@ public class StorageUtils
 
         for (Map.Entry<String, String>e : all.entrySet())
         {
-            // Prefix match without the dot, so a key such as "ab" also matches entries under
-            // "abc"; the substring then drops one extra character.
-            if(e.getKey().startsWith(key))
+            // Prefix match includes the dot, so only entries stored under this bundle key match;
+            // the substring then drops the prefix and the dot.
+            if(e.getKey().startsWith(key + "."))
             {
                 String str = e.getKey().substring(key.length() + 1);
                 bundle.putString(str, shared.getString(e.getKey(), ""));
@@ -124,7 +124,7 @@ public class StorageUtils
     }
 
     /**
-     * Removes every preference whose key starts with the prefix, applying asynchronously unlike
+     * Removes every preference whose key starts with the prefix and a dot, applying asynchronously unlike
      * setBundle's commit.
      */
     public static void removeBundle(Context context, String key)
@@ -135,7 +135,7 @@ public class StorageUtils
 
         for (Map.Entry<String,String> e : all.entrySet())
         {
-            if(e.getKey().startsWith(key))
+            if(e.getKey().startsWith(key + "."))
             {
                 editor.remove(e.getKey());
             }
