@@ -530,7 +530,7 @@ public class IXAFactor implements IXAErrorCodes {
 								authenticationHandler.onAuthenticationFailed(IXAErrorCodes.ERROR_KEYS_INVALIDATED);
 							} else if (e instanceof UserNotAuthenticatedException) {
 								authenticationHandler.onAuthenticationFailed(IXAErrorCodes.ERROR_USER_NOT_AUTHENTICATED);
-							} else if (e.getMessage().contains("user not authenticated")) {
+							} else if (e.getMessage() != null && e.getMessage().contains("user not authenticated")) {
 								authenticationHandler.onAuthenticationFailed(IXAErrorCodes.ERROR_KEYS_INVALIDATED);
 							} else {
 								authenticationHandler.onAuthenticationFailed(IXAErrorCodes.ERROR_SIGN);
