@@ -173,9 +173,9 @@ public class IXAFingerprintCaptureFragment extends DialogFragment implements Aut
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Cancel only stops sensing and reports no result, so the dialog stays
-                        // open.
+                        // Cancel stops sensing, reports a cancelled result and closes the dialog.
                         stopAuthenticator();
+                        dismiss(FingerprintManager.FINGERPRINT_ERROR_CANCELED);
                     }
                 });
             }
