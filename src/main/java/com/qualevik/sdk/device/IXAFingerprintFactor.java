@@ -149,6 +149,8 @@ public class IXAFingerprintFactor extends IXAFactor {
                         }
                     });
                     authenticator.authenticate(signature, extras);
+                } else {
+                    notifyAuthenticateComplete(1007);
                 }
             } else {
                 // Here authenticator is used without a null check.
