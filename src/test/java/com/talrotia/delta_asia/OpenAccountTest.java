@@ -69,6 +69,22 @@ public class OpenAccountTest {
                 shadowOf(page.webView).getLastLoadedUrl());
     }
 
+    @Test
+    public void landingLinkWithAPercentSignInAValueStillOpensTheLoginPopup() throws Exception {
+        LibUiUtils.useDynamicToken = false;
+        // A campaign value "50%", escaped in the link; the query the app reads holds it unescaped.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.talrotia.deltaasia://landing?page=login&promo=50%25"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StandIns.quoteServer();
+        StandIns.tradeGateway();
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Robolectric.buildActivity(MainActivity.class, started(welcome, MainActivity.class)).setup().get();
+        await(VersionChecker::isHadCheckVersion, 10);
+
+        assertTrue(LoginDialog.loginDialog != null && LoginDialog.loginDialog.isShowing());
+    }
+
     private static DeltaAsiaWebViewFragment find(FragmentManager manager) {
         for (Fragment f : manager.getFragments()) {
             if (f instanceof DeltaAsiaWebViewFragment && f.isVisible()) {

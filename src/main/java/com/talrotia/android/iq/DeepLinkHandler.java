@@ -65,7 +65,7 @@ abstract class DeepLinkHandler {
                 value = URLDecoder.decode(value, "UTF-8");
                 // When a key repeats, the later value wins.
                 queryParams.put(key, value);
-            } catch (UnsupportedEncodingException e) { }
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) { }
         }
 
         final String page = queryParams.get("page");
