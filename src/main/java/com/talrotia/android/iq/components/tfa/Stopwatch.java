@@ -180,10 +180,15 @@ public class Stopwatch extends View {
     }
 
     public void restartCountdown() {
+        if (countdownAnimator != null) {
+            countdownAnimator.removeAllListeners();
+            countdownAnimator.removeAllUpdateListeners();
+            countdownAnimator.cancel();
+        }
         ended = false;
         invalidate();
-        // Each call creates a new animator without cancelling the previous one. Overlapping calls
-        // let both animators update sweepAngle.
+        // Each call creates a new animator after detaching and cancelling the previous one, so
+        // only the new animator updates sweepAngle.
         startCountdown();
     }
 
