@@ -55,9 +55,9 @@ public class FingerprintEnablePopup implements View.OnClickListener {
         }
         if (popupWindow == null) {
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // Not focusable and not outside-touchable, so the window stays up until a button is
-            // pressed.
-            popupWindow.setFocusable(false);
+            // Focusable so it receives Back, and not outside-touchable, so the window stays up
+            // until a button is pressed.
+            popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(false);
             popupWindow.setAnimationStyle(StyleIds.AnimationPopupWindow);
         }
