@@ -383,6 +383,10 @@ public class TFARegistration extends FragmentActivity implements View.OnClickLis
             }, new TotpAuthAfterLoginData(sessionId, totpCode, TfaHelper.getDeviceToken()));
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
+            TfaHelper.showAlertDialog(activity, activity.getString(StringIds.tfa_common_error_title)
+                    , AuxiliaryUtil.getString(StringIds.com_talrotia_net_error),
+                    (dialog, which) -> closeTFAActivity("M"));
         }
     }
 
