@@ -376,13 +376,12 @@ public class PortfolioListAdapter extends RecyclerView.Adapter {
         String stockCode = TradeUtil.trimStockCode(clientPortfolioStruct.getStockCode());
         clientPortfolioStruct.getStockCode();
         String exchangeCode = clientPortfolioStruct.getExchangeCode();
-        // HKG switches to tab 0 with the trimmed code. Other codes are matched with
-        // "US".contains(exchangeCode), so "US", "U", "S" and the empty string all go to tab 1.
+        // HKG switches to tab 0 with the trimmed code. Other codes containing "US" go to tab 1.
         if ("HKG".equals(exchangeCode)) {
             quoteFragment.accountFragment.hkFragment.changeCode(stockCode);
             quoteFragment.accountFragment.changeTAB(0);
             quoteFragment.changeFragment(0);
-        } else if("US".contains(exchangeCode)) {
+        } else if(exchangeCode != null && exchangeCode.contains("US")) {
             quoteFragment.accountFragment.usFragment.changeCode(stockCode);
             quoteFragment.accountFragment.changeTAB(1);
             quoteFragment.changeFragment(0);
@@ -397,7 +396,7 @@ public class PortfolioListAdapter extends RecyclerView.Adapter {
             quoteFragment2.placeOrderFragment.hkFragment.changeCode(stockCode);
             quoteFragment2.placeOrderFragment.changeTAB(0);
             quoteFragment2.changeFragment(0);
-        } else if("US".contains(exchangeCode)) {
+        } else if(exchangeCode != null && exchangeCode.contains("US")) {
             quoteFragment2.placeOrderFragment.usFragment.changeCode(stockCode);
             quoteFragment2.placeOrderFragment.changeTAB(1);
             quoteFragment2.changeFragment(0);
