@@ -694,9 +694,10 @@ public class PortfolioPage extends SortableTradeFrag {
             struct.setStockName(info.getNameBasedOnCurrentLanguage());
             struct.setCurrency(info.getCurrency());
             Double prevClose = info.getPrevClose();
+            if (prevClose == null) continue;
             struct.setNominal(TradeUtil.getFormattedPrice(prevClose));
-            // Previous close stands in for the nominal price when computing market value. A null
-            // prevClose would throw on unboxing.
+            // Previous close stands in for the nominal price when computing market value. A
+            // holding with no previous close keeps its current values.
             double mktValue = prevClose * TradeUtil.parseDouble(struct.getStockOnHand(), 0);
             struct.setMktValue(StringUtil.formatStockNominal(mktValue, 3));
             struct.setMktValueInHkd(StringUtil.formatStockNominal(mktValue, 3));
@@ -933,7 +934,7 @@ public class PortfolioPage extends SortableTradeFrag {
      * Applies one quote to the cached per-code data and to every holding whose trimmed code
      * matches. It then flags a refresh and recomputes the total.
      */
-    private void updateStockQuote(QuoteStruct quoteStruct) {
+    private synchronized void updateStockQuote(QuoteStruct quoteStruct) {
         String quotedStockCode = quoteStruct.getCode();
         Map map = quoteStruct.getFieldValueMap();
         Logger.debug("update_", "quotedStockCode : " + quotedStockCode);
@@ -1327,7 +1328,7 @@ public class PortfolioPage extends SortableTradeFrag {
      * Sorts holdings by the current title's column, then always posts message 100003 to redraw. A
      * sort exception is logged and the redraw still happens.
      */
-    public void sortData() {
+    public synchronized void sortData() {
         try {
             if (sortTitleId == ViewIds.code) {
                 PortfolioComparator comparor = new PortfolioComparator(0, sortOrder);
