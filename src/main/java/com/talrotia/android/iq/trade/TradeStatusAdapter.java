@@ -251,12 +251,18 @@ public class TradeStatusAdapter extends BaseAdapter {
     }
 
     /**
-     * An unknown status leaves the text and colour from the previous record bound to this recycled
-     * row.
+     * An unknown status clears the text and background left from the previous record bound to this
+     * recycled row.
      */
     private void updateStatusText(ViewHolder holder, OrderRecord record) {
         DeltaAsiaOrderStatus oStatus = DeltaAsiaOrderStatus.fromApiString(record.getStatus());
-        if (oStatus == null) return;
+        if (oStatus == null) {
+            holder.orderStatus.setText("");
+            if (SettingHelper.bgColor == 0) {
+                holder.orderStatus.setBackground(null);
+            }
+            return;
+        }
         holder.orderStatus.setText(oStatus.getDisplayedString());
         // With bgColor 0 the status is shown on a coloured background; otherwise only the text is
         // coloured.
