@@ -300,6 +300,7 @@ public class TradeStatusFrag extends SortableTradeFrag {
         // -1 means no column is selected. With ascending order, the server order is just reversed.
         if (sortTitleId == -1) {
             if ("A".equals(orderArg)) {
+                applyStatusFilter();
                 Collections.reverse(displayedOrders);
             }
         } else if (sortTitleId == ViewIds.buy_sell || sortTitleId == ViewIds.algo_buy_sell) {
