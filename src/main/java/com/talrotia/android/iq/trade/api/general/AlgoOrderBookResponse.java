@@ -179,9 +179,8 @@ public class AlgoOrderBookResponse extends GatewayResponse {
                     final String priceString = lastInstruction.getConditionPrice();
                     Double price;
                     final String formattedPrice;
-                    // Double.valueOf throws NumberFormatException on malformed text, so the price
-                    // is not parsed to null here.
-                    if (priceString != null && (price = Double.valueOf(priceString)) != null) {
+                    // toDoubleOrNull gives null for malformed text, so the price is shown as "--".
+                    if (priceString != null && (price = toDoubleOrNull(priceString)) != null) {
                         formattedPrice = getPriceFormatter().format(price);
                     } else {
                         formattedPrice = "--";
