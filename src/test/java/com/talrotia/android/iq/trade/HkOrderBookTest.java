@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,6 +36,7 @@ import com.talrotia.library.components.TitleArrowTextView;
 import com.talrotia.library.mq.basefragments.Screens;
 
 import app.core.TradeSession;
+import app.resources3.ArrayIds;
 import app.resources3.AttrIds;
 import app.resources3.StringIds;
 import app.resources3.ViewIds;
@@ -84,6 +88,22 @@ public class HkOrderBookTest {
         assertEquals(200, order.getOrderQty());
         assertEquals(200, order.getExeQty());
         assertEquals(412.6, order.getOrderPrice(), 1e-9);
+    }
+
+    @Test
+    public void hkTicketTakesAnOrderCriteria() throws Exception {
+        FragmentActivity trade = openTicket("00700");
+        // The ticket's criteria row: the user picks the up trigger from its picker, whose price input then opens.
+        PlaceOrderHkFragment ticket = find(trade.getSupportFragmentManager().getFragments(), PlaceOrderHkFragment.class);
+        View criteria = ticket.getView().findViewById(ViewIds.order_criteria_ttv);
+        assertTrue("no order criteria row on the HK ticket", criteria != null && criteria.isShown());
+        criteria.performClick();
+        PopupWindow picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = picker.getContentView().findViewById(ViewIds.sort_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(trade.getResources().getStringArray(ArrayIds.OrdCriteriaArray)[1], TradeSession.texts(criteria).trim());
+        EditText price = ticket.getView().findViewById(ViewIds.order_criteria_input_et);
+        assertTrue(price.isShown() && price.isEnabled());
     }
 
     @Test

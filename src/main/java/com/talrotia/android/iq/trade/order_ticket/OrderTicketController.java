@@ -544,6 +544,7 @@ public class OrderTicketController {
                 rows.add(orderTypeRow);
                 rows.add(priceRow);
                 rows.add(positionRow);
+                rows.add(orderCriteriaRow);
                 rows.add(totalAmountRow);
                 rows.add(goodTillDateRow);
                 rows.add(algoOrderConditionRow);
