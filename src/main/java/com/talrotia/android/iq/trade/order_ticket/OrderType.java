@@ -128,8 +128,7 @@ public enum OrderType {
 
     /**
      * A null list keeps the previous setting. Unknown codes are dropped, duplicates are kept, and
-     * the server's order sets the display order. Matching uses the defaults only while no server
-     * list is set; after that a code is recognised only if it is in the current server list.
+     * the server's order sets the display order. Codes are always matched against the defaults.
      */
     public static void setDefaultOrderTypes(List<String> orderTypeStrings) {
         if (orderTypeStrings == null) {
@@ -138,7 +137,13 @@ public enum OrderType {
 
         List<OrderType> orderTypeList = new ArrayList<>();
         for (String orderTypeString : orderTypeStrings) {
-            OrderType orderType = fromApiArgument(orderTypeString);
+            OrderType orderType = null;
+            for (OrderType candidate : DEFAULT_ORDER_TYPES) {
+                if (candidate.apiArgument.equals(orderTypeString)) {
+                    orderType = candidate;
+                    break;
+                }
+            }
             if (orderType != null) {
                 orderTypeList.add(orderType);
             }
