@@ -689,6 +689,7 @@ public class ArticleWebView extends WebView {
             // the dialog window directly.
             if (this.container != null) {
                 view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                this.container.removeAllViews();
                 this.container.addView(view);
             }
 
