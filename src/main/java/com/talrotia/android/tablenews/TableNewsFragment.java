@@ -227,6 +227,9 @@ public class TableNewsFragment extends RefreshContentFragment {
         String key = refid + "_" + resultObj.get("language");
         String cached = (String) this.articleCache.get(key);
         if (cached != null) {
+            if (pos == this.position) {
+                this.currentContent = cached;
+            }
             this.pageViews[slot].content.setLang(cached.substring(0, cached.indexOf("|")));
             this.pageViews[slot].content.loadArticleData(this.getContext(), cached.substring(cached.indexOf("|") + 1), 1);
         } else if (shouldFetch) {
