@@ -128,5 +128,6 @@ public class ApiOverridingInstruction implements Serializable {
 
     public void setUrlRegex(String urlRegex) {
         this.urlRegex = urlRegex;
+        this.pattern = null;
     }
 }
