@@ -103,7 +103,8 @@ public class HkMarketRankTest {
         main.findViewById(com.talrotia.library.external.R.id.img_stock_more).performClick();
         CommonActivity page = Screens.next(main, CommonActivity.class);
         ViewGroup list = page.findViewById(ViewIds.list);
-        waitFor(() -> rows(list).size() >= 4, 10);
+        // The codes show before their quotes, so the wait is for the quotes.
+        waitFor(() -> rows(list).size() >= 4 && rows(list).stream().anyMatch(r -> r[3].equals("(+1.36%)")), 10);
         // The page's ranking (MarketRankFragment, top gainers): the gainers of quotes.csv under its header.
         assertEquals("09988", rows(list).stream().filter(r -> r[3].equals("(+1.36%)")).findFirst().get()[0]);
     }
