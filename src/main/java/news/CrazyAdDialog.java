@@ -1,5 +1,6 @@
 package news;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -192,7 +193,11 @@ public class CrazyAdDialog extends AlertDialog {
                     AuxiliaryUtil.getCurActivity().startActivity(intent);
                 } else if (url.toLowerCase().startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    AuxiliaryUtil.getCurActivity().startActivity(intent);
+                    try {
+                        AuxiliaryUtil.getCurActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (external != null) {
                     // "false" opens the URL in BSWebDetailActivity and closes the ad. Any other
                     // value opens it in a custom tab and leaves the ad showing.

@@ -2,6 +2,7 @@ package app.trade.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1008,7 +1009,11 @@ public abstract class TradeUtil
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO,Uri.parse(url));
-                    AuxiliaryUtil.getCurActivity().startActivity(intent);
+                    try {
+                        AuxiliaryUtil.getCurActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                     AuxiliaryUtil.getCurActivity().startActivity(intent);

@@ -1,5 +1,6 @@
 package com.talrotia.library.mq.bs.openacc_web_base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -69,7 +70,11 @@ public class BSCreateAccountFramingActivity extends BaseThemeActivity implements
                         AuxiliaryUtil.getCurActivity().startActivity(intent); return true;
                     }else if(url.toLowerCase().startsWith("mailto:")){
                         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                        AuxiliaryUtil.getCurActivity().startActivity(intent);
+                        try {
+                            AuxiliaryUtil.getCurActivity().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }else if(!TextUtils.isEmpty(url)&&url.startsWith("CentalineCN://")){
                         try {
