@@ -170,7 +170,7 @@ public abstract class ChartCommand {
         List<String> list = LibUiUtils.getFutureMap().get(subCode);
         // If the month is out of range for the list or the prefix is unknown, the input is
         // returned unchanged.
-        if (list != null && list.size() > month) {
+        if (list != null && month >= 0 && list.size() > month) {
             String afterCode = subCode + "." + list.get(month);
             return afterCode;
         }
@@ -354,7 +354,7 @@ public abstract class ChartCommand {
         String params = sb.toString() + LibUiUtils.getUid_Token();
         // Removes the leading "&" of "&minType=" so the query string starts with a key.
         params = params.substring(1);
-        if (!ConfigurationUtils.isHkQuoteTypeSs()) {
+        if (!ConfigurationUtils.isHkQuoteTypeSs() && !ChartDataUtil.isUSStockIndex(code) && !needsDelay(code)) {
             params = params + "&isDelay=Y";
         }
         sendGetHistoryData(request, listener, code, barNo, type, url, params);
@@ -441,9 +441,9 @@ public abstract class ChartCommand {
                                     fieldMap.put(field, count);
                                 }
                                 if (fieldMap.isEmpty()) {
-                                    // Removes the entry keyed by the first real field id, not by
-                                    // the current index i.
-                                    ((Map) LibUiUtils.fieldCountMap.get(code)).remove(realFieldList.get(0));
+                                    // Removes the entry keyed by the real field id at the current
+                                    // index i.
+                                    ((Map) LibUiUtils.fieldCountMap.get(code)).remove(realFieldList.get(i));
                                 }
                                 if (((Map) LibUiUtils.fieldCountMap.get(code)).isEmpty()) {
                                     LibUiUtils.fieldCountMap.remove(code);
