@@ -82,9 +82,8 @@ public class RequestCommand {
                     .writeTimeout(10000L, TimeUnit.MILLISECONDS)
                     .addInterceptor(new Interceptor() {
                         // Runs for every call made through clientBuilder. It replaces the listed
-                        // headers instead of adding to them. It also URL-decodes the whole URL
-                        // before sending, so a value that was percent-encoded on purpose, such as
-                        // "%26", reaches the server as a literal "&" and splits the query.
+                        // headers instead of adding to them. The URL is sent as built, so a value
+                        // that was percent-encoded on purpose, such as "%26", keeps its encoding.
                         @Override
                         public okhttp3.Response intercept(Chain chain) throws IOException {
                             Request currentRequest = chain.request();
@@ -93,7 +92,7 @@ public class RequestCommand {
                                     .header("User-Agent", LibraryFacade.userAgent)
                                     .header("Accept-Encoding", "identity")
                                     .header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                                    .url(URLDecoder.decode(currentRequest.url().toString(), "UTF-8"))
+                                    .url(currentRequest.url())
                                     .method(currentRequest.method(), currentRequest.body())
                                     .build();
                             return chain.proceed(decodedRequest);
