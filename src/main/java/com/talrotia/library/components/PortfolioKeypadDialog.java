@@ -427,15 +427,15 @@ public class PortfolioKeypadDialog extends Dialog implements
     private String searchKeyword = "", lastKeyword = "";
     private final Vector stockList = new Vector();
     private boolean searchStopped = false;
+    private Thread searchThread;
 
     /**
      * Starts the worker thread that turns keywords from searchQueue into stock lists.
-     * searchStopped is checked only between takes, so after dismiss the thread stays blocked in
-     * take() until one more keyword arrives.
+     * dismiss interrupts take(), so the thread ends once the dialog closes.
      */
     private void startStockSearch() {
         searchStopped = false;
-        new Thread() {
+        searchThread = new Thread() {
             @Override
             public void run() {
                 while (!searchStopped) {
@@ -464,7 +464,8 @@ public class PortfolioKeypadDialog extends Dialog implements
                     }
                 }
             }
-        }.start();
+        };
+        searchThread.start();
     }
 
     public PortfolioKeypadDialog(RefreshContentFragment mainFragment, boolean isadd, boolean isUS, CloseListener closelistener) {
@@ -1051,6 +1052,7 @@ public class PortfolioKeypadDialog extends Dialog implements
         // another stock. This also stops the search loop.
         super.dismiss();
         searchStopped = true;
+        if (searchThread != null) searchThread.interrupt();
         if (currentEdit != null) {
             currentEdit.clearFocus();
             currentEdit = codeEdit;

@@ -173,6 +173,7 @@ public class SearchActivity extends BaseThemeActivity {
     private ArrayList<String[]> localizedNames;
     private final Map<String, String> codeByName = new HashMap<>();
     private boolean paused = false;
+    private Thread searchWorker;
     private String searchText = "";
     private String lastSearchText = "";
     private PopularityController hotCodeManager;
@@ -220,12 +221,11 @@ public class SearchActivity extends BaseThemeActivity {
         hotCodeManager.apiRequestAndUpdate();
         recentSearchView.apiRequestAndUpdate(!searchParams.aShareSupported && !searchParams.usStockSupported);
         paused = false;
-        new Thread() {
+        searchWorker = new Thread() {
             public void run() {
                 while (!paused) {
                     try {
-                        // The paused flag is read only after take() returns, so after onPause the
-                        // loop ends on the next queued text.
+                        // onPause interrupts take(), so the loop ends once the activity pauses.
                         lastSearchText = searchText;
                         searchText = inputQueue.take();
                         // Identical text to the previous run is skipped. The tab listener resets
@@ -243,7 +243,8 @@ public class SearchActivity extends BaseThemeActivity {
                     }
                 }
             }
-        }.start();
+        };
+        searchWorker.start();
         AppUtil.jumpToMenuFromNotification();
     }
 
@@ -251,6 +252,7 @@ public class SearchActivity extends BaseThemeActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
+        if (searchWorker != null) searchWorker.interrupt();
         keyboardManager.updateKeyboardLayout(false);
     }
 
@@ -344,7 +346,8 @@ public class SearchActivity extends BaseThemeActivity {
                     public void onPageSelected(int arg0) {
                         hotTabStrip.setCurrentItem(arg0);
                         searchParams.searchType = arg0;
-                        resultTabLayout.getTabAt(arg0).select();
+                        TabLayout.Tab tab = resultTabLayout.getTabAt(arg0);
+                        if (tab != null) tab.select();
                     }
                 });
                 hotSearchViewPager.setAdapter(new PagerViewAdapter(viewList));
@@ -608,14 +611,16 @@ public class SearchActivity extends BaseThemeActivity {
     }
 
     /**
-     * Broker mode selects the first result's code via brokerCodeMap. Stock mode adjusts the typed
+     * Broker mode selects the first result's code, directly for keyword rows and via brokerCodeMap
+     * otherwise. Stock mode adjusts the typed
      * code and clears the bar after selecting.
      */
     private void onKeyboardSearch(String text) {
         if (searchParams.brokerMode) {
             if (brokerResults.size() > 0) {
                 String key = brokerResults.get(0)[0];
-                selectCode((String) StockCodeCache.brokerCodeMap.get(key));
+                if (keyboardManager.state.keyboardType.equals(KeyboardType.KEYWORD)) selectCode(key);
+                else selectCode((String) StockCodeCache.brokerCodeMap.get(key));
             }
             return;
         }
