@@ -13,6 +13,7 @@ import com.talrotia.library.volley.Response;
 import com.talrotia.library.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 /**
  * Static entry points for news search. One overload hands the raw body to Volley listeners; the
@@ -46,9 +47,16 @@ public abstract class NewsSearchApiHandler {
             return;
         }
 
-        // Gson throws JsonSyntaxException on malformed JSON, and nothing here catches it. It
-        // propagates out of the Volley response callback instead of reaching onError.
-        NewsResponse response = gson.fromJson(responseString, NewsResponse.class);
+        // Gson throws JsonSyntaxException on malformed JSON. It is caught here and reported
+        // through onError.
+        NewsResponse response;
+        try {
+            response = gson.fromJson(responseString, NewsResponse.class);
+        } catch (JsonParseException e) {
+            // Error
+            listener.onError();
+            return;
+        }
         if (response != null && "true".equals(response.getSucceed())) {
             // Success
             listener.onDataReady(response);
