@@ -182,6 +182,7 @@ public abstract class AppUtil {
     private static PopupWindow popupWindow;
     private static GoogleAnalytics gaInstance;
     private static Tracker gaTracker;
+    private static SharedPreferences.OnSharedPreferenceChangeListener gaPrefListener;
     private static final List chinaKeywords = Arrays.asList("中国", "中國");
     private static final List hkTwKeywords = Arrays.asList("香港", "澳门", "澳門", "台湾", "台灣");
 
@@ -1039,7 +1040,7 @@ public abstract class AppUtil {
             gaTracker.enableAutoActivityTracking(false);
             gaInstance.getLogger().setLogLevel(0);
             gaInstance.setDryRun(false);
-            PreferenceManager.getDefaultSharedPreferences(LibUiUtils.appContext).registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+            PreferenceManager.getDefaultSharedPreferences(LibUiUtils.appContext).registerOnSharedPreferenceChangeListener(gaPrefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                     if (key.equals("trackingPreference")) {
@@ -1085,10 +1086,10 @@ public abstract class AppUtil {
     }
 
     /**
-     * The dark theme is applied before the activity is stored as current.
+     * The theme for the chosen background is applied before the activity is stored as current.
      */
     public static void setCurrentActivity(FragmentActivity activity) {
-        activity.setTheme(StyleIds.Theme_Dark);
+        activity.setTheme(SettingHelper.bgColor == 0 ? StyleIds.Theme_Classic : StyleIds.Theme_Dark);
         LibUiUtils.currentActivity = activity;
     }
 
