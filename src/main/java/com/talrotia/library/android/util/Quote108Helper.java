@@ -114,9 +114,9 @@ public abstract class Quote108Helper {
                 for (Object temp : codesToQuery) {
                     String codeTemp = (String) temp;
                     if (codeTemp.contains("_US")) {
-                        // US codes are joined with no separator, unlike the HK codes, which end
-                        // with a comma, e.g. "1,5,".
-                        us += codeTemp.replace("_US", "");
+                        // US codes are joined like the HK codes, each ending with a comma,
+                        // e.g. "1,5,".
+                        us += codeTemp.replace("_US", "") + ",";
                     } else {
                         hk += codeTemp + ",";
                     }
