@@ -687,7 +687,7 @@ public class StringUtil {
         }
 
         // 以下处理行尾带有分割符的情况
-        if (',' == csvLine.charAt(csvLength - 1)) {
+        if (csvLength > 0 && ',' == csvLine.charAt(csvLength - 1)) {
             dataArray.add("");
         }
 
