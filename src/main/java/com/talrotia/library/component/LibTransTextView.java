@@ -355,6 +355,7 @@ public class LibTransTextView extends View {
             return;
 
         this.isUnderline = isUnderline;
+        paint.setUnderlineText(this.isUnderline || this.isBottomline);
 
         invalidate();
     }
