@@ -51,12 +51,15 @@ class TalrotiaCustomToast @JvmOverloads constructor(private val context: Context
         try {
             if (view.parent != null) {
                 mWindowManager?.removeView(view)
-                // Only the head is removed, and only when the view was attached. activeQueue peeks
-                // that same head after the hide runs.
-                mQueue.poll()
             }
         } catch (e: Throwable) {
             Log.e(TAG + "_handleHide", e.localizedMessage ?: "")
+        } finally {
+            // Only the head is removed, and only when it is still this toast. activeQueue peeks
+            // the queue again after the hide runs.
+            if (mQueue.peek() === this) {
+                mQueue.poll()
+            }
         }
     }
 
