@@ -92,7 +92,7 @@ public class CustomSpinner extends LinearLayout{
 
                 // Special mode hides the title and shows the collapse icon while the list is open.
                 // The popup's dismiss listener restores both.
-                if(specialMode){
+                if(specialMode && needShowPop){
                     titleLayout.setVisibility(GONE);
                     iconDownView.setImageResource(DrawableIds.com_talrotia_nav_collapse);
                 }
