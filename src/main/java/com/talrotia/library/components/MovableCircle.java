@@ -39,10 +39,11 @@ public class MovableCircle
             canvas.drawCircle(0, 0, radius, paint);
         }else{
             // idle: draw a white outline instead
-            paint.setColor(Color.WHITE);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(1 * LibUiUtils.getResize() * LibUiUtils.scaleFactor);
-            canvas.drawCircle(0, 0, radius, paint);
+            Paint outline = new Paint(paint);
+            outline.setColor(Color.WHITE);
+            outline.setStyle(Paint.Style.STROKE);
+            outline.setStrokeWidth(1 * LibUiUtils.getResize() * LibUiUtils.scaleFactor);
+            canvas.drawCircle(0, 0, radius, outline);
         }
     }
 
