@@ -174,7 +174,7 @@ public class NewsTextView extends AppCompatTextView {
 
   private List insertedSpaces = new ArrayList<>();
 
-  private void copyTrimmedText(String selectedText) {
+  private synchronized void copyTrimmedText(String selectedText) {
     ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     String copiedText = selectedText;
     // Recorded spaces are offsets into formattedText, so the selection is mapped back to its start
@@ -270,7 +270,7 @@ public class NewsTextView extends AppCompatTextView {
                 // Example: 5 spaces over 2 spots gives 2, then 3.
                 int spacesPerIndex = spacesToInsert / (insertIndices.size() - j);
                 for (int k = 0; k < spacesPerIndex; k++) {
-                  int insertIndex = (int) insertIndices.get(j / insertIndices.size()) + k;
+                  int insertIndex = (int) insertIndices.get(j) + spacesInserted;
                   //记录插入的空格位置
                   sb.insert(insertIndex, spaceChar);
                   // Positions are offsets into the whole formatted text, so copyTrimmedText can
@@ -335,8 +335,8 @@ public class NewsTextView extends AppCompatTextView {
 
   @Override
   public boolean onTextContextMenuItem(int id) {
-    // Copy is always consumed here, so the default copy never runs, even when unfocused. A failed
-    // reflective call is only printed.
+    // Copy is consumed here, even when unfocused. A failed reflective call is printed; when the
+    // trimmed copy was not made, it falls back to the default copy.
     if (id == android.R.id.copy) {
       if (isFocused()) {
         int selStart = getSelectionStart();
@@ -344,18 +344,21 @@ public class NewsTextView extends AppCompatTextView {
 
         int min = Math.max(0, Math.min(selStart, selEnd));
         int max = Math.max(0, Math.max(selStart, selEnd));
+        boolean copied = false;
         try {
           // TextView's hidden methods, reached by reflection
-          Class tvClass = this.getClass().getSuperclass();
+          Class tvClass = TextView.class;
           Method getTransformedText = tvClass.getDeclaredMethod("getTransformedText", int.class, int.class);
           getTransformedText.setAccessible(true);
           copyTrimmedText(((CharSequence) getTransformedText.invoke(this, min, max)).toString());
+          copied = true;
           //结束action模式
           Method stopTextActionMode = tvClass.getDeclaredMethod("stopTextActionMode");
           stopTextActionMode.setAccessible(true);
           stopTextActionMode.invoke(this);
         } catch (Exception e) {
           e.printStackTrace();
+          if (!copied) return super.onTextContextMenuItem(id);
         }
       }
       return true;
@@ -396,7 +399,10 @@ public class NewsTextView extends AppCompatTextView {
         if (!getEnglishMode(NewsTextView.this)) {
           NewsTextView.updateText(NewsTextView.this, false, text);
         } else {
-          formattedText = text;
+          synchronized (NewsTextView.this) {
+            formattedText = text;
+            insertedSpaces.clear();
+          }
         }
         // Null or empty text posts nothing, and no listener is called.
         if (!"".equals(formattedText) && formattedText != null) {
@@ -473,7 +479,7 @@ public class NewsTextView extends AppCompatTextView {
     newsTextView.refreshText(suspend, text);
   }
 
-  private void refreshText(boolean suspend, String text) {
+  private synchronized void refreshText(boolean suspend, String text) {
     realText = text;
     // realText is kept even when returning early. No justification is done while the view is
     // hidden or not yet laid out.
