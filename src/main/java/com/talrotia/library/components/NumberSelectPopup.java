@@ -54,8 +54,7 @@ public class NumberSelectPopup {
             popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             int i = 0;
             for (; i < values.length; i++) {
-                // The int goes to the setText overload that takes a resource id, so each value is
-                // treated as a string resource id, not as digits.
+                // TransTextView's setText(int) shows the value as digits; it reads no resource.
                 numberViews[i].setText(values[i]);
                 numberViews[i].setVisibility(View.VISIBLE);
                 numberViews[i].setOnClickListener(new NumberClickListener(i));
