@@ -104,8 +104,8 @@ public class PortfolioKeypadDialog extends Dialog implements
                 case MSG_ADD_PORTFOLIO:
                     mainFragment.setLoadingVisibility(true);
                     // The portfolio is synced first, and tryToAddToPortfolio runs only when the
-                    // sync reports 0. If the sync result is anything else, nothing further is
-                    // sent, and the loading indicator that was just shown is left on.
+                    // sync reports 0. If the sync result is anything else, the loading indicator
+                    // is hidden and the dialog, still open, shows the save failure.
                     WatchlistManager.getSyncPorfolio(portfolioIndex, new PortfolioCallback(){
                         public void showMessage(int syncResult) {
                             if (syncResult == 0){
@@ -118,6 +118,9 @@ public class PortfolioKeypadDialog extends Dialog implements
                                         handler.sendEmptyMessage(addResult);
                                     }
                                 });
+                            } else {
+                                mainFragment.setLoadingVisibility(false);
+                                setErrMsg(LibUiUtils.getString(StringIds.com_talrotia_save_failed));
                             }
 
                         }
