@@ -302,6 +302,10 @@ public class TabPagerStrip extends HorizontalScrollView implements ViewPager.OnP
             if (tabView == null)
                 continue;
             TransTextView textView = (TransTextView) tabView.getChildAt(0);
+            if (textSize > 0) {
+                // TransTextView scales its size by the resize factors; the stored size is already in px.
+                textView.setTextSize(textSize / (LibUiUtils.getResize() * LibUiUtils.scaleFactor));
+            }
             // The disabled colour is used only when the user is logged in and tabs are disabled.
             // The selected tab always gets the select colour.
             textView.setTextColor(i == currentTab ? textSelectColor : TradeLoginManager.loginDone && !tabEnable ? disabledTextColor : textUnselectColor);
@@ -433,6 +437,9 @@ public class TabPagerStrip extends HorizontalScrollView implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int position) {
+        // As in setCurrentItem, styling falls back to tab 0 while tabs are disabled.
+        currentTab = tabEnable ? position : 0;
+        updateTabStyles();
     }
 
     @Override
