@@ -44,9 +44,9 @@ public class TagScrollView extends LinearLayout implements View.OnTouchListener,
 					listener.onSwipeUp();
 				}
 			}
-			// A swipe down needs more than 20 px of downward travel and a horizontal speed above
+			// A swipe down needs more than 20 px of downward travel and a vertical speed above
 			// 200 px/s. The two travel tests exclude each other.
-			if (e2.getY() - e1.getY() > 20.0F && Math.abs(velocityX) > 200.0F) {
+			if (e2.getY() - e1.getY() > 20.0F && Math.abs(velocityY) > 200.0F) {
 				if (listener != null)
 					listener.onSwipeDown();
 			}
