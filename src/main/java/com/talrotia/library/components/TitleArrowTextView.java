@@ -409,7 +409,7 @@ public class TitleArrowTextView extends View {
     }
 
     public void setText(int stringID) {
-        this.text = Integer.toString(stringID);
+        setText(getContext().getString(stringID));
     }
 
     @Keep
