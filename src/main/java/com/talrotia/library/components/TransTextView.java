@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -321,6 +322,7 @@ public class TransTextView extends View {
     public void setUnderlineText(boolean underline) {
         if (isUnderline != underline) {
             isUnderline = underline;
+            paint.setUnderlineText(underline || isBottomline);
             invalidate();
         }
     }
@@ -340,10 +342,22 @@ public class TransTextView extends View {
         if (text == null) {
             text = "";
         }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // From other threads the whole update is posted to the main thread, so the text field
+            // and invalidate change there only. On the main thread the text changes at once.
+            final String newText = text;
+            AppExecutors.onMainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    setText(newText);
+                }
+            });
+            return;
+        }
         if (!this.text.equals(text)) {
             this.text = text;
-            // requestLayout is posted to the main thread, so this may be called from other
-            // threads. Layout, and therefore fitting, happens after the invalidate.
+            // requestLayout is posted to the main thread. Layout, and therefore fitting, happens
+            // after the invalidate.
             AppExecutors.onMainThread().execute(new Runnable() {
                 @Override
                 public void run() {
