@@ -28,7 +28,7 @@ public class StickyGridHeadersGridView extends GridView {
     private static final int CELL_HEADER_FILLER = 2;
     private static final int CELL_ITEM_FILLER = 3;
 
-    private int numColumns = 1;
+    private int numColumns;
     private boolean headersIgnorePadding = false;
     private HeaderGridAdapter gridAdapter;
     private PullToRefreshLayout pullToRefreshLayout;
