@@ -94,6 +94,10 @@ public class SettingLibHelper {
 				config.setLocale(Locale.SIMPLIFIED_CHINESE);
 				if(LibUiUtils.useDynamicToken) LibUiUtils.FilterNewsPostString("_C");
 				break;
+			case ENG:
+				config.setLocale(Locale.ENGLISH);
+				if(LibUiUtils.useDynamicToken) LibUiUtils.FilterNewsPostString("_C");
+				break;
 			default:
 				config.setLocale(Locale.TRADITIONAL_CHINESE);
 				if(LibUiUtils.useDynamicToken) LibUiUtils.FilterNewsPostString("_C");
