@@ -145,7 +145,13 @@ public abstract class UatQuickLogin {
 		try {
 			// The response is cached only after it parses, so malformed text does not overwrite
 			// the stored copy.
-			accounts = parseAccounts(response);
+			Account[] parsedAccounts = parseAccounts(response);
+
+			if (parsedAccounts == null) {
+				throw new IllegalStateException("UAT accounts response was empty");
+			}
+
+			accounts = parsedAccounts;
 			saveCachedJson(response); // save last fetch result for next restart
 
 			if (resultCallback != null) {
