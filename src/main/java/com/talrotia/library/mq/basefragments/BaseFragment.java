@@ -38,7 +38,7 @@ public abstract class BaseFragment extends BaseLibFragment {
      * requestSent records whether the base request is active, so the lifecycle and visibility
      * callbacks never send or remove it twice in a row.
      */
-    protected boolean requestEnabled = true, resumed = true, requestSent = false;
+    protected volatile boolean requestEnabled = true, resumed = true, requestSent = false;
     protected void sendBaseRequest() {
         requestSent = true;
     }
@@ -324,7 +324,9 @@ public abstract class BaseFragment extends BaseLibFragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                sendBaseRequest();
+                                if (!paused && requestEnabled && !requestSent) {
+                                    sendBaseRequest();
+                                }
                             }
                         });
                     }
@@ -358,7 +360,7 @@ public abstract class BaseFragment extends BaseLibFragment {
     }
 
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     @Override
     public void onPause() {
