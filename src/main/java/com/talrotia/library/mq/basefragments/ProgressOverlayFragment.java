@@ -20,6 +20,15 @@ abstract class ProgressOverlayFragment extends TradeBaseActivity {
     private final MutableLiveData<Boolean> blockState =
             new MutableLiveData<>();
 
+    private boolean overlayShown;
+
+    private final Runnable releaseBlock = new Runnable() {
+        @Override
+        public void run() {
+            blockState.setValue(false);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,7 +43,8 @@ abstract class ProgressOverlayFragment extends TradeBaseActivity {
                     if (state == Boolean.TRUE) {
                         // Buttons are disabled only on the change from hidden to shown, not on
                         // repeated block requests.
-                        if (view.getVisibility() != View.VISIBLE) {
+                        if (!overlayShown) {
+                            overlayShown = true;
                             view.animate().alpha(1.0f).setListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -59,14 +69,16 @@ abstract class ProgressOverlayFragment extends TradeBaseActivity {
                             BaseLibFragment libFrag = LibUiUtils.primaryFragment;
                             if (libFrag != null) libFrag.setBtnEnabled(false);
                         }
-                        // Release the block automatically after 10 seconds
-                        view.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                blockState.setValue(false);
-                            }
-                        }, 10 * 1000);
+                        // Release the block automatically 10 seconds after the latest block
+                        view.removeCallbacks(releaseBlock);
+                        view.postDelayed(releaseBlock, 10 * 1000);
                     } else {
+                        view.removeCallbacks(releaseBlock);
+                        if (overlayShown) {
+                            overlayShown = false;
+                            BaseLibFragment libFrag = LibUiUtils.primaryFragment;
+                            if (libFrag != null) libFrag.setBtnEnabled(true);
+                        }
                         if (view.getVisibility() != View.GONE) {
                             view.animate().alpha(0.0f).setListener(new Animator.AnimatorListener() {
                                 @Override
