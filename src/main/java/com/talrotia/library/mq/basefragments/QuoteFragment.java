@@ -1,5 +1,6 @@
 package com.talrotia.library.mq.basefragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -652,8 +653,8 @@ public class QuoteFragment extends TabbedFragment {
 
 		LinearLayout titleLayout = view.findViewById(ViewIds.title_ll);
 		// With both the sort icon and refresh showing, the title is limited to half of
-		// displayHeight; otherwise it gets two thirds. For example, a displayHeight of 1920 gives
-		// 960 or 1280.
+		// displayHeight, the screen's short side (its width in portrait); otherwise it gets two
+		// thirds. For example, a displayHeight of 1080 gives 540 or 720.
 		if(viewModeIcon.getVisibility() == View.VISIBLE && refresh.getVisibility() == View.VISIBLE) {
 			titleLayout.getLayoutParams().width = LibUiUtils.displayHeight/2;
 		}else{
@@ -740,7 +741,7 @@ public class QuoteFragment extends TabbedFragment {
 			// places turns into "1.0870"; the trailing zero is kept because the pattern uses "0"
 			// digits.
 			String exchangeRateRmb = currencyExchangeRateFormat.format(1 / rate);
-			String remark = requireContext().getText(StringIds.hkd_to_rmb_central_parity_exchange_rate_remark) + " " + exchangeRateRmb;
+			String remark = remarksBar.getContext().getText(StringIds.hkd_to_rmb_central_parity_exchange_rate_remark) + " " + exchangeRateRmb;
 			remarksBar.setText(remark);
 		}
 
@@ -810,17 +811,21 @@ public class QuoteFragment extends TabbedFragment {
 				}
 
 				// Both success and failure go through the main executor because the callback
-				// touches views through updateRemark; requireContext() throws if the fragment is
+				// touches views through updateRemark; the result is dropped if the fragment is
 				// no longer attached when the response arrives.
 				void succeed(Float rate) {
-					ContextCompat.getMainExecutor(QuoteFragment.this.requireContext())
+					Context context = QuoteFragment.this.getContext();
+					if (context == null) return;
+					ContextCompat.getMainExecutor(context)
 							.execute(() -> callback.accept(rate));
 				}
 
-				// Every failure path hands null to the callback, so a caller sees exactly one
-				// result per request, whether or not the data was usable.
+				// Every failure path hands null to the callback, so while attached a caller sees
+				// exactly one result per request, whether or not the data was usable.
 				void fail() {
-					ContextCompat.getMainExecutor(QuoteFragment.this.requireContext())
+					Context context = QuoteFragment.this.getContext();
+					if (context == null) return;
+					ContextCompat.getMainExecutor(context)
 							.execute(() -> callback.accept(null));
 				}
 			}, currency);
