@@ -299,7 +299,6 @@ public class MarketIndexFragment extends QuoteListBaseFragment {
         if (codes.size() == 0) {
             setLoadingVisibility(false);
         } else {
-            visibleCodes.clear();
             visibleCodes = QuoteUtils.getTempListWithCache(listView, codes);
             new CurQuoteRefreshThread().start();
         }

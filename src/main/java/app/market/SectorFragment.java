@@ -279,7 +279,6 @@ public class SectorFragment extends SortHeaderIdFragment {
                 // visibleCodes, so the old visible set is carried over before visibleCodes is
                 // replaced.
                 requestedCodes.addAll(visibleCodes);
-                visibleCodes.clear();
                 temp = QuoteUtils.getTempListWithCache(listView, codes);
                 visibleCodes = temp;
                 new QuoteListBaseFragment.CurQuoteRefreshThread().start();

@@ -415,10 +415,9 @@ public abstract class QuoteListBaseFragment extends RealtimeRequestFragment impl
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				int splitSize = SettingLibHelper.updateType ==0?50:20;
 				if (codes.size() > splitSize) {
-					visibleCodes.clear();
-					visibleCodes = QuoteUtils
+					visibleCodes = new ArrayList(QuoteUtils
 							.getTempListWithCache(view,
-									codes);
+									codes));
 					// The old chart timer is stopped so the next run schedules it again for the
 					// new visible codes.
 					cancelTimer();
