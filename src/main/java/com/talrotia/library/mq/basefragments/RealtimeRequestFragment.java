@@ -233,12 +233,11 @@ public abstract class RealtimeRequestFragment extends RefreshContentFragment{
         }
     }
     /**
-     * Only polling modes 2 and 3 own a timer.
+     * Only polling modes 2 and 3 start a timer, but it is cancelled whatever the mode is now, since
+     * the mode may have changed since it started.
      */
     public void cancleMyTimer(){
-        if(SettingLibHelper.updateType==2 || SettingLibHelper.updateType==3){
-            cancelTimers();
-        }
+        cancelTimers();
     }
     /**
      * updateType 1 streams; 2 and 3 poll every 3000 and 5000 ms starting at once; any other value
