@@ -194,10 +194,10 @@ public abstract class RefreshContentFragment extends RefreshContentLibFragment {
                 String hk = "";
                 String us = "";
                 for (String code : code108NeedRequest) {
-                    // US codes lose their "_US" suffix and are joined with no separator. Hong Kong
-                    // codes each get a trailing comma, for example "00700,00005,".
+                    // US codes lose their "_US" suffix. US and Hong Kong codes each get a trailing
+                    // comma, for example "00700,00005,".
                     if (code.contains("_US")) {
-                        us = us + code.replace("_US", "");
+                        us = us + code.replace("_US", "") + ",";
                     } else {
                         hk = hk + code + ",";
                     }
@@ -317,8 +317,8 @@ public abstract class RefreshContentFragment extends RefreshContentLibFragment {
     public void onPause() {
         super.onPause();
         iSOnPause = true;
-        // Requests and the timer are stopped only if this page actually sent something.
-        if (isVisible && hasSend) {
+        // Requests and the timer are stopped only if this page sent something or is waiting.
+        if (isVisible && (hasSend || hasWait)) {
             removeRequestsAndTimer();
         }
     }
