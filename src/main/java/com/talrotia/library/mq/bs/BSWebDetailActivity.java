@@ -1,5 +1,6 @@
 package com.talrotia.library.mq.bs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -55,7 +56,13 @@ public class BSWebDetailActivity extends AppCompatActivity {
 				UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(url);
 				if (url.startsWith("mailto:")) {
 					Intent mailintent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-					AuxiliaryUtil.getCurActivity().startActivity(mailintent);
+					// Started and caught rather than queried first: from Android 11 a query sees no
+					// mail app that the manifest does not declare.
+					try {
+						AuxiliaryUtil.getCurActivity().startActivity(mailintent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(BSWebDetailActivity.this,AuxiliaryUtil.getString(StringIds.no_related_app_msg),Toast.LENGTH_LONG).show();
+					}
 				} else if (url.startsWith("tel:")) {
 					Intent telintent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					AuxiliaryUtil.getCurActivity().startActivity(telintent);
@@ -95,7 +102,7 @@ public class BSWebDetailActivity extends AppCompatActivity {
 
 		webView.setWebChromeClient(new WebChromeClient());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		} 
 
 		backButton = (ImageView)rootView.findViewById(ViewIds.back);
