@@ -63,17 +63,17 @@ public class DepositStatusObject {
 
     /**
      * Returns true when either clientAccCode or clientName is present, or when any one of the five
-     * lists is null. It is false only when both strings are null and all five lists are non-null,
-     * e.g. a reply with every list but no name fields.
+     * lists is non-null. It is false only when both strings are null and all five lists are null,
+     * e.g. an entirely empty reply.
      */
     public boolean isValid() {
         return clientAccCode != null
                 || clientName != null
-                || ccyBankAcc == null
-                || tranType == null
-                || depositChannel == null
-                || allAccounts == null
-                || instructions == null;
+                || ccyBankAcc != null
+                || tranType != null
+                || depositChannel != null
+                || allAccounts != null
+                || instructions != null;
     }
 
     public void setAllAccounts(List<AccountType> allAccounts) {
