@@ -84,11 +84,12 @@ public class SignView extends View{
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Only historical samples are stored, never the event's current position. An ACTION_DOWN
-        // has no history and adds no point.
+        // Historical samples are stored first, then the event's current position. An ACTION_DOWN
+        // has no history and adds only its current point.
         for (int i = 0; i < ev.getHistorySize(); i++) {
             points.add(new PointF(ev.getHistoricalX(i), ev.getHistoricalY(i)));
         }
+        points.add(new PointF(ev.getX(), ev.getY()));
         invalidate();
         return true;
     }
