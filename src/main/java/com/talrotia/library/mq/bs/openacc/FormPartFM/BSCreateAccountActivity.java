@@ -140,7 +140,8 @@ public class BSCreateAccountActivity extends com.talrotia.library.mq.basefragmen
                             }
 
                         }else{
-                            // Accepted: nothing more is done in this listener.
+                            // Accepted: close the activity. super.finish() avoids another submit.
+                            BSCreateAccountActivity.super.finish();
                             return;
                         }
                     } catch (Exception e) {
