@@ -198,6 +198,7 @@ public class RegisterFormFragment extends Fragment {
 
     private void showPage(int index) {
         if (index < 0 || index >= parts.size()) return;
+        formObject = parts.get(stepContainer.getDisplayedChild()).retrieveAccRegFormUI(formObject);
         parts.get(index).updateUIData(formObject);
         stepContainer.setDisplayedChild(index);
         scrollView.scrollTo(0, 0);
