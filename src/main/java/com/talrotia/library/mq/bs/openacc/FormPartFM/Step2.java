@@ -570,7 +570,7 @@ public class Step2 extends FormPart {
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = (SettingLibHelper.checkLan(1) ? phonePrefix.CN : phonePrefix.HK).getPrefix();
         }
-        old.setResidentTelPrefix(countryCode);
+        old.setBusinessTelPrefix(countryCode);
 
         old.setBusinessTelNum(businessPhoneField != null && !TextUtils.isEmpty(businessPhoneField.getText()) ? businessPhoneField.getText().toString() : "");
         old.setBusinessPosition(businessPositionField != null && !TextUtils.isEmpty(businessPositionField.getText()) ? businessPositionField.getText().toString() : "");
