@@ -200,9 +200,8 @@ public class BSCreateAccountExpandableView extends LinearLayout {
             newViews.add(index, child);
             firstContainer.removeAllViews();
             secondContainer.removeAllViews();
-            // The section is not cleared, so its old children stay and are added again by the
-            // loop.
-            expandableSection.requestLayout();
+            // The section is cleared too, so its old children are re-added once by the loop.
+            expandableSection.removeAllViews();
             for(View view : newViews) {
                 addView(view);
             }
@@ -228,7 +227,7 @@ public class BSCreateAccountExpandableView extends LinearLayout {
             newViews.add(index, child);
             firstContainer.removeAllViews();
             secondContainer.removeAllViews();
-            expandableSection.requestLayout();
+            expandableSection.removeAllViews();
             for(View view : newViews) {
                 // Only the inserted child keeps the given params; the others are re-added with
                 // their current ones.
@@ -244,8 +243,8 @@ public class BSCreateAccountExpandableView extends LinearLayout {
 
     @Override
     public final void removeAllViews() {
-        // The second row is not cleared here.
         firstContainer.removeAllViews();
+        secondContainer.removeAllViews();
         expandableSection.removeAllViews();
     }
 
