@@ -166,8 +166,8 @@ public class PersonalBankAccountInfoBox extends LinearLayoutCompat {
                 AtomicInteger selectionIndex = new AtomicInteger(0);
                 for(AccRegFormOptionObject item : options) {
                     if(item == null) continue;
-                    // A null selectedValue throws inside the worker thread.
-                    if(selectedValue.equalsIgnoreCase(item.getVal())) {
+                    // A null selectedValue matches nothing, leaving position 0.
+                    if(selectedValue != null && selectedValue.equalsIgnoreCase(item.getVal())) {
                         // indexOf returns the first equal item, so duplicate options resolve to
                         // the earlier position.
                         selectionIndex.set(options.indexOf(item));
@@ -201,7 +201,7 @@ public class PersonalBankAccountInfoBox extends LinearLayoutCompat {
                 AtomicInteger selectionIndex = new AtomicInteger(0);
                 for(AccRegFormOptionObject item : options) {
                     if(item == null) continue;
-                    if(selectedValue.equalsIgnoreCase(item.getVal())) {
+                    if(selectedValue != null && selectedValue.equalsIgnoreCase(item.getVal())) {
                         selectionIndex.set(options.indexOf(item));
                     }
                 }
