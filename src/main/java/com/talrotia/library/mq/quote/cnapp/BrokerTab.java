@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This tab is used to show the broker list, buy / sell queue and a number of buy / sell order display.
@@ -60,7 +61,7 @@ public class BrokerTab {
 	private BrokerListAdapter sellQueueAdapter, buyQueueAdapter;
 	private MyListView bidList, askList;
 	private String code;
-	private Map map = new HashMap();
+	private Map map = new ConcurrentHashMap();
 	private Map buyQueue,sellQueue;
 	private List buyQueueValue = new ArrayList();
 	private List sellQueueValue = new ArrayList();
@@ -169,6 +170,10 @@ public class BrokerTab {
 		buyOriginalPrice = null;
 		sellOriginalPrice = null;
 		map.clear();
+		synchronized (this) {
+			buyQueue = null;
+			sellQueue = null;
+		}
 		// Mode 0 resets the queues, spread map and percent bar; mode 1 only clears the single-row
 		// texts. Before any code (mode -1) neither runs.
 		if(mode == 0){
