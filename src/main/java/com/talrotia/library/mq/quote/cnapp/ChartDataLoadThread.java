@@ -47,9 +47,9 @@ class ChartDataLoadThread extends Thread {
         synchronized (callback.refreshTask.settings) {
             // Updates that arrived while the request was in flight are replayed onto the new data
             // under the settings lock, then dropped so they are applied once.
-            if (!callback.refreshTask.settings.pendingCodes.isEmpty()) {
+            if (priceData != null && !callback.refreshTask.settings.pendingCodes.isEmpty()) {
                 callback.refreshTask.settings.setChartData(priceData);
-                // This dereference happens without a null check on priceData.
+                // priceData is known to be non-null here.
                 ChartDataUtil.lastMinuteDate = priceData.getMaxTime();
                 for (int i = 0; i < callback.refreshTask.settings.pendingCodes.size(); i++) {
                     QuoteSmallChartFrag.updateDataForChartOf(callback.refreshTask.chartFrag, callback.dataType, (Map) callback.refreshTask.settings.pendingCodes.get(i), callback.refreshTask.settings, false, true);
