@@ -39,10 +39,11 @@ class ChartDataPostTask implements Runnable {
                 loadThread.callback.refreshTask.chartFrag.dayWeekMonthChart.setTimeInfo(null, loadThread.callback.interval);
                 // The right edge is at least 20, so a short series still spans 21 slots: with 5
                 // points, p2 is 20, not 4.
-                int p2 = Math.max(priceData.size() - 1, 20);
+                int count = priceData == null ? 0 : priceData.size();
+                int p2 = Math.max(count - 1, 20);
                 // Shows only the last chart-size points, clamped at 0: with 300 points and size
                 // 100, p1 is 200.
-                int p1 = Math.max(priceData.size() - QuoteSmallChartFrag.getChartSizeArray(loadThread.callback.refreshTask.chartFrag)[QuoteSmallChartFrag.getCurrentIndex()], 0);
+                int p1 = Math.max(count - QuoteSmallChartFrag.getChartSizeArray(loadThread.callback.refreshTask.chartFrag)[QuoteSmallChartFrag.getCurrentIndex()], 0);
                 // The half-unit padding keeps the first and last bars from being cut at the edges.
                 loadThread.callback.refreshTask.chartFrag.dayWeekMonthChart.setXRange(p1 - 0.5, p2 + 0.5);
                 //TI 參數
