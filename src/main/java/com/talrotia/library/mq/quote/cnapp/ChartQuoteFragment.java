@@ -398,6 +398,8 @@ public class ChartQuoteFragment extends RealtimeRequestFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A new view is bound to the code again by the next request.
+        code = null;
         if (bottomBar != null) {
             bottomBar.dismissAll();
         }
