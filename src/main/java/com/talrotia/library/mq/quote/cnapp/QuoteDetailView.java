@@ -463,6 +463,7 @@ public class QuoteDetailView {
      */
     private void updateFieldLabels(int codeType) {
         applyLayoutMode(isEtf);
+        shortSellView = null;
 
         if (codeType == shCodeType || codeType == szCodeType) {
             line4.setVisibility(View.VISIBLE);
@@ -2521,10 +2522,9 @@ public class QuoteDetailView {
                     }
                     if (valueMap.containsKey("dtdc_chg")) {
                         String dtdcChg = valueMap.get("dtdc_chg").toString();
-                        // The key "dtdc_chgpre" is read whenever "dtdc_chg" is present.
-                        // setDTDCData writes both keys only when the feed carries both fields 40
-                        // and 36.
-                        String dtdcChgPre = valueMap.get("dtdc_chgpre").toString();
+                        // The key "dtdc_chgpre" is read whenever "dtdc_chg" is present. A missing
+                        // "dtdc_chgpre" key is shown as empty.
+                        String dtdcChgPre = valueMap.containsKey("dtdc_chgpre") ? valueMap.get("dtdc_chgpre").toString() : "";
                         dtdcChgView.setText(dtdcChg + dtdcChgPre);
                         Object[] color = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, dtdcChg);
                         dtdcNominalView.setTextColor((int) color[0]);
@@ -2588,11 +2588,11 @@ public class QuoteDetailView {
                         String underlyNominal = valueMap.get("unnominal").toString();
                         underlyNominalView.setText(numeric ? QuoteUtils.getNominalText(underlyNominal, underlyClose) : underlyNominal);
                     }
-                    if (valueMap.containsKey("unchgpre")) {
-                        // The presence check is on "unchgpre" but "unchg" is read too, so both are
-                        // expected to arrive together from setUnderlyData.
+                    if (valueMap.containsKey("unchg")) {
+                        // The presence check is on "unchg". A missing "unchgpre" key is shown as
+                        // empty.
                         String underlyChg = valueMap.get("unchg").toString();
-                        String underlyChgPre = valueMap.get("unchgpre").toString();
+                        String underlyChgPre = valueMap.containsKey("unchgpre") ? valueMap.get("unchgpre").toString() : "";
                         underlyChgView.setText(underlyChg + underlyChgPre);
                         Object[] color = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, underlyChg);
                         underlyNominalView.setTextColor((int) color[0]);
@@ -3164,13 +3164,12 @@ public class QuoteDetailView {
             underlyLayout.setVisibility(TextUtils.isEmpty(underlyingCode) ? View.GONE : View.VISIBLE);
         }
 
+        // isStreaming is refreshed for every code, before the labels are rebuilt.
+        this.isStreaming = LibUiUtils.isStreaming(this.code);
         // this.codeType starts at -1, so the first code bound always runs updateFieldLabels. A
         // later code of the same type skips it unless an ETF or inline-warrant flag has flipped.
         if (codeType != this.codeType) {
             this.codeType = codeType;
-            // isStreaming is refreshed only when the code type changes. A new code of the same
-            // type keeps the previous code's streaming flag.
-            this.isStreaming = LibUiUtils.isStreaming(this.code);
             updateFieldLabels(codeType);
         } else if (codeType == 0) {
             if (oldIsEtf != isEtf) {
