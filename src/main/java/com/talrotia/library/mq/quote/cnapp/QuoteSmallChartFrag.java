@@ -1225,12 +1225,11 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                             // 此部分负责moredetail跟最新交易间的相联更新，当加入moredetail时，不管上一页或下一页，尽可能把没重复的数据全站进去。
                             Trade oldTs = struct.get(struct.size() - 1);
                             Trade newTs = allTransStructList.get(0);
-                            // Transaction numbers are compared as strings. The ordering is only
-                            // numeric when the numbers have equal length.
-                            if (oldTs.getTransNo().compareTo(newTs.getTransNo()) >= 0) {
+                            // Transaction numbers are compared by numeric value.
+                            if (StringUtil.parseToInt(oldTs.getTransNo()) >= StringUtil.parseToInt(newTs.getTransNo())) {
                                 int newIndex = -1;
                                 for (int i = struct.size() - 1; i >= 0; i--) {
-                                    if (struct.get(i).getTransNo().compareTo(newTs.getTransNo()) < 0) {
+                                    if (StringUtil.parseToInt(struct.get(i).getTransNo()) < StringUtil.parseToInt(newTs.getTransNo())) {
                                         newIndex = i;
                                         break;
                                     }
@@ -1763,7 +1762,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                             if (oldTs != null && StringUtil.parseToInt(oldTs.getTransNo()) >= StringUtil.parseToInt(list.get(0).getTransNo())) {
                                 List<Trade> t1 = new ArrayList<Trade>();
                                 for (int i = list.size() - 1; i >= 0; i--) {
-                                    if (list.get(i).getTransNo().compareTo(oldTs.getTransNo()) <= 0) break;
+                                    if (StringUtil.parseToInt(list.get(i).getTransNo()) <= StringUtil.parseToInt(oldTs.getTransNo())) break;
                                     t1.add(list.get(i));
                                 }
                                 for (int i = t1.size() - 1; i >= 0; i--) {
