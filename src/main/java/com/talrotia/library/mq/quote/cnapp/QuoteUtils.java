@@ -701,7 +701,7 @@ public abstract class QuoteUtils {
 			}
 			// Dividend reminders carry the "diviend|" prefix, the same marker that
 			// getEventReminder uses for ex-dates.
-			if(id==3){
+			if(id==3 && result != null){
 				result = "diviend|"+result;
 			}
 		}
