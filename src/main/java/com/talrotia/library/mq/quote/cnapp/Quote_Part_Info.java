@@ -110,6 +110,7 @@ public class Quote_Part_Info {
                 peTab.setText((String) tabNames.get(5));
                 ssTab.setText((String) tabNames.get(6));
                 drTab.setText((String) tabNames.get(7));
+                drTab.setVisibility(View.VISIBLE);
             }
         } else {
             tabNames = Arrays.asList(LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_companyinfo_ashare));
