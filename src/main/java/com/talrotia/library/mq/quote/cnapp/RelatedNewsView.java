@@ -86,6 +86,9 @@ public class RelatedNewsView {
         loaded = false;
         newsList.clear();
         adapter.setData(newsList);
+        contentLayout.removeAllViews();
+        adapter.getCount();
+        contentLayout.addView(loadMoreView);
     }
 
     public View getTab_NewsView() {
