@@ -1539,7 +1539,7 @@ public class StockQuoteView {
                             TransactionQueue queueStruct = (TransactionQueue) valueMap.get("82S1");
                             if (queueStruct != null && queueStruct.getTransQueueStruct() != null) {
                                 Vector<Trade> newlist = queueStruct.getTransQueueStruct();
-                                if (newlist != null) {
+                                if (newlist != null && !newlist.isEmpty()) {
                                     Trade lastModel = null;
                                     if (transList != null && transList.size() > 0) {
                                         lastModel = (Trade) transList.get(transList.size() - 1);

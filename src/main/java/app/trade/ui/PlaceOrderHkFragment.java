@@ -1898,7 +1898,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                     TransactionQueue queues = (TransactionQueue) doneData.get("82S1");
                     if (queues != null && queues.getTransQueueStruct() != null) {
                         Vector<Trade> queue = queues.getTransQueueStruct();
-                        if (queue != null) {
+                        if (queue != null && !queue.isEmpty()) {
                             Trade lastData = null;
                             if (transList != null && transList.size() > 0) {
                                 lastData = (Trade) transList.get(transList.size() - 1);

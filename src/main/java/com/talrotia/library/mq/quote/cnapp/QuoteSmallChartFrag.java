@@ -1751,7 +1751,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                     TransactionQueue tQueue = (TransactionQueue) values.get("82S1");
                     if (tQueue != null && tQueue.getTransQueueStruct() != null) {
                         Vector<Trade> list = tQueue.getTransQueueStruct();
-                        if (list != null) {
+                        if (list != null && !list.isEmpty()) {
                             Trade oldTs = null;
                             if (allTransStructList != null && allTransStructList.size() > 0)
                                 oldTs = allTransStructList.get(allTransStructList.size() - 1);

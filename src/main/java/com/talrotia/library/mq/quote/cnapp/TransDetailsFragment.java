@@ -362,7 +362,7 @@ public class TransDetailsFragment extends RealtimeRequestFragment {
             TransactionQueue dataVector = (TransactionQueue) map.get("82S1");
             if (dataVector != null && dataVector.getTransQueueStruct() != null) {
                 Vector<Trade> trades = dataVector.getTransQueueStruct();
-                if (trades != null) {
+                if (trades != null && !trades.isEmpty()) {
                     Trade lastTrade = null;
                     if (transList != null && transList.size() > 0) {
                         lastTrade = (Trade) transList.get(transList.size() - 1);
