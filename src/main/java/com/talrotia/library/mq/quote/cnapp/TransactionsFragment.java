@@ -260,7 +260,8 @@ public class TransactionsFragment extends RealtimeRequestFragment {
 		private boolean showNonAms = true;
 
 		private int getScreenWidth() {
-			// Returns displayHeight, not width; every bar length scales from this value.
+			// displayHeight is the short side of the screen (InitHelper stores sizes as in
+			// landscape), the width in portrait; every bar length scales from this value.
 			return LibUiUtils.displayHeight;
 		}
 
@@ -378,7 +379,7 @@ public class TransactionsFragment extends RealtimeRequestFragment {
 					LibUiUtils.reSizeView(vh.amsColorView, 0, 17);
 
 					if (showNonAms) {
-						vh.nonAmsView.setText(data[3] == null ? "" : StringUtil.bigNumFormatByComma(Long.parseLong(data[3])));
+						vh.nonAmsView.setText(data[3] == null ? "" : StringUtil.bigNumFormatByComma(StringUtil.parseToLong(data[3])));
 						double sell = scale * StringUtil.parseDouble(data[3], 0.0);
 						vh.nonAmsColorView.setWidth(computeBarWidth(sell), ViewGroup.LayoutParams.MATCH_PARENT);
 						LibUiUtils.reSizeView(vh.nonAmsColorView, 0, 17);
