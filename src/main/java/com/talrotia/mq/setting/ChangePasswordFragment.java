@@ -158,6 +158,7 @@ public class ChangePasswordFragment extends RefreshContentFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             loadingDialog.dismiss();
+            msgDialog.showMsg(AuxiliaryUtil.getString(StringIds.com_talrotia_net_error));
         }
 
         @Override
