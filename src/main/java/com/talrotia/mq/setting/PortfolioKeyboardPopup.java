@@ -320,7 +320,7 @@ public class PortfolioKeyboardPopup extends PopupWindow{
 						focusedEdit.append(string);
 					}
 				}else if(string.equals(".")){
-					if(!focusedEdit.getText().toString().contains(".")){
+					if(focusedEdit!=null && !focusedEdit.getText().toString().contains(".")){
 						if(focusedEdit!=null){
 							focusedEdit.append(string);
 						}
@@ -374,6 +374,7 @@ public class PortfolioKeyboardPopup extends PopupWindow{
 						}
 					} else {
 						String errCode = checkValidCode();
+						setInvalidCode(errCode != null);
 						if (errCode != null) {
 							setInvalidCode(true);
 							setErrMsg(AuxiliaryUtil.getString(StringIds.com_talrotia_invalid_cannot_add));
