@@ -124,10 +124,11 @@ public class TradeNoticeFragment extends RefreshContentFragment {
                     }
                 }
             }, new Response.ErrorListener() {
-                // On a network error the progress dialog is not dismissed here.
+                // On a network error the progress dialog is dismissed and the failure is shown.
                 @Override
                 public void onErrorResponse(final VolleyError error) {
-
+                    dismissProgress();
+                    AppUtil.showMessage(AuxiliaryUtil.getString(StringIds.com_talrotia_save_failed), false);
                 }
             },requestUrl ,params);
         } else {
@@ -152,7 +153,8 @@ public class TradeNoticeFragment extends RefreshContentFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(final VolleyError error) {
-
+                    dismissProgress();
+                    AppUtil.showMessage(AuxiliaryUtil.getString(StringIds.com_talrotia_save_failed), false);
                 }
             },requestUrl ,params);
         }
@@ -241,7 +243,9 @@ public class TradeNoticeFragment extends RefreshContentFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-
+                dismissProgress();
+                checkBox.setChecked(isChecked);
+                AppUtil.showMessage(AuxiliaryUtil.getString(StringIds.com_talrotia_save_failed), false);
             }
         },requestUrl ,params);
     }
