@@ -69,6 +69,7 @@ public class TrafficStatsService extends Service {
         edit.putLong("historyTotalSendData", historySendData);
         long hisotryReceivedData = TrafficStats.getUidRxBytes(uid);
         edit.putLong("historyTotalReceivedData", hisotryReceivedData);
+        edit.commit();
         networkType = -1;
     }
     
