@@ -223,12 +223,13 @@ public class DaonUtil {
 
         String userDatas = "";
         // The map is built as "id->name" pairs joined by ";", for example "u1->A;u2->B". This loop
-        // does not skip null entries, unlike the lookups above.
+        // skips null entries, like the lookups above.
         SharedPreferencesHelper.UserData[] datas = SharedPreferencesHelper.getServiceUserDatas(context);
         if (datas != null && datas.length > 0) {
             for (int i = 0; i < datas.length; i++) {
+                if (datas[i] == null) continue;
+                if (!userDatas.isEmpty()) userDatas += ";";
                 userDatas += datas[i].getUserId() + "->" + datas[i].getUserDisplayName();
-                if (i != datas.length - 1) userDatas += ";";
             }
         }
 
