@@ -203,7 +203,7 @@ public final class AuthServiceClient {
       InputStream is;
       // Any status other than okCode reads the error stream instead. Its JSON body is still
       // parsed, so server errors reach the StandardDataReceive check. getErrorStream can return
-      // null, and then the reader construction below throws.
+      // null, and then an IOException is thrown.
       if (connection.getResponseCode() == okCode)
       {
         is = connection.getInputStream();
@@ -211,6 +211,10 @@ public final class AuthServiceClient {
       else
       {
         is = connection.getErrorStream();
+        if (is == null)
+        {
+          throw new IOException("HTTP " + connection.getResponseCode());
+        }
       }
 
       try
