@@ -19,7 +19,7 @@ public final class JsonUtil {
 
     /**
      * Shared by every deserializer the builder creates; SimpleDateFormat holds mutable parse
-     * state, so concurrent parses share one instance.
+     * state, so each parse locks this one instance.
      */
     private static SimpleDateFormat _dateFormat;    // 날짜 포맷
     private static GsonBuilder _gsonBuilder;        // Gson Builder
@@ -106,7 +106,11 @@ public final class JsonUtil {
 
                             // The pattern expects a numeric offset after millis, for example
                             // 2020-01-02T03:04:05.678+0900.
-                            return getDateFormat().parse(content);
+                            SimpleDateFormat dateFormat = getDateFormat();
+                            synchronized (dateFormat) {
+
+                                return dateFormat.parse(content);
+                            }
                         }
                         catch (ParseException exception) {
 
