@@ -111,7 +111,7 @@ public class HeartbeatMonitor extends ProtocolProcessor {
     }
 
     public synchronized void receiveHeartBeat() {
-        counter -= 1;
+        counter = Math.max(counter - 1, -1);
     }
 
     /**
