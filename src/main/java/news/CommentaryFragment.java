@@ -151,8 +151,9 @@ public class CommentaryFragment extends RefreshContentFragment{
 				cacheDir.mkdirs();
 			// Single value per key, capped at 10485760 bytes (10 MiB); a failed open leaves
 			// diskCache null, which fetchImage handles.
-			diskCache = DiskCache.open(cacheDir,
-					NewsCache.getAppVersion(LibUiUtils.appContext), 1, 10485760L);// 10M
+			if (diskCache == null || diskCache.isClosed())
+				diskCache = DiskCache.open(cacheDir,
+						NewsCache.getAppVersion(LibUiUtils.appContext), 1, 10485760L);// 10M
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -380,9 +381,11 @@ public class CommentaryFragment extends RefreshContentFragment{
 
 			holder.topicText.setVisibility(View.VISIBLE);
 			// The book-title marks are stripped, then the topic is split into two parts; name[1]
-			// is shown before name[0]. A topic without the separator throws at name[1].
+			// is shown before name[0]. A topic without the separator is kept whole as name[0].
 			String topic =(""+itemsBySection.get(sections.get(section)).get(position).get("topic")).replaceAll("《","").replaceAll("》", "");
 			String[] name = topic.split(NewsCache.dashSeparator);
+			if(name.length < 2)
+				name = new String[]{topic, ""};
 
 			holder.topicText.setText(name[1]+"  "+name[0]);
 			// The default avatar is set first so a recycled row never shows the previous author
