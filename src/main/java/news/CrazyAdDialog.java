@@ -175,7 +175,9 @@ public class CrazyAdDialog extends AlertDialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                dismiss();
+                if (request.isForMainFrame()) {
+                    dismiss();
+                }
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
