@@ -186,9 +186,9 @@ public class FeatureNewsFragment extends RefreshContentFragment {
                     topicAliases.clear();
                     JSONObject jobj = new JSONObject(json);
                     JSONArray topics = jobj.optJSONArray("topic_menu");
-                    // Throws if topic_menu is missing, since optJSONArray then gives null; only
-                    // JSONException is caught.
-                    for(int i=0;i<topics.length();i++){
+                    // If topic_menu is missing, optJSONArray gives null and no topics are added;
+                    // only JSONException is caught.
+                    for(int i=0;topics!=null&&i<topics.length();i++){
                         JSONObject topic = topics.getJSONObject(i);
                         topicNames.add(topic.optString("name"));
                         topicAliases.add(topic.optString("alias"));
