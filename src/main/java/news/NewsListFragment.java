@@ -172,6 +172,8 @@ public class NewsListFragment extends RefreshContentFragment {
 							lastNewsId = datas.get("newsid").toString();
 						// The merge below changes the adapter's lists: it runs on the main thread.
 						mHandler.post(new Runnable() { public void run() {
+						// A category switched during parsing has already cleared the lists.
+						if (categoryIndex != requestCode) return;
 						// The ad tag goes only into the first page after a reset, then the flag
 						// clears.
 						if (adTagPending) {
