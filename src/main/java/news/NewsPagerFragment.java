@@ -165,13 +165,13 @@ public class NewsPagerFragment extends RefreshContentFragment{
 			return null;
 		}
 		char[][] splitRegs = {{'[', ']'}, {'{', '}'}, {'【', '】'}, {'《', '》'}};
-		// The bracket pairs are tried in order, and the first pair whose opening and closing
-		// indexes differ wins. When neither character is present both indexes are -1, so that pair
-		// is skipped.
+		// The bracket pairs are tried in order, and the first pair whose opening bracket comes
+		// before its closing one wins. A pair missing either character, or in reverse order, is
+		// skipped.
 		for(char[] splitChars : splitRegs) {
 			int startIndex = headline.indexOf(splitChars[0]);
 			int endIndex = headline.indexOf(splitChars[1]);
-			if(startIndex != endIndex) {
+			if(startIndex >= 0 && endIndex > startIndex) {
 				return new String[]{headline.substring(startIndex, endIndex + 1), headline.substring(endIndex + 1)};
 			}
 		}
@@ -412,8 +412,9 @@ public class NewsPagerFragment extends RefreshContentFragment{
 				if (2==newsType){
 					String subject = topic.replaceAll("[{【《》】}]","");
 					// The comment issue is the text before the separator, once the brackets are
-					// stripped.
-					String issue = subject.substring(0,subject.indexOf(NewsCache.dashSeparator));
+					// stripped, or the whole text when there is no separator.
+					int separatorIndex = subject.indexOf(NewsCache.dashSeparator);
+					String issue = separatorIndex >= 0 ? subject.substring(0,separatorIndex) : subject;
 					RequestApi.requestMoreComments(lang,issue, listener);
 				} else if (3==newsType) {
 					RequestApi.requestMoreRumor(lang,topic, listener);
@@ -464,6 +465,7 @@ public class NewsPagerFragment extends RefreshContentFragment{
 		}
 
 		if (contentCache.get(key)!=null) {//如果缓存已有，直接显示
+			if (shouldLoadRelated) setLoadingVisibility(false);
 			String cached = (String) contentCache.get(key);//"lang|content"
 			// Cached values are "lang|content", split at the first '|'. The language must hold no
 			// '|', but the content may.
@@ -496,7 +498,7 @@ public class NewsPagerFragment extends RefreshContentFragment{
 			currentKey = (String) msg.obj; //"lang|content"
 			// The content is applied only if the user still sits on the page that made the
 			// request. The slot is derived from that same position.
-			if(currentPosition==msg.arg2 && currentKey!=null){
+			if(currentPosition==msg.arg2 && currentKey!=null && TextUtils.equals(holders[msg.arg2%pageCount].key, msg.getData().getString("key"))){
 				final int slot = msg.arg2%pageCount;
 				holders[slot].contentView.setSpannableString(currentKey.substring(currentKey.indexOf("|")+1),currentKey.substring(0,currentKey.indexOf("|")),new NewsTextView.SpannableFinishListener() {
 					@Override
@@ -586,12 +588,13 @@ public class NewsPagerFragment extends RefreshContentFragment{
 	}
 	private NewsArticle getAuthor(String topic){
 		// When the author is not in the map, the topic is split on the separator. The second part
-		// and the first part then go to the NewsArticle constructor in that order.
+		// (empty when there is none) and the first part then go to the NewsArticle constructor in
+		// that order.
 		String splitStrs[] = topic.split(NewsCache.dashSeparator);
 		NewsArticle author = null;
 		author = (NewsArticle) NewsCache.getNewsAllAuthorsMap().get(topic);
 		if (author==null){
-			author = new NewsArticle(splitStrs[1],splitStrs[0],null,null,topic,"");
+			author = new NewsArticle(splitStrs.length>1?splitStrs[1]:"",splitStrs[0],null,null,topic,"");
 		}
 		return author;
 	}
@@ -725,6 +728,7 @@ public class NewsPagerFragment extends RefreshContentFragment{
 					Message message = callback.owner.mHandler.obtainMessage();
 					message.what = 2015;
 					message.arg2 = callback.requestCode;
+					message.getData().putString("key", refId + "_" + lang);
 					message.obj = lang + "|" + content;
 					callback.owner.mHandler.sendMessage(message);
 				}
