@@ -169,8 +169,11 @@ public class NewsTabFragment extends BaseFragment {
 		if (LibUiUtils.keepChildIndex) {
 			savedIndex = currentChildIndex;
 		}
-		// savedIndex must be within the fragment list; a saved 6 from the seven-tab layout is out
-		// of range when only six tabs exist.
+		// savedIndex is kept within the fragment list; a saved 6 from the seven-tab layout is out
+		// of range when only six tabs exist, so it falls back to the last tab.
+		if (savedIndex >= fragments.size()) {
+			savedIndex = fragments.size() - 1;
+		}
 		childFM = (RefreshContentFragment) fragments.get(savedIndex);
 		tabStrip.setCurrentItem(savedIndex);
 
