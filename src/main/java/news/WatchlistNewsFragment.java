@@ -90,8 +90,8 @@ public class WatchlistNewsFragment extends RefreshContentFragment {
         Response.Listener listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Parsing and merging run on a background thread. The shared lists and
-                // lastDate/lastNewsId are changed off the UI thread, and the UI is refreshed via
+                // Parsing runs on a background thread. The shared lists and lastDate/lastNewsId
+                // are changed on the UI thread, and the UI is refreshed via
                 // message 0.
                 new Thread(){
                     public void run() {
@@ -100,41 +100,46 @@ public class WatchlistNewsFragment extends RefreshContentFragment {
                         Map<String,ArrayList<HashMap<String, Object>>> newsMap = new HashMap<>();
                         ArrayList<HashMap<String, Object>> _newsDataList = new ArrayList<>();
                         HashMap map = NewsResponseParser.formatNewsList(response,titles,newsMap, _newsDataList);
-                        // newsdate2 and newsid from the last item become the cursor for the next
-                        // "load more" request. If they are missing, the previous cursor is kept.
-                        if(map.containsKey("newsdate2")){
-                            lastDate = map.get("newsdate2").toString();
-                        }
-                        if(map.containsKey("newsid")){
-                            lastNewsId = map.get("newsid").toString();
-                        }
-                        if(adTagPending){
-                            NewsCache.addAdTag(titles,newsMap);
-                            adTagPending = false;
-                        }
-                        // Pages are merged by section title: a new title appends a section, and an
-                        // existing title appends its items to that section.
-                        for(int i = 0;i<titles.size();i++){
-                            if(!newsTitles.contains(titles.get(i))){
-                                newsTitles.add(titles.get(i));
-                                WatchlistNewsFragment.this.newsMap.put(titles.get(i),newsMap.get(titles.get(i)));
-                            }else{
-                                ((ArrayList)WatchlistNewsFragment.this.newsMap.get(titles.get(i))).addAll(newsMap.get(titles.get(i)));
-                                WatchlistNewsFragment.this.newsMap.put(titles.get(i),(ArrayList)WatchlistNewsFragment.this.newsMap.get(titles.get(i)));
-                            }
-                        }
-                        WatchlistNewsFragment.this.newsItems.addAll(_newsDataList);
-                        adapter.setData(newsTitles, WatchlistNewsFragment.this.newsMap, WatchlistNewsFragment.this.newsItems);
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // newsdate2 and newsid from the last item become the cursor for the next
+                                // "load more" request. If they are missing, the previous cursor is kept.
+                                if(map.containsKey("newsdate2")){
+                                    lastDate = map.get("newsdate2").toString();
+                                }
+                                if(map.containsKey("newsid")){
+                                    lastNewsId = map.get("newsid").toString();
+                                }
+                                if(adTagPending){
+                                    NewsCache.addAdTag(titles,newsMap);
+                                    adTagPending = false;
+                                }
+                                // Pages are merged by section title: a new title appends a section, and an
+                                // existing title appends its items to that section.
+                                for(int i = 0;i<titles.size();i++){
+                                    if(!newsTitles.contains(titles.get(i))){
+                                        newsTitles.add(titles.get(i));
+                                        WatchlistNewsFragment.this.newsMap.put(titles.get(i),newsMap.get(titles.get(i)));
+                                    }else{
+                                        ((ArrayList)WatchlistNewsFragment.this.newsMap.get(titles.get(i))).addAll(newsMap.get(titles.get(i)));
+                                        WatchlistNewsFragment.this.newsMap.put(titles.get(i),(ArrayList)WatchlistNewsFragment.this.newsMap.get(titles.get(i)));
+                                    }
+                                }
+                                WatchlistNewsFragment.this.newsItems.addAll(_newsDataList);
+                                adapter.setData(newsTitles, WatchlistNewsFragment.this.newsMap, WatchlistNewsFragment.this.newsItems);
+                                mHandler.sendEmptyMessage(0);
 
-                        pageCount++;
-                        // The footer is hidden after more than 10 pages, or when a page has fewer
-                        // than 100 items, which is taken as the end of the data.
-                        if(pageCount > 10 || _newsDataList.size() < 100) {
-                            listView.setFooterVisibility(false);
-                        } else {
-                            listView.setFooterVisibility(true);
-                        }
+                                pageCount++;
+                                // The footer is hidden after more than 10 pages, or when a page has fewer
+                                // than 100 items, which is taken as the end of the data.
+                                if(pageCount > 10 || _newsDataList.size() < 100) {
+                                    listView.setFooterVisibility(false);
+                                } else {
+                                    listView.setFooterVisibility(true);
+                                }
+                            }
+                        });
                     }
                 }.start();
             }
