@@ -63,15 +63,15 @@ public class NotificationNewsFragment extends RefreshContentFragment {
                 @Override
                 public void run() {
                     super.run();
-                    HashMap<String, List<NewsMessage>> map = new HashMap<String, List<NewsMessage>>();
-                    ArrayList<String> headers = new ArrayList<String>();
+                    final HashMap<String, List<NewsMessage>> map = new HashMap<String, List<NewsMessage>>();
+                    final ArrayList<String> headers = new ArrayList<String>();
                     NewsResponseParser.formatNotification(content, headers, map);
-                    // The adapter's data is swapped on the worker thread before the UI post, so a
-                    // list redraw in between can already see the new sections.
-                    newsAdapter.setData(headers, map);
+                    // The adapter's data is swapped inside the UI post, together with the
+                    // change notification.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            newsAdapter.setData(headers, map);
                             setLoadingVisibility(false);
                             listView.setAdapter(newsAdapter);
                             newsAdapter.notifyDataSetChanged();
