@@ -138,7 +138,7 @@ public class QuoteCommandSender {
 		appendBaseHeader();
 
 		// Count subscriptions per code and field
-		if("2".equals(add_skip_update)) {
+		if("2".equals(add_skip_update) && fieldList != null) {
 			for (String code : codes){
 				HashMap quoteSubscriberMap = (HashMap) quoteMap.get(code);
 				if(quoteSubscriberMap == null){
