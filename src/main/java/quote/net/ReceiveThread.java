@@ -58,7 +58,9 @@ public class ReceiveThread extends Thread {
 	 */
 	public boolean readData(Vector storage) throws IOException {
 		String header = readHeader();
-		if (header == null || header.trim().equals(""))
+		if (header == null)
+			throw new EOFException();
+		if (header.trim().equals(""))
 			return false;
 		storage.add(header);
 		try{
@@ -76,6 +78,8 @@ public class ReceiveThread extends Thread {
 			for (int i = 0; i < lines.length; i++) {
 				storage.add(lines[i]);
 			}
+		}catch(IOException e){
+			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -131,9 +135,9 @@ public class ReceiveThread extends Thread {
 		try {
 			Vector output = (Vector) storageQueue.dequeue();
 			readData(output);
-			// On an empty read the Vector is not handed on nor returned to storageQueue, so the
-			// pool shrinks by one.
+			// On an empty read the Vector is returned to storageQueue without being handed on.
 			if (output.size() == 0) {
+				storageQueue.enqueue(output);
 				return;
 			}
 			receiveQueue.enqueue(output);
@@ -153,7 +157,9 @@ public class ReceiveThread extends Thread {
 			}// running & no errors.
 
 		} catch (IOException e) {
-			if (connectController != null) {
+			// Only a logged-in link that the server or the network dropped reconnects; a socket
+			// that the app closed itself (logout, clearOldConnection) or a refused login does not.
+			if (connectController != null && connectController.loggedIn && !socket.isClosed()) {
 				System.err.println("IQ Client receives network exception");
 				e.printStackTrace();
 				connectController.notifyDisconnect(System.currentTimeMillis());
