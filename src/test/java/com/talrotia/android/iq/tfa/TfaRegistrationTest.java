@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.talrotia.android.iq.MainActivity;
 import com.talrotia.library.mq.basefragments.Screens;
+import com.talrotia.mq.setting.SettingHelper;
 import com.talrotia.personalcenter.PersonalCenterActivity;
 
 import app.core.TradeLoginManager;
@@ -97,6 +100,19 @@ public class TfaRegistrationTest {
         ShadowDialog.getLatestDialog().findViewById(ViewIds.confirm).performClick();
         // the app drops the device's key once the gateway has revoked the registration
         await(() -> TfaHelper.getDataFromTFASharedPreferences(center, "AfterEncryptMobileSecurityKey") == null, 10);
+    }
+
+    @Test
+    public void registrationPageIsWhiteUnderTheWhiteBackgroundSetting() throws Exception {
+        MainActivity main = TradeSession.start();
+        // Settings, Background, White (what BgColorFragment's first option stores)
+        SettingHelper.changeThemeFromSetting(0);
+        try {
+            TFARegistration tfa = loginAndOpenRegistration(main);
+            assertEquals(Color.WHITE, ((ColorDrawable) tfa.findViewById(ViewIds.tfa_register_root).getBackground()).getColor());
+        } finally {
+            SettingHelper.changeThemeFromSetting(2);
+        }
     }
 
     static TFARegistration loginAndOpenRegistration(MainActivity main) throws Exception {
