@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -68,5 +70,22 @@ public class WatchlistNewsTest {
         // news.txt's one article of 941 (the list's load-more footer, hidden, last)
         assertEquals(Arrays.asList("2026-12-14", "Market talkMarket talk: telecom buy-back", "2026-12-14 10:10", "More"),
                 NewsTabTest.rows(list));
+    }
+
+    /** Left on Bookmarks, the last of the seven pages that a login shows, the News tab opens on
+     *  Bookmarks again after the logout, when it has six pages. */
+    @Test
+    public void newsTabLeftOnBookmarksOpensThereAfterTheLogout() throws Exception {
+        Activity main = TradeSession.login("DEMO1", "Demo1234");
+        ((MyRadioGroup) main.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
+        shadowOf(Looper.getMainLooper()).idle();
+        NewsTabTest.newsPage(6, CollectionFragment.class);
+
+        Activity loggedOut = TradeSession.logout();
+        ((MyRadioGroup) loggedOut.findViewById(ViewIds.menu_radiogroup)).check(ModuleManager.NEWS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = NewsTabFragment.instance.getView().findViewById(ViewIds.viewpage);
+        assertEquals(6, pages.getAdapter().getCount());
+        assertEquals(5, pages.getCurrentItem());
     }
 }
