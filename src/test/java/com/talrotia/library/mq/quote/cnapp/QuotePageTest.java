@@ -95,6 +95,36 @@ public class QuotePageTest {
         assertEquals("97.800", Screens.text(shown(pager, "5"), ViewIds.close));
     }
 
+    @Test
+    public void swipingBackToAStockWhosePageWasDroppedShowsItsQuoteAgain() throws Exception {
+        // The list 5, 700, 941 opened on 5; swiping on to 941 drops 5's page (the pager keeps
+        // one page each side), and swiping back builds its view anew.
+        MainActivity main = Screens.startApp();
+        QuoteUtils.InitQuoteData(Arrays.asList("5", "700", "941"), "5");
+        AppUtil.startCommonAct(1);
+        CommonActivity page = Screens.next(main, CommonActivity.class);
+        QuotePagerFragment pager = (QuotePagerFragment) page.getSupportFragmentManager().findFragmentById(ViewIds.news_content);
+        Screens.await(() -> shown(pager, "5") != null, 10);
+        String[] codes = {"700", "941", "700", "5"};
+        int[] positions = {1, 2, 1, 0};
+        for (int i = 0; i < codes.length; i++) {
+            swipeTo(pager, positions[i]);
+            String code = codes[i];
+            Screens.await(() -> shown(pager, code) != null, 10);
+        }
+        // quotes.csv: 00005 previous close 97.80.
+        assertEquals("97.800", Screens.text(shown(pager, "5"), ViewIds.close));
+    }
+
+    /** Swipes the pager to a position; the next frame lays it out, which shows the new page. */
+    private static void swipeTo(QuotePagerFragment pager, int position) {
+        ((ViewPager) pager.getView().findViewById(ViewIds.view_pager)).setCurrentItem(position);
+        View window = pager.getActivity().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+    }
+
     /** The quote page of 700, opened as WatchListAdapter does for a tap on the 700 row of the
      *  list 5, 700, once its price shows. */
     private static QuotePagerFragment open(MainActivity main) throws Exception {
