@@ -51,7 +51,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 	private LinearLayout industryContentLayout, hotSectorContentLayout;
 	private LinearLayout warCbbcContentLayout;
 	com.talrotia.library.mq.market.cnapp.HkMarketIndexMenu indexPanel = new com.talrotia.library.mq.market.cnapp.HkMarketIndexMenu();
-	BelroTorPage indexList = new BelroTorPage();
+	HkIndexPage indexList = new HkIndexPage();
 	ShortSellPart shortSellPanel = new ShortSellPart();
 	MarketBarsPart warrantCbbcPanel = new MarketBarsPart();
 	IndustryPart industryPanel = new IndustryPart();
@@ -66,7 +66,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 	private ImageView indexMoreImage;
 	private ImageView shortSellImage, shortSellMoreImage, hsiBullMoreImage, hsiBullImage;
 	private ImageView industryMoreImage,industryImage, hotSectorMoreImage, hotSectorImage, stockImage, stockMoreImage;
-	private TransTextView belroTorTextView,shortSellTextView, hsiBullTextView,industryTextView, hotSectorTextView, stockTextView,warrantTextView,cbbcTextView ;
+	private TransTextView hkIndexTextView,shortSellTextView, hsiBullTextView,industryTextView, hotSectorTextView, stockTextView,warrantTextView,cbbcTextView ;
 	private static int warrantCollapsed = 1;
 	private LinearLayout warrantContentLayout;
 	private ImageView warrantImage, warrantMoreImage;
@@ -464,7 +464,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 			hideSection(cbbcImage, cbbcMoreImage, cbbcContentLayout);
 		}
 
-		belroTorTextView = (TransTextView) rootView.findViewById(com.talrotia.library.external.R.id.tv_hk_index); 
+		hkIndexTextView = (TransTextView) rootView.findViewById(com.talrotia.library.external.R.id.tv_hk_index); 
 		shortSellTextView = (TransTextView) rootView.findViewById(com.talrotia.library.external.R.id.tv_shortSell); 
 		hsiBullTextView = (TransTextView) rootView.findViewById(com.talrotia.library.external.R.id.tv_HSI_Bull);
 		industryTextView = (TransTextView) rootView.findViewById(com.talrotia.library.external.R.id.tv_industry);
@@ -476,7 +476,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 		// With this quote type, each section title gets a "#" suffix. The remarks bar text also
 		// starts with "#".
 		if (!isSsQuoteType) {
-			belroTorTextView.setText(getString(R.string.com_talrotia_market_hk_index) + "#");
+			hkIndexTextView.setText(getString(R.string.com_talrotia_market_hk_index) + "#");
 			shortSellTextView.setText(requireContext().getString(R.string.com_talrotia_dashboard_market_analysis) + "#");
 			hsiBullTextView.setText(requireContext().getString(R.string.com_talrotia_market_WarrCbbc_Analysis) + "#");
 			industryTextView.setText(requireContext().getString(R.string.com_talrotia_market_hk_industry) + "#");

@@ -493,7 +493,7 @@ public abstract class RequestApi {
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.hkMktStockExpandPath, "content_dl"), parms, "", true);
     }
 
-    public static void requestMarketBelroTor(RefreshContentLibFragment.DataCallback checker, String parms) {
+    public static void requestMarketHkIndex(RefreshContentLibFragment.DataCallback checker, String parms) {
         RequestCommand.sendQuoteRequestBmpHandleBySelf(checker, String.format(ApiUrls.quoteIndexBarPath, "content_dl"), parms, "", true);
     }
 

@@ -12,7 +12,7 @@ import app.stock2.StockCodeCache;
 import app.talrotia.storage.QuoteItem;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
-import app.watchlist2.BelroTorAdapter;
+import app.watchlist2.HkIndexAdapter;
 
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.StringUtil;
@@ -40,7 +40,7 @@ public class MarketIndexPanel {
 
     private View hostView;
     private LinearLayout container;
-    private BelroTorAdapter adapter;
+    private HkIndexAdapter adapter;
     private List<String> codes = new ArrayList<String>();
     private HashMap<String, IndexQuote> quoteMap = new HashMap<String, IndexQuote>();
     private boolean subscribed;
@@ -65,7 +65,7 @@ public class MarketIndexPanel {
 
     public MarketIndexPanel(View view) {
         hostView = view;
-        adapter = new BelroTorAdapter(true, quoteMap, codes);
+        adapter = new HkIndexAdapter(true, quoteMap, codes);
         loadCodes();
     }
 

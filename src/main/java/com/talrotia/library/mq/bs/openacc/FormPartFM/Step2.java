@@ -883,7 +883,7 @@ public class Step2 extends FormPart {
             public void run() {
                 // An empty list leaves the current nationality options untouched.
                 if (optionsOld.size() > 0) {
-                    AtomicInteger belroTor = new AtomicInteger(-1);
+                    AtomicInteger hkIndex = new AtomicInteger(-1);
                     AtomicInteger chineseIndex = new AtomicInteger(-1);
                     AtomicInteger selectIndex = new AtomicInteger(-1);
 
@@ -897,7 +897,7 @@ public class Step2 extends FormPart {
                         if (sco == null) continue;
 
                         if ("hk".equalsIgnoreCase(sco.getVal())) {
-                            belroTor.set(index);
+                            hkIndex.set(index);
                         }
 
                         if ("chn".equalsIgnoreCase(sco.getVal())) {
@@ -908,7 +908,7 @@ public class Step2 extends FormPart {
                             selectIndex.set(index);
                         }
 
-                        if (selectIndex.get() > -1 && chineseIndex.get() > -1 && belroTor.get() > -1) {
+                        if (selectIndex.get() > -1 && chineseIndex.get() > -1 && hkIndex.get() > -1) {
                             break;
                         }
                     }
@@ -929,8 +929,8 @@ public class Step2 extends FormPart {
                                     nationalitySpinner.setSelection(selectIndex.get());
                                 } else if("G".equalsIgnoreCase(SettingHelper.getLanguage()) && chineseIndex.get() >= 0) {
                                     nationalitySpinner.setSelection(chineseIndex.get());
-                                } else if(belroTor.get() >= 0){
-                                    nationalitySpinner.setSelection(belroTor.get());
+                                } else if(hkIndex.get() >= 0){
+                                    nationalitySpinner.setSelection(hkIndex.get());
                                 } else {
                                     nationalitySpinner.setSelection(0);
                                 }

@@ -10,7 +10,7 @@ import app.quote.IndexQuote;
 import app.stock2.StockCodeCache;
 import app.talrotia.url.QuoteRequestCodes;
 import app.talrotia.url.RequestApi;
-import app.watchlist2.BelroTorAdapter;
+import app.watchlist2.HkIndexAdapter;
 
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.StringUtil;
@@ -25,10 +25,10 @@ import java.util.Map;
 
 /**
  * The index row at the top of the HK market page: the first three local indexes of the index
- * list, one BelroTorAdapter row each, laid out in the given LinearLayout. Quotes stream in through
+ * list, one HkIndexAdapter row each, laid out in the given LinearLayout. Quotes stream in through
  * setReturnData in streaming mode and are polled with the index request otherwise.
  */
-public class BelroTorPage extends CodeDiffRequest {
+public class HkIndexPage extends CodeDiffRequest {
 
     /**
      * Receives the update times of a polled index reply, for the delayed-data remark.
@@ -40,7 +40,7 @@ public class BelroTorPage extends CodeDiffRequest {
     private static final int ROW_COUNT = 3;
 
     private LinearLayout container;
-    private BelroTorAdapter adapter;
+    private HkIndexAdapter adapter;
     private List<String> codes = new ArrayList<String>();
     private HashMap<String, IndexQuote> quoteMap = new HashMap<String, IndexQuote>();
     private IndexUpdatedTimeCallback indexUpdatedTimeCallback;
@@ -82,7 +82,7 @@ public class BelroTorPage extends CodeDiffRequest {
         loading = ConfigurationUtils.isHkQuoteTypeSs();
         codes.clear();
         quoteMap.clear();
-        adapter = new BelroTorAdapter(true, quoteMap, codes);
+        adapter = new HkIndexAdapter(true, quoteMap, codes);
         container.removeAllViews();
         loadCodes();
     }
@@ -193,7 +193,7 @@ public class BelroTorPage extends CodeDiffRequest {
                 subscribed = true;
             }
         } else {
-            RequestApi.requestMarketBelroTor(quoteCallback, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(codes));
+            RequestApi.requestMarketHkIndex(quoteCallback, com.talrotia.library.mq.quote.cnapp.QuoteUtils.convertToCsvString(codes));
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * List items adapter for HK index screen.
  */
-public class BelroTorAdapter extends QuoteListAdapter {
+public class HkIndexAdapter extends QuoteListAdapter {
 	/**
 	 * quoteMap is kept by reference, and values read from it are cast to IndexQuote.
 	 */
@@ -34,7 +34,7 @@ public class BelroTorAdapter extends QuoteListAdapter {
 	int unchangedBg = AuxiliaryUtil.getColor(ColorIds.hk_index_unchange_bg);
 	private boolean futureEnabled;
 
-	public BelroTorAdapter(boolean futureEnabled, HashMap<String, IndexQuote> quoteMap, List<String> list) {
+	public HkIndexAdapter(boolean futureEnabled, HashMap<String, IndexQuote> quoteMap, List<String> list) {
 		this.futureEnabled = futureEnabled;
 		this.quoteMap = quoteMap;
 		codeList = new ArrayList<String>(list);
