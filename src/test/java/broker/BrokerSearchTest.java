@@ -23,7 +23,7 @@ import com.talrotia.library.mq.basefragments.Screens;
 
 import app.resources3.ViewIds;
 
-/** Job 13: searching a broker by its number, from the broker page's search as the app opens it. */
+/** Searching a broker by its number, from the broker page's search as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerSearchTest {
 

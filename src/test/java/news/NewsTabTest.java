@@ -41,7 +41,7 @@ import app.resources3.ViewIds;
 import app.watchlist2.NewsSectionAdapter;
 
 /**
- * Job 16: the news tab's list, as its first page (NewsListFragment) asks the news server for it
+ * The news tab's list, as its first page (NewsListFragment) asks the news server for it
  * (through the quote stand-in's port 80 of the content host) and shows it by day, the article
  * a tap on a row opens, and its bookmark on the tab's bookmark page.
  */

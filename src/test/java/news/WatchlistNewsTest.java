@@ -32,7 +32,7 @@ import app.resources3.StringIds;
 import app.resources3.ViewIds;
 
 /**
- * Job 16, Watchlist news (logged in): the articles of the codes of the user's news watchlist, which
+ * Watchlist news (logged in): the articles of the codes of the user's news watchlist, which
  * the message server keeps and the page's Edit screen adds to.
  */
 @RunWith(RobolectricTestRunner.class)

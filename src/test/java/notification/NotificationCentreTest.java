@@ -27,7 +27,7 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Job 20's notification centre: More menu → notification centre (999) → market news (9991), the
+ * The notification centre: More menu → notification centre (999) → market news (9991), the
  * message server's system messages (SearchSystemMessageServlet) listed by day.
  */
 @RunWith(RobolectricTestRunner.class)

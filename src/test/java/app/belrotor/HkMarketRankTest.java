@@ -26,7 +26,7 @@ import com.talrotia.library.mq.basefragments.Screens;
 import app.resources3.ViewIds;
 
 /**
- * Job 2, rankings: on the market overview's HK page the user opens the stocks section, whose
+ * Rankings: on the market overview's HK page the user opens the stocks section, whose
  * first tab ranks the top gainers (commonSort.php on change %, filter 36>0, then their quotes).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import com.talrotia.library.mq.basefragments.Screens;
 import app.resources3.ViewIds;
 
 /**
- * Job 6, an index with its constituents: on the market overview the user taps the Hang Seng
+ * An index with its constituents: on the market overview the user taps the Hang Seng
  * Index, which opens its quote page (CommonActivity, type 7) with the index quote and the list of
  * its constituent stocks.
  */

@@ -28,7 +28,7 @@ import app.core.TradeSession;
 import app.resources3.ViewIds;
 
 /**
- * Job 3, industries: the HK page's industry section lists the industries that lead up and down
+ * Industries: the HK page's industry section lists the industries that lead up and down
  * (commonSort.php category 7 on change % 153), each with its leading stock (901/902 and
  * mkt_leadStock.php). Logged in, the same comes over the quote link.
  */

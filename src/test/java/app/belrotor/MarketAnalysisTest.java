@@ -17,7 +17,7 @@ import com.talrotia.library.mq.basefragments.Screens;
 import app.resources3.ViewIds;
 
 /**
- * Job 5, market analysis: the HK page's dashboard section shows the market's breadth, the number
+ * Market analysis: the HK page's dashboard section shows the market's breadth, the number
  * of stocks up, unchanged, down and not traded (fh_hkMarketAnalysis.php, field 160).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import app.chart.data.PriceData;
 import app.resources3.ViewIds;
 
 /**
- * Job 1, the market overview: from the start's quote tab the user opens "Market", whose HK page
+ * The market overview: from the start's quote tab the user opens "Market", whose HK page
  * lists the HK indexes of the quote server's index.json with their quotes.
  */
 @RunWith(RobolectricTestRunner.class)

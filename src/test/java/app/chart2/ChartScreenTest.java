@@ -28,7 +28,7 @@ import com.talrotia.library.mq.basefragments.Screens;
 import app.chart.data.PriceData;
 import app.resources.ViewIds;
 
-/** Job 9: the full-screen chart of a stock, opened as the quote screens open it. */
+/** The full-screen chart of a stock, opened as the quote screens open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartScreenTest {
 

@@ -21,7 +21,7 @@ import app.resources3.StringIds;
 import app.resources3.ViewIds;
 import app.talrotia.request.LibraryFacade;
 
-/** Jobs 21 and 39: the trade login, first login, logout and session timeout, and the version check, against the gateway stand-in. */
+/** The trade login, first login, logout and session timeout, and the version check, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
 

@@ -35,7 +35,7 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Jobs 17 and 18: the IPO tab's pre-listing calendar and listed IPOs, and the market's dividend
+ * The IPO tab's pre-listing calendar and listed IPOs, and the market's dividend
  * calendar and My dividends, from the content host's upcomingipo.php, dividend.php and
  * compdividend.php (the quote stand-in's port 80 passes them on to the news stand-in, which serves
  * stubs/standin/other/calendar.txt).

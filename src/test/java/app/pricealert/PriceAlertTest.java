@@ -35,7 +35,7 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Job 19: the price-alert page (CommonActivity 9992, as the price push and the notification centre
+ * The price-alert page (CommonActivity 9992, as the price push and the notification centre
  * open it) against the message server's AddPriceAlert and SearchPriceAlert.
  */
 @RunWith(RobolectricTestRunner.class)

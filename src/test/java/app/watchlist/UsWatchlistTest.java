@@ -24,7 +24,7 @@ import app.core.TradeSession;
 import app.resources3.ViewIds;
 import standin.StandIns;
 
-/** Job 14, the US watchlist: the saved US list on the watchlist's US tab, priced by the quote server. */
+/** The US watchlist: the saved US list on the watchlist's US tab, priced by the quote server. */
 @RunWith(RobolectricTestRunner.class)
 public class UsWatchlistTest {
 

@@ -27,7 +27,7 @@ import app.core.TradeSession;
 import app.resources3.ViewIds;
 import standin.StandIns;
 
-/** Job 14, the watchlist sorted by its column titles: the quote server ranks the saved codes. */
+/** The watchlist sorted by its column titles: the quote server ranks the saved codes. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistSortTest {
 

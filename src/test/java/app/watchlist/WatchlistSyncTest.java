@@ -34,7 +34,7 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Job 14, the portfolio groups: kept on the quote host's portfolio server, synced by the login,
+ * The portfolio groups: kept on the quote host's portfolio server, synced by the login,
  * edited on the screen that the watchlist's Edit opens on a portfolio page.
  */
 @RunWith(RobolectricTestRunner.class)

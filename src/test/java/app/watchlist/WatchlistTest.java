@@ -39,7 +39,7 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Job 14, the watchlist: edited on the screen the watchlist's Edit opens, kept in the saved
+ * The watchlist: edited on the screen the watchlist's Edit opens, kept in the saved
  * watchlist that the next start loads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import app.core.TradeSession;
 import app.resources3.ViewIds;
 import app.talrotia.model.PriceLevel;
 
-/** Job 12: the futures page, opened as the market page's futures row opens it (startCommonAct(11)), and its depth tab. */
+/** The futures page, opened as the market page's futures row opens it (startCommonAct(11)), and its depth tab. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FuturesPageTest {

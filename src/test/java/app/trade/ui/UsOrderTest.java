@@ -23,7 +23,7 @@ import app.resources3.ViewIds;
 import app.trade.model.OrderRecord;
 
 /**
- * Job 25: a US order from the US ticket (BidAskTicket) of the Trade tab, where the user picks the
+ * A US order from the US ticket (BidAskTicket) of the Trade tab, where the user picks the
  * code, reaches the gateway stand-in and shows in today's orders (AAPL: reference price 190.50, lot 1).
  */
 @RunWith(RobolectricTestRunner.class)

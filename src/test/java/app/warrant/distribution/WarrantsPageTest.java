@@ -32,7 +32,7 @@ import app.talrotia.storage.PorDataStruct;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the warrants and CBBCs of a stock, opened from its quote page's bottom bar. */
+/** The warrants and CBBCs of a stock, opened from its quote page's bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantsPageTest {
 

@@ -21,8 +21,8 @@ import com.talrotia.library.mq.basefragments.Screens;
 import app.resources3.ViewIds;
 
 /**
- * The web pages of a user who has not logged in. Job 38: the ad banners of the news tab and the
- * More menu. And the rule the account pages rest on (jobs 30, 32, 33): without a trade session
+ * The web pages of a user who has not logged in. The ad banners of the news tab and the
+ * More menu. And the rule the account pages rest on: without a trade session
  * the WebView page gets no URL and asks for the login. A class apart from WebPagesTest, as the
  * app keeps its login state in statics that a logged-in test leaves behind.
  */

@@ -42,7 +42,7 @@ import app.talrotia.request.LibraryFacade;
 import standin.StandIns;
 
 /**
- * The broker's web pages (jobs 15, 30, 32, 33 and 38) as the app's WebViews are told to load them.
+ * The broker's web pages as the app's WebViews are told to load them.
  * Under Robolectric a WebView fetches nothing, so each test asserts the URL the app loads and
  * fetches the same URL from the web-page stand-in.
  */
@@ -56,7 +56,7 @@ public class WebPagesTest {
         MainActivity main = launchApp();
         await(VersionChecker::isHadCheckVersion, 10);
 
-        // jobs 30 and 31: the More menu's Cash in/out asked while logged out asks for the login,
+        // the More menu's Cash in/out asked while logged out asks for the login,
         // after which the restarted main screen shows the cash in/out tab
         main.findViewById(ViewIds.menu_more).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(ViewIds.more_list)).performItemClick(null, 0, 0);
@@ -70,7 +70,7 @@ public class WebPagesTest {
         assertEquals("https://hktrade.brokerage-portal.example/i/acctransV2/main#/nav/overview", cash);
         assertTrue(served(cash).contains("<title>Fund transfer</title>"));
 
-        // job 32: the More menu's statements entry; job 33: its fund-trading entry, signed in with the SSO token
+        // the More menu's statements entry; its fund-trading entry, signed in with the SSO token
         String statement = pageOf(10121);
         assertEquals("https://hktrade.brokerage-portal.example/i/estmt/main#/nav/estmtBook", statement);
         assertTrue(served(statement).contains("<title>e-Statements</title>"));
@@ -89,7 +89,7 @@ public class WebPagesTest {
         assertTrue(funds, funds.startsWith("https://wealth.fund-platform.example/mobile/index.html?token="));
         assertTrue(served(funds).contains("<title>Fund platform</title>"));
 
-        // job 15: the stock screener, signed in with the quote token
+        // the stock screener, signed in with the quote token
         String screener = pageOf(10201);
         assertTrue(screener, screener.startsWith("http://awsscreen01.quotes.example/mobile/index.html?token="));
         assertTrue(served(screener).contains("<title>Stock screener</title>"));

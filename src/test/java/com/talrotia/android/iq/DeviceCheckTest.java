@@ -37,9 +37,9 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Job 39, the checks at the start: a rooted device is turned away by the launcher screen, and an
+ * The checks at the start: a rooted device is turned away by the launcher screen, and an
  * app the gateway no longer supports is sent to the store once the main screen is up; and the
- * full-page ad that the main screen shows at the start (job 38).
+ * full-page ad that the main screen shows at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCheckTest {

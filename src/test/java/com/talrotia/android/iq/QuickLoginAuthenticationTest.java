@@ -48,11 +48,11 @@ import app.talrotia.request.LibraryFacade;
 import standin.StandIns;
 
 /**
- * Job 23 (with issue 21's FIDO registration): a client binds this device for biometric sign-in on
+ * The FIDO registration and the quick login: a client binds this device for biometric sign-in on
  * the FIDO screen (the gateway checks login id, password and passcode; the FIDO service registers
  * the key of the app's silent authenticator), then approves from this device, through the
  * quick-login screen that the push opens, a login that waits on another device. The FIDO SDK
- * keeps its state for the process, so the whole job runs in one test.
+ * keeps its state for the process, so the whole flow runs in one test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginAuthenticationTest {

@@ -27,7 +27,7 @@ import com.telletro.biometric.r2fas.uap.util.ServiceKeyUtil;
 import com.telletro.biometric.r2fas.uap.util.SharedPreferencesHelper;
 
 /**
- * Job 20/23, the sign-in service's pushes, delivered as FCM does (PushTest.push): while the main
+ * The sign-in service's pushes, delivered as FCM does (PushTest.push): while the main
  * screen is up, its receiver shows the message; an account message asks a logged-out user to log
  * in first, and a login waiting for this device's approval asks whether to open the quick login.
  */

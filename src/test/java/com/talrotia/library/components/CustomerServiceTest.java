@@ -26,7 +26,7 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Job 37: customer service. The More menu's hotline row lists the Hong Kong and Macau hotlines;
+ * Customer service. The More menu's hotline row lists the Hong Kong and Macau hotlines;
  * choosing one opens the dialler with that number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import app.resources3.StringIds;
 import app.resources3.ViewIds;
 
 /**
- * Job 35: the change-password page (1013301, from the More menu's password row) refuses a wrong
+ * The change-password page (1013301, from the More menu's password row) refuses a wrong
  * old password and changes the password at the gateway stand-in, with which the next login then
  * works.
  */

@@ -37,7 +37,7 @@ import app.resources3.ViewIds;
 import standin.StandIns;
 
 /**
- * Job 20's notification settings: a notice switched there is sent to the message server under the
+ * The notification settings: a notice switched there is sent to the message server under the
  * device's push token. With a token the server keeps it; with no token yet it refuses it
  * (MobileInfoServlet resultCode -1) and the switch goes back to where it was.
  */

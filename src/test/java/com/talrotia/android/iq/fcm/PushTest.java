@@ -50,7 +50,7 @@ import app.talrotia.request.LibraryFacade;
 import standin.StandIns;
 
 /**
- * Job 20: push. FCM is the host here: where its server gives the device a token, the test keeps it
+ * Push. FCM is the host here: where its server gives the device a token, the test keeps it
  * in the library's store and runs MyFirebaseInstanceIdService.onTokenRefresh, which registers it
  * with the message server's MobileInfoServlet; a push comes as FCM sends it, the c2dm broadcast
  * that FireBaseNotificationReceiver counts on the personal centre's badge and the RemoteMessage

@@ -43,7 +43,7 @@ import app.tfa.TfaHelper;
 import app.tfa.TfaSetupFragment;
 
 /**
- * Job 22: a client whose account asks for a second factor (DEMO2, tfa NR on the gateway stand-in)
+ * A client whose account asks for a second factor (DEMO2, tfa NR on the gateway stand-in)
  * logs in and is sent to the 2FA registration, gets the registration code by email (the
  * stand-in's mailbox), registers this device and finishes the login with a TOTP of the new key;
  * then revokes the registration on the account page (which leaves the gateway's DEMO2 as it was).

@@ -28,7 +28,7 @@ import app.trade.ui.PlaceOrderHkFragment;
 import app.trade.ui.TradeMainFragment;
 
 /**
- * Job 26: a stop order (nominal at or above a trigger) from the HK ticket's condition row of the
+ * A stop order (nominal at or above a trigger) from the HK ticket's condition row of the
  * Trade tab is taken by the gateway stand-in as an algo order, which waits in the algo tab of
  * today's orders, under its trigger condition, while the reference price (412.60) stays below it.
  */

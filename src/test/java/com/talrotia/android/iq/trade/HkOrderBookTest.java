@@ -47,7 +47,7 @@ import app.trade.ui.PlaceOrderHkFragment;
 import app.trade.ui.TradeMainFragment;
 
 /**
- * Issue 20 and jobs 24 and 27: DEMO1 logs in through the LoginDialog, orders on the HK order
+ * DEMO1 logs in through the LoginDialog, orders on the HK order
  * ticket of the Trade tab, and today's orders of the same trade screen list,
  * amend and cancel the orders, against the gateway stand-in (00700: lot 100, reference price
  * 412.60; a buy at or above it fills at once, one below it queues).

@@ -21,7 +21,7 @@ import app.trade.ui.TradeHistoryFragment;
 import app.trade.ui.TradeMainFragment;
 
 /**
- * Jobs 28 and 29: the trade screen's portfolio and trade history tabs show DEMO1's holdings and
+ * The trade screen's portfolio and trade history tabs show DEMO1's holdings and
  * today's fills as the gateway stand-in computes them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class TradeTabsTest {
         String shown = tab(trade, 1, PortfolioPage.class, "00005");
         System.out.println("Portfolio tab:\n" + shown);
         assertTrue(shown, shown.contains("2,000") || shown.contains("2000"));
-        // Job 30: the US holding (50 AAPL, USD at 7.8) is named and priced by the US quote
+        // The US holding (50 AAPL, USD at 7.8) is named and priced by the US quote
         // subscription (its name "Apple Inc.", its last price moving with the stream), and the
         // total is the sum of every row's HKD value
         View page = HkOrderBookTest.find(trade.getSupportFragmentManager().getFragments(), PortfolioPage.class).getView();

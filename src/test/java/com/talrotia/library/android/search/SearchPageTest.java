@@ -23,7 +23,7 @@ import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 import app.resources3.ViewIds;
 import app.search.PopularityAdapter;
 
-/** Job 13: the stock search, opened from a quote page's search icon as the app opens it. */
+/** The stock search, opened from a quote page's search icon as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPageTest {
 

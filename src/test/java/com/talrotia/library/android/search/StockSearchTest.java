@@ -1,6 +1,6 @@
 package com.talrotia.library.android.search;
 
-// Job 13, typed search: the string com_talrotia_broker_autocomplete_serach is the search URL
+// Typed search: the string com_talrotia_broker_autocomplete_serach is the search URL
 // (app/news/BrokerAutoFormatter); the quote stand-in's autocomplete.php answers
 // [{code, mscode, namech, nameen}] of the market's instruments whose code or a name holds q.
 

@@ -25,7 +25,7 @@ import com.talrotia.library.mq.basefragments.Screens;
 
 import app.resources3.ViewIds;
 
-/** Job 7: a stock's quote page, opened from a watchlist row as the app opens it. */
+/** A stock's quote page, opened from a watchlist row as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePageTest {
 

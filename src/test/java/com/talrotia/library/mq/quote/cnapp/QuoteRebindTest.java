@@ -27,7 +27,7 @@ import com.talrotia.library.mq.basefragments.Screens;
 import app.core.TradeSession;
 import app.resources3.ViewIds;
 
-/** Job 7 after login: the quote page's own search binds a second code, and its price panel shows. */
+/** A stock's quote page after login: its own search binds a second code, and its price panel shows. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteRebindTest {
 
