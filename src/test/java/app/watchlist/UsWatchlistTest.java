@@ -3,6 +3,7 @@ package app.watchlist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public class UsWatchlistTest {
     @Test
     public void usTabShowsTheSavedUsListWithTheQuoteServersPrices() throws Exception {
         StandIns.quoteServer();
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", Context.MODE_PRIVATE).edit()
                 .putString("usWatchlistHistory", "AAPL|KO").commit();
         MainActivity main = TradeSession.start();
         TradeSession.await(() -> Arrays.asList("AAPL", "KO").equals(WatchlistManager.getUSWatchListCode()), 5);

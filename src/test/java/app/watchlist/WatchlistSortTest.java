@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class WatchlistSortTest {
     @Test
     public void columnTitlesReorderTheHkAndUsListsAndRemoveWorksAfter() throws Exception {
         StandIns.quoteServer();
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", 0).edit().putString("watchListHistory", "5|941|700")
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", Context.MODE_PRIVATE).edit().putString("watchListHistory", "5|941|700")
                 .putString("usWatchlistHistory", "US.KO|US.AAPL|US.NVDA").commit();
         MainActivity main = TradeSession.start();
         TradeSession.await(() -> WatchlistManager.getUSWatchListCode().size() == 3, 5);
@@ -77,7 +78,7 @@ public class WatchlistSortTest {
     /** Logged in, the streaming list (its sorts over the quote link): "%" and Code reorder it, and Remove works after. */
     @Test
     public void loggedInTheStreamingListSortsAndRemoveWorksAfter() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", 0).edit().putString("watchListHistory", "5|941|700").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", Context.MODE_PRIVATE).edit().putString("watchListHistory", "5|941|700").commit();
         Activity main = TradeSession.login("DEMO1", "Demo1234");
         main.findViewById(ViewIds.menu_radiogroup).findViewById(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -49,7 +50,7 @@ public class WatchlistTest {
     @Test
     public void editScreenPinsAndDeletesAndTheNextStartKeepsIt() throws Exception {
         StandIns.quoteServer();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefAll", Context.MODE_PRIVATE);
         prefs.edit().putString("watchListHistory", "700|5|941").commit();
         MainActivity main = start(Arrays.asList("700", "5", "941"));
         // A rising row (Tencent, 412.60 over 408.20) is red with "Red for rises", green with "Green for rises".
