@@ -191,73 +191,73 @@ public class WatchListAdapter extends QuoteListAdapter {
         }
         holder.code = code;
         holder.chartImage.setTag(code);
-        PorDataStruct obj = null;
+        PorDataStruct quote = null;
         if (quoteMap.get(code) != null) {
-            obj = (PorDataStruct) quoteMap.get(code);
+            quote = (PorDataStruct) quoteMap.get(code);
         }
         // A code with no quote yet falls to the else branch, which blanks every recycled field.
-        if (obj != null) {
-            AppUtil.checkVCM(holder.vcmView, obj.getVcmIndicator(), false);
-            AppUtil.checkMth52HighLow(obj, holder.mthHighLowLayout, false);
-            AppUtil.checkSuspend(obj.getSuspend(), holder.suspendView);
+        if (quote != null) {
+            AppUtil.checkVCM(holder.vcmView, quote.getVcmIndicator(), false);
+            AppUtil.checkMth52HighLow(quote, holder.mthHighLowLayout, false);
+            AppUtil.checkSuspend(quote.getSuspend(), holder.suspendView);
             if (type != 1 && type != 2) {
-                AppUtil.checkReminder(false, obj.getAshareEvent(), holder.remindView,
+                AppUtil.checkReminder(false, quote.getAshareEvent(), holder.remindView,
                         true);
             } else {
                 AppUtil.checkReminder(true,
-                        QuoteUtils.getEventHK(obj.getEvent(), obj.getHk_ip_date()), holder.remindView,
+                        QuoteUtils.getEventHK(quote.getEvent(), quote.getHk_ip_date()), holder.remindView,
                         true);
             }
             // Runs after all label checks, because it looks at their combined state.
             AppUtil.checkLabels(holder.suspendView, holder.mthHighLowLayout, holder.remindView,
                     holder.vcmView);
-            holder.codeView.setText(QuoteUtils.formatCodeByRealCode(obj.getCode()));
+            holder.codeView.setText(QuoteUtils.formatCodeByRealCode(quote.getCode()));
             String name = "";
             // A space is put between the event and the name only when checkLan(2) holds and an
             // event exists. Otherwise the two are joined directly, so a null event would show as
             // the text "null".
             if (SettingLibHelper.checkLan(2)
-                    && !TextUtils.isEmpty(obj.getAshareEvent())) {
-                name = obj.getAshareEvent() + " " + obj.getName();
+                    && !TextUtils.isEmpty(quote.getAshareEvent())) {
+                name = quote.getAshareEvent() + " " + quote.getName();
             } else {
-                name = obj.getAshareEvent() + obj.getName();
+                name = quote.getAshareEvent() + quote.getName();
             }
             holder.nameView.setText(name);
             String nominal;
             // Types 1 and 2 build the nominal text from the nominal value and the previous close.
             // Other types show the raw nominal.
             if (type == 1 || type == 2) {
-                nominal = QuoteUtils.getNominalText(obj.getNominal(), obj.getPrvClose());
+                nominal = QuoteUtils.getNominalText(quote.getNominal(), quote.getPrvClose());
             } else {
-                nominal = obj.getNominal();
+                nominal = quote.getNominal();
             }
             holder.nominalView.setText(nominal);
             LibUiUtils.reSizeView(holder.arrowImage, LibUiUtils.smallPadding, LibUiUtils.mediumPadding);
-            holder.highLowView.setText(LibUiUtils.getLow_High(obj.getLow(), obj.getHigh()));
-            holder.changeViews[0].setText(obj.getChg());
-            holder.changeViews[1].setText(obj.getChgPercent());
-            holder.expandValueViews[0].setText(obj.getTurnover());
-            holder.expandValueViews[1].setText(obj.getVolume());
+            holder.highLowView.setText(LibUiUtils.getLow_High(quote.getLow(), quote.getHigh()));
+            holder.changeViews[0].setText(quote.getChg());
+            holder.changeViews[1].setText(quote.getChgPercent());
+            holder.expandValueViews[0].setText(quote.getTurnover());
+            holder.expandValueViews[1].setText(quote.getVolume());
             // The last two values follow the same type split as the captions in setType. Any other
             // type leaves these cells as they were, which may be stale on recycled rows.
             switch (type) {
                 case 0:
-                    holder.expandValueViews[2].setText(obj.getPeRatio());
-                    holder.expandValueViews[3].setText(obj.getMktCap());
+                    holder.expandValueViews[2].setText(quote.getPeRatio());
+                    holder.expandValueViews[3].setText(quote.getMktCap());
                     break;
                 case 1:
-                    holder.expandValueViews[2].setText(obj.getPeRatio());
-                    holder.expandValueViews[3].setText(obj.getYield());
+                    holder.expandValueViews[2].setText(quote.getPeRatio());
+                    holder.expandValueViews[3].setText(quote.getYield());
                     break;
                 case 2:
-                    holder.expandValueViews[2].setText(obj.getPeRatio());
-                    holder.expandValueViews[3].setText(obj.getYield());
+                    holder.expandValueViews[2].setText(quote.getPeRatio());
+                    holder.expandValueViews[3].setText(quote.getYield());
                     break;
             }
             // Judging by the casts, the result holds a text color, an arrow drawable and an arrow
             // visibility. A null result keeps the current colors, which on a recycled row may
             // belong to an earlier stock.
-            Object[] objColorArrow = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, obj.getChg());
+            Object[] objColorArrow = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, quote.getChg());
             if (objColorArrow != null) {
                 holder.nominalView.setTextColor((Integer) objColorArrow[0]);
                 holder.changeViews[0].setTextColor((Integer) objColorArrow[0]);
@@ -267,18 +267,18 @@ public class WatchListAdapter extends QuoteListAdapter {
             }
             // Runs after the arrow setup, so the limit-up/down state gets the last say on the
             // arrow image.
-            QuoteDataFiller.checkLimitUpAndDown(obj.getLimitState(), holder.arrowImage);
+            QuoteDataFiller.checkLimitUpAndDown(quote.getLimitState(), holder.arrowImage);
             // "P" takes priority over the C/E share tag. For type 2 the share type is read from
             // the SZ-HK field. Anything else clears the tag to transparent.
-            if (!StringUtil.isEmpty(obj.getSzProInvester())) {
-                if ("P".equals(obj.getSzProInvester())) {
+            if (!StringUtil.isEmpty(quote.getSzProInvester())) {
+                if ("P".equals(quote.getSzProInvester())) {
                     holder.tagView.setBackgroundColor(0XFF9199EA);
                 } else {
                     String codeType;
                     if (type == 2) {
-                        codeType = obj.getCodeType4SZ_HK();
+                        codeType = quote.getCodeType4SZ_HK();
                     } else {
-                        codeType = obj.getCodeType();
+                        codeType = quote.getCodeType();
                     }
                     if ("C".equals(codeType)) {
                         holder.tagView.setBackgroundColor(cShareColor);
@@ -291,9 +291,9 @@ public class WatchListAdapter extends QuoteListAdapter {
             } else {
                 String codeType;
                 if (type == 2) {
-                    codeType = obj.getCodeType4SZ_HK();
+                    codeType = quote.getCodeType4SZ_HK();
                 } else {
-                    codeType = obj.getCodeType();
+                    codeType = quote.getCodeType();
                 }
                 if ("C".equals(codeType)) {
                     holder.tagView.setBackgroundColor(cShareColor);
