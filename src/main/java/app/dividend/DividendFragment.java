@@ -64,20 +64,20 @@ public class DividendFragment extends RefreshContentFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
             // Positions past the data are the footer row, so a tap there loads the next page.
             if (i < DividendFragment.this.dataList.size()) {
-                String str = (String) ((HashMap) DividendFragment.this.dataList.get(i)).get("code");
+                String code = (String) ((HashMap) DividendFragment.this.dataList.get(i)).get("code");
                 // Builds the quote code for each market: a US lookup, an SH./SZ. prefix chosen by
                 // checkCodevalid, or an HK code with its leading zeros removed through an int
                 // parse.
                 if (currentTab == 1) {
-                    str = StockCodeCache.getUSMSCode(str);
+                    code = StockCodeCache.getUSMSCode(code);
                 } else if (currentTab == 2) {
-                    str = (LibUiUtils.checkCodevalid(str) == 1 ? "SH." : "SZ.") + str;
+                    code = (LibUiUtils.checkCodevalid(code) == 1 ? "SH." : "SZ.") + code;
                 } else {
-                    str = "" + StringUtil.parseToInt(str);
+                    code = "" + StringUtil.parseToInt(code);
                 }
                 List arrayList = new ArrayList();
-                arrayList.add(str);
-                QuoteUtils.InitQuoteData(arrayList, str);
+                arrayList.add(code);
+                QuoteUtils.InitQuoteData(arrayList, code);
                 com.talrotia.library.android.util.AppUtil.startCommonAct(1);
             } else {
                 DividendFragment dividendFragment = DividendFragment.this;
@@ -116,7 +116,7 @@ public class DividendFragment extends RefreshContentFragment {
                     performRequest(false);
                 }
             } else if (i == 10086) {
-                MarketTabFragment.instance.refresh.setVisibility(8);
+                MarketTabFragment.instance.refresh.setVisibility(View.GONE);
             }
         } else {
             setLoadingVisibility(false);
@@ -167,7 +167,7 @@ public class DividendFragment extends RefreshContentFragment {
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
-            String str2;
+            String text;
             if (view == null) {
                 ItemHolder itemHolder = new ItemHolder();
                 view = DividendFragment.this.inflater.inflate(LayoutIds.com_talrotia_dividend_latest_listitem, null);
@@ -186,73 +186,73 @@ public class DividendFragment extends RefreshContentFragment {
                 view.setTag(itemHolder);
             }
             // Visibilities are reset on every bind because views are recycled across tab changes.
-            ItemHolder itemHolder2 = (ItemHolder) view.getTag();
-            LibUiUtils.reSizeView(itemHolder2.arrowIcon, -2, 15);
-            int i2 = 4;
-            // The financial-year field shows only on tab 0; on other tabs it is INVISIBLE (4), not
+            ItemHolder holder = (ItemHolder) view.getTag();
+            LibUiUtils.reSizeView(holder.arrowIcon, -2, 15);
+            int visibility = View.INVISIBLE;
+            // The financial-year field shows only on tab 0; on other tabs it is INVISIBLE, not
             // GONE, so the row layout keeps its size.
-            itemHolder2.finYearLabel.setVisibility(currentTab == 0 ? 0 : 4);
-            TransTextView finYearText = itemHolder2.finYearText;
+            holder.finYearLabel.setVisibility(currentTab == 0 ? View.VISIBLE : View.INVISIBLE);
+            TransTextView finYearText = holder.finYearText;
             if (currentTab == 0) {
-                i2 = 0;
+                visibility = View.VISIBLE;
             }
-            finYearText.setVisibility(i2);
+            finYearText.setVisibility(visibility);
             // A missing key or a failed cast leaves the row partly filled from its previous use
             // instead of breaking the list.
             try {
                 HashMap hashMap = (HashMap) this.items.get(i);
-                str2 = (String) hashMap.get("code");
+                text = (String) hashMap.get("code");
                 if (currentTab == 1) {
                     // US codes are converted through two cache lookups before display.
-                    str2 = StockCodeCache.getUSIBCode(StockCodeCache.getUSMSCode(str2));
+                    text = StockCodeCache.getUSIBCode(StockCodeCache.getUSMSCode(text));
                 }
-                itemHolder2.codeText.setText(str2);
-                itemHolder2.arrowIcon.setVisibility(0);
+                holder.codeText.setText(text);
+                holder.arrowIcon.setVisibility(View.VISIBLE);
                 if (currentTab == 1) {
-                    itemHolder2.nameUsText.setVisibility(0);
-                    itemHolder2.nameText.setVisibility(8);
+                    holder.nameUsText.setVisibility(View.VISIBLE);
+                    holder.nameText.setVisibility(View.GONE);
                 } else {
-                    itemHolder2.nameText.setVisibility(0);
-                    itemHolder2.nameUsText.setVisibility(8);
+                    holder.nameText.setVisibility(View.VISIBLE);
+                    holder.nameUsText.setVisibility(View.GONE);
                 }
                 if (currentTab == 0) {
                     if (SettingLibHelper.checkLan(2)) {
                         // Language 2 prefers the English name and falls back to Chinese when it is
                         // empty; other languages do the reverse.
-                        itemHolder2.nameText.setText((String) (StringUtil.isEmpty((String) hashMap.get("nameeng")) ? hashMap.get("namechi") : hashMap.get("nameeng")));
+                        holder.nameText.setText((String) (StringUtil.isEmpty((String) hashMap.get("nameeng")) ? hashMap.get("namechi") : hashMap.get("nameeng")));
                     } else {
-                        itemHolder2.nameText.setText((String) (StringUtil.isEmpty((String) hashMap.get("namechi")) ? hashMap.get("nameeng") : hashMap.get("namechi")));
+                        holder.nameText.setText((String) (StringUtil.isEmpty((String) hashMap.get("namechi")) ? hashMap.get("nameeng") : hashMap.get("namechi")));
                     }
-                    itemHolder2.annDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("anndate")));
+                    holder.annDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("anndate")));
                     // The book-close range is shown as "from - to", each end formatted on its own.
-                    str2 = QuoteUtils.formatTime2((String) hashMap.get("bclsdatefrom"));
+                    text = QuoteUtils.formatTime2((String) hashMap.get("bclsdatefrom"));
                     String formatTime2 = QuoteUtils.formatTime2((String) hashMap.get("bclsdatelo"));
-                    TransTextView transTextView = itemHolder2.recordDateText;
+                    TransTextView transTextView = holder.recordDateText;
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(str2);
+                    stringBuilder.append(text);
                     stringBuilder.append(" - ");
                     stringBuilder.append(formatTime2);
                     transTextView.setText(stringBuilder.toString());
-                    itemHolder2.payDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("paydate")));
-                    itemHolder2.particularsText.setText(QuoteUtils.formatTime2((String) hashMap.get("particulars")));
-                    itemHolder2.exDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("exdate")));
+                    holder.payDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("paydate")));
+                    holder.particularsText.setText(QuoteUtils.formatTime2((String) hashMap.get("particulars")));
+                    holder.exDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("exdate")));
                     // Throws if finyear is missing, which the catch above absorbs.
-                    itemHolder2.finYearText.setText(((String) hashMap.get("finyear")).replaceAll("/", "-"));
+                    holder.finYearText.setText(((String) hashMap.get("finyear")).replaceAll("/", "-"));
                 } else if (currentTab == 1) {
-                    itemHolder2.nameUsText.setText((String) hashMap.get("name"));
+                    holder.nameUsText.setText((String) hashMap.get("name"));
                     // Only the US tab uses formatDividendTime; the other tabs use formatTime2.
-                    itemHolder2.annDateText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("anndate")));
-                    itemHolder2.recordDateText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("recorddate")));
-                    itemHolder2.payDateText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("paydate")));
-                    itemHolder2.particularsText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("particulars")));
-                    itemHolder2.exDateText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("exdate")));
+                    holder.annDateText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("anndate")));
+                    holder.recordDateText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("recorddate")));
+                    holder.payDateText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("paydate")));
+                    holder.particularsText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("particulars")));
+                    holder.exDateText.setText(QuoteUtils.formatDividendTime((String) hashMap.get("exdate")));
                 } else {
-                    itemHolder2.nameText.setText((String) hashMap.get("name"));
-                    itemHolder2.annDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("anndate")));
-                    itemHolder2.recordDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("recorddate")));
-                    itemHolder2.payDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("paydate")));
-                    itemHolder2.particularsText.setText(QuoteUtils.formatTime2((String) hashMap.get("particulars")));
-                    itemHolder2.exDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("exdate")));
+                    holder.nameText.setText((String) hashMap.get("name"));
+                    holder.annDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("anndate")));
+                    holder.recordDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("recorddate")));
+                    holder.payDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("paydate")));
+                    holder.particularsText.setText(QuoteUtils.formatTime2((String) hashMap.get("particulars")));
+                    holder.exDateText.setText(QuoteUtils.formatTime2((String) hashMap.get("exdate")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -374,8 +374,8 @@ public class DividendFragment extends RefreshContentFragment {
                 public void run() {
                     super.run();
                     RequestApi.requestDividendLatest(DividendFragment.this.currentTab, new Response.Listener<String>() {
-                        public void onResponse(String str) {
-                            ArrayList formatDividendNewsest = new DividendFormatter().formatDividendNewsest(str);
+                        public void onResponse(String response) {
+                            ArrayList formatDividendNewsest = new DividendFormatter().formatDividendNewsest(response);
                             // A reply counts only if it has at least 3 items: page index, total
                             // pages and the rows. Otherwise only message 0 is sent, which
                             // re-enables the list.
@@ -390,12 +390,12 @@ public class DividendFragment extends RefreshContentFragment {
                                 dataList.addAll((ArrayList) formatDividendNewsest.get(2));
                                 codeList.clear();
                                 for (int i = 0; i < dataList.size(); i++) {
-                                    String str2 = (String) ((HashMap) dataList.get(i)).get("code");
+                                    String code = (String) ((HashMap) dataList.get(i)).get("code");
                                     List list = codeList;
                                     if (currentTab == 0) {
-                                        str2 = "" + StringUtil.parseToInt(str2);
+                                        code = "" + StringUtil.parseToInt(code);
                                     }
-                                    list.add(str2);
+                                    list.add(code);
                                 }
                             }
                             mHandler.sendEmptyMessage(0);
@@ -412,23 +412,23 @@ public class DividendFragment extends RefreshContentFragment {
         }
     }
 
-    public void changeTAB(int i) {
-        int i2 = 0;
+    public void changeTAB(int tab) {
+        int i = 0;
         while (true) {
             LinearLayout[] linearLayoutArr = this.tabLayouts;
-            if (i2 < linearLayoutArr.length) {
-                if (i == i2) {
-                    AuxiliaryUtil.setBackgroundDrawable(linearLayoutArr[i2], this.selectedBackground);
-                    this.tabTexts[i2].setTextColor(this.selectedTextColor);
+            if (i < linearLayoutArr.length) {
+                if (tab == i) {
+                    AuxiliaryUtil.setBackgroundDrawable(linearLayoutArr[i], this.selectedBackground);
+                    this.tabTexts[i].setTextColor(this.selectedTextColor);
                 } else {
-                    AuxiliaryUtil.setBackgroundDrawable(linearLayoutArr[i2], this.unselectedBackground);
-                    this.tabTexts[i2].setTextColor(this.unselectedTextColor);
+                    AuxiliaryUtil.setBackgroundDrawable(linearLayoutArr[i], this.unselectedBackground);
+                    this.tabTexts[i].setTextColor(this.unselectedTextColor);
                 }
-                i2++;
+                i++;
             } else {
                 // currentTab is set here too, so calling changeTAB alone switches both the styling
                 // and the tab state.
-                this.currentTab = i;
+                this.currentTab = tab;
                 return;
             }
         }
