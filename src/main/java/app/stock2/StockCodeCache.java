@@ -1126,7 +1126,7 @@ public class StockCodeCache {
      */
     class WarrantFormatter implements DataFormatter{
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             List list;
             List callList;
             List putList;
@@ -1153,23 +1153,23 @@ public class StockCodeCache {
                     bullList = new ArrayList();
                     bearList = new ArrayList();
                     for(int j=1;j<sa2.length;j++) {
-                        String str2 = sa2[j];
-                        String[] sa3 = str2.split(" ");
+                        String entry = sa2[j];
+                        String[] sa3 = entry.split(" ");
                         getUnderlyingCodeMap().put(sa3[0],und);
                         list.add(sa3[0]);
-                        if(str2.contains("WAR_INL")) {
+                        if(entry.contains("WAR_INL")) {
                             secTypeByCode.put(sa3[0],1);
                             getInlineWarrantCodes().add(sa3[0]);
-                        } else if(str2.contains("CALL")) {
+                        } else if(entry.contains("CALL")) {
                             callList.add(sa3[0]);
                             secTypeByCode.put(sa3[0],1);
-                        } else if(str2.contains("PUT")) {
+                        } else if(entry.contains("PUT")) {
                             putList.add(sa3[0]);
                             secTypeByCode.put(sa3[0],1);
-                        } else if(str2.contains("BULL")) {
+                        } else if(entry.contains("BULL")) {
                             bullList.add(sa3[0]);
                             secTypeByCode.put(sa3[0],2);
-                        } else if(str2.contains("BEAR")) {
+                        } else if(entry.contains("BEAR")) {
                             bearList.add(sa3[0]);
                             secTypeByCode.put(sa3[0],2);
                         } else {
@@ -1197,7 +1197,7 @@ public class StockCodeCache {
      */
     class AhCodeFormatter implements DataFormatter{
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null) {
                 return null;
             }
@@ -1229,7 +1229,7 @@ public class StockCodeCache {
      */
     class BrokerFormatter implements DataFormatter{
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null)
                 return null;
             String str = data.toString();
@@ -1288,7 +1288,7 @@ public class StockCodeCache {
          * list.
          */
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null)
                 return null;
             String str = null;
@@ -1316,20 +1316,20 @@ public class StockCodeCache {
                     Double spreadDouble;
                     String[] sa3 = sa2[n].split("&");
                     for(int j=0;j<sa3.length;j++) {
-                        String str1 = sa3[j];
+                        String entry = sa3[j];
                         // A comma entry carries an extra bound in field 1, stored with spread 0.
                         // Field 2 is then parsed as an ordinary "bound spread" pair.
-                        if(str1.contains(",")) {
-                            String rest = str1.split(",")[2];
-                            priceDouble = Double.valueOf(str1.split(",")[1]);
+                        if(entry.contains(",")) {
+                            String rest = entry.split(",")[2];
+                            priceDouble = Double.valueOf(entry.split(",")[1]);
                             spreadDouble = Double.valueOf(0);
                             priceList.add(priceDouble);
                             tmpMap.put(priceDouble, spreadDouble);
-                            str1 = rest;
+                            entry = rest;
                         }
                         try{
-                            priceDouble = Double.valueOf(str1.split(" ")[0]);
-                            spreadDouble = Double.valueOf(str1.split(" ")[1]);
+                            priceDouble = Double.valueOf(entry.split(" ")[0]);
+                            spreadDouble = Double.valueOf(entry.split(" ")[1]);
                             priceList.add(priceDouble);
                             tmpMap.put(priceDouble, spreadDouble);
                         }catch(NumberFormatException e){
@@ -1349,7 +1349,7 @@ public class StockCodeCache {
      */
     class DerivativeFormatter implements DataFormatter{
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             List list;
             List callList;
             List putList;
@@ -1393,11 +1393,11 @@ public class StockCodeCache {
                     bullList = new ArrayList();
                     bearList = new ArrayList();
                     for(int j=1;j<sa2.length;j++) {
-                        String str2 = sa2[j];
-                        String[] sa3 = str2.split(" ");
+                        String entry = sa2[j];
+                        String[] sa3 = entry.split(" ");
                         getUnderlyingMap().put(sa3[0],und);
                         list.add(sa3[0]);
-                        if(str2.contains("WAR_INL")) {
+                        if(entry.contains("WAR_INL")) {
                             secTypeMap.put(sa3[0],1);
                             getInlineWarrantList().add(sa3[0]);
                             if(isEnabled()){
@@ -1408,7 +1408,7 @@ public class StockCodeCache {
                                 }
                                 stockInfo.setType(1);
                             }
-                        } else if(str2.contains("CALL")) {
+                        } else if(entry.contains("CALL")) {
                             callList.add(sa3[0]);
                             secTypeMap.put(sa3[0],1);
                             if(isEnabled()){
@@ -1419,7 +1419,7 @@ public class StockCodeCache {
                                 }
                                 stockInfo.setType(4);
                             }
-                        } else if(str2.contains("PUT")) {
+                        } else if(entry.contains("PUT")) {
                             putList.add(sa3[0]);
                             secTypeMap.put(sa3[0],1);
                             if(isEnabled()){
@@ -1430,7 +1430,7 @@ public class StockCodeCache {
                                 }
                                 stockInfo.setType(3);
                             }
-                        } else if(str2.contains("BULL")) {
+                        } else if(entry.contains("BULL")) {
                             bullList.add(sa3[0]);
                             secTypeMap.put(sa3[0],2);
                             if(isEnabled()){
@@ -1441,7 +1441,7 @@ public class StockCodeCache {
                                 }
                                 stockInfo.setType(5);
                             }
-                        } else if(str2.contains("BEAR")) {
+                        } else if(entry.contains("BEAR")) {
                             bearList.add(sa3[0]);
                             secTypeMap.put(sa3[0],2);
                             if(isEnabled()){
@@ -1480,7 +1480,7 @@ public class StockCodeCache {
     class AdrFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null) {
                 return null;
             }
@@ -1499,7 +1499,7 @@ public class StockCodeCache {
     class HkTradingDayFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null) {
                 return null;
             }
@@ -1530,7 +1530,7 @@ public class StockCodeCache {
          * field count keeps its market and subType but gets blank times.
          */
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             String amp;
             String amc;
             String pmp;
@@ -1599,7 +1599,7 @@ public class StockCodeCache {
     class EtfFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null) {
                 return null;
             }
@@ -1680,7 +1680,7 @@ public class StockCodeCache {
      */
     class IndexGroupFormatter implements DataFormatter{
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null)
                 return null;
             String[] groups;
@@ -1780,7 +1780,7 @@ public class StockCodeCache {
         private Map futureCodesOverFlowMap = new HashMap();
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null)
                 return null;
             String str = null;
@@ -1813,13 +1813,13 @@ public class StockCodeCache {
                     // grow the list.
                     String s = items[j].split("\\.")[1];
                     if(s.split("\\,").length==2){
-                        String s1 = s.split("\\,")[0];
-                        String s2 = s.split("\\,")[1];
+                        String month = s.split("\\,")[0];
+                        String suffix = s.split("\\,")[1];
                         if(isEnabled()){
-                            getFutureSuffixMap().put(type, s2);
+                            getFutureSuffixMap().put(type, suffix);
                         }
-                        if(!list.contains(s1)){
-                            list.add(s1);
+                        if(!list.contains(month)){
+                            list.add(month);
                         }
                     } else{
                         if(!list.contains(s)){
@@ -1853,7 +1853,7 @@ public class StockCodeCache {
     class AhftFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null) {
                 return null;
             }
@@ -1885,7 +1885,7 @@ public class StockCodeCache {
     class DcmCodeFormatter implements DataFormatter {
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if (data == null) {
                 return null;
             }
@@ -1915,7 +1915,7 @@ public class StockCodeCache {
     class DtdcFormatter implements DataFormatter {
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if (data == null) {
                 return null;
             }
@@ -1944,7 +1944,7 @@ public class StockCodeCache {
     class ShTradingDayFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null) {
                 return null;
             }
@@ -1969,7 +1969,7 @@ public class StockCodeCache {
     class StockNameFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             String code;
             String name_Tc;
             String name_En;
@@ -2027,7 +2027,7 @@ public class StockCodeCache {
     class ScreenNameFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null)
                 return null;
             String str = data.toString();
@@ -2100,7 +2100,7 @@ public class StockCodeCache {
     class SzTradingDayFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null) {
                 return null;
             }
@@ -2125,7 +2125,7 @@ public class StockCodeCache {
 
         }
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             String industryCode;
             String name_E;
             String name_S;
@@ -2165,7 +2165,7 @@ public class StockCodeCache {
     class IndustryCodeFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             String industryCode;
             String name_E;
             String name_S;
@@ -2205,7 +2205,7 @@ public class StockCodeCache {
     class IndustryLevel2Formatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             String industryCode;
             String name_E;
             String name_S;
@@ -2247,7 +2247,7 @@ public class StockCodeCache {
     class HotSectorFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             String level;
             String enName;
             String tcName;
@@ -2300,7 +2300,7 @@ public class StockCodeCache {
 
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null)
                 return null;
             String str = null;
@@ -2331,7 +2331,7 @@ public class StockCodeCache {
 
         }
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             String industryCode;
             String name_E;
             String[] groups;
@@ -2365,7 +2365,7 @@ public class StockCodeCache {
     class IndexJsonFormatter implements DataFormatter {
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             // Cleared before parsing, so bad JSON leaves no index lists. Lookups then return null.
             indexJsonMap.clear();
             if(data == null)return null;
@@ -2416,7 +2416,7 @@ public class StockCodeCache {
     class UsTradingDayFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null) {
                 return null;
             }
@@ -2443,7 +2443,7 @@ public class StockCodeCache {
     class UsMsIbFormatter implements DataFormatter{
 
         @Override
-        public Object formatData(String the105, String cmd, Object data) {
+        public Object formatData(String symbol, String cmd, Object data) {
             if(data == null)
                 return null;
             String str = null;
