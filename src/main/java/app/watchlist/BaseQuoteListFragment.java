@@ -198,18 +198,18 @@ public abstract class BaseQuoteListFragment extends RealtimeRequestFragment impl
 	@Override
 	public abstract void sendRequest(boolean paramBoolean);
 
-	public abstract void setReturnData(String paramString, PorDataStruct paramPorDataStruct, Map<String, Object> paramMap);
+	public abstract void setReturnData(String code, PorDataStruct data, Map<String, Object> valueMap);
 
 
 	/**
 	 * Compares two code lists: key 1 holds codes only in the first list (plus pending portfolio codes),
 	 * key 2 holds codes only in the second list.
 	 */
-	public SparseArray<ArrayList<String>> check(List<String> s1, List<String> s2) {
+	public SparseArray<ArrayList<String>> check(List<String> currentCodes, List<String> previousCodes) {
 		List<String> tmp1 = new ArrayList();
 		List<String> tmp2 = new ArrayList();
-		tmp1.addAll(s1);
-		tmp2.addAll(s2);
+		tmp1.addAll(currentCodes);
+		tmp2.addAll(previousCodes);
 
 		SparseArray sa = new SparseArray();
 		ArrayList rList = new ArrayList();
@@ -255,7 +255,7 @@ public abstract class BaseQuoteListFragment extends RealtimeRequestFragment impl
 	protected List sectionTwoCodes = new ArrayList();
 
 	class WatchListThread extends Thread {
-		WatchListThread(List paramList) {
+		WatchListThread(List visibleCodes) {
 			// With updateType 1, the previous subscription is kept so that run() can diff against
 			// it and send only added and removed codes. Otherwise the previous sets are emptied,
 			// so every current code counts as new.
@@ -272,7 +272,7 @@ public abstract class BaseQuoteListFragment extends RealtimeRequestFragment impl
 
 			// Each code goes to the first section when both section lists hold it. Codes in
 			// neither list are dropped here but still kept in pendingCodes.
-			for (Object string : paramList)
+			for (Object string : visibleCodes)
 				if (firstSectionList.contains(string)) {
 					sectionOneCodes.add(string);
 				} else if (secondSectionList.contains(string)) {
@@ -284,7 +284,7 @@ public abstract class BaseQuoteListFragment extends RealtimeRequestFragment impl
 			if (sectionOneCodes.size() == 0) previousSectionOne.clear();
 			if (sectionTwoCodes.size() == 0) previousSectionTwo.clear();
 
-			pendingCodes = new ArrayList(paramList);
+			pendingCodes = new ArrayList(visibleCodes);
 		}
 
 		@Override

@@ -325,11 +325,11 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
                         @Override
                         public String handleCodes(String sortedCodes) {
                             // Codes missing from the sorted reply keep their place after the sorted ones.
-                            List localList = new ArrayList(firstSectionList);
+                            List unsortedCodes = new ArrayList(firstSectionList);
                             firstSectionList.clear();
                             firstSectionList.addAll(QuoteUtils.convertStringToList(sortedCodes, ","));
-                            localList.removeAll(firstSectionList);
-                            firstSectionList.addAll(localList);
+                            unsortedCodes.removeAll(firstSectionList);
+                            firstSectionList.addAll(unsortedCodes);
 
                             // Walks backwards so removing non-US codes does not skip entries.
                             for (int i = firstSectionList.size() - 1; i >= 0; i--) {
@@ -366,11 +366,11 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
                     CodeResponseListener codeResponseListener = new CodeResponseListener() {
                         @Override
                         public String handleCodes(String sortedCodes) {
-                            List localList = new ArrayList(secondSectionList);
+                            List unsortedCodes = new ArrayList(secondSectionList);
                             secondSectionList.clear();
                             secondSectionList.addAll(QuoteUtils.convertStringToList(sortedCodes, ","));
-                            localList.removeAll(secondSectionList);
-                            secondSectionList.addAll(localList);
+                            unsortedCodes.removeAll(secondSectionList);
+                            secondSectionList.addAll(unsortedCodes);
 
                             for (int i = secondSectionList.size() - 1; i >= 0; i--) {
                                 String code = secondSectionList.get(i);

@@ -149,14 +149,14 @@ public class WatchlistFragment extends BaseFragment {
 
         BaseQuoteListFragment.setChartMode(mode);
         BaseWatchListFragment.setChartMode(mode);
-        for (Object obj : pageFragments) {
-            if (((Fragment) obj).getView() != null) {
-                if (obj instanceof BaseQuoteListFragment) {
-                    ((BaseQuoteListFragment) obj).showListViewOrGridView(mode);
-                } else if (obj instanceof WatchlistPagerFragment) {
-                    ((WatchlistPagerFragment) obj).changeViewMode(mode);
+        for (Object fragment : pageFragments) {
+            if (((Fragment) fragment).getView() != null) {
+                if (fragment instanceof BaseQuoteListFragment) {
+                    ((BaseQuoteListFragment) fragment).showListViewOrGridView(mode);
+                } else if (fragment instanceof WatchlistPagerFragment) {
+                    ((WatchlistPagerFragment) fragment).changeViewMode(mode);
                 } else {
-                    ((BaseWatchListFragment) obj).showListViewOrGridView(mode);
+                    ((BaseWatchListFragment) fragment).showListViewOrGridView(mode);
                 }
             }
         }
@@ -438,7 +438,7 @@ public class WatchlistFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     }

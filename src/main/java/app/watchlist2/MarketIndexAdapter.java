@@ -188,13 +188,13 @@ public class MarketIndexAdapter extends QuoteListAdapter {
                 }
                 // The array holds [0] colour, [1] arrow drawable and [2] arrow visibility. When it
                 // is null, the previous colours and arrow stay on a recycled row.
-                Object[] obj = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, quote.getChange());
-                if (obj != null) {
-                    holder.nominal.setTextColor((Integer) obj[0]);
-                    holder.change.setTextColor((Integer) obj[0]);
-                    holder.changePer.setTextColor((Integer) obj[0]);
-                    holder.arrow.setImageDrawable((Drawable) obj[1]);
-                    holder.arrow.setVisibility((Integer) obj[2]);
+                Object[] colorArrow = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, quote.getChange());
+                if (colorArrow != null) {
+                    holder.nominal.setTextColor((Integer) colorArrow[0]);
+                    holder.change.setTextColor((Integer) colorArrow[0]);
+                    holder.changePer.setTextColor((Integer) colorArrow[0]);
+                    holder.arrow.setImageDrawable((Drawable) colorArrow[1]);
+                    holder.arrow.setVisibility((Integer) colorArrow[2]);
                     LibUiUtils.reSizeView(holder.arrow, LibUiUtils.smallPadding, LibUiUtils
                             .mediumPadding);
                 }

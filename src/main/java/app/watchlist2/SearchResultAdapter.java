@@ -189,8 +189,8 @@ public class SearchResultAdapter extends BaseAdapter {
         }
         // Every market has a limit of 50 items.
         if (list.size() >= maxItemCount) {
-            String str2 = LibUiUtils.getString(StringIds.com_talrotia_portfolio_full);
-            new TalrotiaCustomToast(LibUiUtils.currentActivity).setText(listTitle + listSuffix + str2).setDrawable(LibUiUtils.getDrawable(DrawableIds.com_talrotia_error_sign)).setTint(Color.WHITE).show();
+            String fullMessage = LibUiUtils.getString(StringIds.com_talrotia_portfolio_full);
+            new TalrotiaCustomToast(LibUiUtils.currentActivity).setText(listTitle + listSuffix + fullMessage).setDrawable(LibUiUtils.getDrawable(DrawableIds.com_talrotia_error_sign)).setTint(Color.WHITE).show();
             flag = false;
         } else {
             WatchlistManager.addWatchList(code);
