@@ -211,7 +211,7 @@ public abstract class RequestApi {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
                     callback.showMessage(-1);
                 }
@@ -1005,7 +1005,7 @@ public abstract class RequestApi {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (pcallback != null) {
                     pcallback.showMessage(-1);
                 }
@@ -1116,7 +1116,7 @@ public abstract class RequestApi {
     }
 
     public static interface ResponseCallback<T> {
-        public void onResponse(T obj);
+        public void onResponse(T response);
     }
 
     public static void requestWatchList(RefreshContentLibFragment.DataCallback checker,

@@ -85,14 +85,14 @@ public abstract class BitmapFileCache {
         }
         String fileName = fileNameFor(url);
         String dir = cacheDir();
-        File f = new File(dir);
-        if (!f.exists() && !f.mkdirs()) {
+        File dirFile = new File(dir);
+        if (!dirFile.exists() && !dirFile.mkdirs()) {
             Logger.error("FileOperationUtil", "create cache file directorys failed");
         }
-        File f2 = new File(dir + "/" + fileName);
+        File file = new File(dir + "/" + fileName);
         try {
-            f2.createNewFile();
-            OutputStream outStream = new FileOutputStream(f2);
+            file.createNewFile();
+            OutputStream outStream = new FileOutputStream(file);
             // Saves as JPEG at quality 100, whatever format the image first had.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();

@@ -34,8 +34,8 @@ public class CollatorComparator implements Comparator {
             sortArray[i] = this.collator.getCollationKey(target[i]);
         }
         Arrays.sort(sortArray);
-        for (int i2 = 0; i2 < len; i2++) {
-            result[i2] = sortArray[i2].getSourceString();
+        for (int i = 0; i < len; i++) {
+            result[i] = sortArray[i].getSourceString();
         }
         return result;
     }

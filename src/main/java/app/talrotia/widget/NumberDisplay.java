@@ -5,10 +5,10 @@ import java.util.regex.Pattern;
 public abstract class NumberDisplay {
     public static String getNumberOfOrderDisplay(String str) {
         String result = "";
-        String str2 = str.trim();
+        String trimmed = str.trim();
         // isNumeric is applied to the untrimmed string, so input with surrounding spaces returns
         // "".
-        if (!"".equals(str2) && isNumeric(str)) {
+        if (!"".equals(trimmed) && isNumeric(str)) {
             try {
                 result = getNumberOfOrderDisplay(Long.parseLong(str));
             } catch (NumberFormatException e) {
@@ -19,8 +19,8 @@ public abstract class NumberDisplay {
 
     public static String getNumberOfShareDisplay(String str) {
         String result = "";
-        String str2 = str.trim();
-        if (!"".equals(str2) && isNumeric(str)) {
+        String trimmed = str.trim();
+        if (!"".equals(trimmed) && isNumeric(str)) {
             try {
                 result = getNumberOfShareDisplay(Long.parseLong(str));
             } catch (NumberFormatException e) {

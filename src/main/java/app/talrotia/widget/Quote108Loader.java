@@ -244,21 +244,21 @@ public class Quote108Loader {
             public void onResponse(List<String> allVector) {
                 // Splits the flat response into blocks: each block starts at "content" and ends at
                 // "*****".
-                Vector localVector = null;
+                Vector block = null;
                 int start = -1;
                 List indexVector = new ArrayList();
                 int size = allVector.size();
                 for (int i = 0; i < size; i++) {
                     if ("content".equals(allVector.get(i))) {
-                        localVector = new Vector();
-                        localVector.add("1,1,1");
-                        indexVector.add(localVector);
+                        block = new Vector();
+                        block.add("1,1,1");
+                        indexVector.add(block);
                         start = i;
                     } else if ("*****".equals(allVector.get(i))) {
                         start = -1;
-                        localVector = null;
+                        block = null;
                     } else if (start != -1 && i - start != 1 && i - start != 2) {
-                        localVector.add((String) allVector.get(i));
+                        block.add((String) allVector.get(i));
                     }
                 }
                 if (indexVector.size() > 0) {
