@@ -249,7 +249,7 @@ public class DividendPersonalFragment extends RefreshContentFragment {
         codeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The code is handed to the quote screen as either the secondary quote code or the
                 // search code, depending on the isShowSec setting, before the common activity is

@@ -47,17 +47,17 @@ public abstract class FlatTable {
      * skip the 4-byte length prefix. Example: tablePos 100, field offset 8, stored int 20 gives
      * 100+8+20+4 = 132.
      */
-    protected int __vector(int i) {
-        int i2 = this.tablePos + i;
-        return this.buffer.getInt(i2) + i2 + 4;
+    protected int __vector(int offset) {
+        int fieldPos = this.tablePos + offset;
+        return this.buffer.getInt(fieldPos) + fieldPos + 4;
     }
 
     /**
      * The element count is the int sitting where the relative offset points, just before the
      * elements.
      */
-    protected int __vector_len(int i) {
-        int i2 = i + this.tablePos;
-        return this.buffer.getInt(i2 + this.buffer.getInt(i2));
+    protected int __vector_len(int offset) {
+        int fieldPos = offset + this.tablePos;
+        return this.buffer.getInt(fieldPos + this.buffer.getInt(fieldPos));
     }
 }

@@ -488,17 +488,17 @@ public abstract class NewsResponseParser {
                                 JSONArray jsonArray3 = para.getJSONArray(news_type);
                                 List<NewsArticle> articleList = new ArrayList<NewsArticle>();
                                 for (int n = 0; n < jsonArray3.length(); n++) {
-                                    JSONObject obj = jsonArray3.getJSONObject(n);
-                                    String title = obj.getString("author");
-                                    String content = obj.getString("title");
+                                    JSONObject item = jsonArray3.getJSONObject(n);
+                                    String title = item.getString("author");
+                                    String content = item.getString("title");
                                     // The variable title holds the "author" field and content
                                     // holds "title", and NewsArticle receives them in that order.
                                     // The key is title field + separator + author. A repeated key
                                     // replaces the earlier article in newsArticleEntry, but both
                                     // stay in the type's list.
                                     String key = content + NewsCache.dashSeparator + title;
-                                    String url = obj.getString("share_url");
-                                    String icon = obj.getString("image");
+                                    String url = item.getString("share_url");
+                                    String icon = item.getString("image");
                                     NewsArticle newsArticle = new NewsArticle(title, content, icon, news_type, key, url);
                                     articleList.add(newsArticle);
                                     newsArticleEntry.put(key, newsArticle);

@@ -52,7 +52,7 @@ public class PopularityController {
         // An empty result leaves the adapter's previous data in place, which is different from HK,
         // where a parse failure clears the list.
         if (list.size() > 0) {
-            List<PorDataStruct> objs = new ArrayList<>();
+            List<PorDataStruct> stocks = new ArrayList<>();
 
             for (String line : list) {
                 // Each line is expected as "code|name". Lines with no bar or with more than one
@@ -62,14 +62,14 @@ public class PopularityController {
                     String code = arr[0];
                     String name = arr[1];
 
-                    PorDataStruct obj = new PorDataStruct((code));
-                    obj.setName(name);
+                    PorDataStruct stock = new PorDataStruct((code));
+                    stock.setName(name);
 
-                    objs.add(obj);
+                    stocks.add(stock);
                 }
             }
 
-            aShareAdapter.setData(objs);
+            aShareAdapter.setData(stocks);
         }
     }
 
@@ -85,9 +85,9 @@ public class PopularityController {
     }
 
     private void onUsCodesLoaded(List<String> list) {
-        List<PorDataStruct> objs = QuoteResponseFormatter.formatResponse(true, list);
+        List<PorDataStruct> stocks = QuoteResponseFormatter.formatResponse(true, list);
 
-        usAdapter.setData(objs);
+        usAdapter.setData(stocks);
     }
 
     /**

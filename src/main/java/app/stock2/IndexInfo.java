@@ -17,8 +17,8 @@ public class IndexInfo implements Comparable<Object>{
     String displayCode = "";
     
 	@Override
-	public int compareTo(Object paramT) {
-		IndexInfo indexInfo = (IndexInfo)paramT;
+	public int compareTo(Object other) {
+		IndexInfo indexInfo = (IndexInfo)other;
 		Integer x = 0;
 		try {
 			x =  Integer.parseInt(position);

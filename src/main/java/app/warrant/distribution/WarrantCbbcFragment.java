@@ -895,10 +895,10 @@ public class WarrantCbbcFragment extends SortHeaderFragment {
         super._refreshUI(msg);
         // Message code for a sorted code list; the payload is a comma-separated code string.
         if (msg.what == 8575494) {
-            String ZCodeList = (String) msg.obj;
+            String sortedCodes = (String) msg.obj;
             codes.clear();
 
-            codes.addAll(QuoteUtils.convertStringToList(ZCodeList, ","));
+            codes.addAll(QuoteUtils.convertStringToList(sortedCodes, ","));
             codeAdapter.setList(codes);
             // An empty result shows the no-data view and hides the loading view here. A non-empty
             // result requests quotes for the visible rows on a new thread.
