@@ -57,7 +57,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
     private List codeLists;
     private String sortCategory;
     private TransTextView totalMv, totalPl;
-    private Timer refreshTimer2;
+    private Timer refreshTimer;
     public int type;//0-5:hk,6:sh,7-9:us
     private List backupCodes;
 
@@ -66,9 +66,9 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
      * stopRefreshTimer cancels it.
      */
     private void startRefreshTimer() {
-        if (refreshTimer2 == null) {
-            refreshTimer2 = new Timer();
-            refreshTimer2.schedule(new TimerTask() {
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mHandler.post(new Runnable() {
@@ -137,18 +137,18 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                         BaseFragment fragment = (BaseFragment) getParentFragment();
                         if (fragment != null && fragment instanceof WatchlistFragment) {
                             WatchlistFragment watchlistFragment = (WatchlistFragment) fragment;
-                            MarketIndexPanel panel2 = watchlistFragment.quoteRequester;
-                            if (panel2 != null) {
-                                panel2.sendRequest();
+                            MarketIndexPanel panel = watchlistFragment.quoteRequester;
+                            if (panel != null) {
+                                panel.sendRequest();
                             }
                         }
                     } else if (getParentFragment() instanceof WatchlistPagerFragment) {
                         // Assumes the host's parent is a WatchlistFragment. Any other parent makes
                         // this cast throw.
                         WatchlistFragment watchlistFragment = (WatchlistFragment) ((WatchlistPagerFragment) getParentFragment()).getParentFragment();
-                        MarketIndexPanel panel2 = watchlistFragment.quoteRequester;
-                        if (panel2 != null) {
-                            panel2.sendRequest();
+                        MarketIndexPanel panel = watchlistFragment.quoteRequester;
+                        if (panel != null) {
+                            panel.sendRequest();
                         }
                     }
 
@@ -187,9 +187,9 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
     }
 
     private void stopRefreshTimer() {
-        if (refreshTimer2 != null) {
-            refreshTimer2.cancel();
-            refreshTimer2 = null;
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
         }
     }
 
@@ -405,17 +405,17 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
      * list and removes from a copy, to avoid modifying a list while iterating it.
      */
     public void filterCodeAndSendRequest(List<String> codes) {
-        List codes2 = new ArrayList(codes);
+        List requestCodes = new ArrayList(codes);
         if (type == 6) {
             for (String code : codes) {
                 if (code.startsWith("SH") && !ConfigurationUtils.isShQuoteTypeSs()) {
-                    codes2.remove(code);
+                    requestCodes.remove(code);
                 } else if (code.startsWith("SZ") && !ConfigurationUtils.isSzQuoteTypeSs()) {
-                    codes2.remove(code);
+                    requestCodes.remove(code);
                 }
             }
         }
-        BaseQuoteListFragment.WatchListThread thread = new BaseQuoteListFragment.WatchListThread(codes2);
+        BaseQuoteListFragment.WatchListThread thread = new BaseQuoteListFragment.WatchListThread(requestCodes);
         thread.start();
     }
 
@@ -740,16 +740,16 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                     mHandler.sendEmptyMessage(10086);
                 }
             }.start();
-            String str = "";
+            String viewModeName = "";
             switch (WatchlistManager.hkViewMode) {
                 case 0:
-                    str = "grid";
+                    viewModeName = "grid";
                     break;
                 case 1:
-                    str = "list";
+                    viewModeName = "list";
                     break;
                 case 2:
-                    str = "chart";
+                    viewModeName = "chart";
                     break;
             }
             // The US chart view sends no screen-tracking event. US types are absent from the
@@ -758,22 +758,22 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                 return;
             switch (type) {
                 case 1:
-                    AppUtil.setGAscreen("Portfolio_HKPortfolio1_" + str);
+                    AppUtil.setGAscreen("Portfolio_HKPortfolio1_" + viewModeName);
                     break;
                 case 2:
-                    AppUtil.setGAscreen("Portfolio_HKPortfolio2_" + str);
+                    AppUtil.setGAscreen("Portfolio_HKPortfolio2_" + viewModeName);
                     break;
                 case 3:
-                    AppUtil.setGAscreen("Portfolio_HKPortfolio3_" + str);
+                    AppUtil.setGAscreen("Portfolio_HKPortfolio3_" + viewModeName);
                     break;
                 case 4:
-                    AppUtil.setGAscreen("Portfolio_HKPortfolio4_" + str);
+                    AppUtil.setGAscreen("Portfolio_HKPortfolio4_" + viewModeName);
                     break;
                 case 5:
-                    AppUtil.setGAscreen("Portfolio_HKPortfolio5_" + str);
+                    AppUtil.setGAscreen("Portfolio_HKPortfolio5_" + viewModeName);
                     break;
                 case 6:
-                    AppUtil.setGAscreen("Portfolio_APortfolio6_" + str);
+                    AppUtil.setGAscreen("Portfolio_APortfolio6_" + viewModeName);
                     break;
             }
         } else {

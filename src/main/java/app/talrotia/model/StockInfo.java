@@ -11,16 +11,16 @@ public class StockInfo {
 	String nameEn; // 股票英文名称
 	String globalExchangeCode;
 
-	public StockInfo(String code, String gec, String s1, String s2,	String s3) {
+	public StockInfo(String code, String gec, String tcName, String scName,	String enName) {
 		this.code = code;
 		this.globalExchangeCode = gec;
-		// Chooses between s1 and s2 as the Chinese name by the language setting at construction
-		// time.
+		// Chooses between tcName and scName as the Chinese name by the language setting at
+		// construction time.
 		if (SettingLibHelper.checkLan(0))
-			nameCh = s1;
+			nameCh = tcName;
 		else
-			nameCh = s2;
-		this.nameEn = s3;
+			nameCh = scName;
+		this.nameEn = enName;
 	}
 
 	public StockInfo(String code, String nameCh, String nameEn) {
