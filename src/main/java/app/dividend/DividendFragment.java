@@ -187,7 +187,7 @@ public class DividendFragment extends RefreshContentFragment {
             }
             // Visibilities are reset on every bind because views are recycled across tab changes.
             ItemHolder holder = (ItemHolder) view.getTag();
-            LibUiUtils.reSizeView(holder.arrowIcon, -2, 15);
+            LibUiUtils.reSizeView(holder.arrowIcon, ViewGroup.LayoutParams.WRAP_CONTENT, 15);
             int visibility = View.INVISIBLE;
             // The financial-year field shows only on tab 0; on other tabs it is INVISIBLE, not
             // GONE, so the row layout keeps its size.

@@ -275,7 +275,7 @@ public class WatchlistEditFragment extends RefreshContentFragment {
 
         dragListView = (DragListView) rootView.findViewById(ViewIds.draglist);
 
-        LibUiUtils.reSizeView(bottomLayout, -1, 40);
+        LibUiUtils.reSizeView(bottomLayout, ViewGroup.LayoutParams.MATCH_PARENT, 40);
         LibUiUtils.reSizeView(addIcon, 15, 15);
         // When the dialog closes, a portfolio row receives the name the dialog resolved. A US code
         // with no name returned is fetched instead.

@@ -127,7 +127,7 @@ public class WarrantDistributionAdapter extends BaseAdapter
 				holder.maxText.setTextColor(highlightColor);
 				holder.minText.setTextColor(highlightColor);
 			}else{
-				holder.rangeLayout.setBackgroundColor(0);
+				holder.rangeLayout.setBackgroundColor(Color.TRANSPARENT);
 				holder.separatorText.setTextColor(textColor);
 				holder.maxText.setTextColor(textColor);
 				holder.minText.setTextColor(textColor);

@@ -285,7 +285,7 @@ public class WatchListAdapter extends QuoteListAdapter {
                     } else if ("E".equals(codeType)) {
                         holder.tagView.setBackgroundColor(eShareColor);
                     } else {
-                        holder.tagView.setBackgroundColor(0x0);
+                        holder.tagView.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
             } else {
@@ -300,7 +300,7 @@ public class WatchListAdapter extends QuoteListAdapter {
                 } else if ("E".equals(codeType)) {
                     holder.tagView.setBackgroundColor(eShareColor);
                 } else {
-                    holder.tagView.setBackgroundColor(0x0);
+                    holder.tagView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         } else {

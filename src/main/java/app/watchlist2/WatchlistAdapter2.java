@@ -253,7 +253,7 @@ public class WatchlistAdapter2 extends SectionedBaseAdapter {
         TextView remarkTv = (TextView)convertView.findViewById(ViewIds.remark);
         sectionHolder.remarkView = remarkTv;
         com.talrotia.library.android.util.LibUiUtils.setTextSize(remarkTv, 14.0f );
-        com.talrotia.library.android.util.LibUiUtils.reSizeView(convertView, -1, -2 );
+        com.talrotia.library.android.util.LibUiUtils.reSizeView(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
         // remarks must have at least as many entries as there are sections, or this throws.
         if (remarks != null)
             remarkTv.setText(remarks[section]);

@@ -105,8 +105,8 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 		baseItemHolder.arrowImage = (ImageView)view.findViewById(ViewIds.arrow_img);
 		// In US modes the separate name_us view shows the name and the regular name view is hidden
 		// (8 is GONE, 0 is VISIBLE).
-		baseItemHolder.nameView.setVisibility(isUsMode() ? 8 : 0);
-		baseItemHolder.nameUsView.setVisibility(isUsMode() ? 0 : 8);
+		baseItemHolder.nameView.setVisibility(isUsMode() ? View.GONE : View.VISIBLE);
+		baseItemHolder.nameUsView.setVisibility(isUsMode() ? View.VISIBLE : View.GONE);
 	}
 	
 	private boolean isSecondaryMode() {
@@ -158,7 +158,7 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 			if(pq.isChange() && LibUiUtils.isStreaming(pq.getCode())) {
 				pq.setChange(false);
 				WatchlistManager.startAniFIFO(holder.tagView);
-				holder.tagView.setVisibility(0);
+				holder.tagView.setVisibility(View.VISIBLE);
 			}
 		}
 		else {
@@ -172,7 +172,7 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 			holder.nominalView.setTextColor(emptyTextColor);
 			holder.changeView.setTextColor(emptyTextColor);
 			holder.changePerView.setTextColor(emptyTextColor);
-			holder.arrowImage.setVisibility(8);
+			holder.arrowImage.setVisibility(View.GONE);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 				// The change highlight belongs to the previous code shown in this recycled view,
 				// so it is hidden when the code differs.
 				if(!pq.getCode().equals(holder.code)) {
-					holder.tagView.setVisibility(8);
+					holder.tagView.setVisibility(View.GONE);
 				}
 				holder.code = code;
 			}
@@ -329,7 +329,7 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 	public void setFooter(View view) {
 		footer = view;
 		// Fills the width and wraps the height.
-		view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 	}
 
 	/**
