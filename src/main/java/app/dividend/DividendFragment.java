@@ -61,10 +61,10 @@ public class DividendFragment extends RefreshContentFragment {
     private MyListViewItemNoMove listView;
     private boolean scrollToTop = false;
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Positions past the data are the footer row, so a tap there loads the next page.
-            if (i < DividendFragment.this.dataList.size()) {
-                String code = (String) ((HashMap) DividendFragment.this.dataList.get(i)).get("code");
+            if (position < DividendFragment.this.dataList.size()) {
+                String code = (String) ((HashMap) DividendFragment.this.dataList.get(position)).get("code");
                 // Builds the quote code for each market: a US lookup, an SH./SZ. prefix chosen by
                 // checkCodevalid, or an HK code with its leading zeros removed through an int
                 // parse.
@@ -104,9 +104,9 @@ public class DividendFragment extends RefreshContentFragment {
     public void _refreshUI(Message message) {
         // Setting loading to true here releases the guard that loadPage takes.
         this.loading = true;
-        int i = message.what;
-        if (i != 0) {
-            if (i == 1) {
+        int what = message.what;
+        if (what != 0) {
+            if (what == 1) {
                 if (this.dataList != null) {
                     this.dataList.clear();
                     this.listView.removeFooterView();
@@ -115,7 +115,7 @@ public class DividendFragment extends RefreshContentFragment {
                     this.listView.setEnabled(true);
                     performRequest(false);
                 }
-            } else if (i == 10086) {
+            } else if (what == 10086) {
                 MarketTabFragment.instance.refresh.setVisibility(View.GONE);
             }
         } else {
@@ -158,15 +158,15 @@ public class DividendFragment extends RefreshContentFragment {
             return this.items.size();
         }
 
-        public Object getItem(int i) {
-            return this.items.get(i);
+        public Object getItem(int position) {
+            return this.items.get(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             String text;
             if (view == null) {
                 ItemHolder itemHolder = new ItemHolder();
@@ -200,7 +200,7 @@ public class DividendFragment extends RefreshContentFragment {
             // A missing key or a failed cast leaves the row partly filled from its previous use
             // instead of breaking the list.
             try {
-                HashMap hashMap = (HashMap) this.items.get(i);
+                HashMap hashMap = (HashMap) this.items.get(position);
                 text = (String) hashMap.get("code");
                 if (currentTab == 1) {
                     // US codes are converted through two cache lookups before display.
@@ -349,13 +349,13 @@ public class DividendFragment extends RefreshContentFragment {
      * Maps entry ids 993, 994 and 995 to tabs 0, 2 and 1; any other id leaves no tab_type, so the
      * default is 0.
      */
-    public static DividendFragment newInstance(int i) {
+    public static DividendFragment newInstance(int entryId) {
         Bundle bundle = new Bundle();
-        if (i == 993) {
+        if (entryId == 993) {
             bundle.putInt("tab_type", 0);
-        } else if (i == 994) {
+        } else if (entryId == 994) {
             bundle.putInt("tab_type", 2);
-        } else if (i == 995) {
+        } else if (entryId == 995) {
             bundle.putInt("tab_type", 1);
         }
         DividendFragment dividendFragment = new DividendFragment();
@@ -466,7 +466,7 @@ public class DividendFragment extends RefreshContentFragment {
         return true;
     }
 
-    public void sendRequest(boolean z) {
+    public void sendRequest(boolean isSendWS) {
         ArrayList arrayList = this.dataList;
         // If data is already loaded and no tab switch is pending, the data is kept and only the
         // spinner is hidden.
@@ -477,9 +477,9 @@ public class DividendFragment extends RefreshContentFragment {
         }
     }
 
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             AppUtil.setGAscreen("Calendar_Dividend");
         }
     }

@@ -196,7 +196,7 @@ public abstract class BaseQuoteListFragment extends RealtimeRequestFragment impl
 	}
 
 	@Override
-	public abstract void sendRequest(boolean paramBoolean);
+	public abstract void sendRequest(boolean isSendWS);
 
 	public abstract void setReturnData(String code, PorDataStruct data, Map<String, Object> valueMap);
 
