@@ -104,9 +104,9 @@ public class Quote108Loader {
         if (!isMarketUS) {
             if (this.allCodes == null) {
                 this.allCodes = new ArrayList();
-                String[] strArr = this.codeGroups;
-                if (strArr != null && strArr.length > 0) {
-                    for (String brokerGroups : strArr) {
+                String[] groups = this.codeGroups;
+                if (groups != null && groups.length > 0) {
+                    for (String brokerGroups : groups) {
                         this.allCodes.addAll(toList(brokerGroups.split(",")));
                     }
                 }
@@ -206,15 +206,15 @@ public class Quote108Loader {
         if (map10 == null || map10.isEmpty()) {
             list.add("29");
         }
-        List arrayList2 = new ArrayList();
+        List missingUsCodes = new ArrayList();
         List list7 = StockCodeCache.usIndustryCodes;
         if (list7 == null || list7.size() == 0) {
-            arrayList2.add("90_US");
+            missingUsCodes.add("90_US");
         }
         if (StockCodeCache.getUsMsIbMap() == null || StockCodeCache.getUsMsIbMap().size() == 0) {
-            arrayList2.add("MS_IB");
+            missingUsCodes.add("MS_IB");
         }
-        return new List[]{list, arrayList2};
+        return new List[]{list, missingUsCodes};
     }
 
     /**
