@@ -229,8 +229,7 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 
 		public Long dateToStamp(String s) throws ParseException {
 			Date date = dateFormat.parse(s);
-			long ts = date.getTime();
-			return ts;
+			return date.getTime();
 		}
 
 		private Long stampOrMin(String s) {

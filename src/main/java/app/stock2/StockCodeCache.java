@@ -722,8 +722,7 @@ public class StockCodeCache {
     }
 
     public static List<IndexInfo> getScreenList(String screenModel) {
-        List<IndexInfo> list= (List<IndexInfo>) screenListMap.get(screenModel);
-        return list;
+        return (List<IndexInfo>) screenListMap.get(screenModel);
     }
 
     /**
@@ -1110,15 +1109,13 @@ public class StockCodeCache {
         }else{
             sdf = StringUtil.getSimpleDateFormat("yyyyMMdd");
         }
-        String cal = sdf.format(d);
-        return cal;
+        return sdf.format(d);
     }
     private static List getIndexJsonByMarket(String market) {
         if(indexJsonMap==null)return null;
         Map map = (Map) indexJsonMap.get(SettingLibHelper.getLang());
         if(map==null)return null;
-        List indexs = (List) map.get(market);
-        return indexs;
+        return (List) map.get(market);
     }
     /**
      * Formatter For .108 of warrant

@@ -64,8 +64,7 @@ public class WarrantDistributionAdapter extends BaseAdapter
 	 */
 	private int scaleWidth(double width)
 	{
-		int w = (int)(width > 0 && getBarWidth()/width > 200 ? getBarWidth()/200: width);
-		return w;
+		return (int)(width > 0 && getBarWidth()/width > 200 ? getBarWidth()/200: width);
 	}
 	@Override public int getCount()
 	{
