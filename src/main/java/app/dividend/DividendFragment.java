@@ -115,7 +115,7 @@ public class DividendFragment extends RefreshContentFragment {
                     this.listView.setEnabled(true);
                     performRequest(false);
                 }
-            } else if (what == 10086) {
+            } else if (what == UIREADY) {
                 MarketTabFragment.instance.refresh.setVisibility(View.GONE);
             }
         } else {

@@ -134,9 +134,9 @@ public class DividendPersonalFragment extends RefreshContentFragment {
                     adapter.setData(dataList);
                 }
                 break;
-            // Message 10086 only makes the shared refresh control of the market tab visible; no
+            // Message UIREADY only makes the shared refresh control of the market tab visible; no
             // data is touched.
-            case 10086:
+            case UIREADY:
                 MarketTabFragment.instance.refresh.setVisibility(View.VISIBLE);
                 break;
             default:

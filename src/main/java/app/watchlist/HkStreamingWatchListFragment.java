@@ -180,10 +180,10 @@ public class HkStreamingWatchListFragment extends SortHeaderFragment implements 
 
     @Override
     public void _refreshUI(Message msg) {
-        // The base class runs its handling first; only 10086 and 100003 are added on top.
+        // The base class runs its handling first; only UIREADY and 100003 are added on top.
         super._refreshUI(msg);
         switch (msg.what) {
-            case 10086: {
+            case UIREADY: {
                 // Unlike the delayed page, this page hides the refresh control on a sort change.
                 setRefreshVisibility(false);
                 String sortField = currentField;

@@ -225,7 +225,7 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 				pendingLabelsSecond = (String[]) msg.obj;
 				currentLabels[1] = QuoteUtils.getAllRefreshTime(pendingLabelsSecond,"HK");
 				break;
-			case 10086:
+			case UIREADY:
 				setRefreshVisibility(true);
 				String sortField = field;
 				// The custom order has no direction, so the order string is blanked for it.

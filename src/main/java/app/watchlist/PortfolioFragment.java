@@ -320,7 +320,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
             }
             // Sent once the first request thread has finished. It reapplies the stored sort field.
             // For "myOrder", an empty order is passed.
-            case 10086:
+            case UIREADY:
                 setRefreshVisibility(false);
                 if (type == 6) {
                     currentField = WatchlistManager.portfolioOrderKey;
@@ -737,7 +737,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                     if (!iSOnPause && isVisible && !hasSend) {
                         performRequest(false);
                     }
-                    mHandler.sendEmptyMessage(10086);
+                    mHandler.sendEmptyMessage(UIREADY);
                 }
             }.start();
             String viewModeName = "";

@@ -213,7 +213,7 @@ public class USWatchListFragment extends SortHeaderFragment implements Watchlist
                 refreshGridOrList(); // 使用統一刷新方法
                 setLoadingVisibility(false);
                 break;
-            case 10086:
+            case UIREADY:
                 setRefreshVisibility(false);
                 String field = currentField;
                 // With myOrder the order value is left empty, because manual ordering has no

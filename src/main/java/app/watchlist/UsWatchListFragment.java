@@ -194,7 +194,7 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
     @Override
     public void _refreshUI(Message msg) {
         switch (msg.what) {
-            case 10086:
+            case UIREADY:
                 setRefreshVisibility(true);
                 String currentField = field;
                 // "myOrder" has no direction, so an empty order is passed when reapplying the
