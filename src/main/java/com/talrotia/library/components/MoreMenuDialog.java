@@ -102,11 +102,11 @@ public class MoreMenuDialog extends Dialog {
      */
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            // This must use the same array that built the adapter, or arg2 would point to a
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // This must use the same array that built the adapter, or position would point to a
             // different title.
             String[] strings = LibUiUtils.useDynamicToken ? altTitles : titles;
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.edda_title_ex))) {
+            if (strings[position].equals(LibUiUtils.getString(StringIds.edda_title_ex))) {
                 if (LibUiUtils.useDynamicToken) {
                     // With a dynamic token the page opens directly; otherwise pending flags and
                     // the code 2100 are stored and the login popup is shown, so the page can
@@ -121,89 +121,89 @@ public class MoreMenuDialog extends Dialog {
                     LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                 }
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_call))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_call))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1019);
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_about_us))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_about_us))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1001);
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_demo_account))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_demo_account))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(10021);
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_about_fee_promotion))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_about_fee_promotion))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(10025);
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_marginable_stock))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_marginable_stock))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1005);
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_stocks_transfer))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_stocks_transfer))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1008);
             }
 
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_bstv))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_bstv))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1009);
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_bs_seminar))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_bs_seminar))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1010);
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_bs_videos))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_bs_videos))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1011);
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_authentication_video))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_authentication_video))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1018);
             }
             // Only these four entries dismiss the menu before navigating; the other entries leave
             // it open.
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_menu_cashinout))) {
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_menu_cashinout))) {
                 dismiss();
                 PageJumpHandler.jumpToPageDeltaAsia(PageJumpHandler.Page.STATEMENT_TRANSFER);
-            } else if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_statement_message))) {
+            } else if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_statement_message))) {
                 dismiss();
                 // The same pattern applies here: open the page directly when using a dynamic
                 // token, otherwise set a pending flag and ask for login.
                 if (LibUiUtils.useDynamicToken) {
-                    AppUtil.pendingTitle = strings[arg2];
+                    AppUtil.pendingTitle = strings[position];
                     AppUtil.startCommonAct(10121);
                 } else {
                     AppUtil.pendingStatement = true;
                     LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                 }
-            } else if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_menu_fund_trade))) {
+            } else if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_menu_fund_trade))) {
                 dismiss();
                 if (LibUiUtils.useDynamicToken) {
-                    AppUtil.pendingTitle = strings[arg2];
+                    AppUtil.pendingTitle = strings[position];
                     AppUtil.startCommonAct(10151);
                 } else {
                     AppUtil.pendingFundTrade = true;
                     LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                 }
-            } else if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_menu_integrated_portfolio))) {
+            } else if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_menu_integrated_portfolio))) {
                 dismiss();
                 if (LibUiUtils.useDynamicToken) {
-                    AppUtil.pendingTitle = strings[arg2];
+                    AppUtil.pendingTitle = strings[position];
                     AppUtil.startCommonAct(10152);
                 } else {
                     AppUtil.pendingIntegratedPortfolio = true;
                     LibraryFacade.getWindowHandleInterface().showLoginOrLogoutPop(AuxiliaryUtil.getCurActivity());
                 }
             }
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.my_account))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.my_account))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(10026);
             }
 
-            if (strings[arg2].equals(LibUiUtils.getString(StringIds.com_talrotia_complaint_way))) {
-                AppUtil.pendingTitle = strings[arg2];
+            if (strings[position].equals(LibUiUtils.getString(StringIds.com_talrotia_complaint_way))) {
+                AppUtil.pendingTitle = strings[position];
                 AppUtil.startCommonAct(1017);
             }
         }
