@@ -638,43 +638,43 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // reconnectFlag stays set while the page is moving and is cleared, with a screen
                 // refresh, once the pager is idle.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     LibUiUtils.reconnectFlag = false;
                     pageSwipeable = true;
                     if (swipe != null) {
                         swipe.setPullable(true);
                     }
                     BatchQuoteProcessor.refreshScreen();
-                } else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+                } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     // While dragging pageSwipeable is false, so pull-to-refresh stays disabled
                     // until the pager is idle again.
                     pageSwipeable = false;
                     LibUiUtils.reconnectFlag = true;
-                } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     LibUiUtils.reconnectFlag = true;
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (swipe != null && !pageSwipeable) {
                     swipe.setPullable(false);
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentPageIndex must be updated before updateBalance and loadListData, since
                 // both read it.
-                currentPageIndex = arg0;
+                currentPageIndex = position;
                 updateBalance();
                 setLoadingVisibility(true);
-                loadListData(arg0);
-                connectTabStrip.setCurrentItem(arg0);
-                topTabStrip.setCurrentItem(arg0);
+                loadListData(position);
+                connectTabStrip.setCurrentItem(position);
+                topTabStrip.setCurrentItem(position);
             }
         });
     }
