@@ -1150,7 +1150,7 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 		}
 	}
 
-	private void updateDataForChart(final String code, final Map obj, final ChartSettings config, final boolean fromQuote,
+	private void updateDataForChart(final String code, final Map fieldValues, final ChartSettings config, final boolean fromQuote,
 									final boolean fromPending) {
 		final PriceData priceData = config.getChartData();
 		final String chartInterval = config.getInterval();
@@ -1172,9 +1172,9 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 		// data stays unchanged, but the indicators are still recalculated and the chart is still
 		// repainted.
 		if (ChartDataUtil.isMin(chartInterval)) {
-			ChartDataUtil.setReturnCodeDataForMinute(obj, chartInterval, code, priceData, fromPending);
+			ChartDataUtil.setReturnCodeDataForMinute(fieldValues, chartInterval, code, priceData, fromPending);
 		} else if (ChartDataUtil.isDayWeekMonthYear(chartInterval)) {
-			ChartDataUtil.setReturnCodeDataForDayWeekMonth(obj, chartInterval, code, priceData, fromPending);
+			ChartDataUtil.setReturnCodeDataForDayWeekMonth(fieldValues, chartInterval, code, priceData, fromPending);
 		}
 		final int index = startIndex;
 		final boolean onlyUpdateIndex = futureUpdate;
@@ -1225,11 +1225,11 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 				for (QuoteStruct struct : structs) {
 					String code = struct.getCode();
 					if (code != null && code.equals(chartSettings.getCode())) {
-						Map<String, Object> obj = struct.getFieldValueMap();
+						Map<String, Object> fieldValues = struct.getFieldValueMap();
 						try {
 							// Only structs that carry a field keyed by the current interval are
 							// used. Updates for other intervals are skipped.
-							if (obj.get(chartSettings.getInterval()) != null) {
+							if (fieldValues.get(chartSettings.getInterval()) != null) {
 								final ChartSettings tmpChartSettings = chartSettings;
 								// Updates are locked on the settings object, so a quote cannot
 								// slip between the data-null check and the choice to apply it or
@@ -1237,11 +1237,11 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 								synchronized (chartSettings) {
 									// Queue updates that arrive before the chart data is loaded
 									if (tmpChartSettings.getChartData() != null) {
-										updateDataForChart(code, obj, tmpChartSettings, true, false);
+										updateDataForChart(code, fieldValues, tmpChartSettings, true, false);
 									} else {
 										// Quotes that arrive before the first load are kept in
 										// pendingCodes instead of being dropped.
-										tmpChartSettings.pendingCodes.add(obj);
+										tmpChartSettings.pendingCodes.add(fieldValues);
 									}
 								}
 							}
@@ -1884,8 +1884,8 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 		fragment.recycleVelocity();
 	}
 
-	static void updateChartDataFor(ChartFragment fragment, String code, Map obj, ChartSettings config,
+	static void updateChartDataFor(ChartFragment fragment, String code, Map fieldValues, ChartSettings config,
 								   boolean fromQuote, boolean fromPending) {
-		fragment.updateDataForChart(code, obj, config, fromQuote, fromPending);
+		fragment.updateDataForChart(code, fieldValues, config, fromQuote, fromPending);
 	}
 }

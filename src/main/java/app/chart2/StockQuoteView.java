@@ -931,11 +931,11 @@ public class StockQuoteView {
         return colors;
     }
 
-    void applyLocalQuote(HashMap localQuote) {
+    void applyLocalQuote(HashMap tcpData) {
         Map map = new HashMap();
         boolean needLogic = false;
-        if (localQuote.containsKey("1")) {
-            nominalDouble = StringUtil.parseDouble((String) localQuote.get("1"));
+        if (tcpData.containsKey("1")) {
+            nominalDouble = StringUtil.parseDouble((String) tcpData.get("1"));
             // A price of zero or below is shown as empty and is not put into the map, so the
             // nominal view keeps its previous text.
             nominalPrice = nominalDouble > 0 ? StringUtil.formatRoundNumber(nominalDouble, 2) : "";
@@ -943,23 +943,23 @@ public class StockQuoteView {
             if (nominalDouble > 0)
                 map.put("34", nominalPrice);
         }
-        if (localQuote.containsKey("3")) {
-            prevClose = StringUtil.parseDouble((String) localQuote.get("3"));
+        if (tcpData.containsKey("3")) {
+            prevClose = StringUtil.parseDouble((String) tcpData.get("3"));
             // A close of zero or below is not passed on, but it is still stored in prevClose.
             if (prevClose > 0) {
                 updatePrevClose();
                 map.put("49", StringUtil.formatRoundNumber(prevClose, 2));
             }
         }
-        if (localQuote.containsKey("5")) {
-            double high = StringUtil.parseDouble((String) localQuote.get("5"));
+        if (tcpData.containsKey("5")) {
+            double high = StringUtil.parseDouble((String) tcpData.get("5"));
             highValue = high > 0 ? StringUtil.formatRoundNumber(high, 2) : "";
             map.put("41", highValue);
             needLogic = true;
         }
 
-        if (localQuote.containsKey("6")) {
-            double low = StringUtil.parseDouble((String) localQuote.get("6"));
+        if (tcpData.containsKey("6")) {
+            double low = StringUtil.parseDouble((String) tcpData.get("6"));
             lowValue = low > 0 ? StringUtil.formatRoundNumber(low, 2) : "";
             map.put("42", lowValue);
             needLogic = true;
@@ -969,25 +969,25 @@ public class StockQuoteView {
         }
 
 
-        if (localQuote.containsKey("7")) {
+        if (tcpData.containsKey("7")) {
             // The value is first converted from its K/M/B form to a number and then formatted with
             // a suffix.
-            volume = localQuote.get("7") == null ? "" : StringUtil.formatNumberToStringWithSuffix(StringUtil.formatKMBToDouble((String) localQuote.get("7")), 2);
+            volume = tcpData.get("7") == null ? "" : StringUtil.formatNumberToStringWithSuffix(StringUtil.formatKMBToDouble((String) tcpData.get("7")), 2);
             map.put("38", volume);
         }
-        if (localQuote.containsKey("8")) {
-            turnover = localQuote.get("8") == null ? "" : StringUtil.formatNumberToStringWithSuffix(StringUtil.formatKMBToDouble((String) localQuote.get("8")), 2);
+        if (tcpData.containsKey("8")) {
+            turnover = tcpData.get("8") == null ? "" : StringUtil.formatNumberToStringWithSuffix(StringUtil.formatKMBToDouble((String) tcpData.get("8")), 2);
             map.put("37", turnover);
         }
 
         //bid ask
-        if (localQuote.containsKey("11")) {
-            double buyOriginalPrice = StringUtil.parseDouble((String) localQuote.get("11"));
+        if (tcpData.containsKey("11")) {
+            double buyOriginalPrice = StringUtil.parseDouble((String) tcpData.get("11"));
             if (buyOriginalPrice > 0)
                 buyAdapter.setOriginalPrice(buyOriginalPrice);
         }
-        if (localQuote.containsKey("12")) {
-            double sellOriginalPrice = StringUtil.parseDouble((String) localQuote.get("12"));
+        if (tcpData.containsKey("12")) {
+            double sellOriginalPrice = StringUtil.parseDouble((String) tcpData.get("12"));
             if (sellOriginalPrice > 0)
                 sellAdapter.setOriginalPrice(sellOriginalPrice);
         }
