@@ -631,9 +631,9 @@ public class BarChartDrawable extends Drawable {
      * Both lists are copied and reversed, so the last given element is drawn first; the two lists
      * are expected to pair up by position.
      */
-    public void setData(List<String> l0, List<String> dates) {
+    public void setData(List<String> newValues, List<String> dates) {
         rawValues.clear();
-        rawValues.addAll(l0);
+        rawValues.addAll(newValues);
         labels.clear();
         labels.addAll(dates);
         Collections.reverse(rawValues);

@@ -225,10 +225,10 @@ public class ChartRenderer {
             // every index divisible by 30.
             int spread = (int) Math.round((range[1] - range[0]) / 3.0);
             if (spread > 0) {
-                int i0 = (int) Math.floor(range[0]);
-                int i1 = (int) Math.ceil(range[1]);
+                int first = (int) Math.floor(range[0]);
+                int last = (int) Math.ceil(range[1]);
                 float prevEnd = -1;
-                for (int i = i0; i <= i1; i++) {
+                for (int i = first; i <= last; i++) {
                     // Labels sit on indices that are multiples of spread, so they stay on the same
                     // bars while the chart scrolls.
                     if (i % spread == 0) {

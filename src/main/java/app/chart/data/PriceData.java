@@ -141,14 +141,14 @@ public class PriceData implements Cloneable {
                 removeAt(closeList, index);
                 removeAt(volumeList, index);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return;
         }
     }
 	
-	private void removeAt(List a, int index) {
-		if (a != null && a.size() > index)
-			a.remove(index);
+	private void removeAt(List list, int index) {
+		if (list != null && list.size() > index)
+			list.remove(index);
 	}
 	
 	public List<Double>[] removeTiData(TiParameter parameter){
