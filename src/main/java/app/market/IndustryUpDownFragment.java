@@ -146,7 +146,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
         final List<String> codes = codeList;
         final List<String> limitCodes = limitUpCodes;
         final View noData = noDataView;
-        final IndustryAdapter localAdapter = adapter;
+        final IndustryAdapter industryAdapter = adapter;
         // Filter used for the two lists. The up list keeps industries with 153 >= 0, the down list
         // keeps those with 153 < 0. The extra field is 901 for up and 902 for down.
         final String sortfield = isUp ? "153>=0" : "153<0";
@@ -205,7 +205,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
                     mHandler.sendEmptyMessage(2);
                 }
 
-                localAdapter.notifyDataSetChanged();
+                industryAdapter.notifyDataSetChanged();
             }
 
             @Override

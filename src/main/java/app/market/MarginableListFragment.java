@@ -536,30 +536,30 @@ public class MarginableListFragment extends SortHeaderFragment {
          public int compare(String code1, String code2) {
             PorDataStruct item1 = (PorDataStruct) resultMap.get(code1);
             PorDataStruct item2 = (PorDataStruct) resultMap.get(code2);
-            String s1 = null;
-            String s2 = null;
+            String ratio1 = null;
+            String ratio2 = null;
             if ("getCode".equals(sortField)) {
                int comp = code1.compareTo(code2);
                // Codes are compared as plain strings, so "10" sorts before "9"; the order is
                // flipped only when sortOrder is "D".
                return "D".equals(sortOrder) ? -comp : comp;
             } else if ("getMargin_ratio".equals(sortField)) {
-               s1 = item1 != null ? item1.getMargin_ratio() : null;
-               s2 = item2 != null ? item2.getMargin_ratio() : null;
+               ratio1 = item1 != null ? item1.getMargin_ratio() : null;
+               ratio2 = item2 != null ? item2.getMargin_ratio() : null;
             } else if ("getDeposit_ratio".equals(sortField)) {
-               s1 = item1 != null ? item1.getDeposit_ratio() : null;
-               s2 = item2 != null ? item2.getDeposit_ratio() : null;
+               ratio1 = item1 != null ? item1.getDeposit_ratio() : null;
+               ratio2 = item2 != null ? item2.getDeposit_ratio() : null;
             }
-            if (s1 != null) {
+            if (ratio1 != null) {
                // Ratios come as strings such as "50%"; the percent sign is stripped so "50%"
                // parses as 50.0.
-               s1 = s1.replace("%", "");
+               ratio1 = ratio1.replace("%", "");
             }
-            if (s2 != null) {
-               s2 = s2.replace("%", "");
+            if (ratio2 != null) {
+               ratio2 = ratio2.replace("%", "");
             }
-            double value1 = StringUtil.parseDouble(s1);
-            double value2 = StringUtil.parseDouble(s2);
+            double value1 = StringUtil.parseDouble(ratio1);
+            double value2 = StringUtil.parseDouble(ratio2);
             if (value1 == value2) {
                return 0;
             }

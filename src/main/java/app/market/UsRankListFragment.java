@@ -104,7 +104,7 @@ public class UsRankListFragment extends StreamingListFragment {
     }
 
     @Override
-    public void handleUI(HashMap<String, Object> paramHashMap) {
+    public void handleUI(HashMap<String, Object> newQuoteValues) {
         setLoadingVisibility(false);
         if (isRefreshing) {
             isRefreshing = false;
