@@ -485,8 +485,8 @@ public class HotSectorView extends CodeDiffRequest {
         // lining up with sectorNames, and bindItem hides the rows past the end.
         try {
 
-            for (Iterator localIterator = sectorCodeLists.iterator(); localIterator.hasNext(); ) {
-                List list = (List) localIterator.next();
+            for (Iterator iterator = sectorCodeLists.iterator(); iterator.hasNext(); ) {
+                List list = (List) iterator.next();
                 String sortType = "getTurnover";
                 String sortDirection = "D";
                 QuoteSorter.getInstance().sort(quoteMap, list, sortType, sortDirection);

@@ -100,20 +100,20 @@ public class MarketTabFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The pager fires a spurious selection right after setup. For 50 ms a change away
                 // from the restored index is reverted, and only once.
-                if(switchPending && (System.currentTimeMillis() - lastSwitchTime < 50 && arg0 != selectedIndex)){
+                if(switchPending && (System.currentTimeMillis() - lastSwitchTime < 50 && position != selectedIndex)){
                     switchPending = false;
-                    arg0 = selectedIndex;
+                    position = selectedIndex;
                 }
                 // A pending jump wins over the page the user swiped to. It is cleared here, so
                 // it applies only once.
@@ -122,8 +122,8 @@ public class MarketTabFragment extends BaseFragment {
                     LibraryFacade.setmJumpPosition(-1);
                     return;
                 }
-                selectedIndex = arg0;
-                changeMenu(arg0);
+                selectedIndex = position;
+                changeMenu(position);
             }
         });
         // A jump request is used once at setup and then cleared to -1, which means none.

@@ -81,8 +81,8 @@ public class QuoteHomeFragment extends BaseFragment {
     protected View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            int id = arg0.getId();
+        public void onClick(View view) {
+            int id = view.getId();
             if(id == ViewIds.watchList){
                 viewPager.setCurrentItem(Menu.QuotePage.WATCH_LIST.getPosition());
             }else if(id == ViewIds.market){
