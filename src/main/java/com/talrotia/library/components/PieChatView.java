@@ -223,15 +223,15 @@ public class PieChatView extends View {
 		if(!StringUtil.isEmpty(centerText))
 		if(!StringUtil.isEmpty(centerText2))
 		{
-			float s = centerTextSize;
+			float textSize = centerTextSize;
 			// Decrements before the first check, so the drawn size is always at least one below
 			// centerTextSize.
 			do 
 			{ 
-				s--;
-				if (s <= 0.0f) 
+				textSize--;
+				if (textSize <= 0.0f) 
 					break; 
-				centerPaint.setTextSize(s); 
+				centerPaint.setTextSize(textSize); 
 				} 
 			while (ChartUtils.strWidth(centerPaint,centerText)>insideRadius*2-outsideRadius*0.02f*LibUiUtils.getResize()*LibUiUtils.scaleFactor);
 			centerPaint.setColor(centerTextColor);
@@ -239,13 +239,13 @@ public class PieChatView extends View {
 			float height = PieChatView.calcTextHeight(centerPaint, "Q");
 			float y = height+5*LibUiUtils.getResize()*LibUiUtils.scaleFactor;
 			centerPaint.setColor(centerTextColor2);
-			float s2 = centerTextSize2;
+			float textSize2 = centerTextSize2;
 			do 
 			{ 
-				s2--;
-				if (s2 <= 0.0f) 
+				textSize2--;
+				if (textSize2 <= 0.0f) 
 					break; 
-				centerPaint.setTextSize(s2); 
+				centerPaint.setTextSize(textSize2); 
 				} 
 			while (ChartUtils.strWidth(centerPaint,centerText2)>insideRadius*2-6*LibUiUtils.getResize()*LibUiUtils.scaleFactor);
 			canvas.drawText(centerText2, 0,y, centerPaint);
