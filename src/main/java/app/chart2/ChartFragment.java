@@ -558,7 +558,7 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 				settingPopup.setTiConfig(tiConfig);
 				settingPopup.setCurDetail();
 				settingPopup.setChartKey(chartKey);
-				settingPopup.showAtLocation(rootView2, 0x50, 0, 0);
+				settingPopup.showAtLocation(rootView2, Gravity.BOTTOM, 0, 0);
 				settingPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {

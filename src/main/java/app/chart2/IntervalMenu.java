@@ -29,7 +29,7 @@ public class IntervalMenu extends PopupWindow {
     protected TextView selectedView;
 
     public IntervalMenu(Context context, String interval, final ChartListener listener) {
-        View view = ((LayoutInflater) LibUiUtils.currentActivity.getSystemService("layout_inflater"))
+        View view = ((LayoutInflater) LibUiUtils.currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutIds.com_talrotia_chart_interval_menu, null);
         setBackgroundDrawable(new BitmapDrawable());
         setFocusable(true);

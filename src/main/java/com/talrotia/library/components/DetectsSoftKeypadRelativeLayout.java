@@ -31,7 +31,7 @@ public class DetectsSoftKeypadRelativeLayout extends RelativeLayout {
 	private int getDisplayHeight(Activity activity) {
 		// From API 30 the system-bar insets are removed from the window bounds. Older versions use
 		// the raw display height.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
 			Insets insetsWithoutCutout = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
 			return windowMetrics.getBounds().height() - insetsWithoutCutout.top - insetsWithoutCutout.bottom;
