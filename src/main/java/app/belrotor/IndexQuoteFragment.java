@@ -432,7 +432,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
                 setLoadingVisibility(false);
                 break;
             // quoteParent is not null-checked here.
-            case 10086:
+            case UIREADY:
                 quoteParent.setHasConstituents(hasTitle);
                 if (hasTitle) {
                     resetArrow();

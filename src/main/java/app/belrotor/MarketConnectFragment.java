@@ -889,9 +889,9 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
             case szNorthSortRequestId:
                 applySortResult(message, szNorthCodes, szNorthAdapter, szNorthDataMap, "SZ");
                 break;
-            // Message 10086 shows the parent's refresh button only when this fragment is not
+            // Message UIREADY shows the parent's refresh button only when this fragment is not
             // receiving pushed updates.
-            case 10086:
+            case UIREADY:
                 BaseLibFragment homefragment = (BaseFragment) getParentFragment();
                 if (homefragment != null && homefragment.refresh != null) {
                     if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType != 0) {

@@ -132,7 +132,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 		initViews();
 		// Fires the header setup once the views exist, because it touches the spinner and the sort
 		// arrows.
-		mHandler.sendEmptyMessage(10086);
+		mHandler.sendEmptyMessage(UIREADY);
 		return super.createView(rootView);
 	}
 
@@ -253,7 +253,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 				RequestCommand.send4SortedCodes(mHandler, sortUrl, sortType, industryCode, sortField, sortOrder, 0, dataLimit, "", "");
 				break;
 			}
-			case 10086: {
+			case UIREADY: {
 				TabbedFragment.secondLayout.setVisibility(View.VISIBLE);
 				resetArrow();
 				lastSortIndex = sortIndex;

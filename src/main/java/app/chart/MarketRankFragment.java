@@ -183,7 +183,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 				adapter.setList(codes);
 				break;
 
-			case 10086: {
+			case UIREADY: {
 				if (TabbedFragment.firstLayout != null){
 					TabbedFragment.firstLayout.setVisibility(View.GONE);
 					TabbedFragment.secondLayout.setVisibility(View.GONE);

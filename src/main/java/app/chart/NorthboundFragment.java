@@ -278,7 +278,7 @@ public class NorthboundFragment extends SortHeaderIdFragment {
 				break;
 			// Refreshes the sort title and the shared tab header labels; thirdLayout is only shown
 			// for market 2.
-			case 10086:
+			case UIREADY:
 				updateSortTitle();
 				if (TabbedFragment.firstLayout != null) {
 					TabbedFragment.firstLayout.setVisibility(View.GONE);

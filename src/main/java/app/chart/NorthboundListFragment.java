@@ -331,7 +331,7 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 				adapter.setList(codes);
 				break;
 			// show the "more" bar and the market remark
-			case 10086:
+			case UIREADY:
 				setConnectMoreLabel();
 				TabbedFragment.secondLayout.setVisibility(View.VISIBLE);
 				TabbedFragment.thirdLayout.setVisibility(View.GONE);

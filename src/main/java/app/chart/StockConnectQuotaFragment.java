@@ -250,7 +250,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
         switch (msg.what) {
-            case 10086:
+            case UIREADY:
                 BaseFragment temp = (BaseFragment) getParentFragment();
                 if (temp != null) {
                     // The refresh control is shown unless dynamic tokens are on, updateType is not

@@ -80,7 +80,7 @@ public class ConstituentFragment extends SortHeaderFragment {
                 codeAdapter.setList(codes);
                 break;
             // Moves the sort arrows to the new sortField and keeps the sort popup in step with it.
-            case 10086:
+            case UIREADY:
                 resetArrow();
                 super.previousFieldIds = super.currentFieldIds;
                 super.currentFieldIds = super.fieldIdsByName.get(super.sortField);

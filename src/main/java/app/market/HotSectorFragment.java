@@ -111,7 +111,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
                 String[] time5 = (String[]) msg.obj;
                 TabbedFragment.firstLabel.setText(labelFirst5 + QuoteUtils.getAllRefreshTime(time5, "HK"));
                 break;
-            case 10086:
+            case UIREADY:
                 resetArrow();
                 changeArrow(sortIndex, lastSortIndex);
                 break;
@@ -129,7 +129,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
         rootView = inflater.inflate(LayoutIds.com_talrotia_market_hot_sector,null);
         initViews();
         // Posting the arrow reset lets it run after the view has been created.
-        mHandler.sendEmptyMessage(10086);
+        mHandler.sendEmptyMessage(UIREADY);
         return createView(rootView);
     }
 

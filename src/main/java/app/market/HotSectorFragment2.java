@@ -248,7 +248,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 	}
 
 	private void startSortTimer() {
-		// Any earlier task is cancelled first, so onResume and message 10086 never leave two sort
+		// Any earlier task is cancelled first, so onResume and message UIREADY never leave two sort
 		// tasks running at once.
 		cancelSortTask();
 		sortTask = new TimerTask() {
@@ -281,7 +281,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 	public void _refreshUI(Message msg) {
 		super._refreshUI(msg);
 		switch (msg.what) {
-			case 10086:
+			case UIREADY:
 				TabbedFragment.subMenuSpinner.setVisibility(View.VISIBLE);
 				resetArrow();
 				changeArrow(sortedId, prevSortedId);

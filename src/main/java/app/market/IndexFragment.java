@@ -217,7 +217,7 @@ public class IndexFragment extends StaticChartListFragment {
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case 10086:
+			case UIREADY:
 				// Header changes only apply while this tab is visible, because the TabbedFragment
 				// views are shared static fields.
 				if (!isVisible)
@@ -341,9 +341,9 @@ public class IndexFragment extends StaticChartListFragment {
 				codes.removeAll(Arrays.asList(QuoteUtils.indexCodes));
 			}
 		}
-		// Message 10086 sets up the header views and hands codes to the adapter on the handler
+		// Message UIREADY sets up the header views and hands codes to the adapter on the handler
 		// thread.
-		mHandler.sendEmptyMessage(10086);
+		mHandler.sendEmptyMessage(UIREADY);
 	}
 
 	@Override

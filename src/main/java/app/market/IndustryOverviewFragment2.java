@@ -71,7 +71,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
                 adapter3.setList(codes);
                 break;
             }
-            case 10086: {
+            case UIREADY: {
                 resetArrow();
                 lastSortIndex = sortIndex;
                 if (indexByField.get(sortField) != null) {
@@ -185,7 +185,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
         code108 = new String[]{"77"};
         initViews();
         // Sets up the initial sort arrow and header state before the view is returned.
-        mHandler.sendEmptyMessage(10086);
+        mHandler.sendEmptyMessage(UIREADY);
         // Static reference to the latest created view, used for jumps from other screens such as
         // jumpFromMarketIndustryUpDown.
         instance = this;

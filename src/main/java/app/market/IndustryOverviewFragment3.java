@@ -126,7 +126,7 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
                 break;
             // Sent once from onCreateView to show the sort arrow for the current sort field.
             // sortedId falls back to 0 when the field has no header id.
-            case 10086:
+            case UIREADY:
                 resetArrow();
                 prevSortedId = sortedId;
                 sortedId = 0;
@@ -178,7 +178,7 @@ public class IndustryOverviewFragment3 extends SortHeaderIdFragment {
         code108 = new String[]{"77"};
         initViews();
         // Queued rather than run directly, so the arrow is drawn after the header views exist.
-        mHandler.sendEmptyMessage(10086);
+        mHandler.sendEmptyMessage(UIREADY);
         instance= this;
         return createView(rootView);
     }

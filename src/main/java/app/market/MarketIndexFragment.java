@@ -64,7 +64,7 @@ public class MarketIndexFragment extends QuoteListBaseFragment {
                 break;
             // Sent by structList once codes are rebuilt. It applies per-group header visibility
             // and hands the new code list to the adapter.
-            case 10086:
+            case UIREADY:
                 // Skips header changes while hidden, since TabbedFragment views are static and
                 // shared with other tabs.
                 if (!isVisible) {
@@ -268,7 +268,7 @@ public class MarketIndexFragment extends QuoteListBaseFragment {
         if (TextUtils.equals("GlobalIndex", indexType) && ConfigurationUtils.getCurrentIndexList() == 0) {
             codes.removeAll(Arrays.asList(app.market.QuoteUtils.indexCodes));
         }
-        mHandler.sendEmptyMessage(10086);
+        mHandler.sendEmptyMessage(UIREADY);
     }
 
     @Override

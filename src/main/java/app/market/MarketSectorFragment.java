@@ -277,8 +277,8 @@ public class MarketSectorFragment extends SortableQuoteFragment {
                         break;
                 }
                 break;
-            case 10086://loading的接口
-                // Message 10086 shows the sort header, hides the other header views and syncs the
+            case UIREADY://loading的接口
+                // Message UIREADY shows the sort header, hides the other header views and syncs the
                 // sort popup with the current field and order.
                 TabbedFragment.viewModeIcon.setVisibility(View.VISIBLE);
                 if (TabbedFragment.subMenuSpinner != null)
@@ -369,7 +369,7 @@ public class MarketSectorFragment extends SortableQuoteFragment {
         initView(rootView);
         // Posted after initView, so sortNames and sortPopup already exist when the header message
         // is handled.
-        mHandler.sendEmptyMessage(10086);
+        mHandler.sendEmptyMessage(UIREADY);
         return createView(rootView);
     }
 

@@ -86,9 +86,9 @@ public class SectorFragment extends SortHeaderIdFragment {
         }
         hasSend = false;
         initView(rootView);
-        // Message 10086 is handled in _refreshUI. It sets the initial sort header and hides the
+        // Message UIREADY is handled in _refreshUI. It sets the initial sort header and hides the
         // shared spinner and layouts once the view exists.
-        mHandler.sendEmptyMessage(10086);
+        mHandler.sendEmptyMessage(UIREADY);
         return createView(rootView);
     }
 
@@ -420,7 +420,7 @@ public class SectorFragment extends SortHeaderIdFragment {
     @Override
     public void _refreshUI(Message msg) {
         super._refreshUI(msg);
-        if (msg.what == 10086) {
+        if (msg.what == UIREADY) {
             if (null != TabbedFragment.subMenuSpinner) {
                 TabbedFragment.subMenuSpinner.setVisibility(View.GONE);
             }

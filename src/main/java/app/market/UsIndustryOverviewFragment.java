@@ -83,7 +83,7 @@ public class UsIndustryOverviewFragment extends SortHeaderFragment {
             case 11113:
                 UsQuoteHelper.handUSRemark(isStreaming);
                 break;
-            case 10086:
+            case UIREADY:
                 resetArrow();
                 // The current sort column is moved to the previous slot so changeArrow can clear
                 // the old arrow before drawing the new one.
@@ -151,7 +151,7 @@ public class UsIndustryOverviewFragment extends SortHeaderFragment {
         // Real-time quote mode reads from "content", any other mode from "content_dl".
         String url1 = ConfigurationUtils.isUSQuoteTypeRT() ? "content" : "content_dl";
         initViews();
-        mHandler.sendEmptyMessage(10086);
+        mHandler.sendEmptyMessage(UIREADY);
         quoteUrl = String.format(ApiUrls.usCommonSortPath, url1);
         return createView(rootView);
     }
