@@ -339,8 +339,8 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-                performRequest(SettingLibHelper.updateType == 1);
-                if(SettingLibHelper.updateType == 1){
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
+                if(SettingLibHelper.updateType == SettingLibHelper.SS){
 					if(isRefreshing){
 						isRefreshing = false;
 						mHandler.postDelayed(new Runnable() {

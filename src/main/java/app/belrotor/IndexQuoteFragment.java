@@ -101,7 +101,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             smallChartLayout.setVisibility(View.VISIBLE);
             // Repeats the pull-to-refresh setup from above. With updateType 0 refresh stays
             // enabled, and any other value turns it off again.
-            if (SettingLibHelper.updateType == 0) {
+            if (SettingLibHelper.updateType == SettingLibHelper.HAND) {
                 smallChartFrag.setNeedPullToRefresh(true, swipe);
             } else {
                 smallChartFrag.setNeedPullToRefresh(false, null);

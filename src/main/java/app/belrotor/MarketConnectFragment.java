@@ -218,7 +218,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
         if (codeStruct.getList() != null) {
             codesToUpdate.addAll(codeStruct.getList());
         }
-        if (SettingLibHelper.updateType == 1) {
+        if (SettingLibHelper.updateType == SettingLibHelper.SS) {
             List[] lists = checkCodes(codesToUpdate, previousCodes);
             if (lists[0].size() > 0) {
                 for (Object addCode : lists[0]) {
@@ -367,8 +367,8 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
                 isRefreshing = true;
                 // In push mode the data arrives by subscription rather than as a reply, so the
                 // spinner is closed after a fixed one-second delay instead of on a response.
-                performRequest(SettingLibHelper.updateType == 1);
-                if (SettingLibHelper.updateType == 1 && isRefreshing) {
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
+                if (SettingLibHelper.updateType == SettingLibHelper.SS && isRefreshing) {
                     isRefreshing = false;
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -894,7 +894,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
             case UIREADY:
                 BaseLibFragment homefragment = (BaseFragment) getParentFragment();
                 if (homefragment != null && homefragment.refresh != null) {
-                    if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType != 0) {
+                    if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType != SettingLibHelper.HAND) {
                         homefragment.refresh.setVisibility(View.GONE);
                     } else {
                         homefragment.refresh.setVisibility(View.VISIBLE);
@@ -1101,7 +1101,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
         super.removeRequest();
         // Push subscriptions only exist in realtime push mode, so only then are the quota and sort
         // requests removed.
-        if (LibUiUtils.isRealtimeMode && SettingLibHelper.updateType == 1) {
+        if (LibUiUtils.isRealtimeMode && SettingLibHelper.updateType == SettingLibHelper.SS) {
             removeQuotaRequests();
             for (int i = 0; i < 5; i++) {
                 removeSortRequests(i);
@@ -1121,7 +1121,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
         }
 
         if (quotaConnectCodes.size() > 0 && !isTimer) {
-            if (SettingLibHelper.updateType == 1) {
+            if (SettingLibHelper.updateType == SettingLibHelper.SS) {
                 List[] quotaChecks = checkCodes(quotaConnectCodes, prevQuotaConnectCodes);
                 if (quotaChecks[0].size() > 0) {
                     // The previous set is updated only when something was added. Pure removals

@@ -77,7 +77,7 @@ public class MarketLinksPart extends CodeDiffRequest {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String upColor = "&upcolor=" + (SettingLibHelper.upDownColor == 0 ? "red" : "green");
+                String upColor = "&upcolor=" + (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP ? "red" : "green");
                 webView.loadUrl(LibUiUtils.getString(app.resources.StringIds.com_talrotia_indexbar_us_expand_url)
                         + (SettingHelper.bgColor == 0 ? "light" : "") + upColor);
             }

@@ -246,9 +246,9 @@ public class QuoteHomeFragment extends BaseFragment {
         String lang = "en";
         JsonObject jsonObject = new JsonObject();
         // Language 0 maps to "big5", language 1 to "gb", and any other setting falls back to "en".
-        if(SettingLibHelper.checkLan(0)){
+        if(SettingLibHelper.checkLan(SettingLibHelper.TC)){
             lang = "big5";
-        }else if(SettingLibHelper.checkLan(1)){
+        }else if(SettingLibHelper.checkLan(SettingLibHelper.SC)){
             lang = "gb";
         }
         jsonObject.add("TheToken",new JsonPrimitive(ciphered));

@@ -261,7 +261,7 @@ public class ShortSellPart extends CodeDiffRequest {
         int upColor, nochgColor, downColor, noTrvColor;
         // The up and down attribute indexes are swapped when upDownColor is not 0, so the colors
         // follow the user's color scheme.
-        if (SettingLibHelper.upDownColor == 0) {
+        if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
             upColor = ta.getColor(0, -1);
             nochgColor = ta.getColor(1, -1);
             downColor = ta.getColor(2, -1);

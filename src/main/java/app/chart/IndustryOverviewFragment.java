@@ -142,7 +142,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-				performRequest(SettingLibHelper.updateType == 1);
+				performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 			}
 		});
 

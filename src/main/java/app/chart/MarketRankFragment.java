@@ -117,7 +117,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-				performRequest(SettingLibHelper.updateType == 1);
+				performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 			}
 		});
 

@@ -304,7 +304,7 @@ public class NorthboundFragment extends SortHeaderIdFragment {
 						break;
 				}
 				// The parent refresh control is hidden whenever updateType is not 0.
-				if(SettingLibHelper.updateType!=0){
+				if(SettingLibHelper.updateType!=SettingLibHelper.HAND){
 					BaseLibFragment parentFragment = (BaseFragment) getParentFragment();
 					if(parentFragment !=null){
 						parentFragment.refresh.setVisibility(View.GONE);

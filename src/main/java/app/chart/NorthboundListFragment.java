@@ -92,7 +92,7 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-				performRequest(SettingLibHelper.updateType == 1);
+				performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 			}
 		});
 		listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);

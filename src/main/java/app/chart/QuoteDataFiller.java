@@ -50,13 +50,13 @@ public abstract class QuoteDataFiller {
 				if (Integer.parseInt(limitStatus) == 1) {
 					// upDownColor 0 pairs up with the red icon and down with the green one; any
 					// other value swaps them.
-					if(SettingLibHelper.upDownColor==0){
+					if(SettingLibHelper.upDownColor==SettingLibHelper.RED_UP){
 						imgView.setImageDrawable(redUpLimit);
 					}else{
 						imgView.setImageDrawable(greenUpLimit);
 					}
 				} else if (Integer.parseInt(limitStatus) == 2) {
-					if(SettingLibHelper.upDownColor==0){
+					if(SettingLibHelper.upDownColor==SettingLibHelper.RED_UP){
 						imgView.setImageDrawable(greenDownLimit);
 					}else{
 						imgView.setImageDrawable(redDownLimit);

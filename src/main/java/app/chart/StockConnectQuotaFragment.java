@@ -256,7 +256,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
                     // The refresh control is shown unless dynamic tokens are on, updateType is not
                     // 0 and the quote type is Ss. This is the opposite of the condition initViews
                     // uses to install its own pull-to-refresh.
-                    if (!LibUiUtils.useDynamicToken || (LibUiUtils.useDynamicToken && (SettingLibHelper.updateType == 0 || !ConfigurationUtils.isHkQuoteTypeSs()))) {
+                    if (!LibUiUtils.useDynamicToken || (LibUiUtils.useDynamicToken && (SettingLibHelper.updateType == SettingLibHelper.HAND || !ConfigurationUtils.isHkQuoteTypeSs()))) {
                         temp.refresh.setVisibility(View.VISIBLE);
                         if (TabbedFragment.firstLayout != null) {
                             TabbedFragment.firstLayout.setVisibility(View.VISIBLE);
@@ -721,7 +721,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
         super.removeRequest();
         // Streaming subscriptions are removed only in updateType 1. lastMarketCodes is cleared so
         // the next sendRequest subscribes again.
-        if (SettingLibHelper.updateType == 1 && marketCodes.size() > 0) {
+        if (SettingLibHelper.updateType == SettingLibHelper.SS && marketCodes.size() > 0) {
             QuoteRequestCodes.removeMarketConnectQuota(marketCodes);
             lastMarketCodes.clear();
         }
@@ -732,7 +732,7 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
         // Refresh calls (isRef) skip the market subscription and still reload the polled quota and
         // list data.
         if (marketCodes.size() > 0 && !isRef)
-            if (SettingLibHelper.updateType == 1) {
+            if (SettingLibHelper.updateType == SettingLibHelper.SS) {
                 // diff[0] holds codes to add and diff[1] codes to drop. lastMarketCodes is updated
                 // only when something was added.
                 List<String>[] diff = checkCodes(marketCodes, lastMarketCodes);

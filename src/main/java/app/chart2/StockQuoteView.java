@@ -898,7 +898,7 @@ public class StockQuoteView {
             double changeDouble = Double.parseDouble(changePer.toString().replaceAll("[+ % ,]", ""));
             // A setting of 0 shows rises in red and falls in green. Any other value swaps them. A
             // zero change is always flat.
-            if (SettingLibHelper.upDownColor == 0) {
+            if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
                 if (changeDouble > 0) {
                     colors[0] = upRedColor;
                     colors[1] = upRedRes;

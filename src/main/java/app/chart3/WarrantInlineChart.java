@@ -278,7 +278,7 @@ public class WarrantInlineChart extends Drawable {
 					tip = LibUiUtils.getString(StringIds.com_talrotia_warrant_chart_strike_distance);
 					// Language 2 puts the percentage before the label text; other languages put it
 					// after.
-					if (SettingLibHelper.checkLan(2)) {
+					if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
 						tip = StringUtil.formatRoundNumber(rate, 2) + "%" + tip;
 					}else{
 						tip += StringUtil.formatRoundNumber(rate, 2) + "%";

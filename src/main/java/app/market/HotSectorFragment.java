@@ -65,7 +65,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
             @Override
             public void onRefresh() {
                 isRefreshing=true;
-                performRequest(SettingLibHelper.updateType==1);
+                performRequest(SettingLibHelper.updateType==SettingLibHelper.SS);
             }
         });
         listView5 = (PinnedHeaderListView)rootView.findViewById(ViewIds.list);

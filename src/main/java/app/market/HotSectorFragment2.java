@@ -172,7 +172,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 	@Override
 	protected void onTitleSortClick() {
 		// With updateType 0 the base class handles the click. Any other value sorts locally here.
-		if (SettingLibHelper.updateType == 0) {
+		if (SettingLibHelper.updateType == SettingLibHelper.HAND) {
 			super.onTitleSortClick();
 		} else {
 			// The key is recorded before sorting, so the next handleUI sees no change and does not
@@ -207,7 +207,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 			adapter2.notifyDataSetChanged();
 		}
 		if (gridMode) {
-			if (SettingLibHelper.updateType == 0) {
+			if (SettingLibHelper.updateType == SettingLibHelper.HAND) {
 				visibleCodes.clear();
 				visibleCodes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(listView6,
 						sortedCodes));

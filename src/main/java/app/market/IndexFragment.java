@@ -106,7 +106,7 @@ public class IndexFragment extends StaticChartListFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-				performRequest(SettingLibHelper.updateType == 1);
+				performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 			}
 		});
 		setSwipeToListView(swipe);
@@ -260,7 +260,7 @@ public class IndexFragment extends StaticChartListFragment {
 						// checkLan(0) holds, index 3 otherwise. An array of exactly 2 holds
 						// refresh times instead.
 						if (arr.length > 5) {
-							if (SettingLibHelper.checkLan(0)) {
+							if (SettingLibHelper.checkLan(SettingLibHelper.TC)) {
 								TabbedFragment.firstLabel.setText(arr[2]);
 							} else {
 								TabbedFragment.firstLabel.setText(arr[3]);

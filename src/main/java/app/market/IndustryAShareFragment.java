@@ -104,7 +104,7 @@ public class IndustryAShareFragment extends StaticChartListFragment {
             @Override
             public void onRefresh() {
                 isRefreshing = true;
-                performRequest(SettingLibHelper.updateType == 1);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
             }
         });
         shTabTv = (TransTextView) rootView.findViewById(ViewIds.sh_tab_tv);

@@ -139,7 +139,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
             public void onRefresh() {
                 isRefreshing = true;
                 // A pull-to-refresh does a full refresh only when updateType is 1.
-                performRequest(SettingLibHelper.updateType == 1);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
             }
         });
 

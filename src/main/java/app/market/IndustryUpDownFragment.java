@@ -80,7 +80,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
             public void onRefresh() {
                 isRefreshing = true;
                 // Passes true as the auto-refresh flag only when SettingLibHelper.updateType is 1.
-                performRequest(SettingLibHelper.updateType == 1);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
             }
         });
         noDataView = (View) rootView.findViewById(ViewIds.industry_up_nodata);

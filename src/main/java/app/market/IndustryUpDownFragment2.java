@@ -286,7 +286,7 @@ public class IndustryUpDownFragment2 extends QuoteListBaseFragment {
 			return false;
 		}
 		scrollView.smoothScrollTo(0, 0);
-		if (SettingLibHelper.updateType ==1) {
+		if (SettingLibHelper.updateType ==SettingLibHelper.SS) {
 			removeRequest();
 		}
 		return true;

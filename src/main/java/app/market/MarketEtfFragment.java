@@ -75,7 +75,7 @@ public class MarketEtfFragment extends SortableQuoteFragment{
             public void onRefresh() {
                 // This flag makes the next message 2 stop the pull-to-refresh animation.
                 isRefreshing=true;
-                performRequest(SettingLibHelper.updateType==1);
+                performRequest(SettingLibHelper.updateType==SettingLibHelper.SS);
             }
         });
         setSwipeToListView(swipe);

@@ -83,7 +83,7 @@ public class MarketIndexFragment extends QuoteListBaseFragment {
                     fragment.modeButton.setVisibility(View.GONE);
                 }
                 adapter.setList(codes);
-                if (SettingLibHelper.updateType != 0 && fragment.refresh != null)
+                if (SettingLibHelper.updateType != SettingLibHelper.HAND && fragment.refresh != null)
                     fragment.refresh.setVisibility(View.GONE);
                 if (TabbedFragment.firstLayout != null) {
                     if (indexType.equals("GlobalIndex")) {

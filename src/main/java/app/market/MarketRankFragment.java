@@ -71,7 +71,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-				performRequest(SettingLibHelper.updateType == 1);
+				performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 			}
 		});
 		listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);

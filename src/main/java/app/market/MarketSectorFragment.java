@@ -65,7 +65,7 @@ public class MarketSectorFragment extends SortableQuoteFragment {
             public void onRefresh() {
                 isRefreshing = true;
                 // updateType 1 forces a refresh request; any other value does not.
-                performRequest(SettingLibHelper.updateType == 1 ? true : false);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS ? true : false);
             }
         });
 

@@ -442,7 +442,7 @@ public class SectorFragment extends SortHeaderIdFragment {
             // first.
             sortField = (codeMode.equals("getCode") || sortFields.length < 2) ? sortFields[0] : sortFields[1];
             sortPopup.setSortFieldOrder(sortField, sortOrder);
-            if(SettingLibHelper.updateType != 0){
+            if(SettingLibHelper.updateType != SettingLibHelper.HAND){
                 final BaseFragment parentFragment = (BaseFragment) getParentFragment();
                 if (parentFragment != null) {
                     if (parentFragment.refresh != null) {

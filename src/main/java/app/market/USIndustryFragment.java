@@ -311,7 +311,7 @@ public class USIndustryFragment extends StreamingListFragment {
         // subscriptions are also dropped.
         if (scrollView.getScrollY() != 0) {
             scrollView.smoothScrollTo(0, 0);
-            if (SettingLibHelper.updateType == 1) {
+            if (SettingLibHelper.updateType == SettingLibHelper.SS) {
                 removeRequest();
             }
             return true;

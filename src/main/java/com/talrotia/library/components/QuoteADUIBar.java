@@ -48,7 +48,7 @@ public class QuoteADUIBar extends LinearLayout{
 		int up=-1,down=-1,noChg=-1,noTrv=-1;
 		// Index 0 of the attributes is the up colour and 2 the down colour; this setting swaps
 		// which one the up and down cells use.
-		if(SettingLibHelper.upDownColor == 0){
+		if(SettingLibHelper.upDownColor == SettingLibHelper.RED_UP){
 			up = a.getColor(2,-1);
 			noChg = a.getColor(1, -1);
 			down = a.getColor(0, -1);

@@ -103,7 +103,7 @@ public class TabPagerStrip extends HorizontalScrollView implements ViewPager.OnP
     /**
      * Up to this many tabs share the width evenly. Any more and the strip scrolls.
      */
-    private int fixCount = SettingLibHelper.globalLan == 2 ? 3 : 4;
+    private int fixCount = SettingLibHelper.globalLan == SettingLibHelper.ENG ? 3 : 4;
     private int lastScrollX;
 
     private TabSelectedListener tabSelectedListener;

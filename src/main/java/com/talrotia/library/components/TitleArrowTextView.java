@@ -253,7 +253,7 @@ public class TitleArrowTextView extends View {
         if (textWidth > (availableWidth - arrowWidth - arrowMargin)) {
             synchronized (this) {
                 arrowMargin -= 5;
-                float leftMargin = SettingLibHelper.globalLan == 2 ? 5 : 0f;
+                float leftMargin = SettingLibHelper.globalLan == SettingLibHelper.ENG ? 5 : 0f;
                 currentTextSize = fitTextWidth(text, baseTextSize, (availableWidth - arrowWidth - leftMargin), paint);
                 paint.setTextSize(currentTextSize);
             }

@@ -75,7 +75,7 @@ public class UpDownRatioDialog extends Dialog {
         final int upColor, unchanged, downColor, noTrv;
         // With setting 0 the theme's up and down colours are swapped; unchanged and no-trade stay
         // the same in both branches.
-        if(SettingLibHelper.upDownColor==0){
+        if(SettingLibHelper.upDownColor==SettingLibHelper.RED_UP){
             upColor = array.getColor(2, Color.WHITE);
             unchanged = array.getColor(1, Color.WHITE);
             downColor = array.getColor(0, Color.WHITE);
