@@ -82,7 +82,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 			case 32131:
 				if(isRefreshing){
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				setLoadingVisibility(false);
 				indexList.setList();
@@ -105,7 +105,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 			case 32136:
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				cbbcPanel.adapter.notifyDataSetChanged();
 				break;
@@ -346,7 +346,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								swipe.refreshFinish(0);
+								swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 							}
 						}, 1000);
 					}

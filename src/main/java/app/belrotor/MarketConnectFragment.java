@@ -24,6 +24,7 @@ import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.MyListViewItemNoMove;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.BaseLibFragment;
 import com.talrotia.library.external.RefreshContentLibFragment;
@@ -373,7 +374,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            swipe.refreshFinish(0);
+                            swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                         }
                     }, 1000);
                 }

@@ -208,7 +208,7 @@ public class IndustryOverviewFragment extends SortableQuoteFragment {
 				setLoadingVisibility(false);
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				adapter.setList(codes);
 				break;

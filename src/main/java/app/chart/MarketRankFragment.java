@@ -177,7 +177,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 			case 2:
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				setLoadingVisibility(false);
 				adapter.setList(codes);

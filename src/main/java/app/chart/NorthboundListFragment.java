@@ -326,7 +326,7 @@ public class NorthboundListFragment extends SortableQuoteFragment {
 				// just for that path and not for pushed updates.
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				adapter.setList(codes);
 				break;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.components.MyListViewItemNoMove;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.mq.basefragments.SortHeaderFragment;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
 
@@ -75,7 +76,7 @@ public class ConstituentFragment extends SortHeaderFragment {
                 setLoadingVisibility(false);
                 if (super.isRefreshing) {
                     super.isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 codeAdapter.setList(codes);
                 break;
@@ -111,7 +112,7 @@ public class ConstituentFragment extends SortHeaderFragment {
         setLoadingVisibility(false);
         if (isRefreshing) {
             isRefreshing = false;
-            swipe.refreshFinish(0);
+            swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
         }
         codeAdapter.setList(codes);
     }

@@ -99,7 +99,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
                 setLoadingVisibility(false);
                 if(isRefreshing){
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 // After new quotes arrive, the list is sorted again locally. No server sort
                 // request is sent here.

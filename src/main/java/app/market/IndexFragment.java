@@ -213,7 +213,7 @@ public class IndexFragment extends StaticChartListFragment {
 				setLoadingVisibility(false);
 				if (isRefreshing) {
 					isRefreshing = false;
-					swipe.refreshFinish(0);
+					swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 				}
 				adapter.notifyDataSetChanged();
 				break;

@@ -437,7 +437,7 @@ public class IndustryAShareFragment extends StaticChartListFragment {
                     isRefreshing = false;
                     // Only a pull-to-refresh gesture set isRefreshing, so only that case closes
                     // the refresh animation.
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapter.notifyDataSetChanged();
                 break;

@@ -25,6 +25,7 @@ import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.StringUtil;
 import com.talrotia.library.components.CustomSpinner;
 import com.talrotia.library.components.MyListViewItemNoMove;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.QuoteADUIBar;
 import com.talrotia.library.external.RefreshContentLibFragment;
 import com.talrotia.library.external.utils.SettingLibHelper;
@@ -66,7 +67,7 @@ public class IndustryOverviewFragment2 extends SortableQuoteFragment {
                 setLoadingVisibility(false);
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapter3.setList(codes);
                 break;

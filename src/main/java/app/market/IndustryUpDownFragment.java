@@ -389,7 +389,7 @@ public class IndustryUpDownFragment extends StaticChartListFragment {
                 setLoadingVisibility(false);
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapter.notifyDataSetChanged();
                 break;

@@ -124,7 +124,7 @@ public class MarketEtfFragment extends SortableQuoteFragment{
                 setLoadingVisibility(false);
                 if(isRefreshing){
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 adapter.setList(codes);
                 adapter.notifyDataSetChanged();

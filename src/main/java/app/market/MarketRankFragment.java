@@ -153,7 +153,7 @@ public class MarketRankFragment extends StaticChartListFragment {
 			setLoadingVisibility(false);
 			if (isRefreshing) {
 				isRefreshing = false;
-				swipe.refreshFinish(0);
+				swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
 			}
 			adapter.setList(codes);
 			break;

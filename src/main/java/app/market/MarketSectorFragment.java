@@ -234,7 +234,7 @@ public class MarketSectorFragment extends SortableQuoteFragment {
                 setLoadingVisibility(false);
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 switch (type) {
                     case "ADR":

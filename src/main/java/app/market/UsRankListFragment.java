@@ -21,6 +21,7 @@ import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.ConfigurationUtils;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.MyListViewItemNoMove;
+import com.talrotia.library.components.PullToRefreshLayout;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.mq.basefragments.StreamingListFragment;
 import com.talrotia.library.mq.quote.cnapp.QuoteUtils;
@@ -84,7 +85,7 @@ public class UsRankListFragment extends StreamingListFragment {
                 setLoadingVisibility(false);
                 if (isRefreshing) {
                     isRefreshing = false;
-                    swipe.refreshFinish(0);
+                    swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
                 }
                 codeAdapter.setList(codes);
                 break;
@@ -108,7 +109,7 @@ public class UsRankListFragment extends StreamingListFragment {
         setLoadingVisibility(false);
         if (isRefreshing) {
             isRefreshing = false;
-            swipe.refreshFinish(0);
+            swipe.refreshFinish(PullToRefreshLayout.REFRESH_SUCCEED);
         }
         codeAdapter.notifyDataSetChanged();
     }
