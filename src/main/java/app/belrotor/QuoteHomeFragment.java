@@ -97,9 +97,10 @@ public class QuoteHomeFragment extends BaseFragment {
                 noticeVisible = false;
                 noticeBar.setVisibility(noticeVisible ? View.VISIBLE : View.GONE);
             }else if (id == ViewIds.notice_bar_ll) {
-                // The first dialog argument is 0 without a link and 1 with one, and the height is
-                // four fifths of the display, e.g. 2000 px gives 2000 / 5 * 4 = 1600.
-                TradeMsgDialog dialog = new TradeMsgDialog(TextUtils.isEmpty(noticeUrl) ? 0 : 1, com.talrotia.library.android.util.LibUiUtils.displayHeight / 5 * 4, 0);
+                // The first dialog argument is NOLY_CONFIRM_BTN without a link and BOTH_BTN with
+                // one, and the height is four fifths of the display, e.g. 2000 px gives
+                // 2000 / 5 * 4 = 1600.
+                TradeMsgDialog dialog = new TradeMsgDialog(TextUtils.isEmpty(noticeUrl) ? TradeMsgDialog.NOLY_CONFIRM_BTN : TradeMsgDialog.BOTH_BTN, com.talrotia.library.android.util.LibUiUtils.displayHeight / 5 * 4, 0);
                 dialog.setBothBtnText(!TextUtils.isEmpty(noticeUrl) ? AuxiliaryUtil.getString(StringIds.inquiry): AuxiliaryUtil.getString(StringIds.got_it), AuxiliaryUtil.getString(StringIds.got_it));
                 dialog.setConfirmListener(new TradeMsgDialog.ConfirmListener() {
                     @Override
