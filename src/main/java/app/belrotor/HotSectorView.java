@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -309,7 +310,7 @@ public class HotSectorView extends CodeDiffRequest {
         loading = ConfigurationUtils.isHkQuoteTypeSs();
         rootView = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_market_hk_hotsector_part, null);
         View hotsector_ll = rootView.findViewById(ViewIds.hotsector_ll);
-        LibUiUtils.reSizeView(hotsector_ll, -1, 100);
+        LibUiUtils.reSizeView(hotsector_ll, ViewGroup.LayoutParams.MATCH_PARENT, 100);
         noDataView = rootView.findViewById(ViewIds.nodata);
         hotSectorPager = rootView.findViewById(ViewIds.hotsector_vp);
         circleLayout = rootView.findViewById(ViewIds.hotsector_circle);
@@ -349,7 +350,7 @@ public class HotSectorView extends CodeDiffRequest {
             hotSectorPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    LibUiUtils.reSizeView(hotSectorPager, -1, itemHeight);
+                    LibUiUtils.reSizeView(hotSectorPager, ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
                 }
             });
             // The saved page may no longer exist if the sector count has shrunk, so the view falls

@@ -99,7 +99,7 @@ public class ProsticksChartFragment extends BaseLibFragment implements ChartPopu
         LibUiUtils.setTextSize(this.tiChartTv, ChartFragment.textSize);
         
         int headerHeight = 43;
-        LibUiUtils.reSizeView(root.findViewById(ViewIds.chart_header), -1, headerHeight);
+        LibUiUtils.reSizeView(root.findViewById(ViewIds.chart_header), ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
         LibUiUtils.reSizeView(this.searchIcon, 25, 25);
         LibUiUtils.reSizeView(this.deleteIcon, 25, 25);
         LibUiUtils.reSizeView(this.closeChartIcon, 25, 25);

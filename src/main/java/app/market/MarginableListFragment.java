@@ -251,8 +251,8 @@ public class MarginableListFragment extends SortHeaderFragment {
       LibUiUtils.reSizeView(refresh, AuxiliaryUtil.titleIconSize, 0);
       final int margin = (int) (AuxiliaryUtil.getResize() * 3f * AuxiliaryUtil.getDensity());
       refresh.setPadding(0, 0, margin * 2, 0);
-      LibUiUtils.reSizeView(search_bar_search_icon, -2, 24);
-      LibUiUtils.reSizeView(searchEdit, -2, 30);
+      LibUiUtils.reSizeView(search_bar_search_icon, ViewGroup.LayoutParams.WRAP_CONTENT, 24);
+      LibUiUtils.reSizeView(searchEdit, ViewGroup.LayoutParams.WRAP_CONTENT, 30);
       LibUiUtils.reSizeView(search_bar_voice, 25, 20);
       LibUiUtils.setTextSize(searchEdit, 16.0f);
       // Non-US markets use the numeric keypad popup instead of the system keyboard, so the soft

@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -1136,9 +1137,9 @@ public class PortfolioKeypadDialog extends Dialog implements
         editType = type;
         if (withCodeEdit) {
             topLayout.setVisibility(View.VISIBLE);
-            LibUiUtils.reSizeView(topLayout, -1, 40);
+            LibUiUtils.reSizeView(topLayout, ViewGroup.LayoutParams.MATCH_PARENT, 40);
             codeEdit = (EditText) rootView.findViewById(ViewIds.code_edittext);
-            LibUiUtils.reSizeView(codeEdit, 120, -2);
+            LibUiUtils.reSizeView(codeEdit, 120, ViewGroup.LayoutParams.WRAP_CONTENT);
             codeEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             codeEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
