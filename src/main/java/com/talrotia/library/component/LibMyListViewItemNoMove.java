@@ -108,8 +108,7 @@ public class LibMyListViewItemNoMove extends ListView implements AbsListView.OnS
 		footerLayout = (RelativeLayout) footerView.findViewById(ViewIds.relativelayout);
 		addFooterView(footerView);
 		rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(getContext(),AnimationIds.rotating);
-		LinearInterpolator lin = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lin);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 	}
 
 	/**

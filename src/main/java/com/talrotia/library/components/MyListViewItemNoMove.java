@@ -109,8 +109,7 @@ public class MyListViewItemNoMove extends ListView implements AbsListView.OnScro
         footerLayout.setVisibility(View.VISIBLE);
         this.addFooterView(footerView);
         rotateAnimation = (RotateAnimation) AnimationUtils.loadAnimation(getContext(), AnimationIds.rotating);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
     }
 
     public boolean isTop() {
