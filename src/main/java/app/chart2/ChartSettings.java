@@ -36,11 +36,11 @@ public class ChartSettings {
      * ends in "2" or its second-to-last character is "1". An empty result gives false.
      */
     private boolean isNextMonthCode(String code) {
-        boolean b = false;
+        boolean nextMonth = false;
         code = ChartCommand.changeMonthTo108(code);
         if(!TextUtils.isEmpty(code))
-            b =code.endsWith("2")|| code.substring(code.length() - 2, code.length() - 1).equals("1");
-        return b;
+            nextMonth =code.endsWith("2")|| code.substring(code.length() - 2, code.length() - 1).equals("1");
+        return nextMonth;
     }
 
     public PriceData getChartData() {

@@ -385,7 +385,7 @@ public abstract class ChartDataUtil {
                 return toReturnInt;
             }
         });
-        String[] s = null;
+        String[] fields = null;
         int j = -1;
         long time = -1;
         if (isMin(chartType)) {
@@ -394,8 +394,8 @@ public abstract class ChartDataUtil {
 
             String tb = "0";
             for (int i = 0; i < size; i++) {
-                s = p.split(results.get(i));
-                time = StringUtil.parseToLong(s[0]);
+                fields = p.split(results.get(i));
+                time = StringUtil.parseToLong(fields[0]);
                 // the group time
                 String tb2 = format.format(new Date(time));
                 // Rows belonging to today are regrouped into trading-period buckets. Earlier days
@@ -404,8 +404,8 @@ public abstract class ChartDataUtil {
                         shiftTimeStamp(format, tb2, isWorldStockRequest).indexOf(todayDate) == 0) {
                     tb2 = groupDateTime(symbolCode, tb2, chartType);
                 }
-                if (s.length >= 2) {
-                    long tempVol = StringUtil.parseToLong(s[1], 0);
+                if (fields.length >= 2) {
+                    long tempVol = StringUtil.parseToLong(fields[1], 0);
                     // If the very first row produces a null key, j is still -1 and set(j) throws.
                     if ((tb2 == null) || (tb == null) || tb.equals(tb2)) {
                         volumeList.set(j, tempVol);
@@ -421,14 +421,14 @@ public abstract class ChartDataUtil {
             int size = results.size();
             long time2 = 0;
             for (int i = 0; i < size; ++i) {
-                s = p.split(results.get(i));
-                if (s == null || s.length < 2) {
+                fields = p.split(results.get(i));
+                if (fields == null || fields.length < 2) {
                     continue;
                 }
-                time = StringUtil.parseToLong(s[0]);
+                time = StringUtil.parseToLong(fields[0]);
                 long group = timeGrouper.group(time);
 
-                long tempVol = StringUtil.parseToLong(s[1], 0);
+                long tempVol = StringUtil.parseToLong(fields[1], 0);
                 if (time2 != group) {
                     timeList.add(format.format(new Date(time)));
                     volumeList.add(tempVol);
@@ -453,9 +453,9 @@ public abstract class ChartDataUtil {
         data.lowList = lowList;
         data.closeList = closeList;
         data.volumeList = volumeList;
-        // s is non-null once any row was split. maxTime is then the unrounded time of the last row
-        // seen, even when that row was skipped.
-        if (s != null) {
+        // fields is non-null once any row was split. maxTime is then the unrounded time of the last
+        // row seen, even when that row was skipped.
+        if (fields != null) {
             data.maxTime = format.format(new Date(time));
         }
         return data;
@@ -500,7 +500,7 @@ public abstract class ChartDataUtil {
                 return toReturnInt;
             }
         });
-        String[] s = null;
+        String[] fields = null;
         int j = -1;
         long time = -1;
         if (isMin(chartType)) {
@@ -516,8 +516,8 @@ public abstract class ChartDataUtil {
 
             String tb = "0";
             for (int i = 0; i < size; i++) {
-                s = p.split(results.get(i));
-                time = StringUtil.parseToLong(s[0]);
+                fields = p.split(results.get(i));
+                time = StringUtil.parseToLong(fields[0]);
                 // the group time
                 String tb2 = format.format(new Date(time));
 
@@ -530,8 +530,8 @@ public abstract class ChartDataUtil {
                         shiftTimeStamp(format, tb2, isWorldStockRequest).indexOf(todayDate) == 0) {
                     tb2 = groupDateTime(symbolCode, tb2, chartType);
                 }
-                if (s.length >= 2) {
-                    double tempClose = StringUtil.parseDouble(s[1], Double.NaN);
+                if (fields.length >= 2) {
+                    double tempClose = StringUtil.parseDouble(fields[1], Double.NaN);
                     if ((tb2 == null) || (tb == null) || tb.equals(tb2)) {
                         closeList.set(j, tempClose);
                     } else {
@@ -547,13 +547,13 @@ public abstract class ChartDataUtil {
             long time2 = 0;
             long time3;
             for (int i = 0; i < size; ++i) {
-                s = p.split(results.get(i));
-                if (s == null || s.length < 2) {
+                fields = p.split(results.get(i));
+                if (fields == null || fields.length < 2) {
                     continue;
                 }
-                time = StringUtil.parseToLong(s[0]);
+                time = StringUtil.parseToLong(fields[0]);
                 time3 = timeGrouper.group(time);
-                double tempClose = StringUtil.parseDouble(s[1], Double.NaN);
+                double tempClose = StringUtil.parseDouble(fields[1], Double.NaN);
                 // Within a day/week/month/year group the latest row wins: its time label and close
                 // replace the earlier ones. As in the volume loader, rows with fewer than two
                 // fields are skipped.
@@ -576,7 +576,7 @@ public abstract class ChartDataUtil {
         data.lowList = lowList;
         data.closeList = closeList;
         data.volumeList = volumeList;
-        if (s != null) {
+        if (fields != null) {
             data.maxTime = format.format(new Date(time));
         }
         return data;
@@ -1213,7 +1213,7 @@ public abstract class ChartDataUtil {
                 return toReturnInt;
             }
         });
-        String[] s = null;
+        String[] fields = null;
         int j = -1;
         long time = -1;
         Double latestValue = null;
@@ -1236,8 +1236,8 @@ public abstract class ChartDataUtil {
             String tb = "0";
             int startIndex = -10;
             for (int i = 0; i < size; i++) {
-                s = p.split(results.get(i));
-                time = StringUtil.parseToLong(s[0]);
+                fields = p.split(results.get(i));
+                time = StringUtil.parseToLong(fields[0]);
                 // the group time
                 String tb2 = format.format(new Date(time));
 
@@ -1254,12 +1254,12 @@ public abstract class ChartDataUtil {
                         shiftTimeStamp(format, tb2, isWorldStockRequest).indexOf(todayDate) == 0) {
                     tb2 = groupDateTime(symbolCode, tb2, chartType);
                 }
-                if (s.length >= 6) {
-                    double tempOpen = StringUtil.parseDouble(s[1], Double.NaN);
-                    double tempHigh = StringUtil.parseDouble(s[2], Double.NaN);
-                    double tempLow = StringUtil.parseDouble(s[3], Double.NaN);
-                    double tempClose = StringUtil.parseDouble(s[4], Double.NaN);
-                    long tempVol = StringUtil.parseToLong(s[5], 0);
+                if (fields.length >= 6) {
+                    double tempOpen = StringUtil.parseDouble(fields[1], Double.NaN);
+                    double tempHigh = StringUtil.parseDouble(fields[2], Double.NaN);
+                    double tempLow = StringUtil.parseDouble(fields[3], Double.NaN);
+                    double tempClose = StringUtil.parseDouble(fields[4], Double.NaN);
+                    long tempVol = StringUtil.parseToLong(fields[5], 0);
 
                     // A null key (from a malformed timestamp) or a key equal to the previous one
                     // merges into the current bar. The bar keeps its open, widens high and low,
@@ -1291,8 +1291,8 @@ public abstract class ChartDataUtil {
             // latestValue stays null.
             if (limitRange && startIndex >= 0 && startIndex < results.size()) {
                   //  only use for 5 minute
-                s = p.split(results.get(startIndex));
-                double difference = StringUtil.parseDouble(s[4], Double.NaN);
+                fields = p.split(results.get(startIndex));
+                double difference = StringUtil.parseDouble(fields[4], Double.NaN);
                 latestValue = difference;
             }
         } else {
@@ -1309,9 +1309,9 @@ public abstract class ChartDataUtil {
             long time2 = 0;
             long time3 = 0;
             for (int i = 0; i < size; ++i) {
-                s = p.split(results.get(i));
-                if (s == null || s.length < 6) continue;
-                time = StringUtil.parseToLong(s[0]);
+                fields = p.split(results.get(i));
+                if (fields == null || fields.length < 6) continue;
+                time = StringUtil.parseToLong(fields[0]);
                 Calendar calcal = StringUtil.getCalendar(isWorldStockRequest);
                 // calcal starts at today, or at the current time when today is unknown. It is then
                 // moved back by the limit window for the chart type: 3 months for day, 1 year for
@@ -1339,11 +1339,11 @@ public abstract class ChartDataUtil {
                     }
                 }
                 time3 = timeGrouper.group(time);
-                double tempOpen = StringUtil.parseDouble(s[1], Double.NaN);
-                double tempHigh = StringUtil.parseDouble(s[2], Double.NaN);
-                double tempLow = StringUtil.parseDouble(s[3], Double.NaN);
-                double tempClose = StringUtil.parseDouble(s[4], Double.NaN);
-                long tempVol = StringUtil.parseToLong(s[5], 0);
+                double tempOpen = StringUtil.parseDouble(fields[1], Double.NaN);
+                double tempHigh = StringUtil.parseDouble(fields[2], Double.NaN);
+                double tempLow = StringUtil.parseDouble(fields[3], Double.NaN);
+                double tempClose = StringUtil.parseDouble(fields[4], Double.NaN);
+                long tempVol = StringUtil.parseToLong(fields[5], 0);
 
                 if (time2 != time3) {
                     timeList.add(format.format(new Date(time)));
@@ -1381,7 +1381,7 @@ public abstract class ChartDataUtil {
         data.closeList = closeList;
         data.volumeList = volumeList;
         data.latestValue = latestValue;
-        if (s != null) {
+        if (fields != null) {
             data.maxTime = format.format(new Date(time));
         }
         return data;
