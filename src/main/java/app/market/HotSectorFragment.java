@@ -82,8 +82,8 @@ public class HotSectorFragment extends SortableQuoteFragment {
     private void requestStaticCharts(List list, boolean needCheck) {
         if (list.size() <= 0)
             return;
-        int s = list.size();
-        for (int i = 0; i < s; i++) {
+        int count = list.size();
+        for (int i = 0; i < count; i++) {
             String code = (String) list.get(i);
             if (!"-1".equals(code))
                 if (!needCheck || bitmapCache.get(code) == null)

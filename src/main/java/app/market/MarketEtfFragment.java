@@ -132,9 +132,9 @@ public class MarketEtfFragment extends SortableQuoteFragment{
             case 8575494:
                 // The comma-separated sorted codes replace the list in place, so the adapter's
                 // shared reference stays valid.
-                String obj = (String) msg.obj;
+                String sortedCodes = (String) msg.obj;
                 codes.clear();
-                codes.addAll(QuoteUtils.convertStringToList(obj, ","));
+                codes.addAll(QuoteUtils.convertStringToList(sortedCodes, ","));
                 structureDataForSort(codes);
                 // Charts are fetched on another thread only for the codes in the screen cache, not
                 // for the whole list.

@@ -576,15 +576,15 @@ public class MarketSectorFragment extends SortableQuoteFragment {
         if (key.equals("RMB")) {
             // field "106" carries the RMB rate as "rate|..."
             if (map.containsKey("106")) {
-                Object o = map.get("106");
+                Object rateValue = map.get("106");
                 String[] rmb = null;
                 // Only the part before the first "|" is used as the rate; a value without "|"
                 // leaves rmbRate unchanged.
-                if (o != null && o.toString().contains("|")) {
+                if (rateValue != null && rateValue.toString().contains("|")) {
                     rmb = new String[2];
-                    int index = o.toString().indexOf("|");
-                    rmb[0] = o.toString().substring(0, index);
-                    rmb[1] = o.toString().substring(index + 1);
+                    int index = rateValue.toString().indexOf("|");
+                    rmb[0] = rateValue.toString().substring(0, index);
+                    rmb[1] = rateValue.toString().substring(index + 1);
 
                     double lastRmbRate = StringUtil.parseDouble(rmb[0]);
                     if (key.equals("RMB")) {

@@ -552,9 +552,9 @@ public class SectorFragment extends SortHeaderIdFragment {
                 String buyVal = value.toString().substring(0, value.toString().indexOf("|"));
                 String sellVal = value.toString().substring(value.toString().indexOf("|") + 1);
                 value = new String[]{buyVal, sellVal};
-                double d = (StringUtil.parseDouble(((String[]) value)[0]));
+                double rate = (StringUtil.parseDouble(((String[]) value)[0]));
                 if (code.equals("RMB")) {
-                    rmbRate = d;
+                    rmbRate = rate;
                     refreshCodes();
                 } else if (code.equals("USD")) {
                 }

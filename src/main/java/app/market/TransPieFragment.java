@@ -109,8 +109,8 @@ public class TransPieFragment extends RealtimeRequestFragment {
      * Converting through BigDecimal keeps the label free of exponent notation. For example, the
      * double 1.5E7 becomes "15000000".
      */
-    private String formatPlain(Object v0) {
-        return new BigDecimal(v0.toString()).toPlainString();
+    private String formatPlain(Object value) {
+        return new BigDecimal(value.toString()).toPlainString();
     }
 
     /**
