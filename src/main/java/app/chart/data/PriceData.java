@@ -38,28 +38,28 @@ public class PriceData implements Cloneable {
 	/**
 	 * This is a shallow copy, and a null input gives an empty list rather than null.
 	 */
-	private List copyList(List a) {
-		List lstA = new ArrayList();
-		if( a != null )
-			lstA.addAll(a);
+	private List copyList(List list) {
+		List copy = new ArrayList();
+		if( list != null )
+			copy.addAll(list);
 	
-		return lstA;
+		return copy;
 	}
 	
-	private List copyListItems(List a) {
-		List lstA = new ArrayList();
-		if( a != null )
-			lstA.addAll(a);
+	private List copyListItems(List list) {
+		List copy = new ArrayList();
+		if( list != null )
+			copy.addAll(list);
 	
-		return lstA;
+		return copy;
 	}
 	
-	private List copyListValues(List a) {
-		List lstA = new ArrayList();
-		if( a != null )
-			lstA.addAll(a);
+	private List copyListValues(List list) {
+		List copy = new ArrayList();
+		if( list != null )
+			copy.addAll(list);
 
-		return lstA;
+		return copy;
 	}
 	
 	/**
