@@ -191,11 +191,11 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
         if (cnbChg != 0 && hkChg != 0) {
             // Premium of the converted price over the first argument, in percent. Example: hk 10,
             // rmbRate 0.9, cnb 8 gives (9 - 8) / 8 * 100 = 12.5, shown as "+12.5%".
-            double a = ((hkChg * rmbRate) - cnbChg) / cnbChg * 100;
-            if (a > 0) {
-                premium = "+" + StringUtil.formatRoundNumber(a, 3) + "%";
-            } else if (a < 0) {
-                premium = StringUtil.formatRoundNumber(a, 3) + "%";
+            double percent = ((hkChg * rmbRate) - cnbChg) / cnbChg * 100;
+            if (percent > 0) {
+                premium = "+" + StringUtil.formatRoundNumber(percent, 3) + "%";
+            } else if (percent < 0) {
+                premium = StringUtil.formatRoundNumber(percent, 3) + "%";
             }
         }
         return premium;

@@ -270,16 +270,16 @@ public class UsIndustryPart extends CodeDiffRequest{
 					addStock(stockCode);
 					PorDataStruct item = (PorDataStruct) stockItems.get(stockCode);
 					// Assumes every returned code has a field map in the response; a missing entry
-					// would make m null here.
-					HashMap<String, Object> m = (HashMap<String, Object>) map.get(stockCode);
+					// would make fieldValues null here.
+					HashMap<String, Object> fieldValues = (HashMap<String, Object>) map.get(stockCode);
 
 					item.setIep(StockCodeCache.getIndustryNameUS(item.getCode()));
-					if (m.containsKey("153")) {
-						item.setIev(m.get("153") == null ? "" : StringUtil.formatRoundNumber(m.get("153"), 2, true) + "%");
+					if (fieldValues.containsKey("153")) {
+						item.setIev(fieldValues.get("153") == null ? "" : StringUtil.formatRoundNumber(fieldValues.get("153"), 2, true) + "%");
 						String limitupCodes = isUp ? "901" : "902";
 						String limitUp = null;
-						if (m.containsKey(limitupCodes)) {
-							limitUp = QuoteUtils.getStringFromMap(m, limitupCodes);
+						if (fieldValues.containsKey(limitupCodes)) {
+							limitUp = QuoteUtils.getStringFromMap(fieldValues, limitupCodes);
 						}
 						// limitUp is added even when null or empty, so stockCodes keeps one slot
 						// per industry and stays aligned with codes; only a non-empty code gets
@@ -549,13 +549,13 @@ public class UsIndustryPart extends CodeDiffRequest{
 				// The sort order for the detail screen follows the sign of the formatted change,
 				// so "+1.23%" opens descending and anything else, including an empty string, opens
 				// ascending.
-				final String w = item.getIev().startsWith("+") ? "D" : "A";
+				final String sortOrder = item.getIev().startsWith("+") ? "D" : "A";
 				convertView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						if (!TextUtils.isEmpty(code)) {
-							AppUtil.sortOrder = w;
+							AppUtil.sortOrder = sortOrder;
 							AppUtil.pendingCode = code;
 							AppUtil.pendingTitle = item.getIep();
 							AppUtil.startCommonAct(64);

@@ -219,8 +219,8 @@ public class TransactionListAdapter extends BaseAdapter {
         this.list=new ArrayList<Trade>(list);
         notifyDataByTime();
     }
-    public void setNeedAvghight(boolean b){
-        this.needAvgHeight=b;
+    public void setNeedAvghight(boolean needAvgHeight){
+        this.needAvgHeight=needAvgHeight;
     }
     public void setPrvClose(double prvClose) {
         this.prvClose = prvClose;

@@ -119,9 +119,9 @@ public class SortByFieldPopupWindow extends Dialog
 	}
 
 	@Keep
-	public SortByFieldPopupWindow(String[] sortFields, boolean highlightSelection, boolean flag) {
+	public SortByFieldPopupWindow(String[] sortFields, boolean highlightSelection, boolean simpleMode) {
 		super(LibUiUtils.currentActivity);
-		this.simpleMode = flag;
+		this.simpleMode = simpleMode;
 		setupWindow(highlightSelection);
 		initViews(sortFields);
 	}

@@ -310,8 +310,8 @@ public class TransTextView extends View {
         setMeasuredDimension(iw, ih);
     }
 
-    public void setFakeBoldText(boolean s) {
-        if (s) {
+    public void setFakeBoldText(boolean fakeBold) {
+        if (fakeBold) {
             paint.setFakeBoldText(true);
         } else {
             paint.setFakeBoldText(false);
