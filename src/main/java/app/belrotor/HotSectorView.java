@@ -157,7 +157,7 @@ public class HotSectorView extends CodeDiffRequest {
             String name = (String) sectorNames.get(index);
             // quote comes from topQuotes by the same index. A sector whose leader had no entry in
             // quoteMap would give null here.
-            Object[] ponsobj = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, (String) quote.getChgPercent());
+            Object[] colorArrow = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, (String) quote.getChgPercent());
             int row = index % 3;
             if (row == 0) {//row 1
                 sectorItems[position].row1.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class HotSectorView extends CodeDiffRequest {
                 if (!TextUtils.isEmpty(quote.getName())) {
                     sectorItems[position].stockName1.setText(quote.getName());
                     sectorItems[position].change1.setText(quote.getChg() + " " + ((String) quote.getChgPercent()).replace("(", "").replace(")", ""));
-                    sectorItems[position].change1.setTextColor((int) ponsobj[0]);
+                    sectorItems[position].change1.setTextColor((int) colorArrow[0]);
                 }else{
                     sectorItems[position].stockName1.setText("");
                     sectorItems[position].change1.setText("");
@@ -179,7 +179,7 @@ public class HotSectorView extends CodeDiffRequest {
                 if (!TextUtils.isEmpty(quote.getName())) {
                     sectorItems[position].stockName2.setText(quote.getName());
                     sectorItems[position].change2.setText(quote.getChg() + " " + ((String) quote.getChgPercent()).replace("(", "").replace(")", ""));
-                    sectorItems[position].change2.setTextColor((int) ponsobj[0]);
+                    sectorItems[position].change2.setTextColor((int) colorArrow[0]);
                 }else{
                     sectorItems[position].stockName2.setText("");
                     sectorItems[position].change2.setText("");
@@ -191,7 +191,7 @@ public class HotSectorView extends CodeDiffRequest {
                 if (!TextUtils.isEmpty(quote.getName())) {
                     sectorItems[position].stockName3.setText(quote.getName());
                     sectorItems[position].change3.setText(quote.getChg() + "  " + ((String) quote.getChgPercent()).replace("(", "").replace(")", ""));
-                    sectorItems[position].change3.setTextColor((int) ponsobj[0]);
+                    sectorItems[position].change3.setTextColor((int) colorArrow[0]);
                 }else{
                     sectorItems[position].stockName3.setText("");
                     sectorItems[position].change3.setText("");

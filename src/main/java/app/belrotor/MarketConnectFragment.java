@@ -353,10 +353,10 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
         // at the end of an expand.
         moreIcon.setClickable(false);
         contentLayout.setVisibility(View.GONE);
-        ObjectAnimator oaaa = ObjectAnimator.ofFloat(connectIcon, "rotation", 0f, -90f).setDuration(0);
-        ObjectAnimator oaaa1 = ObjectAnimator.ofFloat(moreIcon, "alpha", 1f, 0f).setDuration(0);
+        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(connectIcon, "rotation", 0f, -90f).setDuration(0);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(moreIcon, "alpha", 1f, 0f).setDuration(0);
         AnimatorSet set = new AnimatorSet();
-        set.play(oaaa).with(oaaa1);
+        set.play(rotateAnimator).with(alphaAnimator);
         set.start();
     }
 

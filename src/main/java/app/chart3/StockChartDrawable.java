@@ -1084,21 +1084,21 @@ public class StockChartDrawable extends Drawable {
         for (int i = 0; i < downIndicators.size(); i++) {
             TiDrawer.IndicatorDrawer id = downIndicators.get(i);
             if (id instanceof TiDrawer.VolDrawer) {
-                int indxx = infoIndex;
+                int drawIndex = infoIndex;
 
                 // With no crosshair, volume still shows its info for the newest bar, but without
                 // SMA values. Nothing is shown when there are no bars.
                 if (infoIndex == -1) {
                     ((TiDrawer.VolDrawer) id).showSmaInfo = false;
-                    indxx = mainDrawer.times.size() - 1;
-                    if (indxx == -1)
+                    drawIndex = mainDrawer.times.size() - 1;
+                    if (drawIndex == -1)
                         continue;
 
                 } else {
 
                     ((TiDrawer.VolDrawer) id).showSmaInfo = true;
                 }
-                id.drawInfo(c, indxx, id.bounds.left + 4 + TiParameterUtil.getDropSpnnerWidth(),
+                id.drawInfo(c, drawIndex, id.bounds.left + 4 + TiParameterUtil.getDropSpnnerWidth(),
                         id.bounds.top - 1);
 
 

@@ -232,7 +232,7 @@ public class TransPieFragment extends RealtimeRequestFragment {
         labels.clear();
         dates.clear();
 
-        String clastDate = "";
+        String flowDate = "";
         int totalDays = 0;
         double buy = 0.0, sell = 0.0, blockBuy = 0.0, blockSell = 0.0, amCsh = 0.0, pmCsh = 0.0;
 
@@ -247,13 +247,13 @@ public class TransPieFragment extends RealtimeRequestFragment {
             daysCount++;
         }
         for (MarketFlow flow : datas) {
-            if (!clastDate.equals(formatter5.format(new Date(flow.getTime())))) {
-                clastDate = formatter5.format(new Date(flow.getTime()));
+            if (!flowDate.equals(formatter5.format(new Date(flow.getTime())))) {
+                flowDate = formatter5.format(new Date(flow.getTime()));
                 // After five bars, no more bars are added. The loop keeps scanning, though, until
                 // five trading days have been counted for the average.
                 if (daysCount < 5) {
                     labels.add(flow.getTurnOver() != 0  ? formatPlain(flow.getCashFlow()) : null);
-                    dates.add(clastDate);
+                    dates.add(flowDate);
                     daysCount++;
                 } else {
                     if (totalDays == 5) {

@@ -67,16 +67,16 @@ public abstract class TiIndicator
         {// align values to times from the end backwards
 
             int valueIndex = mainValue.size() - 1;
-            int imajor = majorHis.size() - 1;
+            int majorIndex = majorHis.size() - 1;
             // Stops at whichever list runs out first; for example, 3 values over 5 times fill
             // times 2 to 4.
-            for (; valueIndex >= 0 && imajor >= 0; valueIndex--, imajor--)
+            for (; valueIndex >= 0 && majorIndex >= 0; valueIndex--, majorIndex--)
             {
                 TiValue vv = new TiValue();
                 // Elements must be Doubles; another type throws ClassCastException here.
                 vv.setValue((Double)(mainValue.get(valueIndex)));
 
-                workValueMap.getTiLineMap().put(majorHis.get(imajor), vv);
+                workValueMap.getTiLineMap().put(majorHis.get(majorIndex), vv);
             }
 
         }
