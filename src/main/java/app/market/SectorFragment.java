@@ -252,7 +252,7 @@ public class SectorFragment extends SortHeaderIdFragment {
     }
 
     private void refreshCodes() {
-        List temp = new ArrayList(), atemp = new ArrayList();
+        List screenCodes = new ArrayList(), pairedCodes = new ArrayList();
         switch (sectorType) {
             case "AH":
                 // The AH row list and the A-share list sort separately. The list whose order the
@@ -261,17 +261,17 @@ public class SectorFragment extends SortHeaderIdFragment {
                 // between the two modes, so the lists stay tied to sentCodes and sentAStockCodes
                 // consistently.
                 if (codeMode.equals("getCode")) {
-                    temp = QuoteUtils.getTempListWithCache(listView, ahCodes);
-                    for (String s : (List<String>) temp) {
-                        atemp.add(StockCodeCache.getAHCode(s));
+                    screenCodes = QuoteUtils.getTempListWithCache(listView, ahCodes);
+                    for (String s : (List<String>) screenCodes) {
+                        pairedCodes.add(StockCodeCache.getAHCode(s));
                     }
-                    updateSubscriptions(atemp, temp);
+                    updateSubscriptions(pairedCodes, screenCodes);
                 } else if (codeMode.equals("getAStock")) {
-                    temp = QuoteUtils.getTempListWithCache(listView, aStockCodes);
-                    for (String s : (List<String>) temp) {
-                        atemp.add(StockCodeCache.getAHCode(s));
+                    screenCodes = QuoteUtils.getTempListWithCache(listView, aStockCodes);
+                    for (String s : (List<String>) screenCodes) {
+                        pairedCodes.add(StockCodeCache.getAHCode(s));
                     }
-                    updateSubscriptions(temp, atemp);
+                    updateSubscriptions(screenCodes, pairedCodes);
                 }
                 break;
             case "ADR":
@@ -279,38 +279,38 @@ public class SectorFragment extends SortHeaderIdFragment {
                 // visibleCodes, so the old visible set is carried over before visibleCodes is
                 // replaced.
                 requestedCodes.addAll(visibleCodes);
-                temp = QuoteUtils.getTempListWithCache(listView, codes);
-                visibleCodes = temp;
+                screenCodes = QuoteUtils.getTempListWithCache(listView, codes);
+                visibleCodes = screenCodes;
                 new QuoteListBaseFragment.CurQuoteRefreshThread().start();
                 break;
             case "DTDC":
                 if (codeMode.equals("getCode")) {
-                    temp = QuoteUtils.getTempListWithCache(listView, dtdcCodes);
-                    for (String s : (List<String>) temp) {
-                        atemp.add(StockCodeCache.getDTDCCode(s));
+                    screenCodes = QuoteUtils.getTempListWithCache(listView, dtdcCodes);
+                    for (String s : (List<String>) screenCodes) {
+                        pairedCodes.add(StockCodeCache.getDTDCCode(s));
                     }
-                    updateSubscriptions(atemp, temp);
+                    updateSubscriptions(pairedCodes, screenCodes);
                 } else if (codeMode.equals("getAStock")) {
-                    temp = QuoteUtils.getTempListWithCache(listView, aStockCodes);
-                    for (String s : (List<String>) temp) {
-                        atemp.add(StockCodeCache.getDTDCCode(s));
+                    screenCodes = QuoteUtils.getTempListWithCache(listView, aStockCodes);
+                    for (String s : (List<String>) screenCodes) {
+                        pairedCodes.add(StockCodeCache.getDTDCCode(s));
                     }
-                    updateSubscriptions(temp, atemp);
+                    updateSubscriptions(screenCodes, pairedCodes);
                 }
                 break;
             case "DCM":
                 if (codeMode.equals("getCode")) {
-                    temp = QuoteUtils.getTempListWithCache(listView, dcmCodes);
-                    for (String s : (List<String>) temp) {
-                        atemp.add(StockCodeCache.getDCMCode(s));
+                    screenCodes = QuoteUtils.getTempListWithCache(listView, dcmCodes);
+                    for (String s : (List<String>) screenCodes) {
+                        pairedCodes.add(StockCodeCache.getDCMCode(s));
                     }
-                    updateSubscriptions(atemp, temp);
+                    updateSubscriptions(pairedCodes, screenCodes);
                 } else if (codeMode.equals("getAStock")) {
-                    temp = QuoteUtils.getTempListWithCache(listView, aStockCodes);
-                    for (String s : (List<String>) temp) {
-                        atemp.add(StockCodeCache.getDCMCode(s));
+                    screenCodes = QuoteUtils.getTempListWithCache(listView, aStockCodes);
+                    for (String s : (List<String>) screenCodes) {
+                        pairedCodes.add(StockCodeCache.getDCMCode(s));
                     }
-                    updateSubscriptions(temp, atemp);
+                    updateSubscriptions(screenCodes, pairedCodes);
                 }
                 break;
         }

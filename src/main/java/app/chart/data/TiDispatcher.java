@@ -58,14 +58,14 @@ public abstract class TiDispatcher {
     private static IndicatorEntry createIndicator(String name, Object[] params) {
         IndicatorEntry entry = null;
         // A name with no "_" is used whole as the kind.
-        String cdesc = name.split("_")[0];
+        String kind = name.split("_")[0];
         int intV;
         MacdTi macdTi;
         MacdParameter macdPara;
         int intV1;
         int intV2;
         int intV3;
-        if (cdesc.equalsIgnoreCase("MACD")) {
+        if (kind.equalsIgnoreCase("MACD")) {
             // Too few parameters throw ArrayIndexOutOfBoundsException, which the catch in
             // tiHandler swallows, ending that whole pass.
             intV1 = toInt(params[0]);
@@ -74,7 +74,7 @@ public abstract class TiDispatcher {
             macdPara = new MacdParameter(intV1, intV2, intV3);
             macdTi = new MacdTi(macdPara);
             entry = new IndicatorEntry(11, name, macdTi);
-        } else if (cdesc.equalsIgnoreCase("SMA")) {
+        } else if (kind.equalsIgnoreCase("SMA")) {
             // SMA takes eleven parameters: five periods, the average type, then five flags.
             intV1 = toInt(params[0]);
             intV2 = toInt(params[1]);
@@ -90,54 +90,54 @@ public abstract class TiDispatcher {
             MaParameter MAPara = new MaParameter(intV1, intV2, intV3, intV4, intV5, intV, boolV1, boolV2, boolV3, boolV4, boolV5);
             MaIndicator maTi = new MaIndicator(MAPara);
             entry = new IndicatorEntry(2, name, maTi);
-        } else if (cdesc.equalsIgnoreCase("SAR")) {
+        } else if (kind.equalsIgnoreCase("SAR")) {
             double doubleV1 = toDouble(params[0]);
             double doubleV2 = toDouble(params[1]);
             SarParameter sarPara = new SarParameter(doubleV1, doubleV2);
             SarTi sarTi = new SarTi(sarPara);
             entry = new IndicatorEntry(1, name, sarTi);
-        } else if (cdesc.equalsIgnoreCase("RSI")) {
+        } else if (kind.equalsIgnoreCase("RSI")) {
             intV1 = toInt(params[0]);
             boolean boolV1 = toBoolean(params[1]);
             intV2 = toInt(params[2]);
             SriParameter rsiPara = new SriParameter(intV1, boolV1, intV2);
             RsiIndicator rsiTi = new RsiIndicator(rsiPara);
             entry = new IndicatorEntry(3, name, rsiTi);
-        } else if (cdesc.equalsIgnoreCase("BB")) {
+        } else if (kind.equalsIgnoreCase("BB")) {
             intV1 = toInt(params[0]);
             double doubleV1 = toDouble(params[1]);
             BBollParameter bbollPara = new BBollParameter(intV1, doubleV1);
             BollingerBandsTi bbTI = new BollingerBandsTi(bbollPara);
             entry = new IndicatorEntry(4, name, bbTI);
-        } else if (cdesc.equalsIgnoreCase("VOL")) {
+        } else if (kind.equalsIgnoreCase("VOL")) {
             intV1 = toInt(params[0]);
             boolean boolV1 = toBoolean(params[1]);
             intV2 = toInt(params[2]);
             VolParameter totalVolPara = new VolParameter(intV1, boolV1, intV2);
             VolIndicator totalVolTI = new VolIndicator(totalVolPara);
             entry = new IndicatorEntry(5, name, totalVolTI);
-        } else if (cdesc.equalsIgnoreCase("OBV")) {
+        } else if (kind.equalsIgnoreCase("OBV")) {
             boolean boolV1 = toBoolean(params[0]);
             ObvParameter obvPara = new ObvParameter(boolV1);
             ObvTi obvTi = new ObvTi(obvPara);
             entry = new IndicatorEntry(6, name, obvTi);
-        } else if (cdesc.equalsIgnoreCase("ROC")) {
+        } else if (kind.equalsIgnoreCase("ROC")) {
             intV1 = toInt(params[0]);
             RocParameter rocPara = new RocParameter(intV1);
             RocTi rocTi = new RocTi(rocPara);
             entry = new IndicatorEntry(7, name, rocTi);
-        } else if (cdesc.equalsIgnoreCase("MOM")) {
+        } else if (kind.equalsIgnoreCase("MOM")) {
             intV1 = toInt(params[0]);
             MomParameter momPara = new MomParameter(intV1);
             MomentumTi momTi = new MomentumTi(momPara);
             entry = new IndicatorEntry(8, name, momTi);
-        } else if (cdesc.equalsIgnoreCase("DMI")) {
+        } else if (kind.equalsIgnoreCase("DMI")) {
             intV1 = toInt(params[0]);
             boolean boolV1 = toBoolean(params[1]);
             DmiParameter dmiPara = new DmiParameter(intV1, boolV1);
             DmiTi dmiTI = new DmiTi(dmiPara);
             entry = new IndicatorEntry(9, name, dmiTI);
-        } else if (cdesc.equalsIgnoreCase("STC")) {
+        } else if (kind.equalsIgnoreCase("STC")) {
             intV1 = toInt(params[0]);
             intV2 = toInt(params[1]);
             intV3 = toInt(params[2]);
@@ -146,25 +146,25 @@ public abstract class TiDispatcher {
             StcParameter stcPara = new StcParameter(intV1, intV2, intV3, intV4, intV5);
             StcIndicator stcTi = new StcIndicator(stcPara);
             entry = new IndicatorEntry(10, name, stcTi);
-        } else if (cdesc.equalsIgnoreCase("ENV")) {
+        } else if (kind.equalsIgnoreCase("ENV")) {
             intV1 = toInt(params[0]);
             double doubleV1 = toDouble(params[1]);
             EnvParameter envPara = new EnvParameter(intV1, doubleV1);
             EnvelopeTi envTi = new EnvelopeTi(envPara);
             entry = new IndicatorEntry(12, name, envTi);
-        } else if (cdesc.equalsIgnoreCase("BW")) {
+        } else if (kind.equalsIgnoreCase("BW")) {
             intV1 = toInt(params[0]);
             double doubleV1 = toDouble(params[1]);
             BWParameter bwPara = new BWParameter(intV1, doubleV1);
             BandWidthTi bwTi = new BandWidthTi(bwPara);
             entry = new IndicatorEntry(13, name, bwTi);
-        } else if (cdesc.equalsIgnoreCase("PB")) {
+        } else if (kind.equalsIgnoreCase("PB")) {
             intV1 = toInt(params[0]);
             double doubleV1 = toDouble(params[1]);
             PBParameter pbPara = new PBParameter(intV1, doubleV1);
             PercentBTi pbTi = new PercentBTi(pbPara);
             entry = new IndicatorEntry(14, name, pbTi);
-        } else if (cdesc.equalsIgnoreCase("WILL")) {
+        } else if (kind.equalsIgnoreCase("WILL")) {
             intV1 = toInt(params[0]);
             intV2 = toInt(params[1]);
             boolean boolV1 = toBoolean(params[2]);

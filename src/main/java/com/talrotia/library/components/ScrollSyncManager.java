@@ -35,11 +35,11 @@ public class ScrollSyncManager {
 	void syncScroll(ScrollListener sender, int scrollX) {
 		this.scrollX = scrollX;
 		Iterator<ScrollListener> iterator = listeners.iterator();
-		ScrollListener iscroller;
+		ScrollListener listener;
 		while (iterator.hasNext()) {
-			iscroller = iterator.next();
-			if(sender != iscroller){
-				iscroller.onScrollChangedOther(scrollX);
+			listener = iterator.next();
+			if(sender != listener){
+				listener.onScrollChangedOther(scrollX);
 			}
 		}
 	}
