@@ -498,60 +498,60 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 			if (view.getId() == com.talrotia.library.external.R.id.layout_shortsell) {
 				if (shortSellContentLayout.getVisibility() == View.VISIBLE) {
 					shortSellCollapsed = 1;
-					animateExpandCollapse(shortSellPanel, 0, shortSellContentLayout,1, shortSellImage, shortSellMoreImage);
+					animateExpandCollapse(shortSellPanel, 0, shortSellContentLayout,ExpandCollapseAnimation.COLLAPSE, shortSellImage, shortSellMoreImage);
 				} else {
 					shortSellCollapsed = 0;
-					animateExpandCollapse(shortSellPanel, 0, shortSellContentLayout,0, shortSellImage, shortSellMoreImage);
+					animateExpandCollapse(shortSellPanel, 0, shortSellContentLayout,ExpandCollapseAnimation.EXPAND, shortSellImage, shortSellMoreImage);
 				}
 			}
 			if(view.getId() == com.talrotia.library.external.R.id.title_warCbbc){
 				if (warCbbcContentLayout.getVisibility() == View.VISIBLE) {
 					warrantCbbcCollapsed = 1;
-					animateExpandCollapse(warrantCbbcPanel, 0, warCbbcContentLayout,1, hsiBullImage, hsiBullMoreImage);
+					animateExpandCollapse(warrantCbbcPanel, 0, warCbbcContentLayout,ExpandCollapseAnimation.COLLAPSE, hsiBullImage, hsiBullMoreImage);
 				} else {
 					warrantCbbcCollapsed = 0;
-					animateExpandCollapse(warrantCbbcPanel, 0, warCbbcContentLayout,0, hsiBullImage, hsiBullMoreImage);
+					animateExpandCollapse(warrantCbbcPanel, 0, warCbbcContentLayout,ExpandCollapseAnimation.EXPAND, hsiBullImage, hsiBullMoreImage);
 				}
 			}
 			if (view.getId() == com.talrotia.library.external.R.id.layout_industry) {
 				if (industryContentLayout.getVisibility() == View.VISIBLE) {
 					industryCollapsed = 1;
-					animateExpandCollapse(industryPanel, 0, industryContentLayout,1, industryImage, industryMoreImage);
+					animateExpandCollapse(industryPanel, 0, industryContentLayout,ExpandCollapseAnimation.COLLAPSE, industryImage, industryMoreImage);
 				} else {
 					industryCollapsed = 0;
-					animateExpandCollapse(industryPanel, 0, industryContentLayout,0, industryImage, industryMoreImage);
+					animateExpandCollapse(industryPanel, 0, industryContentLayout,ExpandCollapseAnimation.EXPAND, industryImage, industryMoreImage);
 				}
 			} else if (view.getId() == com.talrotia.library.external.R.id.layout_hotsector) {
 				if (hotSectorContentLayout.getVisibility() == View.VISIBLE) {
 					hotSectorCollapsed = 1;
-					animateExpandCollapse(hotSectorPanel, 0, hotSectorContentLayout,1, hotSectorImage, hotSectorMoreImage);
+					animateExpandCollapse(hotSectorPanel, 0, hotSectorContentLayout,ExpandCollapseAnimation.COLLAPSE, hotSectorImage, hotSectorMoreImage);
 				} else {
 					hotSectorCollapsed = 0;
-					animateExpandCollapse(hotSectorPanel, 0, hotSectorContentLayout,0, hotSectorImage, hotSectorMoreImage);
+					animateExpandCollapse(hotSectorPanel, 0, hotSectorContentLayout,ExpandCollapseAnimation.EXPAND, hotSectorImage, hotSectorMoreImage);
 				}
 			} else if (view.getId() == com.talrotia.library.external.R.id.layout_stock) {
 				if (stockContentLayout.getVisibility() == View.VISIBLE) {
 					stockCollapsed = 1;
-					animateExpandCollapse(stockPanel, 32137,stockContentLayout,1, stockImage, stockMoreImage);
+					animateExpandCollapse(stockPanel, 32137,stockContentLayout,ExpandCollapseAnimation.COLLAPSE, stockImage, stockMoreImage);
 				} else {
 					stockCollapsed = 0;
-					animateExpandCollapse(stockPanel, 32137,stockContentLayout, 0, stockImage, stockMoreImage);
+					animateExpandCollapse(stockPanel, 32137,stockContentLayout, ExpandCollapseAnimation.EXPAND, stockImage, stockMoreImage);
 				}
 			} else if (view.getId() == com.talrotia.library.external.R.id.layout_warrant) {
 				if (warrantContentLayout.getVisibility() == View.VISIBLE) {
 					warrantCollapsed = 1;
-					animateExpandCollapse(warrantPanel, 32138,warrantContentLayout, 1, warrantImage, warrantMoreImage);
+					animateExpandCollapse(warrantPanel, 32138,warrantContentLayout, ExpandCollapseAnimation.COLLAPSE, warrantImage, warrantMoreImage);
 				} else {
 					warrantCollapsed = 0;
-					animateExpandCollapse(warrantPanel, 32138,warrantContentLayout, 0, warrantImage, warrantMoreImage);
+					animateExpandCollapse(warrantPanel, 32138,warrantContentLayout, ExpandCollapseAnimation.EXPAND, warrantImage, warrantMoreImage);
 				}
 			} else if (view.getId() == com.talrotia.library.external.R.id.layout_cbbc) {
 				if (cbbcContentLayout.getVisibility() == View.VISIBLE) {
 					cbbcCollapsed = 1;
-					animateExpandCollapse(cbbcPanel, 32139,cbbcContentLayout,1, cbbcImage, cbbcMoreImage);
+					animateExpandCollapse(cbbcPanel, 32139,cbbcContentLayout,ExpandCollapseAnimation.COLLAPSE, cbbcImage, cbbcMoreImage);
 				} else {
 					cbbcCollapsed = 0;
-					animateExpandCollapse(cbbcPanel, 32139,cbbcContentLayout,0, cbbcImage, cbbcMoreImage);
+					animateExpandCollapse(cbbcPanel, 32139,cbbcContentLayout,ExpandCollapseAnimation.EXPAND, cbbcImage, cbbcMoreImage);
 				}
 			}
 		}
@@ -599,7 +599,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 					// Re-enable toggling only after the animation finishes, so a section cannot be
 					// expanded and collapsed at the same time.
 					canAnimate = true;
-					if (mode == 0) {
+					if (mode == ExpandCollapseAnimation.EXPAND) {
 						// While a section is collapsed, its "more" icon is made unclickable as
 						// well as fully transparent. It becomes clickable again only after a full
 						// expand.
@@ -621,7 +621,7 @@ public class HkMarketFragment extends RealtimeRequestFragment {
 			ObjectAnimator animMore;
 			// When expanding, the arrow turns from -90 to 0 and the "more" icon fades in.
 			// Collapsing does the reverse.
-			if (mode == 0) {
+			if (mode == ExpandCollapseAnimation.EXPAND) {
 				anim1 = ObjectAnimator.ofFloat(img, "rotation", -90, 0).setDuration(animVal);
 				animMore = ObjectAnimator.ofFloat(imgMore, "alpha", 0, 1).setDuration(animVal);
 			} else {

@@ -832,7 +832,7 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
         contentView.startAnimation(animation);
         ObjectAnimator rotateAnimator;
         ObjectAnimator alphaAnimator;
-        if (type == 0) {
+        if (type == ExpandCollapseAnimation.EXPAND) {
             rotateAnimator = ObjectAnimator.ofFloat(connectIcon, "rotation", -90f, 0f).setDuration(200);
             alphaAnimator = ObjectAnimator.ofFloat(moreIcon, "alpha", 0f, 1f).setDuration(200);
         } else {
@@ -1299,13 +1299,13 @@ public class MarketConnectFragment extends RealtimeRequestFragment {
                 @Override
                 public void onClick(final View v) {
                     if (h.contentLayout.getVisibility() == View.GONE) {
-                        animateExpand(h.contentLayout, 0, h.connectIcon, h.moreIcon);
+                        animateExpand(h.contentLayout, ExpandCollapseAnimation.EXPAND, h.connectIcon, h.moreIcon);
                         // The state is stored in the static array, so it outlives this fragment
                         // instance and sendRequest uses it to pick the sections to request.
                         s_sectionExpande[h.position] = 0;
                         requestSortData(h.position, false);
                     } else {
-                        animateExpand(h.contentLayout, 1, h.connectIcon, h.moreIcon);
+                        animateExpand(h.contentLayout, ExpandCollapseAnimation.COLLAPSE, h.connectIcon, h.moreIcon);
                         s_sectionExpande[h.position] = 1;
                         if (ConfigurationUtils.isHkQuoteTypeSs()) {
                             // Uses the bind-time position rather than h.position; both are equal

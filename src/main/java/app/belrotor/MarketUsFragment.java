@@ -42,7 +42,7 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 	private ImageView moreIndex,moreIndustry,moreNasdaq, moreNyse, moreNyseMkt, moreNyseArca, arrowIndustry, arrowNasdaq, arrowNyse, arrowNyseMkt, arrowNyseArca;
 
 	// Section states: 0 = expanded, 1 = collapsed
-	private static int industryState, nyseState, nyseMktState = 1, nyseArcaState = 1, nasdaqState = 1;
+	private static int industryState, nyseState, nyseMktState = ExpandCollapseAnimation.COLLAPSE, nyseArcaState = ExpandCollapseAnimation.COLLAPSE, nasdaqState = ExpandCollapseAnimation.COLLAPSE;
 	/**
 	 * Guards animateSection so a second header tap during the 200 ms animation is ignored and no
 	 * second request starts. It is set back to true only in onAnimationEnd.
@@ -67,7 +67,7 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					animationIdle = true;
-					if(mode == 0 ){
+					if(mode == ExpandCollapseAnimation.EXPAND ){
 						more.setClickable(true);
 						request.sendRequest(requestCode, MarketUsFragment.this.mHandler, MarketUsFragment.this.commandType, false);
 					}else{
@@ -78,7 +78,7 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 			});
 			ObjectAnimator arrowAnimator;
 			ObjectAnimator moreAnimator;
-			if(mode == 0){
+			if(mode == ExpandCollapseAnimation.EXPAND){
 				arrowAnimator = ObjectAnimator.ofFloat(arrow, "rotation", -90f, 0f).setDuration(200);
 				moreAnimator=ObjectAnimator.ofFloat(more, "alpha", 0f,1.0f).setDuration(200);
 			}else{
@@ -99,30 +99,30 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 				// A visible body means the tap collapses it (1), otherwise it expands (0). The
 				// state is written before the animation runs, so handleQuoteStruct and handleUI
 				// see the new value at once.
-				industryState = layoutIndustry.getVisibility() == View.VISIBLE ? 1 : 0;
+				industryState = layoutIndustry.getVisibility() == View.VISIBLE ? ExpandCollapseAnimation.COLLAPSE : ExpandCollapseAnimation.EXPAND;
 				// The industry panel is sent with request code 0, which _refreshUI does not
 				// handle. The rank panels use 100002 to 100005, matching the cases in _refreshUI.
 				animateSection(industryPanel, 0,layoutIndustry, industryState, arrowIndustry,moreIndustry);
 			}
 
 			if(v.getId() == ViewIds.ll_NASDAQ){
-				nasdaqState = layoutNasdaq.getVisibility() == View.VISIBLE ? 1 : 0;
+				nasdaqState = layoutNasdaq.getVisibility() == View.VISIBLE ? ExpandCollapseAnimation.COLLAPSE : ExpandCollapseAnimation.EXPAND;
 				animateSection(nasdaqPanel, 100002,layoutNasdaq, nasdaqState, arrowNasdaq, moreNasdaq);
 			}
 
 			if(v.getId() == ViewIds.ll_NYSE){
-				nyseState = layoutNyse.getVisibility() == View.VISIBLE ? 1 : 0;
+				nyseState = layoutNyse.getVisibility() == View.VISIBLE ? ExpandCollapseAnimation.COLLAPSE : ExpandCollapseAnimation.EXPAND;
 				animateSection(nysePanel, 100003,layoutNyse, nyseState, arrowNyse, moreNyse);
 			}
 
 			if(v.getId() == ViewIds.ll_NYSE_MKT){
-				nyseMktState = layoutNyseMkt.getVisibility() == View.VISIBLE ? 1 : 0;
+				nyseMktState = layoutNyseMkt.getVisibility() == View.VISIBLE ? ExpandCollapseAnimation.COLLAPSE : ExpandCollapseAnimation.EXPAND;
 				animateSection(nyseMktPanel, 100004,layoutNyseMkt, nyseMktState, arrowNyseMkt, moreNyseMkt);
 			}
 
 
 		if(v.getId() == ViewIds.ll_NYSE_ARCA){
-			nyseArcaState = layoutNyseArca.getVisibility() == View.VISIBLE ? 1 : 0;
+			nyseArcaState = layoutNyseArca.getVisibility() == View.VISIBLE ? ExpandCollapseAnimation.COLLAPSE : ExpandCollapseAnimation.EXPAND;
 			animateSection(nyseArcaPanel, 100005,layoutNyseArca, nyseArcaState, arrowNyseArca, moreNyseArca);
 		}
 		}
@@ -266,15 +266,15 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 
 		// Reapplies the saved static state to the new views. Without this, every section would
 		// show expanded after the view is recreated.
-		if (industryState == 1)
+		if (industryState == ExpandCollapseAnimation.COLLAPSE)
 			collapseSection(arrowIndustry, moreIndustry, layoutIndustry);
-		if (nasdaqState == 1)
+		if (nasdaqState == ExpandCollapseAnimation.COLLAPSE)
 			collapseSection(arrowNasdaq, moreNasdaq, layoutNasdaq);
-		if (nyseState == 1)
+		if (nyseState == ExpandCollapseAnimation.COLLAPSE)
 			collapseSection(arrowNyse, moreNyse, layoutNyse);
-		if (nyseMktState == 1)
+		if (nyseMktState == ExpandCollapseAnimation.COLLAPSE)
 			collapseSection(arrowNyseMkt, moreNyseMkt, layoutNyseMkt);
-		if (nyseArcaState == 1)
+		if (nyseArcaState == ExpandCollapseAnimation.COLLAPSE)
 			collapseSection(arrowNyseArca, moreNyseArca, layoutNyseArca);
 
 		{
@@ -326,15 +326,15 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 	public void handleQuoteStruct(QuoteStruct quoteStruct,HashMap<String, Object> tempMap) {
 		// Quote data goes only to expanded sections. isNeedRefresh is then true if any panel
 		// reports a change, whether or not its section is open.
-		if(industryState == 0)
+		if(industryState == ExpandCollapseAnimation.EXPAND)
 			industryPanel.handleQuoteStruct(quoteStruct, tempMap);
-		if(nasdaqState == 0)
+		if(nasdaqState == ExpandCollapseAnimation.EXPAND)
 			nasdaqPanel.handleQuoteStruct(quoteStruct, tempMap);
-		if(nyseState == 0)
+		if(nyseState == ExpandCollapseAnimation.EXPAND)
 			nysePanel.handleQuoteStruct(quoteStruct, tempMap);
-		if(nyseMktState == 0)
+		if(nyseMktState == ExpandCollapseAnimation.EXPAND)
 			nyseMktPanel.handleQuoteStruct(quoteStruct, tempMap);
-		if(nyseArcaState == 0)
+		if(nyseArcaState == ExpandCollapseAnimation.EXPAND)
 			nyseArcaPanel.handleQuoteStruct(quoteStruct, tempMap);
 		isNeedRefresh = ((indexPanel.streaming || industryPanel.upChanged
 				|| industryPanel.downChanged || nasdaqPanel.streaming || nysePanel.streaming || nyseMktPanel.streaming || nyseArcaPanel.streaming) ? true : false);
@@ -405,15 +405,15 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 	public void handleUI(HashMap<String, Object> tempMap) {
 		setLoadingVisibility(false);
 		compeleteRefresh();
-		if(industryState == 0)
+		if(industryState == ExpandCollapseAnimation.EXPAND)
 			industryPanel.handleUI(tempMap);
-		if(nasdaqState == 0)
+		if(nasdaqState == ExpandCollapseAnimation.EXPAND)
 			nasdaqPanel.refreshAdapter();
-		if(nyseState == 0)
+		if(nyseState == ExpandCollapseAnimation.EXPAND)
 			nysePanel.refreshAdapter();
-		if(nyseMktState == 0)
+		if(nyseMktState == ExpandCollapseAnimation.EXPAND)
 			nyseMktPanel.refreshAdapter();
-		if(nyseArcaState == 0)
+		if(nyseArcaState == ExpandCollapseAnimation.EXPAND)
 			nyseArcaPanel.refreshAdapter();
 	}
 
@@ -423,18 +423,18 @@ public class MarketUsFragment extends RealtimeRequestFragment{
 		// produce no traffic. Refresh and loading state are cleared right after sending, not when
 		// replies arrive.
 		indexPanel.sendRequest(0, mHandler, commandType, retry);
-		if(industryState == 0)
+		if(industryState == ExpandCollapseAnimation.EXPAND)
 			industryPanel.sendRequest(0, mHandler, commandType, retry);
-		if(nyseState == 0)
+		if(nyseState == ExpandCollapseAnimation.EXPAND)
 			nysePanel.sendRequest(100003, mHandler, commandType, retry);
 
-		if(nyseMktState == 0)
+		if(nyseMktState == ExpandCollapseAnimation.EXPAND)
 			nyseMktPanel.sendRequest(100004, mHandler, commandType, retry);
 
-		if(nyseArcaState == 0)
+		if(nyseArcaState == ExpandCollapseAnimation.EXPAND)
 			nyseArcaPanel.sendRequest(100005, mHandler, commandType, retry);
 
-		if(nasdaqState == 0)
+		if(nasdaqState == ExpandCollapseAnimation.EXPAND)
 			nasdaqPanel.sendRequest(100002,mHandler, commandType, retry);
 		compeleteRefresh();
 		setLoadingVisibility(false);
