@@ -118,10 +118,10 @@ public class TransactionListAdapter extends BaseAdapter {
             view.setLayoutParams(params);
         }
         // The stored order is reversed, so position 0 shows the last element of the list.
-        Trade temp = (list != null) ? ((Trade) list.get(list.size() - 1 - position)) : null;
+        Trade trade = (list != null) ? ((Trade) list.get(list.size() - 1 - position)) : null;
         int color=textColor;
-        if (temp != null) {
-            String time = (temp.getTime() != null) ? temp.getTime() : "";
+        if (trade != null) {
+            String time = (trade.getTime() != null) ? trade.getTime() : "";
             if (time != null) {
                 // Drops the last ":"-separated field from 8- or 10-character times. For example,
                 // "09:30:15" becomes "09:30".
@@ -131,29 +131,29 @@ public class TransactionListAdapter extends BaseAdapter {
             }
             holder.timeView.setText(time);
 
-                if(TextUtils.isEmpty(temp.getBidAskFlag())) {
+                if(TextUtils.isEmpty(trade.getBidAskFlag())) {
                     holder.flagView.setText("-");
                 } else {
-                    holder.flagView.setText(temp.getBidAskFlag());
+                    holder.flagView.setText(trade.getBidAskFlag());
                 }
 
-            if (temp.getVolume() != null && !temp.getVolume().equals("")) {
-                holder.volumeView.setText(NumberDisplay.getNumberOfShareDisplay(temp.getVolume()));
+            if (trade.getVolume() != null && !trade.getVolume().equals("")) {
+                holder.volumeView.setText(NumberDisplay.getNumberOfShareDisplay(trade.getVolume()));
             } else {
                 holder.volumeView.setText("");
             }
-            if (temp.getPrice() != null) {
-                holder.priceView.setText(StringUtil.formatRoundNumber(temp.getPrice(), (aShare ? 2
+            if (trade.getPrice() != null) {
+                holder.priceView.setText(StringUtil.formatRoundNumber(trade.getPrice(), (aShare ? 2
                         : 3)));
             } else {
                 holder.priceView.setText("");
             }
-            holder.typeView.setText(temp.getTransType());
+            holder.typeView.setText(trade.getTransType());
             // "A" flags use the up colour, "B" flags use the down colour, and any other flag uses
             // the theme text colour.
-            if("A".equals(temp.getBidAskFlag()))
+            if("A".equals(trade.getBidAskFlag()))
                 color=upColor;
-            else if("B".equals(temp.getBidAskFlag()))
+            else if("B".equals(trade.getBidAskFlag()))
                 color=downColor;
             holder.flagView.setTextColor(color);
             holder.volumeView.setTextColor(color);
@@ -167,15 +167,15 @@ public class TransactionListAdapter extends BaseAdapter {
         }
         // The price is coloured against the previous close. prvClose starts at 0.0, not NaN, so
         // until it is set any nonzero price counts as up.
-        if (temp == null || temp.getPrice() == null || Double.isNaN(prvClose) || prvClose == temp.getPrice()) {
+        if (trade == null || trade.getPrice() == null || Double.isNaN(prvClose) || prvClose == trade.getPrice()) {
             color=textColor;
         } else {
-            color=LibUiUtils.getColorByUpDown(temp.getPrice() > prvClose);
+            color=LibUiUtils.getColorByUpDown(trade.getPrice() > prvClose);
     }
         holder.priceView.setTextColor(color);
         // Only the top row of the newest trade plays the highlight animation.
-        if (position == 0 && temp != null && temp.isLasted()) {
-            LibUiUtils.startAniFIFO(view, temp.getBidAskFlag(), temp);
+        if (position == 0 && trade != null && trade.isLasted()) {
+            LibUiUtils.startAniFIFO(view, trade.getBidAskFlag(), trade);
         }
         return view;
     }

@@ -570,51 +570,51 @@ public class MarginableListFragment extends SortHeaderFragment {
       });
    }
 
-   private void fillQuoteFields(PorDataStruct curPorData, Map<String, Object> tempHashMap) {
+   private void fillQuoteFields(PorDataStruct curPorData, Map<String, Object> fieldValues) {
       if (marketType == 0) {
-         if (tempHashMap.containsKey("18")) {
-            curPorData.setMktCap(tempHashMap.get("18") == null ? "" : StringUtil.formatNumberToStringWithSuffix((Double) tempHashMap.get("18"), 2));
+         if (fieldValues.containsKey("18")) {
+            curPorData.setMktCap(fieldValues.get("18") == null ? "" : StringUtil.formatNumberToStringWithSuffix((Double) fieldValues.get("18"), 2));
          }
-         if (tempHashMap.containsKey("400")) {
-            PercentQuote percentQuote = (PercentQuote) tempHashMap.get("400");
+         if (fieldValues.containsKey("400")) {
+            PercentQuote percentQuote = (PercentQuote) fieldValues.get("400");
             if (percentQuote != null) {
                curPorData.setBid(StringUtil.formatNumberToStringWithSuffix(percentQuote.getBid(), 2));
                curPorData.setAsk(StringUtil.formatNumberToStringWithSuffix(percentQuote.getAsk(), 2));
             }
          }
-         if (tempHashMap.containsKey("OrderRatio")) {
-            if (tempHashMap.get("OrderRatio") != null) {
-               curPorData.setSpcl_order(StringUtil.formatRoundNumber(tempHashMap.get("OrderRatio"), 2, true));
+         if (fieldValues.containsKey("OrderRatio")) {
+            if (fieldValues.get("OrderRatio") != null) {
+               curPorData.setSpcl_order(StringUtil.formatRoundNumber(fieldValues.get("OrderRatio"), 2, true));
             }
          }
       } else {
-         if (tempHashMap.containsKey("324S1")) {
-            TurnoverStats map = (TurnoverStats) tempHashMap.get("324S1");
+         if (fieldValues.containsKey("324S1")) {
+            TurnoverStats map = (TurnoverStats) fieldValues.get("324S1");
             if (map != null) {
                // Turnover rate arrives as a fraction; 0.0123 is shown as "1.23%".
                curPorData.setTurnover_rate(StringUtil.formatRoundNumber(map.getTurnOverRate() * 100, 2) + "%");
             }
          }
-         if (tempHashMap.containsKey("OrderRatioAH")) {
-            if (tempHashMap.get("OrderRatioAH") != null) {
-               BidAskData bidAskData = (BidAskData) tempHashMap.get("OrderRatioAH");
+         if (fieldValues.containsKey("OrderRatioAH")) {
+            if (fieldValues.get("OrderRatioAH") != null) {
+               BidAskData bidAskData = (BidAskData) fieldValues.get("OrderRatioAH");
                curPorData.setSpcl_order(StringUtil.formatRoundNumber(bidAskData.getOrderRatio(), 2, true));
             }
          }
       }
-      if (tempHashMap.containsKey("36")) {
-         curPorData.setChgPercent(StringUtil.formatChgPer(tempHashMap.get("36"), 2, true, false));
+      if (fieldValues.containsKey("36")) {
+         curPorData.setChgPercent(StringUtil.formatChgPer(fieldValues.get("36"), 2, true, false));
       }
-      if (tempHashMap.containsKey("Fluctuation")) {
-         curPorData.setFluc(tempHashMap.get("Fluctuation") == null ? "" : StringUtil.formatRoundNumber(tempHashMap.get("Fluctuation"), 2));
+      if (fieldValues.containsKey("Fluctuation")) {
+         curPorData.setFluc(fieldValues.get("Fluctuation") == null ? "" : StringUtil.formatRoundNumber(fieldValues.get("Fluctuation"), 2));
       }
-      if (tempHashMap.containsKey("59")) {
-         curPorData.setVolume_ratio(tempHashMap.get("59") == null ? "" : StringUtil.formatRoundNumber(tempHashMap.get("59"), 2));
+      if (fieldValues.containsKey("59")) {
+         curPorData.setVolume_ratio(fieldValues.get("59") == null ? "" : StringUtil.formatRoundNumber(fieldValues.get("59"), 2));
       }
 
-      if (tempHashMap.containsKey("284")) {
+      if (fieldValues.containsKey("284")) {
          // VWAP keeps three decimals, unlike the two used for the other ratios here.
-         curPorData.setVwap(tempHashMap.get("284") != null ? StringUtil.formatRoundNumber(tempHashMap.get("284"), 3) : "");
+         curPorData.setVwap(fieldValues.get("284") != null ? StringUtil.formatRoundNumber(fieldValues.get("284"), 3) : "");
       }
    }
 
@@ -761,73 +761,73 @@ public class MarginableListFragment extends SortHeaderFragment {
    };
 
    @Override
-   public void setReturnData(String code, PorDataStruct curPorData, Map<String, Object> tempHashMap) {
+   public void setReturnData(String code, PorDataStruct curPorData, Map<String, Object> fieldValues) {
       if (marketType == 3) {
-         if (tempHashMap.containsKey("223")) {
-            curPorData.setEvent(LibUiUtils.getStringFromMap(tempHashMap, "223"));
+         if (fieldValues.containsKey("223")) {
+            curPorData.setEvent(LibUiUtils.getStringFromMap(fieldValues, "223"));
          }
-         if (tempHashMap.containsKey("286")) {
-            curPorData.setSuspend(LibUiUtils.getStringFromMap(tempHashMap, "286"));
+         if (fieldValues.containsKey("286")) {
+            curPorData.setSuspend(LibUiUtils.getStringFromMap(fieldValues, "286"));
          }
-         if (tempHashMap.containsKey("451")) {
-            String exchange = LibUiUtils.getStringFromMap(tempHashMap, "451");
+         if (fieldValues.containsKey("451")) {
+            String exchange = LibUiUtils.getStringFromMap(fieldValues, "451");
             // The financial status field is chosen by exchange: "470" for NASDAQ and "471" for
             // every other exchange.
-            String mSing = QuoteUtils.getStringFromMap(tempHashMap, "NASDAQ".equals(exchange) ? "470" : "471");
+            String mSing = QuoteUtils.getStringFromMap(fieldValues, "NASDAQ".equals(exchange) ? "470" : "471");
             curPorData.setFin_status(mSing);
          }
-         if (tempHashMap.containsKey("4")) {
-            curPorData.setName(LibUiUtils.processCodeName(null, null, (Object) tempHashMap.get("4")));
+         if (fieldValues.containsKey("4")) {
+            curPorData.setName(LibUiUtils.processCodeName(null, null, (Object) fieldValues.get("4")));
          }
 
-         if (tempHashMap.containsKey("9")) {
-            curPorData.setMthHigh(QuoteUtils.formatUsPrice(tempHashMap.get("9")));
+         if (fieldValues.containsKey("9")) {
+            curPorData.setMthHigh(QuoteUtils.formatUsPrice(fieldValues.get("9")));
          }
-         if (tempHashMap.containsKey("10")) {
-            curPorData.setMthLow(QuoteUtils.formatUsPrice(tempHashMap.get("10")));
+         if (fieldValues.containsKey("10")) {
+            curPorData.setMthLow(QuoteUtils.formatUsPrice(fieldValues.get("10")));
          }
-         if (tempHashMap.containsKey("11")) {
-            curPorData.setWkHigh52(QuoteUtils.formatUsPrice(tempHashMap.get("11")));
-         }
-
-         if (tempHashMap.containsKey("12")) {
-            curPorData.setWkLow52(QuoteUtils.formatUsPrice(tempHashMap.get("12")));
-         }
-         if (tempHashMap.containsKey("49")) {
-            curPorData.setPrvClose(QuoteUtils.formatUsPrice(tempHashMap.get("49")));
-         }
-         if (tempHashMap.containsKey("34")) {
-            curPorData.setNominal(QuoteUtils.formatUsPrice(tempHashMap.get("34")));
+         if (fieldValues.containsKey("11")) {
+            curPorData.setWkHigh52(QuoteUtils.formatUsPrice(fieldValues.get("11")));
          }
 
-         if (tempHashMap.containsKey("40")) {
-            curPorData.setChg(StringUtil.formateChg(tempHashMap.get("40"), 3, true));
+         if (fieldValues.containsKey("12")) {
+            curPorData.setWkLow52(QuoteUtils.formatUsPrice(fieldValues.get("12")));
          }
-         if (tempHashMap.containsKey("36")) {
-            curPorData.setChgPercent(StringUtil.formatChgPer(tempHashMap.get("36"), 2, true, false));
+         if (fieldValues.containsKey("49")) {
+            curPorData.setPrvClose(QuoteUtils.formatUsPrice(fieldValues.get("49")));
          }
-         if (tempHashMap.containsKey("41")) {
-            curPorData.setHigh(QuoteUtils.formatUsPrice(tempHashMap.get("41")));
+         if (fieldValues.containsKey("34")) {
+            curPorData.setNominal(QuoteUtils.formatUsPrice(fieldValues.get("34")));
          }
-         if (tempHashMap.containsKey("42")) {
-            curPorData.setLow(QuoteUtils.formatUsPrice(tempHashMap.get("42")));
+
+         if (fieldValues.containsKey("40")) {
+            curPorData.setChg(StringUtil.formateChg(fieldValues.get("40"), 3, true));
          }
-         if (tempHashMap.containsKey("18")) {
-            curPorData.setMktCap(tempHashMap.get("18") == null ? "" : StringUtil.formatNumberToStringWithSuffix((Double) tempHashMap.get("18"), 2));
+         if (fieldValues.containsKey("36")) {
+            curPorData.setChgPercent(StringUtil.formatChgPer(fieldValues.get("36"), 2, true, false));
          }
-         if (tempHashMap.containsKey("43")) {
-            curPorData.setPeRatio(tempHashMap.get("43") != null ? StringUtil.formatNumberToStringWithSuffix((Double) tempHashMap.get("43"), 2) : "");
+         if (fieldValues.containsKey("41")) {
+            curPorData.setHigh(QuoteUtils.formatUsPrice(fieldValues.get("41")));
          }
-         if (tempHashMap.containsKey("38")) {
-            curPorData.setVolume(StringUtil.formatToKBMVolume((Long) tempHashMap.get("38"), 2));
+         if (fieldValues.containsKey("42")) {
+            curPorData.setLow(QuoteUtils.formatUsPrice(fieldValues.get("42")));
+         }
+         if (fieldValues.containsKey("18")) {
+            curPorData.setMktCap(fieldValues.get("18") == null ? "" : StringUtil.formatNumberToStringWithSuffix((Double) fieldValues.get("18"), 2));
+         }
+         if (fieldValues.containsKey("43")) {
+            curPorData.setPeRatio(fieldValues.get("43") != null ? StringUtil.formatNumberToStringWithSuffix((Double) fieldValues.get("43"), 2) : "");
+         }
+         if (fieldValues.containsKey("38")) {
+            curPorData.setVolume(StringUtil.formatToKBMVolume((Long) fieldValues.get("38"), 2));
          }
       } else {
          if (marketType == 0) {
-            QuoteDataFiller.setReturnCodeDataForHK(code, curPorData, tempHashMap);
+            QuoteDataFiller.setReturnCodeDataForHK(code, curPorData, fieldValues);
          } else {
-            QuoteDataFiller.setReturnCodeData(code, curPorData, tempHashMap);
+            QuoteDataFiller.setReturnCodeData(code, curPorData, fieldValues);
          }
-         fillQuoteFields(curPorData, tempHashMap);
+         fillQuoteFields(curPorData, fieldValues);
       }
    }
 
