@@ -266,12 +266,12 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             @Override
             public void handleQuoteData(QuoteQueue queue) {
                 if (queue.size() > 0) {
-                    for (QuoteStruct v : queue.getQueue()) {
-                        String code = v.getCode();
-                        Map<String, Object> success = v.getFieldValueMap();
+                    for (QuoteStruct struct : queue.getQueue()) {
+                        String code = struct.getCode();
+                        Map<String, Object> fieldValues = struct.getFieldValueMap();
                         if (!TextUtils.isEmpty(code)) {
                             if (indexCode.equals(code)) {
-                                setReturnData(code, quoteData, success);
+                                setReturnData(code, quoteData, fieldValues);
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -280,8 +280,8 @@ public class IndexQuoteFragment extends SortHeaderFragment {
                                 });
                                 // Field "49" is passed to the chart only when the reply contains
                                 // it.
-                                if (smallChartFrag != null && success.containsKey("49")) {
-                                    smallChartFrag.handleClose(code, success);
+                                if (smallChartFrag != null && fieldValues.containsKey("49")) {
+                                    smallChartFrag.handleClose(code, fieldValues);
                                 }
                             }
                         }
@@ -356,14 +356,14 @@ public class IndexQuoteFragment extends SortHeaderFragment {
             if (ptfVector instanceof QuoteQueue) {
                 QuoteQueue singleQueueBeanVector = (QuoteQueue) ptfVector;
                 if (singleQueueBeanVector.size() > 0) {
-                    for (QuoteStruct v : singleQueueBeanVector.getQueue()) {
-                        String code = v.getCode();
-                        Map<String, Object> success = v.getFieldValueMap();
+                    for (QuoteStruct struct : singleQueueBeanVector.getQueue()) {
+                        String code = struct.getCode();
+                        Map<String, Object> fieldValues = struct.getFieldValueMap();
                         if (indexCode.equals(code)) {
-                            setReturnData(code, quoteData, success);
+                            setReturnData(code, quoteData, fieldValues);
                             updateQuoteViews(quoteData);
-                            if (smallChartFrag != null && success.containsKey("49")) {
-                                smallChartFrag.handleClose(code, success);
+                            if (smallChartFrag != null && fieldValues.containsKey("49")) {
+                                smallChartFrag.handleClose(code, fieldValues);
                             }
                         }
                     }
@@ -490,7 +490,7 @@ public class IndexQuoteFragment extends SortHeaderFragment {
     }
 
     @Override
-    public void handleUI(HashMap<String, Object> success) {
+    public void handleUI(HashMap<String, Object> newQuoteValues) {
         if (null != codeAdapter) {
             codeAdapter.notifyDataSetChanged();
         }
