@@ -1208,12 +1208,12 @@ public class StockQuoteView {
                                                                    // and the last three characters of the time are
                                                                    // dropped, so "10:30:15" shows as "10:30". If
                                                                    // parsing fails, the raw text is shown.
-                                                                   String[] tmpArray = times[1].split(" ");
-                                                                   String d = tmpArray[0];
-                                                                   String t = tmpArray[1];
-                                                                   String at = tmpArray[2];
-                                                                   String[] tmpD = d.split("/");
-                                                                   updateTimeText.setText(tmpD[1] + "-" + tmpD[0] + " " + t.substring(0, t.length() - 3) + " " + at);
+                                                                   String[] parts = times[1].split(" ");
+                                                                   String date = parts[0];
+                                                                   String time = parts[1];
+                                                                   String suffix = parts[2];
+                                                                   String[] dateParts = date.split("/");
+                                                                   updateTimeText.setText(dateParts[1] + "-" + dateParts[0] + " " + time.substring(0, time.length() - 3) + " " + suffix);
                                                                } catch (Exception e) {
                                                                    e.printStackTrace();
                                                                    updateTimeText.setText(times[1]);
