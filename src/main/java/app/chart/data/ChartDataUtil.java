@@ -392,29 +392,29 @@ public abstract class ChartDataUtil {
             String todayDate = getToday(symbolCode);
             int size = results.size();
 
-            String tb = "0";
+            String prevGroupTime = "0";
             for (int i = 0; i < size; i++) {
                 fields = p.split(results.get(i));
                 time = StringUtil.parseToLong(fields[0]);
                 // the group time
-                String tb2 = format.format(new Date(time));
+                String groupTime = format.format(new Date(time));
                 // Rows belonging to today are regrouped into trading-period buckets. Earlier days
                 // keep their raw minute stamp.
-                if (!TextUtils.isEmpty(tb2) && !TextUtils.isEmpty(todayDate) &&
-                        shiftTimeStamp(format, tb2, isWorldStockRequest).indexOf(todayDate) == 0) {
-                    tb2 = groupDateTime(symbolCode, tb2, chartType);
+                if (!TextUtils.isEmpty(groupTime) && !TextUtils.isEmpty(todayDate) &&
+                        shiftTimeStamp(format, groupTime, isWorldStockRequest).indexOf(todayDate) == 0) {
+                    groupTime = groupDateTime(symbolCode, groupTime, chartType);
                 }
                 if (fields.length >= 2) {
                     long tempVol = StringUtil.parseToLong(fields[1], 0);
                     // If the very first row produces a null key, j is still -1 and set(j) throws.
-                    if ((tb2 == null) || (tb == null) || tb.equals(tb2)) {
+                    if ((groupTime == null) || (prevGroupTime == null) || prevGroupTime.equals(groupTime)) {
                         volumeList.set(j, tempVol);
                     } else {
-                        timeList.add(tb2);
+                        timeList.add(groupTime);
                         volumeList.add(tempVol);
                         j++;
                     }
-                    tb = tb2;
+                    prevGroupTime = groupTime;
                 }
             }
         } else {
@@ -514,32 +514,32 @@ public abstract class ChartDataUtil {
 
             int size = results.size();
 
-            String tb = "0";
+            String prevGroupTime = "0";
             for (int i = 0; i < size; i++) {
                 fields = p.split(results.get(i));
                 time = StringUtil.parseToLong(fields[0]);
                 // the group time
-                String tb2 = format.format(new Date(time));
+                String groupTime = format.format(new Date(time));
 
                 /** line chart for 5 days only */
-                if (is5Day(chartType) && date5day.compareTo(tb2) > 0) {
+                if (is5Day(chartType) && date5day.compareTo(groupTime) > 0) {
                     continue;
                 }
 
-                if (!TextUtils.isEmpty(tb2) && !TextUtils.isEmpty(todayDate) &&
-                        shiftTimeStamp(format, tb2, isWorldStockRequest).indexOf(todayDate) == 0) {
-                    tb2 = groupDateTime(symbolCode, tb2, chartType);
+                if (!TextUtils.isEmpty(groupTime) && !TextUtils.isEmpty(todayDate) &&
+                        shiftTimeStamp(format, groupTime, isWorldStockRequest).indexOf(todayDate) == 0) {
+                    groupTime = groupDateTime(symbolCode, groupTime, chartType);
                 }
                 if (fields.length >= 2) {
                     double tempClose = StringUtil.parseDouble(fields[1], Double.NaN);
-                    if ((tb2 == null) || (tb == null) || tb.equals(tb2)) {
+                    if ((groupTime == null) || (prevGroupTime == null) || prevGroupTime.equals(groupTime)) {
                         closeList.set(j, tempClose);
                     } else {
-                        timeList.add(tb2);
+                        timeList.add(groupTime);
                         closeList.add(tempClose);
                         j++;
                     }
-                    tb = tb2;
+                    prevGroupTime = groupTime;
                 }
             }
         } else {
@@ -757,12 +757,12 @@ public abstract class ChartDataUtil {
         String todayDate = getToday(symbolCode);
         long longTime = StringUtil.parseToLong(time);
         // the group time
-        String tb2 = format.format(new Date(longTime));
-        if (!TextUtils.isEmpty(tb2) && !TextUtils.isEmpty(todayDate) &&
-                shiftTimeStamp(format, tb2, isWorldStockRequest).indexOf(todayDate) == 0) {
-            tb2 = groupDateTime(symbolCode, tb2, chartType);
+        String groupTime = format.format(new Date(longTime));
+        if (!TextUtils.isEmpty(groupTime) && !TextUtils.isEmpty(todayDate) &&
+                shiftTimeStamp(format, groupTime, isWorldStockRequest).indexOf(todayDate) == 0) {
+            groupTime = groupDateTime(symbolCode, groupTime, chartType);
         }
-        return tb2;
+        return groupTime;
 
 
     }
@@ -1233,15 +1233,15 @@ public abstract class ChartDataUtil {
 
             int size = results.size();
 
-            String tb = "0";
+            String prevGroupTime = "0";
             int startIndex = -10;
             for (int i = 0; i < size; i++) {
                 fields = p.split(results.get(i));
                 time = StringUtil.parseToLong(fields[0]);
                 // the group time
-                String tb2 = format.format(new Date(time));
+                String groupTime = format.format(new Date(time));
 
-                if (limitRange && is5Min(chartType) && date5day.compareTo(tb2) > 0) {
+                if (limitRange && is5Min(chartType) && date5day.compareTo(groupTime) > 0) {
                     continue;
                 }
                 if (startIndex == -10){
@@ -1250,9 +1250,9 @@ public abstract class ChartDataUtil {
                     // shown range. The value -10 is only a marker meaning not set yet.
                     startIndex = i-1;
                 }
-                if (!TextUtils.isEmpty(tb2) && !TextUtils.isEmpty(todayDate) &&
-                        shiftTimeStamp(format, tb2, isWorldStockRequest).indexOf(todayDate) == 0) {
-                    tb2 = groupDateTime(symbolCode, tb2, chartType);
+                if (!TextUtils.isEmpty(groupTime) && !TextUtils.isEmpty(todayDate) &&
+                        shiftTimeStamp(format, groupTime, isWorldStockRequest).indexOf(todayDate) == 0) {
+                    groupTime = groupDateTime(symbolCode, groupTime, chartType);
                 }
                 if (fields.length >= 6) {
                     double tempOpen = StringUtil.parseDouble(fields[1], Double.NaN);
@@ -1265,7 +1265,7 @@ public abstract class ChartDataUtil {
                     // merges into the current bar. The bar keeps its open, widens high and low,
                     // and takes the latest close. Volume is replaced rather than summed, so rows
                     // are treated as cumulative within a bucket.
-                    if ((tb2 == null) || (tb == null) || tb.equals(tb2)) {
+                    if ((groupTime == null) || (prevGroupTime == null) || prevGroupTime.equals(groupTime)) {
 
                         // Throws if the first row of the range gives a null key, since j is still
                         // -1.
@@ -1276,7 +1276,7 @@ public abstract class ChartDataUtil {
                         closeList.set(j, tempClose);
                         volumeList.set(j, tempVol);
                     } else {
-                        timeList.add(tb2);
+                        timeList.add(groupTime);
                         openList.add(tempOpen);
                         highList.add(tempHigh);
                         lowList.add(tempLow);
@@ -1284,7 +1284,7 @@ public abstract class ChartDataUtil {
                         volumeList.add(tempVol);
                         j++;
                     }
-                    tb = tb2;
+                    prevGroupTime = groupTime;
                 }
             }
             // When the first kept row is row 0 there is no previous row. startIndex is then -1 and
