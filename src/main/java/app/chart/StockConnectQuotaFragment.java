@@ -424,10 +424,10 @@ public class StockConnectQuotaFragment extends QuoteListBaseFragment {
                     @Override
                     public void handleChartData(List<String> rspList) {
                         Logger.i("chart", "response:" + rspList);
-                        TimeInfo t = ChartDataUtil.getTimeInfo(dataType);
-                        PriceData d = ChartDataUtil.createChartDataForVol(dataType, rspList, "I5");
-                        chart.setTimeInfo(t);
-                        chart.setChartData(d);
+                        TimeInfo timeInfo = ChartDataUtil.getTimeInfo(dataType);
+                        PriceData priceData = ChartDataUtil.createChartDataForVol(dataType, rspList, "I5");
+                        chart.setTimeInfo(timeInfo);
+                        chart.setChartData(priceData);
                         view.invalidate();
                     }
                 }, null, code, "I5", "VOL", ChartCommand.ReqTypeOfChart.Index, true, 200);

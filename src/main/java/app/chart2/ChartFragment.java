@@ -1078,9 +1078,9 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 					code = LibUiUtils.searchCode;
 				}
 			}
-			String it = args.getString("interval");
-			if (it != null) {
-				interval = it;
+			String intervalArg = args.getString("interval");
+			if (intervalArg != null) {
+				interval = intervalArg;
 			}
 			// If neither the preference nor the arguments give an interval, SH and SZ codes get
 			// "I5A" and all other codes get "I5".

@@ -37,13 +37,13 @@ class ChartRequestTask implements Runnable {
         } else {
             // For other chart types the prefix before the first dot, with "F" added, selects
             // decimals: "HSI.X" gives "FHSI", shown as whole numbers.
-            String s = "F" + (code.indexOf(".") >= 0 ? code.substring(0, code.indexOf(".")) : code);
-            if ("FHSI".equals(s) || "FHS1".equals(s) || "FHHI".equals(s) || "FHH1".equals(s) ||
-            "FMHI".equals(s) || "FMH1".equals(s) || "FMCH".equals(s) || "FMC1".equals(s)) {
+            String futureCode = "F" + (code.indexOf(".") >= 0 ? code.substring(0, code.indexOf(".")) : code);
+            if ("FHSI".equals(futureCode) || "FHS1".equals(futureCode) || "FHHI".equals(futureCode) || "FHH1".equals(futureCode) ||
+            "FMHI".equals(futureCode) || "FMH1".equals(futureCode) || "FMCH".equals(futureCode) || "FMC1".equals(futureCode)) {
                 fragment.decimalFormat = new DecimalFormat("0");
-            } else if ("FCHH".equals(s)) {
+            } else if ("FCHH".equals(futureCode)) {
                 fragment.decimalFormat = new DecimalFormat("0.0");
-            } else if ("FVHS".equals(s)) {
+            } else if ("FVHS".equals(futureCode)) {
                 fragment.decimalFormat = new DecimalFormat("0.00");
             } else {
                 fragment.decimalFormat = new DecimalFormat("0.0000");
