@@ -309,12 +309,12 @@ public class StockChartDrawable extends Drawable {
                 int add = (int) (((plotLayout.right(0) - plotLayout.left(0))) / fiveDayList.size() / 2d);
                 label = null;
                 for (int i = 0; i < fiveDayList.size(); i++) {
-                    String s = fiveDayList.get(i);
+                    String day = fiveDayList.get(i);
                     float x = mainRange.toPixel((timeModel.getModelEndOrder() * i));
                     // Dates are yyyyMMdd and shown as MM-dd. A string of any other length reuses
                     // the previous label.
-                    if (s.length() == 8) {
-                        label = s.substring(4, 6) + "-" + s.substring(6, 8);
+                    if (day.length() == 8) {
+                        label = day.substring(4, 6) + "-" + day.substring(6, 8);
                     }
 
                     c.drawText(label, Math.max(plotLayout.left(0), x + add - ChartUtils.strWidth(timePaint, label) / 2),
@@ -910,17 +910,17 @@ public class StockChartDrawable extends Drawable {
 
         mainRange.setPixelRange(plotLayout.left(0), plotLayout.right(0));
         int intervalSpace = 5;
-        int temp2 = (Math.max(TiParameterUtil.getDropSpnnerHeight(),
+        int headerHeight = (Math.max(TiParameterUtil.getDropSpnnerHeight(),
                 ChartUtils.strHeight(labelPaint, "5-SMA:"))) + intervalSpace;
-        int temp = (plotLayout.bottom(0) - plotLayout.top(0)) / 20;
+        int inset = (plotLayout.bottom(0) - plotLayout.top(0)) / 20;
         // The main value range is inset by 1/20 of the plot height at both ends. It is also inset
         // at the top by the spinner or legend height, so the data never sits under the legend.
-        subRanges[0].setPixelRange(plotLayout.bottom(0) - temp, plotLayout.top(0) + temp2 + temp);
+        subRanges[0].setPixelRange(plotLayout.bottom(0) - inset, plotLayout.top(0) + headerHeight + inset);
         mainDrawer.bounds.set(plotLayout.left(0), plotLayout.top(0), plotLayout.right(0), plotLayout.bottom(0));
 
         for (int i = 1; i < downIndicatorsCount; i++) {
             // Lower plots reserve the same header height at the top for their legend.
-            subRanges[i].setPixelRange(plotLayout.bottom(i), plotLayout.top(i) + temp2);
+            subRanges[i].setPixelRange(plotLayout.bottom(i), plotLayout.top(i) + headerHeight);
             if (downIndicators != null && downIndicators.size() > i - 1) {
                 downIndicators.get(i - 1).bounds.set(plotLayout.left(i), plotLayout.top(i), plotLayout.right(i),
                         plotLayout.bottom(i));
@@ -1060,8 +1060,8 @@ public class StockChartDrawable extends Drawable {
 
             float h = ChartUtils.strHeight(infoPaint, "j");
             // Text is light on styleIndex 1 and dark otherwise.
-            int c1 = style.styleIndex == 1 ? 230 : 26;
-            infoPaint.setColor(Color.rgb(c1, c1, c1));
+            int grey = style.styleIndex == 1 ? 230 : 26;
+            infoPaint.setColor(Color.rgb(grey, grey, grey));
             float textY = subRanges[0].getPixelRange()[0];
             if (selectedTab != 0 && selectedTab != 1) {
                 for (int i = 0; i < upIndicators.size(); i++) {
@@ -1187,16 +1187,16 @@ public class StockChartDrawable extends Drawable {
                 List<String> timeList = data.getTimeList();
                 int size = data.size();
                 for (int i = 0; i < size; i++) {
-                    String s = timeList.get(i);
+                    String time = timeList.get(i);
                     // The last four characters of each time are HHmm. For 5-minute data the slot
                     // is offset by the day's position in the five-day list times the slots per
                     // day. timeIndexMap maps each slot back to its bar index.
-                    int order = timeModel.getModelOrder(StringUtil.parseToInt(s.substring(s.length() - 4), 0));
+                    int order = timeModel.getModelOrder(StringUtil.parseToInt(time.substring(time.length() - 4), 0));
                     if (ChartDataUtil.is1Min(period)) {
                         tlist.add(order);
                         timeIndexMap.put(order, i);
                     } else {
-                        int idx = indexOfTradingDay(s.substring(0, s.length() - 4));
+                        int idx = indexOfTradingDay(time.substring(0, time.length() - 4));
                         tlist.add(idx * timeModel.getModelEndOrder() + order);
                         timeIndexMap.put(idx * timeModel.getModelEndOrder() + order, i);
                     }
