@@ -102,14 +102,12 @@ class TalrotiaCustomToast @JvmOverloads constructor(private val context: Context
             Gravity.getAbsoluteGravity(i, activateIsRtl).apply {
                 mParams.gravity = this
 
-                // A mask of 7 is Gravity.FILL_HORIZONTAL, so the window takes the full horizontal
-                // weight.
-                if ((this and 7) == 7) {
+                // Gravity.FILL_HORIZONTAL makes the window take the full horizontal weight.
+                if ((this and Gravity.FILL_HORIZONTAL) == Gravity.FILL_HORIZONTAL) {
                     mParams.horizontalWeight = 1f
                 }
-                // A mask of 112 is Gravity.FILL_VERTICAL, so the window takes the full vertical
-                // weight.
-                if ((this and 112) == 112) {
+                // Gravity.FILL_VERTICAL makes the window take the full vertical weight.
+                if ((this and Gravity.FILL_VERTICAL) == Gravity.FILL_VERTICAL) {
                     mParams.verticalWeight = 1f
                 }
             }
