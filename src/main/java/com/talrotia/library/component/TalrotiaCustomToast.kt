@@ -91,15 +91,15 @@ class TalrotiaCustomToast @JvmOverloads constructor(private val context: Context
         return this
     }
 
-    fun setDuration(i: Int): TalrotiaCustomToast {
-        return this.setDuration(i.toLong())
+    fun setDuration(duration: Int): TalrotiaCustomToast {
+        return this.setDuration(duration.toLong())
     }
 
-    fun setGravity(i: Int, x: Int, y: Int): TalrotiaCustomToast {
+    fun setGravity(gravity: Int, x: Int, y: Int): TalrotiaCustomToast {
         try {
             // START and END are resolved to LEFT or RIGHT using the view's layout direction.
-            val activateIsRtl = view.context.resources.configuration.layoutDirection
-            Gravity.getAbsoluteGravity(i, activateIsRtl).apply {
+            val layoutDirection = view.context.resources.configuration.layoutDirection
+            Gravity.getAbsoluteGravity(gravity, layoutDirection).apply {
                 mParams.gravity = this
 
                 // Gravity.FILL_HORIZONTAL makes the window take the full horizontal weight.
@@ -125,34 +125,33 @@ class TalrotiaCustomToast @JvmOverloads constructor(private val context: Context
         return this
     }
 
-    fun setText(s: String?): TalrotiaCustomToast {
-        textView?.text = s ?: ""
+    fun setText(text: String?): TalrotiaCustomToast {
+        textView?.text = text ?: ""
         return this
     }
 
     fun setText(integer: Int?): TalrotiaCustomToast {
         textView?.apply {
             // A null id gives empty text, as does a missing context.
-            val stringBuilder = if (integer == null) "" else this@TalrotiaCustomToast.context?.resources?.getString(integer) ?: ""
-            text = stringBuilder
+            text = if (integer == null) "" else this@TalrotiaCustomToast.context?.resources?.getString(integer) ?: ""
         }
         return this
     }
 
-    fun setTextSize(f: Float): TalrotiaCustomToast {
+    fun setTextSize(size: Float): TalrotiaCustomToast {
        // Values are read as scaled pixels. Use the two-argument overload for other units.
-       textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, f)
+       textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
         return this
     }
 
-    fun setTextSize(i: Int, f: Float): TalrotiaCustomToast {
-        textView?.setTextSize(i, f)
+    fun setTextSize(unit: Int, size: Float): TalrotiaCustomToast {
+        textView?.setTextSize(unit, size)
         return this
     }
 
-    fun setTint(i: Int): TalrotiaCustomToast {
-        textView?.setTextColor(i)
-        imageView?.setColorFilter(i)
+    fun setTint(color: Int): TalrotiaCustomToast {
+        textView?.setTextColor(color)
+        imageView?.setColorFilter(color)
         return this
     }
 
@@ -233,13 +232,13 @@ class TalrotiaCustomToast @JvmOverloads constructor(private val context: Context
         private fun activeQueue() {
             // The head is only peeked here. handleHide removes it, so the loop moves on only after
             // the hide.
-            val msg = mQueue.peek()
-            if (msg != null) {
-                mHandler.post(msg.mShow)
+            val toast = mQueue.peek()
+            if (toast != null) {
+                mHandler.post(toast.mShow)
                 // The hide is posted before the next activation with the same delay. It therefore
                 // runs first, and the next peek sees the following toast.
-                mHandler.postDelayed(msg.mHide, msg.mDuration)
-                mHandler.postDelayed(mActivate, msg.mDuration)
+                mHandler.postDelayed(toast.mHide, toast.mDuration)
+                mHandler.postDelayed(mActivate, toast.mDuration)
             } else {
                 // An empty queue ends the loop and lets the next show() start a new one.
                 mCurrentID.decrementAndGet()
