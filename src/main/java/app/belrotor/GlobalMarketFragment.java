@@ -307,7 +307,7 @@ public class GlobalMarketFragment extends RealtimeRequestFragment {
 	}
 
 	private boolean isDarkTheme() {
-		return SettingHelper.bgColor == 2;
+		return SettingHelper.bgColor == SettingHelper.DARK;
 	}
 
 	@Override

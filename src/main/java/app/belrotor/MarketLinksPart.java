@@ -79,7 +79,7 @@ public class MarketLinksPart extends CodeDiffRequest {
             public void run() {
                 String upColor = "&upcolor=" + (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP ? "red" : "green");
                 webView.loadUrl(LibUiUtils.getString(app.resources.StringIds.com_talrotia_indexbar_us_expand_url)
-                        + (SettingHelper.bgColor == 0 ? "light" : "") + upColor);
+                        + (SettingHelper.bgColor == SettingHelper.WHITE ? "light" : "") + upColor);
             }
         });
     }

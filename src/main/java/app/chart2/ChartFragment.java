@@ -1441,7 +1441,7 @@ public class ChartFragment extends BaseLibFragment implements ChartPopupWindow.S
 		}
 		// A background colour of 0 selects the light style (1); any other value selects the deep
 		// style (0).
-		if (SettingLibHelper.bgColor == 0) {
+		if (SettingLibHelper.bgColor == SettingLibHelper.WHITE) {
 			ChartColorStyle.styleId = 1;
 		} else {
 			ChartColorStyle.styleId = 0;
