@@ -437,8 +437,8 @@ public class HkMarketRankPage extends CodeDiffRequest {
         }
     }
 
-    public void setLastIndex(int i) {
-        lastIndex = i;
+    public void setLastIndex(int index) {
+        lastIndex = index;
     }
 
     /**

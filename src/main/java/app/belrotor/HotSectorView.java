@@ -339,9 +339,9 @@ public class HotSectorView extends CodeDiffRequest {
             // static, so the last page viewed carries over to new instances.
             circleIndicator = new PageIndicator(pageCount <= 1 ? 0 : pageCount, new PageSelectedListener() {
                 @Override
-                public void onPageSelectedListener(int i) {
-                    currentPage = i;
-                    refreshPage(i);
+                public void onPageSelectedListener(int position) {
+                    currentPage = position;
+                    refreshPage(position);
                 }
             }, circleLayout, null);
             hotSectorPager.setOnPageChangeListener(circleIndicator);

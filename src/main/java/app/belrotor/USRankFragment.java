@@ -417,8 +417,8 @@ public class USRankFragment extends CodeDiffRequest {
 
     }
 
-    public void setLastIndex(int i) {
-        lastIndex = i;
+    public void setLastIndex(int index) {
+        lastIndex = index;
     }
 
     public void handleSortStruct(QuoteMessage data, HashMap<String, Object> map) {

@@ -461,10 +461,10 @@ public class CustomSpinner extends LinearLayout{
      * Non-String items are ignored. While the title is hidden, new text is dropped, so showing the
      * title again shows the old text.
      */
-    public void setSpinnerText(Object o){
-        if(o instanceof String){
+    public void setSpinnerText(Object text){
+        if(text instanceof String){
             if(titleView.getVisibility()== View.VISIBLE){
-                titleView.setText(titlePrefix+(String)o);
+                titleView.setText(titlePrefix+(String)text);
             }
         }
     }

@@ -51,11 +51,11 @@ public class PortfolioPickerDialog extends Dialog {
         listView.setAdapter(new PortfolioAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(selectListener != null){
                     // Converts the 0-based row position to the 1-based number shown in the row
                     // label, so row 0 reports 1.
-                    selectListener.onSelect(i+1);
+                    selectListener.onSelect(position+1);
                 }
                 dismiss();
             }
@@ -76,17 +76,17 @@ public class PortfolioPickerDialog extends Dialog {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A fresh TextView is built per row and the recycled view is ignored, which is fine
             // for a list this short.
             TextView textView = new TextView(LibUiUtils.appContext);
@@ -95,7 +95,7 @@ public class PortfolioPickerDialog extends Dialog {
             textView.setPadding(0, padding, 0,padding);
             textView.setTextColor(textColor);
             LibUiUtils.setTextSize(textView,18);
-            textView.setText(LibUiUtils.getString(StringIds.com_talrotia_portfolio) +" "+(i+1));
+            textView.setText(LibUiUtils.getString(StringIds.com_talrotia_portfolio) +" "+(position+1));
             return textView;
         }
     }
