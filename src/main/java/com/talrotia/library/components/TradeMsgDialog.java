@@ -45,7 +45,7 @@ public class TradeMsgDialog extends Dialog {
 
     int type;
 
-    String localErrorCode = "";
+    String shownErrorCode = "";
     boolean canShow = true;
 
     private int mWidth = 0;
@@ -79,7 +79,7 @@ public class TradeMsgDialog extends Dialog {
     public void dismiss() {
         // Releases this dialog's error code so a later dialog with the same code can show. This
         // happens even when the owner is finishing and the window is not dismissed.
-        if (!TextUtils.isEmpty(localErrorCode)) LibUiUtils.shownErrorCodes.remove(localErrorCode);
+        if (!TextUtils.isEmpty(shownErrorCode)) LibUiUtils.shownErrorCodes.remove(shownErrorCode);
         Activity a = getOwnerActivity();
         if (a != null && !a.isFinishing())
             super.dismiss();
@@ -287,7 +287,7 @@ public class TradeMsgDialog extends Dialog {
             canShow = true;
         if (!LibUiUtils.shownErrorCodes.contains(errorCode) && errorCode.startsWith("RTN") && !errorCode.equals("RTN00000")) {
             LibUiUtils.shownErrorCodes.add(errorCode);
-            localErrorCode = errorCode;
+            shownErrorCode = errorCode;
         }
         initViews(type);
     }
