@@ -66,7 +66,7 @@ public abstract class QuoteUtils {
      * cleared. Example: bull 300 and bear 100 at width 400 give 75% and 25%, which makes the bars
      * 300px and 100px wide.
      */
-    public static void handleOutstandingBar(WarrantSummary md, View listView, TransTextView tv_bulls, TransTextView tv_bears, TransTextView _boutstandBullBar, TransTextView _boutstandBearBar){
+    public static void handleOutstandingBar(WarrantSummary md, View listView, TransTextView tv_bulls, TransTextView tv_bears, TransTextView bullBar, TransTextView bearBar){
         if(md!=null){
             Double bullNumber = md.getTotalBullEquivalentShare();
             Double bearNumber = md.getTotalBearEquivalentShare();
@@ -75,8 +75,8 @@ public abstract class QuoteUtils {
             double total  = bullNumber+bearNumber;
             double barWidth = listView.getWidth();
             if(barWidth > 0 && total > 0){
-                _boutstandBullBar.setVisibility(View.VISIBLE);
-                _boutstandBearBar.setVisibility(View.VISIBLE);
+                bullBar.setVisibility(View.VISIBLE);
+                bearBar.setVisibility(View.VISIBLE);
                 double bullPercent = bullNumber/total*100;
                 double bearPercent = bearNumber/total*100;
                 String bullPert = StringUtil.formatChgPer(bullPercent,1,false,false);
@@ -87,11 +87,11 @@ public abstract class QuoteUtils {
                 tv_bears.setText(bearPert + bearEquShare+" ");
                 double bullW = bullPercent*barWidth/100;
                 double bearW = barWidth*bearPercent/100;
-                _boutstandBullBar.setWidth((int) bullW,tv_bulls.getHeight());
-                _boutstandBearBar.setWidth((int) bearW,tv_bears.getHeight());
+                bullBar.setWidth((int) bullW,tv_bulls.getHeight());
+                bearBar.setWidth((int) bearW,tv_bears.getHeight());
             }else{
-                _boutstandBullBar.setVisibility(View.GONE);
-                _boutstandBearBar.setVisibility(View.GONE);
+                bullBar.setVisibility(View.GONE);
+                bearBar.setVisibility(View.GONE);
                 tv_bulls.setText("");
                 tv_bears.setText("");
             }
