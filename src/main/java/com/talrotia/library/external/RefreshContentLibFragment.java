@@ -133,9 +133,9 @@ public abstract class RefreshContentLibFragment extends Fragment {
     protected boolean hasWait = false;
 
     public static interface DataCallback {
-        void handleTime(String[] items);
+        void handleTime(String[] times);
 
-        void handleQuoteData(QuoteQueue bidAskList);
+        void handleQuoteData(QuoteQueue quoteQueue);
 
         void errorResponse();
     }
