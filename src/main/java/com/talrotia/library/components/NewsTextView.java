@@ -367,7 +367,7 @@ public class NewsTextView extends AppCompatTextView {
   }
 
   public interface NewsContentCallback {
-    void onNewsContentCallbale(String s);
+    void onNewsContentCallbale(String text);
   }
 
   public interface SpannableFinishListener {
