@@ -238,14 +238,14 @@ public abstract class AppUtil {
     }
 
     /**
-     * Compares i1 against i2. Greater uses the "up" colour, smaller uses "down", and equal or null
+     * Compares price against referencePrice. Greater uses the "up" colour, smaller uses "down", and equal or null
      * uses defaultColor.
      */
-    public static int getOHLCColor(Double i1, Double i2, int defaultColor) {
-        if (i1 == null || i2 == null) {
+    public static int getOHLCColor(Double price, Double referencePrice, int defaultColor) {
+        if (price == null || referencePrice == null) {
             return defaultColor;
         }
-        int result = i1.compareTo(i2);
+        int result = price.compareTo(referencePrice);
         if (result > 0) {
             return getColorByUpDown(true);
         } else if (result < 0) {
@@ -260,7 +260,7 @@ public abstract class AppUtil {
      * colour }. Slot 4 is filled only for an unchanged value with bgColor 0 or 2, and stays null
      * otherwise.
      */
-    public static Object[] getCurrentColorArrowInt(Context context, String toDetermine, int... obj) {
+    public static Object[] getCurrentColorArrowInt(Context context, String toDetermine, int... defaultColorRes) {
 
         TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{
                 AttrIds.com_talrotia_quote_arrow_down_green,
@@ -280,11 +280,11 @@ public abstract class AppUtil {
 
         Object[] result = new Object[5];
 
-        // Empty input gives a neutral result with the arrow hidden. The optional obj[0] is a
+        // Empty input gives a neutral result with the arrow hidden. The optional defaultColorRes[0] is a
         // colour resource id used as the text colour.
         if (StringUtil.isEmpty(toDetermine)) {
-            if (obj != null && obj.length > 0) {
-                result[0] = LibUiUtils.getColor(obj[0]);
+            if (defaultColorRes != null && defaultColorRes.length > 0) {
+                result[0] = LibUiUtils.getColor(defaultColorRes[0]);
             } else {
                 result[0] = colorTxt01;
             }
@@ -309,9 +309,9 @@ public abstract class AppUtil {
 
         ta.recycle();
 
-        // When obj[0] is supplied, it replaces the theme's unchanged colour.
-        if (obj != null && obj.length > 0)
-            nochange = LibUiUtils.getColor(obj[0]);
+        // When defaultColorRes[0] is supplied, it replaces the theme's unchanged colour.
+        if (defaultColorRes != null && defaultColorRes.length > 0)
+            nochange = LibUiUtils.getColor(defaultColorRes[0]);
         double value = StringUtil.parseDouble(toDetermine.replaceAll("[+ % , ( )]", ""));
         if (SettingHelper.bgColor == 2) {
             // With upDownColor 0, a rise is shown with the up colour and red arrow. With 1, the
@@ -432,9 +432,9 @@ public abstract class AppUtil {
     }
 
     /**
-     * @param obj Default color
+     * @param defaultColorRes Default color
      */
-    public static Object[] getCurColorSource(String change, int... obj) {
+    public static Object[] getCurColorSource(String change, int... defaultColorRes) {
 
         TypedArray ta = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{
                 AttrIds.com_talrotia_quote_arrow_down_green,
@@ -455,8 +455,8 @@ public abstract class AppUtil {
         Object[] result = new Object[5];
 
         if (StringUtil.isEmpty(change)) {
-            if (obj != null && obj.length > 0) {
-                result[0] = LibUiUtils.getColor(obj[0]);
+            if (defaultColorRes != null && defaultColorRes.length > 0) {
+                result[0] = LibUiUtils.getColor(defaultColorRes[0]);
             } else {
                 result[0] = colorTxt01;
             }
@@ -489,8 +489,8 @@ public abstract class AppUtil {
         int bgNochange = ta.getColor(5, Color.WHITE);
         ta.recycle();
 
-        if (obj != null && obj.length > 0)
-            nochange = LibUiUtils.getColor(obj[0]);
+        if (defaultColorRes != null && defaultColorRes.length > 0)
+            nochange = LibUiUtils.getColor(defaultColorRes[0]);
 
         double value = StringUtil.parseDouble(change.replaceAll("[+ % , ( )]", ""));
         if (SettingHelper.bgColor == 0) {
@@ -1656,9 +1656,9 @@ public abstract class AppUtil {
     public static void getRegionForNewsFilter() {
         RequestApi.requestisRestrictedTaobaoIp(new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.getJSONObject("data");
                     String taobaoCountry = data.getString("country");
                     String taobaoRegion = data.getString("region");
@@ -1687,9 +1687,9 @@ public abstract class AppUtil {
     private static void checkRestrictedWhosIp() {
         RequestApi.requestisRestrictedWhosIp(new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     String watsonRegion = jsonObject.getString("pro");
                     if (!TextUtils.isEmpty(watsonRegion) && !containsHkTwKeyword(watsonRegion)) {
                         LibUiUtils.emptyText = "N";
