@@ -60,7 +60,7 @@ public class FingerprintDialog implements View.OnClickListener, FingerprintAuthe
     private void bindListeners() {
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consumes the back key so it cannot close the prompt.
                 if (keyCode == KeyEvent.KEYCODE_BACK)
                     return true;

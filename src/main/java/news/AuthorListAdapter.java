@@ -38,7 +38,7 @@ public class AuthorListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -92,12 +92,12 @@ public class AuthorListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// The padding position is not bounds-checked here, so getItem(size) on an odd list
 			// would throw.
 			if(authors == null)
 				return null;
-			return authors.get(arg0);
+			return authors.get(position);
 		}
 
 		@Override

@@ -122,16 +122,16 @@ public class NewsTabFragment extends BaseFragment {
 		viewPager.setAdapter(mMyFragmentPageAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (LibUiUtils.keepChildIndex) {
 					LibUiUtils.keepChildIndex = false;
 				}
 			}
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// While keepChildIndex is set, the page change is treated as restoring a kept
 				// index: the strip is moved to currentChildIndex and currentChildIndex takes the
 				// old savedIndex.
@@ -144,14 +144,14 @@ public class NewsTabFragment extends BaseFragment {
 					// After a reload the first selection is redirected to the saved tab instead of
 					// the reported page.
 					if (reloadPending) {
-						arg0 = savedIndex;
+						position = savedIndex;
 						reloadPending = false;
 					}
-					childFM = (RefreshContentFragment) fragments.get(arg0);
-					tabStrip.setCurrentItem(arg0);
+					childFM = (RefreshContentFragment) fragments.get(position);
+					tabStrip.setCurrentItem(position);
 					lastChildIndex = currentChildIndex;
-					currentChildIndex = arg0;
-					savedIndex = arg0;
+					currentChildIndex = position;
+					savedIndex = position;
 					// The edit button is shown only for the watchlist tab.
 					if(childFM instanceof WatchlistNewsFragment) {
 						editButton.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class NewsTabFragment extends BaseFragment {
 		LibUiUtils.reSizeView(view.findViewById(ViewIds.icon), 15, 15);
 		searchIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showPopupBar(true);
 			}
 		});

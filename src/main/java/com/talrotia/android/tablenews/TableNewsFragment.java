@@ -182,11 +182,11 @@ public class TableNewsFragment extends RefreshContentFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -255,8 +255,8 @@ public class TableNewsFragment extends RefreshContentFragment {
         }
 
         @Override
-        public void onResponse(Object arg0) {
-            this.onResponse((String) arg0);
+        public void onResponse(Object response) {
+            this.onResponse((String) response);
         }
 
         public void onResponse(String result) {

@@ -255,7 +255,7 @@ public class Reconnect extends Activity{
 	.setNegativeButton(getResources().getString(StringIds.com_talrotia_confirm_border), new DialogInterface.OnClickListener() {
 		
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialogInterface, int which) {
 			// The dialog field is set just before show, so it is non-null when this button is
 			// pressed.
 			dialog.hide();

@@ -16,7 +16,7 @@ public class KeepService extends Service {
     private LocalBinder binder=new LocalBinder();
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return binder;
     }

@@ -77,8 +77,8 @@ public class MyFragmentPageAdapter extends PagerAdapter {
 	}
 
 	@Override  
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return ((Fragment) arg1).getView() == arg0;
+	public boolean isViewFromObject(View view, Object object) {
+		return ((Fragment) object).getView() == view;
 	}
 	public Fragment getItem(int position) {  
 	    return  (Fragment) fragments.get(position);  

@@ -343,10 +343,10 @@ public class SearchActivity extends BaseThemeActivity {
                 hotSearchViewPager.setVisibility(View.VISIBLE);
                 hotSearchViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void onPageSelected(int arg0) {
-                        hotTabStrip.setCurrentItem(arg0);
-                        searchParams.searchType = arg0;
-                        TabLayout.Tab tab = resultTabLayout.getTabAt(arg0);
+                    public void onPageSelected(int position) {
+                        hotTabStrip.setCurrentItem(position);
+                        searchParams.searchType = position;
+                        TabLayout.Tab tab = resultTabLayout.getTabAt(position);
                         if (tab != null) tab.select();
                     }
                 });
