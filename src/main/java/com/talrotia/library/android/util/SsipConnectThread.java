@@ -8,10 +8,10 @@ class SsipConnectThread extends Thread
   final SsipResponseListener listener;
   final String response;
 
-  SsipConnectThread(SsipResponseListener paramSsipResponseListener, String paramString)
+  SsipConnectThread(SsipResponseListener listener, String response)
   {
-    this.listener = paramSsipResponseListener;
-    this.response = paramString;
+    this.listener = listener;
+    this.response = response;
   }
 
   public void run()
@@ -32,9 +32,9 @@ class SsipConnectThread extends Thread
       {
         Bmp108Manager.initSs108DataInThread(Bmp108Manager.getBmpBrokerSender());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       LoginManager.finishLogin(this.listener.map, this.listener.sessionKey);
       return;

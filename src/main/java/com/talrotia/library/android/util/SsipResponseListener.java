@@ -8,13 +8,13 @@ class SsipResponseListener implements Response.Listener<String> {
     final HashMap map;
     final String sessionKey;
 
-    SsipResponseListener(HashMap paramHashMap, String paramString) {
-        map = paramHashMap;
-        sessionKey = paramString;
+    SsipResponseListener(HashMap map, String sessionKey) {
+        this.map = map;
+        this.sessionKey = sessionKey;
     }
 
     @Override
-    public void onResponse(String paramString) {
-        new SsipConnectThread(this, paramString).start();
+    public void onResponse(String response) {
+        new SsipConnectThread(this, response).start();
     }
 }

@@ -7,10 +7,10 @@ class UsSsipConnectThread extends Thread
   final UsSsipResponseListener listener;
   final String response;
 
-  UsSsipConnectThread(UsSsipResponseListener paramUsSsipResponseListener, String paramString)
+  UsSsipConnectThread(UsSsipResponseListener listener, String response)
   {
-    this.listener = paramUsSsipResponseListener;
-    this.response = paramString;
+    this.listener = listener;
+    this.response = response;
   }
 
   public void run()

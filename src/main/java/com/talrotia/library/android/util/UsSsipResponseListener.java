@@ -8,13 +8,13 @@ class UsSsipResponseListener implements Response.Listener<String> {
     final HashMap map;
     final String sessionKey;
 
-    UsSsipResponseListener(HashMap paramHashMap, String paramString) {
-        map = paramHashMap;
-        sessionKey = paramString;
+    UsSsipResponseListener(HashMap map, String sessionKey) {
+        this.map = map;
+        this.sessionKey = sessionKey;
     }
 
     @Override
-    public void onResponse(String paramString) {
-        new UsSsipConnectThread(this, paramString).start();
+    public void onResponse(String response) {
+        new UsSsipConnectThread(this, response).start();
     }
 }
