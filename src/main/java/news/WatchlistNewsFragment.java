@@ -159,10 +159,10 @@ public class WatchlistNewsFragment extends RefreshContentFragment {
             public void onResponse(String response) {
                 // A resultCode of "0" means success. Any other result, or an empty list, sends
                 // message 0 so the empty/add view is shown.
-                HashMap map2 = (new StockMessageParser()).formatSelectMsges(response);
-                if (map2 != null && map2.size() > 0) {
-                    if ((map2.get("resultCode").toString()).equals("0")) {
-                        ArrayList data = (ArrayList) map2.get("result");
+                HashMap resultMap = (new StockMessageParser()).formatSelectMsges(response);
+                if (resultMap != null && resultMap.size() > 0) {
+                    if ((resultMap.get("resultCode").toString()).equals("0")) {
+                        ArrayList data = (ArrayList) resultMap.get("result");
                         watchlistCodes.clear();
                         for (Iterator it = data.iterator(); it.hasNext(); ) {
                             String temp = (String) it.next();
