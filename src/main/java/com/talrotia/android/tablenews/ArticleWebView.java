@@ -7,11 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.MailTo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -348,13 +352,13 @@ public class ArticleWebView extends WebView {
             }
 
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 try {
                     // Links that OverrideUrlHandling does not consume are opened with an external
                     // VIEW intent instead of inside this view.
                     if (request != null && request.getUrl() != null && !ArticleWebView.this.OverrideUrlHandling(request.getUrl().toString())) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
                         context.startActivity(intent);
                     }
                 } catch (Exception ignored) {
@@ -370,9 +374,9 @@ public class ArticleWebView extends WebView {
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         // The first cache mode is overwritten two lines down; only the later value takes effect.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.setCacheMode(1);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setBlockNetworkImage(false);
         settings.setBlockNetworkLoads(false);
@@ -643,27 +647,27 @@ public class ArticleWebView extends WebView {
         private FullscreenDialog(Context context) {
             super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             this.contextRef = new WeakReference<>(context);
-            this.requestWindowFeature(1);
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.container = new FrameLayout(context);
-            this.container.setBackgroundColor(-16777216);
-            super.setContentView(this.container, new ViewGroup.LayoutParams(-1, -1));
+            this.container.setBackgroundColor(Color.BLACK);
+            super.setContentView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         private void applyFullscreenLayout() {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = this.getWindow();
             if (window != null) {
-                // 1024 is the fullscreen window flag; clearing bit 2 removes background dimming.
-                window.setFlags(1024, 1024);
+                // Clearing bit 2 removes background dimming.
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 lp.copyFrom(window.getAttributes());
-                lp.height = -1;
-                lp.width = -1;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.horizontalMargin = 0.0F;
                 lp.verticalMargin = 0.0F;
-                lp.gravity = 17;
+                lp.gravity = Gravity.CENTER;
                 lp.flags &= -3;
                 window.setAttributes(lp);
-                window.setLayout(-1, -1);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
 
         }
@@ -674,7 +678,7 @@ public class ArticleWebView extends WebView {
                 if (this.contextRef != null) {
                     Context context = (Context) this.contextRef.get();
                     if (context instanceof Activity) {
-                        ((Activity) context).setRequestedOrientation(1);
+                        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
 
@@ -688,7 +692,7 @@ public class ArticleWebView extends WebView {
             // Custom views go into the black full-size container made in the constructor, not into
             // the dialog window directly.
             if (this.container != null) {
-                view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 this.container.removeAllViews();
                 this.container.addView(view);
             }
@@ -702,7 +706,7 @@ public class ArticleWebView extends WebView {
                 if (this.contextRef != null) {
                     Context context = (Context) this.contextRef.get();
                     if (context instanceof Activity) {
-                        ((Activity) context).setRequestedOrientation(0);
+                        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 }
 

@@ -47,7 +47,7 @@ public class BgColorFragment extends RefreshContentFragment {
 
         // The follow-system option is offered only above API 28, where a system-wide night mode
         // exists.
-        if (Build.VERSION.SDK_INT > 28){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
             bg4Layout.setVisibility(View.VISIBLE);
         }else {
             bg4Layout.setVisibility(View.GONE);

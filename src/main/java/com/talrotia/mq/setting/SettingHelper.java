@@ -119,7 +119,7 @@ public class SettingHelper {
 		boolean enable = true;
 		try {
 			// Level 24 is the first with NotificationManager.areNotificationsEnabled().
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				enable = manager.areNotificationsEnabled();
 			} else {
@@ -684,7 +684,7 @@ public class SettingHelper {
         if (bgColor == -1) {
     		// Levels above 28 use the system night mode. If the night mode is undefined, neither
     		// case matches and bgColor stays -1.
-    		if(Build.VERSION.SDK_INT > 28){
+    		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
 				int nightMode =context.getResources().getConfiguration().uiMode
 						& Configuration.UI_MODE_NIGHT_MASK;
 				switch (nightMode) {

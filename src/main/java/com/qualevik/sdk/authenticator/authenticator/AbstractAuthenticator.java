@@ -557,7 +557,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 	}
 
 	protected boolean hasPermission(String perm) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}

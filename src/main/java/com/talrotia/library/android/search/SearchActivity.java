@@ -644,7 +644,7 @@ public class SearchActivity extends BaseThemeActivity {
     // Lets the hot search pager fill the remaining height, or restores its fixed height.
     private void adjustResultLayout(boolean expand) {
         if (expand) {
-            hotSearchViewPager.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+            hotSearchViewPager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
         } else {
             LibUiUtils.reSizeView(hotSearchViewPager, -1, 120);
         }

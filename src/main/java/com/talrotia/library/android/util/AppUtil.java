@@ -1363,7 +1363,7 @@ public abstract class AppUtil {
      */
     public static void generateNotification(Context context, Bundle extras) {
         SharedPreferences sp = SettingHelper.getSetupPref();
-        SharedPreferences prefs = context.getSharedPreferences("PrefsTFA", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PrefsTFA", Context.MODE_PRIVATE);
         // The counter wraps back to 1 once it passes 1000000, so ids stay in the range 1..1000000.
         // For example, a stored value of 1000000 gives 1000001, which resets to 1.
         int msgId = sp.getInt("GCM_NUM", 0) + 1;
@@ -1453,10 +1453,10 @@ public abstract class AppUtil {
 
         // Below API 24 the Notification priority constant is used. From 24 on, the IMPORTANCE_HIGH
         // value is passed instead.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             builder.setPriority(Notification.PRIORITY_HIGH);
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
         }
