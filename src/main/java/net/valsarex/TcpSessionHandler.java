@@ -14,8 +14,8 @@ public class TcpSessionHandler extends ProtocolProcessor {
         // non-empty second.
         readHeader(message);
         // Only the first character of the second entry is compared.
-        String Code1 = message.get(1).substring(0, 1);
-        if (Code1.equals(CODE_1_ALT)) {
+        String code = message.get(1).substring(0, 1);
+        if (code.equals(CODE_1_ALT)) {
             // Only logs; the stored connector is not used here.
             System.err.println("EveryDay Reconnect...");
         }

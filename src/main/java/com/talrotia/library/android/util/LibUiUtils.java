@@ -1106,10 +1106,10 @@ public abstract class LibUiUtils {
 
                 // Each line must have at least three comma-separated parts. A shorter line throws
                 // an index error.
-                String[] temddd = line.split("\\,");
-                keywordList.add(temddd[0].toString().trim());
-                keywordNameList.add(temddd[1].toString().trim());
-                keywordFileList.add(temddd[2].toString().trim());
+                String[] parts = line.split("\\,");
+                keywordList.add(parts[0].toString().trim());
+                keywordNameList.add(parts[1].toString().trim());
+                keywordFileList.add(parts[2].toString().trim());
 
             }
         } catch (final IOException e) {
@@ -1601,13 +1601,13 @@ public abstract class LibUiUtils {
             if (type.equals("PRS")) {
                 if (!TextUtils.isEmpty(timeInfo.getPmClose()) && TextUtils.isDigitsOnly(timeInfo.getPmClose())) {
                     try {
-                        int t1 = Integer.valueOf(timeInfo.getPmClose());
+                        int pmClose = Integer.valueOf(timeInfo.getPmClose());
                         // Close times up to 600 are read as after midnight and pushed past 2400.
                         // For example, 200 becomes 2600, so close stays later than open when the
                         // two are compared as numbers.
-                        if (t1 <= 600) {
-                            t1 += 2400;
-                            timeInfo.setPmClose(String.valueOf(t1));
+                        if (pmClose <= 600) {
+                            pmClose += 2400;
+                            timeInfo.setPmClose(String.valueOf(pmClose));
                         }
                     } catch (Exception e) {
                     }

@@ -941,10 +941,10 @@ public class UafMessageUtils {
         if(strtok.countTokens() != 2){
             throw new RuntimeException("Invalid AAID");
         }
-        String str1 = strtok.nextToken();
-        String str2 = strtok.nextToken();
-        validateAaidPart(str1);
-        validateAaidPart(str2);
+        String vendorId = strtok.nextToken();
+        String modelId = strtok.nextToken();
+        validateAaidPart(vendorId);
+        validateAaidPart(modelId);
     }
 
     private static void validateAaidPart(String str){
