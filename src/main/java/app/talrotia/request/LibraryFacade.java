@@ -79,11 +79,11 @@ public abstract class LibraryFacade {
      * status of restricted.
      */
     public static String getIsRestricted() {
-        return LibUiUtils.emptyText;
+        return LibUiUtils.isRestricted;
     }
 
     public static String getIsRestrictedCopy() {
-        return LibUiUtils.emptyText2;
+        return LibUiUtils.isRestrictedCopy;
     }
 
     public static float getMenuHeight() {
@@ -103,7 +103,7 @@ public abstract class LibraryFacade {
     }
 
     public static String getServerRegion() {
-        if ("N".equalsIgnoreCase(LibUiUtils.emptyText)) {
+        if ("N".equalsIgnoreCase(LibUiUtils.isRestricted)) {
             try {
                 int rnd = (int) (System.currentTimeMillis() % 3);
                 switch (rnd) {

@@ -131,18 +131,18 @@ public abstract class RequestApi {
                     "lang=" + lang + "&" +
                     "newsver=" + 3 + "&" +
                     "markid=" + markId + "&" +
-                    "isrestricted=" + LibUiUtils.emptyText;
+                    "isrestricted=" + LibUiUtils.isRestricted;
         } else {
             // For example, flag 3 in English gives
             // A1?lang=EN&newsver=3&section=REALTIME&packagecd=IQ&pseudocategory=_Z4_&isrestricted=
-            // followed by the value of emptyText.
+            // followed by the value of isRestricted.
             return ApiUrls.newsListUrl + "?" +
                     "lang=" + lang + "&" +
                     "newsver=" + 3 + "&" +
                     "section=" + "REALTIME" + "&" +
                     "packagecd=" + "IQ" +
                     (StringUtil.isEmpty(categoryCode) ? "" : "&pseudocategory=" + categoryCode) + "&" +
-                    "isrestricted=" + LibUiUtils.emptyText;
+                    "isrestricted=" + LibUiUtils.isRestricted;
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class RequestApi {
         int newsVersion = 3;
         String urlParams = ApiUrls.newsCommentaryUrl + "?lang=" + language + "&newsver=" + newsVersion
                 + "&section=COM_LATEST&packagecd=IQ&topicprefix=" + prefix
-                + "&restricted=" + LibUiUtils.emptyText;
+                + "&restricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
@@ -322,14 +322,14 @@ public abstract class RequestApi {
      */
     public static void requestCollectionList(String refId, Response.Listener<String> listener) {
         String urlParams = ApiUrls.newsMultilangUrl + "?reqid=2016j&refid_lang=" + refId + "&newsver=" + 3 +
-                "&isrestricted=" + LibUiUtils.emptyText;
+                "&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
     public static void requestCommentaryList(Response.Listener<String> listener) {
         String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
         int newsVersion = 3;
-        String urlParams = ApiUrls.newsListUrl + "?lang=" + language + "&newsver=" + newsVersion + "&section=COM_LATEST&packagecd=IQ&isrestricted=" + LibUiUtils.emptyText;
+        String urlParams = ApiUrls.newsListUrl + "?lang=" + language + "&newsver=" + newsVersion + "&section=COM_LATEST&packagecd=IQ&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
@@ -678,21 +678,21 @@ public abstract class RequestApi {
     public static void requestMoreComments(String type, String topic, Response.Listener<String> listener) {
         String urlParams = ApiUrls.newsCommentaryUrl + "?lang=" + type +
                 "&newsver=" + 3 + "&section=COM_MORE&topicprefix=" + encodeTopic(topic)
-                + "&isrestricted=" + LibUiUtils.emptyText;
+                + "&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
     public static void requestMoreRelated(String type, String topic, Response.Listener<String> listener) {
         String urlParams = ApiUrls.newsListUrl + "?lang=" + type +
                 "&newsver=" + 3 + "&section=NEWSL30D14&packagecd=IQ&topicprefix=" + encodeTopic(topic)
-                + "&isrestricted=" + LibUiUtils.emptyText;
+                + "&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
     public static void requestMoreRumor(String type, String topic, Response.Listener<String> listener) {
         String urlParams = ApiUrls.newsListUrl + "?lang=" + type +
                 "&newsver=" + 3 + "&section=RUMOURS&packagecd=IQ&topicprefix=" + encodeTopic(topic)
-                + "&isrestricted=" + LibUiUtils.emptyText;
+                + "&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
@@ -712,7 +712,7 @@ public abstract class RequestApi {
                 "&newsver=" + newsVersion +
                 "&section=" + "NEWSRESREPORT" +
                 "&packagecd=" + "IQ" +
-                "&isrestricted=" + LibUiUtils.emptyText;
+                "&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
@@ -750,7 +750,7 @@ public abstract class RequestApi {
         String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
         int newsVersion = 3;
         String packagecd = "IQ";
-        String isrestricted = LibUiUtils.emptyText;
+        String isrestricted = LibUiUtils.isRestricted;
         String section = "PORTFOLIO";
         String url = ApiUrls.newsListUrl + "?lang=" + language +
                 "&newsver=" + newsVersion +
@@ -942,7 +942,7 @@ public abstract class RequestApi {
                 "&newsver=" + newsVersion +
                 "&section=" + "RUMOURS" +
                 "&packagecd=" + "IQ" +
-                "&isrestricted=" + LibUiUtils.emptyText;
+                "&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
     }
 
@@ -1169,7 +1169,7 @@ public abstract class RequestApi {
                 "&newsver=" + newsVersion +
                 "&section=" + "NEWSRESREPORT" +
                 "&packagecd=" + "IQ" +
-                "&isrestricted=" + LibUiUtils.emptyText;
+                "&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(),
                 urlParams + "&newsdate_newsid_to=" + pos_fromnewsDate + "_" + newsId, "");
     }
@@ -1186,7 +1186,7 @@ public abstract class RequestApi {
         String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
         int newsVersion = 3;
         String packagecd = "IQ";
-        String isrestricted = LibUiUtils.emptyText;
+        String isrestricted = LibUiUtils.isRestricted;
         String section = "PORTFOLIO";
 
         String urlParams = ApiUrls.newsListUrl + "?lang=" + language +

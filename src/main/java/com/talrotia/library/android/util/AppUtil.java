@@ -1665,11 +1665,11 @@ public abstract class AppUtil {
                     // Restricted means the country names China, the region is non-empty, and the
                     // region is not HK, Macau or Taiwan. In that case both flags are set to "N".
                     if (containsChinaKeyword(taobaoCountry) && !TextUtils.isEmpty(taobaoRegion) && !containsHkTwKeyword(taobaoRegion)) {
-                        LibUiUtils.emptyText = "N";
-                        LibUiUtils.emptyText2 = "N";
+                        LibUiUtils.isRestricted = "N";
+                        LibUiUtils.isRestrictedCopy = "N";
                     }else{
-                        LibUiUtils.emptyText = "";
-                        LibUiUtils.emptyText2 = "Y";
+                        LibUiUtils.isRestricted = "";
+                        LibUiUtils.isRestrictedCopy = "Y";
                     }
                     sendWidgetRefreshBroadcasts();
                 } catch (Exception e) {
@@ -1692,22 +1692,22 @@ public abstract class AppUtil {
                     JSONObject jsonObject = new JSONObject(response);
                     String watsonRegion = jsonObject.getString("pro");
                     if (!TextUtils.isEmpty(watsonRegion) && !containsHkTwKeyword(watsonRegion)) {
-                        LibUiUtils.emptyText = "N";
-                        LibUiUtils.emptyText2 = "N";
+                        LibUiUtils.isRestricted = "N";
+                        LibUiUtils.isRestrictedCopy = "N";
                     }else{
-                        LibUiUtils.emptyText = "";
-                        LibUiUtils.emptyText2 = "Y";
+                        LibUiUtils.isRestricted = "";
+                        LibUiUtils.isRestrictedCopy = "Y";
                     }
                     sendWidgetRefreshBroadcasts();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LibUiUtils.emptyText = "";
+                    LibUiUtils.isRestricted = "";
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                LibUiUtils.emptyText = "";
+                LibUiUtils.isRestricted = "";
             }
         });
     }

@@ -97,8 +97,8 @@ public abstract class LibUiUtils {
     public static ArrayList codeList = new ArrayList();
     public static ArrayList symbolList = new ArrayList();
     public static Map fieldCountMap = new HashMap();
-    public static String emptyText = "";
-    public static String emptyText2 = "";
+    public static String isRestricted = "";
+    public static String isRestrictedCopy = "";
     public static String userCount = "0";
     private static boolean isCnServerFlag = false;
     private static boolean showTradingOfAshare = false;
