@@ -397,8 +397,7 @@ public abstract class NewsCache {
      * Converts HTML news content to plain text.
      */
     public static String formatNewsContnet(final String content) {
-        String contentStr = Html.fromHtml(content).toString();
-        return contentStr;
+        return Html.fromHtml(content).toString();
     }
 
     /**

@@ -917,8 +917,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 	 */
 	@Override
 	public boolean deregister(String key, String keyStoreType, boolean force) throws Exception {
-		boolean allow = getKeyStore(keyStoreType).removeKey(key);
-		return allow;
+		return getKeyStore(keyStoreType).removeKey(key);
 	}
 
 	/**

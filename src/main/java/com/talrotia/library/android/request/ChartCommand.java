@@ -171,8 +171,7 @@ public abstract class ChartCommand {
         // If the month is out of range for the list or the prefix is unknown, the input is
         // returned unchanged.
         if (list != null && month >= 0 && list.size() > month) {
-            String afterCode = subCode + "." + list.get(month);
-            return afterCode;
+            return subCode + "." + list.get(month);
         }
         return code;
     }
