@@ -72,7 +72,7 @@ public final class FidoOperation {
 
         _fidoSdk.register(dataToSendSil.getFidoRegReqMsgSil(), new IUafRegistrationExCallback() {
             @Override
-            public void onServerData(String s, IServerDataAuthenticateCallback iServerDataAuthenticateCallback) {
+            public void onServerData(String serverData, IServerDataAuthenticateCallback iServerDataAuthenticateCallback) {
             }
 
             @Override
@@ -128,8 +128,8 @@ public final class FidoOperation {
             }
 
             @Override
-            public void onUafRegistrationComplete(String s) {
-                dataToReceiveSil.setFidoRegRespMsgSil(s);
+            public void onUafRegistrationComplete(String uafResponse) {
+                dataToReceiveSil.setFidoRegRespMsgSil(uafResponse);
                 callback.operationDone(dataToReceiveSil);
             }
         });
@@ -200,7 +200,7 @@ public final class FidoOperation {
             }
 
             @Override
-            public void onServerData(String s, IServerDataAuthenticateCallback iServerDataAuthenticateCallback) {
+            public void onServerData(String serverData, IServerDataAuthenticateCallback iServerDataAuthenticateCallback) {
             }
 
             @Override
@@ -252,8 +252,8 @@ public final class FidoOperation {
             }
 
             @Override
-            public void onUafAuthenticationComplete(String s) {
-                continueLoginDataSend.setFidoAuthRespMsgSil(s);
+            public void onUafAuthenticationComplete(String uafResponse) {
+                continueLoginDataSend.setFidoAuthRespMsgSil(uafResponse);
                 callback.operationDone(continueLoginDataSend);
             }
 
@@ -316,7 +316,7 @@ public final class FidoOperation {
             }
 
             @Override
-            public void onServerData(String s, IServerDataAuthenticateCallback iServerDataAuthenticateCallback) {
+            public void onServerData(String serverData, IServerDataAuthenticateCallback iServerDataAuthenticateCallback) {
             }
 
             @Override
@@ -368,8 +368,8 @@ public final class FidoOperation {
             }
 
             @Override
-            public void onUafAuthenticationComplete(String s) {
-                continueLogin2DataSend.setFidoAuthRespMsg(s);
+            public void onUafAuthenticationComplete(String uafResponse) {
+                continueLogin2DataSend.setFidoAuthRespMsg(uafResponse);
                 callback.operationDone(continueLogin2DataSend);
             }
 
@@ -441,7 +441,7 @@ public final class FidoOperation {
             }
 
             @Override
-            public void onServerData(String s, IServerDataAuthenticateCallback iServerDataAuthenticateCallback) {
+            public void onServerData(String serverData, IServerDataAuthenticateCallback iServerDataAuthenticateCallback) {
             }
 
             @Override
@@ -490,8 +490,8 @@ public final class FidoOperation {
             }
 
             @Override
-            public void onUafAuthenticationComplete(String s) {
-                dataToSend.setFidoAuthRespMsg(s);
+            public void onUafAuthenticationComplete(String uafResponse) {
+                dataToSend.setFidoAuthRespMsg(uafResponse);
                 callback.operationDone(dataToSend);
             }
 
@@ -550,8 +550,8 @@ public final class FidoOperation {
                     }
 
                     @Override
-                    public void onUafInitialiseFailed(int i, String s) {
-                        callback.operationException(new FidoOperationException(i, s));
+                    public void onUafInitialiseFailed(int code, String message) {
+                        callback.operationException(new FidoOperationException(code, message));
                     }
                 });
             } else {
@@ -584,8 +584,8 @@ public final class FidoOperation {
             }
 
             @Override
-            public void onUafDiscoverFailed(int i, String s) {
-                callback.operationException(new FidoOperationException(i, s));
+            public void onUafDiscoverFailed(int code, String message) {
+                callback.operationException(new FidoOperationException(code, message));
             }
         });
     }
