@@ -120,14 +120,14 @@ public abstract class LoginDialog {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                String str = (String) msg.obj;
+                String info = (String) msg.obj;
                 if (getInfoLayout() != null) {
-                    if (str != null) {
-                        if ("".equals(str.replaceAll("\\s*", ""))) {
+                    if (info != null) {
+                        if ("".equals(info.replaceAll("\\s*", ""))) {
                             getInfoLayout().setVisibility(View.GONE);
                         } else {
                             getInfoLayout().setVisibility(View.GONE);
-                            getInfoText().setText(str);
+                            getInfoText().setText(info);
                         }
                     } else {
                         getInfoLayout().setVisibility(View.GONE);

@@ -525,10 +525,10 @@ public abstract class LibUiUtils {
             primaryFragment = secondaryFragment;
     }
 
-    public static String getString(final int id, final Object... aaa) {
+    public static String getString(final int id, final Object... formatArgs) {
         String str = "";
         try {
-            if (aaa.length > 0) str = resources.getString(id, aaa);
+            if (formatArgs.length > 0) str = resources.getString(id, formatArgs);
             else str = resources.getString(id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,7 +537,7 @@ public abstract class LibUiUtils {
             // otherwise.
             if (resources == null) {
                 resources = appContext.getResources();
-                return getString(id, aaa);
+                return getString(id, formatArgs);
             } else if (currentActivity != null)
                 return "";
             else
