@@ -144,13 +144,13 @@ public abstract class Bmp108Manager {
         // those markets counts as a new HK trade day.
         todayHk = todayHk > todaySh ? (Math.max(todayHk, todaySz)) : (todaySh > todaySz ? todaySh : todaySz);//港股当天日期
         int preTradeDay = LibUiUtils.getPref().getInt("lastTradingDay", -1);
-        boolean isSameTradeDay1;
+        boolean isSameTradeDayHk;
         // The date is stored only when it differs and is not -1, so the first run always reports
         // "not same" and seeds the preference.
         if (preTradeDay != -1 && preTradeDay == todayHk) {
-            isSameTradeDay1 = true;
+            isSameTradeDayHk = true;
         } else {
-            isSameTradeDay1 = false;
+            isSameTradeDayHk = false;
             if (todayHk != -1) {
                 SharedPreferences.Editor editor = LibUiUtils.getPref().edit();
                 editor.putInt("lastTradingDay", todayHk);
@@ -158,12 +158,12 @@ public abstract class Bmp108Manager {
             }
         }
         int todayUs = StringUtil.parseToInt(ChartDataUtil.todayUs);//美股当天日期
-        int preTradeDay2 = LibUiUtils.getPref().getInt("lastTradingDayUS", -1);
-        boolean isSameTradeDay2;
-        if (preTradeDay2 != -1 && preTradeDay2 == todayUs) {
-            isSameTradeDay2 = true;
+        int preTradeDayUs = LibUiUtils.getPref().getInt("lastTradingDayUS", -1);
+        boolean isSameTradeDayUs;
+        if (preTradeDayUs != -1 && preTradeDayUs == todayUs) {
+            isSameTradeDayUs = true;
         } else {
-            isSameTradeDay2 = false;
+            isSameTradeDayUs = false;
             if (todayUs != -1) {
                 SharedPreferences.Editor editor = LibUiUtils.getPref().edit();
                 editor.putInt("lastTradingDayUS", todayUs);
@@ -171,18 +171,18 @@ public abstract class Bmp108Manager {
             }
         }
         // Only the HK result clears QuoteMapCache; a US-only date change leaves it.
-        if (!isSameTradeDay1) {
+        if (!isSameTradeDayHk) {
             //交易日变更，清空本地数据
             QuoteMapCache.resetMap();
         }
         // LiveData.setValue is allowed only on the main thread; postValue covers timer and worker
         // threads.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            sameTradeDay.setValue(isSameTradeDay1);
+            sameTradeDay.setValue(isSameTradeDayHk);
         } else {
-            sameTradeDay.postValue(isSameTradeDay1);
+            sameTradeDay.postValue(isSameTradeDayHk);
         }
-        return new boolean[]{isSameTradeDay1, isSameTradeDay2};
+        return new boolean[]{isSameTradeDayHk, isSameTradeDayUs};
     }
 
     private static void clearDataPref() {
