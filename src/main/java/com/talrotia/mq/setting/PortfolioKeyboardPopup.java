@@ -213,23 +213,23 @@ public class PortfolioKeyboardPopup extends PopupWindow{
 				switch (string.length()) {
 				case 10:
 					if(string.endsWith(".")){
-						String string2 = s.subSequence(0, 9).toString();
-						avgPriceEdit.setText(string2);
-						avgPriceEdit.setSelection(string2.length());
+						String trimmed = s.subSequence(0, 9).toString();
+						avgPriceEdit.setText(trimmed);
+						avgPriceEdit.setSelection(trimmed.length());
 					}
 					break;
 				case 11:
 					if(string.endsWith(".")||index ==-1){
-						String string2 = s.subSequence(0, 10).toString();
-						avgPriceEdit.setText(string2);
-						avgPriceEdit.setSelection(string2.length());
+						String trimmed = s.subSequence(0, 10).toString();
+						avgPriceEdit.setText(trimmed);
+						avgPriceEdit.setSelection(trimmed.length());
 					}
 					break;
 				case 12:
 					if(index!=-1){
-						String string2 = s.subSequence(0, 11).toString();
-						avgPriceEdit.setText(string2);
-						avgPriceEdit.setSelection(string2.length());
+						String trimmed = s.subSequence(0, 11).toString();
+						avgPriceEdit.setText(trimmed);
+						avgPriceEdit.setSelection(trimmed.length());
 					}
 					break;
 				}
@@ -260,14 +260,14 @@ public class PortfolioKeyboardPopup extends PopupWindow{
 				// Keeps at most two decimals for the fee. If those decimals were "00", the second
 				// is forced to "1", so "5.001" becomes "5.01" rather than "5.00".
 				if(index != -1&&string.substring(index, string.length()).length()>3) {
-					String string2 = string.substring(index, index+3);
-					if(string2.equals(".00")){
-						string2 = string.substring(0, index+2)+"1";
+					String trimmed = string.substring(index, index+3);
+					if(trimmed.equals(".00")){
+						trimmed = string.substring(0, index+2)+"1";
 					}else{
-						string2 = string.substring(0, index+3);
+						trimmed = string.substring(0, index+3);
 					}
-					feeEdit.setText(string2);
-					feeEdit.setSelection(string2.length());
+					feeEdit.setText(trimmed);
+					feeEdit.setSelection(trimmed.length());
 					return;
 				}
 				// The fee has the same length limits as the average price at 10 and 11, but no
@@ -275,16 +275,16 @@ public class PortfolioKeyboardPopup extends PopupWindow{
 				switch (string.length()) {
 				case 10:
 					if(string.endsWith(".")){
-						String string2 = s.subSequence(0, 9).toString();
-						feeEdit.setText(string2);
-						feeEdit.setSelection(string2.length());
+						String trimmed = s.subSequence(0, 9).toString();
+						feeEdit.setText(trimmed);
+						feeEdit.setSelection(trimmed.length());
 					}
 					break;
 				case 11:
 					if(string.endsWith(".")||index ==-1){
-						String string2 = s.subSequence(0, 10).toString();
-						feeEdit.setText(string2);
-						feeEdit.setSelection(string2.length());
+						String trimmed = s.subSequence(0, 10).toString();
+						feeEdit.setText(trimmed);
+						feeEdit.setSelection(trimmed.length());
 					}
 					break;
 				}

@@ -529,7 +529,7 @@ public class RequestCommand {
      * rows arrive.
      */
     public static void send4SortedCodes(final Handler handler, String url, String reqId, String category, String sortFieldID, String sort, int from, int size, String customFields, String filters) {
-        String params2 = "reqID=" + reqId + "&" + "category=" + category + "&" + "sortFieldID=" + sortFieldID + "&" + "sort=" + sort  + "&" + "from=" + from  + "&" + "size=" + size + "&orders=" + "&filters=" + filters;
+        String params = "reqID=" + reqId + "&" + "category=" + category + "&" + "sortFieldID=" + sortFieldID + "&" + "sort=" + sort  + "&" + "from=" + from  + "&" + "size=" + size + "&orders=" + "&filters=" + filters;
 
         ConnectionUtils.requestListData(new Response.Listener<List<String>>() {
             @Override
@@ -547,7 +547,7 @@ public class RequestCommand {
                 Message message = Message.obtain(handler, 8575495);
                 handler.sendMessage(message);
             }
-        }, buildUrl(url, params2), null);
+        }, buildUrl(url, params), null);
     }
 
     public static void send4StaticChart(Response.Listener<Bitmap> listener,
@@ -950,7 +950,7 @@ public class RequestCommand {
      * Failures still use the fixed error code.
      */
     public static void send4SortedCodes(final Handler handler, final int what, String url, String reqId, String category, String sortFieldID, String sort, int from, int size, String customFields, String filters) {
-        String params2 = "reqID=" + reqId + "&" + "category=" + category + "&" + "sortFieldID=" + sortFieldID + "&" + "sort=" + sort  + "&" + "from=" + from  + "&" + "size=" + size + "&orders=" + "&filters=" + filters;
+        String params = "reqID=" + reqId + "&" + "category=" + category + "&" + "sortFieldID=" + sortFieldID + "&" + "sort=" + sort  + "&" + "from=" + from  + "&" + "size=" + size + "&orders=" + "&filters=" + filters;
 
         ConnectionUtils.requestListData(new Response.Listener<List<String>>() {
             @Override
@@ -968,7 +968,7 @@ public class RequestCommand {
                 Message message = Message.obtain(handler, 8575495);
                 handler.sendMessage(message);
             }
-        }, buildUrl(url, params2), null);
+        }, buildUrl(url, params), null);
     }
 
     public interface SortedCodesCallback{
@@ -982,10 +982,10 @@ public class RequestCommand {
      * header count is skipped. A parse failure still delivers whatever was collected before it.
      */
     public static void send4SortedCodes(SortedCodesCallback callBack, String url, String reqID, String category, String sortFieldID, String sort, int from, int size, String customFields, String filters, boolean handleServerApiErrorMsg) {
-        String params2 = "reqID=" + reqID + "&" + "category=" + category + "&" + "sortFieldID=" + sortFieldID + "&" + "sort=" + sort  + "&" + "from=" + from  + "&" + "size=" + size + "&filters=" + filters;
+        String params = "reqID=" + reqID + "&" + "category=" + category + "&" + "sortFieldID=" + sortFieldID + "&" + "sort=" + sort  + "&" + "from=" + from  + "&" + "size=" + size + "&filters=" + filters;
         // One trailing comma is trimmed from customFields before it is sent.
         if(!TextUtils.isEmpty(customFields))
-            params2 = params2+"&customFields="+formatCodeParams(customFields);
+            params = params+"&customFields="+formatCodeParams(customFields);
         ConnectionUtils.requestListData(new Response.Listener<List<String>>() {
             @Override
             public void onResponse(List<String> response) {
@@ -1027,7 +1027,7 @@ public class RequestCommand {
                 if (callBack != null)
                     callBack.errorResponse();
             }
-        }, buildUrl(url, params2), null);
+        }, buildUrl(url, params), null);
     }
 
     /**
@@ -1103,9 +1103,9 @@ public class RequestCommand {
      * One trailing comma is trimmed from customCodes.
      */
     public static void send4SortedCodes(final CodeResponseListener callBack, String url, String reqID, String category, String sortFieldID, String sort, int from, int size, String customCodes, String filters, boolean handleServerApiErrorMsg) {
-        String params2 = "reqID=" + reqID + "&" + "category=" + category + "&" + "sortFieldID=" + sortFieldID + "&" + "sort=" + sort  + "&" + "from=" + from  + "&" + "size=" + size + "&filters=" + filters;
+        String params = "reqID=" + reqID + "&" + "category=" + category + "&" + "sortFieldID=" + sortFieldID + "&" + "sort=" + sort  + "&" + "from=" + from  + "&" + "size=" + size + "&filters=" + filters;
         if(!TextUtils.isEmpty(customCodes))
-            params2 = params2+"&customCodes="+formatCodeParams(customCodes);
+            params = params+"&customCodes="+formatCodeParams(customCodes);
         ConnectionUtils.requestListData(new Response.Listener<List<String>>() {
             @Override
             public void onResponse(List<String> response) {
@@ -1123,7 +1123,7 @@ public class RequestCommand {
                 if (callBack != null)
                     callBack.errorResponse();
             }
-        }, buildUrl(url, params2), null);
+        }, buildUrl(url, params), null);
     }
 
 }
