@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qualevik.sdk.authenticator.R;
+import com.qualevik.sdk.device.IXAErrorCodes;
 import com.qualevik.sdk.device.IXAAuthenticationHandler;
 import com.qualevik.sdk.device.IXAFactor;
 import com.qualevik.sdk.device.IXAFingerprintFactor;
@@ -55,10 +56,10 @@ public class AuthenticateFingerprintFragment extends RegisterFingerprintFragment
         } catch (UnrecoverableKeyException e) {
             // An unrecoverable key is reported as invalidated keys (1007); any other lookup
             // failure is a generic error (2) and stops authentication.
-            captureFailed(1007, getString(R.string.error_keys_invalidated), 0L);
+            captureFailed(IXAErrorCodes.ERROR_KEYS_INVALIDATED, getString(R.string.error_keys_invalidated), 0L);
             return;
         } catch (Exception e) {
-            captureFailed(2, "", 0L);
+            captureFailed(IXAErrorCodes.ERROR_UNABLE_TO_PROCESS, "", 0L);
             return;
         }
             if (noFlam) {

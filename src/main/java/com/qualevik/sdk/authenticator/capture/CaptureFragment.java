@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.qualevik.sdk.authenticator.Authenticator;
+import com.qualevik.sdk.authenticator.ErrorCodes;
 import com.qualevik.sdk.authenticator.VerificationAttemptParameters;
 import com.qualevik.sdk.authenticator.authenticator.AbstractAdosAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.AbstractAuthenticator;
@@ -134,7 +135,7 @@ abstract public class CaptureFragment extends Fragment
         // Cancelling reports exit code 5 with no message and a zero delay, so notifyFailed
         // receives -500 as its delay and the callback is posted without waiting. The cancelled
         // flag stays set until the next onStart clears it.
-        captureFailed(5, null, 0L);
+        captureFailed(ErrorCodes.ERROR_CANCELED, null, 0L);
     }
 
     /**
@@ -869,13 +870,13 @@ abstract public class CaptureFragment extends Fragment
         int authStatusCode = getIntegerExtension("authStatusCode", -1);
         // A status code of -1 is treated as "missing". The failure is reported with exit code 2.
         if (authStatusCode == -1) {
-            captureFailed(2, "ADoS Authentication Status Code is missing.", DELAY_MILLIS);
+            captureFailed(ErrorCodes.ERROR_UNABLE_TO_PROCESS, "ADoS Authentication Status Code is missing.", DELAY_MILLIS);
         } else {
             int retriesRemaining = getIntegerExtension("retriesRemaining", -1);
             String displayError = getAuthError(authStatusCode);
             //authentication failed
             if (retriesRemaining == 0) {
-                captureFailed(2003, getNoRetriesRemainingMessage(displayError), DELAY_MILLIS);
+                captureFailed(ErrorCodes.ERROR_MAX_ATTEMPTS, getNoRetriesRemainingMessage(displayError), DELAY_MILLIS);
             } else {
                 onServerAuthenticationFailed(retriesRemaining, displayError);
             }
@@ -1045,22 +1046,22 @@ abstract public class CaptureFragment extends Fragment
 
                 if (lockStatus == Authenticator.Lock.TEMPORARY) {
                     reportAuthenticatorLocked(new LockCheckResult(LockState.TEMPORARY, tempLockTime));
-                    captureFailed(7,
+                    captureFailed(ErrorCodes.ERROR_LOCKOUT,
                             getString(R.string.authenticator_locked_temp, tempLockTime), durationMillis);
                 } else if (lockStatus == Authenticator.Lock.PERMANENT) {
                     reportAuthenticatorLocked(new LockCheckResult(LockState.PERMANENT));
-                    captureFailed(7,
+                    captureFailed(ErrorCodes.ERROR_LOCKOUT,
                             getString(R.string.authenticator_locked), durationMillis);
                 } else {
                     reportAuthenticatorLocked(new LockCheckResult(LockState.MAX_ATTEMPTS));
-                    captureFailed(2003,
+                    captureFailed(ErrorCodes.ERROR_MAX_ATTEMPTS,
                             getString(R.string.authenticator_max_attempts), durationMillis);
                 }
 
             } catch (Exception e) {
                 // Any storage error while locking is reported as exit code 2001. In that case the
                 // verification-attempt notification above may not have been sent.
-                captureFailed(2001, e.getMessage(), durationMillis);
+                captureFailed(ErrorCodes.ERROR_VERIFY_FAILED, e.getMessage(), durationMillis);
             }
         } else {
             AbstractAuthenticator.notifyVerificationAttemptFailed(getHandlerID(), failureParams, 0);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qualevik.sdk.authenticator.Authenticator;
+import com.qualevik.sdk.authenticator.ErrorCodes;
 import com.qualevik.sdk.authenticator.R;
 import com.qualevik.sdk.authenticator.a.SrpSession;
 import com.qualevik.sdk.authenticator.a.SrpSessionFactory;
@@ -161,7 +162,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
             matchResult = matchPasscode(passcode);
         } catch (Exception e) {
             reportCaptureFailed(e, getAuthenticationFailedMessageId());
-            captureFailed(2001, e.getMessage(), getFragmentFinishDelay());
+            captureFailed(ErrorCodes.ERROR_VERIFY_FAILED, e.getMessage(), getFragmentFinishDelay());
         }
 
         return matchResult;
@@ -193,7 +194,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
             success = true;
         } catch (Exception e) {
             reportCaptureFailed(e, getRegistrationFailedMessageId());
-            captureFailed(2002, e.getMessage(), getFragmentFinishDelay());
+            captureFailed(ErrorCodes.ERROR_ENROLL_FAILED, e.getMessage(), getFragmentFinishDelay());
         }
 
         return success;

@@ -16,6 +16,7 @@ import com.qualevik.sdk.authenticator.authenticator.KeyAliasManager;
 import com.qualevik.sdk.crypto.SecureKeyStore;
 import com.qualevik.sdk.crypto.SecureStorageFactory;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
+import com.qualevik.sdk.device.IXAErrorCodes;
 import com.qualevik.sdk.device.IXAAuthenticationHandler;
 import com.qualevik.sdk.device.IXAFactor;
 import com.qualevik.sdk.device.IXAFingerprintCaptureFragment;
@@ -193,7 +194,7 @@ public class RegisterFingerprintFragment extends CaptureFragment {
     protected void authenticate() {
         // With no enrolled finger the capture fails at once with code 1001 and no finish delay.
         if(!IXAFingerprintFactor.hasRegisteredFinger(getContext())) {
-            captureFailed(1001, getString(R.string.error_no_prints), 0);
+            captureFailed(IXAErrorCodes.ERROR_NO_PRINTS, getString(R.string.error_no_prints), 0);
         } else {
             try {
                 /*
@@ -209,7 +210,7 @@ public class RegisterFingerprintFragment extends CaptureFragment {
                     Log.w("DAON", "Canary key corrupted. Continue processing.");
                 } catch (Exception e) {
                     // Any other key-store failure aborts with code 2 before a factor is built.
-                    captureFailed(2, "", 0);
+                    captureFailed(IXAErrorCodes.ERROR_UNABLE_TO_PROCESS, "", 0);
                     return;
                 }
                 // The flag bits are passed unchanged to the factor constructors; each condition
@@ -327,10 +328,10 @@ public class RegisterFingerprintFragment extends CaptureFragment {
                     });
                 }
             }catch (IllegalStateException | InvalidAlgorithmParameterException e) {
-                captureFailed(1002, getString(R.string.error_device_lock_disabled), 0);
+                captureFailed(IXAErrorCodes.ERROR_DEVICE_LOCK_DISABLED, getString(R.string.error_device_lock_disabled), 0);
             } catch (Exception e) {
                 Log.e("DAON", "Finger authenticate exception: " + e.getMessage(), e);
-                captureFailed(2, "", 0);
+                captureFailed(IXAErrorCodes.ERROR_UNABLE_TO_PROCESS, "", 0);
             }
         }
     }
@@ -342,33 +343,33 @@ public class RegisterFingerprintFragment extends CaptureFragment {
     protected String getStatusMessage(int status) {
         if ((getActivity() != null) && (this.isAdded()))   {
             switch (status) {
-                case 1:
+                case IXAErrorCodes.ERROR_HW_UNAVAILABLE:
                     return getString(R.string.error_hw_unavailable);
-                case 5:
+                case IXAErrorCodes.ERROR_CANCELED:
                     return getString(R.string.error_cancel);
-                case 7:
+                case IXAErrorCodes.ERROR_LOCKOUT:
                     return getString(R.string.error_lockout);
-                case 3:
+                case IXAErrorCodes.ERROR_TIMEOUT:
                     return getString(R.string.error_timeout);
-                case 1001:
+                case IXAErrorCodes.ERROR_NO_PRINTS:
                     return getString(R.string.error_no_prints);
-                case 1002:
+                case IXAErrorCodes.ERROR_DEVICE_LOCK_DISABLED:
                     return getString(R.string.error_device_lock_disabled);
-                case 1003:
+                case IXAErrorCodes.ERROR_NO_PRIVATE_KEY:
                     return getString(R.string.error_no_private_key);
-                case 1004:
+                case IXAErrorCodes.ERROR_NO_CHALLENGE:
                     return getString(R.string.error_no_challenge);
-                case 1005:
+                case IXAErrorCodes.ERROR_NO_KEYS:
                     return getString(R.string.error_no_keys);
-                case 1006:
+                case IXAErrorCodes.ERROR_SIGN:
                     return getString(R.string.error_sign);
-                case 1007:
+                case IXAErrorCodes.ERROR_KEYS_INVALIDATED:
                     return getString(R.string.error_keys_invalidated);
-                case 1008:
+                case IXAErrorCodes.ERROR_USER_NOT_AUTHENTICATED:
                     return getString(R.string.error_user_not_authenticated);
-                case 1009:
+                case IXAErrorCodes.ERROR_PERMISSION_DENIED:
                     return getString(R.string.error_permission_denied);
-                case 1010:
+                case IXAErrorCodes.ERROR_ALT_BUTTON:
                     return "";
                 default:
                     return getString(R.string.error_default);

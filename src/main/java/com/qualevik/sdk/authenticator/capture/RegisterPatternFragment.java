@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qualevik.sdk.authenticator.ErrorCodes;
 import com.qualevik.sdk.authenticator.R;
 import com.qualevik.sdk.authenticator.data.StorageUtils;
 import com.qualevik.sdk.authenticator.pattern.IPasscodeManager;
@@ -119,7 +120,7 @@ public class RegisterPatternFragment extends CaptureFragment implements IPasscod
 			completeRegistration(R.string.pattern_enroll_complete, R.string.pattern_enroll_failed, getFragmentFinishDelay());
 		} catch (Exception e) {
 			showMessage(R.string.pattern_enroll_failed, false);
-			captureFailed(2002, e.getMessage(), getFragmentFinishDelay());
+			captureFailed(ErrorCodes.ERROR_ENROLL_FAILED, e.getMessage(), getFragmentFinishDelay());
 		}
 	}
 

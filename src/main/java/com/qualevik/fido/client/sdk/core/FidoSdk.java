@@ -29,6 +29,7 @@ import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.sdk.authenticator.AuthenticatorFactory;
 import com.qualevik.sdk.authenticator.AuthenticatorSdk;
 import com.qualevik.sdk.authenticator.DefaultCaptureFragmentFactory;
+import com.qualevik.sdk.authenticator.ErrorCodes;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -282,7 +283,7 @@ class FidoSdk implements IFidoSdk
 			public void onFailed(com.qualevik.sdk.authenticator.Authenticator authenticator, int errorCode, String msg)
 			{
 				ErrorLogger.error("Registration capture failed: " + errorCode + " " + msg);
-				callback.onUafRegistrationFailed(errorCode == 5 ? Error.USER_CANCELLED : new Error(Error.UNEXPECTED_ERROR.getCode(), msg));
+				callback.onUafRegistrationFailed(errorCode == ErrorCodes.ERROR_CANCELED ? Error.USER_CANCELLED : new Error(Error.UNEXPECTED_ERROR.getCode(), msg));
 			}
 		});
 	}
@@ -515,7 +516,7 @@ class FidoSdk implements IFidoSdk
 			public void onFailed(com.qualevik.sdk.authenticator.Authenticator authenticator, int errorCode, String msg)
 			{
 				ErrorLogger.error("Authentication capture failed: " + errorCode + " " + msg);
-				callback.onUafAuthenticationFailed(errorCode == 5 ? Error.USER_CANCELLED : new Error(Error.UNEXPECTED_ERROR.getCode(), msg));
+				callback.onUafAuthenticationFailed(errorCode == ErrorCodes.ERROR_CANCELED ? Error.USER_CANCELLED : new Error(Error.UNEXPECTED_ERROR.getCode(), msg));
 			}
 		});
 	}
