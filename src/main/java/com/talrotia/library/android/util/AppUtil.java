@@ -1626,7 +1626,7 @@ public abstract class AppUtil {
     }
 
     public static void setMsgDialog() {
-        msgDialog = new TradeMsgDialog(LibUiUtils.currentActivity, 0);
+        msgDialog = new TradeMsgDialog(LibUiUtils.currentActivity, TradeMsgDialog.NOLY_CONFIRM_BTN);
     }
 
     public static void dismissLoadingDialog() {
@@ -1640,12 +1640,12 @@ public abstract class AppUtil {
      * reaches the latest one.
      */
     public static void showLoadingDialog(String message) {
-        loadingDialog = new TradeMsgDialog(LibUiUtils.currentActivity, 2);
+        loadingDialog = new TradeMsgDialog(LibUiUtils.currentActivity, TradeMsgDialog.LOADING);
         loadingDialog.Loading(message);
     }
 
     public static void showLoadingDialog() {
-        loadingDialog = new TradeMsgDialog(LibUiUtils.currentActivity, 2);
+        loadingDialog = new TradeMsgDialog(LibUiUtils.currentActivity, TradeMsgDialog.LOADING);
         loadingDialog.Loading(AuxiliaryUtil.getString(StringIds.com_talrotia_logining));
     }
 
@@ -1982,7 +1982,7 @@ public abstract class AppUtil {
     public static boolean checkIfDeviceIsRooted(final Activity activity) {
         if (RootChecker.isDeviceRooted(activity)) { // verify if the user not using rooted device app
             setTheme(activity, false);
-            TradeMsgDialog dialog = new TradeMsgDialog(activity, 0);
+            TradeMsgDialog dialog = new TradeMsgDialog(activity, TradeMsgDialog.NOLY_CONFIRM_BTN);
             dialog.setBothBtnText(activity.getString(StringIds.com_talrotia_acknowledge), "");
             dialog.setConfirmListener(() -> AppUtil.exitApp(activity));
             dialog.showMsg(activity.getString(StringIds.root_device_not_supported));
