@@ -26,7 +26,7 @@ public abstract class HotlineDialogs {
     public static void firePhoneCallIntent(Context context, String phoneNo) {
         // Uses DIAL, which only opens the dialer with the number filled in, so no call permission
         // is needed.
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         // NEW_TASK allows starting from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

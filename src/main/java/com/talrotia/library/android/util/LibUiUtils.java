@@ -374,8 +374,8 @@ public abstract class LibUiUtils {
     public static void startLanchActivity(final Context context) {
         final Intent intent = new Intent();
         intent.setClassName(context, getLaunchActivityName());
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         context.startActivity(intent);
     }
