@@ -165,14 +165,14 @@ public class WatchlistNewsFragment extends RefreshContentFragment {
                         ArrayList data = (ArrayList) resultMap.get("result");
                         watchlistCodes.clear();
                         for (Iterator it = data.iterator(); it.hasNext(); ) {
-                            String temp = (String) it.next();
+                            String code = (String) it.next();
                             try {
                                 // Codes are normalised through Integer.valueOf, so "00700" becomes
                                 // "700" and leading-zero duplicates collapse. Codes that do not
                                 // parse are skipped.
-                                temp = "" + Integer.valueOf(temp);
-                                if (!watchlistCodes.contains(temp))
-                                    watchlistCodes.add(temp);
+                                code = "" + Integer.valueOf(code);
+                                if (!watchlistCodes.contains(code))
+                                    watchlistCodes.add(code);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
