@@ -36,7 +36,7 @@ public class OrientationListener extends OrientationEventListener {
 		if(LibUiUtils.getWindowHandleInterface()!=null && LibUiUtils.getWindowHandleInterface().isWindowShowing()){
 			return;
 		}
-		if(!LibUiUtils.chartLandscapeShown && !TextUtils.isEmpty(LibUiUtils.emptyText3)){
+		if(!LibUiUtils.chartLandscapeShown && !TextUtils.isEmpty(LibUiUtils.chartCode)){
 			/** Skip auto rotation while the Crazy Ad popup is showing. */
 			FragmentActivity activity = LibUiUtils.currentActivity;
 			if(activity!=null && activity instanceof MainActivity){
@@ -74,7 +74,7 @@ public class OrientationListener extends OrientationEventListener {
 						// current one.
 						LibUiUtils.chartType = "I5";
 					}
-					LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.emptyText3, LibUiUtils.chartType);
+					LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.chartCode, LibUiUtils.chartType);
 				}
 			}
 

@@ -280,14 +280,14 @@ public abstract class FutureChartFragment extends RealtimeRequestFragment implem
                 if (leftChart == null) return;
                 if (leftChart.currentQuote == null)
                     return;
-                LibUiUtils.emptyText3 = leftChart.currentQuote.getCode();
+                LibUiUtils.chartCode = leftChart.currentQuote.getCode();
             } else {
                 if (rightChart == null) return;
                 if (rightChart.currentQuote == null)
                     return;
-                LibUiUtils.emptyText3 = rightChart.currentQuote.getCode();
+                LibUiUtils.chartCode = rightChart.currentQuote.getCode();
             }
-            LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.emptyText3, "I5");
+            LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.chartCode, "I5");
         }
 
     }

@@ -296,14 +296,14 @@ implements ChartDataListener,FutureChartAdapter.OnItemClickHandler{
 				if(futureChart==null)
 					return;
 				if(futureChart.currentQuote==null) return;
-				LibUiUtils.emptyText3=futureChart.currentQuote.getCode();
+				LibUiUtils.chartCode=futureChart.currentQuote.getCode();
 			}else{
 				if(underlyChart==null)
 					return;
 				if(underlyChart.currentQuote==null) return;
-				LibUiUtils.emptyText3=underlyChart.currentQuote.getCode();
+				LibUiUtils.chartCode=underlyChart.currentQuote.getCode();
 			}
-			LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.emptyText3,"I5");
+			LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.chartCode,"I5");
 		}
 	}
 	

@@ -368,8 +368,8 @@ public class FutureWatchlistAdapter extends FutureChartAdapter {
             @Override
             public void onClick(View v) {
                 LibUiUtils.chartJumpFlag = true;
-                LibUiUtils.emptyText3 = code;
-                LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.emptyText3, "I5");
+                LibUiUtils.chartCode = code;
+                LibUiUtils.jumpToChartPage(LibUiUtils.currentActivity, LibUiUtils.chartCode, "I5");
             }
         });
 
@@ -413,13 +413,13 @@ public class FutureWatchlistAdapter extends FutureChartAdapter {
             holder.pages.add(holder.depthView1);
             holder.pages.add(holder.depthView2);
             holder.circles = contentView.findViewById(ViewIds.circles);
-            // When the page changes, the chosen code is recorded in emptyText3, the page index is
+            // When the page changes, the chosen code is recorded in chartCode, the page index is
             // stored per position in nightSparse, and the row is recoloured. holder.position is
             // read when the listener fires, so it follows view recycling.
             holder.pageIndicator = new PageIndicator(2, new PageSelectedListener() {
                 @Override
                 public void onPageSelectedListener(int index) {
-                    LibUiUtils.emptyText3 = index == 0 ? (String) dataList.get(holder.position) : (String) secondaryDataList.get(holder.position);
+                    LibUiUtils.chartCode = index == 0 ? (String) dataList.get(holder.position) : (String) secondaryDataList.get(holder.position);
                     nightSparse.put(holder.position, index);
                     updatePageColors(holder, index);
                 }
@@ -504,7 +504,7 @@ public class FutureWatchlistAdapter extends FutureChartAdapter {
                 requestLayout = true;
             }
             // A month index above 1 hides the chart and turns orientation tracking off. Otherwise
-            // orientation tracking stays on and emptyText3 follows the visible page.
+            // orientation tracking stays on and chartCode follows the visible page.
             if (futureData0 != null && futureData0.getMonthIndex() > 1) {
                 holder.holder1.chartLayout.setVisibility(View.GONE);
                 holder.holder2.chartLayout.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class FutureWatchlistAdapter extends FutureChartAdapter {
                 LibUiUtils.getmOrientationEventListener().disable();
             } else {
                 LibUiUtils.getmOrientationEventListener().enable();
-                LibUiUtils.emptyText3 = holder.picturePager.getCurrentItem() == 0 ? dataList.get(position) : (String) secondaryDataList.get(position);
+                LibUiUtils.chartCode = holder.picturePager.getCurrentItem() == 0 ? dataList.get(position) : (String) secondaryDataList.get(position);
             }
         } else {
             holder.holder1.chartLayout.setVisibility(View.GONE);

@@ -134,12 +134,12 @@ public class FutureWatchlistAdapter2 extends FutureChartAdapter {
             holder.pageListener = new PageIndicator(2, new PageSelectedListener() {
                 @Override
                 public void onPageSelectedListener(int index) {
-                    // A swipe records the shown symbol in LibUiUtils.emptyText3 and remembers the
+                    // A swipe records the shown symbol in LibUiUtils.chartCode and remembers the
                     // page per position in nightSparse, which is replayed at the end of getView.
                     if (index == 0) {
-                        LibUiUtils.emptyText3 = (String) dataList.get(pageHolder.position);
+                        LibUiUtils.chartCode = (String) dataList.get(pageHolder.position);
                     } else {
-                        LibUiUtils.emptyText3 = (String) secondaryDataList.get(pageHolder.position);
+                        LibUiUtils.chartCode = (String) secondaryDataList.get(pageHolder.position);
                     }
                     nightSparse.put(pageHolder.position, index);
                     setPageColors(pageHolder, index);
@@ -265,7 +265,7 @@ public class FutureWatchlistAdapter2 extends FutureChartAdapter {
                     LibUiUtils.getmOrientationEventListener().enable();
                     // The symbol of the page currently shown is published so other code sees the
                     // active contract.
-                    LibUiUtils.emptyText3 = holder.picturePager.getCurrentItem() == 0 ? (String) dataList.get(position) : (String) secondaryDataList.get(position);
+                    LibUiUtils.chartCode = holder.picturePager.getCurrentItem() == 0 ? (String) dataList.get(position) : (String) secondaryDataList.get(position);
                 }
             } else {
                 holder.firstHolder.chartLayout.setVisibility(View.GONE);

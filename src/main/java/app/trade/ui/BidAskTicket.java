@@ -1820,7 +1820,7 @@ public class BidAskTicket extends QuoteIntegrate {
             if (getParentFragment() != null && getParentFragment().getUserVisibleHint()) {
                 setRefreshVisibility(!ConfigurationUtils.isUSQuoteTypeSs());
             }
-            LibUiUtils.emptyText3 = stockCode;
+            LibUiUtils.chartCode = stockCode;
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

@@ -2071,7 +2071,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         }
         if (isVisibleToUser) {
             setRefreshVisibility(true);
-            LibUiUtils.emptyText3 = this.stockCode;
+            LibUiUtils.chartCode = this.stockCode;
             this.orientationListener.enable();
         } else {
             this.orientationListener.disable();

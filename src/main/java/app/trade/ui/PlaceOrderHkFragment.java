@@ -1563,7 +1563,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
             orientationListener = new OrientationListener(AuxiliaryUtil.getGlobalContext());
         if (isVisibleToUser) {
             // Publishes the current code, or an empty string when none, for shared library UI.
-            LibUiUtils.emptyText3 = stockCode > 0 ? "" + stockCode : "";
+            LibUiUtils.chartCode = stockCode > 0 ? "" + stockCode : "";
             if (queueMode) {
                 orientationListener.enable();
             }

@@ -216,7 +216,7 @@ public abstract class LibUiUtils {
     public static int pendingTradeSubMenuIndex, jumpTabIndex, mainMenuIndex;
     public static int selectedRankIndex, lastRankIndex, selectedMenuIndex, selectedTabIndex, selectedIndex;
     public static int quoteEntryType, tradeEntryFlag, capitalFlowIndex;
-    public static String emptyText3, emptyText4, chartType, preIpoCode, pushTypeId;
+    public static String chartCode, chartInterval, chartType, preIpoCode, pushTypeId;
     /** The system font scale, read with the device parameters. */
     public static float fontScale = 1.0f;
     public static Set<String> shownErrorCodes = new HashSet<String>();

@@ -1086,8 +1086,8 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         chartModel = new ChartSettings();
         chartModel.setCode(mCode);
         chartModel.setInterval(intevelArray[index]);
-        LibUiUtils.emptyText4 = intevelArray[index];
-        LibUiUtils.emptyText3 = mCode;
+        LibUiUtils.chartInterval = intevelArray[index];
+        LibUiUtils.chartCode = mCode;
 
         VolParameter volPara = new VolParameter();
         chartModel.setUpTiParams(new ArrayList<TiParameter>());
