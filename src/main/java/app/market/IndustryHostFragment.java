@@ -45,10 +45,10 @@ public class IndustryHostFragment extends BaseFragment{
 				@Override
 				public void onClick(View v) {
 					getActivity().finish();
-					// Leaving from a sensor-landscape activity sets flagK1, which stops the
+					// Leaving from a sensor-landscape activity sets industryLandscapeSuppressed, which stops the
 					// listener from reopening landscape at once.
-					LibUiUtils.flagK1 = orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? true : false;
-					LibUiUtils.flagG0 = false;
+					LibUiUtils.industryLandscapeSuppressed = orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? true : false;
+					LibUiUtils.industryLandscapeShown = false;
 				}
 			});
 			orientationListener = new OrientationEventListener(getActivity()) {
@@ -65,9 +65,9 @@ public class IndustryHostFragment extends BaseFragment{
 					// setting gives -1 and rotation still proceeds.
 					if (result == 0 || orientation == OrientationEventListener.ORIENTATION_UNKNOWN) return;
 					if (LibUiUtils.getAppStatus().isAppOnForeground()) {
-						// flagG0 is set once the landscape screen has been launched, so later
+						// industryLandscapeShown is set once the landscape screen has been launched, so later
 						// sensor events do not start it again.
-						if (LibUiUtils.flagG0) {
+						if (LibUiUtils.industryLandscapeShown) {
 							return;
 						}
 						// Tilt bands are 30 degrees wide around each axis: near 0 or 180 means the
@@ -76,15 +76,15 @@ public class IndustryHostFragment extends BaseFragment{
 						// meaning, so the first branch always means upright portrait.
 						if ((!LibUiUtils.isDefaultOrientationLand() && (orientation < 15 || orientation > 345 || (orientation > 165 && orientation < 195))) || 
 								(LibUiUtils.isDefaultOrientationLand() && ((orientation > 75 && orientation < 105) || (orientation > 255 && orientation < 285)))) {
-							LibUiUtils.flagG0 = false;
-							// Going back to portrait clears flagK1, which allows a later turn to
+							LibUiUtils.industryLandscapeShown = false;
+							// Going back to portrait clears industryLandscapeSuppressed, which allows a later turn to
 							// landscape to open the landscape screen again.
-							if (LibUiUtils.flagK1) {
-								LibUiUtils.flagK1 = false;
+							if (LibUiUtils.industryLandscapeSuppressed) {
+								LibUiUtils.industryLandscapeSuppressed = false;
 							}
 						} else if (((LibUiUtils.isDefaultOrientationLand() && (orientation < 15 || orientation > 345 || (orientation > 165 && orientation < 195))) || 
-								(!LibUiUtils.isDefaultOrientationLand() && ((orientation > 75 && orientation < 105) || (orientation > 255 && orientation < 285)))) && !LibUiUtils.flagK1) {
-							LibUiUtils.flagG0 = true;
+								(!LibUiUtils.isDefaultOrientationLand() && ((orientation > 75 && orientation < 105) || (orientation > 255 && orientation < 285)))) && !LibUiUtils.industryLandscapeSuppressed) {
+							LibUiUtils.industryLandscapeShown = true;
 							startLandAct();
 						}
 					}

@@ -199,7 +199,7 @@ public abstract class LibUiUtils {
     /** Screen state shared between screens: set by one, read and cleared by another. */
     public static boolean reconnectFlag, isRefreshing, retryRequired, chartJumpFlag, isAnimating;
     public static boolean isChartClosed, isChartShowing, chartClosed, chartOpened, isJumpToChart;
-    public static boolean flagJ1, flagK1, flagG0, isScrolling, isTouching;
+    public static boolean flagJ1, industryLandscapeSuppressed, industryLandscapeShown, isScrolling, isTouching;
     public static boolean toLandscape, fromLandscape, inLandscape, switchToLandscape, isLandscape;
     public static boolean backFromLandscape, closedInLandscape, landActivityShown, landActStarted;
     public static boolean startingLandscape, returnedFromLandscape, landscapeMode;
