@@ -596,9 +596,9 @@ public abstract class Bmp108Manager {
     private static void requestInBatches(List codes, int limit, String url) {
         if (codes != null && codes.size() > 0) {
             int codeSublist = codes.size() / limit;
-            int codeYu = codes.size() % limit;
+            int remainder = codes.size() % limit;
             int size = codes.size();
-            int max = codeYu == 0 ? codeSublist : codeSublist + 1;
+            int max = remainder == 0 ? codeSublist : codeSublist + 1;
             for (int i = 1; i <= max; i++) {
                 int start = (i - 1) * limit;
                 int end = i * limit;

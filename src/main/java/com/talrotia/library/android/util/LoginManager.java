@@ -351,14 +351,14 @@ public abstract class LoginManager {
                                 }
 
                                 usIpFlag = -1;
-                                final long currentTimeMillis1 = System.currentTimeMillis();
+                                final long usStartTime = System.currentTimeMillis();
                                 RequestCommand.send4StringCommon(new Response.Listener<String>() {
 
                                     @Override
                                     public void onResponse(String response) {
                                         setSsipUsHost(response);
                                         setSsportUsHost("443");
-                                        Logger.debug("BS_CN_Login", (System.currentTimeMillis() - currentTimeMillis1) + " ms,  US SSIP:" + getSsipUS() + ":" + getSsportUS());
+                                        Logger.debug("BS_CN_Login", (System.currentTimeMillis() - usStartTime) + " ms,  US SSIP:" + getSsipUS() + ":" + getSsportUS());
                                         usIpFlag = 1;
                                     }
                                 }, new Response.ErrorListener() {

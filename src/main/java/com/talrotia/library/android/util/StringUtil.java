@@ -284,23 +284,23 @@ public class StringUtil {
     }
 
     public static String bigNumVolumeFormatEx4Double(Double num, int decimal, boolean needRound, int customRound) {
-        String BN = "";
+        String formatted = "";
         if (num != null && !num.toString().equals("") && num.toString() != null) {
             if (num == 0D) {
-                BN = "0";
+                formatted = "0";
             } else if (num > 0) {
-                int Round;
+                int threshold;
                 if (!needRound) {
                     // Without custom rounding, values below 1,000,000 keep their plain rounded
                     // form, and only larger values get a suffix.
-                    Round = 1000000;
+                    threshold = 1000000;
                 } else {
-                    Round = customRound;
+                    threshold = customRound;
                 }
                 // Below the threshold the value is rounded half-up to the given decimal count with
                 // no suffix.
-                if (num < Round) {
-                    BN = formatRoundNumber(num, decimal);
+                if (num < threshold) {
+                    formatted = formatRoundNumber(num, decimal);
                 } else {
                     long number = num.longValue();
                     // Any decimal count other than 2 is shown with 3 places in the K/M/B form.
@@ -310,25 +310,25 @@ public class StringUtil {
                         // billions. For example, 1,234,567,890 + 500,000 = 1,235,067,890; divided
                         // by 1,000,000 that is 1235; divided by 1000 it is 1.235, shown as
                         // "1.235B".
-                        BN = df.format(((double) ((number + 500000) / 1000000) / 1000)) + "B";
+                        formatted = df.format(((double) ((number + 500000) / 1000000) / 1000)) + "B";
                     } else if (number >= 1000000) {
                         // This rounds to the nearest thousand before scaling to millions. For
                         // example, 1,234,567 + 500 gives 1235 after /1000, then 1.235, shown as
                         // "1.235M".
-                        BN = df.format(((double) ((number + 500) / 1000) / 1000)) + "M";
+                        formatted = df.format(((double) ((number + 500) / 1000) / 1000)) + "M";
                     } else if (number >= 1000) {
-                        BN = df.format(number / 1000.0) + "K";
+                        formatted = df.format(number / 1000.0) + "K";
                     }
                 }
             } else {
                 // Negative values recurse on the absolute value with the same arguments and get a
                 // leading minus sign.
-                BN = "-" + bigNumVolumeFormatEx4Double(-num, decimal, needRound, customRound);
+                formatted = "-" + bigNumVolumeFormatEx4Double(-num, decimal, needRound, customRound);
             }
         } else {
-            BN = "";
+            formatted = "";
         }
-        return BN;
+        return formatted;
     }
 
     public static String formatDistribution(Number total) {
@@ -853,13 +853,13 @@ public class StringUtil {
             return "";
         }
         String data = nominal.toString();
-        double nd = StringUtil.parseDouble(nominal.toString());
+        double nominalValue = StringUtil.parseDouble(nominal.toString());
         // A value that does not parse (the -1 sentinel) is returned as raw text.
-        if (nd == -1) {
+        if (nominalValue == -1) {
             return data;
         }
         // With 3 decimals, values above 999.999 drop to 2 places, so 1234.5678 gives "1234.57".
-        return formatRoundNumber(data, point_count == 3 && nd > 999.999 ? 2 : point_count);
+        return formatRoundNumber(data, point_count == 3 && nominalValue > 999.999 ? 2 : point_count);
     }
 
     public static Double formatKMBToDouble(String inValue) {
