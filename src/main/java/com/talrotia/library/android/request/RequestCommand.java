@@ -926,7 +926,7 @@ public class RequestCommand {
      * pool itself needs. Returns -1 if the task fails or is interrupted.
      */
     public static int sendSortRequestTcp(final String reqID, final int category, final String sortFieldID, final String sort, final String sortFilter, final String customCodes,final int from, final int size, final String orders, final String customFields, final String filters, boolean... isUSMkt) {
-        int loglid = -1;
+        int requestId = -1;
         Future<Integer> future = LibUiUtils.threadPool.submit(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -938,11 +938,11 @@ public class RequestCommand {
             }});
 
         try {
-            loglid = future.get();
+            requestId = future.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return loglid;
+        return requestId;
     }
 
     /**
