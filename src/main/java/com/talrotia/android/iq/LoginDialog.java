@@ -364,13 +364,13 @@ public abstract class LoginDialog {
         // Border color comes from the theme attribute, with blue as the fallback when the theme
         // does not define it.
         TypedArray a = AuxiliaryUtil.getCurActivity().obtainStyledAttributes(new int[]{AttrIds.com_talrotia_nav_icon_active});
-        int id = a.getColor(0, Color.BLUE);
+        int borderColor = a.getColor(0, Color.BLUE);
         a.recycle();
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.TRANSPARENT);
         drawable.setCornerRadius(50);
-        drawable.setStroke(2, id);
+        drawable.setStroke(2, borderColor);
         return drawable;
     }
 
