@@ -499,7 +499,7 @@ public abstract class NewsCache {
         return headLineSize;
     }
 
-    public static Bitmap getImageFromDisk1(DiskCache mDiskLruCache, String uri) {
+    public static Bitmap getImageFromDisk(DiskCache mDiskLruCache, String uri) {
         if (mDiskLruCache == null)
             return null;
         try {

@@ -634,7 +634,7 @@ public class CommentaryFragment extends RefreshContentFragment{
 		// are keyed by topic, the disk one through hashKeyForDisk.
 		bitmap = getBitmapFromMemoryCache(topic);
 		if(bitmap == null){
-			bitmap = NewsCache.getImageFromDisk1(diskCache,NewsCache.hashKeyForDisk(topic));
+			bitmap = NewsCache.getImageFromDisk(diskCache,NewsCache.hashKeyForDisk(topic));
 			if(bitmap != null)
 				addBitmapToMemoryCache(topic, bitmap);
 		}
@@ -694,7 +694,7 @@ public class CommentaryFragment extends RefreshContentFragment{
 								// key.
 								NewsCache.saveData(response,editor.newOutputStream(0));
 								editor.commit();
-								Bitmap bitmap = NewsCache.getImageFromDisk1(diskCache,key);
+								Bitmap bitmap = NewsCache.getImageFromDisk(diskCache,key);
 								if(bitmap != null)
 									addBitmapToMemoryCache(topic, bitmap);
 								// The tag is checked again on arrival because a recycled row may

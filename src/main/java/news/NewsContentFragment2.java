@@ -79,19 +79,19 @@ public class NewsContentFragment2 extends RefreshContentFragment {
 		itemViews = new ItemViews[pageCount];
 
 		for (int i = 0; i < pageCount; i++) {
-			View pageView1 = inflater.inflate(LayoutIds.com_talrotia_news_webview_content, null);
+			View pageView = inflater.inflate(LayoutIds.com_talrotia_news_webview_content, null);
 			itemViews[i] = new ItemViews();
-			itemViews[i].headlineView = (TextView) pageView1
+			itemViews[i].headlineView = (TextView) pageView
 					.findViewById(ViewIds.headline);
 
-			itemViews[i].timestampView = (TextView) pageView1
+			itemViews[i].timestampView = (TextView) pageView
 					.findViewById(ViewIds.timestamp);
 			itemViews[i].timestampView.setPadding(0, 0, 0, (int)(LibUiUtils.scaleFactor * 12 * LibUiUtils.getResize()));
-			itemViews[i].contentLayout = (LinearLayout) pageView1
+			itemViews[i].contentLayout = (LinearLayout) pageView
 					.findViewById(ViewIds.content_ll);
 			LibUiUtils.setTextSize(itemViews[i].timestampView, NewsCache.getDateSize());
 			LibUiUtils.setTextSize(itemViews[i].headlineView, NewsCache.getHeadLineSize());
-			pageViews.add(pageView1);
+			pageViews.add(pageView);
 		}
 		// The adapter is sized by newsList, so newsList must be set before onCreateView.
 		pagerAdapter = new PagerViewAdapter(pageViews, newsList.size());

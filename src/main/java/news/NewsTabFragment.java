@@ -99,14 +99,14 @@ public class NewsTabFragment extends BaseFragment {
 		titles[3] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_rumor);
 		titles[4] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_feature);
 		titles[5] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_bookmark);
-		String[] titles1 = new String[7];
-		titles1[0] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_talrotia_news);
-		titles1[1] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_watchlist);
-		titles1[2] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_broker_report);
-		titles1[3] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_commentary);
-		titles1[4] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_rumor);
-		titles1[5] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_feature);
-		titles1[6] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_bookmark);
+		String[] titlesWithWatchlist = new String[7];
+		titlesWithWatchlist[0] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_talrotia_news);
+		titlesWithWatchlist[1] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_watchlist);
+		titlesWithWatchlist[2] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_broker_report);
+		titlesWithWatchlist[3] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_commentary);
+		titlesWithWatchlist[4] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_rumor);
+		titlesWithWatchlist[5] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_feature);
+		titlesWithWatchlist[6] = LibUiUtils.getString(StringIds.com_talrotia_menu_news_bookmark);
 		fragments.add(new NewsListFragment());
 		// This condition must match the one at the setTitles call, or titles and pages fall out of
 		// step.
@@ -162,7 +162,7 @@ public class NewsTabFragment extends BaseFragment {
 			}
 		});
 		if (LibUiUtils.useDynamicToken && ConfigurationUtils.isHkQuoteTypeSs()) {
-			tabStrip.setTitles(viewPager, titles1);
+			tabStrip.setTitles(viewPager, titlesWithWatchlist);
 		} else {
 			tabStrip.setTitles(viewPager, titles);
 		}

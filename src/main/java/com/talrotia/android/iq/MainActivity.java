@@ -110,8 +110,8 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
     private boolean paused = false;
     private MyRadioGroup menuRadioGroup;
     private MoreMenuDialog morePopup;
-    public LinearLayout retryLayout2;
-    private TransTextView retryText2;
+    public LinearLayout retryLayout;
+    private TransTextView retryText;
 
     int[] activityAnimIds;
 
@@ -467,12 +467,12 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
     @Override
     public void retryFinish() {
         // Posted to the view so callers on any thread change visibility on the UI thread.
-        // retryLayout2 is set only in initViews.
-        retryLayout2.post(new Runnable() {
+        // retryLayout is set only in initViews.
+        retryLayout.post(new Runnable() {
             @Override
             public void run() {
-                if (retryLayout2.getVisibility() != View.GONE) {
-                    retryLayout2.setVisibility(View.GONE);
+                if (retryLayout.getVisibility() != View.GONE) {
+                    retryLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -496,15 +496,15 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
      */
     @Override
     public void retry() {
-        retryLayout2.post(new Runnable() {
+        retryLayout.post(new Runnable() {
             @Override
             public void run() {
                 // Loading indicators on the current fragment are cleared before the retry bar is
                 // shown; the text is refreshed only when the bar was hidden.
                 LibraryFacade.getCurrentMainFragment().dismissAllLoading();
-                if (retryLayout2.getVisibility() != View.VISIBLE) {
-                    retryText2.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_retry));
-                    retryLayout2.setVisibility(View.VISIBLE);
+                if (retryLayout.getVisibility() != View.VISIBLE) {
+                    retryText.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_retry));
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -860,9 +860,9 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
         // The whole root view draws in software, which turns hardware acceleration off for every
         // child view.
         rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        retryLayout2 = (LinearLayout) rootView.findViewById(ViewIds.retry_Layout);
-        retryText2 = (TransTextView) rootView.findViewById(ViewIds.retry);
-        retryText2.setOnClickListener(new View.OnClickListener() {
+        retryLayout = (LinearLayout) rootView.findViewById(ViewIds.retry_Layout);
+        retryText = (TransTextView) rootView.findViewById(ViewIds.retry);
+        retryText.setOnClickListener(new View.OnClickListener() {
 
                                           @Override
                                           public void onClick(View v) {
@@ -999,9 +999,9 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
 
     @Override
     public void setMargin(int bottom) {
-        // Assumes retryLayout2 sits in a RelativeLayout; the margin takes effect on the next
+        // Assumes retryLayout sits in a RelativeLayout; the margin takes effect on the next
         // layout pass.
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) retryLayout2.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) retryLayout.getLayoutParams();
         lp.bottomMargin = bottom;
     }
 

@@ -35,7 +35,7 @@ import app.resources3.ViewIds;
  */
 public class SettingMainFragment extends BaseFragment {
     private static SettingMainFragment instance;
-    private View rootView4;
+    private View rootView;
     public View backTitle;
     private TransTextView titleText;
     private TransTextView lanTcText, lanScText, lanEnText;
@@ -78,28 +78,28 @@ public class SettingMainFragment extends BaseFragment {
     }
 
     private void initViews(){
-        titleText = rootView4.findViewById(ViewIds.title_top);
-        finishTradeNoticeEdit = rootView4.findViewById(ViewIds.finish_trade_notice_edit);
-        addTradeNotice = rootView4.findViewById(ViewIds.add_trade_notice);
-        importTradeNotice = rootView4.findViewById(ViewIds.import_trade_notice);
-        lanTcText = rootView4.findViewById(ViewIds.setting_lan_tc);
-        lanScText = rootView4.findViewById(ViewIds.setting_lan_sc);
-        lanEnText = rootView4.findViewById(ViewIds.setting_lan_en);
-        floatingIconOnText = rootView4.findViewById(ViewIds.setting_floating_icon_on);
-        floatingIconOffText = rootView4.findViewById(ViewIds.setting_floating_icon_off);
-        backTitle = rootView4.findViewById(ViewIds.back_title);
-        backButton = rootView4.findViewById(ViewIds.setting_back);
-        saveButton = rootView4.findViewById(ViewIds.setting_save);
-        settingTitle = rootView4.findViewById(ViewIds.setting_title);
-        IconTextView homeButton = rootView4.findViewById(ViewIds.setting_home);
+        titleText = rootView.findViewById(ViewIds.title_top);
+        finishTradeNoticeEdit = rootView.findViewById(ViewIds.finish_trade_notice_edit);
+        addTradeNotice = rootView.findViewById(ViewIds.add_trade_notice);
+        importTradeNotice = rootView.findViewById(ViewIds.import_trade_notice);
+        lanTcText = rootView.findViewById(ViewIds.setting_lan_tc);
+        lanScText = rootView.findViewById(ViewIds.setting_lan_sc);
+        lanEnText = rootView.findViewById(ViewIds.setting_lan_en);
+        floatingIconOnText = rootView.findViewById(ViewIds.setting_floating_icon_on);
+        floatingIconOffText = rootView.findViewById(ViewIds.setting_floating_icon_off);
+        backTitle = rootView.findViewById(ViewIds.back_title);
+        backButton = rootView.findViewById(ViewIds.setting_back);
+        saveButton = rootView.findViewById(ViewIds.setting_save);
+        settingTitle = rootView.findViewById(ViewIds.setting_title);
+        IconTextView homeButton = rootView.findViewById(ViewIds.setting_home);
 
-        mainContent = rootView4.findViewById(ViewIds.main_content);
-        mainScroll = rootView4.findViewById(ViewIds.setting_main);
-        LinearLayout upDownLayout = rootView4.findViewById(ViewIds.setting_updown_color_layout);
-        LinearLayout themeLayout = rootView4.findViewById(ViewIds.setting_theme_color_layout);
-        LinearLayout myGroupLayout = rootView4.findViewById(ViewIds.setting_mygroup_layout);
-        LinearLayout noticeLayout = rootView4.findViewById(ViewIds.setting_notice_layout);
-        LinearLayout stepBtnLayout = rootView4.findViewById(ViewIds.setting_step_btn_layout);
+        mainContent = rootView.findViewById(ViewIds.main_content);
+        mainScroll = rootView.findViewById(ViewIds.setting_main);
+        LinearLayout upDownLayout = rootView.findViewById(ViewIds.setting_updown_color_layout);
+        LinearLayout themeLayout = rootView.findViewById(ViewIds.setting_theme_color_layout);
+        LinearLayout myGroupLayout = rootView.findViewById(ViewIds.setting_mygroup_layout);
+        LinearLayout noticeLayout = rootView.findViewById(ViewIds.setting_notice_layout);
+        LinearLayout stepBtnLayout = rootView.findViewById(ViewIds.setting_step_btn_layout);
         
         updateLanguageButtons();
         updateFloatingIconButtons();
@@ -224,7 +224,7 @@ public class SettingMainFragment extends BaseFragment {
         });
         
         // The right frame from the shared layout is always hidden on this screen.
-        rootView4.findViewById(ViewIds.right_frame_layout).setVisibility(View.GONE);
+        rootView.findViewById(ViewIds.right_frame_layout).setVisibility(View.GONE);
     }
     
     /**
@@ -334,7 +334,7 @@ public class SettingMainFragment extends BaseFragment {
         instance = this;
         // The view is inflated without a parent, so the layout's root layout parameters are not
         // applied from the container.
-        rootView4 = inflater.inflate(LayoutIds.com_talrotia_settting_main_cn,null,false);
+        rootView = inflater.inflate(LayoutIds.com_talrotia_settting_main_cn,null,false);
         // Indexes 2 and 3 of this array are used as the exit animation pair, so the array must
         // hold at least four entries.
         activityAnim = SettingHelper.getActivityAnim(getActivity());
@@ -345,7 +345,7 @@ public class SettingMainFragment extends BaseFragment {
             turnToOption(OPTION_BG_COLOR);
             BgColorFragment.themeChanged = false;
         }
-        return rootView4;
+        return rootView;
     }
     
     @Override

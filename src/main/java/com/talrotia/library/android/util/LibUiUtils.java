@@ -1512,9 +1512,9 @@ public abstract class LibUiUtils {
                 vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        int width2 = parent.getMeasuredWidth();
+                        int measuredWidth = parent.getMeasuredWidth();
                         for (int i = 0; i < 4; i++) {
-                            viewList[i].setWidth((int) (width2 * percentList[i]), LinearLayout.LayoutParams.MATCH_PARENT);
+                            viewList[i].setWidth((int) (measuredWidth * percentList[i]), LinearLayout.LayoutParams.MATCH_PARENT);
                         }
 
                         ViewTreeObserver obs = parent.getViewTreeObserver();

@@ -186,8 +186,8 @@ public class ChartActivity extends FragmentActivity {
 
         orientationListener = new ChartActivity.OrientationListener(this, SensorManager.SENSOR_DELAY_NORMAL);
         if (!orientationListener.canDetectOrientation()) {
-            TalrotiaCustomToast toastV2 = new TalrotiaCustomToast(LibUiUtils.currentActivity);
-            toastV2.setText("Can't Detect Orientation!").setDuration(1).show();
+            TalrotiaCustomToast toast = new TalrotiaCustomToast(LibUiUtils.currentActivity);
+            toast.setText("Can't Detect Orientation!").setDuration(1).show();
         }
 
         tiChartFragment=new ChartFragment();
