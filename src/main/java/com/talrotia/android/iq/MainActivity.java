@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
@@ -159,7 +160,7 @@ public class MainActivity extends BaseThemeActivity implements MenuChangeCallBac
                 case 12:
                     new TalrotiaCustomToast(LibUiUtils.currentActivity)
                             .setText(LibUiUtils.appContext.getString(StringIds.com_talrotia_login_error_pass))
-                            .setDuration(1).show();
+                            .setDuration(Toast.LENGTH_LONG).show();
                     break;
             }
         }

@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -1576,7 +1577,7 @@ public abstract class AppUtil {
                                     if (_code == null || _code.equals("")) {
                                         new TalrotiaCustomToast(LibUiUtils.appContext)
                                                 .setText(LibUiUtils.getString(StringIds.com_talrotia_recognition_cannotRecoding))
-                                                .setDuration(1).show();
+                                                .setDuration(Toast.LENGTH_LONG).show();
                                         return "";
                                     }
                                 }

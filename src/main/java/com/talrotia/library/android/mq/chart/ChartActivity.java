@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -187,7 +188,7 @@ public class ChartActivity extends FragmentActivity {
         orientationListener = new ChartActivity.OrientationListener(this, SensorManager.SENSOR_DELAY_NORMAL);
         if (!orientationListener.canDetectOrientation()) {
             TalrotiaCustomToast toast = new TalrotiaCustomToast(LibUiUtils.currentActivity);
-            toast.setText("Can't Detect Orientation!").setDuration(1).show();
+            toast.setText("Can't Detect Orientation!").setDuration(Toast.LENGTH_LONG).show();
         }
 
         tiChartFragment=new ChartFragment();
