@@ -622,8 +622,7 @@ public class IXAFactor implements IXAErrorCodes {
 	}
 
 	public Date getKeyDate() throws Exception {
-		Date date = keystore.getDate(keyName);
-		return date;
+		return keystore.getDate(keyName);
 	}
 
 	/**

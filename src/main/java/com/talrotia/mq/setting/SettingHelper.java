@@ -409,8 +409,7 @@ public class SettingHelper {
     public static void changeMarketViewMode() {
         // This persists the current QuoteUtils.selectedTab; initSetupParams restores it from
         // "marketViewMode" with 0 as the default.
-        int i = QuoteUtils.selectedTab;
-        getSetupPref().edit().putInt("marketViewMode", i).apply();
+        getSetupPref().edit().putInt("marketViewMode", QuoteUtils.selectedTab).apply();
     }
 
     /**

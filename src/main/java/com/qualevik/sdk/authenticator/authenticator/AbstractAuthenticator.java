@@ -428,8 +428,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 	 */
 	@Override
 	public Bitmap getIcon() {
-		Bitmap image = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.identityx);
-		return image;
+		return BitmapFactory.decodeResource(getContext().getResources(), R.drawable.identityx);
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class DeviceInfo {
 	 */
 	public static String getApplicationVersion(Context context) throws PackageManager.NameNotFoundException {
 		// Throws NameNotFoundException if the package manager cannot find this package.
-		String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		return version;
+		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 	}
 	
 	/**
