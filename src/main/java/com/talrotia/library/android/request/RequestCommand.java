@@ -366,7 +366,7 @@ public class RequestCommand {
 
     /**
      * Row 2 holds the comma-separated field ids, and each row from index 3 on is one record in
-     * that column order. Fewer than 4 rows gives an empty list. The result holds one "field1|name"
+     * that column order. Fewer than 4 rows gives an empty list. The result holds one "code|name"
      * entry per record, or "" when no name field was ever seen.
      */
     public static List<String> retrieveName(List<String> response) {
@@ -379,14 +379,14 @@ public class RequestCommand {
         Map<String, String> infoMap = new HashMap<String, String>();
 
 
-        String qry1 = "";
+        String code = "";
 
-        String qry2 = null;
+        String name = null;
 
         for (int i = 3; i < response.size(); i++) {
             try {
 
-                // The map is cleared per row, but qry1 and qry2 are declared outside the loop, so
+                // The map is cleared per row, but code and name are declared outside the loop, so
                 // a row that lacks those ids reuses the values from an earlier row.
                 infoMap.clear();
                 String[] array = StringUtil.buildCsvArray(response.get(i));
@@ -403,21 +403,21 @@ public class RequestCommand {
             }
 
             if (infoMap.containsKey("1"))
-                qry1 = infoMap.get("1") == null ? "" : (String) infoMap.get("1");
+                code = infoMap.get("1") == null ? "" : infoMap.get("1");
 
             if (infoMap.containsKey("2")
                     || infoMap.containsKey("3") || infoMap.containsKey("4")) {
 
-                qry2 = LibUiUtils.processCodeName(infoMap.get("2"), infoMap
+                name = LibUiUtils.processCodeName(infoMap.get("2"), infoMap
                         .get("3"), infoMap.get("4"));
 
             }
 
-            if (qry2 == null)
-                qry2 = "";
+            if (name == null)
+                name = "";
             else
-                qry2 = qry1 + "|" + qry2;
-            nameList.add(qry2);
+                name = code + "|" + name;
+            nameList.add(name);
 
         }
 
