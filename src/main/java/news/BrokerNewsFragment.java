@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import com.talrotia.library.android.request.RequestCommand;
 import com.talrotia.library.android.util.AppUtil;
 import com.talrotia.library.android.util.ConfigurationUtils;
+import com.talrotia.library.android.util.F;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.pinnedheader.PinnedHeaderListView;
 import com.talrotia.library.mq.basefragments.RefreshContentFragment;
@@ -196,8 +197,8 @@ public class BrokerNewsFragment extends RefreshContentFragment {
             return;
         }
         String name = "";
-        if (fieldValueMap.containsKey("2") || fieldValueMap.containsKey("3") || fieldValueMap.containsKey("4")) {
-            name = LibUiUtils.processCodeName(fieldValueMap.get("2"), fieldValueMap.get("3"), fieldValueMap.get("4"));
+        if (fieldValueMap.containsKey(F.NAME_TC) || fieldValueMap.containsKey(F.NAME_SC) || fieldValueMap.containsKey(F.NAME_EN)) {
+            name = LibUiUtils.processCodeName(fieldValueMap.get(F.NAME_TC), fieldValueMap.get(F.NAME_SC), fieldValueMap.get(F.NAME_EN));
         }
         // Codes containing a dot and longer than 3 characters drop their first three characters,
         // so the key matches the codes used by the adapter.

@@ -31,6 +31,7 @@ import account.ConnectionUtils;
 
 import com.talrotia.library.android.util.Bmp108Manager;
 import com.talrotia.library.android.util.ConfigurationUtils;
+import com.talrotia.library.android.util.F;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.android.util.LibUiUtils.VolleyErrorListener;
 import com.talrotia.library.android.util.Quote108Helper;
@@ -402,14 +403,14 @@ public class RequestCommand {
                 e.printStackTrace();
             }
 
-            if (infoMap.containsKey("1"))
-                code = infoMap.get("1") == null ? "" : infoMap.get("1");
+            if (infoMap.containsKey(F.CODE))
+                code = infoMap.get(F.CODE) == null ? "" : infoMap.get(F.CODE);
 
-            if (infoMap.containsKey("2")
-                    || infoMap.containsKey("3") || infoMap.containsKey("4")) {
+            if (infoMap.containsKey(F.NAME_TC)
+                    || infoMap.containsKey(F.NAME_SC) || infoMap.containsKey(F.NAME_EN)) {
 
-                name = LibUiUtils.processCodeName(infoMap.get("2"), infoMap
-                        .get("3"), infoMap.get("4"));
+                name = LibUiUtils.processCodeName(infoMap.get(F.NAME_TC), infoMap
+                        .get(F.NAME_SC), infoMap.get(F.NAME_EN));
 
             }
 
