@@ -318,114 +318,114 @@ class BrokerListAdapter extends SectionedBaseAdapter {
         private View rateSell;
         private TransTextView rateSellValueText;
 
-        static TransTextView getAvgPriceText(BrokerRowHolder paramBrokerRowHolder)
+        static TransTextView getAvgPriceText(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.avgPriceText;
+            return holder.avgPriceText;
         }
 
-        static ImageView getFromIcon(BrokerRowHolder paramBrokerRowHolder)
+        static ImageView getFromIcon(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.fromIcon;
+            return holder.fromIcon;
         }
 
-        static TransTextView getFundFlowText(BrokerRowHolder paramBrokerRowHolder)
+        static TransTextView getFundFlowText(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.fundFlowText;
+            return holder.fundFlowText;
         }
 
-        static TransTextView getNameText(BrokerRowHolder paramBrokerRowHolder)
+        static TransTextView getNameText(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.nameText;
+            return holder.nameText;
         }
 
-        static TransTextView getNoDataText(BrokerRowHolder paramBrokerRowHolder)
+        static TransTextView getNoDataText(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.noDataText;
+            return holder.noDataText;
         }
 
-        static LinearLayout getRateBar(BrokerRowHolder paramBrokerRowHolder)
+        static LinearLayout getRateBar(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.rateBar;
+            return holder.rateBar;
         }
 
-        static LinearLayout getRateBar2(BrokerRowHolder paramBrokerRowHolder)
+        static LinearLayout getRateBar2(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.rateBar2;
+            return holder.rateBar2;
         }
 
-        static View getRateBuy(BrokerRowHolder paramBrokerRowHolder)
+        static View getRateBuy(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.rateBuy;
+            return holder.rateBuy;
         }
 
-        static TransTextView getRateBuyValueText(BrokerRowHolder paramBrokerRowHolder)
+        static TransTextView getRateBuyValueText(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.rateBuyValueText;
+            return holder.rateBuyValueText;
         }
 
-        static View getRateSell(BrokerRowHolder paramBrokerRowHolder)
+        static View getRateSell(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.rateSell;
+            return holder.rateSell;
         }
 
-        static TransTextView getRateSellValueText(BrokerRowHolder paramBrokerRowHolder)
+        static TransTextView getRateSellValueText(BrokerRowHolder holder)
         {
-            return paramBrokerRowHolder.rateSellValueText;
+            return holder.rateSellValueText;
         }
 
-        static void setAvgPriceText(BrokerRowHolder paramBrokerRowHolder, TransTextView paramTransTextView)
+        static void setAvgPriceText(BrokerRowHolder holder, TransTextView textView)
         {
-            paramBrokerRowHolder.avgPriceText = paramTransTextView;
+            holder.avgPriceText = textView;
         }
 
-        static void setFromIcon(BrokerRowHolder paramBrokerRowHolder, ImageView paramImageView)
+        static void setFromIcon(BrokerRowHolder holder, ImageView icon)
         {
-            paramBrokerRowHolder.fromIcon = paramImageView;
+            holder.fromIcon = icon;
         }
 
-        static void setFundFlowText(BrokerRowHolder paramBrokerRowHolder, TransTextView paramTransTextView)
+        static void setFundFlowText(BrokerRowHolder holder, TransTextView textView)
         {
-            paramBrokerRowHolder.fundFlowText = paramTransTextView;
+            holder.fundFlowText = textView;
         }
 
-        static void setNameText(BrokerRowHolder paramBrokerRowHolder, TransTextView paramTransTextView)
+        static void setNameText(BrokerRowHolder holder, TransTextView textView)
         {
-            paramBrokerRowHolder.nameText = paramTransTextView;
+            holder.nameText = textView;
         }
 
-        static void setNoDataText(BrokerRowHolder paramBrokerRowHolder, TransTextView paramTransTextView)
+        static void setNoDataText(BrokerRowHolder holder, TransTextView textView)
         {
-            paramBrokerRowHolder.noDataText = paramTransTextView;
+            holder.noDataText = textView;
         }
 
-        static void setRateBar(BrokerRowHolder paramBrokerRowHolder, LinearLayout paramLinearLayout)
+        static void setRateBar(BrokerRowHolder holder, LinearLayout layout)
         {
-            paramBrokerRowHolder.rateBar = paramLinearLayout;
+            holder.rateBar = layout;
         }
 
-        static void setRateBar2(BrokerRowHolder paramBrokerRowHolder, LinearLayout paramLinearLayout)
+        static void setRateBar2(BrokerRowHolder holder, LinearLayout layout)
         {
-            paramBrokerRowHolder.rateBar2 = paramLinearLayout;
+            holder.rateBar2 = layout;
         }
 
-        static void setRateBuy(BrokerRowHolder paramBrokerRowHolder, View paramView)
+        static void setRateBuy(BrokerRowHolder holder, View view)
         {
-            paramBrokerRowHolder.rateBuy = paramView;
+            holder.rateBuy = view;
         }
 
-        static void setRateBuyValueText(BrokerRowHolder paramBrokerRowHolder, TransTextView paramTransTextView)
+        static void setRateBuyValueText(BrokerRowHolder holder, TransTextView textView)
         {
-            paramBrokerRowHolder.rateBuyValueText = paramTransTextView;
+            holder.rateBuyValueText = textView;
         }
 
-        static void setRateSell(BrokerRowHolder paramBrokerRowHolder, View paramView)
+        static void setRateSell(BrokerRowHolder holder, View view)
         {
-            paramBrokerRowHolder.rateSell = paramView;
+            holder.rateSell = view;
         }
 
-        static void setRateSellValueText(BrokerRowHolder paramBrokerRowHolder, TransTextView paramTransTextView)
+        static void setRateSellValueText(BrokerRowHolder holder, TransTextView textView)
         {
-            paramBrokerRowHolder.rateSellValueText = paramTransTextView;
+            holder.rateSellValueText = textView;
         }
     }
     
@@ -438,34 +438,34 @@ class BrokerListAdapter extends SectionedBaseAdapter {
         private TransTextView fundFlowText;
         private TransTextView topText;
 
-        static TransTextView getAvgPriceText(SectionHeaderHolder paramSectionHeaderHolder)
+        static TransTextView getAvgPriceText(SectionHeaderHolder holder)
         {
-            return paramSectionHeaderHolder.avgPriceText;
+            return holder.avgPriceText;
         }
 
-        static TransTextView getFundFlowText(SectionHeaderHolder paramSectionHeaderHolder)
+        static TransTextView getFundFlowText(SectionHeaderHolder holder)
         {
-            return paramSectionHeaderHolder.fundFlowText;
+            return holder.fundFlowText;
         }
 
-        static TransTextView getTopText(SectionHeaderHolder paramSectionHeaderHolder)
+        static TransTextView getTopText(SectionHeaderHolder holder)
         {
-            return paramSectionHeaderHolder.topText;
+            return holder.topText;
         }
 
-        static void setAvgPriceText(SectionHeaderHolder paramSectionHeaderHolder, TransTextView paramTransTextView)
+        static void setAvgPriceText(SectionHeaderHolder holder, TransTextView textView)
         {
-            paramSectionHeaderHolder.avgPriceText = paramTransTextView;
+            holder.avgPriceText = textView;
         }
 
-        static void setFundFlowText(SectionHeaderHolder paramSectionHeaderHolder, TransTextView paramTransTextView)
+        static void setFundFlowText(SectionHeaderHolder holder, TransTextView textView)
         {
-            paramSectionHeaderHolder.fundFlowText = paramTransTextView;
+            holder.fundFlowText = textView;
         }
 
-        static void setTopText(SectionHeaderHolder paramSectionHeaderHolder, TransTextView paramTransTextView)
+        static void setTopText(SectionHeaderHolder holder, TransTextView textView)
         {
-            paramSectionHeaderHolder.topText = paramTransTextView;
+            holder.topText = textView;
         }
     }
 }
