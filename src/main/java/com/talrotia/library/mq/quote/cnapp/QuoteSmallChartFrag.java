@@ -266,9 +266,9 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             }
             downSpinners[spinnerIndex].setSelection(current_Index);
 
-            TiParameter parameter = downTiParametersArray[spinnerIndex].get(last_Index);
-            TiParameter parameter1 = downTiParametersArray[spinnerIndex].get(current_Index);
-            changeSpinnerTi(parameter1,parameter);
+            TiParameter oldParameter = downTiParametersArray[spinnerIndex].get(last_Index);
+            TiParameter newParameter = downTiParametersArray[spinnerIndex].get(current_Index);
+            changeSpinnerTi(newParameter,oldParameter);
         }
 
 
@@ -370,24 +370,24 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
         outCtrlListener = new ChartListener() {
 
             @Override
-            public void changeNewChartData(ChartSettings arg0, PriceData arg1) {
+            public void changeNewChartData(ChartSettings settings, PriceData data) {
 
             }
             @Override
-            public void changeInterval(String arg0) {
+            public void changeInterval(String interval) {
 
             }
             @Override
-            public void changeCode(String arg0, ChartCommand.ReqTypeOfChart chartType) {
+            public void changeCode(String code, ChartCommand.ReqTypeOfChart chartType) {
 
             }
             @Override
-            public void updateCrossValue(double arg0, double arg1) {
+            public void updateCrossValue(double x, double y) {
 
             }
 
             @Override
-            public void updateXRange(double arg0, double arg1) {
+            public void updateXRange(double xStart, double xEnd) {
 
             }
 
@@ -478,7 +478,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             }
 
             @Override
-            public void setMainShapeType(String arg0) {
+            public void setMainShapeType(String selType) {
 
             }
 
@@ -488,7 +488,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             }
 
             @Override
-            public void updateChartData(ChartSettings arg0, int arg1, boolean isReset) {
+            public void updateChartData(ChartSettings data, int counts, boolean isReset) {
 
             }
 
@@ -807,22 +807,22 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             }
 
             @Override
-            public void updateCrossValue(double arg0, double arg1) {
+            public void updateCrossValue(double x, double y) {
 
             }
 
             @Override
-            public void updateXRange(double arg0, double arg1) {
+            public void updateXRange(double xStart, double xEnd) {
 
             }
 
             @Override
-            public void updateChartData(ChartSettings arg0, int arg1, boolean isReset) {
+            public void updateChartData(ChartSettings data, int counts, boolean isReset) {
 
             }
 
             @Override
-            public void setMainShapeType(String arg0) {
+            public void setMainShapeType(String selType) {
 
             }
 
@@ -832,17 +832,17 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             }
 
             @Override
-            public void changeInterval(String arg0) {
+            public void changeInterval(String interval) {
 
             }
 
             @Override
-            public void changeNewChartData(ChartSettings arg0, PriceData arg1) {
+            public void changeNewChartData(ChartSettings settings, PriceData data) {
 
             }
 
             @Override
-            public void changeCode(String arg0, ChartCommand.ReqTypeOfChart chartType) {
+            public void changeCode(String code, ChartCommand.ReqTypeOfChart chartType) {
 
             }
         };
@@ -861,9 +861,9 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
 
         @Override
         public void onItemClick(int itemPosition) {
-            TiParameter parameter = downTiParametersArray[position].get(downSpinnerIndexs[position]);
-            TiParameter parameter1 = downTiParametersArray[position].get(itemPosition);
-            changeSpinnerTi(parameter1,parameter);
+            TiParameter oldParameter = downTiParametersArray[position].get(downSpinnerIndexs[position]);
+            TiParameter newParameter = downTiParametersArray[position].get(itemPosition);
+            changeSpinnerTi(newParameter,oldParameter);
         }
     }
 
@@ -1187,10 +1187,10 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                     List<Trade> struct = new ArrayList();
                     for (int i = 0; i < data.size(); i++) {
                         try {
-                            String str[] = StringUtil.buildCsvArray(data.get(i));
+                            String fields[] = StringUtil.buildCsvArray(data.get(i));
                             // Rows with fewer than seven CSV fields are skipped, because fields 1
                             // to 6 are read below.
-                            if (str == null || str.length < 7) {
+                            if (fields == null || fields.length < 7) {
                                 continue;
                             }
 
@@ -1199,17 +1199,17 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                             // A five-digit time has lost its leading zero, so it is padded back to
                             // six digits before slicing. For example, 93758 becomes 093758 and is
                             // shown as 09:37:58.
-                            if (!TextUtils.isEmpty(str[1]) && str[1].length() == 5) {
-                                str[1] = "0" + str[1];//093758
+                            if (!TextUtils.isEmpty(fields[1]) && fields[1].length() == 5) {
+                                fields[1] = "0" + fields[1];//093758
                             }
                             // This assumes a six-character HHmmss string. A shorter one throws,
                             // and the catch below drops that row only.
-                            ts.setTime(str[1].substring(0, 2) + ":" + str[1].substring(2, 4) + ":"  + str[1].substring(4));
-                            ts.setTransNo(str[2]);
-                            ts.setTransType(str[3]);
-                            ts.setBidAskFlag(str[4]);
-                            ts.setVolume(StringUtil.parseToLong(str[5]));
-                            ts.setPrice(StringUtil.parseDouble(str[6]));
+                            ts.setTime(fields[1].substring(0, 2) + ":" + fields[1].substring(2, 4) + ":"  + fields[1].substring(4));
+                            ts.setTransNo(fields[2]);
+                            ts.setTransType(fields[3]);
+                            ts.setBidAskFlag(fields[4]);
+                            ts.setVolume(StringUtil.parseToLong(fields[5]));
+                            ts.setPrice(StringUtil.parseDouble(fields[6]));
 
                             struct.add(ts);
                         } catch (Exception e) {
@@ -1760,13 +1760,13 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                             // and stop at the first one not newer, then reversed back into
                             // ascending order before appending.
                             if (oldTs != null && StringUtil.parseToInt(oldTs.getTransNo()) >= StringUtil.parseToInt(list.get(0).getTransNo())) {
-                                List<Trade> t1 = new ArrayList<Trade>();
+                                List<Trade> newerTrades = new ArrayList<Trade>();
                                 for (int i = list.size() - 1; i >= 0; i--) {
                                     if (StringUtil.parseToInt(list.get(i).getTransNo()) <= StringUtil.parseToInt(oldTs.getTransNo())) break;
-                                    t1.add(list.get(i));
+                                    newerTrades.add(list.get(i));
                                 }
-                                for (int i = t1.size() - 1; i >= 0; i--) {
-                                    allTransStructList.add(t1.get(i));
+                                for (int i = newerTrades.size() - 1; i >= 0; i--) {
+                                    allTransStructList.add(newerTrades.get(i));
                                 }
                             } else {
                                 // If nothing is held yet, or the push starts after the held data,
