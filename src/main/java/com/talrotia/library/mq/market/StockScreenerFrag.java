@@ -81,16 +81,16 @@ public class StockScreenerFrag extends RefreshContentFragment {
     private ConfirmPopup watchListDialog;
     private PortfolioPickerDialog portfolioPopup;
     /**
-     * The name reads backwards: true means the page has not finished loading yet, and
-     * onPageFinished sets it to false; refreshes and token updates are only sent once it is false.
+     * True while the page has not finished loading yet; onPageFinished sets it to false, and
+     * refreshes and token updates are only sent once it is false.
      */
-    private boolean pageLoaded = true;  //为true表示页面尚未加载完成
+    private boolean pageLoading = true;  //为true表示页面尚未加载完成
     private int refreshCount = 0, totalCount = 0;
     private int selectedPortfolio;  //选中的投资组合编号
 
-    private void sendOprNotice(String str, String strategyName) {
+    private void sendOprNotice(String operation, String strategyName) {
         JsonObject value = new JsonObject();
-        value.add("opr", new JsonPrimitive(str));
+        value.add("opr", new JsonPrimitive(operation));
         if (strategyName != null) {
             value.add("strategy_name", new JsonPrimitive(strategyName));
         }
@@ -128,8 +128,8 @@ public class StockScreenerFrag extends RefreshContentFragment {
     private int indexOfStrategy(String name) {
         JsonArray jsonArr = loadStrategyArray();
         for (int i = 0; i < jsonArr.size(); i++) {
-            JsonObject obj = jsonArr.get(i).getAsJsonObject();
-            if (!TextUtils.isEmpty(name) && name.equals(obj.get("strategy_name").getAsString())) {
+            JsonObject strategy = jsonArr.get(i).getAsJsonObject();
+            if (!TextUtils.isEmpty(name) && name.equals(strategy.get("strategy_name").getAsString())) {
                 return i;
             }
         }
@@ -303,7 +303,7 @@ public class StockScreenerFrag extends RefreshContentFragment {
                 // only cleared when progress reports 100.
                 if (webView.getProgress() == 100) {
                     setLoadingVisibility(false);
-                    pageLoaded = false;  //表示页面已加载完成
+                    pageLoading = false;  //表示页面已加载完成
                 }
             }
 
@@ -455,7 +455,7 @@ public class StockScreenerFrag extends RefreshContentFragment {
     @Override
     public void performRequest(boolean refresh) {
         //刷新页面方法
-        if (!pageLoaded) {
+        if (!pageLoading) {
             refreshPage();
         }
     }
@@ -503,7 +503,7 @@ public class StockScreenerFrag extends RefreshContentFragment {
         super.prepareForReWait108();
         // A new token is only pushed once the page has loaded, since before that the page would
         // not receive it.
-        if (!pageLoaded) {
+        if (!pageLoading) {
             sendTokenUpdate();
         }
     }
@@ -577,16 +577,16 @@ public class StockScreenerFrag extends RefreshContentFragment {
             prefs = LibUiUtils.appContext.getSharedPreferences("pref_strategy_json", Context.MODE_PRIVATE);
 
         JsonArray jsonArr = loadStrategyArray();
-        JsonObject obj = null;
+        JsonObject match = null;
         for (JsonElement element : jsonArr) {
             JsonObject current = element.getAsJsonObject();
             if (!TextUtils.isEmpty(name) && name.equals(current.get("strategy_name").getAsString())) {
-                obj = current;
+                match = current;
                 break;
             }
         }
-        if (obj != null)
-            jsonArr.remove(obj);
+        if (match != null)
+            jsonArr.remove(match);
 
         prefs.edit().putString("pref_strategy_list", new GsonBuilder().create().toJson(jsonArr)).commit();
 
@@ -641,9 +641,9 @@ public class StockScreenerFrag extends RefreshContentFragment {
      * Dialog for naming a new strategy (strategyName null) or renaming the one named strategyName.
      */
     private class StrategyDialog extends Dialog {
-        private View nameInput;
+        private View contentView;
         private TransTextView hintView;
-        private EditText nameInput2;
+        private EditText nameInput;
         private String strategyName;
         private String strategyInfo;
         private boolean hasError = false;
@@ -652,7 +652,7 @@ public class StockScreenerFrag extends RefreshContentFragment {
             @Override
             public void onClick(View v) {
                 if (v.getId() == ViewIds.sure) {
-                    String strategyName = nameInput2.getText().toString();
+                    String strategyName = nameInput.getText().toString();
                     // A name made only of spaces counts as empty and shows the hint in red instead
                     // of saving.
                     if (TextUtils.isEmpty(strategyName) || TextUtils.isEmpty(strategyName.replaceAll(" ", ""))) {
@@ -664,7 +664,7 @@ public class StockScreenerFrag extends RefreshContentFragment {
 
                     // Names over 15 characters close this dialog and show a message; confirming
                     // opens a fresh dialog with the same original name and info.
-                    if (nameInput2.getText().toString().length() > 15) {
+                    if (nameInput.getText().toString().length() > 15) {
                         dismiss();
                         TradeMsgDialog tradeMessageDialog = new TradeMsgDialog(0);
                         tradeMessageDialog.setBothBtnText(AuxiliaryUtil.getString(StringIds.com_talrotia_confirm), AuxiliaryUtil.getString(StringIds.com_talrotia_cancel));
@@ -725,17 +725,17 @@ public class StockScreenerFrag extends RefreshContentFragment {
             super(StockScreenerFrag.this.getContext());
             this.strategyName = name;
             this.strategyInfo = info;
-            nameInput = LayoutInflater.from(StockScreenerFrag.this.getContext()).inflate(LayoutIds.com_talrotia_strategy_save_pop, null);
-            ((TransTextView) nameInput.findViewById(ViewIds.sure)).setOnClickListener(clickListener);
-            ((TransTextView) nameInput.findViewById(ViewIds.cancel)).setOnClickListener(clickListener);
+            contentView = LayoutInflater.from(StockScreenerFrag.this.getContext()).inflate(LayoutIds.com_talrotia_strategy_save_pop, null);
+            ((TransTextView) contentView.findViewById(ViewIds.sure)).setOnClickListener(clickListener);
+            ((TransTextView) contentView.findViewById(ViewIds.cancel)).setOnClickListener(clickListener);
 
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(nameInput);
-            hintView = (TransTextView) nameInput.findViewById(ViewIds.tv_hint);
-            nameInput2 = (EditText) nameInput.findViewById(ViewIds.strategy_name);
+            setContentView(contentView);
+            hintView = (TransTextView) contentView.findViewById(ViewIds.tv_hint);
+            nameInput = (EditText) contentView.findViewById(ViewIds.strategy_name);
             if (name != null) {
-                nameInput2.setText(name);
-                nameInput2.setSelectAllOnFocus(true);
+                nameInput.setText(name);
+                nameInput.setSelectAllOnFocus(true);
             }
             //设置窗口位置和宽高
             int width = LibUiUtils.displayHeight / 5 * 3;
@@ -756,11 +756,11 @@ public class StockScreenerFrag extends RefreshContentFragment {
                 dialogWindow.setAttributes(params);
             }
 
-            nameInput2.addTextChangedListener(new TextWatcher() {
+            nameInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
-                    if (nameInput2 == null && TextUtils.isEmpty(nameInput2.getText().toString())) {
+                    if (nameInput == null && TextUtils.isEmpty(nameInput.getText().toString())) {
                         return;
                     }
                     // The hint is reset only while an error is showing, so plain typing sends no
@@ -773,16 +773,16 @@ public class StockScreenerFrag extends RefreshContentFragment {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
             });
-            nameInput2.requestFocus();
-            nameInput2.post(new Runnable() {
+            nameInput.requestFocus();
+            nameInput.post(new Runnable() {
                 @Override
                 public void run() {
                     //切换软键盘的显示状态
