@@ -41,7 +41,7 @@ import java.util.List;
 public class IndexQuoteFragment extends BaseFragment {
 	
 	private ViewPager viewPager;
-	private TransTextView titleView5,timeView,remarkView;
+	private TransTextView indexNameView,timeView,remarkView;
 	private ImageView refreshIcon,constituentsIcon;
 	private LinearLayout timeLayout;
 	private LinearLayout ashareHintLayout,ashareSzHintLayout;
@@ -115,7 +115,7 @@ public class IndexQuoteFragment extends BaseFragment {
 				childFM.performRequest(SettingLibHelper.updateType == 1);
 			}
 		});
-		titleView5 = (TransTextView) view.findViewById(ViewIds.title);
+		indexNameView = (TransTextView) view.findViewById(ViewIds.title);
 		codes.clear();
 		// indexPosition is a one-shot hand-off from the caller, reset to -1 once consumed.
 		if(QuoteUtils.indexPosition!=-1) {
@@ -142,18 +142,18 @@ public class IndexQuoteFragment extends BaseFragment {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				position = arg0;
+			public void onPageSelected(int pagePosition) {
+				position = pagePosition;
 				updateCurrentPage();
 			}
 			
@@ -177,9 +177,9 @@ public class IndexQuoteFragment extends BaseFragment {
 		}catch(Exception e){
 		}
 		if(!StringUtil.isEmpty(tempTitle)){
-			titleView5.setText(tempTitle);
+			indexNameView.setText(tempTitle);
 		}else{
-			titleView5.setText(StockCodeCache.getIndexName(code));
+			indexNameView.setText(StockCodeCache.getIndexName(code));
 		}
 		// Gets the fragment the pager already holds for this position, so childFM tracks the
 		// visible page.
@@ -225,8 +225,7 @@ public class IndexQuoteFragment extends BaseFragment {
 	
 	public void updateTimeRemark(Object timeRmark, boolean isCNappClearVisiable) {
 		// Expects a String[]; any other array type throws ClassCastException.
-		Object[] obj=(Object[]) timeRmark;
-		String[] timeRmarkNumStr=(String[]) obj;
+		String[] timeRmarkNumStr=(String[]) timeRmark;
 		timeLayout.setVisibility(View.VISIBLE);
 		timeView.setVisibility(View.VISIBLE);
 		String allRefreshTime;
@@ -260,8 +259,7 @@ public class IndexQuoteFragment extends BaseFragment {
 	 * Updates the time remark with the text for the display language.
 	 */
 	public void updateTimeRemarkDA(Object timeRmark) {
-		Object[] obj=(Object[]) timeRmark;
-		String[] strs=(String[]) obj;
+		String[] strs=(String[]) timeRmark;
 		timeLayout.setVisibility(View.VISIBLE);
 		timeView.setVisibility(View.VISIBLE);
 		boolean isHSIIndex = code.startsWith("HSIS");

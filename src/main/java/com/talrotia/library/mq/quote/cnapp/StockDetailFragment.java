@@ -313,8 +313,7 @@ public class StockDetailFragment extends TabbedFragment {
             }
             // preClose is whatever the latest field 49 gave, so a nominal in the same batch as
             // field 49 uses the updated value.
-            String nomi = QuoteUtils.getNominalText(newNominal, preClose);
-            nominalView.setText(nomi);
+            nominalView.setText(QuoteUtils.getNominalText(newNominal, preClose));
         }
 
         if (map.containsKey("40")) {
@@ -322,12 +321,12 @@ public class StockDetailFragment extends TabbedFragment {
             changeView.setText(change);
             // The result array is read as [text color, arrow drawable, arrow visibility], all
             // taken from the change text.
-            Object[] obj = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, change);
-            nominalView.setTextColor((Integer) obj[0]);
-            changeView.setTextColor((Integer) obj[0]);
-            changePreView.setTextColor((Integer) obj[0]);
-            arrowView.setImageDrawable((Drawable) obj[1]);
-            arrowView.setVisibility((Integer) obj[2]);
+            Object[] colorArrow = AppUtil.getCurrentColorArrowInt(LibUiUtils.appContext, change);
+            nominalView.setTextColor((Integer) colorArrow[0]);
+            changeView.setTextColor((Integer) colorArrow[0]);
+            changePreView.setTextColor((Integer) colorArrow[0]);
+            arrowView.setImageDrawable((Drawable) colorArrow[1]);
+            arrowView.setVisibility((Integer) colorArrow[2]);
         }
 
         if (map.containsKey("36")) {
@@ -366,9 +365,9 @@ public class StockDetailFragment extends TabbedFragment {
                 map.put("36", StringUtil.formatChgPer(structMap.get("36"), 2, true));
             }
             if (structMap.containsKey("49")) {
-                Object obj = structMap.get("49");
+                Object prevCloseValue = structMap.get("49");
                 // A null field 49 sets preClose to "" instead of leaving the older value.
-                preClose = (obj == null ? "" : StringUtil.formatStockNominal(obj, 3));
+                preClose = (prevCloseValue == null ? "" : StringUtil.formatStockNominal(prevCloseValue, 3));
             }
         }
     }
