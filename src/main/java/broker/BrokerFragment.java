@@ -85,7 +85,7 @@ public class BrokerFragment extends BaseFragment {
         backButton = (ImageView) view.findViewById(ViewIds.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getActivity().finish();
             }
         });
@@ -106,7 +106,7 @@ public class BrokerFragment extends BaseFragment {
         });
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 refresh();
             }
         });
@@ -127,11 +127,11 @@ public class BrokerFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         tabTitles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_broker_array);

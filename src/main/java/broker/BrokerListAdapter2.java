@@ -428,14 +428,14 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 
 			holder.buyRateView = rate;
 		}
-		static void setBuyRateText(ItemHolder holder, TransTextView rate1){
-			holder.buyRateText = rate1;
+		static void setBuyRateText(ItemHolder holder, TransTextView text){
+			holder.buyRateText = text;
 		}
 		static void setSellRateView(ItemHolder holder, View rate){
 			holder.sellRateView = rate;
 		}
-		static void setSellRateText(ItemHolder holder, TransTextView rate1){
-			holder.sellRateText = rate1;
+		static void setSellRateText(ItemHolder holder, TransTextView text){
+			holder.sellRateText = text;
 		}
 	}
 

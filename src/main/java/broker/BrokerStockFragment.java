@@ -184,7 +184,7 @@ public class BrokerStockFragment extends RefreshContentFragment {
 
         codeText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showPopupBar(true);
             }
         });
