@@ -111,8 +111,7 @@ class BrokerListAdapter extends SectionedBaseAdapter {
             String value = (section == 0) ? "$" + StringUtil.formatNumberToStringWithSuffix(StringUtil.parseDouble(map.get("turnover")), 3) : "$" + StringUtil.formatNumberToStringWithSuffix(StringUtil.parseDouble(map.get("flow")), 3);
             {
 
-                // 8 is View.GONE.
-                BrokerRowHolder.getFromIcon(holder).setVisibility(8);
+                BrokerRowHolder.getFromIcon(holder).setVisibility(View.GONE);
                 BrokerRowHolder.getNameText(holder).setText(map.get("name"));
                 BrokerRowHolder.getFundFlowText(holder).setText(value);
                 BrokerRowHolder.getAvgPriceText(holder).setText("$" + map.get("average"));

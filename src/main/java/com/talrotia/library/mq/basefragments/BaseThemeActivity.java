@@ -96,7 +96,7 @@ public abstract class BaseThemeActivity extends PhotoPickerActivity {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT > 28 && SettingHelper.getSetupPref().getBoolean("Follow System", false)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && SettingHelper.getSetupPref().getBoolean("Follow System", false)) {
             int nightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             // Repeated callbacks for the same mode are ignored, so the theme is not rebuilt for
             // unrelated configuration changes.

@@ -456,7 +456,7 @@ public abstract class RefreshContentFragment extends RefreshContentLibFragment {
         super.onConfigurationChanged(newConfig);
         // Only on API 29 and later, and only when following the system theme. The activity
         // reapplies the theme itself. This hook lets subclasses save their state.
-        if (Build.VERSION.SDK_INT > 28 && SettingHelper.getSetupPref().getBoolean("Follow System", false)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && SettingHelper.getSetupPref().getBoolean("Follow System", false)) {
             int nightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             // Only this subclass filters repeated callbacks for a night mode that has not changed.
             if (this instanceof PlaceOrderHkFragment) {

@@ -156,7 +156,7 @@ public class BSWebDetailActivity extends AppCompatActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (Build.VERSION.SDK_INT>28&&SettingHelper.getSetupPref().getBoolean("Follow System", false)){
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P&&SettingHelper.getSetupPref().getBoolean("Follow System", false)){
 			switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
 				case Configuration.UI_MODE_NIGHT_YES:
 					if (SettingHelper.bgColor != 2){

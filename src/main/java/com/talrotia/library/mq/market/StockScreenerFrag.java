@@ -329,7 +329,7 @@ public class StockScreenerFrag extends RefreshContentFragment {
                 }
                 // Below API 26 the URL is loaded explicitly and consumed; from API 26 on returning
                 // false lets the WebView load it itself.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     view.loadUrl(url);
                     return true;
                 } else return false;

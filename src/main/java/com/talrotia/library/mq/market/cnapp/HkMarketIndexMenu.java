@@ -125,9 +125,9 @@ public class HkMarketIndexMenu extends CodeDiffRequest {
         dialog.setContentView(view);
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
-        // -1 is MATCH_PARENT; it makes the dialog window fill the screen in both directions.
-        params.width = -1;
-        params.height = -1;
+        // MATCH_PARENT makes the dialog window fill the screen in both directions.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         win.setAttributes(params);
         dialog.show();
         // Runs after show() so the dialog window already exists when the status bar colour is set.

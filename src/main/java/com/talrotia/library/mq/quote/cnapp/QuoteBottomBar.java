@@ -740,7 +740,7 @@ public class QuoteBottomBar {
             addItemToRow(count, tagShare, topContent);
             // On API 24 a drop-down anchored to a view in a full-height popup can be placed
             // wrongly, so the position is computed from screen coordinates instead.
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] locations = new int[2];
                 view.getLocationOnScreen(locations);
 
