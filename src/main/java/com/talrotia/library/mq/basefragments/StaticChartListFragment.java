@@ -62,14 +62,14 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 	public void _refresh(List<QuoteItem> quoteQueues) {
 		// Only QuoteQueue items are read; records for codes not in codes or without a resultMap
 		// entry are skipped.
-		for (Iterator i1 = quoteQueues.iterator(); i1.hasNext();) {
-			QuoteItem quoteQueue = (QuoteItem) i1.next();
+		for (Iterator itemIterator = quoteQueues.iterator(); itemIterator.hasNext();) {
+			QuoteItem quoteQueue = (QuoteItem) itemIterator.next();
 			if (!(quoteQueue instanceof QuoteQueue)) {continue;}
 			QuoteQueue queue=(QuoteQueue)quoteQueue;
 
 			if (queue.size() > 0) {
-				for (Iterator i2 = ((QuoteQueue) queue).getQueue().iterator(); i2.hasNext();) {
-					QuoteStruct struct = (QuoteStruct) i2.next();
+				for (Iterator structIterator = queue.getQueue().iterator(); structIterator.hasNext();) {
+					QuoteStruct struct = (QuoteStruct) structIterator.next();
 					String code = struct.getCode();
 					Map<String, Object> rec = struct.getFieldValueMap();
 					if (!TextUtils.isEmpty(code) && codes.contains(code)) {
