@@ -38,13 +38,13 @@ public abstract class TabbedFragment extends BaseFragment{
 	 */
 	protected View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			int i = arg0.getId();
-			if (i == ViewIds.search) {
+		public void onClick(View v) {
+			int id = v.getId();
+			if (id == ViewIds.search) {
 				showPopupBar(true);
-			} else if (i == ViewIds.refresh) {
+			} else if (id == ViewIds.refresh) {
 				refresh();
-			} else if (i == ViewIds.sort) {
+			} else if (id == ViewIds.sort) {
 				if (childFM != null) {
 					if (childFM instanceof SortableQuoteFragment) {
 						if (((SortableQuoteFragment) childFM).sortPopup != null) ((SortableQuoteFragment) childFM).sortPopup.show();
@@ -73,7 +73,7 @@ public abstract class TabbedFragment extends BaseFragment{
 			}
 		}
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		@Override
 		public void onPageSelected(int position) {
 			int newPosition = position;
@@ -143,7 +143,7 @@ public abstract class TabbedFragment extends BaseFragment{
 
 
 	@Override
-	public void _refreshUI(Message obj) {
+	public void _refreshUI(Message msg) {
 		
 	}
 	@Override

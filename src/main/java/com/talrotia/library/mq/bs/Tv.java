@@ -42,7 +42,7 @@ public class Tv extends BaseThemeActivity {
 		});
 		video_tv.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer player, int arg1, int arg2) {
+			public boolean onError(MediaPlayer player, int what, int extra) {
 				progressDialog.dismiss();
 				return false;
 			}

@@ -120,14 +120,14 @@ public class StatementsFragment extends RefreshContentFragment {
         monthSpinner.setAdapter(arrayAdapter);
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 _refreshUI(null);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // Falls back to the newest month whenever the spinner reports no selection.
-                arg0.setSelection(0);
+                parent.setSelection(0);
             }
         });
 

@@ -106,12 +106,12 @@ public class BSCreateAccountFramingActivity extends BaseThemeActivity implements
                                     // Reached only for login or loginAddAccount; the extra tells
                                     // the caller which one, and "number" is passed on only when it
                                     // is present.
-                                    Intent localIntent=new Intent();
-                                    localIntent.putExtra("loginAddAccount",("loginAddAccount".equalsIgnoreCase(urlQuerySanitizer.getValue("page"))));
+                                    Intent resultIntent=new Intent();
+                                    resultIntent.putExtra("loginAddAccount",("loginAddAccount".equalsIgnoreCase(urlQuerySanitizer.getValue("page"))));
                                     if(!TextUtils.isEmpty(urlQuerySanitizer.getValue("number"))){
-                                        localIntent.putExtra("number",urlQuerySanitizer.getValue("number"));
+                                        resultIntent.putExtra("number",urlQuerySanitizer.getValue("number"));
                                     }
-                                    setResult(2,localIntent);
+                                    setResult(2,resultIntent);
                                     finish();
                                 }
                             }

@@ -27,7 +27,7 @@ public class StepContainer extends ViewFlipper {
 
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // Here getDisplayedChild already returns the target page, because the flip has
                 // started.
                 if (stepChangeListener != null)
@@ -35,12 +35,12 @@ public class StepContainer extends ViewFlipper {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // A listener failure is swallowed so that currentPage is still updated below;
                 // otherwise later callbacks would report a stale fromIndex.
                 try {
