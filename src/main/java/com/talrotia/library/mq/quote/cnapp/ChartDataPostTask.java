@@ -38,14 +38,14 @@ class ChartDataPostTask implements Runnable {
             } else {
                 loadThread.callback.refreshTask.chartFrag.dayWeekMonthChart.setTimeInfo(null, loadThread.callback.interval);
                 // The right edge is at least 20, so a short series still spans 21 slots: with 5
-                // points, p2 is 20, not 4.
+                // points, xEnd is 20, not 4.
                 int count = priceData == null ? 0 : priceData.size();
-                int p2 = Math.max(count - 1, 20);
+                int xEnd = Math.max(count - 1, 20);
                 // Shows only the last chart-size points, clamped at 0: with 300 points and size
-                // 100, p1 is 200.
-                int p1 = Math.max(count - QuoteSmallChartFrag.getChartSizeArray(loadThread.callback.refreshTask.chartFrag)[QuoteSmallChartFrag.getCurrentIndex()], 0);
+                // 100, xStart is 200.
+                int xStart = Math.max(count - QuoteSmallChartFrag.getChartSizeArray(loadThread.callback.refreshTask.chartFrag)[QuoteSmallChartFrag.getCurrentIndex()], 0);
                 // The half-unit padding keeps the first and last bars from being cut at the edges.
-                loadThread.callback.refreshTask.chartFrag.dayWeekMonthChart.setXRange(p1 - 0.5, p2 + 0.5);
+                loadThread.callback.refreshTask.chartFrag.dayWeekMonthChart.setXRange(xStart - 0.5, xEnd + 0.5);
                 //TI 參數
                 loadThread.callback.refreshTask.chartFrag.dayWeekMonthChart.setUpTiList(loadThread.callback.refreshTask.settings.getUpTiParams());
                 loadThread.callback.refreshTask.chartFrag.dayWeekMonthChart.setDownTiList(loadThread.callback.refreshTask.settings.getDownTiParams());

@@ -182,11 +182,11 @@ public class QuotePagerFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(currentPosition);
@@ -382,11 +382,11 @@ public class QuotePagerFragment extends BaseFragment {
             WatchlistManager.writeSearchCode();
         }
 
-        int type1 = classifyCode(code);
+        int newType = classifyCode(code);
         // A full adapter reset is needed when the pager held several codes or the new code belongs
         // to a different kind, since getItem picks a different fragment class per kind. Otherwise
         // the existing child fragment is reused and only re-requests data.
-        boolean reload = codeList.size() > 1 || type1 != quoteType;
+        boolean reload = codeList.size() > 1 || newType != quoteType;
 
         // The pager always collapses to the single code now stored as the quote code, so swiping
         // between codes ends after a manual change.

@@ -408,26 +408,26 @@ public abstract class QuoteUtils {
 		return out;
 	}
 	/**
-	 * _x[1] holds comma-separated times in HK, SH, SZ order. A single entry is formatted whatever
+	 * remarks[1] holds comma-separated times in HK, SH, SZ order. A single entry is formatted whatever
 	 * the country is. A country other than HK, SH or SZ yields "".
 	 */
-	public static String getAllRefreshTime(String[] _x,String country) {
-		if (_x != null) {
-			String x = _x[1];
-			if (x != null) {
-				String[] x1 = x.split(",");
-				if (x1.length == 0) {
+	public static String getAllRefreshTime(String[] remarks,String country) {
+		if (remarks != null) {
+			String timeList = remarks[1];
+			if (timeList != null) {
+				String[] times = timeList.split(",");
+				if (times.length == 0) {
 					return "";
-				} else if (x1.length == 1) {
-					return formatTime(x1[0]);
+				} else if (times.length == 1) {
+					return formatTime(times[0]);
 				} else {
 					String out = "";
 					if (country.equals("HK")) {
-						out = x1[0];
+						out = times[0];
 					}else if (country.equals("SH")) {
-						out = x1[1];
+						out = times[1];
 					}else if (country.equals("SZ")) {
-						out = x1[2];
+						out = times[2];
 					}
 					return formatTime(out);
 				}
@@ -930,7 +930,7 @@ public abstract class QuoteUtils {
 			final PopupWindow popup = pop;
 			// Any click listener, even a null one, makes the inner layout clickable. Taps on the
 			// content are then consumed, so only taps outside it dismiss the popup.
-			View view1 = (LinearLayout) view.findViewById(ViewIds.main_linearlayout);
+			View contentLayout = (LinearLayout) view.findViewById(ViewIds.main_linearlayout);
 			TextView tv1 = (TextView) view.findViewById(ViewIds.tv1);
 			TextView tv2 = (TextView) view.findViewById(ViewIds.tv2);
 			TextView tv3 = (TextView) view.findViewById(ViewIds.tv3);
@@ -946,7 +946,7 @@ public abstract class QuoteUtils {
 					popup.dismiss();
 				}
 			});
-			view1.setOnClickListener(null);
+			contentLayout.setOnClickListener(null);
 		}
 		// Each call toggles the popup. Callers keep the returned instance so that the next call
 		// can dismiss it.

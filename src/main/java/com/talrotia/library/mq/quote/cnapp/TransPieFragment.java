@@ -155,8 +155,8 @@ public class TransPieFragment extends RealtimeRequestFragment {
 		    if(!TextUtils.isEmpty(dateStr)){
 		    	todayDate = dateFormat.format(df.parse(dateStr));
 		    }
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		RequestApi
 				.requestTransPieHistory(
@@ -199,8 +199,8 @@ public class TransPieFragment extends RealtimeRequestFragment {
 			barDay = 1;
 		} 
 		String lastDate ="";
-		for(Object obj : moneyFlow){
-			MarketFlow mf = (MarketFlow) obj;
+		for(Object flow : moneyFlow){
+			MarketFlow mf = (MarketFlow) flow;
 			if(!lastDate.equals(dateFormat.format(new Date(mf.getTime())))){
 				lastDate = dateFormat.format(new Date(mf.getTime()));	
 			}else{
