@@ -307,8 +307,7 @@ public class MarketTabFragment extends TabbedFragment  {
 				break;
 			case 65:
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_marketus_constituent_array);
-				int cc = !ConfigurationUtils.isUSQuoteTypeSs() ? View.VISIBLE : View.GONE;
-				refresh.setVisibility(cc);
+				refresh.setVisibility(!ConfigurationUtils.isUSQuoteTypeSs() ? View.VISIBLE : View.GONE);
 				subFragments.add(ConstituentFragment.newInstance("US.DJI30"));
 				subFragments.add(ConstituentFragment.newInstance("US.NDI3K"));
 				subFragments.add(ConstituentFragment.newInstance("US.SPI500"));
@@ -317,8 +316,7 @@ public class MarketTabFragment extends TabbedFragment  {
 			case 66:
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_market_industry_downup_array);
 				// Refresh shows unless the US quote type is SS and updateType is not 0.
-				int dd = !ConfigurationUtils.isUSQuoteTypeSs() || SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE;
-				refresh.setVisibility(dd);
+				refresh.setVisibility(!ConfigurationUtils.isUSQuoteTypeSs() || SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE);
 				subFragments.add(USIndustryFragment.newInstance("up"));
 				subFragments.add(USIndustryFragment.newInstance("down"));
 			break;

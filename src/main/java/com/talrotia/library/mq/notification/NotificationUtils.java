@@ -104,8 +104,7 @@ public class NotificationUtils {
      */
     public static String getRegistIdFCM(){
         SharedPreferences shp= LibUiUtils.appContext.getSharedPreferences("PrefAll", Context.MODE_PRIVATE);
-        String regid=shp.getString(regIdKey,"");
-        return regid;
+        return shp.getString(regIdKey,"");
 
     }
 

@@ -22,8 +22,7 @@ class ChartDataCallback extends ChartDataRequest {
     public void handleChartData(List<String> list) {
         // discard all old request
         if (since != QuoteSmallChartFrag.getCurRequestTime(refreshTask.chartFrag)) return;
-        ChartDataLoadThread t = new ChartDataLoadThread(this, list);
-        t.start();
+        new ChartDataLoadThread(this, list).start();
     }
 
 }

@@ -36,8 +36,7 @@ public class SignView extends View{
     public Bitmap getViewByBitmap(){
         if(bitmap != null){
             // Returns an immutable copy, so later strokes do not change what the caller holds.
-            Bitmap clipbipmap = bitmap.copy(bitmap.getConfig(),false);
-            return clipbipmap;
+            return bitmap.copy(bitmap.getConfig(),false);
         }
         return null;
     }
