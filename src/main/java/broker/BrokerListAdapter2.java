@@ -109,8 +109,8 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 				s = "$" + StringUtil.formatNumberToStringWithSuffix(Double.valueOf((String) data.get("flow")), 3);
 			}
 			averageStr = (String) data.get("average");
-			String str_code = (String) data.get("code");
-			BrokerName brokerName = StockCodeCache.getBrokerName(str_code,true);
+			String brokerCode = (String) data.get("code");
+			BrokerName brokerName = StockCodeCache.getBrokerName(brokerCode,true);
 			
 			String lan;
 			String region ="";

@@ -119,10 +119,10 @@ public abstract class QuoteUtils {
 	public static boolean checkHighShortSellTrigger(TransTextView section,String shortSellTurnover, String shortSellShares, String turnOverDollar) {
 		boolean out = false;
 		if (!TextUtils.isEmpty(shortSellTurnover) && !TextUtils.isEmpty(shortSellShares) && !TextUtils.isEmpty(turnOverDollar)) {
-			double ShortSellTurnover = StringUtil.parseDouble(shortSellTurnover);
-			double ShortSellShares = StringUtil.parseDouble(shortSellShares);
-			double TurnOverDollar = StringUtil.parseDouble(turnOverDollar);
-			if (ShortSellTurnover > ShortSellShares && TurnOverDollar > 20 && ShortSellTurnover > 20000000) {
+			double turnover = StringUtil.parseDouble(shortSellTurnover);
+			double shares = StringUtil.parseDouble(shortSellShares);
+			double dollarTurnover = StringUtil.parseDouble(turnOverDollar);
+			if (turnover > shares && dollarTurnover > 20 && turnover > 20000000) {
 				out = true;
 			}
 		}
