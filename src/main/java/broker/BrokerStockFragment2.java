@@ -242,19 +242,19 @@ public class BrokerStockFragment2 extends RefreshContentFragment {
                         // Each line must carry at least eleven comma-separated fields; a shorter
                         // line throws out of the loop, so rows already added are kept but the
                         // adapter update below is skipped.
-                        String[] str = rec.split(",");
+                        String[] fields = rec.split(",");
                         Map<String, String> entry = new HashMap<String, String>();
-                        entry.put("code", str[0]);
-                        entry.put("turnover", str[1]);
-                        entry.put("trandedShares", str[2]);
-                        entry.put("sellShares", str[3]);
-                        entry.put("buyShares", str[4]);
-                        entry.put("sellTurnover", str[5]);
-                        entry.put("buyTurnover", str[6]);
-                        entry.put("differTurnover", str[7]);
-                        entry.put("differShare", str[8]);
-                        entry.put("average", str[9]);
-                        entry.put("cdate", str[10]);
+                        entry.put("code", fields[0]);
+                        entry.put("turnover", fields[1]);
+                        entry.put("trandedShares", fields[2]);
+                        entry.put("sellShares", fields[3]);
+                        entry.put("buyShares", fields[4]);
+                        entry.put("sellTurnover", fields[5]);
+                        entry.put("buyTurnover", fields[6]);
+                        entry.put("differTurnover", fields[7]);
+                        entry.put("differShare", fields[8]);
+                        entry.put("average", fields[9]);
+                        entry.put("cdate", fields[10]);
                         turnoverList.add(entry);
                         count++;
                     }
@@ -289,22 +289,22 @@ public class BrokerStockFragment2 extends RefreshContentFragment {
                         }
                         // Each line needs at least nine comma-separated fields; a shorter line
                         // aborts the whole parse through the catch.
-                        String[] str = rec.split(",");
+                        String[] fields = rec.split(",");
                         Map<String, String> entry = new HashMap<String, String>();
 
                         // rows with a negative flow are skipped
-                        if (str[1].contains("-")) {
+                        if (fields[1].contains("-")) {
                             continue;
                         } else {
-                            entry.put("code", str[0]);
-                            entry.put("flow", str[1]);
-                            entry.put("turnover", str[2]);
-                            entry.put("tradedShares", str[3]);
-                            entry.put("average", str[4]);
-                            entry.put("shareRate", str[5]);
-                            entry.put("turnRate", str[6]);
-                            entry.put("cdate", str[7]);
-                            entry.put("differShare", str[8]);
+                            entry.put("code", fields[0]);
+                            entry.put("flow", fields[1]);
+                            entry.put("turnover", fields[2]);
+                            entry.put("tradedShares", fields[3]);
+                            entry.put("average", fields[4]);
+                            entry.put("shareRate", fields[5]);
+                            entry.put("turnRate", fields[6]);
+                            entry.put("cdate", fields[7]);
+                            entry.put("differShare", fields[8]);
                             inflowList.add(entry);
                             count++;
                         }
@@ -337,22 +337,22 @@ public class BrokerStockFragment2 extends RefreshContentFragment {
                         if (count > 4) {
                             break;
                         }
-                        String[] str = rec.split(",");
+                        String[] fields = rec.split(",");
                         Map<String, String> entry = new HashMap<String, String>();
 
                         // rows with a negative flow are skipped
-                        if (str[1].contains("-")) {
+                        if (fields[1].contains("-")) {
                             continue;
                         } else {
-                            entry.put("code", str[0]);
-                            entry.put("flow", str[1]);
-                            entry.put("turnover", str[2]);
-                            entry.put("tradedShares", str[3]);
-                            entry.put("average", str[4]);
-                            entry.put("shareRate", str[5]);
-                            entry.put("turnRate", str[6]);
-                            entry.put("cdate", str[7]);
-                            entry.put("differShare", str[8]);
+                            entry.put("code", fields[0]);
+                            entry.put("flow", fields[1]);
+                            entry.put("turnover", fields[2]);
+                            entry.put("tradedShares", fields[3]);
+                            entry.put("average", fields[4]);
+                            entry.put("shareRate", fields[5]);
+                            entry.put("turnRate", fields[6]);
+                            entry.put("cdate", fields[7]);
+                            entry.put("differShare", fields[8]);
                             outflowList.add(entry);
                             count++;
                         }

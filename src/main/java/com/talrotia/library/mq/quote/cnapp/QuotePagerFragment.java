@@ -497,12 +497,12 @@ public class QuotePagerFragment extends BaseFragment {
             // Returns null past the end of codeList; callers that cast and dereference the result
             // must only pass a valid position.
             if (codeList.size() <= position) return null;
-            int t = classifyCode((String) codeList.get(position));
+            int codeType = classifyCode((String) codeList.get(position));
             // Fragments are reused per position modulo 4, so positions 0 and 4 of the same kind
             // share one instance. Chart and chart-quote fragments are cached separately, so a code
             // of each kind at the same slot gets its own fragment.
             int index = position % 4;
-            if (t == 1) {
+            if (codeType == 1) {
                 if (otherFragments.get(index) == null) {
                     otherFragments.put(index, new ChartFragment());
                 }

@@ -280,28 +280,28 @@ public class TransactionsFragment extends RealtimeRequestFragment {
 
 			maxSellIndex = -1;
 			maxBuyIndex = -1;
-			long i = 0, x = 0;
+			long maxBuy = 0, maxSell = 0;
 			for (int j = 0; j < rows.size(); j++) {
-				String[] d = rows.get(j);
-				if (d.length > 2) {
-					long b = StringUtil.parseToLong(d[2]);
+				String[] row = rows.get(j);
+				if (row.length > 2) {
+					long buy = StringUtil.parseToLong(row[2]);
 					// A later tie with the current max clears topBuy, so only a single top row is
 					// highlighted; topSell works the same way.
-					if (b > i) {
-						i = b;
+					if (buy > maxBuy) {
+						maxBuy = buy;
 						maxBuyIndex = j;
 						topBuy = true;
-					} else if (b == i) {
+					} else if (buy == maxBuy) {
 						topBuy = false;
 					}
 				}
-				if (d.length > 3) {
-					long s = StringUtil.parseToLong(d[3]);
-					if (s > x) {
-						x = s;
+				if (row.length > 3) {
+					long sell = StringUtil.parseToLong(row[3]);
+					if (sell > maxSell) {
+						maxSell = sell;
 						maxSellIndex = j;
 						topSell = true;
-					} else if (s == x)
+					} else if (sell == maxSell)
 						topSell = false;
 				}
 			}
