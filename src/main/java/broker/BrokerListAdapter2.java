@@ -89,7 +89,7 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 		ItemHolder holder = (ItemHolder) view.getTag();
 		if (((ArrayList) sections.get(section)).size() != 0) {
 			String averageStr;
-			String s;
+			String amountText;
 			// The section's first row is the largest entry and is the reference for all bar
 			// lengths.
 			Map top = (Map) ((ArrayList) sections.get(section)).get(0);
@@ -103,10 +103,10 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 			String sellShares = (String) data.get("sellShares");
 			// Section 0 shows the "turnover" field. Sections 1 and 2 show "flow".
 			if (section == 0) {
-				s = "$"
+				amountText = "$"
 						+ StringUtil.formatNumberToStringWithSuffix(Double.valueOf((String) data.get("turnover")), 3);
 			} else {
-				s = "$" + StringUtil.formatNumberToStringWithSuffix(Double.valueOf((String) data.get("flow")), 3);
+				amountText = "$" + StringUtil.formatNumberToStringWithSuffix(Double.valueOf((String) data.get("flow")), 3);
 			}
 			averageStr = (String) data.get("average");
 			String brokerCode = (String) data.get("code");
@@ -156,10 +156,8 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 			}
 
 			ItemHolder.getBrokerName(holder).setText(lan);
-			ItemHolder.getFundFlow(holder).setText(s);
-			// Through the holder's swapped accessors, getNoData returns the view stored by
-			// setAvgPrice.
-			ItemHolder.getNoData(holder).setText("$" + averageStr);
+			ItemHolder.getFundFlow(holder).setText(amountText);
+			ItemHolder.getAvgPrice(holder).setText("$" + averageStr);
 
 			LibUiUtils.reSizeView(ItemHolder.getFlagImage(holder), 15, 15);
 			LibUiUtils.reSizeView(ItemHolder.getFundFlow(holder), 80, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -263,10 +261,10 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 
 			LibUiUtils.reSizeView(ItemHolder.getBuyRateText(holder), 30, -2);
 			LibUiUtils.reSizeView(ItemHolder.getSellRateText(holder), 30, -2);
-			ItemHolder.getAvgPrice(holder).setVisibility(View.GONE);
+			ItemHolder.getNoData(holder).setVisibility(View.GONE);
 			view.setClickable(false);
 			// A formatted amount that contains a minus sign hides the whole row.
-			if (s.contains("-")) {
+			if (amountText.contains("-")) {
 				view.setVisibility(View.GONE);
 			}else{
 				view.setVisibility(View.VISIBLE);
@@ -274,8 +272,8 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 		} else {
 			// The empty row uses the message passed to setData for this section and, unlike data
 			// rows, stays clickable.
-			ItemHolder.getAvgPrice(holder).setVisibility(View.VISIBLE);
-			ItemHolder.getAvgPrice(holder).setText(emptyMessages[section]);
+			ItemHolder.getNoData(holder).setVisibility(View.VISIBLE);
+			ItemHolder.getNoData(holder).setText(emptyMessages[section]);
 			view.setClickable(true);
 		}
 		return view;
@@ -350,11 +348,7 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 		private TransTextView sellRateText;
 		private View sellRateView;
 
-		/**
-		 * Returns the field set by setAvgPrice, while getAvgPrice returns the field set by
-		 * setNoData. Callers depend on this pairing.
-		 */
-		static TransTextView getNoData(ItemHolder holder) {
+		static TransTextView getAvgPrice(ItemHolder holder) {
 			return holder.avgPrice;
 		}
 
@@ -370,7 +364,7 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 			return holder.brokerName;
 		}
 
-		static TransTextView getAvgPrice(ItemHolder holder) {
+		static TransTextView getNoData(ItemHolder holder) {
 			return holder.noData;
 		}
 
