@@ -98,10 +98,10 @@ public class MoreMenuFragment extends RefreshContentFragment {
                 onMenuItemClicked(menuItem);
             }
         });
-        // This grid shows the trade titles even though its view id and variable name say bidask.
-        MyGridView bidaskGrid = rootView.findViewById(ViewIds.bidask_gridview);
-        bidaskGrid.setAdapter(new MenuAdapter(LibUiUtils.currentActivity, tradeArr));
-        bidaskGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        // This grid shows the trade titles even though its view id says bidask.
+        MyGridView tradeGrid = rootView.findViewById(ViewIds.bidask_gridview);
+        tradeGrid.setAdapter(new MenuAdapter(LibUiUtils.currentActivity, tradeArr));
+        tradeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String menuItem = tradeArr[position];
@@ -109,10 +109,9 @@ public class MoreMenuFragment extends RefreshContentFragment {
             }
         });
 
-        // This grid shows the IPO titles even though its variable name says news.
-        MyGridView newsGrid = rootView.findViewById(ViewIds.ipo_gridview);
-        newsGrid.setAdapter(new MenuAdapter(LibUiUtils.currentActivity, iPoArr));
-        newsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        MyGridView ipoGrid = rootView.findViewById(ViewIds.ipo_gridview);
+        ipoGrid.setAdapter(new MenuAdapter(LibUiUtils.currentActivity, iPoArr));
+        ipoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String menuItem = iPoArr[position];
