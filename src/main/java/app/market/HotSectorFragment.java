@@ -88,7 +88,7 @@ public class HotSectorFragment extends SortableQuoteFragment {
             if (!"-1".equals(code))
                 if (!needCheck || bitmapCache.get(code) == null)
                     RequestCommand.send4StaticChart(new StaticChartListFragment.ChartImageListener(code), new StaticChartListFragment.ChartImageErrorListener(code),
-                            staticChartLabel, code, requestParam, chartWidth2, chartHeight2);
+                            staticChartLabel, code, requestParam, chartWidth, chartHeight);
         }
     }
 

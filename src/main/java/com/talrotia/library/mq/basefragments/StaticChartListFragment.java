@@ -39,7 +39,7 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 	protected String sortKey;
 	/** The group parameter of the list's requests (real-time or delayed), set by the screen. */
 	protected String requestParam;
-	protected int chartWidth2, chartHeight2;
+	protected int chartWidth, chartHeight;
 	public String chartType = "";;
 	public String chartExtra = "";
 	public static void setViewMode(int viewMode) {
@@ -54,8 +54,8 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 		super();
 		// Chart size comes from the screen height: a height of 1920 gives 640 by 384 (640 / 5 =
 		// 128, times 3).
-		chartWidth2 = LibUiUtils.displayHeight / 3;
-		chartHeight2 = chartWidth2 / 5 * 3;
+		chartWidth = LibUiUtils.displayHeight / 3;
+		chartHeight = chartWidth / 5 * 3;
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public abstract class StaticChartListFragment extends RefreshContentFragment imp
 		int size = codes.size();
 		for (int i = 0; i < size; i++) {
 			code = codes.get(i);
-			RequestApi.requestStaticChart(new ChartImageListener(code), new ChartImageErrorListener(code), code, chartWidth2, chartHeight2);
+			RequestApi.requestStaticChart(new ChartImageListener(code), new ChartImageErrorListener(code), code, chartWidth, chartHeight);
 		}
 	}
 
