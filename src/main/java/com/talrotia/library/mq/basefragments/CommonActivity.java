@@ -39,7 +39,7 @@ import broker.BrokerFragment;
 import news.NewsContentFragment;
 
 public class CommonActivity extends BaseThemeActivity implements RetryInterface {
-    private Fragment contentFragment2;
+    private Fragment contentFragment;
     private Integer activityType;
     private String activityTitle;
 
@@ -92,13 +92,13 @@ public class CommonActivity extends BaseThemeActivity implements RetryInterface 
 
     public void initView() {
         // activityType is unboxed here and cannot be null, because onCreate assigns it first. An
-        // unknown type leaves contentFragment2 null.
+        // unknown type leaves contentFragment null.
         switch (activityType) {
             case 0:
-                contentFragment2 = new NewsContentFragment();
+                contentFragment = new NewsContentFragment();
                 break;
             case 1:
-                contentFragment2 = new QuotePagerFragment();
+                contentFragment = new QuotePagerFragment();
                 break;
             case -1:
             case 2:
@@ -215,13 +215,13 @@ public class CommonActivity extends BaseThemeActivity implements RetryInterface 
             case 1013301:
             case 1013302:
                 QuoteFragment quoteFragment = new QuoteFragment();
-                contentFragment2 = quoteFragment;
+                contentFragment = quoteFragment;
                 // The list and market screens tell their content apart by type and title, so both
                 // are passed on.
                 quoteFragment.setParme(activityType,activityTitle);
                 break;
             case 7:
-                contentFragment2 = new IndexQuoteFragment();
+                contentFragment = new IndexQuoteFragment();
                 break;
             case 8:
             case 14:
@@ -242,56 +242,56 @@ public class CommonActivity extends BaseThemeActivity implements RetryInterface 
             case 994:
             case 995:
                 MarketTabFragment marketFragment= new MarketTabFragment();
-                contentFragment2 =marketFragment;
+                contentFragment =marketFragment;
                 marketFragment.setParme(activityType,activityTitle);
                 break;
             case 11:/*期货*/
-                contentFragment2 =new FutureMainFragment();
+                contentFragment =new FutureMainFragment();
                 break;
             case 26:
-                contentFragment2 = new QuoteToolbarFragment();
+                contentFragment = new QuoteToolbarFragment();
                 break;
             case 38:/*stock detail*/
-                contentFragment2 = new StockDetailFragment();
+                contentFragment = new StockDetailFragment();
                 break;
             case 39:/*industry detail*/
-                contentFragment2 = new IndustryHostFragment();
+                contentFragment = new IndustryHostFragment();
                 break;
             case 100:/*market analysis*/
-                contentFragment2 = new MarketAnalysisFragment();
+                contentFragment = new MarketAnalysisFragment();
                 break;
             case 9992:/*价格警报*/
-                contentFragment2 = new PriceAlertFragment();
+                contentFragment = new PriceAlertFragment();
                 break;
             case 10132://设置
-                contentFragment2 = new SettingMainFragment();
+                contentFragment = new SettingMainFragment();
                 break;
             case 10:
-                contentFragment2 = new BrokerFragment();
+                contentFragment = new BrokerFragment();
                 break;
             case 2001:
-                contentFragment2 = new TradeMainFragment2();
+                contentFragment = new TradeMainFragment2();
                 // The trade screen reads its arguments from the shared notification bundle rather
                 // than from this intent.
-                contentFragment2.setArguments(AppUtil.notificationBundle);
+                contentFragment.setArguments(AppUtil.notificationBundle);
                 break;
             case 10051:
             case 10052:
             case 10053:
-                contentFragment2 = MarginableTabFragment.newInstance(this.activityType);
+                contentFragment = MarginableTabFragment.newInstance(this.activityType);
                 break;
             case 52:
-                contentFragment2 = new WatchlistMarketFragment();
-                contentFragment2.setArguments(getIntent().getExtras());
+                contentFragment = new WatchlistMarketFragment();
+                contentFragment.setArguments(getIntent().getExtras());
                 break;
             case 53:/*Depth*/
-                contentFragment2 = new Level2Fragment();
-                contentFragment2.setArguments(getIntent().getExtras());
+                contentFragment = new Level2Fragment();
+                contentFragment.setArguments(getIntent().getExtras());
                 break;
             default:
                 break;
         }
-        LibUiUtils.switchFragment(CommonActivity.this, ViewIds.news_content, contentFragment2);
+        LibUiUtils.switchFragment(CommonActivity.this, ViewIds.news_content, contentFragment);
     }
 
     @Override

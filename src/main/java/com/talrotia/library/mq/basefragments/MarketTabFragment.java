@@ -53,9 +53,9 @@ import java.util.List;
  * Tabbed market page whose sub pages are chosen by the page index.
  */
 public class MarketTabFragment extends TabbedFragment  {
-	private String title3;
+	private String pageTitle;
 	private int pageIndex;
-	public  TransTextView titleView4;
+	public  TransTextView pageTitleView;
 	ImageView backButton,modeButton;
 	public static MarketTabFragment instance;
 	public View mainContent;
@@ -186,8 +186,8 @@ public class MarketTabFragment extends TabbedFragment  {
 		pageAdapter = new MyFragmentPageAdapter(this,getChildFragmentManager(), subFragments);
 		viewPager.addOnPageChangeListener(pageChangeListener);
 
-		titleView4 = (TransTextView) view.findViewById(ViewIds.title);
-		titleView4.setText(title3);
+		pageTitleView = (TransTextView) view.findViewById(ViewIds.title);
+		pageTitleView.setText(pageTitle);
 		firstLabel = (TransTextView) view.findViewById(ViewIds.time);
 		secondLabel = (TransTextView) view.findViewById(ViewIds.time2);
 		thirdLabel = (TransTextView) view.findViewById(ViewIds.talrotia_remark);
@@ -464,9 +464,9 @@ public class MarketTabFragment extends TabbedFragment  {
 	/**
 	 * Must be called before onCreateView, because initViews reads the title and page index.
 	 */
-	public void setParme(int pageIndex, String title3) {
+	public void setParme(int pageIndex, String pageTitle) {
 		this.pageIndex = pageIndex;
-		this.title3 = title3;
+		this.pageTitle = pageTitle;
 	}
 
 

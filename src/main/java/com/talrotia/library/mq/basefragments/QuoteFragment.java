@@ -81,7 +81,7 @@ import java.util.Map;
 
 public class QuoteFragment extends TabbedFragment {
 	int pageId = 0;
-	String title2;
+	String pageTitle;
 
 	TransTextView titleText;
 	ImageView backButton;
@@ -214,7 +214,7 @@ public class QuoteFragment extends TabbedFragment {
 		search.setOnClickListener(this::onSearchClick);
 		
 		titleText = view.findViewById(ViewIds.title);
-		titleText.setText(title2);
+		titleText.setText(pageTitle);
 		// Must come before the switch so that list children are created with the current view
 		// mode.
 		applyViewMode();
@@ -844,10 +844,10 @@ public class QuoteFragment extends TabbedFragment {
 	}
 
 	/**
-	 * Must be called before onCreateView, because initViews reads pageId and title2 once.
+	 * Must be called before onCreateView, because initViews reads pageId and pageTitle once.
 	 */
 	public void setParme(int pageId, String title) {
 		this.pageId = pageId;
-		this.title2 = title;
+		this.pageTitle = title;
 	}
 }

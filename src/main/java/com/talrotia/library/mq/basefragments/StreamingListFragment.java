@@ -113,17 +113,17 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 		// Sort results are applied only when their sequence number matches sortSeqNo, so replies
 		// to older sort requests are ignored.
 		if (sortSeqNo == message.getSeqNo()){
-			List<String> codes2 = new ArrayList<String>();
+			List<String> oldCodes = new ArrayList<String>();
 			if (this.codes != null) {
-				// The old codes are copied to codes2 before codes is replaced, so structureData
+				// The old codes are copied to oldCodes before codes is replaced, so structureData
 				// can work out which codes were added and removed.
-				codes2.addAll(this.codes);
+				oldCodes.addAll(this.codes);
 				this.codes.clear();
 				if (message.getList() != null) {
 					this.codes.addAll(message.getList());
 				}
 			}
-			structureData(message.getList(), codes2);
+			structureData(message.getList(), oldCodes);
 			// The adapter is updated on the handler thread because this callback may arrive on
 			// another thread.
 			mHandler.post(new Runnable() {
@@ -250,13 +250,13 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 	}
 	
 
-	public void sendRequest4StaticChart(List<String> codes2) {
+	public void sendRequest4StaticChart(List<String> requestCodes) {
 		// Works on a copy because visibleCodes may be cleared or replaced by another thread during
 		// the loop.
-		codes2 = new ArrayList<>(codes2);
-		int size = codes2.size();
+		requestCodes = new ArrayList<>(requestCodes);
+		int size = requestCodes.size();
 		for (int i = 0; i < size; i++) {
-			String code = (String)codes2.get(i);
+			String code = (String)requestCodes.get(i);
 			// No chart is requested for HSIS.AOI.
 			if (!"HSIS.AOI".equals(code)) {
 				updateMarketType(code);
@@ -421,10 +421,10 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 		if (lastCodes.size() == 0) {
 			codeFields.clear();
 			resultMap.clear();
-			List<String> codes2 = listCodeTemp;
+			List<String> newCodes = listCodeTemp;
 			String code;
-			for (int i = 0; i < codes2.size(); i++) {
-				code = codes2.get(i);
+			for (int i = 0; i < newCodes.size(); i++) {
+				code = newCodes.get(i);
 				codeFields.put(code, fieldList);
 				resultMap.put(code, new PorDataStruct(code));
 			}

@@ -52,12 +52,12 @@ public class HkMarketIndexMenu extends CodeDiffRequest {
     private Context context;
     private List<HkMarketPageTarget> targets = new ArrayList();
     /**
-     * First five targets, shown inline; positions match titles2 and icons2, which
+     * First five targets, shown inline; positions match shortTitles and shortIcons, which
      * onShortcutClicked relies on.
      */
     private List<HkMarketPageTarget> shortTargets = new ArrayList();
-    private List<String> titles2 = new ArrayList();
-    private List<Drawable> icons2 = new ArrayList();
+    private List<String> shortTitles = new ArrayList();
+    private List<Drawable> shortIcons = new ArrayList();
 
     /**
      * Sets the pending title and, for the warrant/CBBC page, a default index code before starting
@@ -161,10 +161,10 @@ public class HkMarketIndexMenu extends CodeDiffRequest {
         // The shortcuts are the first five of the full list, and each tap maps its position
         // straight into shortTargets.
         this.shortTargets = CollectionsKt.take(this.targets,5);
-        this.titles2 = CollectionsKt.map(this.shortTargets,it -> HkMarketIndexMenu.shortcutTitleOf(context, it));
-        this.icons2 = CollectionsKt.map(this.shortTargets,it -> HkMarketIndexMenu.shortcutIconOf(context, it));
+        this.shortTitles = CollectionsKt.map(this.shortTargets,it -> HkMarketIndexMenu.shortcutTitleOf(context, it));
+        this.shortIcons = CollectionsKt.map(this.shortTargets,it -> HkMarketIndexMenu.shortcutIconOf(context, it));
 
-        this.adapter = new HkMarketIndexMenu.MenuAdapter(LibUiUtils.currentActivity, this.titles2, this.icons2);
+        this.adapter = new HkMarketIndexMenu.MenuAdapter(LibUiUtils.currentActivity, this.shortTitles, this.shortIcons);
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener((parent, view, position, id) -> HkMarketIndexMenu.this.onShortcutClicked(context, parent, view, position, id));
 

@@ -199,7 +199,7 @@ public class Quote_Part_Info {
             // The analytics screen name comes from tabKeys, so tabKeys must have an entry for
             // every reachable selectedIndex.
             AppUtil.setGAscreen(tabKeys[selectedIndex]);
-            loadUrl2();
+            loadSelectedUrl();
         }
     };
 
@@ -333,14 +333,14 @@ public class Quote_Part_Info {
         // in mode 1 the first tab maps to list index 2 - codeType
         int focusTab = mode == 0 ? selectedIndex : (selectedIndex - 2 + codeType);
         highlightTab(focusTab);
-        loadUrl2();
+        loadSelectedUrl();
     }
 
     /**
      * The bounds check guards against selectedIndex values past the end of the shorter non-numeric
      * URL list. The code is appended directly to the URL template.
      */
-    private void loadUrl2() {
+    private void loadSelectedUrl() {
         if (urls.length > selectedIndex)
             webView.loadUrl(urls[selectedIndex] + code + "&style=big");
     }

@@ -47,8 +47,8 @@ public class RelatedNewsView {
         adapter = new NewsAdapter();
         // getCount also updates the load-more row as a side effect. With no items and loaded
         // false, it shows the loading text at construction.
-        int count2 = adapter.getCount();
-        for (int j = 0; j < count2; j++) {
+        int count = adapter.getCount();
+        for (int j = 0; j < count; j++) {
             contentLayout.addView(adapter.getView(j, null, null));
         }
         contentLayout.addView(loadMoreView);
@@ -65,11 +65,11 @@ public class RelatedNewsView {
                 if (adapter != null) {
                     adapter.setData(newsList);
                 }
-                int count2 = adapter.getCount();
+                int count = adapter.getCount();
                 // All rows are rebuilt on each response. removeAllViews also drops loadMoreView,
                 // so it is added back afterwards to stay at the bottom.
                 contentLayout.removeAllViews();
-                for (int j = 0; j < count2; j++) {
+                for (int j = 0; j < count; j++) {
                     View view = adapter.getView(j, null, null);
                     contentLayout.addView(view);
                 }
