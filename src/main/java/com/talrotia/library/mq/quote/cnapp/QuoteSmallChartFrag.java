@@ -258,16 +258,16 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
             }
 
             int spinnerIndex = i - 1;
-            int last_Index = downSpinnerIndexs[spinnerIndex];
-            int current_Index = last_Index + 1;
+            int lastIndex = downSpinnerIndexs[spinnerIndex];
+            int nextIndex = lastIndex + 1;
             // Wrap-around. For example, with 8 options, index 7 goes to 0.
-            if (current_Index == downSpinnerAdapters[spinnerIndex].getCount()) {
-                current_Index = 0;
+            if (nextIndex == downSpinnerAdapters[spinnerIndex].getCount()) {
+                nextIndex = 0;
             }
-            downSpinners[spinnerIndex].setSelection(current_Index);
+            downSpinners[spinnerIndex].setSelection(nextIndex);
 
-            TiParameter oldParameter = downTiParametersArray[spinnerIndex].get(last_Index);
-            TiParameter newParameter = downTiParametersArray[spinnerIndex].get(current_Index);
+            TiParameter oldParameter = downTiParametersArray[spinnerIndex].get(lastIndex);
+            TiParameter newParameter = downTiParametersArray[spinnerIndex].get(nextIndex);
             changeSpinnerTi(newParameter,oldParameter);
         }
 

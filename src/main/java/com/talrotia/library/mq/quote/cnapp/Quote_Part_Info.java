@@ -286,18 +286,18 @@ public class Quote_Part_Info {
                 // only when the two differ by at least 15 scaled units. For example, with a
                 // scaleFactor of 2, a measured 600 against a reported 640 differs by 40, which is
                 // at least 30, so 640 is used.
-                int h_a = (int) (webView.getContentHeight() * webView.getScale());
-                int h_b = (int) (height * LibUiUtils.scaleFactor);
-                if (Math.abs(h_a - h_b) >= LibUiUtils.scaleFactor * 15) {
-                    h_a = h_b;
+                int measuredHeight = (int) (webView.getContentHeight() * webView.getScale());
+                int reportedHeight = (int) (height * LibUiUtils.scaleFactor);
+                if (Math.abs(measuredHeight - reportedHeight) >= LibUiUtils.scaleFactor * 15) {
+                    measuredHeight = reportedHeight;
                 }
                 ViewGroup.LayoutParams params = webView.getLayoutParams();
                 // The new params are assigned but not passed to setLayoutParams or requestLayout.
                 // They take effect when the next layout pass happens.
                 params.width = LibUiUtils.displayHeight;
-                params.height = h_a;
+                params.height = measuredHeight;
                 progressBar.setVisibility(View.GONE);
-                progressBar.getLayoutParams().height = h_a;
+                progressBar.getLayoutParams().height = measuredHeight;
             }
         }, 50);
     }

@@ -189,7 +189,7 @@ public class TransPieFragment extends RealtimeRequestFragment {
 		int curDay = 0;
 		int barDay = 0;
 		double vsPreSum = 0;
-		double in_s_txt = 0, out_s_txt = 0, in_b_txt = 0, out_b_txt = 0;
+		double buySum = 0, sellSum = 0, blockBuySum = 0, blockSellSum = 0;
 		String first_date = moneyFlow.size()>0 ? dateFormat.format(new Date(((MarketFlow)moneyFlow.get(0)).getTime())) : "";
 		// When the newest history day is not today, slot 0 is reserved for today's bar. It stays
 		// null until a live net flow arrives, so handleUI can later replace it in place.
@@ -223,24 +223,24 @@ public class TransPieFragment extends RealtimeRequestFragment {
 				firstTrans = mf;
 				updateVsPreText();
 			}
-			in_s_txt += mf.getAmBuy() + mf.getPmBuy();
-			out_s_txt += mf.getAmSell() + mf.getPmSell();
-			in_b_txt += mf.getBlockAmBuy() + mf.getBlockPmBuy();
-			out_b_txt += mf.getBlockAmSell() + mf.getBlockPmSell();
+			buySum += mf.getAmBuy() + mf.getPmBuy();
+			sellSum += mf.getAmSell() + mf.getPmSell();
+			blockBuySum += mf.getBlockAmBuy() + mf.getBlockPmBuy();
+			blockSellSum += mf.getBlockAmSell() + mf.getBlockPmSell();
 			vsPreSum += mf.getCashFlow();
 			curDay++;
 			if(curDay == fiveDay){
 				// These are sums over exactly five days divided by five. For example, cash flows
 				// of 10, 20, 30, 40 and 50 average to 30.
-				in_s_txt /= curDay;
-				out_s_txt /= curDay;
-				in_b_txt /= curDay;
-				out_b_txt /= curDay;
+				buySum /= curDay;
+				sellSum /= curDay;
+				blockBuySum /= curDay;
+				blockSellSum /= curDay;
 				vsPreSum /= curDay;
 				// The order is block sell, private sell, private buy, block buy, matching
 				// getBuySellViews and the colour order in bindPieViews. The private parts are the
 				// totals minus the block parts.
-				double[] pieItems = new double[]{out_b_txt,out_s_txt-out_b_txt,in_s_txt-in_b_txt,in_b_txt};
+				double[] pieItems = new double[]{blockSellSum,sellSum-blockSellSum,buySum-blockBuySum,blockBuySum};
 				QuoteUtils.updateBuySellPieChart(avgPie.getPieChart(), pieItems, avgPie.getBuySellViews());
 				avgPie.getNetFlowText().setText( StringUtil.formatNumberToStringWithSuffix(vsPreSum,2,true));
 				avgPie.getNetFlowText().setTextColor(QuoteUtils.getColorByUpDown(vsPreSum));
