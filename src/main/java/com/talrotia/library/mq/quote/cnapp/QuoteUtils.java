@@ -302,10 +302,10 @@ public abstract class QuoteUtils {
 	 * The sign is removed before formatting so that the price rules apply to the magnitude. "+" is
 	 * added only for values above zero, so zero gets no sign.
 	 */
-	public static String formatUsChg(Object _x) {
+	public static String formatUsChg(Object value) {
 		String result = "";
-		if (_x != null) {
-			String x = _x.toString();
+		if (value != null) {
+			String x = value.toString();
 			boolean neg = x.startsWith("-");
 			if (neg) {
 				x = x.substring(1);
@@ -315,10 +315,10 @@ public abstract class QuoteUtils {
 		}
 		return result;
 	}
-	public static String formatUsField(Object _x) {
+	public static String formatUsField(Object value) {
 		String result = "";
-		if (_x != null) {
-			String x = _x.toString();
+		if (value != null) {
+			String x = value.toString();
 			result = StringUtil.parseDouble(x) < 100000 ? StringUtil.formatRoundNumber(x, 2) : StringUtil.formatRoundNumber(x, 0);
 		}
 
@@ -331,14 +331,14 @@ public abstract class QuoteUtils {
 	 * 99999 the value is rounded to 3 places, and from 100000 up it is rounded to 0 places. Text
 	 * that BigDecimal cannot parse is returned as is.
 	 */
-	public static String formatUsPrice(Object _x) {
+	public static String formatUsPrice(Object value) {
 		String result = "";
-		if (_x != null) {
+		if (value != null) {
 			try{
-				result = new BigDecimal(_x.toString()).toPlainString();
+				result = new BigDecimal(value.toString()).toPlainString();
 			}catch(Exception e){
 				e.printStackTrace();
-				return _x.toString();
+				return value.toString();
 			}
 			double parseDouble = StringUtil.parseDouble(result);
 			if (parseDouble < 100) {
@@ -370,10 +370,10 @@ public abstract class QuoteUtils {
 	/**
 	 * Uses the same sign handling as formatUsChg, with the quote-price rounding.
 	 */
-	public static String formatUsQuoteChg(Object _x) {
+	public static String formatUsQuoteChg(Object value) {
 		String result = "";
-		if (_x != null) {
-			String x = _x.toString();
+		if (value != null) {
+			String x = value.toString();
 			boolean neg = x.startsWith("-");
 			if (neg) {
 				x = x.substring(1);
@@ -383,14 +383,14 @@ public abstract class QuoteUtils {
 		}
 		return result;
 	}
-	public static String formatUsQuotePrice(Object _x) {
+	public static String formatUsQuotePrice(Object value) {
 		String result = "";
-		if (_x != null) {
+		if (value != null) {
 			try{
-				result = new BigDecimal(_x.toString()).toPlainString();
+				result = new BigDecimal(value.toString()).toPlainString();
 			}catch(Exception e){
 				e.printStackTrace();
-				return _x.toString();
+				return value.toString();
 			}
 			// Values below 1 keep 3 decimals, and all others keep 2.
 			result = StringUtil.parseDouble(result) < 1 ? StringUtil.formatRoundNumber(result, 3) : StringUtil.formatRoundNumber(result, 2);
@@ -488,11 +488,11 @@ public abstract class QuoteUtils {
 	public static String getEventHK(String type, String date) {
 		String out = type;
 		if (!TextUtils.isEmpty(date)) {
-			SimpleDateFormat _df = StringUtil.getSimpleDateFormat("MM/dd/yyyy");
+			SimpleDateFormat format = StringUtil.getSimpleDateFormat("MM/dd/yyyy");
 			try {
-				Date d = _df.parse(date);
-				_df.applyPattern("yyyyMMdd");
-				date = _df.format(d);
+				Date d = format.parse(date);
+				format.applyPattern("yyyyMMdd");
+				date = format.format(d);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -572,16 +572,16 @@ public abstract class QuoteUtils {
 	}
 	/**
 	 * get refreshTime according to source array
-	 * @param _x (_x[1] holds the comma-separated update dates of HK, SH and SZ)
+	 * @param remarks (remarks[1] holds the comma-separated update dates of HK, SH and SZ)
 	 * @return
 	 */
-	public static String getLatestRefreshTime(String[] _x,String country){
+	public static String getLatestRefreshTime(String[] remarks,String country){
 		Date[] dates=new Date[3];
 		SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy");
 		try {
 			country = StringUtil.isEmpty(country)?"HK":country;
-			String x = _x[1];
-			String[] times=x.split(",");
+			String timeList = remarks[1];
+			String[] times=timeList.split(",");
 			dates[0]=sdf.parse(times[0]);
 			dates[1]=sdf.parse(times[1]);
 			dates[2]=sdf.parse(times[2]);
@@ -597,7 +597,7 @@ public abstract class QuoteUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return getAllRefreshTime(_x,country);
+		return getAllRefreshTime(remarks,country);
 	}
 	public static String getNominalText(String x,String defVal){
 		String out = "";
