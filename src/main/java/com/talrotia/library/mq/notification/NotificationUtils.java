@@ -122,8 +122,8 @@ public class NotificationUtils {
      * @param noticeType          the alert type
      */
     public static void handleAlertCount(View newAlertCountLayout, String noticeType) {
-        int atXML =LibUiUtils.resources.getDimensionPixelSize(DimenIds.com_talrotia_setting_item_alert);
-        newAlertCountLayout.setPadding(atXML,atXML,atXML,atXML);
+        int padding =LibUiUtils.resources.getDimensionPixelSize(DimenIds.com_talrotia_setting_item_alert);
+        newAlertCountLayout.setPadding(padding,padding,padding,padding);
 
         // Every type that is not news uses the price count.
         setBadge("GCM_NEWS_NUM".equals(noticeType) ? newsNum : priceNum, LibUiUtils.currentActivity, newAlertCountLayout,noticeType);
@@ -238,9 +238,9 @@ public class NotificationUtils {
         }
     }
 
-    public static void register(GCMRegistOrUnRegistInterface l, String token,
-                                String... ids) {
-        GcmRegistrationHelper.register(l, token, ids);
+    public static void register(GCMRegistOrUnRegistInterface listener, String token,
+                                String... categoryIds) {
+        GcmRegistrationHelper.register(listener, token, categoryIds);
     }
 
     public static void registerAlert4Server(String token, boolean isNewAccount) {
@@ -351,9 +351,9 @@ public class NotificationUtils {
      * unregister alert
      */
     public static void unregister(
-            final GCMRegistOrUnRegistInterface l,
-            final String PIDStr, final String DID, final String... RID) {
-        GcmRegistrationHelper.unregister(l, PIDStr, DID,RID);
+            final GCMRegistOrUnRegistInterface listener,
+            final String tag, final String lang, final String... categoryIds) {
+        GcmRegistrationHelper.unregister(listener, tag, lang,categoryIds);
     }
 
     /**
