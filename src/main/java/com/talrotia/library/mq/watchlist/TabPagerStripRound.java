@@ -111,8 +111,8 @@ public class TabPagerStripRound extends HorizontalScrollView implements ViewPage
 	/**
 	 * The value is in dip, scaled the same way as the margins in setTitles.
 	 */
-	public void setmHeight(int min){//高度单位是dip
-		tabHeight =  (int)(min * LibUiUtils.getResize()*LibUiUtils.scaleFactor);
+	public void setmHeight(int height){//高度单位是dip
+		tabHeight =  (int)(height * LibUiUtils.getResize()*LibUiUtils.scaleFactor);
 	}
 	public void setmUnSelectBg(int color){
 		unselectedBg=color ;

@@ -365,10 +365,10 @@ public class BrokerTab {
 		private boolean isBid = true;
 		private int lineNumColor;
 
-		public BidAskAdapter(boolean b){
-			isBid = b;
+		public BidAskAdapter(boolean bid){
+			isBid = bid;
 			TypedArray a = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_quote_buy_text, AttrIds.com_talrotia_quote_sell_text});
-			lineNumColor = a.getColor((b ? 0 : 1),Color.WHITE);
+			lineNumColor = a.getColor((bid ? 0 : 1),Color.WHITE);
 			a.recycle();
 		}
 
@@ -561,12 +561,12 @@ public class BrokerTab {
 	}
 
 	private void setLabelText(){
-		String str = "";
+		String suffix = "";
 		if(isCcog){
-			str = AuxiliaryUtil.getString(StringIds.com_talrotia_fid_rt_suffix);
+			suffix = AuxiliaryUtil.getString(StringIds.com_talrotia_fid_rt_suffix);
 		}
-		bidLabel.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_fid_bid_queue) + str);
-		askLabel.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_fid_ask_queue) + str);
+		bidLabel.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_fid_bid_queue) + suffix);
+		askLabel.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_fid_ask_queue) + suffix);
 	}
 
 	private void updatePercentBar(AskBidPercent buySellPercentage) {

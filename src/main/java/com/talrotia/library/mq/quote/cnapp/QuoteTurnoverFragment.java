@@ -325,7 +325,7 @@ public class QuoteTurnoverFragment extends RealtimeRequestFragment {
     }
 
     @Override
-    public void handleQuoteStruct(QuoteStruct quote, HashMap<String, Object> key) {
+    public void handleQuoteStruct(QuoteStruct quote, HashMap<String, Object> resultMap) {
         String instCode = quote.getCode();
         // Pushes for other instruments, or any that arrive after history already covers today, are
         // dropped.
@@ -342,26 +342,26 @@ public class QuoteTurnoverFragment extends RealtimeRequestFragment {
                 todayRecord.setCashFlow(percentQuote.getBid() - percentQuote.getAsk());
                 // Putting "today" with a null value only flags handleUI. The record itself is read
                 // from the todayRecord field.
-                key.put("today", null);
+                resultMap.put("today", null);
             } else {
                 todayRecord.setAmBuy(0.0);
                 todayRecord.setAmSell(0.0);
                 todayRecord.setCashFlow(0.0);
-                key.put("today", null);
+                resultMap.put("today", null);
             }
         }
 
         if (map.containsKey("37")) {
             if (map.get("37") != null) {
                 todayRecord.setTurnOver(StringUtil.parseDouble(map.get("37").toString()));
-                key.put("today", null);
+                resultMap.put("today", null);
             } else {
                 todayRecord.setTurnOver(0.0);
-                key.put("today", null);
+                resultMap.put("today", null);
             }
         }
 
-        if (key != null && key.containsKey("today")) {
+        if (resultMap != null && resultMap.containsKey("today")) {
             isNeedRefresh = true;
         }
     }
