@@ -427,10 +427,10 @@ class CashInOutContentView extends FrameLayout {
             this.depositValueView.setOnEditorActionListener(new DepositAmountEditorActionListener());
             this.depositValueView.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // On focus loss the amount is reformatted with commas removed first, so
                     // "1,200" is parsed as 1200. Text that does not parse is left as typed.
-                    if (!b) {
+                    if (!hasFocus) {
                         try {
                             depositValueView.setText(String.valueOf(FormatUtil.getFormattedIpoPercent(Double.valueOf(depositValueView.getText().toString().replace(",", "")).doubleValue())));
                         } catch (Exception ignore) {

@@ -169,16 +169,16 @@ public class Step3 extends FormPart {
                     if("Others".equalsIgnoreCase(item.getVal())) {
                         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                if(nameOfOtherExprContainer != null) nameOfOtherExprContainer.setVisibility(b ?  View.VISIBLE : View.GONE);
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                if(nameOfOtherExprContainer != null) nameOfOtherExprContainer.setVisibility(isChecked ?  View.VISIBLE : View.GONE);
                                 updateKnowledgeCheckStates();
                             }
                         });
                     } else {
                         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                if(experienceSpinnerContainer != null) itemView.setVisibility(b ? View.VISIBLE : View.GONE);
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                if(experienceSpinnerContainer != null) itemView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                                 updateKnowledgeCheckStates();
                             }
                         });
@@ -194,7 +194,7 @@ public class Step3 extends FormPart {
                     cb.setTag(item.getVal());
                     cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                             autoCheckOptionD();
                         }
                     });
