@@ -59,29 +59,29 @@ public class MenuPopupWindow extends PopupWindow {
      * The grid position indexes values() directly, which works only because the adapter titles
      * came from getStringArray in the same order.
      */
-    private void onQuoteItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        PageJumpHandler.jumpToQuotePage(Menu.QuotePage.values()[i]);
+    private void onQuoteItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        PageJumpHandler.jumpToQuotePage(Menu.QuotePage.values()[position]);
         dismiss();
     }
 
-    private void onInfoItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        PageJumpHandler.jumpToInfoPage(Menu.InfoPage.values()[i]);
+    private void onInfoItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        PageJumpHandler.jumpToInfoPage(Menu.InfoPage.values()[position]);
         dismiss();
     }
 
-    private void onTradeItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    private void onTradeItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Dismissed after the jump, even though jumpToTradePage may already have closed the more
         // popup.
-        PageJumpHandler.jumpToTradePage(Menu.TradePage.values()[i]);
+        PageJumpHandler.jumpToTradePage(Menu.TradePage.values()[position]);
         dismiss();
     }
 
-    private void onIpoItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        PageJumpHandler.jumpToIpoPage(Menu.IpoPage.values()[i]);
+    private void onIpoItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        PageJumpHandler.jumpToIpoPage(Menu.IpoPage.values()[position]);
         dismiss();
     }
-    private void onMyItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        PageJumpHandler.jumpToMyPage(Menu.MyPage.values()[i]);
+    private void onMyItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        PageJumpHandler.jumpToMyPage(Menu.MyPage.values()[position]);
         dismiss();
     }
 

@@ -150,12 +150,12 @@ public class Step3 extends FormPart {
                     itemView.setSpinnerAdapter(serviceYearAdapter);
                     itemView.setSpinnerItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
-                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                             // The listener stores the option's value in extended1.
                             // retrieveAccRegFormUI later overwrites extended1 with the spinner
                             // position as a string, and bind reads extended1 back as a position.
                             // What extended1 holds therefore depends on which of these ran last.
-                            item.setExtended1(serviceYearAdapter.getItem(i).getVal());
+                            item.setExtended1(serviceYearAdapter.getItem(position).getVal());
                         }
 
                         @Override
