@@ -112,16 +112,16 @@ public class HkMarketIndexMenu extends CodeDiffRequest {
         dialog = new Dialog(LibUiUtils.currentActivity, android.R.style.Theme_Translucent_NoTitleBar);
 
         View view = LayoutInflater.from(LibUiUtils.currentActivity).inflate(LayoutIds.com_talrotia_market_hk_more_pop, null);
-        View tv = view.findViewById(ViewIds.close);
-        tv.setOnClickListener(v -> HkMarketIndexMenu.this.onCloseClicked(v));
+        View closeButton = view.findViewById(ViewIds.close);
+        closeButton.setOnClickListener(v -> HkMarketIndexMenu.this.onCloseClicked(v));
         int rsize = AuxiliaryUtil.titleIconSize;
         // Sizes the close button to the shared title icon size so it matches the other title
         // icons.
-        LibUiUtils.reSizeView(tv, rsize, rsize);
+        LibUiUtils.reSizeView(closeButton, rsize, rsize);
 
-        com.talrotia.library.components.MyGridView v = (com.talrotia.library.components.MyGridView) view.findViewById(ViewIds.gridview);
-        v.setAdapter(new HkMarketIndexMenu.MenuAdapter(LibUiUtils.currentActivity, this.titles, this.icons));
-        v.setOnItemClickListener((parent, viewx, position, id) -> HkMarketIndexMenu.this.onMenuItemClicked(parent, viewx, position, id));
+        com.talrotia.library.components.MyGridView menuGrid = (com.talrotia.library.components.MyGridView) view.findViewById(ViewIds.gridview);
+        menuGrid.setAdapter(new HkMarketIndexMenu.MenuAdapter(LibUiUtils.currentActivity, this.titles, this.icons));
+        menuGrid.setOnItemClickListener((parent, itemView, position, id) -> HkMarketIndexMenu.this.onMenuItemClicked(parent, itemView, position, id));
         dialog.setContentView(view);
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
