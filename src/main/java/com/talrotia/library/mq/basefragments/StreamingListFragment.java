@@ -256,7 +256,7 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 		requestCodes = new ArrayList<>(requestCodes);
 		int size = requestCodes.size();
 		for (int i = 0; i < size; i++) {
-			String code = (String)requestCodes.get(i);
+			String code = requestCodes.get(i);
 			// No chart is requested for HSIS.AOI.
 			if (!"HSIS.AOI".equals(code)) {
 				updateMarketType(code);
