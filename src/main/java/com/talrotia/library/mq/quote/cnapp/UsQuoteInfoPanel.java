@@ -110,8 +110,7 @@ public class UsQuoteInfoPanel {
         RequestApi.requestDividendPersonalUS(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                DividendFormatter mDFer = new DividendFormatter();
-                ArrayList<Object> result = mDFer.formatDividendPersonalUS(response);
+                ArrayList<Object> result = new DividendFormatter().formatDividendPersonalUS(response);
                 // The list is cleared before being replaced, so a response with fewer than three
                 // parts shows "no data" rather than the previous symbol's dividends.
                 dividendList.clear();
