@@ -152,19 +152,19 @@ public class MoreMenuFragment extends RefreshContentFragment {
             if(fragment instanceof QuoteHomeFragment){
                 ((QuoteHomeFragment) fragment).changeMenu(Menu.QuotePage.WATCH_LIST.getPosition());
             }else {
-                ModuleManager.changeMainMenu(30);
+                ModuleManager.changeMainMenu(ModuleManager.WATCHLIST);
             }
         } else if (AuxiliaryUtil.getString(StringIds.com_talrotia_menu_market).equals(menuItem)) {
             BaseLibFragment fragment = LibUiUtils.primaryFragment;
             if(fragment instanceof QuoteHomeFragment){
                 ((QuoteHomeFragment) fragment).changeMenu(Menu.QuotePage.MARKET.getPosition());
             }else {
-                ModuleManager.changeMainMenu(10);
+                ModuleManager.changeMainMenu(ModuleManager.MARKET);
             }
         } else if (AuxiliaryUtil.getString(StringIds.com_talrotia_menu_news_talrotia_news).equals(menuItem)) {
             // News always changes the main menu directly, with no check of the current primary
             // fragment.
-            ModuleManager.changeMainMenu(4);
+            ModuleManager.changeMainMenu(ModuleManager.NEWS);
         }
     }
 

@@ -60,7 +60,7 @@ public abstract class PageJumpHandler {
                     fragment.changeMenu(Menu.InfoPage.TALROTIA_NEWS.getPosition());
                 } else {
                     LibUiUtils.pendingSubMenuIndex = Menu.InfoPage.TALROTIA_NEWS.getPosition();
-                    ModuleManager.changeMainMenu(4);
+                    ModuleManager.changeMainMenu(ModuleManager.NEWS);
                 }
                 break;
             case BROKER_REPORT:
@@ -68,7 +68,7 @@ public abstract class PageJumpHandler {
                     fragment.changeMenu(Menu.InfoPage.BROKER_REPORT.getPosition());
                 } else {
                     LibUiUtils.pendingSubMenuIndex = Menu.InfoPage.BROKER_REPORT.getPosition();
-                    ModuleManager.changeMainMenu(4);
+                    ModuleManager.changeMainMenu(ModuleManager.NEWS);
                 }
                 break;
             case COMMENTARY:
@@ -76,7 +76,7 @@ public abstract class PageJumpHandler {
                     fragment.changeMenu(Menu.InfoPage.COMMENTARY.getPosition());
                 } else {
                     LibUiUtils.pendingSubMenuIndex = Menu.InfoPage.COMMENTARY.getPosition();
-                    ModuleManager.changeMainMenu(4);
+                    ModuleManager.changeMainMenu(ModuleManager.NEWS);
                 }
                 break;
             case RUMOUR:
@@ -84,7 +84,7 @@ public abstract class PageJumpHandler {
                     fragment.changeMenu(Menu.InfoPage.RUMOUR.getPosition());
                 } else {
                     LibUiUtils.pendingSubMenuIndex = Menu.InfoPage.RUMOUR.getPosition();
-                    ModuleManager.changeMainMenu(4);
+                    ModuleManager.changeMainMenu(ModuleManager.NEWS);
                 }
                 break;
             case FEATURED:
@@ -92,7 +92,7 @@ public abstract class PageJumpHandler {
                     fragment.changeMenu(Menu.InfoPage.FEATURED.getPosition());
                 } else {
                     LibUiUtils.pendingSubMenuIndex = Menu.InfoPage.FEATURED.getPosition();
-                    ModuleManager.changeMainMenu(4);
+                    ModuleManager.changeMainMenu(ModuleManager.NEWS);
                 }
                 break;
             case BOOKMARK:
@@ -100,7 +100,7 @@ public abstract class PageJumpHandler {
                     fragment.changeMenu(Menu.InfoPage.BOOKMARK.getPosition());
                 } else {
                     LibUiUtils.pendingSubMenuIndex = Menu.InfoPage.BOOKMARK.getPosition();
-                    ModuleManager.changeMainMenu(4);
+                    ModuleManager.changeMainMenu(ModuleManager.NEWS);
                 }
                 break;
         }
@@ -134,7 +134,7 @@ public abstract class PageJumpHandler {
         if (!(parentFragment instanceof app.dividend.OptionFormatter)) {
             // The main menu is changed before the pending index is set, so the index must still be
             // read later by the new fragment rather than during this call.
-            LibUiUtils.getMenuChangedCallback().changeMainMenu(5);
+            LibUiUtils.getMenuChangedCallback().changeMainMenu(ModuleManager.IPO);
             LibUiUtils.pendingSubMenuIndex = subMenuIndex;
         }
         // If the IPO host already exists, its first pager page is selected and the sub-menu is
@@ -216,7 +216,7 @@ public abstract class PageJumpHandler {
                     b.putInt("NEED_JUMPTO", 1);
                     AppUtil.notificationBundle = b;
                     LibUiUtils.pendingTradeSubMenuIndex = 0;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                 } else {
                     AppUtil.needJumpToTrade = true;
                     if (LoginDialog.loginDialog == null ||
@@ -294,35 +294,35 @@ public abstract class PageJumpHandler {
                     // Null selects the account summary view of the trade main page; any other
                     // value is opened once main menu 6 is shown.
                     TradeMainFragment.selectedTradePage = null;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                     break;
                 case PORTFOLIO:
                     TradeMainFragment.selectedTradePage = Menu.TradePage.PORTFOLIO;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                     break;
                 case PLACE_ORDER:
                     TradeMainFragment.selectedTradePage = Menu.TradePage.PLACE_ORDER;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                     break;
                 case ORDER_BOOK_HISTORY:
                     TradeMainFragment.selectedTradePage = Menu.TradePage.ORDER_BOOK_HISTORY;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                     break;
                 case CASH_IO:
                     TradeMainFragment.selectedTradePage = Menu.TradePage.CASH_IO;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                     break;
                 case STOCK_IO:
                     TradeMainFragment.selectedTradePage = Menu.TradePage.STOCK_IO;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                     break;
                 case COMMISSION:
                     TradeMainFragment.selectedTradePage = Menu.TradePage.COMMISSION;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                     break;
                 case ACCOUNT:
                     TradeMainFragment.selectedTradePage = Menu.TradePage.ACCOUNT;
-                    ModuleManager.changeMainMenu(6);
+                    ModuleManager.changeMainMenu(ModuleManager.TRADE);
                     break;
             }
             dismissMorePop();
