@@ -503,8 +503,8 @@ public abstract class RefreshContentFragment extends RefreshContentLibFragment {
                         readBundleData();
                         performRequest(false);
                     }
-                    // Message 10086 is sent whether or not a request was made.
-                    mHandler.sendEmptyMessage(10086);
+                    // UIREADY is sent whether or not a request was made.
+                    mHandler.sendEmptyMessage(UIREADY);
 
                 }
             }.start();
@@ -527,7 +527,7 @@ public abstract class RefreshContentFragment extends RefreshContentLibFragment {
 
     public void showError(String msg) {
         // A null message is passed through as it is for BS errors.
-        TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+        TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         tradeMsgDialog.setMsg(msg);
         tradeMsgDialog.show();
     }

@@ -666,7 +666,7 @@ public class StockScreenerFrag extends RefreshContentFragment {
                     // opens a fresh dialog with the same original name and info.
                     if (nameInput.getText().toString().length() > 15) {
                         dismiss();
-                        TradeMsgDialog tradeMessageDialog = new TradeMsgDialog(0);
+                        TradeMsgDialog tradeMessageDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                         tradeMessageDialog.setBothBtnText(AuxiliaryUtil.getString(StringIds.com_talrotia_confirm), AuxiliaryUtil.getString(StringIds.com_talrotia_cancel));
                         tradeMessageDialog.setConfirmListener(new TradeMsgDialog.ConfirmListener() {
                             @Override

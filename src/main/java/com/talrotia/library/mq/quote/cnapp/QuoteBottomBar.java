@@ -1023,7 +1023,7 @@ public class QuoteBottomBar {
                         + LibUiUtils.getString(R.string.com_talrotia_bottom_delete_2);
             }
             if (removeDialog == null) {
-                removeDialog = new TradeMsgDialog(1);
+                removeDialog = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN);
                 removeDialog.setConfirmListener(new TradeMsgDialog.ConfirmListener() {
                     @Override
                     public void doConfirm() {
