@@ -163,25 +163,25 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 			if ("A".equals(myOrderSortOrder)) {
 				Collections.reverse(list);
 			}
-			IpoSortComparator comparator = new IpoSortComparator(102, sortOrder2);
+			IpoSortComparator comparator = new IpoSortComparator(102, sortOrder);
 			Collections.sort(list, comparator);
 		} else if (sortTitleId == ViewIds.tt_name) {
-			IpoSortComparator comparator = new IpoSortComparator(90, sortOrder2);
+			IpoSortComparator comparator = new IpoSortComparator(90, sortOrder);
 			Collections.sort(list, comparator);
 		} else if (sortTitleId == ViewIds.tt_industry) {
-			IpoSortComparator comparator = new IpoSortComparator(110, sortOrder2);
+			IpoSortComparator comparator = new IpoSortComparator(110, sortOrder);
 			Collections.sort(list, comparator);
 		}else if (sortTitleId == ViewIds.tt_firstpostingdate) {
-			IpoSortComparator comparator = new IpoSortComparator(100, sortOrder2);
+			IpoSortComparator comparator = new IpoSortComparator(100, sortOrder);
 			Collections.sort(list, comparator);
 		}else if (sortTitleId == ViewIds.tt_board) {
-			IpoSortComparator comparator = new IpoSortComparator(101, sortOrder2);
+			IpoSortComparator comparator = new IpoSortComparator(101, sortOrder);
 			Collections.sort(list, comparator);
 		}else if (sortTitleId == ViewIds.tt_latestpostingdate) {
-			IpoSortComparator comparator = new IpoSortComparator(102, sortOrder2);
+			IpoSortComparator comparator = new IpoSortComparator(102, sortOrder);
 			Collections.sort(list, comparator);
 		}else if (sortTitleId == ViewIds.tt_liststatus) {
-			IpoSortComparator comparator = new IpoSortComparator(103, sortOrder2);
+			IpoSortComparator comparator = new IpoSortComparator(103, sortOrder);
 			Collections.sort(list, comparator);
 		}
 		adapter.setList((ArrayList<PreListingItem>) list);

@@ -16,7 +16,7 @@ import com.talrotia.library.external.utils.AuxiliaryUtil;
  * Base for list pages whose column titles (the TitleArrowTextViews of the page) sort the list.
  * Tapping a title selects it with its last order ("D" at first); tapping it again flips "A"/"D".
  * A start field that is no title leaves sortTitleId at -1, the page's own order. Subclasses sort
- * in sendSortRequest from sortTitleId and sortOrder2 (and myOrderSortOrder for their own order).
+ * in sendSortRequest from sortTitleId and sortOrder (and myOrderSortOrder for their own order).
  */
 public abstract class SortableTitleFragment extends QuoteListBaseFragment {
     /**
@@ -30,7 +30,7 @@ public abstract class SortableTitleFragment extends QuoteListBaseFragment {
     protected int sortTitleId = -1;
     protected int previousTitleId = -1;
     /** Order of the selected title. */
-    public String sortOrder2 = ORDER_DESC;
+    public String sortOrder = ORDER_DESC;
     /** Order of the page's own order, used while no title is selected. */
     public String myOrderSortOrder = ORDER_DESC;
     public String sortField;
@@ -55,10 +55,10 @@ public abstract class SortableTitleFragment extends QuoteListBaseFragment {
             previousTitleId = sortTitleId;
             sortTitleId = titleId;
             if (sortTitleId != previousTitleId) {
-                sortOrder2 = (String) orderByTitle.get(sortTitleId);
+                sortOrder = (String) orderByTitle.get(sortTitleId);
             } else {
-                sortOrder2 = "A".equals(sortOrder2) ? "D" : "A";
-                orderByTitle.put(sortTitleId, sortOrder2);
+                sortOrder = "A".equals(sortOrder) ? "D" : "A";
+                orderByTitle.put(sortTitleId, sortOrder);
             }
             changeArrow(sortTitleId, previousTitleId);
             sendSortRequest();
@@ -106,7 +106,7 @@ public abstract class SortableTitleFragment extends QuoteListBaseFragment {
         } else {
             orderByTitle.put(sortTitleId, order);
         }
-        sortOrder2 = order;
+        sortOrder = order;
         for (int i = 0; i < titleViews.size(); i++) {
             TitleArrowTextView titleView = (TitleArrowTextView) titleViews.valueAt(i);
             titleView.setArrow(normalIcon, "right");
@@ -130,7 +130,7 @@ public abstract class SortableTitleFragment extends QuoteListBaseFragment {
 
     /**
      * Puts the previous title back to the neutral arrow and header colour and marks the new one
-     * with the arrow of sortOrder2; ids with no title view (such as -1) are skipped.
+     * with the arrow of sortOrder; ids with no title view (such as -1) are skipped.
      */
     public void changeArrow(int changeTitleId, int prevTitleId) {
         TitleArrowTextView prevV = (TitleArrowTextView) titleViews.get(prevTitleId);
@@ -140,7 +140,7 @@ public abstract class SortableTitleFragment extends QuoteListBaseFragment {
             prevV.setTextColor(headerColor);
         }
         if (addV != null) {
-            addV.setArrow("A".equals(sortOrder2) ? ascIcon : descIcon, "right");
+            addV.setArrow("A".equals(sortOrder) ? ascIcon : descIcon, "right");
             addV.setTextColor(selectedColor);
         }
     }
