@@ -105,19 +105,19 @@ public abstract class QuoteListBaseFragment extends RealtimeRequestFragment impl
 	}
 
 	@Override
-	public void handleSortStruct(QuoteMessage m, HashMap<String, Object> result) {
-		super.handleSortStruct(m, result);
-		if (sortSeqNo == m.getSeqNo()) {
+	public void handleSortStruct(QuoteMessage message, HashMap<String, Object> result) {
+		super.handleSortStruct(message, result);
+		if (sortSeqNo == message.getSeqNo()) {
 			List originalPorStructs = new ArrayList();
 			// The old list is copied before clearing so that structureData can tell added codes
 			// from removed ones.
 			if (this.codes != null) {
 				originalPorStructs.addAll(this.codes);
 				this.codes.clear();
-				if(m.getList()!=null)
-					this.codes.addAll(m.getList());
+				if(message.getList()!=null)
+					this.codes.addAll(message.getList());
 			}
-			structureData(m.getList(), originalPorStructs);
+			structureData(message.getList(), originalPorStructs);
 			// The adapter is changed on the handler's thread, since this method may run on a
 			// worker thread.
 			mHandler.post(new Runnable() {

@@ -71,7 +71,7 @@ public abstract class RealtimeRequestFragment extends RefreshContentFragment{
 	};
     public abstract void handleUI(HashMap<String, Object> resultMap);
 	
-    public void handleSortStruct(QuoteMessage m, HashMap<String, Object> result){}
+    public void handleSortStruct(QuoteMessage message, HashMap<String, Object> result){}
 	/**
 	 * Processing runs on the shared single-thread pool, so batches are handled in order and off
 	 * the UI thread.

@@ -95,9 +95,9 @@ public abstract class SortHeaderIdFragment extends QuoteListBaseFragment {
     public String[] titles = null;
     public int[] titleIcons = null;
 
-    public void setFieldAndOrder(String f, String o) {
-        sortField = f;
-        sortOrder = o;
+    public void setFieldAndOrder(String field, String order) {
+        sortField = field;
+        sortOrder = order;
         // -2 matches no header and skips the -1 default in findTitleAndSetClick, so the given
         // field and order are kept.
         sortedId = -2;

@@ -92,9 +92,9 @@ public abstract class SortableQuoteFragment extends StaticChartListFragment {
     public String[] sortTitles = null;
     public int[] sortIconIds = null;
 
-    public void setFieldAndOrder(String f, String o) {
-        sortField = f;
-        sortOrder = o;
+    public void setFieldAndOrder(String field, String order) {
+        sortField = field;
+        sortOrder = order;
         // -2 matches no header and skips the -1 default in findTitleAndSetClick, so the given
         // field and order are kept.
         sortIndex = -2;

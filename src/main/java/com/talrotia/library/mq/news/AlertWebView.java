@@ -9,8 +9,8 @@ import android.webkit.WebView;
  * page.
  */
 public class AlertWebView extends WebView {
-    public AlertWebView(Context sd, AttributeSet t) {
-        super(sd, t);
+    public AlertWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
     }
     // ImeOptions
