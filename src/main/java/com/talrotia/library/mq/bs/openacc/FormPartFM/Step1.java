@@ -47,19 +47,19 @@ public class Step1 extends FormPart {
         }
     }
     @Override
-    public AccRegFormObject retrieveAccRegFormUI(AccRegFormObject f) {
+    public AccRegFormObject retrieveAccRegFormUI(AccRegFormObject form) {
         // When formViews is null, the caller's object is returned unchanged.
-        AccRegFormObject formObject = f;
+        AccRegFormObject formObject = form;
         if (null != formViews) {
-            formObject = formViews.retrieveFormData(f);
+            formObject = formViews.retrieveFormData(form);
         }
 
         return formObject;
     }
     @Override
-    public void updateUIData(AccRegFormObject f) {
+    public void updateUIData(AccRegFormObject form) {
         if (null != formViews) {
-            formViews.updateFormData(f);
+            formViews.updateFormData(form);
         }
     }
     @Override
