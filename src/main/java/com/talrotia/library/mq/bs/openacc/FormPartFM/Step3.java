@@ -760,11 +760,11 @@ public class Step3 extends FormPart {
                 for (int i = 0; i < themax; ++i) {
                     View view = experienceCheckboxContainer.getChildAt(i);
                     if (view instanceof CheckBox && ((CheckBox) view).isChecked()) {
-                        View view1 = experienceSpinnerContainer.getChildAt(i);
+                        View spinnerView = experienceSpinnerContainer.getChildAt(i);
                         // A ticked experience checkbox needs a visible spinner set past position
                         // 0. For example, ticking "Shares" but leaving its spinner on the first
                         // entry fails validation.
-                        if (!(view1 instanceof ExperienceItemView) || (view1.getVisibility() == View.VISIBLE && ((ExperienceItemView) view1).getSelectedPosition() <= 0)) {
+                        if (!(spinnerView instanceof ExperienceItemView) || (spinnerView.getVisibility() == View.VISIBLE && ((ExperienceItemView) spinnerView).getSelectedPosition() <= 0)) {
                             reportErrorField(experienceCheckboxContainer);
                             pass = false;
                             break;
