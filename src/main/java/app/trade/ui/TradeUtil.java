@@ -153,9 +153,9 @@ public abstract class TradeUtil
         {
             // Every element except the last is followed by "|", so ["a","b","c"] becomes "a|b|c".
             // A null or empty list gives "".
-            for (int i1 = 0; i1 < list.size() - 1; i1++)
+            for (int i = 0; i < list.size() - 1; i++)
             {
-                stringbuffer.append(list.get(i1)).append("|");
+                stringbuffer.append(list.get(i)).append("|");
             }
 
             stringbuffer.append(list.get(-1 + list.size()));
@@ -163,45 +163,45 @@ public abstract class TradeUtil
         return stringbuffer.toString();
     }
 
-    public static String formatCode(String s1, int i1)
+    public static String formatCode(String code, int width)
     {
-        if (s1 != null && !s1.equals("") && !s1.equals("-"))
+        if (code != null && !code.equals("") && !code.equals("-"))
         {
             try
             {
                 // Only strings that parse as an int are padded; any other text is returned as is.
                 // Example: "5" with width 5 becomes "00005".
-                Integer.valueOf(s1);
+                Integer.valueOf(code);
             }
             catch (NumberFormatException nfe)
             {
-                return s1;
+                return code;
             }
-            int i2 = s1.length();
-            String s3;
+            int length = code.length();
+            String padded;
             // This branch is never reached, because empty input already returned "" above.
-            if (i2 == 0)
+            if (length == 0)
             {
-                s3 = "";
+                padded = "";
             } else
             {
-                for (int j1 = 0; j1 < i1 - i2; j1++)
+                for (int i = 0; i < width - length; i++)
                 {
-                    s1 = (new StringBuilder("0")).append(s1).toString();
+                    code = (new StringBuilder("0")).append(code).toString();
                 }
 
-                s3 = s1;
+                padded = code;
             }
-            return s3;
+            return padded;
         } else
         {
             return "";
         }
     }
 
-    public static String formatMillisToDate(long l1)
+    public static String formatMillisToDate(long millis)
     {
-        if (l1 <= 0L)
+        if (millis <= 0L)
         {
             return "";
         } else
@@ -211,28 +211,28 @@ public abstract class TradeUtil
             // and negative millis give "".
             simpledateformat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(l1);
+            calendar.setTimeInMillis(millis);
             return simpledateformat.format(calendar.getTime());
         }
     }
 
-    public static double getASharePriceDown(double d1, double d2)
+    public static double getASharePriceDown(double step, double price)
     {
         // Prices at or below 0.01 are clamped to 0.01, so stepping down never yields zero or a
         // negative price.
-        if (d2 <= 0.01D)
+        if (price <= 0.01D)
         {
             return 0.01D;
         }
-        BigDecimal bigdecimal = new BigDecimal(Double.toString(d2));
-        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(d1));
+        BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
+        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(step));
         // The step is converted through Double.toString so BigDecimal works on the printed
         // decimal; 2.35 becomes 2.35 rather than its long binary expansion, and the remainder
         // comes out exact.
         BigDecimal bigdecimal2 = bigdecimal.remainder(bigdecimal1);
         BigDecimal bigdecimal3;
         // a remainder that prints like a full step counts as no remainder
-        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(d1)))
+        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(step)))
             bigdecimal3 = new BigDecimal("0.0");
         else
             bigdecimal3 = bigdecimal2;
@@ -251,13 +251,13 @@ public abstract class TradeUtil
      * There is no lower clamp here, and a zero step makes BigDecimal.remainder throw
      * ArithmeticException.
      */
-    public static double getASharePriceUp(double d1, double d2)
+    public static double getASharePriceUp(double step, double price)
     {
-        BigDecimal bigdecimal = new BigDecimal(Double.toString(d2));
-        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(d1));
+        BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
+        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(step));
         BigDecimal bigdecimal2 = bigdecimal.remainder(bigdecimal1);
         BigDecimal bigdecimal3;
-        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(d1)))
+        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(step)))
             bigdecimal3 = new BigDecimal("0.0");
         else
             bigdecimal3 = bigdecimal2;
@@ -281,52 +281,52 @@ public abstract class TradeUtil
         return LibUiUtils.getString(StringIds.ett_domain_url);
     }
 
-    public static String getFormattedAmountMoney(double d1)
+    public static String getFormattedAmountMoney(double amount)
     {
-        return amountFormat.format(d1);
+        return amountFormat.format(amount);
     }
 
-    public static String getFormattedAmountMoney(String s1)
+    public static String getFormattedAmountMoney(String amount)
     {
-        return amountFormat.format(parseDouble(s1, 0.0D));
+        return amountFormat.format(parseDouble(amount, 0.0D));
     }
 
-    public static String getFormattedAmountMoneyNoDec(double d1)
+    public static String getFormattedAmountMoneyNoDec(double amount)
     {
-        return amountNoDecFormat.format(d1);
+        return amountNoDecFormat.format(amount);
     }
 
-    public static String getFormattedPrice(double d1)
+    public static String getFormattedPrice(double price)
     {
-        return priceFormat.format(d1);
+        return priceFormat.format(price);
     }
 
-    public static String getFormattedQty(double d1)
+    public static String getFormattedQty(double qty)
     {
-        return qtyFormat.format(d1);
+        return qtyFormat.format(qty);
     }
 
-    public static String getFormattedQty(int i1)
+    public static String getFormattedQty(int qty)
     {
-        return qtyFormat.format(i1);
+        return qtyFormat.format(qty);
     }
 
     /**
      * Input is expected to be yyyyMMdd... and the output is "MM-dd". Input shorter than 8
      * characters throws StringIndexOutOfBoundsException.
      */
-    public static String getHistDateFromStoreDate2(String s1)
+    public static String getHistDateFromStoreDate2(String date)
     {
         StringBuffer stringbuffer;
-        if (!isEmpty(s1))
+        if (!isEmpty(date))
         {
-            stringbuffer = (new StringBuffer()).append(s1.substring(4, 6)).append("-");
-            s1 = stringbuffer.append(s1.substring(6, 8)).toString();
+            stringbuffer = (new StringBuffer()).append(date.substring(4, 6)).append("-");
+            date = stringbuffer.append(date.substring(6, 8)).toString();
         } else
         {
-            s1 = "";
+            date = "";
         }
-        return s1;
+        return date;
     }
 
     /**
@@ -403,28 +403,28 @@ public abstract class TradeUtil
         return hashmap;
     }
 
-    public static double getPriceDown(int i1, double d1)
+    public static double getPriceDown(int spreadType, double price)
     {
         // Both maps are keyed by the spread table number written as a string, so an int key would
         // not match.
-        List list = (List)StockCodeCache.spreadKeyMap.get((new StringBuilder()).append(i1).append("").toString());
+        List list = (List)StockCodeCache.spreadKeyMap.get((new StringBuilder()).append(spreadType).append("").toString());
         Double sk;
         // The spread key with direction -1 selects the band used for stepping down. With no band
         // the price is returned unchanged.
-        if ((sk = StockCodeCache.getSpreadKey(list, d1, -1)) == null)
+        if ((sk = StockCodeCache.getSpreadKey(list, price, -1)) == null)
         {
-            return d1;
+            return price;
         }
          
-        Map map = (Map)StockCodeCache.spreadPriceMap.get((new StringBuilder()).append(i1).append("").toString());
-        Double double1;
+        Map map = (Map)StockCodeCache.spreadPriceMap.get((new StringBuilder()).append(spreadType).append("").toString());
+        Double step;
         if (map != null)
-            double1 =(Double)map.get(sk);
+            step =(Double)map.get(sk);
         else
-            double1 = null;
+            step = null;
         // A missing or zero step in the band returns the spread key itself, so the price jumps to
         // the band edge instead of moving by a step.
-        if (double1 == null || double1.doubleValue() == 0.0D)
+        if (step == null || step.doubleValue() == 0.0D)
         {
             return sk.doubleValue();
         } else
@@ -432,10 +432,10 @@ public abstract class TradeUtil
             BigDecimal bigdecimal;
             BigDecimal bigdecimal2;
             BigDecimal bigdecimal3;
-            bigdecimal = new BigDecimal(Double.toString(d1));
-            bigdecimal2 = new BigDecimal(Double.toString(double1.doubleValue()));
+            bigdecimal = new BigDecimal(Double.toString(price));
+            bigdecimal2 = new BigDecimal(Double.toString(step.doubleValue()));
             BigDecimal bigdecimal4 = bigdecimal.remainder(bigdecimal2);
-            if (remainderFormat.format(bigdecimal4.doubleValue()).equals(remainderFormat.format(double1)))
+            if (remainderFormat.format(bigdecimal4.doubleValue()).equals(remainderFormat.format(step)))
                 bigdecimal3 = new BigDecimal("0.0");
             else
                 bigdecimal3 = bigdecimal4;
@@ -446,31 +446,31 @@ public abstract class TradeUtil
         }
     }
 
-    public static double getPriceUp(int i1, double d1)
+    public static double getPriceUp(int spreadType, double price)
     {
-        List list = (List)StockCodeCache.spreadKeyMap.get((new StringBuilder()).append(i1).append("").toString());
+        List list = (List)StockCodeCache.spreadKeyMap.get((new StringBuilder()).append(spreadType).append("").toString());
         // The lookup runs twice with the same arguments: once as a guard, and once to obtain the
         // key.
-        if (StockCodeCache.getSpreadKey(list, d1, 1) == null)
-        	return d1;
-        Double sk = StockCodeCache.getSpreadKey(list, d1, 1);
+        if (StockCodeCache.getSpreadKey(list, price, 1) == null)
+        	return price;
+        Double sk = StockCodeCache.getSpreadKey(list, price, 1);
         
-        Double double1;
-        Map map = (Map)StockCodeCache.spreadPriceMap.get((new StringBuilder()).append(i1).append("").toString());
+        Double step;
+        Map map = (Map)StockCodeCache.spreadPriceMap.get((new StringBuilder()).append(spreadType).append("").toString());
         if (map != null)
-            double1 = (Double)map.get(sk);
+            step = (Double)map.get(sk);
         else
-            double1 = null;
-        if (double1 == null || double1.doubleValue() == 0.0D)
+            step = null;
+        if (step == null || step.doubleValue() == 0.0D)
         {
             return sk.doubleValue();
         } else
         {
-            BigDecimal bigdecimal = new BigDecimal(Double.toString(d1));
-            BigDecimal bigdecimal2 = new BigDecimal(Double.toString(double1.doubleValue()));
+            BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
+            BigDecimal bigdecimal2 = new BigDecimal(Double.toString(step.doubleValue()));
             BigDecimal bigdecimal3 = bigdecimal.remainder(bigdecimal2);
             BigDecimal bigdecimal1;
-            if (remainderFormat.format(bigdecimal3.doubleValue()).equals(remainderFormat.format(double1)))
+            if (remainderFormat.format(bigdecimal3.doubleValue()).equals(remainderFormat.format(step)))
                 bigdecimal1 = new BigDecimal("0.0");
             else
                 bigdecimal1 = bigdecimal3;
@@ -484,17 +484,17 @@ public abstract class TradeUtil
         }
     }
 
-    public static String getPriceValue(Double double1)
+    public static String getPriceValue(Double price)
     {
-        String s1 = "--";
-        if (double1 != null){
+        String text = "--";
+        if (price != null){
             try{
-                s1 = priceValueFormat.format(double1);
+                text = priceValueFormat.format(price);
             }catch (NumberFormatException ex){
                 ex.printStackTrace();
             }
         }
-        return s1;
+        return text;
     }
 
     /**
@@ -502,124 +502,124 @@ public abstract class TradeUtil
      * gives 0. Example: lot 100, quantity 250 gives 200, and quantity 200 gives 100; the result
      * can reach 0.
      */
-    public static int getQtyDown(int i1, int j1)
+    public static int getQtyDown(int qty, int lotSize)
     {
-        int l1;
-        if (j1 <= 0)
-            return i1;
-        if (i1 <= 0){
+        int lowerQty;
+        if (lotSize <= 0)
+            return qty;
+        if (qty <= 0){
             return 0;
         }            
-        int k1 = i1 % j1;
-        if (k1 != 0)
-            l1 = i1 - k1;
+        int remainder = qty % lotSize;
+        if (remainder != 0)
+            lowerQty = qty - remainder;
         else
-            l1 = i1 - j1;
-        return l1;
+            lowerQty = qty - lotSize;
+        return lowerQty;
     }
 
     /**
      * Quantities snap down to a whole lot and then add one lot. Example: lot 100, quantity 250
      * gives 300, and quantity 0 gives 100. Negative quantities give 0.
      */
-    public static int getQtyUp(int i1, int j1)
+    public static int getQtyUp(int qty, int lotSize)
     {
-        if (j1 <= 0)
-            return i1;
-        if (i1 < 0){
+        if (lotSize <= 0)
+            return qty;
+        if (qty < 0){
             return 0;
         }            
        
-        int k1 = i1 % j1;
-        int l1;
-        if (k1 != 0)
-            l1 = i1 - k1;
+        int remainder = qty % lotSize;
+        int base;
+        if (remainder != 0)
+            base = qty - remainder;
         else
-            l1 = i1;
-        return l1 + j1;
+            base = qty;
+        return base + lotSize;
     }
 
     /**
      * Input is expected as yyyyMMddHHmm... and becomes "yyyy-MM-dd HH:mm". It needs at least 12
      * characters.
      */
-    public static String getUIDatetimeFromStoreDatetime(String s1)
+    public static String getUIDatetimeFromStoreDatetime(String datetime)
     {
         StringBuffer stringbuffer;
         StringBuffer stringbuffer1;
         StringBuffer stringbuffer2;
         StringBuffer stringbuffer3;
-        if (!isEmpty(s1))
+        if (!isEmpty(datetime))
         {
-            stringbuffer = (new StringBuffer()).append(s1.substring(0, 4)).append("-");
-            stringbuffer1 = stringbuffer.append(s1.substring(4, 6)).append("-");
-            stringbuffer2 = stringbuffer1.append(s1.substring(6, 8)).append(" ");
-            stringbuffer3 = stringbuffer2.append(s1.substring(8, 10)).append(":");
-            s1 = stringbuffer3.append(s1.substring(10, 12)).toString();
+            stringbuffer = (new StringBuffer()).append(datetime.substring(0, 4)).append("-");
+            stringbuffer1 = stringbuffer.append(datetime.substring(4, 6)).append("-");
+            stringbuffer2 = stringbuffer1.append(datetime.substring(6, 8)).append(" ");
+            stringbuffer3 = stringbuffer2.append(datetime.substring(8, 10)).append(":");
+            datetime = stringbuffer3.append(datetime.substring(10, 12)).toString();
         } else
         {
-            s1 = "";
+            datetime = "";
         }
-        return s1;
+        return datetime;
     }
 
     /**
      * Only the time part of a yyyyMMddHHmmss string is kept, giving "HH:mm:ss". It needs at least
      * 14 characters.
      */
-    public static String getUIDatetimeFromStoretime(String s1)
+    public static String getUIDatetimeFromStoretime(String datetime)
     {
         StringBuilder stringbuilder;
-        if (!isEmpty(s1))
+        if (!isEmpty(datetime))
         {
-            stringbuilder = (new StringBuilder()).append(s1.substring(8, 10)).append(":");
-            stringbuilder = stringbuilder.append(s1.substring(10, 12)).append(":");
-            s1 = stringbuilder.append(s1.substring(12, 14)).toString();
+            stringbuilder = (new StringBuilder()).append(datetime.substring(8, 10)).append(":");
+            stringbuilder = stringbuilder.append(datetime.substring(10, 12)).append(":");
+            datetime = stringbuilder.append(datetime.substring(12, 14)).toString();
         } else
         {
-            s1 = "";
+            datetime = "";
         }
-        return s1;
+        return datetime;
     }
 
-    public static String getUSIBCode(String s1)
+    public static String getUSIBCode(String code)
     {
-        if (TextUtils.isEmpty(s1))
+        if (TextUtils.isEmpty(code))
         {
-            s1 = "";
+            code = "";
         } else
         {
-            String s2;
+            String ibCode;
             if (StockCodeCache.getUsMsIbMap() != null)
-                s2 = (String)StockCodeCache.getUsMsIbMap().get(s1);
+                ibCode = (String)StockCodeCache.getUsMsIbMap().get(code);
             else
-                s2 = null;
-            if (s2 == null)
-                s2 = s1.replaceFirst("US.", "");
-            return s2;
+                ibCode = null;
+            if (ibCode == null)
+                ibCode = code.replaceFirst("US.", "");
+            return ibCode;
         }
-        return s1;
+        return code;
     }
 
-    public static double getUSPriceDown(double d1)
+    public static double getUSPriceDown(double price)
     {
-        double d2;
+        double step;
         // Prices at or below 0.001 are clamped to 0.001.
-        if (d1 <= 0.001D)
+        if (price <= 0.001D)
         {
             return 0.001D;
         }
         // The price band is chosen by the current price. Stepping down uses a 0.001 step up to and
         // including 1.0, and a 0.01 step above it. Example: 1.0 gives 0.999, and 1.005 gives 1.0.
-        if (d1 <= 1.0D)
-            d2 = 0.001D;
+        if (price <= 1.0D)
+            step = 0.001D;
         else
-            d2 = 0.01D;
-        BigDecimal bigdecimal = new BigDecimal(Double.toString(d1));
-        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(d2));
+            step = 0.01D;
+        BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
+        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(step));
         BigDecimal bigdecimal2 = bigdecimal.remainder(bigdecimal1);
         BigDecimal bigdecimal3;
-        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(d2)))
+        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(step)))
             bigdecimal3 = new BigDecimal("0.0");
         else
             bigdecimal3 = bigdecimal2;
@@ -629,22 +629,22 @@ public abstract class TradeUtil
             return bigdecimal.subtract(bigdecimal1).doubleValue();
     }
 
-    public static double getUSPriceUp(double d1)
+    public static double getUSPriceUp(double price)
     {
-        double d2;
+        double step;
 
         // Stepping up uses a 0.001 step only below 1.0, so 1.0 itself steps by 0.01 to 1.01. This
         // boundary differs from the one in getUSPriceDown.
-        if (d1 < 1.0D)
-            d2 = 0.001D;
+        if (price < 1.0D)
+            step = 0.001D;
         else
-            d2 = 0.01D;
+            step = 0.01D;
 
-        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(d1));
-        BigDecimal bigdecimal2 = new BigDecimal(Double.toString(d2));
+        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(price));
+        BigDecimal bigdecimal2 = new BigDecimal(Double.toString(step));
         BigDecimal bigdecimal3 = bigdecimal1.remainder(bigdecimal2);
         BigDecimal bigdecimal4;
-        if (remainderFormat.format(bigdecimal3.doubleValue()).equals(remainderFormat.format(d2)))
+        if (remainderFormat.format(bigdecimal3.doubleValue()).equals(remainderFormat.format(step)))
             bigdecimal4 = new BigDecimal("0.0");
         else
             bigdecimal4 = bigdecimal3;
@@ -659,90 +659,90 @@ public abstract class TradeUtil
      * Unknown currencies, null rates or an empty code all fall back to a rate of 1.0, which treats
      * the value as already in HKD.
      */
-    public static Double getValueInHkd(ExchangeRates exchangeRates, String s)
+    public static Double getValueInHkd(ExchangeRates exchangeRates, String currency)
     {
-        double d1 = 1.0D;
-        if (exchangeRates != null && !TextUtils.isEmpty(s))
+        double rate = 1.0D;
+        if (exchangeRates != null && !TextUtils.isEmpty(currency))
         {
-            if ("USD".equalsIgnoreCase(s))
-                d1 = exchangeRates.getUsdHkd();
+            if ("USD".equalsIgnoreCase(currency))
+                rate = exchangeRates.getUsdHkd();
             else
-                if ("CNY".equalsIgnoreCase(s))
-                    d1 = exchangeRates.getCnyHkd();
+                if ("CNY".equalsIgnoreCase(currency))
+                    rate = exchangeRates.getCnyHkd();
                 else
-                    if ("JPY".equalsIgnoreCase(s))
-                        d1 = exchangeRates.getJpyHkd();
+                    if ("JPY".equalsIgnoreCase(currency))
+                        rate = exchangeRates.getJpyHkd();
                     else
-                        if ("EUR".equalsIgnoreCase(s))
-                            d1 = exchangeRates.getEurHkd();
+                        if ("EUR".equalsIgnoreCase(currency))
+                            rate = exchangeRates.getEurHkd();
                         else
-                            if ("GBP".equalsIgnoreCase(s))
-                                d1 = exchangeRates.getGbpHkd();
+                            if ("GBP".equalsIgnoreCase(currency))
+                                rate = exchangeRates.getGbpHkd();
                             else
-                                if ("AUD".equalsIgnoreCase(s))
-                                    d1 = exchangeRates.getAudHkd();
+                                if ("AUD".equalsIgnoreCase(currency))
+                                    rate = exchangeRates.getAudHkd();
         } else
         {
-            d1 = 1.0D;
+            rate = 1.0D;
         }
-        return Double.valueOf(d1);
+        return Double.valueOf(rate);
     }
 
-    public static boolean isEmpty(String s1)
+    public static boolean isEmpty(String text)
     {
-        return AuxiliaryUtil.isEmpty(s1);
+        return AuxiliaryUtil.isEmpty(text);
     }
 
     /**
-     * s1 must not be null. Only the first and last characters are checked.
+     * text must not be null. Only the first and last characters are checked.
      */
-    public static boolean isJSON(String s1)
+    public static boolean isJSON(String text)
     {
-        return s1.startsWith("{") && s1.endsWith("}");
+        return text.startsWith("{") && text.endsWith("}");
     }
 
-    public static boolean isValidPrice(int i1, double d1)
+    public static boolean isValidPrice(int spreadType, double price)
     {
         // A price below 0.01 is never valid, and neither is one whose table, band or step is
         // missing or zero.
-        if (d1 < 0.01D){
+        if (price < 0.01D){
             return false;
         }
 
         Map map;
-        Double dd;
-        Double double1;
+        Double spreadKey;
+        Double step;
         BigDecimal bigdecimal1;
 
-        List list = (List)StockCodeCache.spreadKeyMap.get((new StringBuilder()).append(i1)
+        List list = (List)StockCodeCache.spreadKeyMap.get((new StringBuilder()).append(spreadType)
                 .append("").toString());
         if (list == null){
             return false;
         }
 
-        dd = StockCodeCache.getSpreadKey(list, d1, 0);
-        map = (Map)StockCodeCache.spreadPriceMap.get((new StringBuilder()).append(i1).append("").toString());
+        spreadKey = StockCodeCache.getSpreadKey(list, price, 0);
+        map = (Map)StockCodeCache.spreadPriceMap.get((new StringBuilder()).append(spreadType).append("").toString());
         if (map != null)
-            double1 = (Double)map.get(dd);
+            step = (Double)map.get(spreadKey);
         else
-            double1 = null;
-        if (double1 == null || double1.doubleValue() == 0.0D){
+            step = null;
+        if (step == null || step.doubleValue() == 0.0D){
             return false;
         }
 
         // A price below the first spread key is rejected, which assumes the key list is sorted
         // ascending.
-        if (d1 < ((Double)list.get(0)).doubleValue()){
+        if (price < ((Double)list.get(0)).doubleValue()){
             return false;
         }
 
-        BigDecimal bigdecimal = new BigDecimal(Double.toString(d1));
-        BigDecimal bigdecimal2 = new BigDecimal(Double.toString(double1.doubleValue()));
+        BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
+        BigDecimal bigdecimal2 = new BigDecimal(Double.toString(step.doubleValue()));
         new BigDecimal(0);
 
         // the price is valid when its distance from the spread key is a whole number of steps
-        BigDecimal bigdecimal4 = bigdecimal.subtract(new BigDecimal(Double.toString(dd.doubleValue()))).remainder(bigdecimal2);
-        if (remainderFormat.format(bigdecimal4.doubleValue()).equals(remainderFormat.format(double1)))
+        BigDecimal bigdecimal4 = bigdecimal.subtract(new BigDecimal(Double.toString(spreadKey.doubleValue()))).remainder(bigdecimal2);
+        if (remainderFormat.format(bigdecimal4.doubleValue()).equals(remainderFormat.format(step)))
             bigdecimal1 = new BigDecimal("0.0");
         else
             bigdecimal1 = bigdecimal4;
@@ -759,17 +759,17 @@ public abstract class TradeUtil
      * A positive quantity passes whenever the lot size is zero or less, and that case is only
      * logged. Otherwise the quantity must be a whole multiple of the lot.
      */
-    public static boolean isValidQty(int i1, int j1)
+    public static boolean isValidQty(int qty, int lotSize)
     {
         boolean flag = false;
-        if (i1 > 0) {
-            if (j1 <= 0) {
+        if (qty > 0) {
+            if (lotSize <= 0) {
                 if (Log.isLoggable("TradeUtil", Log.ERROR)) {
-                    Logger.error("TradeUtil", (new StringBuilder("isValidQty: Invalid lot size:")).append(j1).toString());
+                    Logger.error("TradeUtil", (new StringBuilder("isValidQty: Invalid lot size:")).append(lotSize).toString());
                 }
                 flag = true;
             }
-            else if(i1 % j1 == 0)
+            else if(qty % lotSize == 0)
             {
                 flag = true;
             }
@@ -777,14 +777,14 @@ public abstract class TradeUtil
         return flag;
     }
 
-    public static void openNewOrderWindow(String s1, double d1, String s2, boolean flag)
+    public static void openNewOrderWindow(String bidAsk, double price, String stockCode, boolean flag)
     {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putString("STOCK_CODE", s2);
-        bundle.putString("BID_ASK", s1);
+        bundle.putString("STOCK_CODE", stockCode);
+        bundle.putString("BID_ASK", bidAsk);
         bundle.putBoolean("SET_NOMINAL_PRICE", false);
-        bundle.putDouble("PRICE", d1);
+        bundle.putDouble("PRICE", price);
         bundle.putInt("QTY", 0);
         bundle.putString("ORDER_ACTION", "N");
         bundle.putInt("SRC", 2001);
@@ -810,69 +810,69 @@ public abstract class TradeUtil
      * Thousands separators are stripped before parsing. Null or bad input returns the given
      * default.
      */
-    public static double parseDouble(String s1, double d1)
+    public static double parseDouble(String text, double defaultValue)
     {
-        double d2;
+        double value;
         try
         {
-            d2 = Double.parseDouble(s1.replace(",", ""));
+            value = Double.parseDouble(text.replace(",", ""));
         }
         catch (Exception exception)
         {
-            d2 = d1;
+            value = defaultValue;
         }
-        return d2;
+        return value;
     }
 
-    public static int parseToInt(String s1)
+    public static int parseToInt(String text)
     {
-        int i1;
+        int value;
         try
         {
-            i1 = Integer.parseInt(s1);
+            value = Integer.parseInt(text);
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
-            i1 = 0;
+            value = 0;
         }
-        return i1;
+        return value;
     }
 
     /**
      * On failure the caller's default is returned unchanged.
      */
-    public static int parseToInt(String s1, int i1)
+    public static int parseToInt(String text, int value)
     {
         try
         {
-            i1 = Integer.parseInt(s1);
+            value = Integer.parseInt(text);
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return i1;
+        return value;
     }
 
-    public static long parseToLong(String s1)
+    public static long parseToLong(String text)
     {
-        long l1;
+        long value;
         try
         {
-            l1 = Long.parseLong(s1);
+            value = Long.parseLong(text);
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
-            l1 = 0L;
+            value = 0L;
         }
-        return l1;
+        return value;
     }
 
-    public static void setReturnDataForHK(String s1, PorDataStruct pordatastruct, Map<String, Object> map)
+    public static void setReturnDataForHK(String code, PorDataStruct pordatastruct, Map<String, Object> map)
     {
-        pordatastruct.setCode(s1);
+        pordatastruct.setCode(code);
         // Keys are numeric field ids from the quote feed. A field is only overwritten when its key
         // is present, so absent fields keep their earlier values.
         if (map.containsKey("2") || map.containsKey("3") || map.containsKey("4"))
@@ -909,9 +909,9 @@ public abstract class TradeUtil
         }
     }
 
-    public static void setReturnDataForUS(String s, PorDataStruct pordatastruct, Map<String, Object> map)
+    public static void setReturnDataForUS(String code, PorDataStruct pordatastruct, Map<String, Object> map)
     {
-        pordatastruct.setCode(s);
+        pordatastruct.setCode(code);
         if (map.containsKey("4"))
             pordatastruct.setName(map.get("4") != null ? map.get("4").toString() : "");
         if (map.containsKey("9"))
@@ -926,7 +926,7 @@ public abstract class TradeUtil
             pordatastruct.setNominal(StringUtil.formatStockNominal(map.get("34"), 3));
         if (map.containsKey("49"))
         {
-            Logger.debug("US_test", (new StringBuilder()).append(s).append(", close = ").append(map.get("49")).toString());
+            Logger.debug("US_test", (new StringBuilder()).append(code).append(", close = ").append(map.get("49")).toString());
             pordatastruct.setPrvClose(StringUtil.formatStockNominal(map.get("49"), 3));
         }
         if (map.containsKey("41"))
@@ -939,15 +939,15 @@ public abstract class TradeUtil
             pordatastruct.setEvent(map.get("223") != null ? "" + map.get("223") : "");
         if (map.containsKey("451"))
         {
-            String s1 = LibUiUtils.getStringFromMap(map, "451");
-            String s2;
+            String market = LibUiUtils.getStringFromMap(map, "451");
+            String statusField;
             // The NASDAQ market uses field 470 for financial status, and every other market uses
             // 471.
-            if ("NASDAQ".equals(s1))
-                s2 = "470";
+            if ("NASDAQ".equals(market))
+                statusField = "470";
             else
-                s2 = "471";
-            pordatastruct.setFin_status(QuoteUtils.getStringFromMap(map, s2));
+                statusField = "471";
+            pordatastruct.setFin_status(QuoteUtils.getStringFromMap(map, statusField));
         }
     }
 
@@ -985,7 +985,7 @@ public abstract class TradeUtil
 
     }
 
-    public static void showMarkWeb(Context context, int i1)
+    public static void showMarkWeb(Context context, int mode)
     {
     	
         showProgressDiog();
@@ -993,11 +993,11 @@ public abstract class TradeUtil
         final WebView webView = (WebView)view.findViewById(ViewIds.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         ImageView imageview = (ImageView)view.findViewById(ViewIds.close);
-        int j1 = AuxiliaryUtil.titleIconSize;
-        AuxiliaryUtil.reSizeView(imageview, j1, j1);
+        int iconSize = AuxiliaryUtil.titleIconSize;
+        AuxiliaryUtil.reSizeView(imageview, iconSize, iconSize);
         // Only modes 0 to 4 load a page. For any other value the progress dialog stays up and the
         // popup never appears, because both are handled in onPageFinished.
-        if (i1 == 0 || i1 == 1 || i1 == 2 || i1 == 3 || i1 == 4)
+        if (mode == 0 || mode == 1 || mode == 2 || mode == 3 || mode == 4)
         {
             webView.loadUrl(DeltaAsiaWebViewUrl.getTradeOrderTipsUrl());
         }
@@ -1101,9 +1101,9 @@ public abstract class TradeUtil
         toast.show();
     }
 
-    public static void showToast(String s1)
+    public static void showToast(String message)
     {
-        (new TalrotiaCustomToast(LibUiUtils.currentActivity)).setText(s1).show();
+        (new TalrotiaCustomToast(LibUiUtils.currentActivity)).setText(message).show();
     }
 
     public static void showUserNotInMainlandChinaAlertDialog(Activity activity)
@@ -1117,14 +1117,14 @@ public abstract class TradeUtil
         }
     }
 
-    public static String trimStockCode(String s1)
+    public static String trimStockCode(String code)
     {
-        if (s1 == null)
+        if (code == null)
             return "";
-        StringBuffer stringbuffer = new StringBuffer(s1);
+        StringBuffer stringbuffer = new StringBuffer(code);
         // blank out leading zeros, then trim them away
-        for (int i1 = 0; i1 < stringbuffer.length() && stringbuffer.charAt(i1) == '0'; i1++)
-            stringbuffer.setCharAt(i1, ' ');
+        for (int i = 0; i < stringbuffer.length() && stringbuffer.charAt(i) == '0'; i++)
+            stringbuffer.setCharAt(i, ' ');
 
         return stringbuffer.toString().trim();
     }
