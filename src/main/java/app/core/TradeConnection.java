@@ -204,7 +204,7 @@ public abstract class TradeConnection {
                         if (ex instanceof SSLException) {
                             AuxiliaryUtil.getCurActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    TradeMsgDialog dialog = new TradeMsgDialog(0);
+                                    TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                                     dialog.showMsg(AuxiliaryUtil.getString(StringIds.cert_pinning_failed));
                                     dialog.setConfirmListener(new TradeMsgDialog.ConfirmListener() {
                                         public void doConfirm() {

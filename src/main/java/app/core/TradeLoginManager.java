@@ -419,7 +419,7 @@ public abstract class TradeLoginManager {
     public static synchronized void bindLoginCheck(final String userId) {
         versionAdaptResponse = null;
         if (msgDialog == null) {
-            msgDialog = new TradeMsgDialog(0);
+            msgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         }
 
         OrderModifyConfig.INSTANCE.startChecksAsync(AuxiliaryUtil.getGlobalContext(), () -> TradeLoginManager.requestVersionAdapt(userId));
@@ -609,7 +609,7 @@ public abstract class TradeLoginManager {
             }
 
             public void onError(TfaLoginResponse response, String message) {
-                (new TradeMsgDialog(0)).showMsg(appendApiCode(message, "10003"));
+                (new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN)).showMsg(appendApiCode(message, "10003"));
                 if (LoginDialog.getmLoginOrLogoutCall() != null) {
                     LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
                 }
@@ -617,7 +617,7 @@ public abstract class TradeLoginManager {
             }
 
             public void onBadServerResponse() {
-                (new TradeMsgDialog(0)).showMsg(appendApiCode(AuxiliaryUtil.getString(StringIds.RTN00001), "10003"));
+                (new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN)).showMsg(appendApiCode(AuxiliaryUtil.getString(StringIds.RTN00001), "10003"));
                 if (LoginDialog.getmLoginOrLogoutCall() != null) {
                     LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
                 }
@@ -748,7 +748,7 @@ public abstract class TradeLoginManager {
 
             public void onErrorResponse(VolleyError error) {
                 AppUtil.dismissLoadingDialog();
-                TradeMsgDialog dialog = new TradeMsgDialog(0);
+                TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                 dialog.showMsg(LibraryFacade.getConnectionErrorString());
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -822,7 +822,7 @@ public abstract class TradeLoginManager {
                 }
 
                 public void onError(TotpLoginResponse response, String message) {
-                    (new TradeMsgDialog(0)).showMsg(appendApiCode(message, "10009"));
+                    (new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN)).showMsg(appendApiCode(message, "10009"));
                     if (LoginDialog.getmLoginOrLogoutCall() != null) {
                         LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
                     }
@@ -830,7 +830,7 @@ public abstract class TradeLoginManager {
                 }
 
                 public void onBadServerResponse() {
-                    (new TradeMsgDialog(0)).showMsg(appendApiCode(AuxiliaryUtil.getString(StringIds.RTN00001), "10009"));
+                    (new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN)).showMsg(appendApiCode(AuxiliaryUtil.getString(StringIds.RTN00001), "10009"));
                     if (LoginDialog.getmLoginOrLogoutCall() != null) {
                         LoginDialog.getmLoginOrLogoutCall().enableWhenLoginFailed(1);
                     }

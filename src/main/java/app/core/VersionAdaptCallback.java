@@ -52,7 +52,7 @@ class VersionAdaptCallback extends GatewayCallback<VersionAdaptResponse> {
 
     public void onErrorResponse(VolleyError error) {
         AppUtil.dismissLoadingDialog();
-        TradeMsgDialog dialog = new TradeMsgDialog(0);
+        TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         dialog.showMsg(appendApiCode(LibraryFacade.getConnectionErrorString(), "10002"));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {

@@ -646,12 +646,12 @@ public class PersonalCenterFragment extends BaseFragment {
                 public void onClick(View view) {
                     // Two-step flow. This dialog asks for confirmation. Confirming shows a second
                     // dialog, and only confirming that second dialog sends the revoke request.
-                    final TradeMsgDialog finalTfaDialog = new TradeMsgDialog(1);
+                    final TradeMsgDialog finalTfaDialog = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN);
                     finalTfaDialog.setMsg(AuxiliaryUtil.getString(StringIds.tfa_unreg_alert_content));
                     finalTfaDialog.setConfirmListener(new TradeMsgDialog.ConfirmListener() {
                         @Override
                         public void doConfirm() {
-                            TradeMsgDialog notificationDialog = new TradeMsgDialog(0);
+                            TradeMsgDialog notificationDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                             notificationDialog.setMsg(AuxiliaryUtil.getString(StringIds.tfa_unreg_alert_complete));
                             notificationDialog.setConfirmListener(new TradeMsgDialog.ConfirmListener() {
                                 @Override
@@ -662,19 +662,19 @@ public class PersonalCenterFragment extends BaseFragment {
                                     TfaRevokeRequest.getInstance().request(new ApiRequestCallbacks.GatewayCallback<BasicGatewayResponse>() {
                                         @Override
                                         public void onError(BasicGatewayResponse resp, String errCode) {
-                                            new TradeMsgDialog(0).showMsg(errCode);
+                                            new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN).showMsg(errCode);
                                             notificationDialog.dismiss();
                                         }
 
                                         @Override
                                         public void onBadServerResponse() {
-                                            new TradeMsgDialog(0).showMsg(AuxiliaryUtil.getString(StringIds.RTN00001));
+                                            new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN).showMsg(AuxiliaryUtil.getString(StringIds.RTN00001));
                                             notificationDialog.dismiss();
                                         }
 
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            new TradeMsgDialog(0).showMsg(AuxiliaryUtil.getString(StringIds.RTN00001));
+                                            new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN).showMsg(AuxiliaryUtil.getString(StringIds.RTN00001));
                                             notificationDialog.dismiss();
                                         }
 

@@ -162,7 +162,7 @@ public abstract class TfaHelper {
     }
 
     public static void showDecryptErrorDialog(TradeMsgDialog.ConfirmListener confirmListener){
-        TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+        TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         tradeMsgDialog.setBothBtnText(AuxiliaryUtil.getString(
                 StringIds.tfa_unreg_touchid_disable_alert_confirm), null);
         tradeMsgDialog.setConfirmListener(confirmListener);

@@ -138,7 +138,7 @@ public class TotpDialogController implements View.OnClickListener{
     }
 
     private void callCustomerService(final Context context){
-        TradeMsgDialog dialog = new TradeMsgDialog(1);
+        TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN);
         dialog.setTitle(context.getString(StringIds.tfa_common_callcs_title));
         dialog.setBothBtnText(context.getString(StringIds.tfa_common_callcs_callnow), context.getString(StringIds.confirm));
         dialog.setConfirmListener(

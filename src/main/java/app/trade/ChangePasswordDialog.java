@@ -58,8 +58,8 @@ public class ChangePasswordDialog extends Dialog {
         title.setText(getContext().getString(StringIds.change_login_pwd) + "[" + (String) TradeLoginManager.loginParams.get("loginId") + "]");
         String spec = getPasswordSpecText();
         tv_pwd_specify_content.setText(spec);
-        hkTradeDialog = new TradeMsgDialog(0);
-        loadingDialog = new TradeMsgDialog(2);
+        hkTradeDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
+        loadingDialog = new TradeMsgDialog(TradeMsgDialog.LOADING);
 
         btn_confirm.setOnClickListener(this::onConfirmClick);
         // Passes the constructor listener explicitly. The lambda parameter v shadows the field v
@@ -202,7 +202,7 @@ public class ChangePasswordDialog extends Dialog {
      * Creates a new TradeMsgDialog for each alert, so several alerts can be open at once.
      */
     private static void showAlertDialog(String message, String title) {
-        TradeMsgDialog msgDialog = new TradeMsgDialog(0);
+        TradeMsgDialog msgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         msgDialog.setTitle(title);
         msgDialog.showMsg(message);
     }

@@ -1014,7 +1014,7 @@ public class BidAskTicket extends QuoteIntegrate {
     }
 
     private static void showTradeMsg(String title, String msg, TradeMsgDialog.ConfirmListener listener) {
-        TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+        TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         tradeMsgDialog.setTitle(title);
         TradeUtil.dissmissProgressDiog();
         tradeMsgDialog.showMsg(msg);
@@ -1024,7 +1024,7 @@ public class BidAskTicket extends QuoteIntegrate {
     }
 
     private static void showTradeMsgDialog(String title, String msg, TradeMsgDialog.ConfirmListener listener) {
-        TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+        TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         tradeMsgDialog.setTitle(title);
         TradeUtil.dissmissProgressDiog();
         tradeMsgDialog.showMsg(msg);

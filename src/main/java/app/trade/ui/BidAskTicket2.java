@@ -1003,7 +1003,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
     }
 
     private static void showModifyOrderMsg(String title, String msg, TradeMsgDialog.ConfirmListener listener) {
-        TradeMsgDialog dialog = new TradeMsgDialog(0);
+        TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         dialog.setTitle(title);
         TradeUtil.dissmissProgressDiog();
         dialog.showMsg(msg);
@@ -1013,7 +1013,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
     }
 
     private static void showNewOrderMsg(String title, String msg, TradeMsgDialog.ConfirmListener listener) {
-        TradeMsgDialog dialog = new TradeMsgDialog(0);
+        TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         dialog.setTitle(title);
         TradeUtil.dissmissProgressDiog();
         dialog.showMsg(msg);

@@ -965,7 +965,7 @@ public class BidAskTicketFragment extends RefreshContentFragment {
     }
 
     private static void showTradeDialog(String title, String msg, TradeMsgDialog.ConfirmListener listener) {
-        TradeMsgDialog dialog = new TradeMsgDialog(0);
+        TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         dialog.setTitle(title);
         TradeUtil.dissmissProgressDiog();
         dialog.showMsg(msg);
@@ -974,7 +974,7 @@ public class BidAskTicketFragment extends RefreshContentFragment {
     }
 
     private static void showResultMessage(String title, String message, TradeMsgDialog.ConfirmListener listener) {
-        TradeMsgDialog dialog = new TradeMsgDialog(0);
+        TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         dialog.setTitle(title);
         TradeUtil.dissmissProgressDiog();
         dialog.showMsg(message);

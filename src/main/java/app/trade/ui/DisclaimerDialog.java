@@ -89,7 +89,7 @@ public class DisclaimerDialog extends Dialog {
 				if(AppUtil.pendingGameWelcome && TradeLoginManager.pendingAuth
 						&& context instanceof MainActivity) {
 					((MainActivity) context).changeMainMenu(6);
-					TradeMsgDialog dialog = new TradeMsgDialog(context, 0);
+					TradeMsgDialog dialog = new TradeMsgDialog(context, TradeMsgDialog.NOLY_CONFIRM_BTN);
 					dialog.showMsg(AuxiliaryUtil.getString(StringIds.game_welcome_msg));
 					dialog.show();
 					AppUtil.pendingGameWelcome = false;

@@ -1047,7 +1047,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
 
     private static void showMsgDialog(final String title, final String msg, final TradeMsgDialog.ConfirmListener listener) {
 
-        final TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+        final TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         tradeMsgDialog.setTitle(title);
         TradeUtil.dissmissProgressDiog();
         tradeMsgDialog.showMsg(msg);
@@ -2148,7 +2148,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                     };
                 }
                 TradeUtil.dissmissProgressDiog();
-                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                 tradeMsgDialog.setTitle(title);
                 tradeMsgDialog.setConfirmListener(listener);
                 tradeMsgDialog.showMsg(msg);
@@ -2173,7 +2173,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
             @Override
             public void onBadServerResponse() {
                 TradeUtil.dissmissProgressDiog();
-                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                 tradeMsgDialog.setTitle(LibUiUtils.getString(app.resources3.StringIds.new_order_fail));
                 tradeMsgDialog.setConfirmListener(() -> {
                     closeTradePage();
@@ -2234,7 +2234,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                                                                   ? () -> LibraryFacade.goToLogout()
                                                                   : () -> closeTradePage();
                                                           TradeUtil.dissmissProgressDiog();
-                                                          TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+                                                          TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                                                           tradeMsgDialog.setTitle(title);
                                                           tradeMsgDialog.setConfirmListener(listener);
                                                           tradeMsgDialog.showMsg(errMsg);
@@ -2257,7 +2257,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                                                       @Override
                                                       public void onBadServerResponse() {
                                                           TradeUtil.dissmissProgressDiog();
-                                                          TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(0);
+                                                          TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
                                                           tradeMsgDialog.setTitle(LibUiUtils.getString(app.resources3.StringIds.new_order_fail));
                                                           tradeMsgDialog.setConfirmListener(() -> {
                                                               closeTradePage();

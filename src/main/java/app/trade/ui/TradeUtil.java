@@ -1048,7 +1048,7 @@ public abstract class TradeUtil
     {
         dissmissProgressDiog();
         if (netErrorDialog == null)
-            netErrorDialog = new TradeMsgDialog(0);
+            netErrorDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         if (!netErrorDialog.isShowing())
             netErrorDialog.showMsg(AuxiliaryUtil.getString(app.resources3.StringIds.com_talrotia_net_error));
     }
@@ -1056,7 +1056,7 @@ public abstract class TradeUtil
     public static void showProgressDiog()
     {
         if (progressDialog == null)
-            progressDialog = new TradeMsgDialog(2);
+            progressDialog = new TradeMsgDialog(TradeMsgDialog.LOADING);
         if (!progressDialog.isShowing())
             progressDialog.Loading(AuxiliaryUtil.getString(app.resources3.StringIds.com_talrotia_loading));
     }
@@ -1068,7 +1068,7 @@ public abstract class TradeUtil
         // its listener is rebound.
         dismissessionExpiredDialog();
         if (sessionExpiredDialog == null)
-            sessionExpiredDialog = new TradeMsgDialog(0);
+            sessionExpiredDialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         // The message is only shown while logged in, so this does nothing after logout.
         if (!sessionExpiredDialog.isShowing() && LibraryFacade.isLoginOn())
         {
@@ -1110,7 +1110,7 @@ public abstract class TradeUtil
     {
         if (LoginManager.chinaNonCnFlag)
         {
-            TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(activity,0);
+            TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(activity,TradeMsgDialog.NOLY_CONFIRM_BTN);
             tradeMsgDialog.setTitle(AuxiliaryUtil.getString(app.resources3.StringIds.alert_msg_title));
             tradeMsgDialog.showMsg(AuxiliaryUtil.getString(app.resources3.StringIds.alert_13_dollar_package_delay));
             LoginManager.chinaNonCnFlag = false;

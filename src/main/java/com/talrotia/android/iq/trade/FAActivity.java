@@ -600,7 +600,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                     errorCodeStr = getString(R.string.RTN_UNKNOWN);
 
                 infoText.setText(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), LibraryFacade.LoginErrorCode.ClientDeviceBind.code));
-                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(this, 0);
+                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(this, TradeMsgDialog.NOLY_CONFIRM_BTN);
                 tradeMsgDialog.showMsg(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), LibraryFacade.LoginErrorCode.ClientDeviceBind.code));
             }
         } else if (newStep == Step.StepSuccess || newStep == Step.StepError) {
@@ -636,7 +636,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                     errorCodeStr = getString(R.string.RTN_UNKNOWN) + errorCodeStr;
 
                 infoText.setText(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), LibraryFacade.LoginErrorCode.ClientDeviceBind.code));
-                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(this, 0);
+                TradeMsgDialog tradeMsgDialog = new TradeMsgDialog(this, TradeMsgDialog.NOLY_CONFIRM_BTN);
                 tradeMsgDialog.showMsg(TradeApi.getDisplayErrorMsgFirstFromHashMap(map != null ? new HashMap<String, String>(map) : new HashMap<String, String>(), getString(R.string.RTN_UNKNOWN), LibraryFacade.LoginErrorCode.ClientDeviceBind.code));
             }
         } else {

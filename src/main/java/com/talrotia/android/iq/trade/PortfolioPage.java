@@ -975,7 +975,7 @@ public class PortfolioPage extends SortableTradeFrag {
     }
 
     private void showErrorMessage(String msg) {
-        TradeMsgDialog alert = new TradeMsgDialog(0);
+        TradeMsgDialog alert = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         if (getContext() != null){
             alert.setTitle(getString(StringIds.modify_pwd_title_error));
             alert.showMsg(msg);

@@ -833,7 +833,7 @@ public class TradeStatusFrag extends SortableTradeFrag {
     private static void showConfirmDialog(String title, String message, TradeMsgDialog.ConfirmListener callback) {
         // Dismissing the progress dialog here also closes the one opened by requestCancelBasic
         // before the result is shown.
-        TradeMsgDialog dialog = new TradeMsgDialog(0);
+        TradeMsgDialog dialog = new TradeMsgDialog(TradeMsgDialog.NOLY_CONFIRM_BTN);
         dialog.setTitle(title);
         TradeUtil.dissmissProgressDiog();
         dialog.showMsg(message);
@@ -1252,7 +1252,7 @@ public class TradeStatusFrag extends SortableTradeFrag {
      */
 
     public void cancelOrder(final OrderRecord order) {
-        final TradeMsgDialog tmd = new TradeMsgDialog(1);
+        final TradeMsgDialog tmd = new TradeMsgDialog(TradeMsgDialog.BOTH_BTN);
         tmd.setTitle(AuxiliaryUtil.getString(StringIds.trdsts_cancel));
         TradeUtil.dissmissProgressDiog();
         tmd.showMsg(AuxiliaryUtil.getString(StringIds.trdsts_ref_no) + " : " + order.getRefNumber());
