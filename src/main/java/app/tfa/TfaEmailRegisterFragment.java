@@ -406,8 +406,8 @@ public class TfaEmailRegisterFragment extends Fragment implements View.OnClickLi
 
     public void regNextStep() {
         isFirstStep = false;
-        // 8 is View.GONE. This hides the target group without an animation.
-        emailGroup.setVisibility(8);
+        // This hides the target group without an animation.
+        emailGroup.setVisibility(View.GONE);
         regCodeGroup.setAnimation(AnimationUtils.loadAnimation(getActivity(), AnimationIds.push_right_in));
         regCodeGroup.setVisibility(View.VISIBLE);
 

@@ -9,8 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -470,11 +472,11 @@ public class BidAskTicket2 extends RefreshContentFragment {
         // changed.
         if (this.sourceType == 2004) {
             if ("B".equals(this.bidAsk)) {
-                this.bidButton.setVisibility(0);
-                this.askButton.setVisibility(8);
+                this.bidButton.setVisibility(View.VISIBLE);
+                this.askButton.setVisibility(View.GONE);
             } else {
-                this.bidButton.setVisibility(8);
-                this.askButton.setVisibility(0);
+                this.bidButton.setVisibility(View.GONE);
+                this.askButton.setVisibility(View.VISIBLE);
             }
         }
         this.bidButton.setOnClickListener(new SideClickListener("B"));
@@ -498,7 +500,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         array.recycle();
         this.searchCodeEdit = (EditText) this.rootView.findViewById(ViewIds.serch_code);
         AuxiliaryUtil.setTextSize(this.searchCodeEdit, 16.0f);
-        this.searchCodeEdit.setInputType(0);
+        this.searchCodeEdit.setInputType(InputType.TYPE_NULL);
         if (!StringUtil.isEmpty(this.stockCode)) {
             this.searchCodeEdit.setText(StringUtil.formatAShareAndHkCode(this.stockCode, 6));
         }
@@ -508,7 +510,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
             this.searchCodeEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         new SearchLauncher.SearchIntentBuilder(BidAskTicket2.this.getActivity()).isTrade(true).setType(-1)
                                 .isFromQuoteOrRefresh(true)
                                 .setTitleText(AuxiliaryUtil.getString(StringIds.com_talrotia_trade_place_order))
@@ -557,7 +559,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         this.turnoverText = (TransTextView) this.rootView.findViewById(ViewIds.turnover);
         this.noOfText = (TransTextView) this.rootView.findViewById(ViewIds.no_of);
         this.noOfLayout = (LinearLayout) this.rootView.findViewById(ViewIds.no_of_ll);
-        this.noOfLayout.setVisibility(8);
+        this.noOfLayout.setVisibility(View.GONE);
         this.highLabelText = (TransTextView) this.rootView.findViewById(ViewIds.high_text);
         this.lowLabelText = (TransTextView) this.rootView.findViewById(ViewIds.low_text);
         this.closeLabelText = (TransTextView) this.rootView.findViewById(ViewIds.close_text);
@@ -584,7 +586,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         });
         this.askVolumeText = (TransTextView) this.rootView.findViewById(ViewIds.ask_volume);
         this.smallChartLayout = (FrameLayout) this.rootView.findViewById(ViewIds.small_chart_ly);
-        this.smallChartLayout.setVisibility(0);
+        this.smallChartLayout.setVisibility(View.VISIBLE);
         this.smallChartLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -651,7 +653,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 1 is ACTION_UP and 3 is ACTION_CANCEL: releasing or cancelling the press
                 // stops the repeating runnable.
-                if ((event.getAction() == 1 || event.getAction() == 3) && BidAskTicket2.this.priceUpRepeating) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && BidAskTicket2.this.priceUpRepeating) {
                     BidAskTicket2.this.priceUpRepeating = false;
                     BidAskTicket2 ticketCN = BidAskTicket2.this;
                     ticketCN.handler.removeCallbacks(ticketCN.priceUpRunnable);
@@ -692,7 +694,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         this.priceDownButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if ((event.getAction() == 1 || event.getAction() == 3) && BidAskTicket2.this.priceDownRepeating) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && BidAskTicket2.this.priceDownRepeating) {
                     BidAskTicket2.this.priceDownRepeating = false;
                     BidAskTicket2 ticketCN = BidAskTicket2.this;
                     ticketCN.handler.removeCallbacks(ticketCN.priceDownRunnable);
@@ -731,7 +733,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         this.qtyUpButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if ((event.getAction() == 1 || event.getAction() == 3) && BidAskTicket2.this.qtyUpRepeating) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && BidAskTicket2.this.qtyUpRepeating) {
                     BidAskTicket2.this.qtyUpRepeating = false;
                     BidAskTicket2 ticketCN = BidAskTicket2.this;
                     ticketCN.handler.removeCallbacks(ticketCN.qtyUpRunnable);
@@ -760,7 +762,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         this.qtyDownButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if ((event.getAction() == 1 || event.getAction() == 3) && BidAskTicket2.this.qtyDownRepeating) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && BidAskTicket2.this.qtyDownRepeating) {
                     BidAskTicket2.this.qtyDownRepeating = false;
                     BidAskTicket2 ticketCN = BidAskTicket2.this;
                     ticketCN.handler.removeCallbacks(ticketCN.qtyDownRunnable);
@@ -1105,16 +1107,16 @@ public class BidAskTicket2 extends RefreshContentFragment {
             this.stockInfo.getCurrency();
             double amount = ((double) qty) * price;
             View view = inflater.inflate(LayoutIds.com_talrotia_trade_order_confirm, null);
-            view.findViewById(ViewIds.tr_refval).setVisibility(8);
+            view.findViewById(ViewIds.tr_refval).setVisibility(View.GONE);
             this.confirmDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
             StatusBarUtil.setDialogColor(this.confirmDialog);
             this.confirmDialog.setContentView(view);
             this.confirmDialog.setCancelable(true);
             Window window = this.confirmDialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            window.setGravity(17);
-            params.width = -1;
-            params.height = -1;
+            window.setGravity(Gravity.CENTER);
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
             TransTextView confirm = (TransTextView) view.findViewById(ViewIds.confirm);
             if (this.sourceType == 2004) {
@@ -1169,7 +1171,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
             TextView stockCodeVal = (TextView) view.findViewById(ViewIds.StockCode_Val);
             AuxiliaryUtil.setTextSize(stockCodeVal, 16.0f);
             stockCodeVal.setText(this.searchCodeEdit.getText() + " " + this.codeNameText.getText());
-            ((TransTextView) view.findViewById(ViewIds.StockName_Val)).setVisibility(8);
+            ((TransTextView) view.findViewById(ViewIds.StockName_Val)).setVisibility(View.GONE);
             ((TransTextView) view.findViewById(ViewIds.Price_Val)).setText(this.stockInfo.getCurrency() + " " + priceText);
             ((TransTextView) view.findViewById(ViewIds.Price_Val)).setText("CNY " + this.priceFormat.format(price));
             ((TransTextView) view.findViewById(ViewIds.Qty_Val)).setText(this.qtyFormat.format((long) qty));
@@ -1378,7 +1380,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         this.qtyEdit = (EditText) this.rootView.findViewById(ViewIds.EditTextQty);
         this.totalMoneyText = (TransTextView) this.rootView.findViewById(ViewIds.total_money);
         this.lotWithMoneyText = (TransTextView) this.rootView.findViewById(ViewIds.lot_with_money);
-        this.lotWithMoneyText.setVisibility(8);
+        this.lotWithMoneyText.setVisibility(View.GONE);
         this.lotSelector = new LotSizePopup(this.lotWithMoneyText);
         this.lotSelector.setmCallback(new LotSizePopup.SelectListener() {
             @Override
@@ -1399,9 +1401,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
         });
         this.limitPriceEdit = (EditText) this.rootView.findViewById(ViewIds.EditText_limitPrice);
         this.limitPriceEdit.setEnabled(false);
-        this.priceEdit.setInputType(1);
-        this.limitPriceEdit.setInputType(1);
-        this.qtyEdit.setInputType(1);
+        this.priceEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        this.limitPriceEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        this.qtyEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         this.orderTypeText = (TransTextView) this.rootView.findViewById(ViewIds.tv_ordertype);
         this.orderTypeText.setText("L - " + AuxiliaryUtil.getString(StringIds.order_type_L));
         AuxiliaryUtil.setBackgroundDrawable(this.rootView.findViewById(ViewIds.ordtype_LinearLayout), AuxiliaryUtil.getDrawable(DrawableIds.com_talrotia_trade_disable_edittext));
@@ -1454,9 +1456,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
         // arrow is hidden.
         this.gtdSpinner = new SpinnerPopup(getResources().getStringArray(ArrayIds.OrdCriteriaArray), this.gtdText, this.sourceType != 2004);
         if (this.sourceType == 2004) {
-            this.rootView.findViewById(ViewIds.OrdGtdSpinner_img).setVisibility(8);
+            this.rootView.findViewById(ViewIds.OrdGtdSpinner_img).setVisibility(View.GONE);
         } else {
-            this.rootView.findViewById(ViewIds.OrdGtdSpinner_img).setVisibility(0);
+            this.rootView.findViewById(ViewIds.OrdGtdSpinner_img).setVisibility(View.VISIBLE);
         }
         this.gtdSpinner.setmCallback(new SpinnerPopup.SpinnerSelectListener() {
             @Override
@@ -1470,14 +1472,14 @@ public class BidAskTicket2 extends RefreshContentFragment {
                 if (selectedItemPosition == 0) {
                     BidAskTicket2.this.limitPriceEdit.setText("");
                     BidAskTicket2.this.limitPriceEdit.setEnabled(false);
-                    BidAskTicket2.this.limitPriceEdit.setVisibility(4);
+                    BidAskTicket2.this.limitPriceEdit.setVisibility(View.INVISIBLE);
                     return;
                 }
                 if (BidAskTicket2.this.keyboard != null) {
                     BidAskTicket2.this.keyboard.setNominal(TradeUtil.parseDouble(BidAskTicket2.this.nominalText.getText(), 0.0d));
                 }
                 BidAskTicket2.this.limitPriceEdit.setEnabled(BidAskTicket2.this.sourceType != 2004);
-                BidAskTicket2.this.limitPriceEdit.setVisibility(0);
+                BidAskTicket2.this.limitPriceEdit.setVisibility(View.VISIBLE);
             }
         });
         this.rootView.findViewById(ViewIds.img_question_mark).setOnClickListener(new View.OnClickListener() {
@@ -1781,7 +1783,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
             @Override
             public void run() {
                 if (BSStockListUtil.isCCOG(BidAskTicket2.this.stockCode)) {
-                    BidAskTicket2.this.connectIcon.setVisibility(0);
+                    BidAskTicket2.this.connectIcon.setVisibility(View.VISIBLE);
                     if (BidAskTicket2.this.marketCode.equals("SHA")) {
                         BidAskTicket2.this.connectIcon.setImageResource(DrawableIds.com_talrotia_hk_sh);
                     }
@@ -1791,7 +1793,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     BidAskTicket2.this.setRTText();
                     return;
                 }
-                BidAskTicket2.this.connectIcon.setVisibility(8);
+                BidAskTicket2.this.connectIcon.setVisibility(View.GONE);
                 BidAskTicket2.this.setDLText();
             }
         });
@@ -1837,20 +1839,20 @@ public class BidAskTicket2 extends RefreshContentFragment {
             @Override
             public void handleTime(String[] time) {
                 if (!BSStockListUtil.isCCOG(BidAskTicket2.this.stockCode)) {
-                    BidAskTicket2.this.remarkTimeText.setVisibility(0);
+                    BidAskTicket2.this.remarkTimeText.setVisibility(View.VISIBLE);
                     BidAskTicket2.this.remarkTimeText.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_tip_dashboard_hk_stock));
-                    BidAskTicket2.this.timeText.setVisibility(0);
+                    BidAskTicket2.this.timeText.setVisibility(View.VISIBLE);
                     // Any code not starting with "SH" is treated as "SZ" for the refresh time.
                     String marketCodeTemp = !BidAskTicket2.this.stockCode.startsWith("SH") ? "SZ" : "SH";
                     BidAskTicket2.this.timeText.setText(QuoteUtils.getAllRefreshTime(time, marketCodeTemp));
-                    BidAskTicket2.this.remarkLayout.setVisibility(0);
+                    BidAskTicket2.this.remarkLayout.setVisibility(View.VISIBLE);
                 }
             }
         }, QuoteUtils.convertToCsvString(this.codes));
     }
 
     public void setDLText() {
-        this.chartRemarkText.setVisibility(8);
+        this.chartRemarkText.setVisibility(View.GONE);
         this.currencyText.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_DL));
         this.smallChartLayout.post(new Runnable() {
             @Override
@@ -1891,10 +1893,10 @@ public class BidAskTicket2 extends RefreshContentFragment {
     }
 
     public void setRTText() {
-        this.chartRemarkText.setVisibility(0);
-        this.remarkTimeText.setVisibility(0);
+        this.chartRemarkText.setVisibility(View.VISIBLE);
+        this.remarkTimeText.setVisibility(View.VISIBLE);
         this.timeText.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_tip_ccog));
-        this.remarkLayout.setVisibility(0);
+        this.remarkLayout.setVisibility(View.VISIBLE);
         this.currencyText.setText(AuxiliaryUtil.getString(app.resources.StringIds.com_talrotia_RT));
         this.smallChartLayout.post(new Runnable() {
             @Override
@@ -2139,7 +2141,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
             // is shown instead.
             EditText field = (EditText) view;
             int inputType = field.getInputType();
-            field.setInputType(0);
+            field.setInputType(InputType.TYPE_NULL);
             field.onTouchEvent(event);
             field.setInputType(inputType);
             view.requestFocus();

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public abstract class TradeUtil
      */
     public static void clickNewOrderButtonHandle()
     {
-        SharedPreferences sp = AuxiliaryUtil.getGlobalContext().getSharedPreferences("sequenceID", 0); //0-private
+        SharedPreferences sp = AuxiliaryUtil.getGlobalContext().getSharedPreferences("sequenceID", Context.MODE_PRIVATE);
         int sequenceID = sp.getInt("sequenceID", 0);
         // the sequence wraps back to 0 after 99999
         sequenceId = sequenceID >= 99999 ? 0 : (sequenceID + 1);
@@ -1001,7 +1002,7 @@ public abstract class TradeUtil
         {
             webView.loadUrl(DeltaAsiaWebViewUrl.getTradeOrderTipsUrl());
         }
-        final PopupWindow popup = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popup.setTouchable(true);
         view.setFocusable(true);
         webView.setWebViewClient(new WebViewClient() {
