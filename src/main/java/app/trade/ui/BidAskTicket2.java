@@ -373,13 +373,13 @@ public class BidAskTicket2 extends RefreshContentFragment {
      * Decodes URL encoding, splits on commas and sorts the dates as plain strings, so ISO-style
      * dates end up in date order. If decoding fails the raw string is split.
      */
-    private String[] parseGoodTillDates(String str) {
+    private String[] parseGoodTillDates(String dates) {
         try {
-            str = URLDecoder.decode(str, "UTF-8");
+            dates = URLDecoder.decode(dates, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] dateArray = str.split(",");
+        String[] dateArray = dates.split(",");
         Arrays.sort(dateArray, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
@@ -755,7 +755,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     BidAskTicket2 ticketCN3 = BidAskTicket2.this;
                     int val = TradeUtil.getQtyUp(ticketCN3.getQty(), BidAskTicket2.this.stockInfo.getLotSize());
                     BidAskTicket2 ticketCN4 = BidAskTicket2.this;
-                    ticketCN4.setFieldText(ticketCN4.qtyEdit, ticketCN4.qtyFormat.format((long) val));
+                    ticketCN4.setFieldText(ticketCN4.qtyEdit, ticketCN4.qtyFormat.format(val));
                 }
             }
         });
@@ -784,7 +784,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     BidAskTicket2 ticketCN3 = BidAskTicket2.this;
                     int val = TradeUtil.getQtyDown(ticketCN3.getQty(), BidAskTicket2.this.stockInfo.getLotSize());
                     BidAskTicket2 ticketCN4 = BidAskTicket2.this;
-                    ticketCN4.setFieldText(ticketCN4.qtyEdit, ticketCN4.qtyFormat.format((long) val));
+                    ticketCN4.setFieldText(ticketCN4.qtyEdit, ticketCN4.qtyFormat.format(val));
                 }
             }
         });
@@ -838,13 +838,13 @@ public class BidAskTicket2 extends RefreshContentFragment {
     }
 
     private void applyInitialValues() {
-        double d = this.initialPrice;
-        if (d != 0.0d) {
-            setFieldText(this.priceEdit, this.priceFormat.format(d));
+        double price = this.initialPrice;
+        if (price != 0.0d) {
+            setFieldText(this.priceEdit, this.priceFormat.format(price));
         }
-        int i = this.initialQty;
-        if (i != 0) {
-            setFieldText(this.qtyEdit, this.qtyFormat.format((long) i));
+        int qty = this.initialQty;
+        if (qty != 0) {
+            setFieldText(this.qtyEdit, this.qtyFormat.format(qty));
         }
         this.priceEdit.clearFocus();
         this.qtyEdit.clearFocus();
@@ -899,9 +899,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
      * The cursor is placed at the end of the new text, and every programmatic change recomputes
      * the total amount.
      */
-    private void setFieldText(EditText field, String str) {
-        int currentPosition = str.length();
-        field.setText(str);
+    private void setFieldText(EditText field, String text) {
+        int currentPosition = text.length();
+        field.setText(text);
         field.setSelection(currentPosition, currentPosition);
         updateTotalMoney();
     }
@@ -1070,8 +1070,8 @@ public class BidAskTicket2 extends RefreshContentFragment {
      * not carry; the first update for an index stores the given object itself, or an empty one
      * when it is null.
      */
-    private void updateBidAsk(int i, SpreadQuote spreadQuote) {
-        SpreadQuote bas = (SpreadQuote) this.bidAskMap.get(i);
+    private void updateBidAsk(int index, SpreadQuote spreadQuote) {
+        SpreadQuote bas = (SpreadQuote) this.bidAskMap.get(index);
         if (bas != null) {
             if (spreadQuote.getAskNumber() != null) {
                 bas.setAskNumber(spreadQuote.getAskNumber());
@@ -1092,7 +1092,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
                 bas.setBidVolume(spreadQuote.getBidVolume());
             }
         } else {
-            this.bidAskMap.put(i, spreadQuote == null ? new SpreadQuote() : spreadQuote);
+            this.bidAskMap.put(index, spreadQuote == null ? new SpreadQuote() : spreadQuote);
         }
     }
 
@@ -1174,7 +1174,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
             ((TransTextView) view.findViewById(ViewIds.StockName_Val)).setVisibility(View.GONE);
             ((TransTextView) view.findViewById(ViewIds.Price_Val)).setText(this.stockInfo.getCurrency() + " " + priceText);
             ((TransTextView) view.findViewById(ViewIds.Price_Val)).setText("CNY " + this.priceFormat.format(price));
-            ((TransTextView) view.findViewById(ViewIds.Qty_Val)).setText(this.qtyFormat.format((long) qty));
+            ((TransTextView) view.findViewById(ViewIds.Qty_Val)).setText(this.qtyFormat.format(qty));
             ((TransTextView) view.findViewById(ViewIds.Goodtilldate)).setText(this.goodTillDates[this.goodTillIndex]);
             ((TransTextView) view.findViewById(ViewIds.Amount_Val)).setText("CNY " + TradeUtil.getFormattedAmountMoney(amount));
             ((TransTextView) view.findViewById(ViewIds.market_code)).setText(this.marketCode);
@@ -1208,7 +1208,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
             // an initial quantity was passed in.
             if (!(this.stockInfo == null || this.stockInfo.getLotSize() == 0 || this.qtyEdit == null)) {
                 if (this.initialQty == 0 && TradeUtil.isEmpty(this.qtyEdit.getText().toString())) {
-                    setFieldText(this.qtyEdit, this.qtyFormat.format((long) this.stockInfo.getLotSize()));
+                    setFieldText(this.qtyEdit, this.qtyFormat.format(this.stockInfo.getLotSize()));
                 }
                 updateTotalMoney();
             }
@@ -1621,13 +1621,13 @@ public class BidAskTicket2 extends RefreshContentFragment {
             }
 
             @Override
-            public void onError(ModifyOrderResponse response, String str) {
+            public void onError(ModifyOrderResponse response, String errorMessage) {
                 // RTN00003 is handled as an expired session rather than shown as a failure
                 // message.
                 if ("RTN00003".equals(response.getErrorCode())) {
                     TradeUtil.showSessionExpiredMsg();
                 } else {
-                    showModifyOrderMsg(BidAskTicket2.this.rootView.getResources().getText(StringIds.modOrd_change_fail).toString(), str, null);
+                    showModifyOrderMsg(BidAskTicket2.this.rootView.getResources().getText(StringIds.modOrd_change_fail).toString(), errorMessage, null);
                 }
             }
 
@@ -1712,11 +1712,11 @@ public class BidAskTicket2 extends RefreshContentFragment {
             }
 
             @Override
-            public void onError(NewOrderResponse response, String str) {
+            public void onError(NewOrderResponse response, String errorMessage) {
                 Resources res = AuxiliaryUtil.getGlobalResources();
                 showNewOrderMsg(res.getText(StringIds.new_order_fail).toString(),
                         !TextUtils.isEmpty(response.getOrigOrderId())
-                                ? str + res.getText(StringIds.OrdTicket_RefNo) + " : " + response.getOrigOrderId() : str,
+                                ? errorMessage + res.getText(StringIds.OrdTicket_RefNo) + " : " + response.getOrigOrderId() : errorMessage,
                         "RTN00003".equals(response.getErrorCode()) ? (() -> LibraryFacade.goToLogout()) : null);
             }
 
@@ -1887,7 +1887,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         // Fills one lot only when the quantity parses as zero, so a quantity the user entered is
         // kept.
         if (this.stockInfo != null && this.stockInfo.getLotSize() != 0 && this.qtyEdit != null && 0.0d == TradeUtil.parseDouble(this.qtyEdit.getText().toString().replace(",", ""), 0.0d)) {
-            setFieldText(this.qtyEdit, this.qtyFormat.format((long) this.stockInfo.getLotSize()));
+            setFieldText(this.qtyEdit, this.qtyFormat.format(this.stockInfo.getLotSize()));
             updateTotalMoney();
         }
     }
