@@ -72,35 +72,35 @@ public class QuoteSorter {
         synchronized (objs) {
             try {
                 Collections.sort(objs, new Comparator() {
-                    public int compare(Object arg0, Object arg1) {
+                    public int compare(Object item0, Object item1) {
                         int flag = 0;
                         try {
                             // The sort name is a no-argument getter called by reflection on each
                             // element, e.g. "getPrice".
-                            Method getOrder = arg0.getClass().getMethod(sort, null);
-                            Method getMyOrder = arg1.getClass().getMethod(sort, null);
-                            String value0 = getOrder.invoke(arg0, null).toString();
-                            String value1 = getMyOrder.invoke(arg1, null).toString();
+                            Method getter0 = item0.getClass().getMethod(sort, null);
+                            Method getter1 = item1.getClass().getMethod(sort, null);
+                            String value0 = getter0.invoke(item0, null).toString();
+                            String value1 = getter1.invoke(item1, null).toString();
                             // Removes every "A." in the value, not just a leading one, before
                             // parsing.
                             value0 = value0.replace("A.", "");//陸股前綴會是A
                             value1 = value1.replace("A.", "");
-                             double d0 = changeDouble(value0);//除去前綴
-                             double d1 = changeDouble(value1);//除去前綴
+                             double sortKey0 = changeDouble(value0);//除去前綴
+                             double sortKey1 = changeDouble(value1);//除去前綴
                             // Only "D" sorts descending; null or any other order sorts ascending.
                             if (order != null && ("D".equals(order))) {
-                                if (d1 > d0) flag = 1;
-                                else if (d1 == d0) flag = 0;
+                                if (sortKey1 > sortKey0) flag = 1;
+                                else if (sortKey1 == sortKey0) flag = 0;
                                 else flag = -1;
                             } else {
-                                if (d0 > d1) flag = 1;
-                                else if (d0 == d1) flag = 0;
+                                if (sortKey0 > sortKey1) flag = 1;
+                                else if (sortKey0 == sortKey1) flag = 0;
                                 else flag = -1;
                             }
                             // Equal values fall back to the numeric stock code, ascending in both
                             // orders; "00005" minus "00700" gives -695, so 5 goes first.
                             if (flag == 0)
-                                flag = Integer.parseInt(((PorDataStruct)arg0).getCode()) - Integer.parseInt(((PorDataStruct)arg1) .getCode());
+                                flag = Integer.parseInt(((PorDataStruct)item0).getCode()) - Integer.parseInt(((PorDataStruct)item1) .getCode());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -122,26 +122,26 @@ public class QuoteSorter {
         synchronized (objs) {
             try {
                 Collections.sort(objs, new Comparator() {
-                    public int compare(Object arg0, Object arg1) {
+                    public int compare(Object item0, Object item1) {
                         int flag = 0;
                         try {
-                            String value0 = arg0.toString();
-                            String value1 = arg1.toString();
+                            String value0 = item0.toString();
+                            String value1 = item1.toString();
                             value0 = value0.replace("A.", "");//陸股前綴會是A
                             value1 = value1.replace("A.", "");
-                            double d0 = changeDouble(value0);//除去前綴
-                            double d1 = changeDouble(value1);//除去前綴
+                            double sortKey0 = changeDouble(value0);//除去前綴
+                            double sortKey1 = changeDouble(value1);//除去前綴
                             if (order != null && ("D".equals(order))) {
-                                if (d1 > d0) flag = 1;
-                                else if (d1 == d0) flag = 0;
+                                if (sortKey1 > sortKey0) flag = 1;
+                                else if (sortKey1 == sortKey0) flag = 0;
                                 else flag = -1;
                             } else {
-                                if (d0 > d1) flag = 1;
-                                else if (d0 == d1) flag = 0;
+                                if (sortKey0 > sortKey1) flag = 1;
+                                else if (sortKey0 == sortKey1) flag = 0;
                                 else flag = -1;
                             }
                             if (flag == 0)
-                                flag = Integer.parseInt(((PorDataStruct)arg0).getCode()) - Integer.parseInt(((PorDataStruct)arg1) .getCode());
+                                flag = Integer.parseInt(((PorDataStruct)item0).getCode()) - Integer.parseInt(((PorDataStruct)item1) .getCode());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -206,30 +206,30 @@ public class QuoteSorter {
                     public int compare(String key1, String key2) {
                         int flag = 0;
                         try {
-                            Object obj0 = map.get(key1);
-                            Object obj1 = map.get(key2);
-                            Method getOrder = obj0.getClass().getMethod(sort, null);
-                            Method getMyOrder = obj1.getClass().getMethod(sort, null);
-                            String value0 = getOrder.invoke(obj0, null).toString();
-                            String value1 = getMyOrder.invoke(obj1, null).toString();
+                            Object item0 = map.get(key1);
+                            Object item1 = map.get(key2);
+                            Method getter0 = item0.getClass().getMethod(sort, null);
+                            Method getter1 = item1.getClass().getMethod(sort, null);
+                            String value0 = getter0.invoke(item0, null).toString();
+                            String value1 = getter1.invoke(item1, null).toString();
                             // Names compare as text through sortString, and skip the code
                             // tie-break.
                             if (sort.equals("getName")) {
                                 return sortString(value0, value1, order);
                             }
-                            double d0 = changeDouble(value0);//除去前綴
-                            double d1 = changeDouble(value1);//除去前綴
+                            double sortKey0 = changeDouble(value0);//除去前綴
+                            double sortKey1 = changeDouble(value1);//除去前綴
                             if (order != null && ("D".equals(order))) {
-                                if (d1 > d0) flag = 1;
-                                else if (d1 == d0) flag = 0;
+                                if (sortKey1 > sortKey0) flag = 1;
+                                else if (sortKey1 == sortKey0) flag = 0;
                                 else flag = -1;
                             } else {
-                                if (d0 > d1) flag = 1;
-                                else if (d0 == d1) flag = 0;
+                                if (sortKey0 > sortKey1) flag = 1;
+                                else if (sortKey0 == sortKey1) flag = 0;
                                 else flag = -1;
                             }
                             if (flag == 0)
-                                flag = Integer.parseInt(((PorDataStruct)obj0).getCode()) - Integer.parseInt(((PorDataStruct)obj1).getCode());
+                                flag = Integer.parseInt(((PorDataStruct)item0).getCode()) - Integer.parseInt(((PorDataStruct)item1).getCode());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
