@@ -38,26 +38,26 @@ public class TcpClient {
         this.listener = listener;
     }
 
-    static byte[] frameMessage(TcpClient paramTcpClient, String paramString)
+    static byte[] frameMessage(TcpClient client, String message)
             throws IOException {
-        return paramTcpClient.buildFrame(paramString);
+        return client.buildFrame(message);
     }
 
     private byte[] buildFrame(String messageText)
             throws IOException {
 
         byte[] byteMsg = messageText.getBytes(Charset.forName("US-ASCII"));
-        ByteBuffer paramString = ByteBuffer.allocate(4);
-        paramString.order(ByteOrder.LITTLE_ENDIAN); // For Socket
-        paramString.putInt(messageText.length());
-        byte[] header = paramString.array();
+        ByteBuffer headerBuffer = ByteBuffer.allocate(4);
+        headerBuffer.order(ByteOrder.LITTLE_ENDIAN); // For Socket
+        headerBuffer.putInt(messageText.length());
+        byte[] header = headerBuffer.array();
         ByteBuffer byteBuff = ByteBuffer.wrap(byteMsg);
         byteBuff.order(ByteOrder.LITTLE_ENDIAN);
         byte[] body = byteBuff.array();
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        localByteArrayOutputStream.write(header);
-        localByteArrayOutputStream.write(body);
-        byte[] finalBytes = localByteArrayOutputStream.toByteArray();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        output.write(header);
+        output.write(body);
+        byte[] finalBytes = output.toByteArray();
         Log.d(TAG, "Sending.byte: " + bytesToHex(finalBytes));
         Log.d(TAG, "Sending.string: "+new String(finalBytes,Charset.forName("US-ASCII")));
         return finalBytes;
@@ -73,17 +73,17 @@ public class TcpClient {
             hexChars[j * 2 + 1] = hexDigits[v & 0x0F];
         }
 
-        StringBuilder str = new StringBuilder();
+        StringBuilder spacedHex = new StringBuilder();
         String result = new String(hexChars);
 
         for (int i = 0; i < result.length(); i++) {
             char ch = result.charAt(i);
-            str.append(ch);
+            spacedHex.append(ch);
             if(i%2!=0){
-                str.append(" ");
+                spacedHex.append(" ");
             }
         }
-        return str.toString();
+        return spacedHex.toString();
     }
 
     public boolean isConnect() {
@@ -109,21 +109,21 @@ public class TcpClient {
                 InputStream inputStream = socket.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 //receive the message which the server sends back
-                ByteArrayOutputStream ch2 = new ByteArrayOutputStream();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 int lengthMessage = -1;
                 while (socket != null && socket.isBound() && socket.isConnected() && running) {
                     int data = inputStream.read();
-                    ch2.write(data);
-                    ch2.flush();
+                    buffer.write(data);
+                    buffer.flush();
 
-                    if ((ch2.toByteArray().length == 4) && lengthMessage == -1) {
-                        ByteBuffer localByteBuffer = ByteBuffer.wrap(ch2.toByteArray());
-                        localByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                        lengthMessage = localByteBuffer.getInt();
-                        ch2.reset();
-                    } else if (ch2.toByteArray().length == lengthMessage) {
-                        receivedMessage = new String(ch2.toByteArray()).replaceAll("\t", "\n");
-                        ch2.reset();
+                    if ((buffer.toByteArray().length == 4) && lengthMessage == -1) {
+                        ByteBuffer lengthBuffer = ByteBuffer.wrap(buffer.toByteArray());
+                        lengthBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                        lengthMessage = lengthBuffer.getInt();
+                        buffer.reset();
+                    } else if (buffer.toByteArray().length == lengthMessage) {
+                        receivedMessage = new String(buffer.toByteArray()).replaceAll("\t", "\n");
+                        buffer.reset();
                     }
 
                     if ((receivedMessage != null) && (listener != null)) {
@@ -158,8 +158,8 @@ public class TcpClient {
             public void run() {
                 if (socket != null) {
                     try {
-                        byte[] localBuffer = frameMessage(TcpClient.this, message);
-                        socket.getOutputStream().write(localBuffer);
+                        byte[] frame = frameMessage(TcpClient.this, message);
+                        socket.getOutputStream().write(frame);
                         socket.getOutputStream().flush();
                         Log.d(TAG, "Sending: " + message + " Message Length: " + message.length());
 
