@@ -541,7 +541,7 @@ public class PortfolioPage extends SortableTradeFrag {
         showAllButton = rootView.findViewById(ViewIds.show_all_info);
         showAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showAccountDialog();
             }
         });
@@ -1385,44 +1385,44 @@ public class PortfolioPage extends SortableTradeFrag {
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compare((ClientPortfolioStruct) arg0, (ClientPortfolioStruct) arg1);
+        public int compare(Object first, Object second) {
+            return compare((ClientPortfolioStruct) first, (ClientPortfolioStruct) second);
         }
 
-        public int compare(ClientPortfolioStruct arg0, ClientPortfolioStruct arg1) {
-            if (arg0 == null || arg1 == null) {
+        public int compare(ClientPortfolioStruct first, ClientPortfolioStruct second) {
+            if (first == null || second == null) {
                 return 0;
             }
             switch (sortKey) {
                 case 0:
-                    return compareCode(arg0.getStockCode(), arg1.getStockCode());
+                    return compareCode(first.getStockCode(), second.getStockCode());
                 case 1:
-                    return compareName(arg0.getStockName(), arg1.getStockName());
+                    return compareName(first.getStockName(), second.getStockName());
                 case 4:
-                    return compareDoubleAndCode(TradeUtil.parseDouble(arg0.getAvgPrice(), 0), TradeUtil.parseDouble(arg1.getAvgPrice(), 0), arg0.getStockCode(), arg1.getStockCode());
+                    return compareDoubleAndCode(TradeUtil.parseDouble(first.getAvgPrice(), 0), TradeUtil.parseDouble(second.getAvgPrice(), 0), first.getStockCode(), second.getStockCode());
                 case 5:
-                    // The arguments are in reverse order (arg1 before arg0), so this column's
+                    // The arguments are in reverse order (second before first), so this column's
                     // direction is inverted compared with the others.
-                    return compareIntAndCode(TradeUtil.parseToInt(arg1.getStockOnHand().replace(",", ""), 0),
-                        TradeUtil.parseToInt(arg0.getStockOnHand().replace(",", ""), 0), arg0.getStockCode(), arg1.getStockCode());
+                    return compareIntAndCode(TradeUtil.parseToInt(second.getStockOnHand().replace(",", ""), 0),
+                        TradeUtil.parseToInt(first.getStockOnHand().replace(",", ""), 0), first.getStockCode(), second.getStockCode());
                 case 6:
-                    return compareMKT(arg0.getMktValue(), arg1.getMktValue(), arg0.getStockCode(), arg1.getStockCode());
+                    return compareMKT(first.getMktValue(), second.getMktValue(), first.getStockCode(), second.getStockCode());
                 case 11:
-                    return compareMKT(arg0.getMarginValue(), arg1.getMarginValue(), arg0.getStockCode(), arg1.getStockCode());
+                    return compareMKT(first.getMarginValue(), second.getMarginValue(), first.getStockCode(), second.getStockCode());
                 case 14:
-                    return compareMKT(arg0.getNominal(), arg1.getNominal(), arg0.getStockCode(), arg1.getStockCode());
+                    return compareMKT(first.getNominal(), second.getNominal(), first.getStockCode(), second.getStockCode());
                 case 15:
-                    return compareStringAndRef(arg0.getExchangeCode(), arg1.getExchangeCode(), arg0.getStockCode(), arg1.getStockCode());
+                    return compareStringAndRef(first.getExchangeCode(), second.getExchangeCode(), first.getStockCode(), second.getStockCode());
                 case 16:
-                    return compareDoubleAndCode(TradeUtil.parseDouble(arg0.getSellableQty().replace(",", ""), 0), TradeUtil.parseDouble(arg1.getSellableQty().replace(",", ""), 0), arg0.getStockCode(), arg1.getStockCode());
+                    return compareDoubleAndCode(TradeUtil.parseDouble(first.getSellableQty().replace(",", ""), 0), TradeUtil.parseDouble(second.getSellableQty().replace(",", ""), 0), first.getStockCode(), second.getStockCode());
                 case 18:
-                    return compareDoubleAndCode(TradeUtil.parseDouble(arg0.getAvgCost().replace(",", ""), 0), TradeUtil.parseDouble(arg1.getAvgCost().replace(",", ""), 0), arg0.getStockCode(), arg1.getStockCode());
+                    return compareDoubleAndCode(TradeUtil.parseDouble(first.getAvgCost().replace(",", ""), 0), TradeUtil.parseDouble(second.getAvgCost().replace(",", ""), 0), first.getStockCode(), second.getStockCode());
                 case 19:
-                    return compareMKT(arg0.getProfitLoss(), arg1.getProfitLoss(), arg0.getStockCode(), arg1.getStockCode());
+                    return compareMKT(first.getProfitLoss(), second.getProfitLoss(), first.getStockCode(), second.getStockCode());
                 case 20:
-                    return compareStringAndRef(arg0.getCurrency(), arg1.getCurrency(), arg0.getStockCode(), arg1.getStockCode());
+                    return compareStringAndRef(first.getCurrency(), second.getCurrency(), first.getStockCode(), second.getStockCode());
                 case 21:
-                    return compareMKT(arg0.getMktValueInHkd(), arg1.getMktValueInHkd(), arg0.getStockCode(), arg1.getStockCode());
+                    return compareMKT(first.getMktValueInHkd(), second.getMktValueInHkd(), first.getStockCode(), second.getStockCode());
                 default:
                     return 0;
             }

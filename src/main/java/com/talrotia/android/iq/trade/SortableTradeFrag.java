@@ -269,12 +269,12 @@ public abstract class SortableTradeFrag extends PortfolioListFragment {
         sortPopup = new SortByFieldPopupWindow(sortFieldNames, true);
         sortPopup.setmCallback(new SortByFieldPopupWindow.OnSortFieldChangeListener() {
             @Override
-            public void changeSortField(String paramString, String p1) {
+            public void changeSortField(String field, String order) {
                 // An empty field from the popup is ignored.
-                if (TextUtils.isEmpty(paramString)) {
+                if (TextUtils.isEmpty(field)) {
                     return;
                 }
-                changeFieldAndOrder(paramString, p1);
+                changeFieldAndOrder(field, order);
                 performRequest(false);
             }
         });
