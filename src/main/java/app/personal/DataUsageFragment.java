@@ -78,7 +78,7 @@ public class DataUsageFragment extends RefreshContentFragment {
         Button resetUsageBtn = (Button) rootView.findViewById(ViewIds.reset_usage_btn);
         AuxiliaryUtil.setTextSize(resetUsageBtn, 16f);
         resetUsageBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showResetDialog();
             }
         });

@@ -288,8 +288,8 @@ public class PersonalCenterFragment extends BaseFragment {
             };
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -372,11 +372,11 @@ public class PersonalCenterFragment extends BaseFragment {
         guidePager.addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // Index 4 is the last of the five pages. There the next/close row is swapped for
                 // the single closing button.
-                if (arg0 == 4) {
+                if (position == 4) {
                     lastCloseButton.setVisibility(View.VISIBLE);
                     guideLayout.setVisibility(View.GONE);
                 } else {
@@ -386,12 +386,12 @@ public class PersonalCenterFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -699,16 +699,16 @@ public class PriceEditPopup extends PopupWindow {
                 return;
 
             } else if (i == ViewIds.keyboard_btn00) {
-                String str0 = doubleZeroButton.getText().toString();
-                if (str0.equals("00")) {
+                String buttonText = doubleZeroButton.getText().toString();
+                if (buttonText.equals("00")) {
                     if (focusedEdit != null) {
-                        focusedEdit.append(str0);
+                        focusedEdit.append(buttonText);
                     }
-                } else if (str0.equals(".")) {
+                } else if (buttonText.equals(".")) {
                     // Only one decimal point is allowed per field.
                     if (!focusedEdit.getText().toString().contains(".")) {
                         if (focusedEdit != null) {
-                            focusedEdit.append(str0);
+                            focusedEdit.append(buttonText);
                         }
                     }
                 }

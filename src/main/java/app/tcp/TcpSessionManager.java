@@ -35,18 +35,16 @@ public class TcpSessionManager {
         client = null;
     }
 
-    public void regCode(String paramString) {
-        if ((this.client != null) && (!TextUtils.isEmpty(paramString))) {
-            String str = "REGISTER=" + paramString;
-            this.client.sendMessage(str);
+    public void regCode(String code) {
+        if ((this.client != null) && (!TextUtils.isEmpty(code))) {
+            this.client.sendMessage("REGISTER=" + code);
         }
     }
 
-    public void unRegCode(String paramString) {
+    public void unRegCode(String code) {
 
-        if ((this.client != null) && (!TextUtils.isEmpty(paramString))) {
-            String str = "UNREGISTER=" + paramString;
-            this.client.sendMessage(str);
+        if ((this.client != null) && (!TextUtils.isEmpty(code))) {
+            this.client.sendMessage("UNREGISTER=" + code);
         }
     }
 

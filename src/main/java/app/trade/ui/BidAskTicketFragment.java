@@ -735,8 +735,8 @@ public class BidAskTicketFragment extends RefreshContentFragment {
         Arrays.sort(temp, new Comparator<String>() {
 
             @Override
-            public int compare(String arg0, String arg1) {
-                return arg0.compareTo(arg1);
+            public int compare(String o1, String o2) {
+                return o1.compareTo(o2);
             }
         });
 

@@ -270,8 +270,8 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
         Arrays.sort(values, new Comparator<String>() {
 
             @Override
-            public int compare(String arg0, String arg1) {
-                return arg0.compareTo(arg1);
+            public int compare(String o1, String o2) {
+                return o1.compareTo(o2);
             }
         });
         return values;
