@@ -652,11 +652,11 @@ public abstract class AlertManager {
 
             // alerts of markets without the required quote type are removed on the server
             if (items2.size() > 0) {
-                for (AlertItem itemsk : items2) {
+                for (AlertItem item : items2) {
                     // These deletes run with no listener and position -1. No UI row is removed,
                     // and the monitor count is not decremented because of the null-listener early
                     // return.
-                    deleteAlert(itemsk.getId(), -1, null);
+                    deleteAlert(item.getId(), -1, null);
                 }
             }
             return items;

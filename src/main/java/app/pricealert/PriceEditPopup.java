@@ -435,14 +435,14 @@ public class PriceEditPopup extends PopupWindow {
                 nameText.setText((String) AlertManager.nameCache.get(code));
 
                 String type = editAlert.getAlerttype();
-                String striv = editAlert.getValue();
+                String valueText = editAlert.getValue();
                 // Volume alerts ("38") store values that may carry a K/M/B suffix. The value is
                 // expanded to a number and its commas are removed, so the volume formatter sees
                 // plain digits.
                 if (type.equals("38")) {
-                    striv = new DecimalFormat().format(StringUtil.formatKMBToDouble(striv)).replace(",", "");
+                    valueText = new DecimalFormat().format(StringUtil.formatKMBToDouble(valueText)).replace(",", "");
                 }
-                valueEdit.setText(striv);
+                valueEdit.setText(valueText);
 
                 focusedEdit = valueEdit;
                 focusedEdit.requestFocus();

@@ -202,7 +202,7 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 
 	}
 
-	int price=-1;
+	int spreadType=-1;
 	int lotSize=0;
 
 	protected int getQty() {
@@ -357,10 +357,10 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 		  this.showQtySpinner = showQtySpinner;
 	  }
 
-	  public void showKeyboard(EditText v, int type, int price,int lotSize) {
+	  public void showKeyboard(EditText v, int type, int spreadType,int lotSize) {
 		  inputField = v;
 		  this.type = type;
-		  this.price=price;
+		  this.spreadType=spreadType;
 		  this.lotSize = lotSize;
 		  if(popupWindow!=null&&!popupWindow.isShowing()){
 			  popupWindow.setBackgroundDrawable(new ColorDrawable());
@@ -400,17 +400,17 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 			String title = "";
 			ArrayList<String> value = new ArrayList<String>();
 			// index of the current value in the list
-			int del = 0;
+			int currentIndex = 0;
 			int qty = 0;
-			String strv = v.getText().toString();
+			String fieldText = v.getText().toString();
 
 			if(type == 2){
 				if(lotSize != 0){
-					if(!("".equals(strv))){
+					if(!("".equals(fieldText))){
 						try{
-							qty = qtyFormat.parse(strv).intValue();
+							qty = qtyFormat.parse(fieldText).intValue();
 						}catch(ParseException ex){
-							qty = StringUtil.parseToInt(strv, 0);
+							qty = StringUtil.parseToInt(fieldText, 0);
 						}
 					}else{
 						qty = 0;
@@ -419,13 +419,13 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 						qty = TradeUtil.getQtyUp(qty,lotSize);
 					}
 					value.add(0,qtyFormat.format(qty));
-					int q1 = qty;
+					int lowerQty = qty;
 					for(int i = 0;i<qtySteps;i++){
-						q1 = TradeUtil.getQtyDown(q1,lotSize);
-						if(q1 > 0) value.add(0,qtyFormat.format(q1));
+						lowerQty = TradeUtil.getQtyDown(lowerQty,lotSize);
+						if(lowerQty > 0) value.add(0,qtyFormat.format(lowerQty));
 						else break;
 					}
-					del = value.size()-1;
+					currentIndex = value.size()-1;
 					for(int i = 0;i<qtySteps;i++){
 						qty = TradeUtil.getQtyUp(qty,lotSize);
 						value.add(qtyFormat.format(qty));
@@ -435,27 +435,27 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 				title = AuxiliaryUtil.getString(StringIds.OrdTicket_Qty);
 			}
 			if(type == 1 || (type == 4)){
-				if(price == -1) value.add("0");
+				if(spreadType == -1) value.add("0");
 				else{
-					if(!(("".equals(strv)))){
+					if(!(("".equals(fieldText)))){
 						try {
 							if(isUS){
-								dprice = (TradeUtil.parseDouble(strv,0)<1 ? formt : decimalFormat2).parse(strv).doubleValue();
+								dprice = (TradeUtil.parseDouble(fieldText,0)<1 ? formt : decimalFormat2).parse(fieldText).doubleValue();
 							}else if(isASharePrice){
-								dprice = decimalFormat2.parse(strv).doubleValue();
+								dprice = decimalFormat2.parse(fieldText).doubleValue();
 							}else{
-								dprice = formt.parse(strv).doubleValue();
+								dprice = formt.parse(fieldText).doubleValue();
 							}
 						} catch (ParseException e) {
-							dprice = TradeUtil.parseDouble(strv, 0);
+							dprice = TradeUtil.parseDouble(fieldText, 0);
 						}
 					}else{
 						dprice = nominal;
 					}
 
 					if(!isASharePrice && !isUS){
-						if(!(TradeUtil.isValidPrice(price,dprice))){
-							dprice = TradeUtil.getPriceUp(price, dprice);
+						if(!(TradeUtil.isValidPrice(spreadType,dprice))){
+							dprice = TradeUtil.getPriceUp(spreadType, dprice);
 						}
 						value.add(0,formt.format(dprice));
 					}else if(isUS){
@@ -481,12 +481,12 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 							d = TradeUtil.getASharePriceDown(TradeUtil.minTick, d);
 							p = decimalFormat2.format(d);
 						}else{
-							d = TradeUtil.getPriceDown(price, d);
+							d = TradeUtil.getPriceDown(spreadType, d);
 							p = formt.format(d);
 						}
 						if(!value.contains(p))value.add(0,p);
 					}
-					del = value.size()-1;
+					currentIndex = value.size()-1;
 					for(int i = 0;i<priceSteps;i++){
 						String p= null;
 						if(isUS){
@@ -501,7 +501,7 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 							dprice = TradeUtil.getASharePriceUp(TradeUtil.minTick, dprice);
 							p = decimalFormat2.format(dprice);
 						}else{
-							dprice = TradeUtil.getPriceUp(price, dprice);
+							dprice = TradeUtil.getPriceUp(spreadType, dprice);
 							p = formt.format(dprice);
 						}
 						value.add(p);
@@ -516,11 +516,11 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 					tmp_value.add(value.get(i));
 				}
 				value = tmp_value;
-				del = value.size() - del - 1;
+				currentIndex = value.size() - currentIndex - 1;
 			}
 			spinnerDialog = new SpinnerDialog(value,title);
 			spinnerDialog.show();
-			spinnerDialog.setSelect(del);
+			spinnerDialog.setSelect(currentIndex);
 			spinnerDialog.setmCallback(new SpinnerDialog.SelectListener() {
 				@Override
 				public void changeSelect(int select, String value) {
