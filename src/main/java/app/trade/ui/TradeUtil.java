@@ -225,26 +225,26 @@ public abstract class TradeUtil
         {
             return 0.01D;
         }
-        BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
-        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(step));
+        BigDecimal exactPrice = new BigDecimal(Double.toString(price));
+        BigDecimal exactStep = new BigDecimal(Double.toString(step));
         // The step is converted through Double.toString so BigDecimal works on the printed
         // decimal; 2.35 becomes 2.35 rather than its long binary expansion, and the remainder
         // comes out exact.
-        BigDecimal bigdecimal2 = bigdecimal.remainder(bigdecimal1);
-        BigDecimal bigdecimal3;
+        BigDecimal rawRemainder = exactPrice.remainder(exactStep);
+        BigDecimal remainder;
         // a remainder that prints like a full step counts as no remainder
-        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(step)))
-            bigdecimal3 = new BigDecimal("0.0");
+        if (remainderFormat.format(rawRemainder.doubleValue()).equals(remainderFormat.format(step)))
+            remainder = new BigDecimal("0.0");
         else
-            bigdecimal3 = bigdecimal2;
+            remainder = rawRemainder;
         // Off-step prices snap down to the step below; on-step prices move one full step down.
         // Example: step 0.01, price 2.357 gives 2.35, while 2.35 gives 2.34.
-        if (bigdecimal3.compareTo(BigDecimal.ZERO) != 0)
+        if (remainder.compareTo(BigDecimal.ZERO) != 0)
         {
-            return bigdecimal.subtract(bigdecimal3).doubleValue();
+            return exactPrice.subtract(remainder).doubleValue();
         } else
         {
-            return bigdecimal.subtract(bigdecimal1).doubleValue();
+            return exactPrice.subtract(exactStep).doubleValue();
         }
     }
 
@@ -254,22 +254,22 @@ public abstract class TradeUtil
      */
     public static double getASharePriceUp(double step, double price)
     {
-        BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
-        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(step));
-        BigDecimal bigdecimal2 = bigdecimal.remainder(bigdecimal1);
-        BigDecimal bigdecimal3;
-        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(step)))
-            bigdecimal3 = new BigDecimal("0.0");
+        BigDecimal exactPrice = new BigDecimal(Double.toString(price));
+        BigDecimal exactStep = new BigDecimal(Double.toString(step));
+        BigDecimal rawRemainder = exactPrice.remainder(exactStep);
+        BigDecimal base;
+        if (remainderFormat.format(rawRemainder.doubleValue()).equals(remainderFormat.format(step)))
+            base = new BigDecimal("0.0");
         else
-            bigdecimal3 = bigdecimal2;
+            base = rawRemainder;
         // A zero remainder means the price is already on a step and is kept as the base; otherwise
         // the base is snapped down to the step below. The step is added to the base either way.
         // Example: step 0.01, 2.357 gives 2.36, and 2.35 gives 2.36.
-        if (remainderFormat.format(bigdecimal3.doubleValue()).equals(".000"))
-            bigdecimal3 = bigdecimal;
+        if (remainderFormat.format(base.doubleValue()).equals(".000"))
+            base = exactPrice;
         else
-            bigdecimal3 = bigdecimal.subtract(bigdecimal3);
-        return bigdecimal3.add(bigdecimal1).doubleValue();
+            base = exactPrice.subtract(base);
+        return base.add(exactStep).doubleValue();
     }
 
     public static String getEttDomainKey()
@@ -430,20 +430,20 @@ public abstract class TradeUtil
             return sk.doubleValue();
         } else
         {
-            BigDecimal bigdecimal;
-            BigDecimal bigdecimal2;
-            BigDecimal bigdecimal3;
-            bigdecimal = new BigDecimal(Double.toString(price));
-            bigdecimal2 = new BigDecimal(Double.toString(step.doubleValue()));
-            BigDecimal bigdecimal4 = bigdecimal.remainder(bigdecimal2);
-            if (remainderFormat.format(bigdecimal4.doubleValue()).equals(remainderFormat.format(step)))
-                bigdecimal3 = new BigDecimal("0.0");
+            BigDecimal exactPrice;
+            BigDecimal exactStep;
+            BigDecimal remainder;
+            exactPrice = new BigDecimal(Double.toString(price));
+            exactStep = new BigDecimal(Double.toString(step.doubleValue()));
+            BigDecimal rawRemainder = exactPrice.remainder(exactStep);
+            if (remainderFormat.format(rawRemainder.doubleValue()).equals(remainderFormat.format(step)))
+                remainder = new BigDecimal("0.0");
             else
-                bigdecimal3 = bigdecimal4;
-            if (bigdecimal3.compareTo(BigDecimal.ZERO) != 0)
-                return bigdecimal.subtract(bigdecimal3).doubleValue();
+                remainder = rawRemainder;
+            if (remainder.compareTo(BigDecimal.ZERO) != 0)
+                return exactPrice.subtract(remainder).doubleValue();
             else
-                return bigdecimal.subtract(bigdecimal2).doubleValue();
+                return exactPrice.subtract(exactStep).doubleValue();
         }
     }
 
@@ -467,21 +467,21 @@ public abstract class TradeUtil
             return sk.doubleValue();
         } else
         {
-            BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
-            BigDecimal bigdecimal2 = new BigDecimal(Double.toString(step.doubleValue()));
-            BigDecimal bigdecimal3 = bigdecimal.remainder(bigdecimal2);
-            BigDecimal bigdecimal1;
-            if (remainderFormat.format(bigdecimal3.doubleValue()).equals(remainderFormat.format(step)))
-                bigdecimal1 = new BigDecimal("0.0");
+            BigDecimal exactPrice = new BigDecimal(Double.toString(price));
+            BigDecimal exactStep = new BigDecimal(Double.toString(step.doubleValue()));
+            BigDecimal rawRemainder = exactPrice.remainder(exactStep);
+            BigDecimal base;
+            if (remainderFormat.format(rawRemainder.doubleValue()).equals(remainderFormat.format(step)))
+                base = new BigDecimal("0.0");
             else
-                bigdecimal1 = bigdecimal3;
+                base = rawRemainder;
             // This uses the same snap-then-add rule as getASharePriceUp, with the band's own step
             // in place of a fixed one.
-            if (remainderFormat.format(bigdecimal1.doubleValue()).equals(".000"))
-                bigdecimal1 = bigdecimal;
+            if (remainderFormat.format(base.doubleValue()).equals(".000"))
+                base = exactPrice;
             else
-                bigdecimal1 = bigdecimal.subtract(bigdecimal1);
-            return bigdecimal1.add(bigdecimal2).doubleValue();
+                base = exactPrice.subtract(base);
+            return base.add(exactStep).doubleValue();
         }
     }
 
@@ -616,18 +616,18 @@ public abstract class TradeUtil
             step = 0.001D;
         else
             step = 0.01D;
-        BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
-        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(step));
-        BigDecimal bigdecimal2 = bigdecimal.remainder(bigdecimal1);
-        BigDecimal bigdecimal3;
-        if (remainderFormat.format(bigdecimal2.doubleValue()).equals(remainderFormat.format(step)))
-            bigdecimal3 = new BigDecimal("0.0");
+        BigDecimal exactPrice = new BigDecimal(Double.toString(price));
+        BigDecimal exactStep = new BigDecimal(Double.toString(step));
+        BigDecimal rawRemainder = exactPrice.remainder(exactStep);
+        BigDecimal remainder;
+        if (remainderFormat.format(rawRemainder.doubleValue()).equals(remainderFormat.format(step)))
+            remainder = new BigDecimal("0.0");
         else
-            bigdecimal3 = bigdecimal2;
-        if (bigdecimal3.compareTo(BigDecimal.ZERO) != 0)
-            return bigdecimal.subtract(bigdecimal3).doubleValue();
+            remainder = rawRemainder;
+        if (remainder.compareTo(BigDecimal.ZERO) != 0)
+            return exactPrice.subtract(remainder).doubleValue();
         else
-            return bigdecimal.subtract(bigdecimal1).doubleValue();
+            return exactPrice.subtract(exactStep).doubleValue();
     }
 
     public static double getUSPriceUp(double price)
@@ -641,19 +641,19 @@ public abstract class TradeUtil
         else
             step = 0.01D;
 
-        BigDecimal bigdecimal1 = new BigDecimal(Double.toString(price));
-        BigDecimal bigdecimal2 = new BigDecimal(Double.toString(step));
-        BigDecimal bigdecimal3 = bigdecimal1.remainder(bigdecimal2);
-        BigDecimal bigdecimal4;
-        if (remainderFormat.format(bigdecimal3.doubleValue()).equals(remainderFormat.format(step)))
-            bigdecimal4 = new BigDecimal("0.0");
+        BigDecimal exactPrice = new BigDecimal(Double.toString(price));
+        BigDecimal exactStep = new BigDecimal(Double.toString(step));
+        BigDecimal rawRemainder = exactPrice.remainder(exactStep);
+        BigDecimal base;
+        if (remainderFormat.format(rawRemainder.doubleValue()).equals(remainderFormat.format(step)))
+            base = new BigDecimal("0.0");
         else
-            bigdecimal4 = bigdecimal3;
-        if (remainderFormat.format(bigdecimal4.doubleValue()).equals(".000"))
-            bigdecimal4 = bigdecimal1;
+            base = rawRemainder;
+        if (remainderFormat.format(base.doubleValue()).equals(".000"))
+            base = exactPrice;
         else
-            bigdecimal4 = bigdecimal1.subtract(bigdecimal4);
-        return bigdecimal4.add(bigdecimal2).doubleValue();
+            base = exactPrice.subtract(base);
+        return base.add(exactStep).doubleValue();
     }
 
     /**
@@ -713,7 +713,7 @@ public abstract class TradeUtil
         Map map;
         Double spreadKey;
         Double step;
-        BigDecimal bigdecimal1;
+        BigDecimal remainder;
 
         List list = (List)StockCodeCache.spreadKeyMap.get((new StringBuilder()).append(spreadType)
                 .append("").toString());
@@ -737,19 +737,19 @@ public abstract class TradeUtil
             return false;
         }
 
-        BigDecimal bigdecimal = new BigDecimal(Double.toString(price));
-        BigDecimal bigdecimal2 = new BigDecimal(Double.toString(step.doubleValue()));
+        BigDecimal exactPrice = new BigDecimal(Double.toString(price));
+        BigDecimal exactStep = new BigDecimal(Double.toString(step.doubleValue()));
         new BigDecimal(0);
 
         // the price is valid when its distance from the spread key is a whole number of steps
-        BigDecimal bigdecimal4 = bigdecimal.subtract(new BigDecimal(Double.toString(spreadKey.doubleValue()))).remainder(bigdecimal2);
-        if (remainderFormat.format(bigdecimal4.doubleValue()).equals(remainderFormat.format(step)))
-            bigdecimal1 = new BigDecimal("0.0");
+        BigDecimal rawRemainder = exactPrice.subtract(new BigDecimal(Double.toString(spreadKey.doubleValue()))).remainder(exactStep);
+        if (remainderFormat.format(rawRemainder.doubleValue()).equals(remainderFormat.format(step)))
+            remainder = new BigDecimal("0.0");
         else
-            bigdecimal1 = bigdecimal4;
+            remainder = rawRemainder;
         // The price is valid only when the remainder is exactly zero after the three-decimal
         // tolerance above.
-        if (bigdecimal1.doubleValue() == 0.0D)
+        if (remainder.doubleValue() == 0.0D)
             return true;
         else
             return false;
