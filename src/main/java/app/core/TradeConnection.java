@@ -472,17 +472,17 @@ public abstract class TradeConnection {
         // another thread waits until delivery ends.
         listenerLock.lock();
         try {
-            ArrayList arrayList = (ArrayList) fragmentListeners.get(msgType);
-            if (arrayList != null) {
-                for (int j = 0; j < arrayList.size(); j++) {
-                    deliverToFragment((Fragment) arrayList.get(j), msg);
+            ArrayList fragments = (ArrayList) fragmentListeners.get(msgType);
+            if (fragments != null) {
+                for (int j = 0; j < fragments.size(); j++) {
+                    deliverToFragment((Fragment) fragments.get(j), msg);
                 }
             }
 
-            ArrayList arrayList2 = (ArrayList) callbackListeners.get(msgType);
-            if (arrayList2 != null) {
-                for (int i = 0; i < arrayList2.size(); i++) {
-                    deliverToListener((TradeBaseActivity) arrayList2.get(i), msg);
+            ArrayList callbacks = (ArrayList) callbackListeners.get(msgType);
+            if (callbacks != null) {
+                for (int i = 0; i < callbacks.size(); i++) {
+                    deliverToListener((TradeBaseActivity) callbacks.get(i), msg);
                 }
             }
         } finally {

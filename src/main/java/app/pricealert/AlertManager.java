@@ -594,15 +594,15 @@ public abstract class AlertManager {
                         alertItem.setTriggerValue(value);
                     }
                     alertItem.setTime((String) item.get("time"));
-                    String value1 = (String) item.get("value");
+                    String alertValue = (String) item.get("value");
                     if (alertType != null && !alertType.equals("38")) {
-                        if (value1 == null || value1.equals("")) {
-                            value1 = "";
+                        if (alertValue == null || alertValue.equals("")) {
+                            alertValue = "";
                         } else {
-                            value1 = StringUtil.formatRoundNumber(value1, decimal);
+                            alertValue = StringUtil.formatRoundNumber(alertValue, decimal);
                         }
                     }
-                    alertItem.setValue(value1);
+                    alertItem.setValue(alertValue);
                 }
             }
 
@@ -709,7 +709,7 @@ public abstract class AlertManager {
             public void onResponse(String resultString) {
                 // This stays null unless the result code is "0". The handler is therefore always
                 // notified and must accept a null obj.
-                Map map1 = null;
+                Map entriesByCode = null;
                 if (!TextUtils.isEmpty(resultString)) {
                     MessageResponseParser parser = new MessageResponseParser();
                     HashMap resultMap = parser.formatSearchMsges(resultString);
@@ -719,7 +719,7 @@ public abstract class AlertManager {
                             if (resultCode.equals("0")) {
                                 Map alerts = mapAlertsByCode((ArrayList<HashMap>) resultMap.get("list"));
                                 if (alerts != null) {
-                                    Map map2 = new HashMap<String, AlertEntry>();
+                                    Map entries = new HashMap<String, AlertEntry>();
                                     HashMap<String, String> typeNames = AlertManager.getTypeNames();
 
                                     // The pattern contains exactly one space, so the split below
@@ -743,9 +743,9 @@ public abstract class AlertManager {
                                         String formatedTime = simpleDateFormat.format(new Date(timel));
                                         String[] splitted = formatedTime.split(" ");
                                         AlertEntry entry = new AlertEntry(k, splitted[0], splitted[1], value, type, v.getId());
-                                        map2.put(k, entry);
+                                        entries.put(k, entry);
                                     }
-                                    map1 = map2;
+                                    entriesByCode = entries;
                                 }
                             } else if (resultCode.equals("-1")) {
                             } else if (resultCode.equals("-3")) {
@@ -755,7 +755,7 @@ public abstract class AlertManager {
                 }
                 Message msg = new Message();
                 msg.what = what;
-                msg.obj = map1;
+                msg.obj = entriesByCode;
                 // The handler must be non-null. Delivery happens even for empty or failed
                 // responses, but not for network errors, because no error listener is given.
                 handler.sendMessage(msg);

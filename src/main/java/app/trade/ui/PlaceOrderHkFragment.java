@@ -675,12 +675,12 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
 
             // Weights split the space between the bid/ask rows and the trade list: 1:7 with one
             // level for mobile streaming, 5:3 with five levels otherwise.
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0,
+            LinearLayout.LayoutParams bidAskParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0,
                     mobileSsQuote ? 1 : 5);
-            bidAskBar.setLayoutParams(layoutParams1);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0,
+            bidAskBar.setLayoutParams(bidAskParams);
+            LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0,
                     mobileSsQuote ? 7 : 3);
-            detailListView.setLayoutParams(layoutParams2);
+            detailListView.setLayoutParams(detailParams);
             //ss quote:
             buyAdapter = new BidAskAdapter2(true, mobileSsQuote ? 1 : 5, buyListView, 11);
             buyAdapter.setOnItemClick(s -> onBuyItemSelected(s));
