@@ -244,14 +244,11 @@ public abstract class TfaHelper {
      */
     public static String getEffectiveFcmToken() {
         Context appContext = AuxiliaryUtil.getGlobalContext();
-        String fcmToken = SharedPreferencesHelper.loadFcmTokenOrUuid(appContext);
-
-        return fcmToken;
+        return SharedPreferencesHelper.loadFcmTokenOrUuid(appContext);
     }
 
     public static String getDeviceToken() {
-        String deviceToken = getEffectiveFcmToken();
-        return deviceToken;
+        return getEffectiveFcmToken();
     }
 
     public static byte[] toSHA256(String text) {

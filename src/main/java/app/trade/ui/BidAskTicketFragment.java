@@ -1080,8 +1080,7 @@ public class BidAskTicketFragment extends RefreshContentFragment {
 
         double total = TradeUtil.parseDouble(priceEdit.getText().toString().replace(",", ""), 0.0000)
                 * TradeUtil.parseDouble(qtyEdit.getText().toString().replace(",", ""), 0.0000);
-        String result = priceFormat.format(total);
-        return result;
+        return priceFormat.format(total);
     }
 
     /**

@@ -376,8 +376,7 @@ public class TradeStatusFrag extends SortableTradeFrag {
          */
         public Long dateToStamp(String s) throws ParseException {
             Date date = format.parse(s);
-            long timeStamp = date.getTime();
-            return timeStamp;
+            return date.getTime();
         }
 
         public OrderComparator(int sortType, String sortOrder) {
