@@ -219,11 +219,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
             if (!StringUtil.isEmpty(BidAskTicket2.this.stockCode)) {
                 BidAskTicket2 ticketCN = BidAskTicket2.this;
                 int val = TradeUtil.getQtyUp(ticketCN.getQty(), BidAskTicket2.this.stockInfo.getLotSize());
-                BidAskTicket2 ticketCN2 = BidAskTicket2.this;
-                ticketCN2.setFieldText(ticketCN2.qtyEdit, ticketCN2.qtyFormat.format(val));
-                BidAskTicket2 ticketCN3 = BidAskTicket2.this;
-                if (ticketCN3.qtyUpRepeating) {
-                    ticketCN3.handler.postDelayed(this, 80L);
+                ticketCN.setFieldText(ticketCN.qtyEdit, ticketCN.qtyFormat.format(val));
+                if (ticketCN.qtyUpRepeating) {
+                    ticketCN.handler.postDelayed(this, 80L);
                 }
             }
         }
@@ -234,11 +232,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
             if (!StringUtil.isEmpty(BidAskTicket2.this.stockCode)) {
                 BidAskTicket2 ticketCN = BidAskTicket2.this;
                 int val = TradeUtil.getQtyDown(ticketCN.getQty(), BidAskTicket2.this.stockInfo.getLotSize());
-                BidAskTicket2 ticketCN2 = BidAskTicket2.this;
-                ticketCN2.setFieldText(ticketCN2.qtyEdit, ticketCN2.qtyFormat.format(val));
-                BidAskTicket2 ticketCN3 = BidAskTicket2.this;
-                if (ticketCN3.qtyDownRepeating) {
-                    ticketCN3.handler.postDelayed(this, 80L);
+                ticketCN.setFieldText(ticketCN.qtyEdit, ticketCN.qtyFormat.format(val));
+                if (ticketCN.qtyDownRepeating) {
+                    ticketCN.handler.postDelayed(this, 80L);
                 }
             }
         }
@@ -679,15 +675,12 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     // releasing the button does not add an extra step.
                     if (ticketCN.priceUpRepeating) {
                         ticketCN.priceUpRepeating = false;
-                        BidAskTicket2 ticketCN2 = BidAskTicket2.this;
-                        ticketCN2.handler.removeCallbacks(ticketCN2.priceUpRunnable);
+                        ticketCN.handler.removeCallbacks(ticketCN.priceUpRunnable);
                         return;
                     }
                     ticketCN.orderPriceSpinner.setSelect(0);
-                    BidAskTicket2 ticketCN3 = BidAskTicket2.this;
-                    double compareValue = TradeUtil.getASharePriceUp(TradeUtil.minTick, ticketCN3.getPrice(ticketCN3.priceEdit));
-                    BidAskTicket2 ticketCN4 = BidAskTicket2.this;
-                    ticketCN4.setFieldText(ticketCN4.priceEdit, ticketCN4.priceFormat.format(compareValue));
+                    double compareValue = TradeUtil.getASharePriceUp(TradeUtil.minTick, ticketCN.getPrice(ticketCN.priceEdit));
+                    ticketCN.setFieldText(ticketCN.priceEdit, ticketCN.priceFormat.format(compareValue));
                 }
             }
         });
@@ -718,15 +711,12 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     BidAskTicket2 ticketCN = BidAskTicket2.this;
                     if (ticketCN.priceDownRepeating) {
                         ticketCN.priceDownRepeating = false;
-                        BidAskTicket2 ticketCN2 = BidAskTicket2.this;
-                        ticketCN2.handler.removeCallbacks(ticketCN2.priceDownRunnable);
+                        ticketCN.handler.removeCallbacks(ticketCN.priceDownRunnable);
                         return;
                     }
                     ticketCN.orderPriceSpinner.setSelect(0);
-                    BidAskTicket2 ticketCN3 = BidAskTicket2.this;
-                    double compareValue = TradeUtil.getASharePriceDown(TradeUtil.minTick, ticketCN3.getPrice(ticketCN3.priceEdit));
-                    BidAskTicket2 ticketCN4 = BidAskTicket2.this;
-                    ticketCN4.setFieldText(ticketCN4.priceEdit, ticketCN4.priceFormat.format(compareValue));
+                    double compareValue = TradeUtil.getASharePriceDown(TradeUtil.minTick, ticketCN.getPrice(ticketCN.priceEdit));
+                    ticketCN.setFieldText(ticketCN.priceEdit, ticketCN.priceFormat.format(compareValue));
                 }
             }
         });
@@ -748,14 +738,11 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     BidAskTicket2 ticketCN = BidAskTicket2.this;
                     if (ticketCN.qtyUpRepeating) {
                         ticketCN.qtyUpRepeating = false;
-                        BidAskTicket2 ticketCN2 = BidAskTicket2.this;
-                        ticketCN2.handler.removeCallbacks(ticketCN2.qtyUpRunnable);
+                        ticketCN.handler.removeCallbacks(ticketCN.qtyUpRunnable);
                         return;
                     }
-                    BidAskTicket2 ticketCN3 = BidAskTicket2.this;
-                    int val = TradeUtil.getQtyUp(ticketCN3.getQty(), BidAskTicket2.this.stockInfo.getLotSize());
-                    BidAskTicket2 ticketCN4 = BidAskTicket2.this;
-                    ticketCN4.setFieldText(ticketCN4.qtyEdit, ticketCN4.qtyFormat.format(val));
+                    int val = TradeUtil.getQtyUp(ticketCN.getQty(), BidAskTicket2.this.stockInfo.getLotSize());
+                    ticketCN.setFieldText(ticketCN.qtyEdit, ticketCN.qtyFormat.format(val));
                 }
             }
         });
@@ -777,14 +764,11 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     BidAskTicket2 ticketCN = BidAskTicket2.this;
                     if (ticketCN.qtyDownRepeating) {
                         ticketCN.qtyDownRepeating = false;
-                        BidAskTicket2 ticketCN2 = BidAskTicket2.this;
-                        ticketCN2.handler.removeCallbacks(ticketCN2.qtyDownRunnable);
+                        ticketCN.handler.removeCallbacks(ticketCN.qtyDownRunnable);
                         return;
                     }
-                    BidAskTicket2 ticketCN3 = BidAskTicket2.this;
-                    int val = TradeUtil.getQtyDown(ticketCN3.getQty(), BidAskTicket2.this.stockInfo.getLotSize());
-                    BidAskTicket2 ticketCN4 = BidAskTicket2.this;
-                    ticketCN4.setFieldText(ticketCN4.qtyEdit, ticketCN4.qtyFormat.format(val));
+                    int val = TradeUtil.getQtyDown(ticketCN.getQty(), BidAskTicket2.this.stockInfo.getLotSize());
+                    ticketCN.setFieldText(ticketCN.qtyEdit, ticketCN.qtyFormat.format(val));
                 }
             }
         });
