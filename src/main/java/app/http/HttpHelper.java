@@ -48,18 +48,18 @@ public abstract class HttpHelper {
         return urlParameters.toString();
     }
 
-    private static void deliverHttpError(Response.ErrorListener l, okhttp3.Response r) {
-        VolleyError error = new VolleyError(r.message());
-        l.onErrorResponse(error);
+    private static void deliverHttpError(Response.ErrorListener listener, okhttp3.Response response) {
+        VolleyError error = new VolleyError(response.message());
+        listener.onErrorResponse(error);
     }
 
-    private static void deliverResponse(Response.Listener<String> l, String s) {
-        l.onResponse(s);
+    private static void deliverResponse(Response.Listener<String> listener, String body) {
+        listener.onResponse(body);
     }
 
-    private static void deliverException(Response.ErrorListener l, Exception e) {
+    private static void deliverException(Response.ErrorListener listener, Exception e) {
         VolleyError error = new VolleyError(e.toString());
-        l.onErrorResponse(error);
+        listener.onErrorResponse(error);
     }
 
     private static void executeRequest(OkHttpClient client, Request request, Response.ErrorListener errorListener, Response.Listener<String> successListener) {

@@ -53,9 +53,9 @@ public class AlertListAdapter extends BaseAdapter {
         }
     }
 
-	public AlertListAdapter(List<AlertItem> l, HashMap<String, String> typeNames, SimpleDateFormat timeFormat,
+	public AlertListAdapter(List<AlertItem> alerts, HashMap<String, String> typeNames, SimpleDateFormat timeFormat,
 			SimpleDateFormat dateFormat) {
-		items.addAll(l);
+		items.addAll(alerts);
 		this.typeNames = typeNames;
 		this.timeFormat = timeFormat;
 		this.dateFormat = dateFormat;

@@ -799,16 +799,16 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
         }
     }
 
-    private void onBuyItemSelected(String s) {
-        if (!StringUtil.isEmpty(s)) {
-            orderTicket.setPriceEditTextString(s);
+    private void onBuyItemSelected(String price) {
+        if (!StringUtil.isEmpty(price)) {
+            orderTicket.setPriceEditTextString(price);
             orderTicket.setQuantityToLotSizeIfEmpty();
         }
     }
 
-    private void onSellItemSelected(String s) {
-        if (!StringUtil.isEmpty(s)) {
-            orderTicket.setPriceEditTextString(s);
+    private void onSellItemSelected(String price) {
+        if (!StringUtil.isEmpty(price)) {
+            orderTicket.setPriceEditTextString(price);
             orderTicket.setQuantityToLotSizeIfEmpty();
         }
     }

@@ -86,7 +86,7 @@ class QuoteDataListener implements RefreshContentLibFragment.DataCallback {
 
     }
 
-    private void dispatchReturnData(HashMap<String, Object> temp) {
-        PlaceOrderHkFragment.setReturnData(fragment, temp);
+    private void dispatchReturnData(HashMap<String, Object> data) {
+        PlaceOrderHkFragment.setReturnData(fragment, data);
     }
 }

@@ -144,15 +144,15 @@ public class GoodTillDateRow extends TicketRow {
     }
 
     //string format from yyyyMMdd to yyyy-MM-dd
-    public static String formatGtdString(String a) {
+    public static String formatGtdString(String date) {
         try {
-            return a.substring(0, 4)
+            return date.substring(0, 4)
                     + '-'
-                    + a.substring(4, 6)
+                    + date.substring(4, 6)
                     + '-'
-                    + a.substring(6);
+                    + date.substring(6);
         } catch (Exception ex) {
-            return a;
+            return date;
         }
     }
 
