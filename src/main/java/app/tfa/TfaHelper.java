@@ -230,13 +230,13 @@ public abstract class TfaHelper {
     }
     /* get device unique ID hash: SHA-256 then Base64 encode */
     public static String getHashedDeviceId(final String text) {
-        String h = "";
+        String hashedId = "";
         try {
-            h = toBase64Encode(toSHA256(text));
+            hashedId = toBase64Encode(toSHA256(text));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return h;
+        return hashedId;
     }
 
     /**

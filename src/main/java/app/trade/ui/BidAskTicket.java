@@ -1123,10 +1123,10 @@ public class BidAskTicket extends QuoteIntegrate {
                 }
                 // The time string is split on spaces, and a third token, when present, is appended
                 // after the formatted time.
-                String[] s = usTime.split(" ");
+                String[] parts = usTime.split(" ");
                 timeText.setVisibility(View.VISIBLE);
                 String sdf = "";
-                if (s.length > 2) {
+                if (parts.length > 2) {
                     sdf = usTime.split(" ")[2];
                 }
                 timeText.setText(UsQuoteHelper.getUsStatus(usStatus) + " " + QuoteUtils.formatTime4(usTime) + " " + sdf);

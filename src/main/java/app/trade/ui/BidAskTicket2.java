@@ -1974,22 +1974,22 @@ public class BidAskTicket2 extends RefreshContentFragment {
             }
         }
         if (cashDataMap.containsKey("3")) {
-            double value2 = QuoteUtils.checkData(cashDataMap.get("3"));
-            this.prevCloseValue = value2;
-            if (value2 > 0.0d) {
-                reData.put("49", StringUtil.formatRoundNumber(Double.valueOf(value2), 2));
+            double prevClose = QuoteUtils.checkData(cashDataMap.get("3"));
+            this.prevCloseValue = prevClose;
+            if (prevClose > 0.0d) {
+                reData.put("49", StringUtil.formatRoundNumber(Double.valueOf(prevClose), 2));
             }
         }
         if (cashDataMap.containsKey("5")) {
-            double value3 = QuoteUtils.checkData(cashDataMap.get("5"));
-            if (value3 > 0.0d) {
-                reData.put("41", StringUtil.formatRoundNumber(Double.valueOf(value3), 2));
+            double high = QuoteUtils.checkData(cashDataMap.get("5"));
+            if (high > 0.0d) {
+                reData.put("41", StringUtil.formatRoundNumber(Double.valueOf(high), 2));
             }
         }
         if (cashDataMap.containsKey("6")) {
-            double value4 = QuoteUtils.checkData(cashDataMap.get("6"));
-            if (value4 > 0.0d) {
-                reData.put("42", StringUtil.formatRoundNumber(Double.valueOf(value4), 2));
+            double low = QuoteUtils.checkData(cashDataMap.get("6"));
+            if (low > 0.0d) {
+                reData.put("42", StringUtil.formatRoundNumber(Double.valueOf(low), 2));
             }
         }
         if (cashDataMap.containsKey("7")) {
@@ -1999,15 +1999,15 @@ public class BidAskTicket2 extends RefreshContentFragment {
             reData.put("37", cashDataMap.get("8") == null ? "" : StringUtil.formatNumberToStringWithSuffix(StringUtil.formatKMBToDouble(cashDataMap.get("8")), 2));
         }
         if (cashDataMap.containsKey("11")) {
-            double value5 = QuoteUtils.checkData(cashDataMap.get("11"));
-            if (value5 > 0.0d) {
-                reData.put("53", StringUtil.formatRoundNumber(Double.valueOf(value5), 2));
+            double bidPrice = QuoteUtils.checkData(cashDataMap.get("11"));
+            if (bidPrice > 0.0d) {
+                reData.put("53", StringUtil.formatRoundNumber(Double.valueOf(bidPrice), 2));
             }
         }
         if (cashDataMap.containsKey("12")) {
-            double value6 = QuoteUtils.checkData(cashDataMap.get("12"));
-            if (value6 > 0.0d) {
-                reData.put("52", StringUtil.formatRoundNumber(Double.valueOf(value6), 2));
+            double askPrice = QuoteUtils.checkData(cashDataMap.get("12"));
+            if (askPrice > 0.0d) {
+                reData.put("52", StringUtil.formatRoundNumber(Double.valueOf(askPrice), 2));
             }
         }
         // Change and change percent are derived only when both last price and previous close are

@@ -2067,15 +2067,15 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
             stockInfo.setCurrency(currencyStr);
         }
         if (valueMap.containsKey("53")) {
-            Double d = (Double) valueMap.get("53");
-            if (d != null) {
-                stockInfo.setBidPrice(d);
+            Double bidPrice = (Double) valueMap.get("53");
+            if (bidPrice != null) {
+                stockInfo.setBidPrice(bidPrice);
             }
         }
         if (valueMap.containsKey("52")) {
-            Double d = (Double) valueMap.get("52");
-            if (d != null) {
-                stockInfo.setAskPrice(d);
+            Double askPrice = (Double) valueMap.get("52");
+            if (askPrice != null) {
+                stockInfo.setAskPrice(askPrice);
             }
         }
 

@@ -467,44 +467,44 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 						if(dprice < 0.01){dprice = 0.01;}
 						value.add(0,decimalFormat2.format(dprice));
 					}
-					double d = dprice;
+					double lowerPrice = dprice;
 					for(int i = 0;i<priceSteps;i++){
-						String p=null;
+						String priceText=null;
 						if(isUS){
-							d=TradeUtil.getUSPriceDown(d);
-							if(d<1){
-								p = formt.format(d);
+							lowerPrice=TradeUtil.getUSPriceDown(lowerPrice);
+							if(lowerPrice<1){
+								priceText = formt.format(lowerPrice);
 							}else{
-								p=decimalFormat2.format(d);
+								priceText=decimalFormat2.format(lowerPrice);
 							}
 						}else if(isASharePrice){
-							d = TradeUtil.getASharePriceDown(TradeUtil.minTick, d);
-							p = decimalFormat2.format(d);
+							lowerPrice = TradeUtil.getASharePriceDown(TradeUtil.minTick, lowerPrice);
+							priceText = decimalFormat2.format(lowerPrice);
 						}else{
-							d = TradeUtil.getPriceDown(spreadType, d);
-							p = formt.format(d);
+							lowerPrice = TradeUtil.getPriceDown(spreadType, lowerPrice);
+							priceText = formt.format(lowerPrice);
 						}
-						if(!value.contains(p))value.add(0,p);
+						if(!value.contains(priceText))value.add(0,priceText);
 					}
 					currentIndex = value.size()-1;
 					for(int i = 0;i<priceSteps;i++){
-						String p= null;
+						String priceText= null;
 						if(isUS){
 							dprice = TradeUtil.getUSPriceUp(dprice);
 							if(dprice<1){
-								p = formt.format(dprice);
+								priceText = formt.format(dprice);
 							}else{
-								p=decimalFormat2.format(dprice);
+								priceText=decimalFormat2.format(dprice);
 							}
 
 						}else if(isASharePrice){
 							dprice = TradeUtil.getASharePriceUp(TradeUtil.minTick, dprice);
-							p = decimalFormat2.format(dprice);
+							priceText = decimalFormat2.format(dprice);
 						}else{
 							dprice = TradeUtil.getPriceUp(spreadType, dprice);
-							p = formt.format(dprice);
+							priceText = formt.format(dprice);
 						}
-						value.add(p);
+						value.add(priceText);
 					}
 				}
 				title = AuxiliaryUtil.getString(StringIds.OrdTicket_Price);

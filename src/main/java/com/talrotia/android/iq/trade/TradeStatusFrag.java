@@ -223,10 +223,10 @@ public class TradeStatusFrag extends SortableTradeFrag {
                         String record = (String) iterator.next();
                         // Each record is expected as "code|name". Anything that does not split
                         // into exactly two parts is skipped.
-                        String[] s = record.split("\\|");
-                        if (s.length == 2) {
-                            String stockCode = s[0];
-                            String stockName = s[1];
+                        String[] parts = record.split("\\|");
+                        if (parts.length == 2) {
+                            String stockCode = parts[0];
+                            String stockName = parts[1];
                             // Both lists are patched. displayedOrders feeds the UI now, and
                             // allOrders feeds later filter changes.
                             for (int i = 0; i < displayedOrders.size(); i++) {
