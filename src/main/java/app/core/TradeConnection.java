@@ -116,14 +116,14 @@ public abstract class TradeConnection {
         resetConnection();
         // getAndSet claims the connecting flag atomically, so only one caller within the same
         // reset window opens a socket.
-        boolean flag = !connecting.getAndSet(true);
-        boolean otherflag = !connected.get();
-        boolean theflag = false;
-        if (flag && otherflag) {
-            theflag = true;
+        boolean claimedConnecting = !connecting.getAndSet(true);
+        boolean notConnected = !connected.get();
+        boolean shouldConnect = false;
+        if (claimedConnecting && notConnected) {
+            shouldConnect = true;
         }
-        Logger.i("TradeConnection", "Connecting to, 1 : " + flag + ", 2 : " + otherflag  +  " -> "+ "{" + theflag + "}");
-        if (theflag) {
+        Logger.i("TradeConnection", "Connecting to, 1 : " + claimedConnecting + ", 2 : " + notConnected  +  " -> "+ "{" + shouldConnect + "}");
+        if (shouldConnect) {
             String url = TradeUtil.getEttDomainUrl();
             Logger.i("TradeConnection", "Connecting to [" + url + "] ...");
             AsyncHttpClient client = AsyncHttpClient.getDefaultInstance();

@@ -731,8 +731,8 @@ public class BidAskTicketFragment extends RefreshContentFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] temp = dates.split(",");
-        Arrays.sort(temp, new Comparator<String>() {
+        String[] dateArray = dates.split(",");
+        Arrays.sort(dateArray, new Comparator<String>() {
 
             @Override
             public int compare(String o1, String o2) {
@@ -740,7 +740,7 @@ public class BidAskTicketFragment extends RefreshContentFragment {
             }
         });
 
-        return temp;
+        return dateArray;
     }
 
     public void changeCode(String code) {

@@ -57,7 +57,7 @@ class QuoteDataListener implements RefreshContentLibFragment.DataCallback {
 
         if (dataSet.size() > 0) {
 
-            HashMap<String, Object> temp = new HashMap<>();
+            HashMap<String, Object> returnData = new HashMap<>();
             for (QuoteStruct q : dataSet.getQueue()) {
                 // Close notices go to the small chart only when it exists, its setting is on and
                 // the record carries field 49.
@@ -68,14 +68,14 @@ class QuoteDataListener implements RefreshContentLibFragment.DataCallback {
                     }
                 }
                 fragment.updateStockInfo(stockCode, q.getFieldValueMap());
-                fragment.setReturnData(q.getFieldValueMap(), temp);
+                fragment.setReturnData(q.getFieldValueMap(), returnData);
             }
             // A copy is posted so the handler works on a snapshot, separate from the map filled in
             // this loop.
-            final HashMap<String, Object> temp2 = new HashMap<>(temp);
+            final HashMap<String, Object> snapshot = new HashMap<>(returnData);
             // Nothing is posted when no record added a returned value.
-            if (temp.size() > 0) {
-                fragment.mHandler.post(() -> this.dispatchReturnData(temp2));
+            if (returnData.size() > 0) {
+                fragment.mHandler.post(() -> this.dispatchReturnData(snapshot));
             }
         }
 
