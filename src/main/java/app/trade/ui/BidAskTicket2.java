@@ -679,8 +679,8 @@ public class BidAskTicket2 extends RefreshContentFragment {
                         return;
                     }
                     ticketCN.orderPriceSpinner.setSelect(0);
-                    double compareValue = TradeUtil.getASharePriceUp(TradeUtil.minTick, ticketCN.getPrice(ticketCN.priceEdit));
-                    ticketCN.setFieldText(ticketCN.priceEdit, ticketCN.priceFormat.format(compareValue));
+                    double newPrice = TradeUtil.getASharePriceUp(TradeUtil.minTick, ticketCN.getPrice(ticketCN.priceEdit));
+                    ticketCN.setFieldText(ticketCN.priceEdit, ticketCN.priceFormat.format(newPrice));
                 }
             }
         });
@@ -715,8 +715,8 @@ public class BidAskTicket2 extends RefreshContentFragment {
                         return;
                     }
                     ticketCN.orderPriceSpinner.setSelect(0);
-                    double compareValue = TradeUtil.getASharePriceDown(TradeUtil.minTick, ticketCN.getPrice(ticketCN.priceEdit));
-                    ticketCN.setFieldText(ticketCN.priceEdit, ticketCN.priceFormat.format(compareValue));
+                    double newPrice = TradeUtil.getASharePriceDown(TradeUtil.minTick, ticketCN.getPrice(ticketCN.priceEdit));
+                    ticketCN.setFieldText(ticketCN.priceEdit, ticketCN.priceFormat.format(newPrice));
                 }
             }
         });
