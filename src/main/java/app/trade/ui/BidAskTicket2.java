@@ -1860,8 +1860,8 @@ public class BidAskTicket2 extends RefreshContentFragment {
         this.closeLabelText.setTextColor(this.labelColor);
         this.volumeLabel.setTextColor(this.labelColor);
         this.turnoverLabel.setTextColor(this.labelColor);
-        this.bidLabel.setTextColor(-1);
-        this.askLabel.setTextColor(-1);
+        this.bidLabel.setTextColor(Color.WHITE);
+        this.askLabel.setTextColor(Color.WHITE);
     }
 
     protected void setPriceWithLot(String nominal) {
