@@ -353,9 +353,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     if (!TextUtils.isEmpty(data)) {
                         // The TCP payload is lines of "key=value"; lines without exactly one "="
                         // are dropped.
-                        for (String val1 : Arrays.asList(data.split("\n"))) {
-                            if (val1.split("=").length == 2) {
-                                cashDataMap.put(val1.split("=")[0], val1.split("=")[1]);
+                        for (String line : Arrays.asList(data.split("\n"))) {
+                            if (line.split("=").length == 2) {
+                                cashDataMap.put(line.split("=")[0], line.split("=")[1]);
                             }
                         }
                         BidAskTicket2.this.setTCPData(cashDataMap);
@@ -1640,7 +1640,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
 
     protected void sendAPINewOrderRequest() {
         // Any side other than "B" is sent as sell "S".
-        String bidAsk2 = !this.bidAsk.equals("B") ? "S" : "B";
+        String side = !this.bidAsk.equals("B") ? "S" : "B";
         int index = this.goodTillIndex;
         String goodUntilDate = this.goodTillValues[index];
         if (this.gtdSpinner != null && this.limitPriceEdit != null && this.gtdSpinner.getSelectedItemPosition() != 0) {
@@ -1723,7 +1723,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         }, new NewOrderParams(this.sessionId, AccountHolder.getCurrent().getSelectedAccount().getClientId(),
                 AccountHolder.getCurrent().getSelectedAccount().getAccId(),
                 AccountHolder.getCurrent().getSelectedAccount().getAccountType(), "ASHG",
-                this.stockCode.replace("SH.", "").replace("SZ.", ""), bidAsk2, OrderType.LIMIT.getApiArgument(),
+                this.stockCode.replace("SH.", "").replace("SZ.", ""), side, OrderType.LIMIT.getApiArgument(),
                 String.valueOf(getPrice(this.priceEdit)), String.valueOf(getQty()), "brokerComment", "N", "N", "TODO", "HKD"));
     }
 
@@ -2073,9 +2073,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    protected void updateStockInfo(String stockCode2, Map<String, Object> fieldValueMap) {
+    protected void updateStockInfo(String stockCode, Map<String, Object> fieldValueMap) {
         if (this.stockInfo != null) {
-            this.stockInfo.setStockCode(stockCode2);
+            this.stockInfo.setStockCode(stockCode);
             // Lot size is fixed at 100 for every code here, whatever the quote feed sends.
             this.stockInfo.setLotSize(100);
             if (fieldValueMap.containsKey("85")) {
@@ -2143,8 +2143,8 @@ public class BidAskTicket2 extends RefreshContentFragment {
     class SideClickListener implements View.OnClickListener {
         private String side;
 
-        public SideClickListener(String side2) {
-            this.side = side2;
+        public SideClickListener(String side) {
+            this.side = side;
         }
 
         @Override
