@@ -660,7 +660,7 @@ public class BidAskTicket extends QuoteIntegrate {
         });
         pricePlusButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arrow0) {
+            public boolean onLongClick(View v) {
                 priceUpActive = true;
                 uiHandler.postDelayed(priceUpRunnable, 300);
                 return false;
@@ -699,7 +699,7 @@ public class BidAskTicket extends QuoteIntegrate {
         });
         priceMinusButton.setOnLongClickListener(new OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arrow0) {
+            public boolean onLongClick(View v) {
                 priceDownActive = true;
                 uiHandler.postDelayed(priceDownRunnable, 300);
                 return false;
@@ -866,7 +866,7 @@ public class BidAskTicket extends QuoteIntegrate {
         }
 
         String close;
-        String newLow;
+        String newValue;
         // Field 49 is taken before field 34, so closePrice already holds the latest close when the
         // nominal text is built from it.
         if (map.containsKey("49")) {
@@ -875,23 +875,23 @@ public class BidAskTicket extends QuoteIntegrate {
             closeText.setText(map.get("49") == null ? "" : map.get("49").toString());
         }
         if (map.containsKey("34")) {
-            newLow = "" + map.get("34");
-            String nominalText2 = nominalText.getText();
+            newValue = "" + map.get("34");
+            String shownNominal = nominalText.getText();
             // The flash animation runs only when a value was already shown and it differs from the
             // new one. This keeps the first fill and unchanged ticks from flashing.
-            if (!"".equals(nominalText2) && !nominalText2.equals(newLow)) {
+            if (!"".equals(shownNominal) && !shownNominal.equals(newValue)) {
                 WatchlistManager.startAniFIFO(nominalText);
             }
-            nominalText.setText(QuoteUtils.getNominalText(newLow, closePrice));
+            nominalText.setText(QuoteUtils.getNominalText(newValue, closePrice));
             // The nominal price is copied into the price field only when no preset price was
             // passed in and auto-fill is still armed. Otherwise a streamed tick would replace a
             // price that came from arguments or a restore.
-            if (priceEdit != null && !TextUtils.isEmpty(QuoteUtils.getNominalText(newLow, closePrice)) && presetPrice == 0 && autoFillLot) {
+            if (priceEdit != null && !TextUtils.isEmpty(QuoteUtils.getNominalText(newValue, closePrice)) && presetPrice == 0 && autoFillLot) {
                 if (keyboard != null)
                     keyboard.setNominal(TradeUtil.parseDouble(nominalText.getText(), 0));
-                setFieldText(priceEdit, QuoteUtils.getNominalText(newLow, closePrice));
+                setFieldText(priceEdit, QuoteUtils.getNominalText(newValue, closePrice));
             }
-            if (TextUtils.isEmpty(newLow) && !TextUtils.isEmpty(closeText.getText()))
+            if (TextUtils.isEmpty(newValue) && !TextUtils.isEmpty(closeText.getText()))
                 closeText.setText("");
             if (stockInfo != null && stockInfo.getLotSize() != 0) {
 
@@ -940,28 +940,28 @@ public class BidAskTicket extends QuoteIntegrate {
             volumeText.setText("" + (map.get("38")));
 
         // 有新的 bid ask
-        double price0;
+        double closeValue;
         if (map.containsKey("53")) {
-            newLow = ("" + map.get("53"));
+            newValue = ("" + map.get("53"));
 
-            bidPriceText.setText("" + newLow);
+            bidPriceText.setText("" + newValue);
             // With the "bid" price option selected, each new bid is pushed into the price field.
             if (priceSpinner.getSelectedItemPosition() == 2)
                 setPriceWithLot(bidPriceText.getText());
 
-            price0 = StringUtil.parseDouble(closePrice);
+            closeValue = StringUtil.parseDouble(closePrice);
             // The bid colour compares against the previous close. An unparsable close still passes
             // through priceColor.
-            bidPriceText.setTextColor(priceColor(newLow, price0));
+            bidPriceText.setTextColor(priceColor(newValue, closeValue));
 
         }
         if (map.containsKey("52")) {
-            newLow = ("" + map.get("52"));
-            askPriceText.setText("" + newLow);
+            newValue = ("" + map.get("52"));
+            askPriceText.setText("" + newValue);
             if (priceSpinner.getSelectedItemPosition() == 3)
                 setPriceWithLot(askPriceText.getText());
-            price0 = StringUtil.parseDouble(closePrice);
-            askPriceText.setTextColor(priceColor(newLow, price0));
+            closeValue = StringUtil.parseDouble(closePrice);
+            askPriceText.setTextColor(priceColor(newValue, closeValue));
         }
 
     }
