@@ -1280,11 +1280,11 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                 // button and panel are hidden.
                 if(vcmHis.getAllRecord() != null && vcmHis.getAllRecord().size() > 0 && ((TradingIndicator) vcmHis.getAllRecord().get(vcmHis.getAllRecord().size() - 1)).isIndicator()){
                     vcmButton.setVisibility(View.VISIBLE);
-                    TradingIndicator vCand = (TradingIndicator) vcmHis.getAllRecord().get(vcmHis.getAllRecord().size() - 1);
-                    Logger.debug("test_vcm", "cur VCM item = "+vCand);
-                    vcmTime.setText(LibUiUtils.getLow_High(vCand.getStartTime(),vCand.getEndTime()));
-                    vcmRefPrice.setText(vCand.getRefPrice());
-                    bidAskRange.setText(LibUiUtils.getLow_HighCASPOS(vCand.getLowPrice(),vCand.getUpperPrice()));
+                    TradingIndicator vcmItem = (TradingIndicator) vcmHis.getAllRecord().get(vcmHis.getAllRecord().size() - 1);
+                    Logger.debug("test_vcm", "cur VCM item = "+vcmItem);
+                    vcmTime.setText(LibUiUtils.getLow_High(vcmItem.getStartTime(),vcmItem.getEndTime()));
+                    vcmRefPrice.setText(vcmItem.getRefPrice());
+                    bidAskRange.setText(LibUiUtils.getLow_HighCASPOS(vcmItem.getLowPrice(),vcmItem.getUpperPrice()));
                 }else {
                     vcmButton.setVisibility(View.GONE);
                     vcmLineItem.setVisibility(View.GONE);

@@ -82,8 +82,8 @@ public class SecondPasswordDialog extends Dialog {
 		
 		AuxiliaryUtil.setTextSize(confirmButton, 16);
 		AuxiliaryUtil.setTextSize(cancelButton, 16);
-		final String [ ] strarr=rand.split("\\," );
-		String Question = AuxiliaryUtil.getString(StringIds.question,strarr[0],strarr[1],strarr[2]);
+		final String [ ] positions=rand.split("\\," );
+		String Question = AuxiliaryUtil.getString(StringIds.question,positions[0],positions[1],positions[2]);
 		titleText.setText(AuxiliaryUtil.getString(StringIds.second_pw_title)+"("+docName+")");
 		questionText.setText(Question);
 		
@@ -98,13 +98,13 @@ public class SecondPasswordDialog extends Dialog {
 			pwArray[i].setFocusableInTouchMode(false);
 			pwArray[i].setBackgroundResource(DrawableIds.edittext_bg_unselected);
 		}
-		for(int i = 0; i<strarr.length;i++){
-			final int j= Integer.valueOf(strarr[i])-1;
+		for(int i = 0; i<positions.length;i++){
+			final int j= Integer.valueOf(positions[i])-1;
 			pwArray[j].setFocusable(true);
 			pwArray[j].setFocusableInTouchMode(true);
 			pwArray[j].setBackgroundResource(DrawableIds.edittext_bg_selected);
-			if(i != strarr.length-1){
-				final int k = Integer.valueOf(strarr[i+1])-1;
+			if(i != positions.length-1){
+				final int k = Integer.valueOf(positions[i+1])-1;
 				pwArray[j].addTextChangedListener(new TextWatcher() {
 					
 					@Override
@@ -130,8 +130,8 @@ public class SecondPasswordDialog extends Dialog {
 			
 		}
 		
-		for(int k = 0; k<strarr.length;k++){
-			final int i= Integer.valueOf(strarr[k]);
+		for(int k = 0; k<positions.length;k++){
+			final int i= Integer.valueOf(positions[k]);
 			if (SettingLibHelper.checkLan(2)) {
 				if(i == 1){
 					labelArray[i-1].setText(i+"st");
@@ -143,7 +143,7 @@ public class SecondPasswordDialog extends Dialog {
 					labelArray[i-1].setText(i+"th");
 				}
 			}else{
-				labelArray[i-1].setText("第"+strarr[k]);
+				labelArray[i-1].setText("第"+positions[k]);
 			}
 		}
 		
@@ -159,7 +159,7 @@ public class SecondPasswordDialog extends Dialog {
 					for (int i = 0; i < pwArray.length; i++) {
 						pwArray[i].setText("");
 					}
-					pwArray[Integer.valueOf(strarr[0])-1].requestFocus();
+					pwArray[Integer.valueOf(positions[0])-1].requestFocus();
 				}else{
 					dismiss();
 				}
