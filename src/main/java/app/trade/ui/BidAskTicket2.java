@@ -1284,7 +1284,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         try {
             return this.priceFormat.parse(priceStr).doubleValue();
         } catch (ParseException e) {
-            if (Log.isLoggable("BidAskTicket", 6)) {
+            if (Log.isLoggable("BidAskTicket", Log.ERROR)) {
                 Logger.e("BidAskTicket", e.toString());
             }
             return 0.0d;
@@ -1311,7 +1311,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         try {
             return this.priceFormat.parse(priceStr).doubleValue();
         } catch (ParseException e) {
-            if (Log.isLoggable("BidAskTicket", 6)) {
+            if (Log.isLoggable("BidAskTicket", Log.ERROR)) {
                 Logger.e("BidAskTicket", e.toString());
             }
             return 0.0d;
