@@ -72,9 +72,9 @@ public class AlertListAdapter extends BaseAdapter {
 	 * Edit-mode constructor: no time formats are set, so getView must never take the non-edit
 	 * branch for an adapter built here.
 	 */
-	public AlertListAdapter(List<AlertItem> mList2, HashMap<String, String> typeNames2, boolean edit,
+	public AlertListAdapter(List<AlertItem> alerts, HashMap<String, String> typeNames2, boolean edit,
 			AlertEditListener listener) {
-		items.addAll(mList2);
+		items.addAll(alerts);
 		typeNames = typeNames2;
 		editMode = edit;
 		this.listener = listener;
@@ -159,11 +159,11 @@ public class AlertListAdapter extends BaseAdapter {
 						String date = dateFormat.format(time);
 						viewHolder.dateText.setText(date);
 					}
-					String jsn = item.getCode();
+					String code = item.getCode();
 					String alerted_value = item.getValue();
 					int decimal = 3;
 					// Codes starting with "SH." or "SZ." get 2 decimals, all others 3.
-					if (jsn.startsWith("SH.") || jsn.startsWith("SZ.")) {
+					if (code.startsWith("SH.") || code.startsWith("SZ.")) {
 						decimal = 2;
 					}
 					// Only type "38" values are reformatted, and only when they reach 10000 or
@@ -177,7 +177,7 @@ public class AlertListAdapter extends BaseAdapter {
 						}
 					}
 					String alerttype = item.getAlerttype();
-					viewHolder.codeText.setText(QuoteUtils.formatCodeByRealCode(jsn));
+					viewHolder.codeText.setText(QuoteUtils.formatCodeByRealCode(code));
 					// The name is cleared first so a recycled row never shows the previous stock's
 					// name when the map has no entry.
 					viewHolder.nameText.setText("");
@@ -189,7 +189,7 @@ public class AlertListAdapter extends BaseAdapter {
 					viewHolder.typeText.setText(typeStr);
 					viewHolder.alertedValText.setText(alerted_value);
 					if (nameMap != null) {
-						viewHolder.nameText.setText(((String) nameMap.get(jsn)));
+						viewHolder.nameText.setText(((String) nameMap.get(code)));
 					}
 				}
 			}

@@ -521,43 +521,43 @@ public abstract class AlertManager {
     private static Map buildAlertGroups(ArrayList alerts, int type) {
         Map items = new HashMap<>();
         if (alerts != null && alerts.size() > 0) {
-            ArrayList<AlertItem> items0 = new ArrayList<>();
-            ArrayList<AlertItem> items2 = new ArrayList<>();
+            ArrayList<AlertItem> kept = new ArrayList<>();
+            ArrayList<AlertItem> toDelete = new ArrayList<>();
             // The count is rebuilt from zero on every grouping, so it always reflects the latest
             // list and never accumulates across calls.
             setMonitorCount(0);
             for (HashMap item : (ArrayList<HashMap>) alerts) {
                 // On the price-alert page (type 1), collection stops once 20 monitored alerts have
                 // been gathered. Later items are neither counted nor sent for deletion.
-                if (1 == type && items0.size() == 20) {
+                if (1 == type && kept.size() == 20) {
                     break;
                 }
                 if (item != null && item.size() > 0) {
                     AlertItem alertItem = new AlertItem();
-                    String string = (String) item.get("status");
-                    if (string != null && !string.equals("")) {
+                    String status = (String) item.get("status");
+                    if (status != null && !status.equals("")) {
                         if (type != 0) {
                             if (type == 1) {
-                                if (string.equalsIgnoreCase("U") || string.equalsIgnoreCase("M")) {
-                                    if (items0.size() == 20) {
+                                if (status.equalsIgnoreCase("U") || status.equalsIgnoreCase("M")) {
+                                    if (kept.size() == 20) {
                                         continue;
                                     }
                                     // For type 1, an active (U/M) alert on a SH. or SZ. code is
                                     // collected only when the matching quote-type check passes.
-                                    // Otherwise it goes to items2, is left out of the count and
+                                    // Otherwise it goes to toDelete, is left out of the count and
                                     // the list, and is deleted on the server below.
                                     if (((String) item.get("stock")).startsWith("SH.") && !ConfigurationUtils.isShQuoteTypeSs()) {
-                                        items2.add(alertItem);
+                                        toDelete.add(alertItem);
                                     } else if (((String) item.get("stock")).startsWith("SZ.") && !ConfigurationUtils.isSzQuoteTypeSs()) {
-                                        items2.add(alertItem);
+                                        toDelete.add(alertItem);
                                     } else {
                                         setMonitorCount(getMonitorCount() + 1);
-                                        items0.add(alertItem);
+                                        kept.add(alertItem);
                                     }
                                 }
                             }
-                        } else if (string.equalsIgnoreCase("SS") || string.equalsIgnoreCase("SF") || string.equalsIgnoreCase("NS") || string.equalsIgnoreCase("CM") || string.equalsIgnoreCase("PS")) {
-                            items0.add(alertItem);
+                        } else if (status.equalsIgnoreCase("SS") || status.equalsIgnoreCase("SF") || status.equalsIgnoreCase("NS") || status.equalsIgnoreCase("CM") || status.equalsIgnoreCase("PS")) {
+                            kept.add(alertItem);
                         } else {
                             setMonitorCount(getMonitorCount() + 1);
                         }
@@ -580,7 +580,7 @@ public abstract class AlertManager {
                         decimal = 2;
                     }
                     alertItem.setPid((String) item.get("pid"));
-                    alertItem.setStatus(string);
+                    alertItem.setStatus(status);
                     if (type == 0) {
                         alertItem.setTriggerTime((String) item.get("triggerTime"));
                         String value = (String) item.get("triggerValue");
@@ -607,25 +607,25 @@ public abstract class AlertManager {
             }
 
             DateFormat df = StringUtil.getSimpleDateFormat("yyyy-MM-dd");
-            Map items3 = new HashMap<>();
+            Map byDate = new HashMap<>();
             ArrayList<String> codeList = new ArrayList<String>();
             ArrayList<String> timeList = new ArrayList<String>();
-            if (items0.size() >= 1) {
+            if (kept.size() >= 1) {
                 // Sorting happens before bucketing. For type 0 this makes both the per-date lists
                 // and the section order newest first.
-                Collections.sort(items0, new AlertComparator(type));
-                for (AlertItem item : items0) {
+                Collections.sort(kept, new AlertComparator(type));
+                for (AlertItem item : kept) {
                     if (type == 0) {
                         String trriggertime = item.getTriggerTime();
                         // triggerTime is treated as epoch milliseconds and grouped by calendar
                         // day. For example, 1700000000000 falls into the bucket for the local date
                         // of that instant. A non-numeric triggerTime throws here.
                         String date = df.format(new Date(Long.valueOf(trriggertime)));
-                        ArrayList<AlertItem> list = (ArrayList<AlertItem>) items3.get(date);
+                        ArrayList<AlertItem> list = (ArrayList<AlertItem>) byDate.get(date);
                         if (list == null) {
                             list = new ArrayList<>();
                             list.add(item);
-                            items3.put(date, list);
+                            byDate.put(date, list);
                             timeList.add(date);
                         } else {
                             list.add(item);
@@ -644,15 +644,15 @@ public abstract class AlertManager {
             // the monitor count is left unchanged.
             items.put("codeList", codeList);
             if (type == 0) {
-                items.put("data", items3);
+                items.put("data", byDate);
                 items.put("sections", timeList);
             } else if (type == 1) {
-                items.put("data", items0);
+                items.put("data", kept);
             }
 
             // alerts of markets without the required quote type are removed on the server
-            if (items2.size() > 0) {
-                for (AlertItem item : items2) {
+            if (toDelete.size() > 0) {
+                for (AlertItem item : toDelete) {
                     // These deletes run with no listener and position -1. No UI row is removed,
                     // and the monitor count is not decremented because of the null-listener early
                     // return.

@@ -1238,9 +1238,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
         if (this.swipe != null) {
             this.swipe.setPullable(true);
         }
-        PlaceOrderKeyboard keyboard2 = this.keyboard;
-        if (keyboard2 != null) {
-            keyboard2.closeKeyBoard();
+        PlaceOrderKeyboard keyboard = this.keyboard;
+        if (keyboard != null) {
+            keyboard.closeKeyBoard();
         }
         LinearLayout linearLayout = this.ticketLayout;
         if (linearLayout != null) {
@@ -1675,9 +1675,9 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     BidAskTicket2.this.getActivity().finish();
                 }
                 if (BidAskTicket2.this.sourceType == 2001) {
-                    BaseLibFragment baseFragment2 = LibUiUtils.primaryFragment;
-                    if (baseFragment2 instanceof TradeMainFragment2) {
-                        baseFragment2.changeMenu(2);
+                    BaseLibFragment primaryFragment = LibUiUtils.primaryFragment;
+                    if (primaryFragment instanceof TradeMainFragment2) {
+                        primaryFragment.changeMenu(2);
                         ((TradeMainFragment2) LibUiUtils.primaryFragment).todayOrderFragment.setTitleBG(0, true);
                     }
                 }
@@ -1827,8 +1827,8 @@ public class BidAskTicket2 extends RefreshContentFragment {
                     BidAskTicket2.this.remarkTimeText.setText(AuxiliaryUtil.getString(StringIds.com_talrotia_tip_dashboard_hk_stock));
                     BidAskTicket2.this.timeText.setVisibility(View.VISIBLE);
                     // Any code not starting with "SH" is treated as "SZ" for the refresh time.
-                    String marketCodeTemp = !BidAskTicket2.this.stockCode.startsWith("SH") ? "SZ" : "SH";
-                    BidAskTicket2.this.timeText.setText(QuoteUtils.getAllRefreshTime(time, marketCodeTemp));
+                    String market = !BidAskTicket2.this.stockCode.startsWith("SH") ? "SZ" : "SH";
+                    BidAskTicket2.this.timeText.setText(QuoteUtils.getAllRefreshTime(time, market));
                     BidAskTicket2.this.remarkLayout.setVisibility(View.VISIBLE);
                 }
             }
