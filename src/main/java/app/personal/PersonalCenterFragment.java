@@ -808,21 +808,21 @@ public class PersonalCenterFragment extends BaseFragment {
         // plus a 3-character note colours indices 6 to 9. That skips the "(" at 5 and leaves the
         // ")" uncoloured.
         if (!LoginManager.quoteLoggedIn && LibraryFacade.isLoginOn()) {
-            String mstr = AuxiliaryUtil.getString(StringIds.com_talrotia_unknow_right);
+            String noRightText = AuxiliaryUtil.getString(StringIds.com_talrotia_unknow_right);
             try {
-                Spannable sp = new SpannableString(hkSsText.getText().toString() + "(" + mstr + ")");
-                sp.setSpan(new ForegroundColorSpan(LibUiUtils.getColor(ColorIds.com_talrotia_c_a_share)), hkSsText.getText().toString().length() + 1, hkSsText.getText().toString().length() + mstr.length() + 1
+                Spannable sp = new SpannableString(hkSsText.getText().toString() + "(" + noRightText + ")");
+                sp.setSpan(new ForegroundColorSpan(LibUiUtils.getColor(ColorIds.com_talrotia_c_a_share)), hkSsText.getText().toString().length() + 1, hkSsText.getText().toString().length() + noRightText.length() + 1
                         , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 hkSsText.setText(sp);
-                Spannable sp2 = new SpannableString(usSsText.getText().toString() + "(" + mstr + ")");
-                sp2.setSpan(new ForegroundColorSpan(LibUiUtils.getColor(ColorIds.com_talrotia_c_a_share)), usSsText.getText().toString().length() + 1, usSsText.getText().toString().length() + mstr.length() + 1
+                Spannable sp2 = new SpannableString(usSsText.getText().toString() + "(" + noRightText + ")");
+                sp2.setSpan(new ForegroundColorSpan(LibUiUtils.getColor(ColorIds.com_talrotia_c_a_share)), usSsText.getText().toString().length() + 1, usSsText.getText().toString().length() + noRightText.length() + 1
                         , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 hkSsText.setText(sp);
                 usSsText.setText(sp2);
             } catch (Exception e) {
                 // If span building throws, the same suffix is appended as plain uncoloured text.
-                hkSsText.setText(hkSsText.getText().toString() + "(" + mstr + ")");
-                usSsText.setText(usSsText.getText().toString() + "(" + mstr + ")");
+                hkSsText.setText(hkSsText.getText().toString() + "(" + noRightText + ")");
+                usSsText.setText(usSsText.getText().toString() + "(" + noRightText + ")");
             }
 
         }

@@ -432,13 +432,13 @@ public abstract class AlertManager {
             for (HashMap item : (ArrayList<HashMap>) list) {
                 if (item != null && item.size() > 0) {
                     AlertItem alertItem = new AlertItem();
-                    String string = (String) item.get("status");
-                    if (string != null && !string.equals("")) {
-                        if (string.equalsIgnoreCase("SS")
-                                || string.equalsIgnoreCase("SF")
-                                || string.equalsIgnoreCase("NS")
-                                || string.equalsIgnoreCase("CM")
-                                || string.equalsIgnoreCase("PS")) {
+                    String status = (String) item.get("status");
+                    if (status != null && !status.equals("")) {
+                        if (status.equalsIgnoreCase("SS")
+                                || status.equalsIgnoreCase("SF")
+                                || status.equalsIgnoreCase("NS")
+                                || status.equalsIgnoreCase("CM")
+                                || status.equalsIgnoreCase("PS")) {
                             String code = ((String) item.get("stock")).toString();
                             // Numeric codes are normalised through int parsing, so "00700" becomes
                             // "700". Prefixed codes such as "SH.600000" are kept as they are. Map
@@ -473,10 +473,10 @@ public abstract class AlertManager {
                             map.put(code, alertItem);
                             alertItem.setCode(code);
                             alertItem.setId((String) item.get("aid"));
-                            String type2 = (String) item.get("alerttype");
-                            alertItem.setAlerttype(type2);
+                            String alertType = (String) item.get("alerttype");
+                            alertItem.setAlerttype(alertType);
                             alertItem.setPid((String) item.get("pid"));
-                            alertItem.setStatus(string);
+                            alertItem.setStatus(status);
                             alertItem.setTriggerTime(time);
                             String triggerValue = (String) item.get("triggerValue");
                             int decimal = 3;
@@ -489,7 +489,7 @@ public abstract class AlertManager {
                             // Type 38 is the volume alert. Its raw value keeps its original text
                             // so that formatVolume can add a unit later. The same happens when the
                             // type is null, because the rounding branch is then skipped.
-                            if (type2 != null && !type2.equals("38")) {
+                            if (alertType != null && !alertType.equals("38")) {
                                 if (triggerValue == null || triggerValue.equals("")) {
                                     triggerValue = "";
                                 } else {
@@ -499,7 +499,7 @@ public abstract class AlertManager {
                             alertItem.setTriggerValue(triggerValue);
                             alertItem.setTime((String) item.get("time"));
                             String value = (String) item.get("value");
-                            if (type2 != null && !type2.equals("38")) {
+                            if (alertType != null && !alertType.equals("38")) {
                                 if (value == null || value.equals("")) {
                                     value = "";
                                 } else {

@@ -41,8 +41,8 @@ public abstract class ProtocolProcessor {
 	/**
 	 * 每行的内容
 	 */
-	public Vector<String> readLine(String pStr) {
-		String[] tempItem = pStr.split(",");
+	public Vector<String> readLine(String line) {
+		String[] tempItem = line.split(",");
 		Vector<String> totalStrs = new Vector<String>(tempItem.length);
 		for (int i = 0, len = tempItem.length; i < len; i++) {
 			// If several fields equal "1", flagIndex records the last one. It keeps its old value

@@ -44,12 +44,12 @@ public class DisclaimerDialog extends Dialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(disclaimerView);
-		Window wdl = getWindow();
-		WindowManager.LayoutParams layoutParams = wdl.getAttributes();
-		wdl.setGravity(Gravity.CENTER);
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
+		window.setGravity(Gravity.CENTER);
 		layoutParams.width = AuxiliaryUtil.getScreenWidth();
 		layoutParams.height = AuxiliaryUtil.getScreenHeight();
-		wdl.setAttributes(layoutParams);
+		window.setAttributes(layoutParams);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		initView(isFirstTime);

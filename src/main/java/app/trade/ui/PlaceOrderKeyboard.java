@@ -233,10 +233,10 @@ public class PlaceOrderKeyboard implements View.OnClickListener{
 	    	int endSelect = inputField.getSelectionEnd();
 			if (startSelect == endSelect){
 				if (startSelect > 0){
-					String stv = String.valueOf(editable.getText().charAt(startSelect - 1));
-					if(stv != null && !stv.equals("")){
+					String previousChar = String.valueOf(editable.getText().charAt(startSelect - 1));
+					if(previousChar != null && !previousChar.equals("")){
 						// a thousands separator is removed together with the digit before it
-						if(stv.equals(",")){
+						if(previousChar.equals(",")){
 							editable.getText().delete(startSelect - 2, endSelect);
 						}
 						else{

@@ -388,18 +388,18 @@ public class PortfolioListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void jumpToStockTabOfTradeFragment(TradeMainFragment2 quoteFragment2, ClientPortfolioStruct clientPortfolioStruct) {
+    private void jumpToStockTabOfTradeFragment(TradeMainFragment2 tradeFragment, ClientPortfolioStruct clientPortfolioStruct) {
         String stockCode = TradeUtil.trimStockCode(clientPortfolioStruct.getStockCode());
         clientPortfolioStruct.getStockCode();
         String exchangeCode = clientPortfolioStruct.getExchangeCode();
         if ("HKG".equals(exchangeCode)) {
-            quoteFragment2.placeOrderFragment.hkFragment.changeCode(stockCode);
-            quoteFragment2.placeOrderFragment.changeTAB(0);
-            quoteFragment2.changeFragment(0);
+            tradeFragment.placeOrderFragment.hkFragment.changeCode(stockCode);
+            tradeFragment.placeOrderFragment.changeTAB(0);
+            tradeFragment.changeFragment(0);
         } else if(exchangeCode != null && exchangeCode.contains("US")) {
-            quoteFragment2.placeOrderFragment.usFragment.changeCode(stockCode);
-            quoteFragment2.placeOrderFragment.changeTAB(1);
-            quoteFragment2.changeFragment(0);
+            tradeFragment.placeOrderFragment.usFragment.changeCode(stockCode);
+            tradeFragment.placeOrderFragment.changeTAB(1);
+            tradeFragment.changeFragment(0);
         }
     }
 
