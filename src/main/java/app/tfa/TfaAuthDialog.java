@@ -215,8 +215,8 @@ public class TfaAuthDialog extends Dialog {
 		private void bindEmailListeners() {
 			emailPinCode.setOnPinEnteredListener(new PinEditText.OnPinEnteredListener() {
 				@Override
-				public void onPinEntered(CharSequence str) {
-					verifyCode(str.toString());
+				public void onPinEntered(CharSequence pin) {
+					verifyCode(pin.toString());
 				}
 			});
 			emailPinCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -288,8 +288,8 @@ public class TfaAuthDialog extends Dialog {
 		private void bindMobileListeners() {
 			mobilePinCode.setOnPinEnteredListener(new PinEditText.OnPinEnteredListener() {
 				@Override
-				public void onPinEntered(CharSequence str) {
-					verifyCode(str.toString());
+				public void onPinEntered(CharSequence pin) {
+					verifyCode(pin.toString());
 				}
 			});
 			mobilePinCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -121,7 +121,7 @@ public class TfaEmailRegisterFragment extends Fragment implements View.OnClickLi
         });
         pinInput.setOnPinEnteredListener(new PinEditText.OnPinEnteredListener() {
             @Override
-            public void onPinEntered(CharSequence str) {
+            public void onPinEntered(CharSequence pin) {
                 TfaHelper.hideSoftKeyboard(getContext(), pinInput, null);
 
             }
