@@ -73,9 +73,9 @@ public class AccountTradeFragment extends RefreshContentFragment {
      * True only for text that Long.parseLong accepts; null, empty, signs past one, or values
      * beyond the long range give false.
      */
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String text) {
         try {
-            Long.parseLong(str);
+            Long.parseLong(text);
         } catch (Exception exception) {
             return false;
         }
@@ -87,7 +87,7 @@ public class AccountTradeFragment extends RefreshContentFragment {
         accountBar.initAccountSelectionSpinner(getContext(),this,AccountTradeFragment::onAccountSelected);
     }
 
-    private static void onAccountSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    private static void onAccountSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

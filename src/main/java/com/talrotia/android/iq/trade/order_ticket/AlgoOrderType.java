@@ -15,8 +15,8 @@ public enum AlgoOrderType {
    */
   private static final HashMap<String, AlgoOrderType> LOOKUP_MAP = createLookUpMap();
 
-  AlgoOrderType(String str) {
-    this.apiArgument = str;
+  AlgoOrderType(String apiArgument) {
+    this.apiArgument = apiArgument;
   }
 
   private static HashMap<String, AlgoOrderType> createLookUpMap() {
