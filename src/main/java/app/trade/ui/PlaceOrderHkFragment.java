@@ -691,9 +691,9 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
             sellAdapter.setAShare(false);
             sellListView.setAdapter(sellAdapter);
             //transition:
-            int qt03 = (int) (LibUiUtils.getResize() * 14 * LibUiUtils.scaleFactor);
+            int itemHeight = (int) (LibUiUtils.getResize() * 14 * LibUiUtils.scaleFactor);
             LayoutInflater inflater = LayoutInflater.from(LibUiUtils.currentActivity);
-            detailAdapter = new TransactionListAdapter(inflater, qt03, false, 11);
+            detailAdapter = new TransactionListAdapter(inflater, itemHeight, false, 11);
             detailAdapter.setmListView(detailListView);
             detailAdapter.setDefaultNum(mobileSsQuote ? 8 : 3);
             detailListView.setAdapter(detailAdapter);
