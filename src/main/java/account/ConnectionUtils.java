@@ -97,11 +97,11 @@ public abstract class ConnectionUtils {
     }
 
     /**
-     * Delegates to destory1, unlike closeTcpConnection, which calls destory for both types 0 and
+     * Delegates to clearConnection, unlike closeTcpConnection, which calls destory for both types 0 and
      * 1.
      */
     public static void closeTCPConnectionNotSetNull(int type) {
-        ConnectionManager.destory1(type);
+        ConnectionManager.clearConnection(type);
 
     }
 

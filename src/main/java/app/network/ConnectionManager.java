@@ -68,7 +68,7 @@ public abstract class ConnectionManager {
      * Clears the connection but keeps the controllers, so initConnection can be called again
      * without initController.
      */
-    public static void destory1(int sourceType) {
+    public static void clearConnection(int sourceType) {
         if (sourceType == 1) {
             if (usConnectController != null) {
                 usConnectController.clearOldConnection();
