@@ -865,7 +865,7 @@ public class TradeStatusFrag extends SortableTradeFrag {
         accountBar.setAccountText(AccountHolder.getCurrent().getSelectedAccount().toDisplayedString());
     }
 
-    private void onRefresh2() {
+    private void refreshOrders() {
         isRefreshing = true;
         performRequest(true);
     }
@@ -917,7 +917,7 @@ public class TradeStatusFrag extends SortableTradeFrag {
         algoHeaderView = contentView.findViewById(ViewIds.table_header_algo);
 
         swipe = (PullToRefreshLayout) contentView.findViewById(ViewIds.refresh_layout);
-        swipe.setOnRefreshListener(() -> onRefresh2());
+        swipe.setOnRefreshListener(() -> refreshOrders());
         listView = (MyListViewItemNoMove) contentView.findViewById(ViewIds.listView);
         listView.setSwipe(swipe);
         emptyView = (TransTextView) contentView.findViewById(ViewIds.empty_view);
