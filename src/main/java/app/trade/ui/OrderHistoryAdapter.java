@@ -115,7 +115,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
         holder.price.setText(TextUtils.isEmpty(currency) ? order.getExePrice() : currency + " " + order.getExePrice());
         holder.orderNo.setText(order.getRefNumber());
         holder.execTime.setText(TradeUtil.getUIDatetimeFromStoreDatetime(order.getOrderDatetime()));
-        holder.date.setText(TradeUtil.getHistDateFromStoreDate2(order.getExeTime()));
+        holder.date.setText(TradeUtil.getHistDateFromStoreDate(order.getExeTime()));
         holder.time.setText(TradeUtil.getUIDatetimeFromStoretime(order.getExeTime()));
     }
 

@@ -316,7 +316,7 @@ public abstract class TradeUtil
      * Input is expected to be yyyyMMdd... and the output is "MM-dd". Input shorter than 8
      * characters throws StringIndexOutOfBoundsException.
      */
-    public static String getHistDateFromStoreDate2(String date)
+    public static String getHistDateFromStoreDate(String date)
     {
         StringBuffer stringbuffer;
         if (!isEmpty(date))
