@@ -144,9 +144,9 @@ public abstract class TradeConnection {
                         WebSocket.StringCallback socketListener = new WebSocket.StringCallback(){
                             public void onStringAvailable(String msg) {
                                 Logger.i("TradeConnection", "webSocket message received: " + msg);
-                                Message message_0 = TradeConnection.getTextHandler().obtainMessage();
-                                message_0.obj = msg;
-                                TradeConnection.getTextHandler().sendMessage(message_0);
+                                Message message = TradeConnection.getTextHandler().obtainMessage();
+                                message.obj = msg;
+                                TradeConnection.getTextHandler().sendMessage(message);
                             }
                         };
                         TradeConnection.getSocket().setStringCallback(socketListener);
