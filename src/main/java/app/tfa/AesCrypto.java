@@ -17,27 +17,25 @@ public abstract class AesCrypto {
 
 	/**
 	 * Derives an AES key from the SHA-256 digest of the password's UTF-8 bytes.
-	 * @param password10 the password to derive the key from
+	 * @param password the password to derive the key from
 	 * @return the derived AES key
 	 */
-	private static SecretKeySpec deriveKey(String password10) throws GeneralSecurityException, UnsupportedEncodingException {
+	private static SecretKeySpec deriveKey(String password) throws GeneralSecurityException, UnsupportedEncodingException {
 
 		//SHA-256
 		MessageDigest md = MessageDigest.getInstance("SHA-256");
-		byte[] passwordSuperced = password10.getBytes("UTF-8");
-		md.update(passwordSuperced, 0, passwordSuperced.length);
+		byte[] passwordBytes = password.getBytes("UTF-8");
+		md.update(passwordBytes, 0, passwordBytes.length);
 		byte[] keyData = md.digest();
-		SecretKeySpec skeySpec = new SecretKeySpec(keyData, "AES");
-		return skeySpec;
+		return new SecretKeySpec(keyData, "AES");
 	}
 
 	public static byte[] encrypt(SecretKeySpec key, byte[] initVector, byte[] plaintext) throws GeneralSecurityException {
 
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(initVector));
-		byte[] encrypted = cipher.doFinal(plaintext);
 
-		return encrypted;
+		return cipher.doFinal(plaintext);
 	}
 
 	public static byte[] decrypt(SecretKeySpec key, byte[] initVector, byte[] encrypted) throws GeneralSecurityException {
@@ -45,26 +43,22 @@ public abstract class AesCrypto {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(initVector));
 
-		byte[] original = cipher.doFinal(encrypted);
-
-		return original;
+		return cipher.doFinal(encrypted);
 	}
-	public static String encrypt(String password10, String plaintext) throws GeneralSecurityException {
+	public static String encrypt(String password, String plaintext) throws GeneralSecurityException {
 		try {
-			SecretKeySpec skey = deriveKey(password10);
+			SecretKeySpec skey = deriveKey(password);
 			byte[] encryptedBytes = encrypt(skey, zeroIv, plaintext.getBytes("UTF-8"));
 
-			String encrypted = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
-
-			return encrypted;
+			return Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneralSecurityException(e);
 		}
 
 	}
-	public static String decrypt(String password10, String encryptedText) throws GeneralSecurityException {
+	public static String decrypt(String password, String encryptedText) throws GeneralSecurityException {
 		try {
-			SecretKeySpec skey = deriveKey(password10);
+			SecretKeySpec skey = deriveKey(password);
 			byte[] encryptedBytes = Base64.decode(encryptedText, Base64.NO_WRAP);
 			byte[] originalBytes = decrypt(skey, zeroIv, encryptedBytes);
 			@SuppressWarnings("deprecation")
