@@ -1404,8 +1404,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
         this.bidButton = (TextView) this.rootView.findViewById(ViewIds.bidButton);
         this.askButton = (TextView) this.rootView.findViewById(ViewIds.askButton);
         this.orderPriceText = (TransTextView) this.rootView.findViewById(ViewIds.sp_orderprice);
-        String[] arr = getResources().getStringArray(ArrayIds.order_price_array);
-        this.orderPriceSpinner = new SpinnerPopup(arr, this.orderPriceText, true);
+        this.orderPriceSpinner = new SpinnerPopup(getResources().getStringArray(ArrayIds.order_price_array), this.orderPriceText, true);
         this.orderPriceSpinner.setmCallback(new SpinnerPopup.SpinnerSelectListener() {
             @Override
             public void changeSelect(int selectedItemPosition, String selectedItem) {
@@ -1641,8 +1640,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
     protected void sendAPINewOrderRequest() {
         // Any side other than "B" is sent as sell "S".
         String side = !this.bidAsk.equals("B") ? "S" : "B";
-        int index = this.goodTillIndex;
-        String goodUntilDate = this.goodTillValues[index];
+        String goodUntilDate = this.goodTillValues[this.goodTillIndex];
         if (this.gtdSpinner != null && this.limitPriceEdit != null && this.gtdSpinner.getSelectedItemPosition() != 0) {
             try {
                 String condition2 = OrderCriteriaHelper.getOrderCriteriaApiArgumentArray()[this.gtdSpinner.getSelectedItemPosition()];
