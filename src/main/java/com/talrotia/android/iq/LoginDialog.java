@@ -245,7 +245,7 @@ public abstract class LoginDialog {
             TradeLoginManager.registered = false;
             TradeLoginManager.tradeBaseUrl = AuxiliaryUtil.getString(StringIds.trade_url);
             AccountHolder.clearCurrent();
-            SettingLibHelper.updateType = -1;
+            SettingLibHelper.updateType = SettingLibHelper.BMP;
             startMainActivity(false);
         }
     };

@@ -22,6 +22,7 @@ import com.talrotia.library.android.util.InitHelper;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.TransTextView;
 import com.talrotia.library.external.utils.AuxiliaryUtil;
+import com.talrotia.library.external.utils.SettingLibHelper;
 import com.talrotia.library.mq.notification.NotificationUtils;
 import com.talrotia.mq.setting.SettingHelper;
 
@@ -179,11 +180,11 @@ public class Welcome extends androidx.appcompat.app.AppCompatActivity implements
         // value leaves the preference untouched.
         if ("N".equals(LibraryFacade.getIsRestrictedCopy())) {
             if (!SettingHelper.setupPref.contains("upDownColor")) {
-                SettingHelper.changeUpdownColor(0);
+                SettingHelper.changeUpdownColor(SettingLibHelper.RED_UP);
             }
         } else if ("Y".equals(LibraryFacade.getIsRestrictedCopy())) {
             if (!SettingHelper.setupPref.contains("upDownColor")) {
-                SettingHelper.changeUpdownColor(1);
+                SettingHelper.changeUpdownColor(SettingLibHelper.GREEN_UP);
             }
         }
 

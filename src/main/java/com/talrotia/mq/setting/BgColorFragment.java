@@ -63,19 +63,19 @@ public class BgColorFragment extends RefreshContentFragment {
         }else{
             // A bgColor outside 0 to 2 leaves every box unchecked.
             switch (SettingHelper.bgColor){
-                case 0:
+                case SettingHelper.WHITE:
                     bg1Button.setChecked(true);
                     bg2Button.setChecked(false);
                     bg3Button.setChecked(false);
                     bg4Button.setChecked(false);
                     break;
-                case 1:
+                case SettingHelper.RED:
                     bg1Button.setChecked(false);
                     bg2Button.setChecked(true);
                     bg3Button.setChecked(false);
                     bg4Button.setChecked(false);
                     break;
-                case 2:
+                case SettingHelper.DARK:
                     bg1Button.setChecked(false);
                     bg2Button.setChecked(false);
                     bg3Button.setChecked(true);
@@ -95,7 +95,7 @@ public class BgColorFragment extends RefreshContentFragment {
                     bg2Button.setChecked(false);
                     bg3Button.setChecked(false);
                     bg4Button.setChecked(false);
-                    applyTheme(0);
+                    applyTheme(SettingHelper.WHITE);
                     // Written after applyTheme so that picking a fixed colour turns off following
                     // the system.
                     SettingHelper.getSetupPref().edit().putBoolean("Follow System", false).apply();
@@ -111,7 +111,7 @@ public class BgColorFragment extends RefreshContentFragment {
                     bg2Button.setChecked(true);
                     bg3Button.setChecked(false);
                     bg4Button.setChecked(false);
-                    applyTheme(1);
+                    applyTheme(SettingHelper.RED);
                     SettingHelper.getSetupPref().edit().putBoolean("Follow System", false).apply();
                 }
             }
@@ -125,7 +125,7 @@ public class BgColorFragment extends RefreshContentFragment {
                     bg2Button.setChecked(false);
                     bg3Button.setChecked(true);
                     bg4Button.setChecked(false);
-                    applyTheme(2);
+                    applyTheme(SettingHelper.DARK);
                     SettingHelper.getSetupPref().edit().putBoolean("Follow System", false).apply();
                 }
             }
@@ -144,10 +144,10 @@ public class BgColorFragment extends RefreshContentFragment {
                     // to 0.
                     switch (LibUiUtils.appContext.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                         case Configuration.UI_MODE_NIGHT_YES:
-                            applyBgColor(2);
+                            applyBgColor(SettingHelper.DARK);
                             break;
                         case Configuration.UI_MODE_NIGHT_NO:
-                            applyBgColor(0);
+                            applyBgColor(SettingHelper.WHITE);
                             break;
                         case Configuration.UI_MODE_NIGHT_UNDEFINED:
                             // With an undefined night mode no colour is applied and the preference

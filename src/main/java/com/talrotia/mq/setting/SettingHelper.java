@@ -83,7 +83,7 @@ public class SettingHelper {
     @Keep
     public static int voiceInputLan; // Represents language used for voice search
     @Keep
-    public static int bgColor = 2; // Represents backgroud theme selected user
+    public static int bgColor = DARK; // Represents backgroud theme selected user
     @Keep
     public static int timeout; // Represents the time period for the session expires allowed
     @Keep
@@ -164,9 +164,9 @@ public class SettingHelper {
         // Any globalLan outside 0 to 2 falls back to Simplified Chinese here, while the two
         // methods below fall back to the Traditional codes.
         switch(SettingLibHelper.globalLan){
-            case 0: return Locale.TRADITIONAL_CHINESE;
-            case 1: return Locale.SIMPLIFIED_CHINESE;
-            case 2: return Locale.ENGLISH;
+            case SettingLibHelper.TC: return Locale.TRADITIONAL_CHINESE;
+            case SettingLibHelper.SC: return Locale.SIMPLIFIED_CHINESE;
+            case SettingLibHelper.ENG: return Locale.ENGLISH;
             default:  return Locale.SIMPLIFIED_CHINESE;
         }
     }
@@ -174,18 +174,18 @@ public class SettingHelper {
     public static String getLanguage(){
         // These single-letter codes follow the same 0, 1, 2 order as getCurLocale.
         switch(SettingLibHelper.globalLan){
-            case 0: return "B";
-            case 1: return "G";
-            case 2: return "E";
+            case SettingLibHelper.TC: return "B";
+            case SettingLibHelper.SC: return "G";
+            case SettingLibHelper.ENG: return "E";
             default:  return "B";
         }
     }
 
     public static String getLanguageForWebview(){
         switch(SettingLibHelper.globalLan){
-            case 0: return "zh-TW";
-            case 1: return "zh-CN";
-            case 2: return "en";
+            case SettingLibHelper.TC: return "zh-TW";
+            case SettingLibHelper.SC: return "zh-CN";
+            case SettingLibHelper.ENG: return "en";
             default:  return "zh-TW";
         }
     }
@@ -336,9 +336,9 @@ public class SettingHelper {
         // lan is taken before the switch and toLanguage after it, so the analytics label names
         // both ends, e.g. TC to EN gives "Settings_Language_TC_EN".
         String lan ="";
-        if(SettingLibHelper.checkLan(0)){
+        if(SettingLibHelper.checkLan(SettingLibHelper.TC)){
             lan ="TC";
-        } else if (SettingLibHelper.checkLan(1)) {
+        } else if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             lan ="SC";
         }else{
             lan ="EN";
@@ -348,10 +348,10 @@ public class SettingHelper {
         NewsCache.clearNewsList();
         String toLanguage = "";
         String langCode = "";
-        if(SettingLibHelper.checkLan(0)){
+        if(SettingLibHelper.checkLan(SettingLibHelper.TC)){
             langCode = "1";
             toLanguage="_TC";
-        } else if (SettingLibHelper.checkLan(1)) {
+        } else if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             langCode = "2";
             toLanguage="_SC";
         }else{
@@ -487,7 +487,7 @@ public class SettingHelper {
         // saveBgColor stores the actual index, so the choice survives restarts.
         saveBgColor(index);
         // 0 is labelled White, 1 Red, and any other value Dark.
-        AppUtil.setGAevent("Settings","Settings_Background_"+(index==0?"White":(index==1?"Red":"Dark")));
+        AppUtil.setGAevent("Settings","Settings_Background_"+(index==WHITE?"White":(index==RED?"Red":"Dark")));
     }
 
     /**
@@ -549,7 +549,7 @@ public class SettingHelper {
     public static void changeUpDownColorFronSetting(int color) {
         changeUpdownColor(color);
         // Only 1 is labelled greenup; every other value is reported as redup.
-        AppUtil.setGAevent("Settings","Settings_UpDownColor_"+(color==1?"greenup":"redup"));
+        AppUtil.setGAevent("Settings","Settings_UpDownColor_"+(color==SettingLibHelper.GREEN_UP?"greenup":"redup"));
     }
 
     /**
@@ -631,9 +631,9 @@ public class SettingHelper {
             // Only a locale string containing both "zh" and "CN" gives Simplified Chinese (1).
             // Every other locale, English included, gives Traditional Chinese (0).
             if (cl.toString().contains("zh")&&cl.toString().contains("CN")) {
-                defaultLan = 1;
+                defaultLan = SettingLibHelper.SC;
             } else {
-                defaultLan = 0;
+                defaultLan = SettingLibHelper.TC;
             }
             saveLanguage(defaultLan);
             setupPref.edit().putBoolean("first", false).apply();
@@ -664,14 +664,14 @@ public class SettingHelper {
             // The script tag is checked first, so zh-Hans-HK gives 1 even though HK appears in the
             // Traditional branch below.
             if (cl.toLanguageTag().contains("Hans")) {
-                defaultLan = 1;
+                defaultLan = SettingLibHelper.SC;
             }else if(cl.getLanguage().contains("zh")&&(country.contains("TW") || country.contains("MO")
                     || country.contains("HK"))){
-                defaultLan = 0;
+                defaultLan = SettingLibHelper.TC;
             }else if(country.contains("CN")){
-                defaultLan = 1;
+                defaultLan = SettingLibHelper.SC;
             }else{
-                defaultLan = 0;
+                defaultLan = SettingLibHelper.TC;
             }
 
             SettingLibHelper.globalLan = defaultLan;
@@ -688,18 +688,18 @@ public class SettingHelper {
 						& Configuration.UI_MODE_NIGHT_MASK;
 				switch (nightMode) {
 					case Configuration.UI_MODE_NIGHT_NO:
-						bgColor = 0;
+						bgColor = WHITE;
 						getSetupPref().edit().putBoolean("Follow System", true).apply();
 						break;
 
 					case Configuration.UI_MODE_NIGHT_YES:
-						bgColor = 0x02;
+						bgColor = DARK;
 						getSetupPref().edit().putBoolean("Follow System", true).apply();
 						break;
 				}
 			}else {
 				// Older systems default to the Dark theme (2).
-				bgColor = 0x02;
+				bgColor = DARK;
 			}
 		}
 		SettingLibHelper.bgColor = bgColor;
@@ -739,11 +739,11 @@ public class SettingHelper {
         // fallback only if that write has not happened.
         SettingLibHelper.globalLan = setupPref.getInt("language", defaultLan);
         // up/down color, shared with the desktop widget
-        SettingLibHelper.upDownColor = setupPref.getInt("upDownColor", 1);
+        SettingLibHelper.upDownColor = setupPref.getInt("upDownColor", SettingLibHelper.GREEN_UP);
         upDownColor4Widget = SettingLibHelper.upDownColor;
-        // The update type is reset to -1 on every init. The value saved by changeUpdateType is not
+        // The update type is reset to BMP on every init. The value saved by changeUpdateType is not
         // read here.
-        SettingLibHelper.updateType = -1;
+        SettingLibHelper.updateType = SettingLibHelper.BMP;
         voiceInputLan = setupPref.getInt("voiceInput", 1);
         // With no saved value, the portfolio block type defaults to 3, matching THREE_BLOCK.
         blockType = setupPref.getInt("investmentPortfolio", 3);

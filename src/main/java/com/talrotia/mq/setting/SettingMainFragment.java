@@ -176,10 +176,10 @@ public class SettingMainFragment extends BaseFragment {
                 // Tapping the language already in use does nothing, which avoids a needless
                 // restart. The numbers 0, 1 and 2 must match the ones tested in
                 // updateLanguageButtons.
-                if (SettingLibHelper.checkLan(0)) {
+                if (SettingLibHelper.checkLan(SettingLibHelper.TC)) {
                     return;
                 }
-                applyLanguageAndRestart(0);
+                applyLanguageAndRestart(SettingLibHelper.TC);
             }
         });
         
@@ -187,10 +187,10 @@ public class SettingMainFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (SettingLibHelper.checkLan(1)) {
+                if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
                     return;
                 }
-                applyLanguageAndRestart(1);
+                applyLanguageAndRestart(SettingLibHelper.SC);
             }
         });
         
@@ -198,10 +198,10 @@ public class SettingMainFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (SettingLibHelper.checkLan(2)) {
+                if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
                     return;
                 }
-                applyLanguageAndRestart(2);
+                applyLanguageAndRestart(SettingLibHelper.ENG);
             }
         });
         
@@ -271,21 +271,21 @@ public class SettingMainFragment extends BaseFragment {
      * clickability.
      */
     private void updateLanguageButtons() {
-        if (SettingLibHelper.checkLan(0)) {
+        if (SettingLibHelper.checkLan(SettingLibHelper.TC)) {
             lanTcText.setTextColor(selectedColor);
             lanScText.setTextColor(unselectedColor);
             lanEnText.setTextColor(unselectedColor);
             lanTcText.setClickable(false);
             lanScText.setClickable(true);
             lanEnText.setClickable(true);
-        } else if (SettingLibHelper.checkLan(1)) {
+        } else if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             lanScText.setTextColor(selectedColor);
             lanTcText.setTextColor(unselectedColor);
             lanEnText.setTextColor(unselectedColor);
             lanTcText.setClickable(true);
             lanScText.setClickable(false);
             lanEnText.setClickable(true);
-        } else if (SettingLibHelper.checkLan(2)) {
+        } else if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
             lanEnText.setTextColor(selectedColor);
             lanScText.setTextColor(unselectedColor);
             lanTcText.setTextColor(unselectedColor);

@@ -33,9 +33,9 @@ public class UpDownColorFragment extends RefreshContentFragment {
         upArrow = (ImageView) rootView.findViewById(ViewIds.red_up);
         downArrow = (ImageView) rootView.findViewById(ViewIds.red_down);
         // Any upDownColor other than 0 or 1 leaves both rows unticked and redUpSelected false.
-        if (SettingLibHelper.upDownColor == 0) {
+        if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
             changState(true);
-        } else if (SettingLibHelper.upDownColor == 1) {
+        } else if (SettingLibHelper.upDownColor == SettingLibHelper.GREEN_UP) {
             changState(false);
         }
 
@@ -46,7 +46,7 @@ public class UpDownColorFragment extends RefreshContentFragment {
                 // Only a change of choice is stored, so tapping the ticked row is ignored.
                 if (!redUpSelected) {
                     changState(true);
-                    SettingHelper.changeUpDownColorFronSetting(0);
+                    SettingHelper.changeUpDownColorFronSetting(SettingLibHelper.RED_UP);
                 }
             }
         });
@@ -56,7 +56,7 @@ public class UpDownColorFragment extends RefreshContentFragment {
             public void onClick(View v) {
                 if (redUpSelected) {
                     changState(false);
-                    SettingHelper.changeUpDownColorFronSetting(1);
+                    SettingHelper.changeUpDownColorFronSetting(SettingLibHelper.GREEN_UP);
                 }
             }
         });
