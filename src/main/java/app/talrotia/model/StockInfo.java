@@ -16,7 +16,7 @@ public class StockInfo {
 		this.globalExchangeCode = gec;
 		// Chooses between tcName and scName as the Chinese name by the language setting at
 		// construction time.
-		if (SettingLibHelper.checkLan(0))
+		if (SettingLibHelper.checkLan(SettingLibHelper.TC))
 			nameCh = tcName;
 		else
 			nameCh = scName;
@@ -44,15 +44,15 @@ public class StockInfo {
 	 */
 	public String getName() {
 		String name = "";
-		if (SettingLibHelper.checkLan(0)) {
+		if (SettingLibHelper.checkLan(SettingLibHelper.TC)) {
 			name = nameCh;
 			if (name == null || name.equals(""))
 				name = nameEn;
-		} else if (SettingLibHelper.checkLan(1)) {
+		} else if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
 			name = nameCh;
 			if (name == null || name.equals(""))
 				name = nameEn;
-		} else if (SettingLibHelper.checkLan(2)) {
+		} else if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
 			name = nameEn;
 			if (name == null || name.equals(""))
 				name = nameCh;

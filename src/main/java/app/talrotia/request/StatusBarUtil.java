@@ -146,7 +146,7 @@ public abstract class StatusBarUtil {
         // An alpha of 0 leaves the theme color unchanged.
         d.getWindow().setStatusBarColor(blendColor(color, 0));
         // Dark status icons are used only when bgColor is 0.
-        setStatusTextColor(SettingLibHelper.bgColor == 0, d.getWindow());
+        setStatusTextColor(SettingLibHelper.bgColor == SettingLibHelper.WHITE, d.getWindow());
     }
 
     public static void setStatusTextColor(boolean dark, Window win) {

@@ -147,7 +147,7 @@ public abstract class QuoteRequestHelper {
     }
 
     public static void sendQuoteRequest(List<String> codes, String[] fieldlist, boolean...isUS) {
-        sendQuoteRequest(codes, fieldlist, SettingLibHelper.updateType == 1 ? "2" : "1", isUS);
+        sendQuoteRequest(codes, fieldlist, SettingLibHelper.updateType == SettingLibHelper.SS ? "2" : "1", isUS);
     }
 
     public static void sendQuoteRequest(String code, String[] fieldlist, String updateType, boolean...isUS) {
@@ -159,7 +159,7 @@ public abstract class QuoteRequestHelper {
     }
 
     public static void sendQuoteRequest(String code, String[] fieldlist, boolean...isUS) {
-        sendQuoteRequest(code, fieldlist, SettingLibHelper.updateType == 1 ? "2" : "1", isUS);
+        sendQuoteRequest(code, fieldlist, SettingLibHelper.updateType == SettingLibHelper.SS ? "2" : "1", isUS);
     }
 
     public static void removeQuoteRequest(String code, String[] fieldlist, boolean...isUS) {

@@ -41,11 +41,11 @@ import java.util.List;
 public abstract class RequestApi {
 
     /**
-     * Returns "EN" when checkLan(2) holds and "SC" when checkLan(1) holds. Every other setting
+     * Returns "EN" when checkLan(ENG) holds and "SC" when checkLan(SC) holds. Every other setting
      * falls back to "TC". Language 2 is checked first, so it wins if both checks were ever true.
      */
     private static String getLangCode() {
-        return SettingLibHelper.checkLan(2) ? "EN" : (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+        return SettingLibHelper.checkLan(SettingLibHelper.ENG) ? "EN" : (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
     }
 
     /**
@@ -71,13 +71,13 @@ public abstract class RequestApi {
         // given its code explicitly and not worked out from its position.
         switch (flag) {
             case 1:
-                lang = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+                lang = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
                 break;
             case 2:
-                // Flag 2 picks its category from the language itself. checkLan(0) is tested first
+                // Flag 2 picks its category from the language itself. checkLan(TC) is tested first
                 // here, so an English setting ends up on _Z5EN_. The lang parameter still comes
                 // from getLangCode().
-                categoryCode = SettingLibHelper.checkLan(0) ? "_Z5TC_" : (SettingLibHelper.checkLan(1) ? "_Z5SC_" : "_Z5EN_");
+                categoryCode = SettingLibHelper.checkLan(SettingLibHelper.TC) ? "_Z5TC_" : (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "_Z5SC_" : "_Z5EN_");
                 break;
             case 3:
                 categoryCode = "_Z4_";
@@ -121,7 +121,7 @@ public abstract class RequestApi {
             case 16:
                 categoryCode = "_Z17_";
                 // Flag 16 is the only flag that sets both a category and a narrowed language.
-                lang = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+                lang = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
                 break;
         }
         // Flag 1 goes to a different endpoint (C1) with a markid parameter and no section,
@@ -224,7 +224,7 @@ public abstract class RequestApi {
      * onto the F1 URL. English is not offered, so an English setting falls back to TC.
      */
     public static void requesCommentaryAuthor(Response.Listener<String> listener, Response.ErrorListener errorListeners) {
-        String language = SettingLibHelper.checkLan(1) ? "SC" : "TC";
+        String language = SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC";
         String urlParms = "";
         RequestCommand.send4StringData(listener, errorListeners, ApiUrls.expertInfoUrl + language, urlParms);
     }
@@ -288,7 +288,7 @@ public abstract class RequestApi {
      * "isrestricted".
      */
     public static void requestArticleList(String prefix, Response.Listener<String> listener) {
-        String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+        String language = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
         int newsVersion = 3;
         String urlParams = ApiUrls.newsCommentaryUrl + "?lang=" + language + "&newsver=" + newsVersion
                 + "&section=COM_LATEST&packagecd=IQ&topicprefix=" + prefix
@@ -327,7 +327,7 @@ public abstract class RequestApi {
     }
 
     public static void requestCommentaryList(Response.Listener<String> listener) {
-        String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+        String language = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
         int newsVersion = 3;
         String urlParams = ApiUrls.newsListUrl + "?lang=" + language + "&newsver=" + newsVersion + "&section=COM_LATEST&packagecd=IQ&isrestricted=" + LibUiUtils.isRestricted;
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
@@ -378,19 +378,19 @@ public abstract class RequestApi {
     public static void requestFeatureCatlist(String id, Response.Listener<String> callback) {
         // The feature endpoints use lowercase codes and "eng" for English, unlike the uppercase
         // codes used by the news endpoints.
-        String lang = SettingLibHelper.checkLan(2) ? "eng" : (SettingLibHelper.checkLan(1) ? "sc" : "tc");
+        String lang = SettingLibHelper.checkLan(SettingLibHelper.ENG) ? "eng" : (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "sc" : "tc");
         String urlParms = ApiUrls.tqDataUrl + "?lang=" + lang + "&type=topic_catlist&product=trade&alias=" + id;
         RequestCommand.send4StringData(callback, new LibUiUtils.VolleyErrorListener(), urlParms, "");
     }
 
     public static void requestFeatureLatest(Response.Listener<String> callback) {
-        String lang = SettingLibHelper.checkLan(2) ? "eng" : (SettingLibHelper.checkLan(1) ? "sc" : "tc");
+        String lang = SettingLibHelper.checkLan(SettingLibHelper.ENG) ? "eng" : (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "sc" : "tc");
         String urlParms = ApiUrls.tqDataUrl + "?lang=" + lang + "&type=topic_latest&product=trade&limit=50";
         RequestCommand.send4StringData(callback, new LibUiUtils.VolleyErrorListener(), urlParms, "");
     }
 
     public static void requestFeatureTopic(Response.Listener<String> callback) {
-        String lang = SettingLibHelper.checkLan(2) ? "eng" : (SettingLibHelper.checkLan(1) ? "sc" : "tc");
+        String lang = SettingLibHelper.checkLan(SettingLibHelper.ENG) ? "eng" : (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "sc" : "tc");
         String urlParms = ApiUrls.tqDataUrl + "?lang=" + lang + "&type=topic_menu&product=trade";
         RequestCommand.send4StringData(callback, new LibUiUtils.VolleyErrorListener(), urlParms, "");
     }
@@ -705,7 +705,7 @@ public abstract class RequestApi {
     }
 
     public static void requestNewsBrokerList(Response.Listener<String> listener) {
-        String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+        String language = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
         int newsVersion = 3;
 
         String urlParams = ApiUrls.newsListUrl + "?lang=" + language +
@@ -747,7 +747,7 @@ public abstract class RequestApi {
 
     public static void requestNewsWatchlist(final Response.Listener<String>
                                                     listener, String code) {
-        String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+        String language = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
         int newsVersion = 3;
         String packagecd = "IQ";
         String isrestricted = LibUiUtils.isRestricted;
@@ -763,7 +763,7 @@ public abstract class RequestApi {
     }
 
     public static void requestNotificationNews(String stockCode, Response.Listener<String> listener) {
-        String lang = SettingLibHelper.checkLan(2) ? "en" : (SettingLibHelper.checkLan(1) ? "sc" : "tc");
+        String lang = SettingLibHelper.checkLan(SettingLibHelper.ENG) ? "en" : (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "sc" : "tc");
         // The message type IDs are joined with "|" and are not encoded.
         String urlParams = ApiUrls.searchSystemMessageUrl + "?lang=" + lang + "&product=" + stockCode + "&messageTypeID=001|002|105";
         RequestCommand.send4StringData(listener, new LibUiUtils.VolleyErrorListener(), urlParams, "");
@@ -935,7 +935,7 @@ public abstract class RequestApi {
     }
 
     public static void requestRumoursList(Response.Listener<String> listener) {
-        String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+        String language = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
         int newsVersion = 3;
 
         String urlParams = ApiUrls.newsListUrl + "?lang=" + language +
@@ -1162,7 +1162,7 @@ public abstract class RequestApi {
 
     public static void requestNewsBrokerList(Response.Listener<String> listener,
                                              String pos_fromnewsDate, String newsId) {
-        String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+        String language = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
         int newsVersion = 3;
 
         String urlParams = ApiUrls.newsListUrl + "?lang=" + language +
@@ -1183,7 +1183,7 @@ public abstract class RequestApi {
 
     public static void requestNewsWatchlist(final Response.Listener<String>
                                                     listener, String codes, String pos_fromnewsDate, String newsId) {
-        String language = (SettingLibHelper.checkLan(1) ? "SC" : "TC");
+        String language = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "SC" : "TC");
         int newsVersion = 3;
         String packagecd = "IQ";
         String isrestricted = LibUiUtils.isRestricted;

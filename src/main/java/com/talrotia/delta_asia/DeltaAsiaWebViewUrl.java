@@ -140,9 +140,9 @@ public abstract class DeltaAsiaWebViewUrl {
             // Check for language parameter of open account url
             if (equals(OPEN_ACCOUNT)) {
                 int globalLan = SettingLibHelper.globalLan;
-                if (globalLan == 1) {
+                if (globalLan == SettingLibHelper.SC) {
                     return url + "?lang=zh-cn";
-                } else if (globalLan == 2) {
+                } else if (globalLan == SettingLibHelper.ENG) {
                     return url + "?lang=en";
                 } else {
                     return url + "?lang=zh-tw";
@@ -186,11 +186,11 @@ public abstract class DeltaAsiaWebViewUrl {
     public static String getDeleteAccountUrl() {
         int globalLan = SettingLibHelper.globalLan;
         // Values 0 and any unknown value both map to the traditional-Chinese page.
-        if (globalLan == 0) {
+        if (globalLan == SettingLibHelper.TC) {
             return "https://www.brokerage-site.example/投資服務/其他服務/";
-        } else if (globalLan == 1) {
+        } else if (globalLan == SettingLibHelper.SC) {
             return "https://www.brokerage-site.example/zh-cn/投资服务/其他服务/";
-        } else if (globalLan == 2) {
+        } else if (globalLan == SettingLibHelper.ENG) {
             return "https://www.brokerage-site.example/en/other-services/";
         } else {
             return "https://www.brokerage-site.example/投資服務/其他服務/";

@@ -70,11 +70,11 @@ public class RemarksView extends FrameLayout {
 	 * below follows the same rule.
 	 */
 	public static String getColon() {
-		return SettingLibHelper.globalLan == 2 ? ":" : "\uff1a";
+		return SettingLibHelper.globalLan == SettingLibHelper.ENG ? ":" : "\uff1a";
 	}
 
 	public static String getComma() {
-		return SettingLibHelper.globalLan == 2 ? "," : "\uff0c";
+		return SettingLibHelper.globalLan == SettingLibHelper.ENG ? "," : "\uff0c";
 	}
 
     public RemarksView(Context context) {

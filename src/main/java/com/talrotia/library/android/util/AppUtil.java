@@ -202,7 +202,7 @@ public abstract class AppUtil {
             return colorNo;
         double val = StringUtil.parseDouble(change.replaceAll("[+ % , ( )]", ""));
         // Setting 1 swaps the up and down colours. Zero, and empty input, always give colorNo.
-        if (SettingLibHelper.upDownColor == 1) {
+        if (SettingLibHelper.upDownColor == SettingLibHelper.GREEN_UP) {
             int temp = colorUp;
             colorUp = colorDown;
             colorDown = temp;
@@ -223,16 +223,16 @@ public abstract class AppUtil {
         ta.recycle();
         if (isUp)
             switch (SettingLibHelper.upDownColor) {
-                case 0:
+                case SettingLibHelper.RED_UP:
                     return up;
-                case 1:
+                case SettingLibHelper.GREEN_UP:
                     return down;
             }
         else
             switch (SettingLibHelper.upDownColor) {
-                case 0:
+                case SettingLibHelper.RED_UP:
                     return down;
-                case 1:
+                case SettingLibHelper.GREEN_UP:
                     return up;
             }
         return 0;
@@ -291,7 +291,7 @@ public abstract class AppUtil {
             }
             result[1] = arrowDGreen;
             result[2] = View.INVISIBLE;
-            if (SettingHelper.bgColor == 2) {
+            if (SettingHelper.bgColor == SettingHelper.DARK) {
                 result[3] = DrawableIds.com_talrotia_gridview_dark_normal;
             } else {
                 result[3] = DrawableIds.com_talrotia_gridview_normal;
@@ -314,10 +314,10 @@ public abstract class AppUtil {
         if (defaultColorRes != null && defaultColorRes.length > 0)
             nochange = LibUiUtils.getColor(defaultColorRes[0]);
         double value = StringUtil.parseDouble(toDetermine.replaceAll("[+ % , ( )]", ""));
-        if (SettingHelper.bgColor == 2) {
+        if (SettingHelper.bgColor == SettingHelper.DARK) {
             // With upDownColor 0, a rise is shown with the up colour and red arrow. With 1, the
             // colours and arrows are mirrored. This holds for every bgColor branch.
-            if (SettingLibHelper.upDownColor == 0) {
+            if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
                 if (value > 0) {
                     result[0] = up;
                     result[1] = arrowURed;
@@ -354,8 +354,8 @@ public abstract class AppUtil {
                     result[4] = colorTxt01;
                 }
             }
-        } else if (SettingHelper.bgColor == 0) {
-            if (SettingLibHelper.upDownColor == 0) {
+        } else if (SettingHelper.bgColor == SettingHelper.WHITE) {
+            if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
                 if (value > 0) {
                     result[0] = up;
                     result[1] = arrowURed;
@@ -392,8 +392,8 @@ public abstract class AppUtil {
                     result[4] = colorTxt01;
                 }
             }
-        } else if (SettingHelper.bgColor == 1) {
-            if (SettingLibHelper.upDownColor == 0) {
+        } else if (SettingHelper.bgColor == SettingHelper.RED) {
+            if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
                 if (value > 0) {
                     result[0] = up;
                     result[1] = arrowURed;
@@ -463,7 +463,7 @@ public abstract class AppUtil {
             }
             result[1] = arrowDGreen;
             result[2] = View.INVISIBLE;
-            if (SettingHelper.bgColor == 2) {
+            if (SettingHelper.bgColor == SettingHelper.DARK) {
                 result[3] = DrawableIds.com_talrotia_gridview_dark_normal;
             } else {
                 result[3] = DrawableIds.com_talrotia_gridview_normal;
@@ -494,8 +494,8 @@ public abstract class AppUtil {
             nochange = LibUiUtils.getColor(defaultColorRes[0]);
 
         double value = StringUtil.parseDouble(change.replaceAll("[+ % , ( )]", ""));
-        if (SettingHelper.bgColor == 0) {
-            if (SettingLibHelper.upDownColor == 0) {
+        if (SettingHelper.bgColor == SettingHelper.WHITE) {
+            if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
                 if (value > 0) {
                     result[0] = up;
                     result[1] = arrowURed;
@@ -536,9 +536,9 @@ public abstract class AppUtil {
                     result[4] = bgNochange;
                 }
             }
-        } else if (SettingHelper.bgColor == 1) {
+        } else if (SettingHelper.bgColor == SettingHelper.RED) {
 
-            if (SettingLibHelper.upDownColor == 0) {
+            if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
                 if (value > 0) {
                     result[0] = up;
                     result[1] = arrowURed;
@@ -579,9 +579,9 @@ public abstract class AppUtil {
                     result[4] = bgNochange;
                 }
             }
-        } else if (SettingHelper.bgColor == 2) {
+        } else if (SettingHelper.bgColor == SettingHelper.DARK) {
 
-            if (SettingLibHelper.upDownColor == 0) {
+            if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
                 if (value > 0) {
                     result[0] = up;
                     result[1] = arrowURed;
@@ -730,7 +730,7 @@ public abstract class AppUtil {
         double high = !TextUtils.isEmpty(mPorStruct.getHigh()) ? StringUtil.parseDouble(mPorStruct.getHigh()) : -1e20;
         // With upDownColor 0, the high label takes the theme's "low" colour pair, and the low
         // label does the reverse. This follows the same swap as the up/down colours.
-        if (SettingLibHelper.upDownColor == 0) {
+        if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
             if (!TextUtils.isEmpty(mPorStruct.getMthHigh()) && high > StringUtil.parseDouble(mPorStruct.getMthHigh())) {
                 tt.setTextColor(mthLowText);
                 shape.setColor(mthLowBg);
@@ -796,7 +796,7 @@ public abstract class AppUtil {
         // A missing low becomes 1e20, so it never falls below either reference. As in handleHi,
         // the 52-week check runs last and overrides the one-month label.
         double low = !TextUtils.isEmpty(mPorStruct.getLow()) ? StringUtil.parseDouble(mPorStruct.getLow()) : 1e20;
-        if (SettingLibHelper.upDownColor == 0) {
+        if (SettingLibHelper.upDownColor == SettingLibHelper.RED_UP) {
             if (!TextUtils.isEmpty(mPorStruct.getMthLow()) && low < StringUtil.parseDouble(mPorStruct.getMthLow())) {
                 tt.setTextColor(mthHighText);
                 shape.setColor(mthHighBg);
@@ -1090,12 +1090,12 @@ public abstract class AppUtil {
      * The theme for the chosen background is applied before the activity is stored as current.
      */
     public static void setCurrentActivity(FragmentActivity activity) {
-        activity.setTheme(SettingHelper.bgColor == 0 ? StyleIds.Theme_Classic : StyleIds.Theme_Dark);
+        activity.setTheme(SettingHelper.bgColor == SettingHelper.WHITE ? StyleIds.Theme_Classic : StyleIds.Theme_Dark);
         LibUiUtils.currentActivity = activity;
     }
 
     public static void setWelcomeGA() {
-        setGAevent("Launcher", "Welcome_" + (SettingLibHelper.checkLan(1) ? "sc" : (SettingLibHelper.checkLan(2) ? "en" : "tc")));
+        setGAevent("Launcher", "Welcome_" + (SettingLibHelper.checkLan(SettingLibHelper.SC) ? "sc" : (SettingLibHelper.checkLan(SettingLibHelper.ENG) ? "en" : "tc")));
     }
 
     public static void setSelectedRefresh(RefreshContentFragment f) {
@@ -1920,7 +1920,7 @@ public abstract class AppUtil {
                             Context.MODE_PRIVATE);
                 }
                 if (!SettingHelper.setupPref.contains("upDownColor")) {
-                    SettingHelper.upDownColor4Widget = 0;
+                    SettingHelper.upDownColor4Widget = SettingLibHelper.RED_UP;
                     LibUiUtils.appContext.sendBroadcast(new Intent().setAction("com.talrotia.library.android.widget.click.refresh.2x1"));
                     LibUiUtils.appContext.sendBroadcast(new Intent().setAction("com.talrotia.library.android.widget.click.refresh.4x1"));
                     LibUiUtils.appContext.sendBroadcast(new Intent().setAction("com.talrotia.library.android.widget.click.refresh.4x2"));
@@ -1960,7 +1960,7 @@ public abstract class AppUtil {
     }
 
     public static boolean isDark() {
-        return SettingHelper.bgColor == 2;
+        return SettingHelper.bgColor == SettingHelper.DARK;
     }
 
     /**
@@ -1997,14 +1997,14 @@ public abstract class AppUtil {
      * Only bgColor 0 and 2 set a theme. Any other value leaves the activity's theme unchanged.
      */
     public static void setTheme(final Activity activity, boolean setDraw) {
-        if (SettingHelper.bgColor == 0) {
+        if (SettingHelper.bgColor == SettingHelper.WHITE) {
             activity.setTheme(StyleIds.Theme_Classic);
             if (setDraw) {
                 activity.getWindow().setBackgroundDrawableResource(ColorIds.com_talrotia_classic_app_bg);
             }
             StatusBarUtil.setStaustBarTheme(activity, true);
 
-        } else if (SettingHelper.bgColor == 2) {
+        } else if (SettingHelper.bgColor == SettingHelper.DARK) {
             activity.setTheme(StyleIds.Theme_Dark);
             if (setDraw) {
                 activity.getWindow().setBackgroundDrawableResource(ColorIds.com_talrotia_dark_app_bg);

@@ -606,19 +606,19 @@ public abstract class LibUiUtils {
         array.recycle();
         if (b) {
             switch (SettingLibHelper.upDownColor) {
-                case 0:
+                case SettingLibHelper.RED_UP:
                     returnColor = up;
                     break;
-                case 1:
+                case SettingLibHelper.GREEN_UP:
                     returnColor = down;
                     break;
             }
         } else {
             switch (SettingLibHelper.upDownColor) {
-                case 0:
+                case SettingLibHelper.RED_UP:
                     returnColor = down;
                     break;
-                case 1:
+                case SettingLibHelper.GREEN_UP:
                     returnColor = up;
                     break;
             }
@@ -722,11 +722,11 @@ public abstract class LibUiUtils {
     }
 
     public static String getComma() {
-        return SettingLibHelper.globalLan == 2 ? "," : "，";
+        return SettingLibHelper.globalLan == SettingLibHelper.ENG ? "," : "，";
     }
 
     public static String getColon() {
-        return SettingLibHelper.globalLan == 2 ? ":" : "：";
+        return SettingLibHelper.globalLan == SettingLibHelper.ENG ? ":" : "：";
     }
 
     public static void initMenuParam() {
@@ -1365,10 +1365,10 @@ public abstract class LibUiUtils {
         if ("".equals(defaultName)) defaultName = null;
         if ("".equals(lanOneName)) lanOneName = null;
         if ("".equals(lanTwoName)) lanTwoName = null;
-        if (SettingLibHelper.checkLan(1)) {
+        if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             if (lanOneName != null) name = "" + lanOneName;
             else if (lanTwoName != null) name = (String) lanTwoName;
-        } else if (SettingLibHelper.checkLan(2)) {
+        } else if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
             if (lanTwoName != null) name = "" + lanTwoName;
             else if (defaultName != null) name = (String) defaultName;
         } else {
@@ -1832,7 +1832,7 @@ public abstract class LibUiUtils {
     public static void startAniFIFO(View v, String Flag, Trade trade) {
         // The flash runs only for streaming HK quotes with update type 1. Otherwise the call does
         // nothing.
-        if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType == 1) {
+        if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType == SettingLibHelper.SS) {
             TypedArray colorArray = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_quote_trans_record_other_start, AttrIds.com_talrotia_quote_trans_record_other_end, AttrIds.com_talrotia_quote_trans_record_green_start, AttrIds.com_talrotia_quote_trans_record_green_end, AttrIds.com_talrotia_quote_trans_record_red_start, AttrIds.com_talrotia_quote_trans_record_red_end});
             int startAskColor = colorArray.getColor(0, -1);
             int endAskColor = colorArray.getColor(1, -1);
@@ -1848,22 +1848,22 @@ public abstract class LibUiUtils {
             // the first pair.
             if ("A".equals(Flag)) {
                 switch (SettingLibHelper.upDownColor) {
-                    case 0:
+                    case SettingLibHelper.RED_UP:
                         startColor = startBArrayColor;
                         endColor = endBArrayColor;
                         break;
-                    case 1:
+                    case SettingLibHelper.GREEN_UP:
                         startColor = startBidColor;
                         endColor = endBidColor;
                         break;
                 }
             } else if ("B".equals(Flag)) {
                 switch (SettingLibHelper.upDownColor) {
-                    case 0:
+                    case SettingLibHelper.RED_UP:
                         startColor = startBidColor;
                         endColor = endBidColor;
                         break;
-                    case 1:
+                    case SettingLibHelper.GREEN_UP:
                         startColor = startBArrayColor;
                         endColor = endBArrayColor;
                         break;

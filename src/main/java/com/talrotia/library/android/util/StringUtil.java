@@ -382,7 +382,7 @@ public class StringUtil {
 
     public static String formatNumberToStringWithSuffix(Number number, int decimalCount, boolean... isUpPlus) {
         // Language setting 2 uses K/M/B suffixes, and every other setting uses Chinese units.
-        return SettingLibHelper.checkLan(2) ?
+        return SettingLibHelper.checkLan(SettingLibHelper.ENG) ?
                 formatToKBM(number, decimalCount, isUpPlus) : formatWithChineseUnits(number, decimalCount, isUpPlus);
     }
 
@@ -521,7 +521,7 @@ public class StringUtil {
     }
 
     public static String formatToE(Number number, int numScale) {
-        return SettingLibHelper.checkLan(2) ? formatToEnglishBillion(number, numScale) : formatToChineseBillion(number, numScale);
+        return SettingLibHelper.checkLan(SettingLibHelper.ENG) ? formatToEnglishBillion(number, numScale) : formatToChineseBillion(number, numScale);
     }
 
 

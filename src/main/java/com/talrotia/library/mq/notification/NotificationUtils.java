@@ -149,7 +149,7 @@ public class NotificationUtils {
             LibUiUtils.setPushNewsTitle(bundle.getString("message"));
             String lang=bundle.getString("lang");
             if(StringUtil.isEmpty(lang)){
-                if(SettingLibHelper.checkLan(1)){
+                if(SettingLibHelper.checkLan(SettingLibHelper.SC)){
                     lang="SC";
                 }else{
                     lang="TC";
