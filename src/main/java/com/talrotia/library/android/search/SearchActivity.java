@@ -595,9 +595,9 @@ public class SearchActivity extends BaseThemeActivity {
         stockListView.setOnItemClickListener((parent, view, position, id) -> onStockItemClick(parent, view, position, id));
         brokerResultListView.setOnItemClickListener((parent, view, position, id) -> onBrokerItemClick(parent, view, position, id));
         localizedNames = new ArrayList<>();
-        if (SettingLibHelper.checkLan(0))
+        if (SettingLibHelper.checkLan(SettingLibHelper.TC))
             localizedNames = StockCodeCache.brokerScSort;
-        else if (SettingLibHelper.checkLan(1))
+        else if (SettingLibHelper.checkLan(SettingLibHelper.SC))
             localizedNames = StockCodeCache.brokerTcSort;
         else localizedNames = StockCodeCache.brokerEngSort;
         LibUiUtils.hideSoftInput(searchBar.getEditText());

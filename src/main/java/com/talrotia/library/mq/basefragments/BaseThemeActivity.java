@@ -106,11 +106,11 @@ public abstract class BaseThemeActivity extends PhotoPickerActivity {
                 case Configuration.UI_MODE_NIGHT_YES:
                     // Night maps to background colour 2 and day maps to 0. An undefined mode
                     // leaves the theme unchanged.
-                    SettingHelper.changeBgColor(2);
+                    SettingHelper.changeBgColor(SettingHelper.DARK);
                     applyThemeChange();
                     break;
                 case Configuration.UI_MODE_NIGHT_NO:
-                    SettingHelper.changeBgColor(0);
+                    SettingHelper.changeBgColor(SettingHelper.WHITE);
                     applyThemeChange();
                     break;
             }

@@ -159,14 +159,14 @@ public class BSWebDetailActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P&&SettingHelper.getSetupPref().getBoolean("Follow System", false)){
 			switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
 				case Configuration.UI_MODE_NIGHT_YES:
-					if (SettingHelper.bgColor != 2){
-						SettingHelper.changeBgColor(2);
+					if (SettingHelper.bgColor != SettingHelper.DARK){
+						SettingHelper.changeBgColor(SettingHelper.DARK);
 						recreate();
 					}
 					break;
 				case Configuration.UI_MODE_NIGHT_NO:
-					if (SettingHelper.bgColor != 0){
-						SettingHelper.changeBgColor(0);
+					if (SettingHelper.bgColor != SettingHelper.WHITE){
+						SettingHelper.changeBgColor(SettingHelper.WHITE);
 						recreate();
 					}
 					break;

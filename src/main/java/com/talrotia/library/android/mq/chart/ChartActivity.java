@@ -128,13 +128,13 @@ public class ChartActivity extends FragmentActivity {
             uiMode = nightModeFlags;
             switch (uiMode) {
                 case Configuration.UI_MODE_NIGHT_YES: // Dark Theme
-                    SettingLibHelper.bgColor = 2;
+                    SettingLibHelper.bgColor = SettingLibHelper.DARK;
                     // recreate() is only scheduled here; the code below still runs and fills
                     // pendingArgs before the new instance's onCreate reads it.
                     recreate();
                     break;
                 case Configuration.UI_MODE_NIGHT_NO: // Classic Theme
-                    SettingLibHelper.bgColor = 0;
+                    SettingLibHelper.bgColor = SettingLibHelper.WHITE;
                     recreate();
                     break;
             }
@@ -158,10 +158,10 @@ public class ChartActivity extends FragmentActivity {
         LibUiUtils.currentActivity = this;
 
         // Background Theme
-        if (SettingLibHelper.bgColor == 0) {
+        if (SettingLibHelper.bgColor == SettingLibHelper.WHITE) {
             this.setTheme(StyleIds.Theme_Classic);
             StatusBarUtil.setStaustBarTheme(this, true);
-        }else if(SettingLibHelper.bgColor == 2) {
+        }else if(SettingLibHelper.bgColor == SettingLibHelper.DARK) {
             this.setTheme(StyleIds.Theme_Dark);
             StatusBarUtil.setStaustBarTheme(this, false);
         }

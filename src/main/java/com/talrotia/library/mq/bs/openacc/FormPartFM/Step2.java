@@ -210,10 +210,10 @@ public class Step2 extends FormPart {
         }
 
 
-        // Branch is required only when checkLan(1) is false, and in that case the branch row is
+        // Branch is required only when checkLan(SC) is false, and in that case the branch row is
         // visible. branchValues must already be filled by updateBranchList, or the lookup below
         // throws.
-        if (!SettingLibHelper.checkLan(1)) {
+        if (!SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             // Index 0 is checked when the spinner is absent. Its value must then be non-empty to
             // pass.
             int selectIndex = branchSpinner == null ? 0 : branchSpinner.getSelectedItemPosition();
@@ -310,9 +310,9 @@ public class Step2 extends FormPart {
         serviceYearSpinner = currentView.findViewById(R.id.sp_service_year);
 
 
-        // checkLan(1) swaps the branch picker for the referrer name and phone fields, labels
+        // checkLan(SC) swaps the branch picker for the referrer name and phone fields, labels
         // included.
-        if (SettingLibHelper.checkLan(1)) {
+        if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             if (branchSpinner != null) branchSpinner.setVisibility(View.GONE);
             if (referrerNameField != null) referrerNameField.setVisibility(View.VISIBLE);
             if (referrerPhoneField != null) referrerPhoneField.setVisibility(View.VISIBLE);
@@ -524,10 +524,10 @@ public class Step2 extends FormPart {
             TelCountryCode telCountryCode = countryCodeAdapter.getItem(residentPhoneRegionSpinner.getSelectedItemPosition());
             if (telCountryCode != null) countryCode = telCountryCode.getVal();
         }
-        // No region chosen, or an empty value: the prefix falls back to 86 when checkLan(1),
+        // No region chosen, or an empty value: the prefix falls back to 86 when checkLan(SC),
         // otherwise to 852.
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = (SettingLibHelper.checkLan(1) ? phonePrefix.CN : phonePrefix.HK).getPrefix();
+            countryCode = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? phonePrefix.CN : phonePrefix.HK).getPrefix();
         }
         old.setResidentTelPrefix(countryCode);
         old.setResidentTelNum(residentPhoneField != null && !TextUtils.isEmpty(residentPhoneField.getText()) ? residentPhoneField.getText().toString() : "");
@@ -568,7 +568,7 @@ public class Step2 extends FormPart {
             if (telCountryCode != null) countryCode = telCountryCode.getVal();
         }
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = (SettingLibHelper.checkLan(1) ? phonePrefix.CN : phonePrefix.HK).getPrefix();
+            countryCode = (SettingLibHelper.checkLan(SettingLibHelper.SC) ? phonePrefix.CN : phonePrefix.HK).getPrefix();
         }
         old.setBusinessTelPrefix(countryCode);
 
