@@ -80,10 +80,10 @@ public abstract class BaseFragment extends BaseLibFragment {
         // With a dynamic token and updateType 1 the index bar is not refreshed; in every other
         // case it is. The child refresh receives true only when updateType is 1.
         if (indexbar != null && (!LibUiUtils.useDynamicToken ||
-                (LibUiUtils.useDynamicToken && SettingLibHelper.updateType != 1)))
+                (LibUiUtils.useDynamicToken && SettingLibHelper.updateType != SettingLibHelper.SS)))
             indexbar.performRequest(false);
         if (childFM != null)
-            childFM.performRequest(SettingLibHelper.updateType == 1);
+            childFM.performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 
     }
 

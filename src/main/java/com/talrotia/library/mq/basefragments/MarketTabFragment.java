@@ -270,7 +270,7 @@ public class MarketTabFragment extends TabbedFragment  {
 				// With the SS HK quote type, refresh shows only when updateType is 0, and the
 				// quote-style fragments are used instead of the chart-style ones.
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					aa = SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE;
+					aa = SettingLibHelper.updateType == SettingLibHelper.HAND ? View.VISIBLE : View.GONE;
 					refresh.setVisibility(aa);
 					subFragments.add(MarketEtfQuoteFragment.newInstance("ETF"));
 					subFragments.add(MarketEtfQuoteFragment.newInstance("LIP"));
@@ -285,7 +285,7 @@ public class MarketTabFragment extends TabbedFragment  {
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_market_industry_downup_array);
 				int bb;
 				if(ConfigurationUtils.isHkQuoteTypeSs()){
-					bb = SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE;
+					bb = SettingLibHelper.updateType == SettingLibHelper.HAND ? View.VISIBLE : View.GONE;
 					refresh.setVisibility(bb);
 					subFragments.add(IndustryUpDownFragment2.newInstance("up"));
 					subFragments.add(IndustryUpDownFragment2.newInstance("down"));
@@ -316,7 +316,7 @@ public class MarketTabFragment extends TabbedFragment  {
 			case 66:
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_market_industry_downup_array);
 				// Refresh shows unless the US quote type is SS and updateType is not 0.
-				refresh.setVisibility(!ConfigurationUtils.isUSQuoteTypeSs() || SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE);
+				refresh.setVisibility(!ConfigurationUtils.isUSQuoteTypeSs() || SettingLibHelper.updateType == SettingLibHelper.HAND ? View.VISIBLE : View.GONE);
 				subFragments.add(USIndustryFragment.newInstance("up"));
 				subFragments.add(USIndustryFragment.newInstance("down"));
 			break;
@@ -357,7 +357,7 @@ public class MarketTabFragment extends TabbedFragment  {
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_market_rank_title_array2);
 				int ff;
 				if(ConfigurationUtils.isHkQuoteTypeSs()){
-					ff = SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE;
+					ff = SettingLibHelper.updateType == SettingLibHelper.HAND ? View.VISIBLE : View.GONE;
 					refresh.setVisibility(ff);
 					subFragments.add(MarketRankFragment2.newInstance(2, 0));
 					subFragments.add(MarketRankFragment2.newInstance(2, 1));
@@ -377,7 +377,7 @@ public class MarketTabFragment extends TabbedFragment  {
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_market_rank_title_array2);
 				int gg;
 				if(ConfigurationUtils.isHkQuoteTypeSs()){
-					gg = SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE;
+					gg = SettingLibHelper.updateType == SettingLibHelper.HAND ? View.VISIBLE : View.GONE;
 					refresh.setVisibility(gg);
 					subFragments.add(MarketRankFragment2.newInstance(1, 0));
 					subFragments.add(MarketRankFragment2.newInstance(1, 1));
@@ -397,7 +397,7 @@ public class MarketTabFragment extends TabbedFragment  {
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_market_rank_title_array);
 				int hh;
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					hh = SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE;
+					hh = SettingLibHelper.updateType == SettingLibHelper.HAND ? View.VISIBLE : View.GONE;
 					refresh.setVisibility(hh);
 					subFragments.add(MarketRankFragment2.newInstance(0, 0));
 					subFragments.add(MarketRankFragment2.newInstance(0, 1));
@@ -419,7 +419,7 @@ public class MarketTabFragment extends TabbedFragment  {
 				}
 			break;
 			case 8:
-				refresh.setVisibility( SettingLibHelper.updateType == 0 ? View.VISIBLE : View.GONE);
+				refresh.setVisibility( SettingLibHelper.updateType == SettingLibHelper.HAND ? View.VISIBLE : View.GONE);
 				titles = LibUiUtils.resources.getStringArray(ArrayIds.com_talrotia_calendar_IPO_array);
 				subFragments.add(new IpoMainFragment());
 				// The listed IPO tab depends on both the dynamic token setting and the HK quote

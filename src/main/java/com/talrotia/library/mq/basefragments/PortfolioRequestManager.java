@@ -111,7 +111,7 @@ public abstract class PortfolioRequestManager extends QuoteListBaseFragment {
         // Slot 1 is swapped for a language-specific field by the language check: "2", then "3",
         // otherwise "4".
         if (defaultSortFields.length > 1 && "2".equals(defaultSortFields[1]))
-            defaultSortFields[1] = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4";
+            defaultSortFields[1] = SettingLibHelper.checkLan(SettingLibHelper.TC) ? "2" : SettingLibHelper.checkLan(SettingLibHelper.SC) ? "3" : "4";
 
         if (sortFields.length > 1 && sortFields[1].equals("2")) sortFields[1] = defaultSortFields[1];
 

@@ -240,7 +240,7 @@ public class QuoteFragment extends TabbedFragment {
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
 					// In the Ss quote type, refresh is only shown when updateType is 0; the same
 					// rule repeats in the cases below.
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					childFM = MarketIndexFragment.newInstance("LocalIndex");
 				} else {
 					firstLayout.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class QuoteFragment extends TabbedFragment {
 			case 12: {
 				viewModeIcon.setVisibility(View.VISIBLE);
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					childFM = SectorFragment.newInstance("DTDC");
 				} else {
 					firstLayout.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class QuoteFragment extends TabbedFragment {
 			case 13: {
 				viewModeIcon.setVisibility(View.VISIBLE);
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					childFM = SectorFragment.newInstance("ADR");
 				} else {
 					firstLayout.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class QuoteFragment extends TabbedFragment {
 				viewModeIcon.setVisibility(View.VISIBLE);
 				modeButton.setVisibility(View.VISIBLE);
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					childFM = MarketEtfQuoteFragment.newInstance("REIT");
 				} else {
 					firstLayout.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class QuoteFragment extends TabbedFragment {
 				viewModeIcon.setVisibility(View.VISIBLE);
 				modeButton.setVisibility(View.VISIBLE);
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					childFM = new HotSectorFragment2();
 				} else {
 					firstLayout.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class QuoteFragment extends TabbedFragment {
 				viewModeIcon.setVisibility(View.VISIBLE);
 				modeButton.setVisibility(View.VISIBLE);
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					// The child is configured right after it is created, before switchFragment
 					// attaches it.
 					childFM = new IndustryOverviewFragment3();
@@ -312,7 +312,7 @@ public class QuoteFragment extends TabbedFragment {
 				break;
 			}
 			case 22:
-				if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType != 0) {
+				if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType != SettingLibHelper.HAND) {
 					refresh.setVisibility(View.GONE);
 					firstLayout.setVisibility(View.GONE);
 				} else {
@@ -330,7 +330,7 @@ public class QuoteFragment extends TabbedFragment {
 			case 25: {
 				viewModeIcon.setVisibility(View.VISIBLE);
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					childFM = SectorFragment.newInstance("DCM");
 				} else {
 					firstLayout.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class QuoteFragment extends TabbedFragment {
 				fourthLabel.setVisibility(View.VISIBLE);
 				fourthLabel.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_hk));
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					childFM = NorthboundFragment.newInstance(3);
 				} else {
 					refresh.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class QuoteFragment extends TabbedFragment {
 				fourthLabel.setVisibility(View.VISIBLE);
 				fourthLabel.setText(LibUiUtils.getString(StringIds.com_talrotia_ashare_connect_remark_ec_hk));
 				if(ConfigurationUtils.isHkQuoteTypeSs()) {
-					refresh.setVisibility(SettingLibHelper.updateType == 0? View.VISIBLE: View.GONE);
+					refresh.setVisibility(SettingLibHelper.updateType == SettingLibHelper.HAND? View.VISIBLE: View.GONE);
 					childFM = NorthboundFragment.newInstance(4);
 				} else {
 					refresh.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class QuoteFragment extends TabbedFragment {
 				break;
 			case 64:
 				viewModeIcon.setVisibility(View.VISIBLE);
-				refresh.setVisibility(ConfigurationUtils.isUSQuoteTypeSs() && SettingLibHelper.updateType != 0 ? View.GONE : View.VISIBLE);
+				refresh.setVisibility(ConfigurationUtils.isUSQuoteTypeSs() && SettingLibHelper.updateType != SettingLibHelper.HAND ? View.GONE : View.VISIBLE);
 				childFM = new UsIndustryOverviewFragment();
 				((UsIndustryOverviewFragment)childFM).jumpFromUpDownIndustry(AppUtil.pendingCode);
 				((UsIndustryOverviewFragment)childFM).setFieldAndOrder("36", AppUtil.sortOrder);

@@ -332,7 +332,7 @@ public abstract class QuoteListBaseFragment extends RealtimeRequestFragment impl
 				requestedCodes.addAll(visibleCodes);
 			}
 			if(gridMode && staticChartEnabled){
-				if (SettingLibHelper.updateType == 0)
+				if (SettingLibHelper.updateType == SettingLibHelper.HAND)
 					sendRequest4StaticChart(visibleCodes);
 				else {
 					// The timerRunning check stops a second repeating task from being scheduled on
@@ -413,7 +413,7 @@ public abstract class QuoteListBaseFragment extends RealtimeRequestFragment impl
 			// Visible rows are recomputed only after scrolling stops and only when the list is
 			// longer than one batch: 50 codes when updateType is 0, else 20.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				int splitSize = SettingLibHelper.updateType ==0?50:20;
+				int splitSize = SettingLibHelper.updateType ==SettingLibHelper.HAND?50:20;
 				if (codes.size() > splitSize) {
 					visibleCodes = new ArrayList(QuoteUtils
 							.getTempListWithCache(view,

@@ -207,7 +207,7 @@ public abstract class RealtimeRequestFragment extends RefreshContentFragment{
             public void onRefresh() {
                 // In streaming mode, when everything already streams, a pull only shows a brief
                 // spinner and closes after 1000 ms with no request.
-                if (isAllStreaming()&&SettingLibHelper.updateType==1) {
+                if (isAllStreaming()&&SettingLibHelper.updateType==SettingLibHelper.SS) {
                     mHandler.postDelayed(new Runnable() {
                                 public void run() {
                                     RealtimeRequestFragment.this.swipe.refreshFinish(0);
@@ -215,7 +215,7 @@ public abstract class RealtimeRequestFragment extends RefreshContentFragment{
                             }, 1000L);
                 } else {
                     isRefreshing = true;
-                    performRequest(SettingLibHelper.updateType==1);
+                    performRequest(SettingLibHelper.updateType==SettingLibHelper.SS);
                    
                 }
             }
@@ -244,17 +244,17 @@ public abstract class RealtimeRequestFragment extends RefreshContentFragment{
      * sends a single snapshot.
      */
     public void startMyTimer(boolean boo) {
-        if (SettingLibHelper.updateType == 1 ) {
+        if (SettingLibHelper.updateType == SettingLibHelper.SS ) {
             // Streaming
             commandType = "2";
             sendRequest(boo);
         } else {
-            if (SettingLibHelper.updateType == 2) {
+            if (SettingLibHelper.updateType == SettingLibHelper.THREE_SEC) {
                 // Poll every 3s
                 commandType = "1";
                 initTimer();
                 mTimer.scheduleAtFixedRate(mTask, 0, 3000);
-            }else if(SettingLibHelper.updateType == 3){
+            }else if(SettingLibHelper.updateType == SettingLibHelper.FIVE_SEC){
                 commandType = "1";
                 initTimer();
                 mTimer.scheduleAtFixedRate(mTask, 0, 5000);

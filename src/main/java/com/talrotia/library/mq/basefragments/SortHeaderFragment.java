@@ -90,7 +90,7 @@ public abstract class SortHeaderFragment extends StreamingListFragment {
         titleArrowDrawable.setColorFilter(new LightingColorFilter(titleTextColor, 0));
 
         if (!isUsMarket) {
-            String nameField = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4";
+            String nameField = SettingLibHelper.checkLan(SettingLibHelper.TC) ? "2" : SettingLibHelper.checkLan(SettingLibHelper.SC) ? "3" : "4";
             for (String[] fields : new String[][]{defaultSortFields, sortFields}) {
                 for (int i = 0; fields != null && i < fields.length; i++) {
                     if ("2".equals(fields[i])) fields[i] = nameField;

@@ -116,7 +116,7 @@ public abstract class SortHeaderIdFragment extends QuoteListBaseFragment {
         ta.recycle();
         normalArrow.setColorFilter(new LightingColorFilter(headerTextColor, 0 /* No add */));
         // The name field code depends on the language: "2", "3" or "4".
-        sortFieldCodes[1] = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4" ;
+        sortFieldCodes[1] = SettingLibHelper.checkLan(SettingLibHelper.TC) ? "2" : SettingLibHelper.checkLan(SettingLibHelper.SC) ? "3" : "4" ;
         if(sortFields.length>1&&sortFields[1].equals("2"))
         sortFields[1] = sortFieldCodes[1];
         // fieldIds must not be longer than sortFieldCodes (5), or the lookups here throw.

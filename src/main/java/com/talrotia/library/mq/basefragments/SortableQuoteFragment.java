@@ -113,7 +113,7 @@ public abstract class SortableQuoteFragment extends StaticChartListFragment {
         ta.recycle();
         normalArrow.setColorFilter(new LightingColorFilter(headerTextColor, 0 /* No add */));
         // The name field code depends on the language: "2", "3" or "4".
-        sortFieldCodes[1] = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4" ;
+        sortFieldCodes[1] = SettingLibHelper.checkLan(SettingLibHelper.TC) ? "2" : SettingLibHelper.checkLan(SettingLibHelper.SC) ? "3" : "4" ;
         if(sortNames.length>1&&sortNames[1].equals("2"))
         sortNames[1] = sortFieldCodes[1];
         // headerViewIds must not be longer than sortFieldCodes (5), or the lookups here throw.

@@ -182,7 +182,7 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 			super.run();
 			// Outside streaming mode, or with updateType other than 1, every visible code is
 			// requested again; otherwise only the changes are sent.
-			if(!isStreaming || SettingLibHelper.updateType != 1) {
+			if(!isStreaming || SettingLibHelper.updateType != SettingLibHelper.SS) {
 				sendCurQuoteRequestTcp(visibleCodes);
 				previousCodes.clear();
 				previousCodes.addAll(visibleCodes);
@@ -210,7 +210,7 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 			if (graphMode && chartAutoRefresh) {
 				// When streaming, charts refresh every 120000 ms (2 minutes) from one timer task;
 				// refreshTaskScheduled keeps a second task from being scheduled.
-				if (isStreaming && SettingLibHelper.updateType != 0) {//streaming
+				if (isStreaming && SettingLibHelper.updateType != SettingLibHelper.HAND) {//streaming
 					if (!refreshTaskScheduled) {
 						refreshTask = new TimerTask(){
 							@Override
@@ -354,7 +354,7 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 			// cut to the visible rows on each idle scroll; shorter lists are sent whole by
 			// sendFirstListData.
 			int visibleCodeSize = 50;
-			if (isStreaming && SettingLibHelper.updateType != 0) {
+			if (isStreaming && SettingLibHelper.updateType != SettingLibHelper.HAND) {
 				visibleCodeSize = 20;
 			}
 
@@ -395,7 +395,7 @@ public abstract class StreamingListFragment extends RealtimeRequestFragment impl
 
 	public void sendFirstListData(){
 		int visibleCodeSize = 50;
-		if (isStreaming && SettingLibHelper.updateType != 0) {
+		if (isStreaming && SettingLibHelper.updateType != SettingLibHelper.HAND) {
 			visibleCodeSize = 20;
 		}
 		visibleCodes.clear();

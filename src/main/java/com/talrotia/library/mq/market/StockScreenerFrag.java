@@ -137,13 +137,13 @@ public class StockScreenerFrag extends RefreshContentFragment {
     }
 
     private String buildPageQuery() {
-        // checkLan(1) selects sc and checkLan(2) selects en; any other setting falls back to tc.
-        String lang = SettingLibHelper.checkLan(1) ? "sc" : SettingLibHelper.checkLan(2) ? "en" : "tc";
+        // checkLan(SC) selects sc and checkLan(ENG) selects en; any other setting falls back to tc.
+        String lang = SettingLibHelper.checkLan(SettingLibHelper.SC) ? "sc" : SettingLibHelper.checkLan(SettingLibHelper.ENG) ? "en" : "tc";
         // userType is SS only for a logged-in user whose HK quote type is SS; logged-out users
         // always get BMP.
         String userType = LibraryFacade.isLoginOn() ? (ConfigurationUtils.isHkQuoteTypeSs() ? "SS" : "BMP") : "BMP";
         // Any upDownColor other than 0 is sent as 1.
-        int updownColor = SettingLibHelper.upDownColor == 0 ? 0 : 1;
+        int updownColor = SettingLibHelper.upDownColor == SettingLibHelper.RED_UP ? 0 : 1;
         return "?token=" + LibUiUtils.getTokenDynamic() + "&lang=" + lang + "&userType=" + userType + "&updownColor=" + updownColor;
     }
 

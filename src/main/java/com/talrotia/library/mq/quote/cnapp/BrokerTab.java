@@ -720,9 +720,9 @@ public class BrokerTab {
 				if(broker!=null){
 					// Prefers the name matching the language setting, falling back to the English
 					// name when that is empty. An unknown broker gets the code with an empty name.
-					if(SettingLibHelper.checkLan(0)){
+					if(SettingLibHelper.checkLan(SettingLibHelper.TC)){
 						brokerName = broker.getTcName();
-					}else if(SettingLibHelper.checkLan(1)){
+					}else if(SettingLibHelper.checkLan(SettingLibHelper.SC)){
 						brokerName =broker.getScName();
 					}else{
 						brokerName = broker.getEngName();

@@ -99,7 +99,7 @@ public class ChartQuoteFragment extends RealtimeRequestFragment {
 
         chartFrag = new QuoteSmallChartFrag();
         // Pull-to-refresh also refreshes the chart only when quotes are not pushed.
-        chartFrag.setNeedPullToRefresh(SettingLibHelper.updateType == 0, SettingLibHelper.updateType == 0 ? swipe : null);
+        chartFrag.setNeedPullToRefresh(SettingLibHelper.updateType == SettingLibHelper.HAND, SettingLibHelper.updateType == SettingLibHelper.HAND ? swipe : null);
         LibUiUtils.switchFragment(this, ViewIds.small_chart_ly, chartFrag);
 
         newsView = new RelatedNewsView();

@@ -36,7 +36,7 @@ class ChartRefreshTask implements Runnable {
         boolean is1m = ChartDataUtil.is1Min(interval);
         if (chartFrag.needSendOrRemoveTcp(code, QuoteSmallChartFrag.getReqType(chartFrag))) {
             // Update type 1 uses command type "0"; all other update types use "1".
-            if (SettingLibHelper.updateType == 1) {
+            if (SettingLibHelper.updateType == SettingLibHelper.SS) {
                 chartFrag.commandType = "0";
             } else {
                 chartFrag.commandType = "1";

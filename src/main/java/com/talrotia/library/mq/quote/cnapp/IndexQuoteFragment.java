@@ -63,7 +63,7 @@ public class IndexQuoteFragment extends BaseFragment {
 		refreshIcon = (ImageView) view.findViewById(ViewIds.refresh);
 		// Refresh is shown unless quotes stream, that is unless HK quotes are SS type with
 		// updateType not 0.
-		boolean isVisible = !ConfigurationUtils.isHkQuoteTypeSs() || SettingLibHelper.updateType == 0;
+		boolean isVisible = !ConfigurationUtils.isHkQuoteTypeSs() || SettingLibHelper.updateType == SettingLibHelper.HAND;
 		refreshIcon.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 		final ImageView modeView = (ImageView) view.findViewById(ViewIds.mode);
 		modeView.setImageResource(modeIcons[QuoteUtils.selectedTab]);
@@ -112,7 +112,7 @@ public class IndexQuoteFragment extends BaseFragment {
 		refreshIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				childFM.performRequest(SettingLibHelper.updateType == 1);
+				childFM.performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 			}
 		});
 		indexNameView = (TransTextView) view.findViewById(ViewIds.title);
@@ -269,7 +269,7 @@ public class IndexQuoteFragment extends BaseFragment {
 		}
 		// Needs at least 6 entries; index 2 is shown for language 0, index 3 otherwise.
 		if (strs != null && strs.length > 5) {
-			if(SettingLibHelper.checkLan(0)){
+			if(SettingLibHelper.checkLan(SettingLibHelper.TC)){
 				timeView.setText(strs[2]);
 			}else{
 				timeView.setText(strs[3]);

@@ -157,7 +157,7 @@ public class MarketIndexPanel {
             }, 500);
             return;
         }
-        if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType == 1) {
+        if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType == SettingLibHelper.SS) {
             if (!subscribed) {
                 QuoteRequestCodes.requestMarketIndex(codes);
                 subscribed = true;
@@ -165,14 +165,14 @@ public class MarketIndexPanel {
             return;
         }
         stopTimer();
-        if (SettingLibHelper.updateType == 2 || SettingLibHelper.updateType == 3) {
+        if (SettingLibHelper.updateType == SettingLibHelper.THREE_SEC || SettingLibHelper.updateType == SettingLibHelper.FIVE_SEC) {
             timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     requestOnce();
                 }
-            }, 0, SettingLibHelper.updateType == 2 ? 3000 : 5000);
+            }, 0, SettingLibHelper.updateType == SettingLibHelper.THREE_SEC ? 3000 : 5000);
         } else {
             requestOnce();
         }

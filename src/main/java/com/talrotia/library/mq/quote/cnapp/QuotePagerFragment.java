@@ -251,7 +251,7 @@ public class QuotePagerFragment extends BaseFragment {
         if (quoteType == 0) { // HK
             // The refresh button shows for HK codes unless the HK quote type check passes and
             // updateType is non-zero.
-            boolean isFirstPage = !ConfigurationUtils.isHkQuoteTypeSs() || SettingLibHelper.updateType == 0;
+            boolean isFirstPage = !ConfigurationUtils.isHkQuoteTypeSs() || SettingLibHelper.updateType == SettingLibHelper.HAND;
             refresh.setVisibility(isFirstPage ? View.VISIBLE : View.GONE);
             // Re-evaluate request type
             if (LibUiUtils.useDynamicToken && !ConfigurationUtils.isHkQuoteTypeSs()) {

@@ -1966,7 +1966,7 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
     public void onResume() {
         super.onResume();
         // A bgColor of 0 selects style 1 and anything else selects style 0.
-        if(SettingHelper.bgColor==0){
+        if(SettingHelper.bgColor==SettingHelper.WHITE){
             ChartColorStyle.styleId = 1;
         }else{
             ChartColorStyle.styleId = 0;

@@ -68,7 +68,7 @@ public class QuoteSubpageTabLayout extends TabLayout {
 
         // language 2 uses the alternate tab weight
         int getWeight() {
-            return SettingLibHelper.globalLan == 2 ? altWeight : weight;
+            return SettingLibHelper.globalLan == SettingLibHelper.ENG ? altWeight : weight;
         }
 
     }

@@ -451,15 +451,15 @@ public abstract class QuoteUtils {
 		a.recycle();
 		int out = unchange;
 		if(chg.doubleValue()>0){
-			if(SettingLibHelper.upDownColor == 0){
+			if(SettingLibHelper.upDownColor == SettingLibHelper.RED_UP){
 				out = up;
-			}else if(SettingLibHelper.upDownColor == 1){
+			}else if(SettingLibHelper.upDownColor == SettingLibHelper.GREEN_UP){
 				out = down;
 			}
 		}else if(chg.doubleValue()<0){
-			if(SettingLibHelper.upDownColor == 0){
+			if(SettingLibHelper.upDownColor == SettingLibHelper.RED_UP){
 				out = down;
-			}else if(SettingLibHelper.upDownColor == 1){
+			}else if(SettingLibHelper.upDownColor == SettingLibHelper.GREEN_UP){
 				out = up;
 			}
 		}
@@ -624,7 +624,7 @@ public abstract class QuoteUtils {
 		int LIGHT_RED = a.getColor(2, -1);
 		int RED = a.getColor(3, -1);
 		a.recycle();
-		return SettingLibHelper.upDownColor==0 ? new int[]{RED,LIGHT_RED,LIGHT_GREEN,aGREEN} : new int[]{aGREEN,LIGHT_GREEN,LIGHT_RED,RED};
+		return SettingLibHelper.upDownColor==SettingLibHelper.RED_UP ? new int[]{RED,LIGHT_RED,LIGHT_GREEN,aGREEN} : new int[]{aGREEN,LIGHT_GREEN,LIGHT_RED,RED};
 	}
 	public static String getRemiderAShare(String x,boolean isShort){
 		return isShort?getEventReminderShort(x):getEventReminder(x);
@@ -674,7 +674,7 @@ public abstract class QuoteUtils {
 		if ((days != 100) && (id != 100)) {
 			if (days >= 2) {
 				String day = res.getString(StringIds.com_talrotia_reminder_day_unit);
-				if(SettingLibHelper.checkLan(2)) {
+				if(SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
 					day = " "+day+" ";
 				}
 				result = days + day + event;
@@ -808,7 +808,7 @@ public abstract class QuoteUtils {
 			cache = cacheCount[0];
 		else {
 			int updateType = SettingLibHelper.updateType;
-			if (updateType != -1 && updateType != 0)
+			if (updateType != SettingLibHelper.BMP && updateType != SettingLibHelper.HAND)
 				cache = 20;
 		}
 		int codeSize = codes.size();
@@ -848,7 +848,7 @@ public abstract class QuoteUtils {
 				cache = cacheCount[0];
 			else{
 				int updateType = SettingLibHelper.updateType;
-				if(updateType!=-1 && updateType != 0)
+				if(updateType!=SettingLibHelper.BMP && updateType != SettingLibHelper.HAND)
 					cache = 20;
 			}
 			if(codes.size()<=cache)

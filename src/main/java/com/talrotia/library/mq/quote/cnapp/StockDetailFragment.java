@@ -246,9 +246,9 @@ public class StockDetailFragment extends TabbedFragment {
         int updateType = SettingLibHelper.updateType;
         // updateType -1 asks once through RequestApi with quoteListener as the callback; 1 is
         // handled in onResume and onPause; any other value goes through QuoteRequestCodes.
-        if (updateType == -1) {
+        if (updateType == SettingLibHelper.BMP) {
             RequestApi.requestCapFlowTitle(quoteListener, code);
-        } else if (updateType != 1) {
+        } else if (updateType != SettingLibHelper.SS) {
             QuoteRequestCodes.requestCapFlowNameBar(code);
         }
     }
@@ -293,9 +293,9 @@ public class StockDetailFragment extends TabbedFragment {
             String reminder = "";
             if (map.containsKey("reminder")) {
                 reminder = (String) map.get("reminder");
-                // A space goes between reminder and name only when checkLan(2) holds and the
+                // A space goes between reminder and name only when checkLan(ENG) holds and the
                 // reminder is non-empty.
-                if (SettingLibHelper.checkLan(2) && !TextUtils.isEmpty(reminder)) {
+                if (SettingLibHelper.checkLan(SettingLibHelper.ENG) && !TextUtils.isEmpty(reminder)) {
                     reminder = reminder + " ";
                 }
             }
@@ -405,14 +405,14 @@ public class StockDetailFragment extends TabbedFragment {
 
         // With updateType 1 the name-bar subscription lasts from onResume to onPause, so it is
         // never left open in the background.
-        if (SettingLibHelper.updateType == 1)
+        if (SettingLibHelper.updateType == SettingLibHelper.SS)
             QuoteRequestCodes.removeCapFlowNameBar(code);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (SettingLibHelper.updateType == 1)
+        if (SettingLibHelper.updateType == SettingLibHelper.SS)
             QuoteRequestCodes.requestCapFlowNameBar(code);
     }
 }
