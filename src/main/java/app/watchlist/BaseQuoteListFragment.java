@@ -259,7 +259,7 @@ public abstract class BaseQuoteListFragment extends RealtimeRequestFragment impl
 			// With updateType 1, the previous subscription is kept so that run() can diff against
 			// it and send only added and removed codes. Otherwise the previous sets are emptied,
 			// so every current code counts as new.
-			if (SettingLibHelper.updateType == 1) {
+			if (SettingLibHelper.updateType == SettingLibHelper.SS) {
 				previousSectionOne = new ArrayList(sectionOneCodes);
 				previousSectionTwo = new ArrayList(sectionTwoCodes);
 			} else {
@@ -378,7 +378,7 @@ public abstract class BaseQuoteListFragment extends RealtimeRequestFragment impl
 	// Loads the static charts once, or every two minutes when updates are not manual.
 	private void startLoading() {
 		if (!isTimerScheduled) {
-			if (SettingLibHelper.updateType != 0) {
+			if (SettingLibHelper.updateType != SettingLibHelper.HAND) {
 				refreshTask = new TimerTask() {
 					@Override
 					public void run() {

@@ -116,7 +116,7 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 		}else{
 			// An empty watchlist has nothing to request, so the refresh indicator is closed at
 			// once instead of waiting for a reply.
-			performRequest(SettingLibHelper.updateType == 1);
+			performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 		}
 
 		// The index panel is refreshed only when the parent is a WatchlistFragment; under any

@@ -119,7 +119,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                 public void onRefresh() {
                     // When everything already streams and updateType is 1, a new request adds
                     // nothing. The spinner is only closed after 1 s.
-                    if (isAllStreaming() && SettingLibHelper.updateType == 1) {
+                    if (isAllStreaming() && SettingLibHelper.updateType == SettingLibHelper.SS) {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -128,7 +128,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
                         }, 1000);
                     } else {
                         isRefreshing = true;
-                        performRequest(SettingLibHelper.updateType == 1);
+                        performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
                     }
                     // The market index panel is refreshed as well. It belongs to the
                     // WatchlistFragment, which is either the direct parent or the grandparent
@@ -678,7 +678,7 @@ public class PortfolioFragment extends SortHeaderFragment implements AbsListView
             startRefreshTimer();
             // For the P/L sort, quotes are requested explicitly only when updateType is not 1.
             // With updateType 1, the existing stream supplies them.
-            if (SettingLibHelper.updateType != 1) {
+            if (SettingLibHelper.updateType != SettingLibHelper.SS) {
                 filterCodeAndSendRequest(codes);
             }
         }

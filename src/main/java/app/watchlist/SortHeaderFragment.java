@@ -132,7 +132,7 @@ public abstract class SortHeaderFragment extends BaseQuoteListFragment {
         if (isUsMarket)
             sortFieldCodes = new String[]{"1", "4", "34", "40", "36"};
         else
-            sortFieldCodes[1] = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4";
+            sortFieldCodes[1] = SettingLibHelper.checkLan(SettingLibHelper.TC) ? "2" : SettingLibHelper.checkLan(SettingLibHelper.SC) ? "3" : "4";
         // sortFields[1] is the popup's name entry and has to match the name code chosen just
         // above.
         if (sortFields.length > 1) {

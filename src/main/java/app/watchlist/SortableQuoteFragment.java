@@ -153,7 +153,7 @@ public abstract class SortableQuoteFragment extends BaseWatchListFragment {
         if (isUsMarket)
             defaultFields = new String[]{"1", "4", "34", "40", "36"};
         else
-            defaultFields[1] = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4";
+            defaultFields[1] = SettingLibHelper.checkLan(SettingLibHelper.TC) ? "2" : SettingLibHelper.checkLan(SettingLibHelper.SC) ? "3" : "4";
 
 
         // The popup's name field is kept in step with the header's name field.

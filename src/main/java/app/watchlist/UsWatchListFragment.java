@@ -80,7 +80,7 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
                 if (codes.size() == 0)
                     compeleteRefresh();
                 else
-                    performRequest(SettingLibHelper.updateType == 1);
+                    performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
             }
         });
         // Restores the order kept in WatchlistManager when the view was last destroyed.

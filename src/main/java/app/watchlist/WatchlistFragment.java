@@ -165,7 +165,7 @@ public class WatchlistFragment extends BaseFragment {
             childFM.performRequest(false);
 
             // Loading is hidden right away unless the new mode is 2 or the update type is not 1.
-            if (mode != 2 && SettingLibHelper.updateType == 1) {
+            if (mode != 2 && SettingLibHelper.updateType == SettingLibHelper.SS) {
                 childFM.setLoadingVisibility(false);
             }
         }
@@ -364,7 +364,7 @@ public class WatchlistFragment extends BaseFragment {
     @Override
     public void refreshBaseAndScrollTop() {
         if (childFM.refreshChildAndScrollTop()) {
-            if (SettingLibHelper.updateType == 0) {
+            if (SettingLibHelper.updateType == SettingLibHelper.HAND) {
                 childFM.performRequest(false);
             }
         }

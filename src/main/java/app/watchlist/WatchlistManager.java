@@ -1088,7 +1088,7 @@ public abstract class WatchlistManager {
      * runs only for this quote type when updateType is 1.
      */
     public static void startAniFIFO(View v) {
-        if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType == 1) {
+        if (ConfigurationUtils.isHkQuoteTypeSs() && SettingLibHelper.updateType == SettingLibHelper.SS) {
             int colorFrom;
             int colorTo;
             TypedArray typedArray = LibUiUtils.currentActivity.obtainStyledAttributes(new int[] { AttrIds.com_talrotia_nominal_flash_start, AttrIds.com_talrotia_nominal_flash_end });

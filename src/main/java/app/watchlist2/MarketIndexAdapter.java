@@ -141,7 +141,7 @@ public class MarketIndexAdapter extends QuoteListAdapter {
             holder.noChangeText.setTextColor(unchangedColor);
             // A nonzero upDownColor swaps the up and down colours. This is applied only when a row
             // is inflated, so recycled rows keep the scheme they were created with.
-            if (SettingLibHelper.upDownColor != 0) {
+            if (SettingLibHelper.upDownColor != SettingLibHelper.RED_UP) {
                 holder.upText.setTextColor(downColor);
                 holder.upBar.setBackgroundColor(downColor);
                 holder.downText.setTextColor(upColor);

@@ -63,8 +63,8 @@ public class WarrantCbbcAdapter extends ScrollColumnHelper {
 		int upDownColor = SettingLibHelper.upDownColor;
 		// When upDownColor is 1 the up and down colors are swapped before choosing. A value of 0
 		// or any other value keeps the theme's own mapping.
-		if(!(upDownColor == 0)){
-			if (upDownColor == 1) {
+		if(!(upDownColor == SettingLibHelper.RED_UP)){
+			if (upDownColor == SettingLibHelper.GREEN_UP) {
 				int tmp = downColor;
 				downColor = upColor;
 				upColor = tmp;

@@ -213,10 +213,10 @@ public class WatchListAdapter extends QuoteListAdapter {
                     holder.vcmView);
             holder.codeView.setText(QuoteUtils.formatCodeByRealCode(quote.getCode()));
             String name = "";
-            // A space is put between the event and the name only when checkLan(2) holds and an
+            // A space is put between the event and the name only when checkLan(ENG) holds and an
             // event exists. Otherwise the two are joined directly, so a null event would show as
             // the text "null".
-            if (SettingLibHelper.checkLan(2)
+            if (SettingLibHelper.checkLan(SettingLibHelper.ENG)
                     && !TextUtils.isEmpty(quote.getAshareEvent())) {
                 name = quote.getAshareEvent() + " " + quote.getName();
             } else {

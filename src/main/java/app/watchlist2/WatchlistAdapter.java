@@ -266,7 +266,7 @@ public class WatchlistAdapter extends SectionedBaseAdapter {
         String name;
         // The event text and the name are separated by a space only in language 2 when the event
         // is not empty. Otherwise they are joined directly.
-        if (SettingLibHelper.checkLan(2) && !TextUtils.isEmpty(data.getAshareEvent()))
+        if (SettingLibHelper.checkLan(SettingLibHelper.ENG) && !TextUtils.isEmpty(data.getAshareEvent()))
             name = data.getAshareEvent() + " " + data.getName();
         else
             name = data.getAshareEvent() + data.getName();

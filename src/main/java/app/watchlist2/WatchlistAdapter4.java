@@ -376,7 +376,7 @@ public class WatchlistAdapter4 extends SectionedBaseAdapter {
     private void bindItem(ItemHolder holder, final PorDataStruct itemInfo) {
         // In language setting 2, a space separates a non-empty A-share event prefix from the name.
         // Otherwise the two are joined directly.
-        String ashareEvent = (SettingLibHelper.checkLan(2)&&!TextUtils.isEmpty(itemInfo.getAshareEvent())?" ":"")+itemInfo.getName();
+        String ashareEvent = (SettingLibHelper.checkLan(SettingLibHelper.ENG)&&!TextUtils.isEmpty(itemInfo.getAshareEvent())?" ":"")+itemInfo.getName();
         holder.nameView.setText(itemInfo.getAshareEvent()+ashareEvent);
         AppUtil.checkVCM(holder.vcmView, itemInfo.getVcmIndicator(), false);
         AppUtil.checkMth52HighLow(itemInfo, holder.monthHighLowLayout, false);

@@ -126,7 +126,7 @@ public class WatchlistGridAdapter extends BaseAdapter implements StickyHeaderAda
 			holder.codeView.setText(isUsMode() ? StockCodeCache.getUSIBCode(pq.getCode()) : QuoteUtils.formatCodeByRealCode(pq.getCode()));
 			// With language 2 and a non-empty event, a space separates event and name; otherwise
 			// they are joined directly.
-			String name = SettingLibHelper.checkLan(2) && !android.text.TextUtils.isEmpty(pq.getAshareEvent()) ? pq.getAshareEvent()+" "+pq.getName() : pq.getAshareEvent()+pq.getName();
+			String name = SettingLibHelper.checkLan(SettingLibHelper.ENG) && !android.text.TextUtils.isEmpty(pq.getAshareEvent()) ? pq.getAshareEvent()+" "+pq.getName() : pq.getAshareEvent()+pq.getName();
 			String realTime = pq.getNominal();
 			// fall back to the previous close when no nominal price is available
 			if(android.text.TextUtils.isEmpty(realTime) && isPrevCloseMode()) {

@@ -68,7 +68,7 @@ public class FutureChartController {
 		LibUiUtils.setBackgroundDrawable(drawLayout, chartDrawable);
 		loadingLayout = (LinearLayout) rootLayout.findViewById(ViewIds.loading);
 		this.listener = listener;
-		if (SettingLibHelper.updateType == 1) {
+		if (SettingLibHelper.updateType == SettingLibHelper.SS) {
 			updateType = "0";
 		} else {
 			updateType = "1";

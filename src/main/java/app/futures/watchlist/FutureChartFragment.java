@@ -253,7 +253,7 @@ public abstract class FutureChartFragment extends RealtimeRequestFragment implem
 
         adapter.setChartViews((View) chartViews.get(0), (View) chartViews.get(1));
         // With update type 1 both charts start as subscribed.
-        if (SettingLibHelper.updateType == 1) {
+        if (SettingLibHelper.updateType == SettingLibHelper.SS) {
             rightChart.tcpSubscribed = true;
             leftChart.tcpSubscribed = true;
         }

@@ -219,7 +219,7 @@ implements ChartDataListener,FutureChartAdapter.OnItemClickHandler{
 			@Override
 			public void onRefresh() {
 				isRefreshing=true;
-				sendRequest(SettingLibHelper.updateType == 1);						
+				sendRequest(SettingLibHelper.updateType == SettingLibHelper.SS);						
 			}
 		});
 		listView = (ViewPagerListView) rootView.findViewById(ViewIds.future_listview);

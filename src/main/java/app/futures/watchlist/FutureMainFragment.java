@@ -162,7 +162,7 @@ public class FutureMainFragment extends BaseFragment {
         }
         // With streaming rights and live updates the refresh button is hidden; only the record tab
         // shows it again.
-        if (LoginManager.isFutureSsRight() && SettingLibHelper.updateType != 0) {
+        if (LoginManager.isFutureSsRight() && SettingLibHelper.updateType != SettingLibHelper.HAND) {
             refresh.setVisibility(View.GONE);
         }
         super.changeMenu(index);
@@ -227,7 +227,7 @@ public class FutureMainFragment extends BaseFragment {
 
         // Same visibility rule as in changeMenu, applied at first layout.
         refresh.setVisibility(LoginManager.isFutureSsRight() &&
-                SettingLibHelper.updateType != 0 ? View.GONE : View.VISIBLE);
+                SettingLibHelper.updateType != SettingLibHelper.HAND ? View.GONE : View.VISIBLE);
 
         LibUiUtils.reSizeView(editIcon, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);
         LibUiUtils.reSizeView(refresh, AuxiliaryUtil.titleIconSize, AuxiliaryUtil.titleIconSize);

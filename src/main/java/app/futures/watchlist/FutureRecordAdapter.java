@@ -175,7 +175,7 @@ public class FutureRecordAdapter extends BaseAdapter{
 				if(!TextUtils.isEmpty(highKey)&& highKey.equals(record[3])){
 					// When upDownColor is not 0 the high and low colors swap, keeping them in line
 					// with the user's up/down color setting.
-					if(SettingLibHelper.upDownColor==0){
+					if(SettingLibHelper.upDownColor==SettingLibHelper.RED_UP){
 						holder.high.setTextColor(highestColor);
 					}else{
 						holder.high.setTextColor(lowestColor);
@@ -186,7 +186,7 @@ public class FutureRecordAdapter extends BaseAdapter{
 					holder.high.setTextColor(textColor);
 				}
 				if(!TextUtils.isEmpty(lowKey)&&lowKey.equals(record[4])){
-					if(SettingLibHelper.upDownColor==0){
+					if(SettingLibHelper.upDownColor==SettingLibHelper.RED_UP){
 						holder.low.setTextColor(lowestColor);
 					}else{
 						holder.low.setTextColor(highestColor);

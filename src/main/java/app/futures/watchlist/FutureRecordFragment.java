@@ -259,7 +259,7 @@ public class FutureRecordFragment extends RefreshContentFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-				sendRequest(SettingLibHelper.updateType == 1);
+				sendRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 			}
 		});
 		listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);

@@ -161,7 +161,7 @@ public class FutureWatchListFragment extends RefreshContentFragment {
     private String formatContract(String contract) {
         String year = contract.substring(0, 2);
         String month = contract.substring(2, 4);
-        if (SettingLibHelper.checkLan(2)) {
+        if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
             return year + " " + FutureUtils.MonthEng(StringUtil.parseToInt(month));
         }
         return year + LibUiUtils.getString(StringIds.com_talrotia_future_year) + " " + month + LibUiUtils.getString(StringIds.com_talrotia_future_mth);
