@@ -181,7 +181,7 @@ public abstract class NewsCache {
      */
     private static void loadCommentaryAuthors(final String tradeDay) {
         try {
-            final String langKey = (SettingLibHelper.globalLan == 1 ? simplifiedLangKey : traditionalLangKey);
+            final String langKey = (SettingLibHelper.globalLan == SettingLibHelper.SC ? simplifiedLangKey : traditionalLangKey);
             final String authorsKey = "newsAuthorsData_" + langKey;
             final String dayKey = "tradeDay_" + langKey;
             String oldTradeDay = getNewsPref().getString(dayKey, null);
@@ -435,7 +435,7 @@ public abstract class NewsCache {
             if (getLangAuthorsMap() == null) {
                 return;
             }
-            String langKey = (SettingLibHelper.globalLan == 1 ? NewsCache.simplifiedLangKey : NewsCache.traditionalLangKey);
+            String langKey = (SettingLibHelper.globalLan == SettingLibHelper.SC ? NewsCache.simplifiedLangKey : NewsCache.traditionalLangKey);
             Map<String, Object> current = getLangAuthorsMap().get(langKey);
             if (current != null && current.size() > 0) {
                 newsAllAuthorsMap = (Map<String, NewsArticle>) current.get(allAuthorsKey);

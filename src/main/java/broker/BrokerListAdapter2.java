@@ -119,9 +119,9 @@ class BrokerListAdapter2 extends SectionedBaseAdapter {
 			// when that is empty. An unknown code gives a blank name and no region, so no flag is
 			// set.
 			if (brokerName != null) {
-				if (SettingLibHelper.checkLan(2)) {
+				if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
 					lan = brokerName.getEngName();
-				} else if (SettingLibHelper.checkLan(1)) {
+				} else if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
 					lan = brokerName.getScName();
 				} else {
 					lan = brokerName.getTcName();

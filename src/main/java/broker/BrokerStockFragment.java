@@ -139,7 +139,7 @@ public class BrokerStockFragment extends RefreshContentFragment {
             public void onRefresh() {
                 isRefreshing = true;
                 // A pull-to-refresh passes true only when the update type is 1.
-                performRequest(SettingLibHelper.updateType == 1 ? true : false);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS ? true : false);
             }
         });
         // The footer must be added before setAdapter so the list wraps the adapter with it.

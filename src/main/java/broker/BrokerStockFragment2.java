@@ -117,7 +117,7 @@ public class BrokerStockFragment2 extends RefreshContentFragment {
             public void onRefresh() {
                 isRefreshing = true;
                 // A pull-to-refresh passes true only when the setting's update type equals 1.
-                performRequest(SettingLibHelper.updateType == 1);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
             }
         });
         listView.addFooterView(footerText);

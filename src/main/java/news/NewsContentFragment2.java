@@ -140,9 +140,9 @@ public class NewsContentFragment2 extends RefreshContentFragment {
 				.getString(app.resources.StringIds.com_talrotia_news_feature_content);
 
 		// Language code 2 maps to en and 1 to sc; anything else falls back to tc.
-		if (SettingLibHelper.checkLan(2))
+		if (SettingLibHelper.checkLan(SettingLibHelper.ENG))
 			languageCode = "en";
-		else if (SettingLibHelper.checkLan(1))
+		else if (SettingLibHelper.checkLan(SettingLibHelper.SC))
 			languageCode = "sc";
 		else
 			languageCode = "tc";

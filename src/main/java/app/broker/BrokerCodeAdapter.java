@@ -35,9 +35,9 @@ public class BrokerCodeAdapter extends BaseAdapter {
 		final ArrayList source;
 		// Which presorted cache is used depends on language setting 0, 1 or anything else; each
 		// entry is a String pair of name then code.
-		if (SettingLibHelper.checkLan(0)) {
+		if (SettingLibHelper.checkLan(SettingLibHelper.TC)) {
 			source = StockCodeCache.brokerScSort;
-		} else if (SettingLibHelper.checkLan(1)) {
+		} else if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
 			source = StockCodeCache.brokerTcSort;
 		} else {
 			source = StockCodeCache.brokerEngSort;

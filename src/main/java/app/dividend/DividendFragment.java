@@ -216,7 +216,7 @@ public class DividendFragment extends RefreshContentFragment {
                     holder.nameUsText.setVisibility(View.GONE);
                 }
                 if (currentTab == 0) {
-                    if (SettingLibHelper.checkLan(2)) {
+                    if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
                         // Language 2 prefers the English name and falls back to Chinese when it is
                         // empty; other languages do the reverse.
                         holder.nameText.setText((String) (StringUtil.isEmpty((String) hashMap.get("nameeng")) ? hashMap.get("namechi") : hashMap.get("nameeng")));
@@ -336,7 +336,7 @@ public class DividendFragment extends RefreshContentFragment {
                         isRefreshing = true;
                         dataList.clear();
                         pageIndex = 1;
-                        performRequest(SettingLibHelper.updateType == 1);
+                        performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
                     }
                 });
                 this.listView.setSwipe(this.swipe);

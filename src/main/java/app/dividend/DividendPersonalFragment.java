@@ -279,7 +279,7 @@ public class DividendPersonalFragment extends RefreshContentFragment {
                 isRefreshing = true;
                 // A pull refresh counts as an auto refresh only when updateType is 1; isRefreshing
                 // makes _refreshUI finish the swipe animation.
-                performRequest(SettingLibHelper.updateType == 1);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
             }
         });
         listView.setSwipe(swipe);

@@ -99,7 +99,7 @@ class IpoListedAdapter extends BaseAdapter {
 		holder.stockCode = "" + value.get("code");
 		holder.code.setText(holder.stockCode);
 		// Each language prefers its own name and falls back to the other when that name is empty.
-		if(SettingLibHelper.checkLan(2))
+		if(SettingLibHelper.checkLan(SettingLibHelper.ENG))
 			holder.name.setText(StringUtil.isEmpty((String)value.get("nameeng")) ? (String)value.get("namechi") : (String)value.get("nameeng"));
 		else
 			holder.name.setText(StringUtil.isEmpty((String)value.get("namechi"))? (String)value.get("nameeng") : (String)value.get("namechi"));

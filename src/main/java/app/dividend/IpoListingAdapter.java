@@ -59,7 +59,7 @@ class IpoListingAdapter extends BaseAdapter {
 		Map<String, Object> value = (Map<String, Object>) items.get(position);
 		holder.code.setText("" + value.get("code"));
 		// The name takes one language only, with no fallback, so a missing name shows as "null".
-		holder.name.setText("" + (SettingLibHelper.checkLan(2) ? value.get("nameeng") : value.get("namechi")) + "");
+		holder.name.setText("" + (SettingLibHelper.checkLan(SettingLibHelper.ENG) ? value.get("nameeng") : value.get("namechi")) + "");
 		holder.industry.setText(""+value.get("industry"));
 		// appperiod and listdate must be present, since toString on a missing value throws; "/"
 		// becomes "-".

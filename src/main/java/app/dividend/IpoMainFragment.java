@@ -71,7 +71,7 @@ public class IpoMainFragment extends RefreshContentFragment{
             public void onRefresh() {
                 isRefreshing = true;
                 // Whether the request runs as an update depends on the global update type being 1.
-                performRequest(SettingLibHelper.updateType==1);
+                performRequest(SettingLibHelper.updateType==SettingLibHelper.SS);
             }
         });
         listView = (MyListViewItemNoMove)view.findViewById(ViewIds.list);

@@ -70,7 +70,7 @@ public class IpoNewsFragment extends RefreshContentFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-				performRequest(SettingLibHelper.updateType==1);
+				performRequest(SettingLibHelper.updateType==SettingLibHelper.SS);
 			}
 		});
 		listView = (PinnedHeaderListView) view.findViewById(ViewIds.list);

@@ -93,7 +93,7 @@ class IpoPrelistingAdapter extends ScrollColumnHelper {
 		setItemWidth(holder.scrollView);
 		PreListingItem item = (PreListingItem) items.get(position);
 		// "" + prints missing values as "null" rather than throwing.
-		holder.name.setText("" + (SettingLibHelper.checkLan(2) ? item.getNameeng() : item.getNamechi()) + "");
+		holder.name.setText("" + (SettingLibHelper.checkLan(SettingLibHelper.ENG) ? item.getNameeng() : item.getNamechi()) + "");
 		holder.firstPostingDate.setText(item.getFirstpostingdate() + "");
 		holder.board.setText(item.getBoard() + "");
 		holder.latestPostingDate.setText(item.getLatestpostingdate() + "");

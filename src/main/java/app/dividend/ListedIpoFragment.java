@@ -91,7 +91,7 @@ public class ListedIpoFragment extends RefreshContentFragment {
             @Override
             public void onRefresh() {
                 isRefreshing = true;
-                performRequest(SettingLibHelper.updateType == 1);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
             }
         });
         listView = (MyListViewItemNoMove) rootView.findViewById(ViewIds.list);

@@ -104,7 +104,7 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 			@Override
 			public void onRefresh() {
 				isRefreshing = true;
-				performRequest(SettingLibHelper.updateType == 1);
+				performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 			}
 		});
 		listView = (MyListViewItemNoMove) view.findViewById(ViewIds.list);
@@ -244,8 +244,8 @@ public class PrelistingIpoFragment extends SortableTitleFragment {
 			int result = 0;
 			// English names are used when language 2 is set, otherwise Chinese names; appending ""
 			// turns a null name into "null".
-			String reference1 = (SettingLibHelper.checkLan(2) ? data1.getNameeng() : data1.getNamechi()) + "";
-			String reference2 = (SettingLibHelper.checkLan(2) ? data2.getNameeng() : data2.getNamechi()) + "";
+			String reference1 = (SettingLibHelper.checkLan(SettingLibHelper.ENG) ? data1.getNameeng() : data1.getNamechi()) + "";
+			String reference2 = (SettingLibHelper.checkLan(SettingLibHelper.ENG) ? data2.getNameeng() : data2.getNamechi()) + "";
 			if (data1 != null && data2 != null) {
 				switch (sortType) {
 				case 100: {

@@ -257,7 +257,7 @@ public class IndexFragment extends StaticChartListFragment {
 				if (indexType.equals("LocalIndex")) {
 					if (arr != null) {
 						// An array longer than 5 carries localised text: index 2 is used when
-						// checkLan(0) holds, index 3 otherwise. An array of exactly 2 holds
+						// checkLan(TC) holds, index 3 otherwise. An array of exactly 2 holds
 						// refresh times instead.
 						if (arr.length > 5) {
 							if (SettingLibHelper.checkLan(SettingLibHelper.TC)) {

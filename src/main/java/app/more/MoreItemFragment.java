@@ -89,7 +89,7 @@ public class MoreItemFragment extends RefreshContentFragment {
 					} else if (position == 1) {//term and condition
 						AppUtil.startCommonAct(10012);//10012
 					} else if (position == 2) {//tutorial
-						AppUtil.startCommonAct((SettingLibHelper.checkLan(1)) ? 1010 : 10013);
+						AppUtil.startCommonAct((SettingLibHelper.checkLan(SettingLibHelper.SC)) ? 1010 : 10013);
 					} else if (position == 3) {//view tutorial
 						AppUtil.startCommonAct(1010);//1010
 					} else if (position == 4) {//carousel
@@ -540,9 +540,9 @@ public class MoreItemFragment extends RefreshContentFragment {
 				}
 			});
 
-			// checkLan(1) is treated as Chinese, so the PPS entry is shown only for other
+			// checkLan(SC) is treated as Chinese, so the PPS entry is shown only for other
 			// languages.
-			if (!SettingLibHelper.checkLan(1)) { //not cn
+			if (!SettingLibHelper.checkLan(SettingLibHelper.SC)) { //not cn
 				topSecItem.setVisibility(View.VISIBLE);
 				topSecItem.setOnClickListener(new View.OnClickListener() {
 
@@ -573,9 +573,9 @@ public class MoreItemFragment extends RefreshContentFragment {
 				}
 			});
 
-			// The bill payment entry needs a dynamic token and checkLan(0), which is treated as
+			// The bill payment entry needs a dynamic token and checkLan(TC), which is treated as
 			// English.
-			if (LibUiUtils.useDynamicToken && SettingLibHelper.checkLan(0)) {//only en
+			if (LibUiUtils.useDynamicToken && SettingLibHelper.checkLan(SettingLibHelper.TC)) {//only en
 				bottomSecItem.setVisibility(View.VISIBLE);
 				bottomSecItem.setText(AuxiliaryUtil.getString(StringIds.cash_inout_billpayment));
 				bottomSecItem.setOnClickListener(new View.OnClickListener() {

@@ -65,12 +65,12 @@ public abstract class BrokerAutoFormatter {
         String param_lang = "TC";
 
         // result unused
-        if (!SettingLibHelper.checkLan(0)) {
-            SettingLibHelper.checkLan(2);
+        if (!SettingLibHelper.checkLan(SettingLibHelper.TC)) {
+            SettingLibHelper.checkLan(SettingLibHelper.ENG);
         }
         // Simplified Chinese is requested for language 1 or 2; every other setting falls back to
         // TC.
-        if ( SettingLibHelper.checkLan(1) || SettingLibHelper.checkLan(2)) {
+        if ( SettingLibHelper.checkLan(SettingLibHelper.SC) || SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
             param_lang = "SC";
         }
 		String url = url_broker_autocomplete + "?";

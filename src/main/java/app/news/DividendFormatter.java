@@ -66,7 +66,7 @@ public class DividendFormatter {
 			result.add(jsonObj.getString("code"));
 			// Language 2 prefers the English name and falls back to the Chinese one when it is
 			// empty; other languages do the reverse. Both keys must exist or getString throws.
-			if(SettingLibHelper.checkLan(2))
+			if(SettingLibHelper.checkLan(SettingLibHelper.ENG))
 				result.add(StringUtil.isEmpty(jsonObj.getString("nameeng"))?
 										jsonObj.getString("namechi"):jsonObj.getString("nameeng"));
 			else

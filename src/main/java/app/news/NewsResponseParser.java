@@ -546,7 +546,7 @@ public abstract class NewsResponseParser {
     }
 
     /**
-     * The message text comes from msgEng when checkLan(2) holds, msgSC when checkLan(1) holds, and
+     * The message text comes from msgEng when checkLan(ENG) holds, msgSC when checkLan(SC) holds, and
      * msgTC otherwise. Messages are grouped by the day part of "date", using the same
      * close-on-new-day scheme as formatFeatureNewsList.
      */
@@ -556,9 +556,9 @@ public abstract class NewsResponseParser {
         JSONObject jsonObject = null;
         JSONArray arrayobject = null;
         String identifier = null;
-        if (SettingLibHelper.checkLan(2)) {
+        if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
             identifier = "msgEng";
-        } else if (SettingLibHelper.checkLan(1)) {
+        } else if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             identifier = "msgSC";
         } else {
             identifier = "msgTC";

@@ -22,9 +22,9 @@ public class HotSector {
 	 * There is no fallback when the chosen name is null or empty.
 	 */
 	public String getName() {
-    if(SettingLibHelper.checkLan(1))
+    if(SettingLibHelper.checkLan(SettingLibHelper.SC))
        return this.getScName();
-    else if(SettingLibHelper.checkLan(2))
+    else if(SettingLibHelper.checkLan(SettingLibHelper.ENG))
      return this.getEnName();
 
 		return this.getTcName();

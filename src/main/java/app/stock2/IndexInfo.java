@@ -63,11 +63,11 @@ public class IndexInfo implements Comparable<Object>{
      * never set, and is "" only when no language matches.
      */
     public String getFullName() {
-    	if (SettingLibHelper.checkLan(1)) 
+    	if (SettingLibHelper.checkLan(SettingLibHelper.SC)) 
             return this.fullScName;
-        else if (SettingLibHelper.checkLan(0))
+        else if (SettingLibHelper.checkLan(SettingLibHelper.TC))
             return this.fullTcName;
-        else if (SettingLibHelper.checkLan(2))
+        else if (SettingLibHelper.checkLan(SettingLibHelper.ENG))
             return this.fullEnName;
     	return "";
     }
@@ -82,13 +82,13 @@ public class IndexInfo implements Comparable<Object>{
      */
     public String getName() {
     	String name = getEnName();
-        if(SettingLibHelper.checkLan(0)){
+        if(SettingLibHelper.checkLan(SettingLibHelper.TC)){
         	String str = getTcName();
             if(str != null&&str.length()>0){
             	name = str;                
             }
         }
-        if(SettingLibHelper.checkLan(1)){
+        if(SettingLibHelper.checkLan(SettingLibHelper.SC)){
         	String str = getScName();
             if(str != null&&str.length()>0){
             	name = str;                

@@ -94,7 +94,7 @@ public class RelatedNewsFragment extends RefreshContentFragment {
                 isRefreshing = true;
                 firstLoad = true;
                 // Pull-to-refresh forces a full reload by setting firstLoad before the request.
-                performRequest(SettingLibHelper.updateType == 1 ? true : false);
+                performRequest(SettingLibHelper.updateType == SettingLibHelper.SS ? true : false);
             }
         });
         listView.setSwipe(swipe);

@@ -477,7 +477,7 @@ public class WarrantCbbcFragment extends SortHeaderFragment {
         }
 
         // The first sort field is the name column, and its code depends on the language setting.
-        String code = SettingLibHelper.checkLan(0) ? "2" : SettingLibHelper.checkLan(1) ? "3" : "4";
+        String code = SettingLibHelper.checkLan(SettingLibHelper.TC) ? "2" : SettingLibHelper.checkLan(SettingLibHelper.SC) ? "3" : "4";
 
         // These lists are the sort fields allowed per filter type; each must stay a subset of
         // defaultSortFields below.
