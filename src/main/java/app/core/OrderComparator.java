@@ -383,9 +383,9 @@ public abstract class OrderComparator {
         } else if (TextUtils.isEmpty(str2)) {
             result = 1;
         } else {
-            // For the language selected by checkLan(2), case is ignored; otherwise code points are
+            // For the language selected by checkLan(ENG), case is ignored; otherwise code points are
             // compared one by one.
-            if (SettingLibHelper.checkLan(2)) {
+            if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
 		        result = str1.compareToIgnoreCase(str2);
 	        } else {
 		        int len1 = str1.length();

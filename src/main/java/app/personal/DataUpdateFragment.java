@@ -50,8 +50,8 @@ public class DataUpdateFragment extends RefreshContentFragment {
             public void onClick(View v) {
                 // Only a change of update type is saved; tapping the row that is already selected
                 // does nothing.
-                if (SettingLibHelper.updateType != 0) {
-                    SettingHelper.changeUpdateType(0);
+                if (SettingLibHelper.updateType != SettingLibHelper.HAND) {
+                    SettingHelper.changeUpdateType(SettingLibHelper.HAND);
                     changeState();
                 }
             }
@@ -59,8 +59,8 @@ public class DataUpdateFragment extends RefreshContentFragment {
 
         autoUpdateSsLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (SettingLibHelper.updateType != 1) {
-                    SettingHelper.changeUpdateType(1);
+                if (SettingLibHelper.updateType != SettingLibHelper.SS) {
+                    SettingHelper.changeUpdateType(SettingLibHelper.SS);
                     changeState();
                 }
             }
@@ -68,8 +68,8 @@ public class DataUpdateFragment extends RefreshContentFragment {
 
         autoUpdate3sLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (SettingLibHelper.updateType != 2) {
-                    SettingHelper.changeUpdateType(2);
+                if (SettingLibHelper.updateType != SettingLibHelper.THREE_SEC) {
+                    SettingHelper.changeUpdateType(SettingLibHelper.THREE_SEC);
                     changeState();
                 }
             }
@@ -77,8 +77,8 @@ public class DataUpdateFragment extends RefreshContentFragment {
 
         autoUpdate5sLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (SettingLibHelper.updateType != 3) {
-                    SettingHelper.changeUpdateType(3);
+                if (SettingLibHelper.updateType != SettingLibHelper.FIVE_SEC) {
+                    SettingHelper.changeUpdateType(SettingLibHelper.FIVE_SEC);
                     changeState();
                 }
             }
@@ -90,26 +90,26 @@ public class DataUpdateFragment extends RefreshContentFragment {
      */
     public void changeState() {
         switch (SettingLibHelper.updateType) {
-            case 0:
+            case SettingLibHelper.HAND:
                 handUpdateIcon.setImageResource(DrawableIds.com_talrotia_tick_dropdown);
                 // A transparent color id used as an image hides the tick.
                 autoUpdateSsIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 autoUpdate3sIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 autoUpdate5sIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 break;
-            case 1:
+            case SettingLibHelper.SS:
                 handUpdateIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 autoUpdateSsIcon.setImageResource(DrawableIds.com_talrotia_tick_dropdown);
                 autoUpdate3sIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 autoUpdate5sIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 break;
-            case 2:
+            case SettingLibHelper.THREE_SEC:
                 handUpdateIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 autoUpdateSsIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 autoUpdate3sIcon.setImageResource(DrawableIds.com_talrotia_tick_dropdown);
                 autoUpdate5sIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 break;
-            case 3:
+            case SettingLibHelper.FIVE_SEC:
                 handUpdateIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 autoUpdateSsIcon.setImageResource(ColorIds.com_talrotia_transparent);
                 autoUpdate3sIcon.setImageResource(ColorIds.com_talrotia_transparent);

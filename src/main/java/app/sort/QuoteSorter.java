@@ -165,7 +165,7 @@ public class QuoteSorter {
         else if (TextUtils.isEmpty(value1)) flag = 1;
         else {
             // For language 2, a case-insensitive compare; otherwise raw code-point order.
-            if (SettingLibHelper.checkLan(2)) {
+            if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
                 flag = value0.compareToIgnoreCase(value1);
             } else {
                 int len1 = value0.length();

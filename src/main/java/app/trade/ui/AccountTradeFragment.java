@@ -347,7 +347,7 @@ public class AccountTradeFragment extends RefreshContentFragment {
 
     public void refreshChild() {
         if (currentChild != null) {
-            this.currentChild.performRequest(SettingLibHelper.updateType == 1);
+            this.currentChild.performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
         }
     }
 }

@@ -276,7 +276,7 @@ public class AlgoOrderAdapter extends BaseAdapter {
         // transparent, so a recycled row does not show the status of the order it displayed before.
         if (algoOrderStatus == null) {
             holder.orderStatus.setText("");
-            if (SettingHelper.bgColor == 0)
+            if (SettingHelper.bgColor == SettingHelper.WHITE)
                 holder.orderStatus.setBackgroundColor(Color.TRANSPARENT);
             return;
         }
@@ -285,7 +285,7 @@ public class AlgoOrderAdapter extends BaseAdapter {
         // With bgColor 0 the status is shown as a coloured background; otherwise only the text is
         // recoloured. Neither branch resets the other property, so a recycled view can keep a
         // background or text colour set while the other mode was active.
-        if (SettingHelper.bgColor == 0) {
+        if (SettingHelper.bgColor == SettingHelper.WHITE) {
             holder.orderStatus.setBackgroundColor(LibUiUtils.getColor(algoOrderStatus.backgroundColorRes));
         } else {
             holder.orderStatus.setTextColor(LibUiUtils.getColor(algoOrderStatus.textColorRes));

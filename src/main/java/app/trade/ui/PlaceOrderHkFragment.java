@@ -1060,7 +1060,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
         TradeUtil.dissmissProgressDiog();
         // Button layout depends on the global language setting: a list for language 2, side by
         // side for others.
-        MessageDialog dialog = new MessageDialog(LibUiUtils.currentActivity, SettingLibHelper.globalLan == 2 ? MessageDialog.Type.LIST : MessageDialog.Type.ALERT);
+        MessageDialog dialog = new MessageDialog(LibUiUtils.currentActivity, SettingLibHelper.globalLan == SettingLibHelper.ENG ? MessageDialog.Type.LIST : MessageDialog.Type.ALERT);
         List<MessageDialog.Button> items = new ArrayList<>();
         items.add(new MessageDialog.Button(LibUiUtils.getString(app.resources3.StringIds.confirm), () -> dismissAndRun(dialog, action)));
         dialog.setButtons(items);

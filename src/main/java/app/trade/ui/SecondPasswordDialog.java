@@ -132,7 +132,7 @@ public class SecondPasswordDialog extends Dialog {
 		
 		for(int k = 0; k<positions.length;k++){
 			final int i= Integer.valueOf(positions[k]);
-			if (SettingLibHelper.checkLan(2)) {
+			if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
 				if(i == 1){
 					labelArray[i-1].setText(i+"st");
 				}else if(i ==2){

@@ -365,7 +365,7 @@ public class TradeHistoryFragment extends SortableTradeFrag {
 	private void onPullRefresh() {
 		isRefreshing = true;
 		// Shows the loading state only when updateType is 1.
-		performRequest(SettingLibHelper.updateType==1);
+		performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
 	}
 
 	private void initViews() {

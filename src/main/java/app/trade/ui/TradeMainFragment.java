@@ -210,7 +210,7 @@ public class TradeMainFragment extends BaseFragment {
             if (childFM instanceof AccountTradeFragment) {
                 ((AccountTradeFragment) childFM).refreshChild();
             } else {
-                childFM.performRequest(SettingLibHelper.updateType == 1);
+                childFM.performRequest(SettingLibHelper.updateType == SettingLibHelper.SS);
             }
         }
     }

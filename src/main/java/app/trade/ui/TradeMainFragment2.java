@@ -280,7 +280,7 @@ public class TradeMainFragment2 extends BaseFragment {
             if (childFM instanceof AccountTradeFragment) {
                 ((AccountTradeFragment) childFM).refreshChild();
             } else {
-                childFM.performRequest(SettingLibHelper.updateType == 1
+                childFM.performRequest(SettingLibHelper.updateType == SettingLibHelper.SS
                                 ? true
                                 : false);
             }

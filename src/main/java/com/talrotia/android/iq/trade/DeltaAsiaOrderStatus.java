@@ -87,7 +87,7 @@ public enum DeltaAsiaOrderStatus {
 
     public int getIconResource() {
         // A bgColor of 0 selects the classic icon set; any other value selects the alternate set.
-        return SettingHelper.bgColor == 0 ?  classicIconRes: iconRes;
+        return SettingHelper.bgColor == SettingHelper.WHITE ?  classicIconRes: iconRes;
     }
 
     public String getDisplayedString() {

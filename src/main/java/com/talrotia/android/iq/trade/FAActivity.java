@@ -259,9 +259,9 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
 
     public String getServerLang() {
         int lang = SettingLibHelper.globalLan;
-        if (lang == 1) {
+        if (lang == SettingLibHelper.SC) {
             return "messageSC";
-        } else if (lang == 2) {
+        } else if (lang == SettingLibHelper.ENG) {
             return "messageENG";
         } else {
             return "messageTC";
@@ -420,14 +420,14 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
             if (followSystem) {
                 switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                     case Configuration.UI_MODE_NIGHT_NO:
-                        if (SettingHelper.bgColor != 0) {
-                            SettingHelper.changeBgColor(0);
+                        if (SettingHelper.bgColor != SettingHelper.WHITE) {
+                            SettingHelper.changeBgColor(SettingHelper.WHITE);
                             recreate();
                         }
                         break;
                     case Configuration.UI_MODE_NIGHT_YES:
-                        if (SettingHelper.bgColor != 2) {
-                            SettingHelper.changeBgColor(2);
+                        if (SettingHelper.bgColor != SettingHelper.DARK) {
+                            SettingHelper.changeBgColor(SettingHelper.DARK);
                             recreate();
                         }
                         break;

@@ -725,7 +725,7 @@ public class PortfolioPage extends SortableTradeFrag {
      */
     private void onRefreshRequested() {
         isRefreshing = true;
-        boolean needInitQuote = SettingLibHelper.updateType == 1;
+        boolean needInitQuote = SettingLibHelper.updateType == SettingLibHelper.SS;
         performRequest(needInitQuote);
     }
 

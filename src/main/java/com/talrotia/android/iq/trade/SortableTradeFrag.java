@@ -291,9 +291,9 @@ public abstract class SortableTradeFrag extends PortfolioListFragment {
      * Returns "2", "3" or "4" depending on which language check passes.
      */
     public String getNameSortField() {
-        if (SettingLibHelper.checkLan(0)) {
+        if (SettingLibHelper.checkLan(SettingLibHelper.TC)) {
             return "2";
-        } else if (SettingLibHelper.checkLan(1)) {
+        } else if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             return "3";
         } else {
             return "4";

@@ -258,7 +258,7 @@ public class TradeStatusAdapter extends BaseAdapter {
         DeltaAsiaOrderStatus oStatus = DeltaAsiaOrderStatus.fromApiString(record.getStatus());
         if (oStatus == null) {
             holder.orderStatus.setText("");
-            if (SettingHelper.bgColor == 0) {
+            if (SettingHelper.bgColor == SettingHelper.WHITE) {
                 holder.orderStatus.setBackground(null);
             }
             return;
@@ -266,7 +266,7 @@ public class TradeStatusAdapter extends BaseAdapter {
         holder.orderStatus.setText(oStatus.getDisplayedString());
         // With bgColor 0 the status is shown on a coloured background; otherwise only the text is
         // coloured.
-        if (SettingHelper.bgColor == 0) {
+        if (SettingHelper.bgColor == SettingHelper.WHITE) {
             holder.orderStatus.setBackgroundColor(LibUiUtils.getColor(oStatus.backgroundColorRes));
         } else {
             holder.orderStatus.setTextColor(LibUiUtils.getColor(oStatus.textColorRes));

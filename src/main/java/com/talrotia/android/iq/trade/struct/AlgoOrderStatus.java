@@ -89,7 +89,7 @@ public enum AlgoOrderStatus {
     public int getIconResource() {
         int iconResId = iconResDark;
         // background setting 0 selects the light icon set
-        if (SettingHelper.bgColor == 0) {
+        if (SettingHelper.bgColor == SettingHelper.WHITE) {
             iconResId = iconResLight;
         }
         return iconResId;

@@ -56,9 +56,9 @@ public class SecurityInfo implements Serializable {
         String nameEg = getName();
 
         // Language 1 prefers scName, then tcName, then name.
-        if (SettingLibHelper.checkLan(1)) {
+        if (SettingLibHelper.checkLan(SettingLibHelper.SC)) {
             return TextUtils.isEmpty(nameSc) ? (TextUtils.isEmpty(nameTc) ? nameEg : nameTc) : nameSc;
-        } else if (SettingLibHelper.checkLan(2)) {
+        } else if (SettingLibHelper.checkLan(SettingLibHelper.ENG)) {
             return TextUtils.isEmpty(nameEg) ? (TextUtils.isEmpty(nameTc) ? nameSc : nameTc) : nameEg;
         } else {
             return TextUtils.isEmpty(nameTc) ? (TextUtils.isEmpty(nameSc) ? nameEg : nameSc) : nameTc;
