@@ -140,7 +140,7 @@ public class GlobalMarketFragment extends RealtimeRequestFragment {
 	}
 
 	private void onTabChanged(int tab) {
-		ArrayList mFields = LibUiUtils.fieldLists;
+		ArrayList mFields = LibUiUtils.openDialogs;
 	}
 
 	private void initViews() {

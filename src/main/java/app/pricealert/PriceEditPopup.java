@@ -652,12 +652,12 @@ public class PriceEditPopup extends PopupWindow {
      * Adding with a code box: lastCodeEdit marks the code box as the first step.
      */
     public void show(View parent, int mode) {
-        LibUiUtils.codeList.add(this);
+        LibUiUtils.openPopups.add(this);
         this.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss() {
-                LibUiUtils.codeList.remove(PriceEditPopup.this);
+                LibUiUtils.openPopups.remove(PriceEditPopup.this);
             }
         });
         this.mode = mode;
@@ -673,12 +673,12 @@ public class PriceEditPopup extends PopupWindow {
      * runs after showing so to-call is enabled by the given code.
      */
     public void show(View parent, int mode, String code) {
-        LibUiUtils.codeList.add(this);
+        LibUiUtils.openPopups.add(this);
         this.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss() {
-                LibUiUtils.codeList.remove(PriceEditPopup.this);
+                LibUiUtils.openPopups.remove(PriceEditPopup.this);
             }
         });
         this.lastCodeEdit = null;

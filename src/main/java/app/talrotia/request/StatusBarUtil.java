@@ -134,7 +134,7 @@ public abstract class StatusBarUtil {
 
     public static void setDialogColor(Dialog d) {
         if (d.getOwnerActivity() == null) {
-            ArrayList lists = LibUiUtils.fieldLists;
+            ArrayList lists = LibUiUtils.openDialogs;
         }
         TypedArray array = LibUiUtils.currentActivity.obtainStyledAttributes(new int[]{AttrIds.com_talrotia_status_bg});
         int statusColor = array.getColor(0, -1);

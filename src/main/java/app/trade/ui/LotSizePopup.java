@@ -28,7 +28,7 @@ import app.resources3.ViewIds;
 
 /**
  * Popup offering up to four quantities derived from an affordable amount, one list for buy and one
- * for sell. It registers itself in LibUiUtils.codeList while showing and removes itself on
+ * for sell. It registers itself in LibUiUtils.openPopups while showing and removes itself on
  * dismiss.
  */
 public class LotSizePopup extends PopupWindow {
@@ -76,11 +76,11 @@ public class LotSizePopup extends PopupWindow {
     }
 
     public void initViews() {
-        // Removing on dismiss balances the add in show(), so codeList does not keep a closed
+        // Removing on dismiss balances the add in show(), so openPopups does not keep a closed
         // popup.
         this.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                LibUiUtils.codeList.remove(LotSizePopup.this);
+                LibUiUtils.openPopups.remove(LotSizePopup.this);
             }
         });
         this.contentView = LayoutInflater.from(AuxiliaryUtil.getCurActivity()).inflate(LayoutIds.com_talrotia_select_lot_popup, null);
@@ -195,7 +195,7 @@ public class LotSizePopup extends PopupWindow {
     }
 
     public void show() {
-        LibUiUtils.codeList.add(this);
+        LibUiUtils.openPopups.add(this);
         this.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
     }
 

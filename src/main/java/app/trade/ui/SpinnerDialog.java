@@ -28,7 +28,7 @@ import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
 
 /**
- * List dialog that marks one selected item and registers in LibUiUtils.fieldLists while shown.
+ * List dialog that marks one selected item and registers in LibUiUtils.openDialogs while shown.
  */
 public class SpinnerDialog extends Dialog {
     private View contentView;
@@ -102,15 +102,15 @@ public class SpinnerDialog extends Dialog {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                LibUiUtils.fieldLists.remove(SpinnerDialog.this);
+                LibUiUtils.openDialogs.remove(SpinnerDialog.this);
             }
         });
-        // Registering on show and unregistering on dismiss keeps fieldLists matched to visible
+        // Registering on show and unregistering on dismiss keeps openDialogs matched to visible
         // dialogs.
         this.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                LibUiUtils.fieldLists.add(SpinnerDialog.this);
+                LibUiUtils.openDialogs.add(SpinnerDialog.this);
             }
         });
         loadColors();

@@ -94,7 +94,7 @@ public class SpinnerPopup extends PopupWindow {
     }
 
     private void unregisterPopup() {
-        LibUiUtils.codeList.remove(this);
+        LibUiUtils.openPopups.remove(this);
     }
 
     private void onAnchorClick(View anchor) {
@@ -123,7 +123,7 @@ public class SpinnerPopup extends PopupWindow {
         adapter = new SpinnerAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent,view,i,l) -> this.onItemPicked(parent,view,i,l));
-        // Each show adds this popup to LibUiUtils.codeList; dismissing removes it, so the list
+        // Each show adds this popup to LibUiUtils.openPopups; dismissing removes it, so the list
         // only holds popups that are open.
         setOnDismissListener(()-> this.unregisterPopup());
     }
@@ -150,7 +150,7 @@ public class SpinnerPopup extends PopupWindow {
     }
 
     public void show() {
-        LibUiUtils.codeList.add(this);
+        LibUiUtils.openPopups.add(this);
         showAsDropDown(anchorView);
     }
 

@@ -43,18 +43,18 @@ public class MoreMenuDialog extends Dialog {
         this.context = context;
         this.scrollToBottom = scrollToBottom;
 
-        // The dialog is tracked in LibUiUtils.fieldLists only while it is showing: it is added on
+        // The dialog is tracked in LibUiUtils.openDialogs only while it is showing: it is added on
         // show and removed on dismiss.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                LibUiUtils.fieldLists.remove(MoreMenuDialog.this);
+                LibUiUtils.openDialogs.remove(MoreMenuDialog.this);
             }
         });
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                LibUiUtils.fieldLists.add(MoreMenuDialog.this);
+                LibUiUtils.openDialogs.add(MoreMenuDialog.this);
             }
         });
         initView();

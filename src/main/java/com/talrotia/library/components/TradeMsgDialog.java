@@ -137,19 +137,19 @@ public class TradeMsgDialog extends Dialog {
     }
 
     public void initViews(int type, Context c) {
-        // The default confirm listener unregisters the dialog from LibUiUtils.fieldLists. Calling
+        // The default confirm listener unregisters the dialog from LibUiUtils.openDialogs. Calling
         // setConfirmListener replaces it and drops that removal.
         setConfirmListener(new ConfirmListener() {
             @Override
             public void doConfirm() {
-                LibUiUtils.fieldLists.remove(TradeMsgDialog.this);
+                LibUiUtils.openDialogs.remove(TradeMsgDialog.this);
             }
         });
-        // Adds the dialog to fieldLists on every show.
+        // Adds the dialog to openDialogs on every show.
         this.setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                LibUiUtils.fieldLists.add(TradeMsgDialog.this);
+                LibUiUtils.openDialogs.add(TradeMsgDialog.this);
             }
         });
         this.type = type;

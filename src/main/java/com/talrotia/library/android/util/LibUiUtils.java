@@ -93,8 +93,8 @@ import org.json.JSONObject;
 
 public abstract class LibUiUtils {
 
-    public static ArrayList fieldLists = new ArrayList();
-    public static ArrayList codeList = new ArrayList();
+    public static ArrayList openDialogs = new ArrayList();
+    public static ArrayList openPopups = new ArrayList();
     public static ArrayList symbolList = new ArrayList();
     public static Map fieldCountMap = new HashMap();
     public static String isRestricted = "";

@@ -45,26 +45,26 @@ public abstract class BaseThemeActivity extends PhotoPickerActivity {
         LibUiUtils.currentActivity = this;
         Dialog d;
         PopupWindow c;
-        // fieldLists and codeList are treated as the open dialogs and popups. They are dismissed
+        // The open dialogs and popups are dismissed
         // and cleared before the theme changes so none survive into the new theme.
-        if (LibUiUtils.fieldLists.size() > 0) {
-            for (int i = 0; i < LibUiUtils.fieldLists.size(); i++) {
-                d = (Dialog) LibUiUtils.fieldLists.get(i);
+        if (LibUiUtils.openDialogs.size() > 0) {
+            for (int i = 0; i < LibUiUtils.openDialogs.size(); i++) {
+                d = (Dialog) LibUiUtils.openDialogs.get(i);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }
             }
-            LibUiUtils.fieldLists.clear();
+            LibUiUtils.openDialogs.clear();
         }
 
-        if (LibUiUtils.codeList.size() > 0) {
-            for (int i = 0; i < LibUiUtils.codeList.size(); i++) {
-                c = (PopupWindow) LibUiUtils.codeList.get(i);
+        if (LibUiUtils.openPopups.size() > 0) {
+            for (int i = 0; i < LibUiUtils.openPopups.size(); i++) {
+                c = (PopupWindow) LibUiUtils.openPopups.get(i);
                 if (c != null && c.isShowing()) {
                     c.dismiss();
                 }
             }
-            LibUiUtils.codeList.clear();
+            LibUiUtils.openPopups.clear();
         }
 
         // Each screen type refreshes its theme differently. Any unlisted activity is simply
