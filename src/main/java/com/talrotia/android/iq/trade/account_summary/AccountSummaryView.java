@@ -49,8 +49,7 @@ public class AccountSummaryView extends MaterialCardView {
      * Animates a change to the visibility of the expandableContentView.
      */
     private void animateExpandableContent(boolean isShowDetails) {
-        // The second argument is 0 when expanding and 1 when collapsing.
-        ExpandCollapseAnimation animation = new ExpandCollapseAnimation(expandableContentView, isShowDetails ? 0 : 1);
+        ExpandCollapseAnimation animation = new ExpandCollapseAnimation(expandableContentView, isShowDetails ? ExpandCollapseAnimation.EXPAND : ExpandCollapseAnimation.COLLAPSE);
         animation.setDuration(100);
         expandableContentView.startAnimation(animation);
     }
