@@ -126,7 +126,7 @@ public class MarketMenuPagesTest {
                 pairs.add(text(row, ViewIds.hk_code) + " " + text(row, ViewIds.name) + " " + text(row, ViewIds.hk_nominal) + " " + text(row, ViewIds.dtdc_code)
                         + " " + text(row, ViewIds.dtdc_nominal) + " " + text(row, ViewIds.prem));
             }
-            return pairs.size() == count && pairs.stream().noneMatch(p -> p.endsWith(" "));
+            return pairs.size() == count && pairs.stream().noneMatch(p -> p.endsWith(" ") || p.contains("  "));
         }, 10);
         return pairs.stream().sorted().collect(Collectors.toList());
     }
