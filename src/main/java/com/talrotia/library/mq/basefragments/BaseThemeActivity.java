@@ -45,8 +45,8 @@ public abstract class BaseThemeActivity extends PhotoPickerActivity {
         LibUiUtils.currentActivity = this;
         Dialog d;
         PopupWindow c;
-        // The open dialogs and popups are dismissed
-        // and cleared before the theme changes so none survive into the new theme.
+        // The open dialogs and popups are dismissed and cleared before the theme changes, so none
+        // survive into the new theme.
         if (LibUiUtils.openDialogs.size() > 0) {
             for (int i = 0; i < LibUiUtils.openDialogs.size(); i++) {
                 d = (Dialog) LibUiUtils.openDialogs.get(i);
