@@ -1,7 +1,8 @@
 /*
  * Stand-in for the FIDO UAF sign-in service (R2FAS, /r2fas/public/api/v1/...) that
  * com.telletro.biometric.r2fas.uap.authservice.AuthServiceClient posts JSON to, which can't be had
- * here. verifyUser hands out a jwt; startReg/contReg register the app's authenticator key from a UAF
+ * here. verifyUser hands out a jwt for a user name and the SHA-512 of its password (the users of the
+ * trade gateway stand-in's clients.txt); startReg/contReg register the app's authenticator key from a UAF
  * 1.0 registration (UAFV1TLV assertion with surrogate attestation, checked against its own key);
  * startLogin marks a login as pending, and the quick, second and plain logins check UAF
  * authentication assertions against the registered keys; /r2fas/BSTelleTro answers the broker's
@@ -12,6 +13,8 @@ package standin.other;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PublicKey;
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,6 +59,18 @@ class Fido implements Http.Handler {
     final Set<String> loginsWaiting = new LinkedHashSet<>();     // srvUserIds with a login to approve
     final Map<Long, String> secondLogins = new HashMap<>();      // operationId -> srvUserId
     long nextOperation = 1;
+    final Map<String, String> passwords = new HashMap<>();      // login id -> SHA-512 of its password, in hex
+
+    /** Reads the users' passwords from the "user" lines of the trade gateway stand-in's clients.txt. */
+    Fido(Path clients) throws Exception {
+        for (String line : Files.readAllLines(clients, StandardCharsets.UTF_8)) {
+            String[] p = line.trim().split("\\s+");
+            for (int i = 2; p[0].equals("user") && i < p.length; i++) {
+                if (p[i].startsWith("password=")) passwords.put(p[1].toUpperCase(), HexFormat.of().formatHex(MessageDigest
+                        .getInstance("SHA-512").digest(p[i].substring(9).replace('_', ' ').getBytes(StandardCharsets.UTF_8))));
+            }
+        }
+    }
 
     static String[] error(long code, String message) {
         return new String[]{"400 Bad Request", "application/json; charset=UTF-8",
@@ -109,7 +125,7 @@ class Fido implements Http.Handler {
         switch (op) {
             case "verifyUser": {
                 String usr = Http.field(b, "usr");
-                if (usr.isEmpty() || Http.field(b, "srvKey").isEmpty() || !Http.field(b, "pwd").matches("[0-9a-fA-F]{128}"))
+                if (usr.isEmpty() || Http.field(b, "srvKey").isEmpty() || !Http.field(b, "pwd").equalsIgnoreCase(passwords.getOrDefault(usr.toUpperCase(), "-")))
                     return error(1001, "Wrong user name or password");
                 String jwt = b64(24);
                 jwts.put(jwt, new String[]{usr, Http.field(b, "srvKey")});

@@ -100,7 +100,7 @@ public class Servers {
         }
         News news = new News(Paths.get(home, "stubs/standin/other/news.txt"));
         Messages messages = new Messages();
-        Fido fido = new Fido();
+        Fido fido = new Fido(Paths.get(home, "stubs/standin/trade/clients.txt"));
         // TLS, before the news port that the tests wait for: the FIDO service under /r2fas/, the API host's /i/ (trade gateway), any other path a web page
         Http.Handler secure = r -> r.path.startsWith("/r2fas/") ? fido.answer(r) : r.host.startsWith("api.broker.example") && r.path.startsWith("/i/") ? trade(r) : page(r);
         SSLContext ctx = tls(Paths.get(home).resolve(System.getProperty("other.keystore", "target/standin-tls.p12")).toFile());

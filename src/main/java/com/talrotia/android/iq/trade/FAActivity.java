@@ -659,7 +659,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
         String pw = "";
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-512");
-            byte[] pwBytes = md.digest("abcd1234".getBytes("UTF-8"));
+            byte[] pwBytes = md.digest(firstPasswordInput.getText().toString().getBytes("UTF-8"));
             pw = org.bouncycastle.util.encoders.Hex.toHexString(pwBytes);
         } catch (Exception e) {
             pw = "";
