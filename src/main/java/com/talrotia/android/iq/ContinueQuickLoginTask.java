@@ -28,9 +28,8 @@ class ContinueQuickLoginTask extends AsyncTask<Void, Void, ContinueQuickLoginDat
         try {
             return AuthServiceClient.continueQuickLogin(this.send);
         } catch (AuthServiceException | IOException caught) {
+            // Reported once, in onPostExecute on the main thread.
             exception = caught;
-            // As in startQuickLogin, an error is reported here and again in onPostExecute.
-            this.callback.activity.reportDaonError(this.callback.srvUserId, "AuthServiceClient.continueQuickLogin()", null);
             return null;
         }
     }
