@@ -64,10 +64,8 @@ public class QuickLoginAuthenticationActivity extends BaseActivity implements Ac
                 try {
                     return AuthServiceClient.startQuickLogin(send);
                 } catch (AuthServiceException | IOException caught) {
-                    // The error is reported here and again in onPostExecute, because exception is
-                    // set, so one failure can open two error dialogs.
+                    // Reported once, in onPostExecute on the main thread.
                     exception = caught;
-                    reportDaonError(srvUserId, "AuthServiceClient.startQuickLogin()", null);
                     return null;
                 }
             }
