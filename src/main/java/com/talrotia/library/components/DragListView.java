@@ -74,8 +74,8 @@ public class DragListView extends DragSortListView {
 			if (unlockListener != null) {
 				locked = false;
 				unlockListener.unlock();
+				sendCancelEvent(ev);
 			}
-			sendCancelEvent(ev);
 			return true;
 		}
 
