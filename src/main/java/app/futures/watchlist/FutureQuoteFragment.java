@@ -113,7 +113,7 @@ public class FutureQuoteFragment extends FutureContentFragment{
         if(codes!=null&&codes.size()>0)
             underlyCode= FutureUtils.getFutureUnderlyWMth(codes.get(0));
         if (headerView!=null){
-            // Posted to the handler because loadCodes can run off the UI thread from structList.
+            // Posted to the handler, so the name is set on a later pass of the UI thread.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -404,10 +404,11 @@ public class FutureQuoteFragment extends FutureContentFragment{
         // Codes load only when the stored index is still inside the name list; otherwise the
         // spinner is never set up.
         if(futureNameList != null && futureNameList.size() > selectedIndex){
-            loadCodes((String)futureNameList.get(selectedIndex));
+            final String name=(String)futureNameList.get(selectedIndex);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    loadCodes(name);
                     setupSpinner();
                 }
             });

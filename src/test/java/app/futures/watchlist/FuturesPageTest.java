@@ -2,6 +2,7 @@ package app.futures.watchlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -75,11 +76,12 @@ public class FuturesPageTest {
         // The quote tab lists the contract months of the first future (HSI, from 108 codes 37/43).
         String code = "HSI." + LocalDate.now(ZoneId.of("Asia/Hong_Kong")).format(DateTimeFormatter.ofPattern("yyMM"));
         FutureQuote[] quote = new FutureQuote[1];
+        FutureQuoteFragment[] tab = new FutureQuoteFragment[1];
         Screens.await(() -> {
             for (Fragment f : page.getSupportFragmentManager().getFragments()) {
                 if (!(f instanceof FutureMainFragment)) continue;
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                    if (c instanceof FutureQuoteFragment) quote[0] = (FutureQuote) ((FutureQuoteFragment) c).codeToQuote.get(code);
+                    if (c instanceof FutureQuoteFragment) quote[0] = (FutureQuote) (tab[0] = (FutureQuoteFragment) c).codeToQuote.get(code);
                 }
             }
             return quote[0] != null && quote[0].getNominal() != null && !quote[0].getNominal().isEmpty();
@@ -87,6 +89,12 @@ public class FuturesPageTest {
         // quotes.csv: HSI1 (this month's contract) closed at 25430 the day before.
         double last = Double.parseDouble(quote[0].getNominal().replace(",", ""));
         assertEquals(last - 25430, Double.parseDouble(quote[0].getChg().replace(",", "").replace("+", "")), 0.5);
+        // The product list loaded again off the UI thread (as the 108 wait's timer does) leaves the
+        // rows the adapter reads alone until the UI thread takes it.
+        Thread load = new Thread(tab[0]::structList);
+        load.start();
+        load.join();
+        assertSame(quote[0], tab[0].codeToQuote.get(code));
     }
 
     /** From the app's start, the futures page as the market page's futures row opens it, once the futures' months are in. */
