@@ -303,9 +303,14 @@ public class HkWatchListFragment extends SortableQuoteFragment implements Watchl
 			@Override
 			public void run() {
 				super.run();
-				// codes is emptied first and refilled by the reply handlers, the real-time section
-				// at the front and the delayed section at the back.
-				codes.clear();
+				// codes is emptied first, on the UI thread that runs the reply handlers, which refill
+				// it with the real-time section at the front and the delayed section at the back.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						codes.clear();
+					}
+				});
 				if(!TextUtils.isEmpty(realtimeCodesCsv)){
 					CodeResponseListener listener = new CodeResponseListener() {
 						@Override

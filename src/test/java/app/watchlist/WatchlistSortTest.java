@@ -53,6 +53,9 @@ public class WatchlistSortTest {
                 {"00700", "00005", "00941"}};
         for (int i = 0; i < titles.length; i++) {
             hk.findViewById(titles[i]).performClick();
+            // The sort's thread leaves the codes the grid reads to the UI thread, which has not run yet.
+            Thread.sleep(200);
+            assertEquals(3, ((HkWatchListFragment) watchlist.pageFragments.get(0)).codes.size());
             await(hkList, Arrays.asList(orders[i]));
         }
         assertEquals(rows, hkList.getAdapter().getCount());
