@@ -4,11 +4,12 @@ import app.talrotia.model.PreCloseInfo;
 
 import app.formatter.BaseFormatter;
 
+import app.cache.QuoteMapCache;
+
 import java.util.List;
 
 public class LimitUpFormatter extends BaseFormatter{
 	private static LimitUpFormatter instanc;
-	private PreCloseInfo preCloseInfo=new PreCloseInfo();
 
 	private LimitUpFormatter() {
 	}
@@ -25,8 +26,13 @@ public class LimitUpFormatter extends BaseFormatter{
 
 	@Override
 	public Object formatString(String rawdata) {
-		// The object is kept between calls, so each call adds its field to those already filled.
-		PreCloseInfo preCloseInfo=this.preCloseInfo;
+		// One object per code and period is cached and reused, so each call adds its field to those
+		// already filled for that code.
+		PreCloseInfo preCloseInfo=(PreCloseInfo)QuoteMapCache.getIQStorage(code).getFieldValueMap().get(period);
+		if (preCloseInfo==null){
+			preCloseInfo=new PreCloseInfo();
+			QuoteMapCache.getIQStorage(code).getFieldValueMap().put(period, preCloseInfo);
+		}
 		if (field.equals("49")){
 			preCloseInfo.setPreClose(Double.valueOf(rawdata));
 		}else if (field.equals("118")){
