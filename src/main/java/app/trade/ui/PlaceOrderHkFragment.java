@@ -1628,7 +1628,6 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                     e.printStackTrace();
                 }
                 if (stkCode != -1) {
-                    stockCode = stkCode;
                     changeCode(AePushUtil.getAePushStockCode());
                     this.sendRequest(true);
                 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.PopupWindow;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import com.talrotia.android.iq.trade.order_ticket.DynamicOrderTicketView;
 import com.talrotia.library.android.util.LibUiUtils;
 import com.talrotia.library.components.TitleArrowTextView;
 import com.talrotia.library.mq.basefragments.Screens;
+import com.talrotia.library.mq.notification.NotificationUtils;
 
 import app.core.TradeSession;
 import app.resources3.ArrayIds;
@@ -104,6 +108,37 @@ public class HkOrderBookTest {
         assertEquals(trade.getResources().getStringArray(ArrayIds.OrdCriteriaArray)[1], TradeSession.texts(criteria).trim());
         EditText price = ticket.getView().findViewById(ViewIds.order_criteria_input_et);
         assertTrue(price.isShown() && price.isEnabled());
+    }
+
+    @Test
+    public void pushForAnotherStockSeedsThePriceListFromItsNominal() throws Exception {
+        FragmentActivity trade = openTicket("00700");
+        PlaceOrderHkFragment ticket = find(trade.getSupportFragmentManager().getFragments(), PlaceOrderHkFragment.class);
+        ViewPager pages = find(trade.getSupportFragmentManager().getFragments(), TradeMainFragment.class).getView().findViewById(ViewIds.viewpage);
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        TradeSession.await(() -> TradeSession.texts(ticket.getView().findViewById(ViewIds.nominal)).contains("412.6"), 10);
+        // A push for 00005 opens the place-order screen: the ticket pauses and resumes with the push's stock.
+        Bundle push = new Bundle();
+        push.putString("typeId", "AE");
+        push.putString("pushPageId", "Trade_PlaceOrder");
+        push.putString("stockCode", "00005");
+        NotificationUtils.handleFCMBundle(push);
+        ticket.getParentFragmentManager().beginTransaction().setMaxLifecycle(ticket, Lifecycle.State.STARTED).commitNow();
+        ticket.getParentFragmentManager().beginTransaction().setMaxLifecycle(ticket, Lifecycle.State.RESUMED).commitNow();
+        // The ticket asks its quote when shown: the user turns to another page and back.
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        TradeSession.await(() -> TradeSession.texts(ticket.getView().findViewById(ViewIds.nominal)).contains("98.45"), 10);
+        // The empty price's keyboard lists prices around 00005's nominal, not 00700's.
+        List<EditText> inputs = new ArrayList<>();
+        inputs(ticket.getView().findViewById(ViewIds.trade_order_ticket_view), inputs);
+        inputs.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.tableRowSpinner).performClick();
+        ListView prices = ShadowDialog.getLatestDialog().findViewById(ViewIds.sort_list);
+        List<Object> listed = new ArrayList<>();
+        for (int i = 0; i < prices.getAdapter().getCount(); i++) listed.add(prices.getAdapter().getItem(i));
+        assertTrue(listed.toString(), listed.contains("98.450"));
     }
 
     @Test
