@@ -1685,7 +1685,7 @@ public class BidAskTicket extends QuoteIntegrate {
                 String.valueOf(getQty()),
                 "brokerComment",
                 "N",
-                "N", "",
+                "N", ordGTD,
                 "USD"));
     }
 
