@@ -1722,7 +1722,7 @@ public class BidAskTicket2 extends RefreshContentFragment {
                 AccountHolder.getCurrent().getSelectedAccount().getAccId(),
                 AccountHolder.getCurrent().getSelectedAccount().getAccountType(), "ASHG",
                 this.stockCode.replace("SH.", "").replace("SZ.", ""), side, OrderType.LIMIT.getApiArgument(),
-                String.valueOf(getPrice(this.priceEdit)), String.valueOf(getQty()), "brokerComment", "N", "N", "TODO", "HKD"));
+                String.valueOf(getPrice(this.priceEdit)), String.valueOf(getQty()), "brokerComment", "N", "N", goodUntilDate, "HKD"));
     }
 
     @Override
