@@ -114,7 +114,6 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                 startRegistrationDataReceive = AuthServiceClient.startRegistration(send);
             } catch (AuthServiceException | IOException e) {
                 error = e;
-                activity.handleAuthError("AuthServiceClient.startRegistration()", null);
             }
 
             return startRegistrationDataReceive;
@@ -189,7 +188,6 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                 continueRegistrationDataReceive = AuthServiceClient.continueRegistration(send);
             } catch (AuthServiceException | IOException e) {
                 error = e;
-                callback.task.activity.handleAuthError("AuthServiceClient.continueRegistration()", null);
             }
 
             return continueRegistrationDataReceive;
@@ -682,7 +680,6 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                     response = AuthServiceClient.verifyUser(send);
                 } catch (AuthServiceException | IOException e) {
                     error = e;
-                    handleAuthError("AuthServiceClient.verifyUser()", null);
                 }
                 return response;
             }
