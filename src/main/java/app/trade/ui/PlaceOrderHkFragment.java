@@ -1629,7 +1629,7 @@ public class PlaceOrderHkFragment extends QuoteIntegrate {
                 }
                 if (stkCode != -1) {
                     changeCode(AePushUtil.getAePushStockCode());
-                    this.sendRequest(true);
+                    this.sendRequest(false);
                 }
             }
             AePushUtil.clearFlags();

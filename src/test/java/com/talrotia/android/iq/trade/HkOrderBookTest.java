@@ -126,9 +126,6 @@ public class HkOrderBookTest {
         NotificationUtils.handleFCMBundle(push);
         ticket.getParentFragmentManager().beginTransaction().setMaxLifecycle(ticket, Lifecycle.State.STARTED).commitNow();
         ticket.getParentFragmentManager().beginTransaction().setMaxLifecycle(ticket, Lifecycle.State.RESUMED).commitNow();
-        // The ticket asks its quote when shown: the user turns to another page and back.
-        pages.setCurrentItem(1);
-        pages.setCurrentItem(0);
         TradeSession.await(() -> TradeSession.texts(ticket.getView().findViewById(ViewIds.nominal)).contains("98.45"), 10);
         // The empty price's keyboard lists prices around 00005's nominal, not 00700's.
         List<EditText> inputs = new ArrayList<>();
