@@ -1401,8 +1401,8 @@ public class PortfolioPage extends SortableTradeFrag {
                 case 4:
                     return compareDoubleAndCode(TradeUtil.parseDouble(first.getAvgPrice(), 0), TradeUtil.parseDouble(second.getAvgPrice(), 0), first.getStockCode(), second.getStockCode());
                 case 5:
-                    // The arguments are in reverse order (second before first), so this column's
-                    // direction is inverted compared with the others.
+                    // The arguments are in reverse order (second before first), which cancels
+                    // compareIntAndCode's reversed signs, so this column sorts like the others.
                     return compareIntAndCode(TradeUtil.parseToInt(second.getStockOnHand().replace(",", ""), 0),
                         TradeUtil.parseToInt(first.getStockOnHand().replace(",", ""), 0), first.getStockCode(), second.getStockCode());
                 case 6:
