@@ -65,7 +65,8 @@ class Fido implements Http.Handler {
     Fido(Path clients) throws Exception {
         for (String line : Files.readAllLines(clients, StandardCharsets.UTF_8)) {
             String[] p = line.trim().split("\\s+");
-            for (int i = 2; p[0].equals("user") && i < p.length; i++) {
+            if (!p[0].equals("user")) continue;
+            for (int i = 2; i < p.length; i++) {
                 if (p[i].startsWith("password=")) passwords.put(p[1].toUpperCase(), HexFormat.of().formatHex(MessageDigest
                         .getInstance("SHA-512").digest(p[i].substring(9).replace('_', ' ').getBytes(StandardCharsets.UTF_8))));
             }
