@@ -36,9 +36,9 @@ public class LimitUpFormatter extends BaseFormatter{
 		if (field.equals("49")){
 			preCloseInfo.setPreClose(Double.valueOf(rawdata));
 		}else if (field.equals("118")){
-			// The percentage is turned into a multiplier: rawdata 10 gives 0.9, and a pre-close of
-			// 10 gives a limit of 9.0.
-			preCloseInfo.setRate(1-Double.valueOf(rawdata)/100);
+			// The percentage is turned into a multiplier: rawdata 10 gives 1.1, and a pre-close of
+			// 10 gives a limit of 11.0.
+			preCloseInfo.setRate(1+Double.valueOf(rawdata)/100);
 		}
 		Double preclose=preCloseInfo.getPreClose();
 		Double rate=preCloseInfo.getRate();
