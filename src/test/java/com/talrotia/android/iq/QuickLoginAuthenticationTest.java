@@ -107,6 +107,15 @@ public class QuickLoginAuthenticationTest {
         // the form's labels, hints and button
         assertTrue(Screens.texts(fa.getWindow().getDecorView()).contains("tv_username=Login ID\ntv_first_pw=Password\nbtn_submit_1=Next\n")
                 && ((EditText) fa.findViewById(R.id.et_first_pw)).getHint().equals(fa.getString(R.string.login_message_tfa_password)));
+        // a login id that the broker's check refuses ends on the error step, which leads back to
+        // the form
+        ((EditText) fa.findViewById(R.id.et_username)).setText("DEMO-1");
+        ((EditText) fa.findViewById(R.id.et_first_pw)).setText(password);
+        fa.findViewById(R.id.btn_submit_1).performClick();
+        await(() -> fa.findViewById(R.id.result_im).getVisibility() == View.VISIBLE, 20);
+        assertEquals(fa.getString(R.string.fa_step).replace("[content]", fa.getString(R.string.fa_step_error)),
+                ((TextView) fa.findViewById(R.id.step_title)).getText().toString());
+        fa.findViewById(R.id.btn_submit_3).performClick();
         ((EditText) fa.findViewById(R.id.et_username)).setText(loginId);
         ((EditText) fa.findViewById(R.id.et_first_pw)).setText(password);
         ((EditText) fa.findViewById(R.id.et_otp)).setText("123456");

@@ -297,7 +297,12 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                             showStep(Step.StepError, null);
                         }
                     }
-                }, null,
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        showStep(Step.StepError, null);
+                    }
+                },
                         initNameBS,
                         firstPasswordInput.getText().toString(),
                         otpInput.getText().toString(),
@@ -343,6 +348,13 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                                 public void onResponse(Boolean b) {
                                     if (b)
                                         bindHandler.sendEmptyMessage(0);
+                                    else
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                showStep(Step.StepError, null);
+                                            }
+                                        });
                                 }
                             }, null, usernameInput.getText().toString().toUpperCase());
                         }
@@ -387,7 +399,12 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                                 showStep(Step.StepError, null);
                             }
                         }
-                    }, null,
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            showStep(Step.StepError, null);
+                        }
+                    },
                             !TextUtils.isEmpty(initName) ? initName : usernameInput.getText().toString().toUpperCase(),
                             otpInput.getText().toString(),
                             step2Input.getText().toString());
