@@ -159,7 +159,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
             cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             // The cipher is used only as the crypto object that ties authentication to the key.
             cipher.init(Cipher.ENCRYPT_MODE, key);
-        } catch (NoSuchPaddingException | KeyStoreException | CertificateException | UnrecoverableKeyException | IOException | NoSuchAlgorithmException | InvalidKeyException e) {
+        } catch (RuntimeException | NoSuchPaddingException | KeyStoreException | CertificateException | UnrecoverableKeyException | IOException | NoSuchAlgorithmException | InvalidKeyException e) {
             return false;
         }
         return true;
