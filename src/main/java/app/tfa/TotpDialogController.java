@@ -48,6 +48,7 @@ public class TotpDialogController implements View.OnClickListener{
 
     public TotpDialogController(Context context) {
         this.context = context;
+        this.supportPhone = context.getString(StringIds.com_talrotia_phonenumber_hk_no_region);
     }
 
 
