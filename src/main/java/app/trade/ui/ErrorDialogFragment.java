@@ -19,6 +19,8 @@ public class ErrorDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if (getArguments() != null)
+            errorMessage = getArguments().getString("errorMessage", "");
         // The title is chosen by plain string equality with the RTN00003 text; any other message
         // gets the login error title.
         String timeoutMessage = ResponseMessages.getRespString("RTN00003", getResources());
