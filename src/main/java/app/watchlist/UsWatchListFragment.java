@@ -317,9 +317,15 @@ public class UsWatchListFragment extends SortableQuoteFragment implements Watchl
             @Override
             public void run() {
                 super.run();
-                // codes is emptied and then refilled by the replies, first page at the front and
-                // second page at the end, so the order stays right whichever reply comes first.
-                codes.clear();
+                // codes is emptied, on the UI thread that runs the replies, and then refilled by the
+                // replies, first page at the front and second page at the end, so the order stays
+                // right whichever reply comes first.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        codes.clear();
+                    }
+                });
                 if(!TextUtils.isEmpty(firstPageCsv)){
                     CodeResponseListener codeResponseListener = new CodeResponseListener() {
                         @Override

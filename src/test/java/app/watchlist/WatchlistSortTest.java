@@ -71,6 +71,9 @@ public class WatchlistSortTest {
         await(usList, Arrays.asList("KO", "AAPL", "NVDA"));
         rows = usList.getAdapter().getCount();
         us.findViewById(ViewIds.changePer).performClick();
+        // As on the HK list, the sort's thread leaves the codes the list reads to the UI thread.
+        Thread.sleep(200);
+        assertEquals(3, ((UsWatchListFragment) watchlist.pageFragments.get(1)).codes.size());
         await(usList, Arrays.asList("NVDA", "AAPL", "KO"));
         us.findViewById(ViewIds.code).performClick();
         await(usList, Arrays.asList("NVDA", "KO", "AAPL"));
