@@ -1751,48 +1751,56 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                     TransactionQueue tQueue = (TransactionQueue) values.get("82S1");
                     if (tQueue != null && tQueue.getTransQueueStruct() != null) {
                         Vector<Trade> list = tQueue.getTransQueueStruct();
-                        if (list != null && !list.isEmpty()) {
-                            Trade oldTs = null;
-                            if (allTransStructList != null && allTransStructList.size() > 0)
-                                oldTs = allTransStructList.get(allTransStructList.size() - 1);
-                            // When the newest held trade is at or after the first pushed one, only
-                            // pushed trades newer than it are kept. They are scanned from the end
-                            // and stop at the first one not newer, then reversed back into
-                            // ascending order before appending.
-                            if (oldTs != null && StringUtil.parseToInt(oldTs.getTransNo()) >= StringUtil.parseToInt(list.get(0).getTransNo())) {
-                                List<Trade> newerTrades = new ArrayList<Trade>();
-                                for (int i = list.size() - 1; i >= 0; i--) {
-                                    if (StringUtil.parseToInt(list.get(i).getTransNo()) <= StringUtil.parseToInt(oldTs.getTransNo())) break;
-                                    newerTrades.add(list.get(i));
-                                }
-                                for (int i = newerTrades.size() - 1; i >= 0; i--) {
-                                    allTransStructList.add(newerTrades.get(i));
-                                }
-                            } else {
-                                // If nothing is held yet, or the push starts after the held data,
-                                // the whole batch is appended. Any gap between the two is not
-                                // filled.
-                                allTransStructList.addAll(list);
-                                // Footer changes touch views, so they are posted to the handler
-                                // instead of being run on this data-delivery thread.
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (allTransStructList != null && allTransStructList.size() > 0 && StringUtil.parseToInt(allTransStructList.get(0).getTransNo()) <= 1) {
-                                            detailListView.setFooterViewVisibility(false);
-                                        } else {
-                                            detailListView.setFooterViewVisibility(true);
+                        // The trades are merged on the UI thread, which also clears, loads more of and
+                        // shows the same list, and only while the stock is still the one shown; the
+                        // handleUI pass that shows them is posted after this.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (list != null && !list.isEmpty() && stkid.equals(mCode)) {
+                                    Trade oldTs = null;
+                                    if (allTransStructList != null && allTransStructList.size() > 0)
+                                        oldTs = allTransStructList.get(allTransStructList.size() - 1);
+                                    // When the newest held trade is at or after the first pushed one, only
+                                    // pushed trades newer than it are kept. They are scanned from the end
+                                    // and stop at the first one not newer, then reversed back into
+                                    // ascending order before appending.
+                                    if (oldTs != null && StringUtil.parseToInt(oldTs.getTransNo()) >= StringUtil.parseToInt(list.get(0).getTransNo())) {
+                                        List<Trade> newerTrades = new ArrayList<Trade>();
+                                        for (int i = list.size() - 1; i >= 0; i--) {
+                                            if (StringUtil.parseToInt(list.get(i).getTransNo()) <= StringUtil.parseToInt(oldTs.getTransNo())) break;
+                                            newerTrades.add(list.get(i));
                                         }
-                                        detailListView.setLoadingView(false);
+                                        for (int i = newerTrades.size() - 1; i >= 0; i--) {
+                                            allTransStructList.add(newerTrades.get(i));
+                                        }
+                                    } else {
+                                        // If nothing is held yet, or the push starts after the held data,
+                                        // the whole batch is appended. Any gap between the two is not
+                                        // filled.
+                                        allTransStructList.addAll(list);
+                                        // The footer is set on a later pass of the handler, after this
+                                        // merge.
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (allTransStructList != null && allTransStructList.size() > 0 && StringUtil.parseToInt(allTransStructList.get(0).getTransNo()) <= 1) {
+                                                    detailListView.setFooterViewVisibility(false);
+                                                } else {
+                                                    detailListView.setFooterViewVisibility(true);
+                                                }
+                                                detailListView.setLoadingView(false);
+                                            }
+                                        });
                                     }
-                                });
+                                    // Only the last trade of a merged list is flagged as latest, and only
+                                    // when older data existed before this push.
+                                    if (oldTs != null && allTransStructList != null && allTransStructList.size() > 0) {
+                                        allTransStructList.get(allTransStructList.size() - 1).setLasted(true);
+                                    }
+                                }
                             }
-                            // Only the last trade of a merged list is flagged as latest, and only
-                            // when older data existed before this push.
-                            if (oldTs != null && allTransStructList != null && allTransStructList.size() > 0) {
-                                allTransStructList.get(allTransStructList.size() - 1).setLasted(true);
-                            }
-                        }
+                        });
                     }
                 }
                 data.put("82S1",stkid);
