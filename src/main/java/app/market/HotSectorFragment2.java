@@ -164,8 +164,7 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
             sortedCodes.addAll(iterator2);
         }
 
-        // Message 2 is handled in _refreshUI on the handler, which redraws the adapter. This
-        // method can run on the sort Timer thread, so it must not touch views directly.
+        // Message 2 is handled in _refreshUI on the handler, which redraws the adapter.
         this.mHandler.sendEmptyMessage(2);
     }
 
@@ -254,22 +253,29 @@ public class HotSectorFragment2 extends SortHeaderIdFragment {
 		sortTask = new TimerTask() {
 			@Override
 			public void run() {
-				sendSortRequest();
-				if (gridMode) {
-					requestedCodes.clear();
-					requestedCodes.addAll(visibleCodes);
-					visibleCodes.clear();
-					visibleCodes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(
-							listView6, sortedCodes));
-					List<String>[] checkResult = checkCodes(visibleCodes,
-							requestedCodes);
-					if (checkResult != null) {
-						List<String> reqCodes = checkResult[0];
-						if (reqCodes.size() > 0) {
-							requestStaticCharts(reqCodes, true);
+				// The sort runs on the UI thread, which also sorts and reads the same lists in
+				// handleUI and on a header click.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						sendSortRequest();
+						if (gridMode) {
+							requestedCodes.clear();
+							requestedCodes.addAll(visibleCodes);
+							visibleCodes.clear();
+							visibleCodes.addAll(com.talrotia.library.mq.quote.cnapp.QuoteUtils.getTempListWithCache(
+									listView6, sortedCodes));
+							List<String>[] checkResult = checkCodes(visibleCodes,
+									requestedCodes);
+							if (checkResult != null) {
+								List<String> reqCodes = checkResult[0];
+								if (reqCodes.size() > 0) {
+									requestStaticCharts(reqCodes, true);
+								}
+							}
 						}
 					}
-				}
+				});
 			}
 		};
 		// The first sort runs after 1000 ms, then every 15000 ms (15 s), for as long as sortTask
