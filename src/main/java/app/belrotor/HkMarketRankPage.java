@@ -241,17 +241,21 @@ public class HkMarketRankPage extends CodeDiffRequest {
         @Override
         public void run() {
             super.run();
-            // With sort code "2" only the difference is sent; any other code re-requests the
-            // whole current list.
-            if ("2".equals(sortCode)) {
-                List<String>[] finalCurrent2Pre = checkCodes(currentCodes, previousCodes);
-                removeMarketHKRank(finalCurrent2Pre[1]);
-                requestMarketHKRank(finalCurrent2Pre[0]);
-            } else {
-                requestMarketHKRank(currentCodes);
+            // The code lists are read and changed under the page's lock, which a newer sorted list
+            // and removeRequest also take.
+            synchronized (HkMarketRankPage.this) {
+                // With sort code "2" only the difference is sent; any other code re-requests the
+                // whole current list.
+                if ("2".equals(sortCode)) {
+                    List<String>[] finalCurrent2Pre = checkCodes(currentCodes, previousCodes);
+                    removeMarketHKRank(finalCurrent2Pre[1]);
+                    requestMarketHKRank(finalCurrent2Pre[0]);
+                } else {
+                    requestMarketHKRank(currentCodes);
+                }
+                previousCodes.clear();
+                previousCodes.addAll(currentCodes);
             }
-            previousCodes.clear();
-            previousCodes.addAll(currentCodes);
         }
     }
 
@@ -292,7 +296,7 @@ public class HkMarketRankPage extends CodeDiffRequest {
     }
 
     @Override
-    public void removeRequest() {
+    public synchronized void removeRequest() {
         // Only streaming mode holds a sort subscription and quote subscriptions.
         if (loading) {
             RequestCommand.removeSortRequestTcp("6", requestId, sortField);
@@ -461,17 +465,19 @@ public class HkMarketRankPage extends CodeDiffRequest {
             }
         });
 
-        if (codes.size() == 0) {
-            // An empty result still releases the codes subscribed for the previous list.
-            if (currentCodes.size() > 0) {
-                removeMarketHKRank(currentCodes);
+        synchronized (this) {
+            if (codes.size() == 0) {
+                // An empty result still releases the codes subscribed for the previous list.
+                if (currentCodes.size() > 0) {
+                    removeMarketHKRank(currentCodes);
+                    currentCodes.clear();
+                    previousCodes.clear();
+                }
+            } else {
                 currentCodes.clear();
-                previousCodes.clear();
+                currentCodes.addAll(codes);
+                new RankRequestThread().start();
             }
-        } else {
-            currentCodes.clear();
-            currentCodes.addAll(codes);
-            new RankRequestThread().start();
         }
     }
 }
