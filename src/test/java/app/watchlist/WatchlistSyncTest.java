@@ -97,6 +97,20 @@ public class WatchlistSyncTest {
         assertEquals(Arrays.asList("700", "5"), WatchlistManager.getPorCodes(4));
     }
 
+    /** Add of a code whose name the quote server has no entry for: the save goes ahead once the
+     *  name wait ends, and the server then holds the code. */
+    @Test
+    public void addOfACodeWithNoNameIsSavedOnTheServer() throws Exception {
+        String auth = seed("5", "5");
+        ActivityController<CommonActivity> edit = openPortfolioEdit(5, Arrays.asList("5"));
+        edit.get().findViewById(ViewIds.bottom_ll).performClick();
+        android.app.Dialog keypad = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) keypad.findViewById(ViewIds.code_edittext)).setText("9999");
+        keypad.findViewById(ViewIds.save).performClick();
+        TradeSession.await(() -> server("5", auth).equals(Arrays.asList("9999", "5")), 15);
+        assertEquals(Arrays.asList("9999", "5"), WatchlistManager.getPorCodes(5));
+    }
+
     private static void delete(ListView list, int row) {
         View view = list.getAdapter().getView(row, null, list);
         view.findViewById(ViewIds.check_del).performClick();

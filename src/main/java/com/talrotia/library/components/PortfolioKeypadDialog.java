@@ -79,8 +79,8 @@ public class PortfolioKeypadDialog extends Dialog implements
     private ListView resultListView;
     private WatchlistKeyboardAdapter stockAdapter;
     private ImageView selectImage;
-    public String stockCode, stockName, shrHld, priceAvg, handlingFee, tradeDate;
-    private boolean porSelectable, codeInvalid, isModify;
+    public volatile String stockCode, stockName, shrHld, priceAvg, handlingFee, tradeDate;
+    private volatile boolean porSelectable, codeInvalid, isModify;
     public int codeType;
     private Button closePadButton;
 
@@ -342,8 +342,11 @@ public class PortfolioKeypadDialog extends Dialog implements
                                 if (codeEdit != null) {
                                     oldText = codeEdit.getText().toString().trim();
                                 }
-                                // wait until the stock name is known, the code is invalid or the code changes
-                                while (!codeInvalid && TextUtils.isEmpty(stockName)
+                                // wait until the stock name is known, the code is invalid or the code changes,
+                                // at most 10 polls (5 s): a name lookup that fails or finds no name never sets
+                                // stockName, and the add then goes ahead without a name, as a US add does
+                                int polls = 0;
+                                while (!codeInvalid && TextUtils.isEmpty(stockName) && polls++ < 10
                                         && (oldText == null || oldText.equals(codeEdit.getText().toString().trim())))
                                     try {
                                         Thread.sleep(500);
