@@ -494,6 +494,8 @@ public class NewsTextView extends AppCompatTextView {
     }
     int viewWidth = getWidth();
     if (viewWidth == 0) {
+      // Not laid out yet: the text is shown as it is, so no earlier article's text stays.
+      formattedText = realText;
       return;
     }
     if (!spaceMeasured) {
