@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -76,6 +77,18 @@ public class MarketMenuPagesTest {
             assertTrue(HkMarketRankTest.PREVIOUS.keySet().containsAll(rows.stream().map(r -> r[0]).collect(Collectors.toList())));
         }
         assertTrue(text(page.findViewById(ViewIds.time_ll), ViewIds.time).matches(".*\\d\\d:\\d\\d"));
+    }
+
+    /** A row of the "more" grid handed back for another position shows that position's icon. */
+    @Test
+    public void aReusedMenuRowShowsItsOwnIcon() throws Exception {
+        Activity main = Screens.openMarketTab();
+        waitFor(() -> false, 1);
+        main.findViewById(ViewIds.more_ll).performClick();
+        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(ViewIds.gridview);
+        View reused = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(ViewIds.menu_icon)).getDrawable(),
+                ((ImageView) reused.findViewById(ViewIds.menu_icon)).getDrawable());
     }
 
     @Test

@@ -235,16 +235,14 @@ public class HkMarketIndexMenu extends CodeDiffRequest {
                 holder = new HkMarketIndexMenu.MenuAdapter.ViewHolder();
                 holder.titleView = (TransTextView) convertView.findViewById(ViewIds.menu_title);
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds.menu_icon);
-                // The icon is set only when a row is first created, so a recycled row keeps the
-                // icon of the position it was built for while its title is updated.
-                holder.iconView.setImageDrawable((Drawable) icons.get(position));
                 LibUiUtils.reSizeView(holder.iconView, 30, 30);
                 convertView.setTag(holder);
             } else {
                 holder = (HkMarketIndexMenu.MenuAdapter.ViewHolder) convertView.getTag();
             }
-            // The title is set on every call, for both new and recycled rows.
+            // The title and icon are set on every call, for both new and recycled rows.
             holder.titleView.setText((String) titles.get(position));
+            holder.iconView.setImageDrawable((Drawable) icons.get(position));
             return convertView;
         }
 
