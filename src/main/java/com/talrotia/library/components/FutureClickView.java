@@ -110,6 +110,7 @@ public class FutureClickView extends View {
         halfHeight = h>>1;
         width = (int) textWidth +horizontalPadding*2+ halfHeight;
 
+        requestLayout();
         invalidate();
     }
 
