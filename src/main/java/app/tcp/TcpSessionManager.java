@@ -65,9 +65,14 @@ public class TcpSessionManager {
                         publishProgress(message);
                     }
                 });
-                client.run();
+                // run() connects and then reads until the connection ends, so it reads on a thread
+                // of its own and the login goes out as soon as the socket is connected.
+                Thread connection = new Thread(client::run);
+                connection.start();
                 try {
-
+                    while (connection.isAlive() && !isConnect()) {
+                        Thread.sleep(10);
+                    }
                     if(client != null) {
                         String token =  createValidToken(Calendar.getInstance().getTime(), "");
                         client.sendMessage("LOGIN=" + token);

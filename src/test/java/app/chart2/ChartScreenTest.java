@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -98,6 +103,25 @@ public class ChartScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.tiTvRSI).performClick();
         // RSI joins the lower indicators, computed over the bars shown.
         assertTrue(fragment.chartModel.getChartData().getTiDataMap().keySet().stream().anyMatch(p -> p instanceof SriParameter));
+    }
+
+    @Test
+    public void theChartLogsInToTheRealtimeFeedOnceConnected() throws Exception {
+        // The realtime feed on this machine's port 8000: each message a 4-byte little-endian
+        // length, then its text. The chart's session logs in first, while it stays connected.
+        try (ServerSocket feed = new ServerSocket(8000, 1, InetAddress.getLoopbackAddress())) {
+            feed.setSoTimeout(10000);
+            open("700", "I100");
+            try (Socket session = feed.accept()) {
+                session.setSoTimeout(10000);
+                DataInputStream in = new DataInputStream(session.getInputStream());
+                byte[] message = new byte[Integer.reverseBytes(in.readInt())];
+                in.readFully(message);
+                assertTrue(new String(message, StandardCharsets.US_ASCII).startsWith("LOGIN="));
+            } finally {
+                LibUiUtils.getAppStatus().closeCCOGTCP();
+            }
+        }
     }
 
     /** The full-screen chart of a code at a period, opened as the quote screens open it, once its bars are in. */
