@@ -128,7 +128,7 @@ public class QuoteCommandSender {
 
 		try {
 			output.flush();
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		header = "-1";
@@ -177,7 +177,7 @@ public class QuoteCommandSender {
                                                String fields, String addRemove) {
 		try {
 			output.flush();
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		header = "-1";
@@ -229,11 +229,11 @@ public class QuoteCommandSender {
 		o.append('\n');
 		try {
 			output.write(buffer.toString().getBytes());
-			// The token is encoded as ISO-8859-1, unlike the UTF-8 sort commands, and a null token
-			// throws NullPointerException.
+			// The token is encoded as ISO-8859-1, unlike the UTF-8 sort commands. A null token, like
+			// an output that setTCPSocket could not get, is printed here; the login then gets no reply.
 			output.write(token.getBytes("ISO-8859-1"));
 			output.write(o.toString().getBytes());
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
@@ -295,7 +295,7 @@ public class QuoteCommandSender {
 			String sortField) {
 		try {
 			output.flush();
-		} catch (IOException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		header = "-1";

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.math.BigDecimal;
+import java.net.Socket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -40,6 +41,8 @@ import com.talrotia.library.storage.struct.QuoteQueue;
 import com.talrotia.library.storage.struct.QuoteStruct;
 import app.core.TradeLoginManager;
 import app.network.ConnectionManager;
+import app.trade.TradeProcessor;
+import quote.net.QuoteCommandSender;
 import standin.StandIns;
 
 /**
@@ -152,6 +155,19 @@ public class QuoteLoginTest {
         assertEquals(0, ConfigurationUtils.hkQuoteType);
         assertFalse(ConfigurationUtils.isHkQuoteTypeSs());
         assertEquals(null, ConnectionManager.hkConnectController);
+    }
+
+    @Test
+    public void aLinkThatGivesNoOutputReportsANetworkErrorOnTheNextSubscription() throws Exception {
+        // The link's socket is closed before the sender gets its output stream.
+        Socket socket = new Socket();
+        socket.close();
+        QuoteCommandSender sender = new QuoteCommandSender(socket);
+        sender.setTCPSocket(socket);
+        sender.sendLoginCommand("token");
+        sender.sendAddQuoteCommand("1", new ArrayList<>(List.of("00700")), List.of("34"), "2");
+        // The network error that asks the main screen to reconnect the link.
+        assertTrue(TradeProcessor.handler.hasMessages(1));
     }
 
     static BigDecimal value(QuoteStruct struct, String fid) {
