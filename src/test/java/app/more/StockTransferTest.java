@@ -2,12 +2,14 @@ package app.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talrotia.library.mq.basefragments.Screens.await;
 import static com.talrotia.library.mq.basefragments.Screens.started;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +87,14 @@ public class StockTransferTest {
         CommonActivity deposits = open(transfers, 10081);
         assertEquals(Arrays.asList("Transfer in from another broker", "Deposit physical certificates"),
                 rows(deposits.findViewById(ViewIds.more_list)));
+
+        // Back from the deposit ways to the transfers: a failed request's retry bar is the shown
+        // page's again, not the closed one's.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(deposits);
+        host.callActivityOnResume(transfers);
+        host.callActivityOnDestroy(deposits);
+        assertSame(transfers, LibUiUtils.getmRetry());
     }
 
     /** The next CommonActivity the app started, built as the system would build it. */

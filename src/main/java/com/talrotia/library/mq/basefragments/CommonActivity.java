@@ -88,6 +88,8 @@ public class CommonActivity extends BaseThemeActivity implements RetryInterface 
        // Removes by object, because activityType is an Integer; with an int, List.remove would
        // take it as an index.
        AppUtil.openActivityTypes.remove(activityType);
+       // The facade lets go of this page, unless a screen shown since has already taken its place.
+       if (LibUiUtils.getmRetry() == this) LibraryFacade.setRetryInterface(null);
     }
 
     public void initView() {
@@ -302,6 +304,8 @@ public class CommonActivity extends BaseThemeActivity implements RetryInterface 
     @Override
     protected void onResume() {
         super.onResume();
+        // Back on top (a page opened from this one has closed), this page shows the retry bar again.
+        LibraryFacade.setRetryInterface(this);
         AppUtil.jumpToMenuFromNotification();
     }
 
