@@ -1779,19 +1779,13 @@ public class QuoteSmallChartFrag extends RealtimeRequestFragment {
                                         // the whole batch is appended. Any gap between the two is not
                                         // filled.
                                         allTransStructList.addAll(list);
-                                        // The footer is set on a later pass of the handler, after this
-                                        // merge.
-                                        mHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (allTransStructList != null && allTransStructList.size() > 0 && StringUtil.parseToInt(allTransStructList.get(0).getTransNo()) <= 1) {
-                                                    detailListView.setFooterViewVisibility(false);
-                                                } else {
-                                                    detailListView.setFooterViewVisibility(true);
-                                                }
-                                                detailListView.setLoadingView(false);
-                                            }
-                                        });
+                                        // The footer is a view, set here on the UI thread that runs this merge.
+                                        if (allTransStructList != null && allTransStructList.size() > 0 && StringUtil.parseToInt(allTransStructList.get(0).getTransNo()) <= 1) {
+                                            detailListView.setFooterViewVisibility(false);
+                                        } else {
+                                            detailListView.setFooterViewVisibility(true);
+                                        }
+                                        detailListView.setLoadingView(false);
                                     }
                                     // Only the last trade of a merged list is flagged as latest, and only
                                     // when older data existed before this push.
