@@ -266,6 +266,14 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
         }
     }
 
+    /** A bind request that fails shows the error step, which closes the progress and brings the buttons back. */
+    private final Response.ErrorListener bindErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            showStep(Step.StepError, null);
+        }
+    };
+
     private Handler bindHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -297,12 +305,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                             showStep(Step.StepError, null);
                         }
                     }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        showStep(Step.StepError, null);
-                    }
-                },
+                }, bindErrorListener,
                         initNameBS,
                         firstPasswordInput.getText().toString(),
                         otpInput.getText().toString(),
@@ -399,12 +402,7 @@ public class FAActivity extends AppCompatActivity implements View.OnClickListene
                                 showStep(Step.StepError, null);
                             }
                         }
-                    }, new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            showStep(Step.StepError, null);
-                        }
-                    },
+                    }, bindErrorListener,
                             !TextUtils.isEmpty(initName) ? initName : usernameInput.getText().toString().toUpperCase(),
                             otpInput.getText().toString(),
                             step2Input.getText().toString());
